@@ -1,0 +1,9 @@
+package app.callbacks;
+
+public interface MessageCallback
+{
+    /**
+     * Receives a single text message from the caller.
+     */
+    void onMessage(String message);
+}

@@ -1,0 +1,9 @@
+package app.callbacks;
+
+public interface ObjectCallback
+{
+    /**
+     * Receives the object that was selected.
+     */
+    void onSelected(Object item);
+}

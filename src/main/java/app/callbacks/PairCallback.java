@@ -1,0 +1,9 @@
+package app.callbacks;
+
+public interface PairCallback
+{
+    /**
+     * Passes two related values in one call.
+     */
+    void onPair(Object parameter1, Object parameter2);
+}

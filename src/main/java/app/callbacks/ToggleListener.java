@@ -1,0 +1,9 @@
+package app.callbacks;
+
+public interface ToggleListener
+{
+    /**
+     * Passes the item and the value it was switched to.
+     */
+    void onToggle(Object item, boolean newValue);
+}

@@ -1,0 +1,35 @@
+package app.contract;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import fh.k_2;
+
+public class OpenDocument extends ActivityResultContract<String[], Uri> {
+    @Override
+    public Intent createIntent(Context context, String[] input) {
+        k_2.f(context, "context");
+        k_2.f(input, "input");
+        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT").putExtra("android.intent.extra.MIME_TYPES", input).setType("*/*");
+        k_2.e(intent, "Intent(Intent.ACTION_OPE\u2026          .setType(\"*/*\")");
+        return intent;
+    }
+
+    @Override
+    public final ActivityResultContract.SynchronousResult<Uri> createSynchronousResult(Context context, String[] input) {
+        k_2.f(context, "context");
+        k_2.f(input, "input");
+        return null;
+    }
+
+    @Override
+    public final Uri parseResult(int resultCode, Intent intent) {
+        Uri uri = null;
+        // Anything but RESULT_OK (-1) is treated as no selection and yields null.
+        if (!(resultCode == -1)) {
+            intent = null;
+        }
+        return intent != null ? intent.getData() : uri;
+    }
+}

@@ -1,0 +1,37 @@
+package app.contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+
+import fh.g_2;
+import fh.k_2;
+
+public final class StartActivityForResultContract extends ActivityResultContract<Intent, ActivityResult> {
+    public static final Factory Companion = new Factory(null);
+
+    @Override
+    public Intent createIntent(Context context, Intent input) {
+        k_2.f(context, "context");
+        k_2.f(input, "input");
+        // The caller's Intent is launched unchanged.
+        return input;
+    }
+
+    @Override
+    public ActivityResult parseResult(int resultCode, Intent intent) {
+        // Keeps any result code and the Intent as returned, including on cancel, unlike the
+        // contracts that drop non-OK results.
+        return new ActivityResult(resultCode, intent);
+    }
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public Factory(g_2 marker) {
+            this();
+        }
+    }
+}

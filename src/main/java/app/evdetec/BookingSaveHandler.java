@@ -1,0 +1,22 @@
+package app.evdetec;
+
+import app.contract2.Result;
+import app.viewmodel.ItemViewModel;
+
+import settings.CashRegisterSettings;
+import settings.SettingsRepository;
+import settings2.SettingsItemViewModel;
+
+public class BookingSaveHandler extends SettingsItemViewModel {
+    /**
+     * Saves the receipt settings along with whether the title and summary changed. On success the
+     * returned settings replace the loaded item.
+     */
+    @Override
+    protected void onStart() {
+        item.setPending("save");
+        final Result<CashRegisterSettings> result = new SettingsRepository().saveReceiptSettings(item.getCurrent(), hasTitleChanged(), hasSummaryChanged());
+        if (result.isSuccess()) ((ItemViewModel) item).setLoaded("save", result.getData());
+                           else item.setError(result.getError());
+    }
+}

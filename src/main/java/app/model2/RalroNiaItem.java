@@ -1,0 +1,66 @@
+package app.model2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.contract2.ItemFilter;
+
+public class RalroNiaItem extends RalroNia2 implements ItemFilter<RalroNiaItem> {
+    public RalroNiaItem() {
+    }
+
+    public RalroNiaItem(JSONObject json) {
+        super(json);
+    }
+
+    /**
+     * Copies all five fields. getItem relies on this to hand out a copy that can be edited without
+     * touching the original.
+     */
+    public RalroNiaItem(RalroNiaItem other) {
+        id = other.id;
+        name = other.name;
+        text = other.text;
+        deliveryDays = other.deliveryDays;
+        isDefault = other.isDefault;
+    }
+
+    @Override
+    protected String getTypeName() {
+        return "Item";
+    }
+
+    /**
+     * id is not written, so the JSON holds only name, text, deliveryDays and isDefault.
+     */
+    public JSONObject toJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("name", name);
+        json.put("text", text);
+        json.put("deliveryDays", deliveryDays);
+        json.put("isDefault", isDefault);
+        return json;
+    }
+
+    public boolean hasNoId() {
+        // Both null and "" count as having no id.
+        return id == null || id.isEmpty();
+    }
+
+    @Override
+    public RalroNiaItem getItem() {
+        return new RalroNiaItem(this);
+    }
+
+    /**
+     * True when any of name, text, deliveryDays or isDefault differs from other. id is not
+     * compared.
+     */
+    @Override
+    public boolean accepts(RalroNiaItem other) {
+        return !name.equals(other.name) ||
+                !text.equals(other.text) ||
+                deliveryDays != other.deliveryDays ||
+                isDefault != other.isDefault;
+    }
+}

@@ -1,0 +1,33 @@
+package app.settings.save;
+
+import android.content.Context;
+
+import app.cashregister5.CashRegisterSettings;
+import app.cashregister5.CashRegisterSettingsRepository;
+import app.cashregister5.CashRegisterSettingsViewModel;
+import app.contract2.Action;
+import app.contract2.ApiError;
+import app.contract2.Result;
+
+public class SaveSettingsTask extends CashRegisterSettingsViewModel
+{
+   @Override
+   protected void saveAsync()
+   {
+      CashRegisterSettingsRepository repository = new CashRegisterSettingsRepository();
+      Result<CashRegisterSettings> result = repository.saveWithAccountant(getSettings(), isReceiptPrinterChanged(), isCreditNameChanged());
+      if (result.isNotFailed())
+         postData(Action.save, result.getData());
+      else
+         postStatus(Action.save, result.getError());
+   }
+
+   /**
+    * Always returns null in this subclass.
+    */
+   @Override
+   public ApiError createStatus(Context context)
+   {
+      return null;
+   }
+}

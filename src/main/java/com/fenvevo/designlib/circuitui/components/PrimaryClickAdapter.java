@@ -1,0 +1,21 @@
+package com.fenvevo.designlib.circuitui.components;
+
+import android.view.View;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Runs the stored action on every click and ignores the clicked view.
+ */
+final class PrimaryClickAdapter implements View.OnClickListener {
+
+    final Function0 $action;
+
+    PrimaryClickAdapter(Function0 function0) {
+        this.$action = function0;
+    }
+
+    public final void onClick(View it) {
+        this.$action.invoke();
+    }
+}

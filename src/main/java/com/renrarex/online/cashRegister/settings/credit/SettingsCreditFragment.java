@@ -1,0 +1,130 @@
+package com.renrarex.online.cashRegister.settings.credit;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.BuhlData.MeinBuero2.R;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.android.material.textfield.TextInputEditText;
+import com.renrarex.online.cashRegister.settings.base.SettingsItemFragment;
+import com.renrarex.online.core.components.CustomBaseEditText;
+import com.renrarex.online.core.components.inputEdit.StringEditText;
+
+import settings.CashRegisterSettings;
+
+import app.actions.SaveAction;
+
+import app.viewmodel.ItemData;
+import viewmodel.ItemDataSource;
+
+import ui.helpers.ViewModelHelper;
+
+/**
+ * Settings page for the credit payment option. The switch turns it on or off and the field holds
+ * its display name. Both are written into the shared CashRegisterSettings item.
+ */
+public class SettingsCreditFragment
+        extends SettingsItemFragment<SaveAction, CashRegisterSettings>
+        implements CompoundButton.OnCheckedChangeListener, CustomBaseEditText.OnValueChangedListener
+{
+    private StringEditText creditNameField;
+    private SwitchMaterial useCreditSwitch;
+
+    @Override
+    protected void initViews(View view)
+    {
+        super.initViews(view);
+
+        useCreditSwitch = (SwitchMaterial)view.findViewById(R.id.sw_use_credit);
+        creditNameField = (StringEditText)view.findViewById(R.id.et_credit_name);
+
+        useCreditSwitch.setOnCheckedChangeListener(this);
+        creditNameField.setOnValueChangedListener(this);
+    }
+
+    @Override
+    protected void setReadonlyUi(boolean value)
+    {
+        // The base setReadonlyUi is not called, so only these two controls are toggled here.
+        creditNameField.setEnabled(!value);
+        useCreditSwitch.setEnabled(!value);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+    {
+        // Events are ignored while loading, so setChecked calls made while the UI is filled are
+        // not stored as user edits.
+        if(isNotLoading()
+                && (buttonView == useCreditSwitch))
+        {
+            viewModel.getItem().setUseCredit(isChecked);
+            updateReadonly();
+        }
+    }
+
+    @Override
+    public void onValueChanged2(TextInputEditText valueView, boolean hasFocus)
+    {
+        if(valueView == creditNameField)
+        {
+            viewModel.getItem().setCreditName(creditNameField.getValue());
+            updateReadonly();
+        }
+    }
+
+    @Override
+    protected void uiFill(String text, CashRegisterSettings cashRegisterSettings)
+    {
+        creditNameField.setValue(cashRegisterSettings.getCreditName());
+        useCreditSwitch.setChecked(cashRegisterSettings.isUseCredit());
+        // The read-only state is refreshed from the new values before the base class runs.
+        updateReadonly();
+
+        super.uiFill(text, cashRegisterSettings);
+    }
+
+    @Override
+    protected SaveAction createViewModel()
+    {
+        // This must be set first, because its state decides which state data the new view model
+        // exposes.
+        cashRegisterViewModel = ViewModelHelper.getCustomerViewModel(requireParentFragment());
+        // The scope comes from getViewModelStoreOwner(), and the observer is tied to the view
+        // lifecycle owner, not to the fragment.
+        SaveAction viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
+        ((ItemDataSource)viewModel.getStateData(cashRegisterViewModel.getState()))
+                .observe(getViewLifecycleOwner(), (Observer<ItemData>)data -> onCreditDataChanged(this, data));
+        return viewModel;
+    }
+
+    /**
+     * Static forwarder that receives the fragment as a parameter and hands the data to
+     * onStateChanged.
+     */
+    private static void onCreditDataChanged(SettingsCreditFragment owner, ItemData data)
+    {
+        owner.onStateChanged(data);
+    }
+
+    @Override
+    protected int getLayoutId2()
+    {
+        return R.layout.fragment_cash_register_settings_credit;
+    }
+
+    @Override
+    protected Class<SaveAction> getViewModelClass()
+    {
+        return SaveAction.class;
+    }
+
+    @Override
+    protected String getTitle()
+    {
+        return getString(R.string.cash_register_settings_credit);
+    }
+}

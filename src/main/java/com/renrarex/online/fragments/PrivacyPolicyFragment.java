@@ -1,0 +1,25 @@
+package com.renrarex.online.fragments;
+
+import com.BuhlData.MeinBuero2.R;
+import com.renrarex.online.core.fragment.WebViewFragment;
+
+/**
+ * Shows the page at the URL in string resource url_data_protection.
+ */
+public class PrivacyPolicyFragment extends WebViewFragment {
+
+    @Override
+    protected String getLogTag(){
+        return "PrivacyPolicyFragment";
+    }
+
+    @Override
+    protected boolean allowsAnyUrl(){
+        return false;
+    }
+
+    @Override
+    protected String getStartUrl(){
+        return getString(R.string.url_data_protection);
+    }
+}

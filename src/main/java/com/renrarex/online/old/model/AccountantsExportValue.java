@@ -1,0 +1,112 @@
+package com.renrarex.online.old.model;
+
+import java.io.Serializable;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class AccountantsExportValue implements Serializable {
+
+    private String contentType;
+    private String createTimeStamp;
+    private String endDate;
+    private String exportPeriod;
+    private long id;
+    private String sendDate;
+    private String startDate;
+    private String status;
+    private String url;
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public String getCreateTimeStamp() {
+        return createTimeStamp;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public String getExportPeriod() {
+        return exportPeriod;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getSendDate() {
+        return sendDate;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public void setCreateTimeStamp(String createTimeStamp) {
+        this.createTimeStamp = createTimeStamp;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
+    public void setExportPeriod(String exportPeriod) {
+        this.exportPeriod = exportPeriod;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setSendDate(String sendDate) {
+        this.sendDate = sendDate;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    /**
+     * Equality depends on status alone, so values with different ids or URLs are equal when their
+     * status matches. A hash-based collection keeps only one of them.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        AccountantsExportValue that = (AccountantsExportValue) o;
+
+        // Two null statuses compare equal.
+        return status != null ? status.equals(that.status) : that.status == null;
+    }
+
+    @Override
+    public int hashCode() {
+        // Hashes only status to stay consistent with equals. A null status hashes to 0.
+        return status != null ? status.hashCode() : 0;
+    }
+}

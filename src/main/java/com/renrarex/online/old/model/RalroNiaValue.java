@@ -1,0 +1,37 @@
+package com.renrarex.online.old.model;
+
+import java.util.List;
+
+/**
+ * Not annotated to ignore unknown keys, so if it is read with Jackson's default settings, an
+ * unexpected key makes deserialization fail.
+ */
+public class RalroNiaValue {
+    private EventStatus eventstatus;
+    private String serverVersion;
+    private List<RalroNia> value;
+
+    public EventStatus getEventstatus() {
+        return eventstatus;
+    }
+
+    public String getServerVersion() {
+        return serverVersion;
+    }
+
+    public List<RalroNia> getValue() {
+        return value;
+    }
+
+    public void setEventstatus(EventStatus eventstatus) {
+        this.eventstatus = eventstatus;
+    }
+
+    public void setServerVersion(String serverVersion) {
+        this.serverVersion = serverVersion;
+    }
+
+    public void setValue(List<RalroNia> value) {
+        this.value = value;
+    }
+}

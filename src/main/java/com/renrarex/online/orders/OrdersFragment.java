@@ -1,0 +1,105 @@
+package com.renrarex.online.orders;
+
+import com.BuhlData.MeinBuero2.R;
+import com.renrarex.online.core.components.EmptyStateLayout;
+import com.renrarex.online.core.fragment.SortableListFragment;
+
+import app.model2.Order3;
+import order2.OrderListAdapter;
+import order2.OrderListConfig;
+
+public class OrdersFragment extends SortableListFragment<OrderListConfig, OrderListAdapter, Order3> {
+    /**
+     * Copy-and-edit opens the new-order route but passes the source order's id, where create
+     * passes an empty id.
+     */
+    @Override
+    protected void onItemCopyAndEdit2(Order3 item) {
+        super.onItemCopyAndEdit2(item);
+        openItem("order/new", item.getId(), viewModel.readOnly());
+    }
+
+    @Override
+    protected void onItemEdit2(Order3 item) {
+        super.onItemEdit2(item);
+        openItemWithBundle("order/edit", item.getId(), viewModel.readOnly(), item.getResources2());
+    }
+
+    /**
+     * Showing always passes true as the read-only flag, whatever the view model says; edit, copy
+     * and create follow viewModel.readOnly().
+     */
+    @Override
+    protected void onItemShow2(Order3 item) {
+        super.onItemShow2(item);
+        openItemWithBundle("order", item.getId(), true, item.getResources2());
+    }
+
+    @Override
+    protected void onItemCreate2() {
+        super.onItemCreate2();
+        openItem("order/new", "", viewModel.readOnly());
+    }
+
+    @Override
+    public void onItemAction(String action, Order3 item) {
+        switch (action) {
+            case "createDeliveryNote":
+            case "createInvoice":
+            case "createInvoiceAndDeliveryNote":
+                break;
+            // The customer is opened with the read-only flag false, whatever this list's read-only
+            // state is. Actions not named in this switch go to the superclass.
+            case "goToCustomer":
+                openItem("customer", item.getCustomerId(), false);
+                break;
+            default:
+                super.onItemAction(action, item);
+        }
+    }
+
+    @Override
+    protected String getLogTag() {
+        return "OrdersFragment";
+    }
+
+    @Override
+    protected Class<OrderListConfig> getViewModelClass() {
+        return OrderListConfig.class;
+    }
+
+    @Override
+    protected String getEmptyTitle() {
+        return getString(R.string.orders_empty_search);
+    }
+
+    @Override
+    protected void addEmptyAction(EmptyStateLayout layout) {
+        layout.setAction(R.string.orders_empty_action);
+    }
+
+    @Override
+    protected void setEmptyText(EmptyStateLayout layout) {
+        layout.setDescription(R.string.orders_empty_description);
+    }
+
+    @Override
+    protected void setEmptyIcon(EmptyStateLayout layout) {
+        layout.setIcon(R.drawable.ic_menu_order);
+    }
+
+    @Override
+    protected void setEmptyTitle(EmptyStateLayout layout) {
+        layout.setTitle(R.string.orders_empty);
+    }
+
+    @Override
+    protected OrderListAdapter createAdapter() {
+        return new OrderListAdapter(this, this, this);
+    }
+
+    @Override
+    protected boolean matchesFilter(Order3 item) {
+        return viewModel.isFilterEnabled();
+    }
+}

@@ -1,0 +1,86 @@
+package com.renrarex.online.products;
+
+import com.BuhlData.MeinBuero2.R;
+import com.renrarex.online.core.components.EmptyStateLayout;
+import com.renrarex.online.core.fragment.SortableListFragment;
+
+import app.article.ArticleAdapter;
+import app.article.ArticleListViewModel;
+import app.model2.Article;
+
+public class ProductsFragment extends SortableListFragment<ArticleListViewModel, ArticleAdapter, Article> {
+    @Override
+    protected void onItemEdit2(Article item) {
+        // Editing, copying and creating follow viewModel.readOnly(); showing always passes true as
+        // the read-only flag.
+        super.onItemEdit2(item);
+        openItemWithBundle("product/edit", item.getId(), viewModel.readOnly(), item.getResources2());
+    }
+
+    @Override
+    protected void onItemShow2(Article item) {
+        super.onItemShow2(item);
+        openItemWithBundle("product", item.getId(), true, item.getResources2());
+    }
+
+    @Override
+    protected void onItemCreate2() {
+        super.onItemCreate2();
+        openItem("product/new", "", viewModel.readOnly());
+    }
+
+    /**
+     * Copy-and-edit uses the new-product route with the source article's id, where create passes
+     * an empty id.
+     */
+    @Override
+    protected void onItemCopyAndEdit2(Article item) {
+        super.onItemCopyAndEdit2(item);
+        openItem("product/new", item.getId(), viewModel.readOnly());
+    }
+
+    @Override
+    protected String getLogTag() {
+        return "ProductsFragment";
+    }
+
+    @Override
+    protected Class<ArticleListViewModel> getViewModelClass() {
+        return ArticleListViewModel.class;
+    }
+
+    @Override
+    protected String getEmptyTitle() {
+        return getString(R.string.products_empty_search);
+    }
+
+    @Override
+    protected void addEmptyAction(EmptyStateLayout layout) {
+        layout.setAction(R.string.products_empty_action);
+    }
+
+    @Override
+    protected void setEmptyText(EmptyStateLayout layout) {
+        layout.setDescription(R.string.products_empty_description);
+    }
+
+    @Override
+    protected void setEmptyIcon(EmptyStateLayout layout) {
+        layout.setIcon(R.drawable.ic_menu_product);
+    }
+
+    @Override
+    protected void setEmptyTitle(EmptyStateLayout layout) {
+        layout.setTitle(R.string.products_empty);
+    }
+
+    @Override
+    protected ArticleAdapter createAdapter() {
+        return new ArticleAdapter(this, this, this);
+    }
+
+    @Override
+    protected boolean matchesFilter(Article item) {
+        return viewModel.isFilterEnabled();
+    }
+}

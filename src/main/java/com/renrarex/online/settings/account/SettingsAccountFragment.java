@@ -1,0 +1,80 @@
+package com.renrarex.online.settings.account;
+
+import android.view.View;
+
+import app.settings4.SettingsAccountViewModel;
+
+import com.BuhlData.MeinBuero2.R;
+import com.renrarex.online.settings.base.SettingsListFragment;
+
+import app.contract2.Action;
+
+import java.util.ArrayList;
+
+import settings4.SettingsData;
+
+public class SettingsAccountFragment extends SettingsListFragment<SettingsAccountViewModel>
+{
+  @Override
+  protected void doAction3(View view, String action)
+  {
+    // The base class sees every action first; this screen additionally handles these two.
+    super.doAction3(view, action);
+
+    if ("resend_avv".equals(action))
+    {
+      viewModel.resendAvvAsync2();
+    }
+    else if ("subscription".equals(action))
+    {
+      getNavigator().navigate2(requireActivity(), "subscriptions", null);
+    }
+  }
+
+  @Override
+  protected void onActionComplete(Action action, ArrayList<SettingsData> data)
+  {
+    // Completing a resend only dismisses the wait overlay; all other actions keep the base
+    // completion handling.
+    if (Action.resend == action)
+    {
+      hideWaitOverlay();
+    }
+    else
+    {
+      super.onActionComplete(action, data);
+    }
+  }
+
+  @Override
+  protected void onActionSuccess(Action action)
+  {
+    if (Action.resend == action)
+    {
+      // A successful AVV resend is reported with the warning message style.
+      showWarningMessage(R.string.avv_request_sent_successfully);
+    }
+    else
+    {
+      super.onActionSuccess(action);
+    }
+  }
+
+  @Override
+  protected String getLogTag()
+  {
+    return "SettingsAccountFragment";
+  }
+
+  @Override
+  protected void onRefresh()
+  {
+    viewModel.loadAsync25(getContext());
+  }
+
+  @Override
+  protected Class<SettingsAccountViewModel> getViewModelClass()
+  {
+    return SettingsAccountViewModel.class;
+  }
+}

@@ -1,0 +1,114 @@
+package com.renrarex.online.settings.tax.consultant;
+
+import android.view.View;
+
+import app.contract2.Action;
+import app.contract2.FieldError;
+import app.settings.taxconsultant.TaxConsultant;
+import app.settings.taxconsultant.TaxConsultantViewModel;
+
+import com.BuhlData.MeinBuero2.R;
+import com.renrarex.online.core.components.inputLayout.EmailInputLayout;
+import com.renrarex.online.core.components.inputLayout.InputLayout;
+import com.renrarex.online.core.components.inputLayout.StringInputLayout;
+import com.renrarex.online.settings.base.SettingsItemFragment;
+
+/**
+ * Editor for the tax consultant's client id, consultant id and email. Each edit is written
+ * straight into the view model's data.
+ */
+public class SettingsTaxConsultantFragment
+        extends SettingsItemFragment<TaxConsultantViewModel, TaxConsultant>
+        implements InputLayout.ValueChangedListener
+{
+    private StringInputLayout clientIdLayout;
+    private StringInputLayout consultantIdLayout;
+    private EmailInputLayout emailLayout;
+
+    @Override
+    protected void bindItem(Action action, TaxConsultant data) {
+        super.bindItem(action, data);
+        clientIdLayout.setValue(data.getClientId());
+        consultantIdLayout.setValue(data.getConsultantId());
+        emailLayout.setValue(data.getEmail());
+    }
+
+    @Override
+    protected void clearViews() {
+        super.clearViews();
+        clientIdLayout = null;
+        consultantIdLayout = null;
+        emailLayout = null;
+    }
+
+    @Override
+    protected void onFragmentInit2(View view) {
+        super.onFragmentInit2(view);
+        clientIdLayout = view.findViewById(R.id.et_client_id);
+        consultantIdLayout = view.findViewById(R.id.et_consultant_id);
+        emailLayout = view.findViewById(R.id.et_email);
+        // Listeners are attached only after all three fields exist, because onValueChanged
+        // compares the sender against each of them.
+        clientIdLayout.setOnValueChangedListener(this);
+        consultantIdLayout.setOnValueChangedListener(this);
+        emailLayout.setOnValueChangedListener(this);
+    }
+
+    @Override
+    protected void onFragmentReadonly2(boolean readonly) {
+        super.onFragmentReadonly2(readonly);
+        clientIdLayout.setEnabled(!readonly);
+        consultantIdLayout.setEnabled(!readonly);
+        emailLayout.setEnabled(!readonly);
+    }
+
+    @Override
+    protected void showValidationError(FieldError error) {
+        final String text = error.getDisplayText(requireContext());
+        // Only consultantId and clientId errors are shown on a field. Any other error, including
+        // one for email, is not placed here.
+        if (error.hasName("consultantId"))
+            consultantIdLayout.setError(text);
+        else if (error.hasName("clientId"))
+            clientIdLayout.setError(text);
+    }
+
+    @Override
+    public void onValueChanged(View sender, Object oldValue) {
+        // Edits made before the item is loaded are not stored, but notifyChanged still runs at the
+        // end.
+        if (sender == clientIdLayout && viewModel.getData() != null) {
+            viewModel.getData().setClientId(clientIdLayout.getValue());
+        } else if (sender == consultantIdLayout && viewModel.getData() != null) {
+            viewModel.getData().setConsultantId(consultantIdLayout.getValue());
+        } else if (sender == emailLayout && viewModel.getData() != null) {
+            viewModel.getData().setEmail(emailLayout.getValue());
+        }
+        notifyChanged();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.settings_tax_consultant_fragment;
+    }
+
+    @Override
+    protected String getLogTag() {
+        return "SettingsTaxConsultantFragment";
+    }
+
+    @Override
+    protected Class<TaxConsultantViewModel> getViewModelClass() {
+        return TaxConsultantViewModel.class;
+    }
+
+    @Override
+    protected void onHelp() {
+        viewModel.startLoad();
+    }
+
+    @Override
+    protected void onSave() {
+        viewModel.startSave();
+    }
+}

@@ -1,0 +1,94 @@
+package com.renrarex.online.suppliers;
+
+import com.BuhlData.MeinBuero2.R;
+import com.renrarex.online.core.components.EmptyStateLayout;
+import com.renrarex.online.core.fragment.SortableListFragment;
+
+import model.Supplier;
+import app.supplier.SupplierListAdapter;
+import app.supplier.SuppliersViewModel;
+
+/**
+ * Sortable supplier list. The overrides supply the empty-state content and the routes for opening
+ * an item.
+ */
+public class SuppliersFragment extends SortableListFragment<SuppliersViewModel, SupplierListAdapter, Supplier> {
+    @Override
+    protected String getLogTag() {
+        return "SuppliersFragment";
+    }
+
+    @Override
+    protected Class<SuppliersViewModel> getViewModelClass() {
+        return SuppliersViewModel.class;
+    }
+
+    @Override
+    protected String getEmptyTitle() {
+        return getString(R.string.suppliers_empty_search);
+    }
+
+    @Override
+    protected void addEmptyAction(EmptyStateLayout emptyState) {
+        emptyState.setAction(R.string.suppliers_empty_action);
+    }
+
+    @Override
+    protected void setEmptyText(EmptyStateLayout emptyState) {
+        emptyState.setDescription(R.string.suppliers_empty_description);
+    }
+
+    @Override
+    protected void setEmptyIcon(EmptyStateLayout emptyState) {
+        emptyState.setIcon(R.drawable.ic_menu_supplier);
+    }
+
+    @Override
+    protected void setEmptyTitle(EmptyStateLayout emptyState) {
+        emptyState.setTitle(R.string.suppliers_empty);
+    }
+
+    @Override
+    protected SupplierListAdapter createAdapter() {
+        return new SupplierListAdapter(this, this, this);
+    }
+
+    @Override
+    protected void onItemCopyAndEdit2(Supplier item) {
+        super.onItemCopyAndEdit2(item);
+        // Copy-and-edit opens the create route but passes the copied supplier's id.
+        openItem("supplier/new", item.getId(), viewModel.isEditable());
+    }
+
+    @Override
+    protected boolean matchesFilter(Supplier item) {
+        // The result ignores the item and depends only on the view model.
+        return viewModel.matchesFilter();
+    }
+
+    @Override
+    protected void onItemTap(Supplier item) {
+        // A tap opens editing, not the read-only view.
+        onItemEdit2(item);
+    }
+
+    @Override
+    protected void onItemEdit2(Supplier item) {
+        super.onItemEdit2(item);
+        openItemWithBundle("supplier/edit", item.getId(), viewModel.isEditable(), item.toBundle());
+    }
+
+    @Override
+    protected void onItemShow2(Supplier item) {
+        super.onItemShow2(item);
+        // Passes true regardless of viewModel.isEditable().
+        openItemWithBundle("supplier", item.getId(), true, item.toBundle());
+    }
+
+    @Override
+    protected void onItemCreate2() {
+        super.onItemCreate2();
+        // A new supplier is opened with an empty id.
+        openItem("supplier/new", "", viewModel.isEditable());
+    }
+}

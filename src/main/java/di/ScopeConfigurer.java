@@ -1,0 +1,10 @@
+package di;
+
+import toothpick.Scope;
+
+/**
+ * Hook for adjusting a toothpick Scope; ModuleDelegate forwards configureScope here.
+ */
+interface ScopeConfigurer {
+    void configureScope(Scope scope);
+}

@@ -1,0 +1,21 @@
+package encoding;
+
+import charsets.CharsetConstants;
+
+import java.nio.charset.Charset;
+
+/**
+ * UTF-8 conversions. Malformed input to toUtf8String becomes replacement characters instead of
+ * throwing.
+ */
+public final class Utf8 {
+	public static final byte[] toUtf8ByteArray(String text) {
+		byte[] buffer = (text).getBytes(CharsetConstants.UTF_8);
+		return buffer;
+	}
+
+	public static final String toUtf8String(byte[] data) {
+		Charset charset = CharsetConstants.UTF_8;
+		return new String(data, charset);
+	}
+}

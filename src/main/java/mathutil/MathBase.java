@@ -1,0 +1,7 @@
+package mathutil;
+
+/**
+ * Empty base class; Log2Base extends it.
+ */
+class MathBase {
+}

@@ -1,0 +1,77 @@
+package ralronia;
+
+import app.util.JsonWrapper;
+
+import app.contract2.Result;
+
+import org.json.JSONException;
+
+import app.log.AppLog;
+
+import app.network.BackendRequest;
+
+import app.model2.RalroNiaItem;
+
+public class RalroNiaRepository {
+
+    /**
+     * Loads one delivery condition by id. A JSON parse failure gives -8, and any other exception,
+     * including in the request, gives -2. A failed response keeps its server error.
+     */
+    public Result<RalroNiaItem> loadRalroNia(String id) {
+        if (AppLog.isLoggingEnabled()) AppLog.debug("RalroNiaRepository", "load()");
+        Result<RalroNiaItem> result = new Result<>();
+
+        try {
+            BackendRequest.Response response = new BackendRequest().setUrl("/setting/ralroNia").setIdText(id).execute3();
+
+            if(response.isSuccess()) {
+                RalroNiaItem data = new RalroNiaItem(JsonWrapper.getData(response.asJson()));
+                result.withData(data);
+            } else {
+                result.withError(response.getError());
+            }
+        } catch (JSONException e) {
+            if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("RalroNiaRepository", "load()", e);
+            result.withErrorCode(-8);
+        } catch (Exception e) {
+            if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("RalroNiaRepository", "load()", e);
+            result.withErrorCode(-2);
+        }
+        return result;
+    }
+
+    public Result<RalroNiaItem> saveRalroNia(RalroNiaItem item) {
+        if (AppLog.isLoggingEnabled()) AppLog.debug("RalroNiaRepository", "save()");
+        Result<RalroNiaItem> result = new Result<>();
+
+        // A null item gives error -10 without sending any request.
+        if(item != null) {
+            try {
+                // Items without an id are created with POST and others updated with PUT, both at
+                // the same path.
+                BackendRequest.Response response = new BackendRequest().setUrl("/setting/ralroNia")
+                        .setIdText(item.getId()).setJsonBody(item.toJson()).setMethod(item.hasNoId() ? "POST" : "PUT").execute3();
+
+                if (response.isSuccess()) {
+                    // A success with an empty body (length 0) returns the item that was sent, so a
+                    // successful result always carries data.
+                    result.withData(response.getLength() != 0 ?
+                            new RalroNiaItem(JsonWrapper.getData(response.asJson())) :
+                            item);
+                } else {
+                    result.withError(response.getError());
+                }
+            } catch (JSONException e) {
+                if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("RalroNiaRepository", "save()", e);
+                result.withErrorCode(-8);
+            } catch (Exception e) {
+                if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("RalroNiaRepository", "save()", e);
+                result.withErrorCode(-2);
+            }
+        } else {
+            result.withErrorCode(-10);
+        }
+        return result;
+    }
+}
