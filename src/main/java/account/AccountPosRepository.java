@@ -27,7 +27,7 @@ public class AccountPosRepository
                     .setJsonBody(item.toJson())
                     .post();
 
-            Result<Void> response = request.execute();
+            Result<byte[]> response = request.execute3();
 
             if(response.isFailed())
                 result.withError(response.getError());

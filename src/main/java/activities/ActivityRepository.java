@@ -19,7 +19,7 @@ public class ActivityRepository {
 		// every other failure to -2.
 		try {
 			BackendRequest.Response response = buildRequest(url, userGuid, resumed);
-			if (response.isSuccess()) {
+			if (response.isNotFailed()) {
 				ArrayList<ActivityItem> items = ActivityItem.parseList(JsonWrapper.parseArray(response.asJson()));
 				result.withData(items);
 			} else {

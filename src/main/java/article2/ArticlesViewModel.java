@@ -4,8 +4,8 @@ import app.contract2.ApiError;
 import app.log.AppLog;
 import app.network.BackendRequest;
 import cashregister.article.ArticleData;
-import lists.ListState;
-import lists.ListViewModel;
+import app.viewmodel.ListState;
+import app.viewmodel.ListViewModel;
 
 import java.util.ArrayList;
 

@@ -32,7 +32,7 @@ public class CompanyAddressViewModel extends SelectionViewModel<CompanyAddress2>
                     .setUrl("/setting/account")
                     .get()
                     .execute3();
-            if (response.isSuccessful()) {
+            if (response.isNotFailed()) {
                 // CompanyAddress2 reads its fields from the nested "companyAddress" object inside
                 // the response data.
                 postData(Action.load, new CompanyAddress2(JsonWrapper.getData(response.asJson())));
@@ -63,10 +63,10 @@ public class CompanyAddressViewModel extends SelectionViewModel<CompanyAddress2>
                     .post()
                     .setJsonBody(getData().toJson())
                     .execute3();
-            if (response.isSuccessful()) {
+            if (response.isNotFailed()) {
                 // A successful save may return an empty body. In that case the data is fetched
                 // again instead of parsing nothing.
-                if (response.getBytes().length > 0) {
+                if (response.getData().length > 0) {
                     postData(Action.save, new CompanyAddress2(JsonWrapper.getData(response.asJson())));
                 }else {
                     reload(Action.save);

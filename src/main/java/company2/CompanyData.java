@@ -29,7 +29,7 @@ public class CompanyData {
         this.street = companySettings.getCompanyAddress().getStreet();
         this.zipCode = companySettings.getCompanyAddress().getZipCode();
         this.city = companySettings.getCompanyAddress().getCity();
-        this.phone = companySettings.getCompanyAddress().getPhone();
+        this.phone = companySettings.getCompanyAddress().getPhone1();
         this.firstName = companySettings.getOwnerFirstName();
         this.lastName = companySettings.getOwnerFirstName();
         this.website = companySettings.getCompanyAddress().getWebsite();

@@ -1,6 +1,6 @@
 package company2;
 
-import app.common.LabeledItem;
+import app.model.LabeledItem;
 import app.log.AppLog;
 import app.util.JsonWrapper;
 

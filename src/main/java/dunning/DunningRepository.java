@@ -27,7 +27,7 @@ public class DunningRepository {
         Result<ArrayList<DunningNotice>> result = new Result<>();
 
         BackendRequest.Response response = new BackendRequest().setUrl("/dunning").setIdText(invoiceId).execute3();
-        if(response.isSuccess()) {
+        if(response.isNotFailed()) {
             try {
                 ArrayList<DunningNotice> data = DunningNotice.parseList(JsonWrapper.getDataArray(response.asJson()));
                 result.withData(data);

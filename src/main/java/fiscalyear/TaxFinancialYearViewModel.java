@@ -27,7 +27,7 @@ public class TaxFinancialYearViewModel extends SelectionViewModel<FiscalYear> {
                     .setUrl("/setting/account")
                     .get()
                     .execute3();
-            if (response.isSuccessful()) {
+            if (response.isNotFailed()) {
                 // FiscalYear reads beginningOfFiscalYear directly from the response data, not from
                 // a nested object.
                 postData(Action.load, new FiscalYear(JsonWrapper.getData(response.asJson())));
@@ -58,9 +58,9 @@ public class TaxFinancialYearViewModel extends SelectionViewModel<FiscalYear> {
                     .post()
                     .setJsonBody(getData().toJson())
                     .execute3();
-            if (response.isSuccessful()) {
+            if (response.isNotFailed()) {
                 // An empty success body triggers a reload rather than a parse.
-                if (response.getBytes().length > 0) {
+                if (response.getData().length > 0) {
                     postData(Action.save, new FiscalYear(JsonWrapper.getData(response.asJson())));
                 }else {
                     reload(Action.save);

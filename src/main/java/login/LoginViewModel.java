@@ -15,7 +15,7 @@ import app.contract2.ApiError;
 import app.contract2.Result;
 
 import app.analytics.AnalyticsEvent;
-import app.analytics.AnalyticsHelper;
+import app.analytics.FirebaseAnalyticsHelper;
 
 import app.log.AppLog;
 
@@ -38,7 +38,7 @@ public class LoginViewModel extends SessionViewModel {
     public boolean hasSavedCredentials() {
         // Credentials count as saved only when both name and password have at least 6 characters.
         // Shorter values are treated as absent.
-        return (getData() != null && getData().getUserName().length() > 5 && getData().getPassword().length() > 5);
+        return (getData() != null && getData().getEmail().length() > 5 && getData().getPassword().length() > 5);
     }
 
     public void loginInBackground() {
@@ -56,7 +56,7 @@ public class LoginViewModel extends SessionViewModel {
     }
 
     public void loginWithBiometric(@NonNull BiometricAuthenticator authenticator,
-                                   @NonNull BiometricPrompt.b_2 result) {
+                                   @NonNull BiometricPrompt.AuthenticationResult result) {
         try {
             @Nullable BiometricAuthenticator.CipherCredential credential
                     = authenticator.findCredential(result);
@@ -91,7 +91,7 @@ public class LoginViewModel extends SessionViewModel {
         if (getData() != null) {
             // Passes false for noSaveCredentials, so the stored rememberMe choice is applied again
             // after a successful login.
-            performLogin(false, getData().isRememberMe(), getData().getUserName(), getData().getPassword());
+            performLogin(false, getData().isSaveCredentials(), getData().getEmail(), getData().getPassword());
         } else {
             // Without stored data the login fails with code -10 before any request is sent.
             postError(Action.login, -10);
@@ -112,13 +112,13 @@ public class LoginViewModel extends SessionViewModel {
             AppLog.debug("LoginViewModel", String.format("loginAsync(%b, %s, *****)", rememberMe, userName));
         }
 
-        AnalyticsHelper.logEvent(AnalyticsEvent.login_send);
+        FirebaseAnalyticsHelper.logEvent(AnalyticsEvent.login_send);
         BackendRequest.Response response = requestLogin(userName, password);
         Result result;
 
-        if (response.isSuccessful()) {
+        if (response.isNotFailed()) {
             try {
-                AnalyticsHelper.logEvent(AnalyticsEvent.login_succeeded);
+                FirebaseAnalyticsHelper.logEvent(AnalyticsEvent.login_succeeded);
 
                 JSONObject data = JsonWrapper.getData(response.asJson());
 
@@ -133,14 +133,14 @@ public class LoginViewModel extends SessionViewModel {
                 } else {
                     // The rememberMe flag is stored in every case. Credentials are then either
                     // saved or cleared to match it.
-                    App.getApiClient().setRememberMe(rememberMe);
+                    App.getApiClient().setChecked(rememberMe);
 
                     // Zugangsdaten entweder speichern oder löschen
                     if (rememberMe) {
-                        App.getApiClient().setUserName(userName);
-                        App.getApiClient().setPassword(password);
+                        App.getApiClient().setLoginEmail(userName);
+                        App.getApiClient().setLoginPassword(password);
                     } else {
-                        App.getApiClient().clearCredentials();
+                        App.getApiClient().clearLogin();
                     }
                 }
 

@@ -1,8 +1,8 @@
 package order;
 
 import app.contract2.Result;
-import app.list.ListView;
-import app.list.ListViewModel;
+import app.viewmodel.ListState;
+import app.viewmodel.ListViewModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,9 +17,9 @@ public class OrderListViewModel extends ListViewModel<Order2>
      * "posable" list.
      */
     @Override
-    protected void loadData(int pageIndex, String searchText, String sorting)
+    protected void loadItems(int pageIndex, String searchText, String sorting)
     {
-        view.setLoading("load", true);
+        state.setLoading("load", true);
 
         OrderRepository repository = new OrderRepository();
         Result<ArrayList<Order2>> result = repository.loadOrders("posable");
@@ -43,12 +43,12 @@ public class OrderListViewModel extends ListViewModel<Order2>
             }
 
             // Status setzen, um die View eine Aktuallisierung zu ermöglichen
-            ((ListView<Order2>) this.view).setItems("load", filteredEntries);
+            ((ListState<Order2>) this.state).setItems("load", filteredEntries.size(), filteredEntries);
         }
         else
         {
             // Fehlerstatus setzen, um dem Anwender eine Rückmeldung zu geben
-            view.showError(result.getError());
+            state.setError(result.getError());
         }
     }
 }

@@ -58,21 +58,21 @@ public class OrderListAdapter extends FilterableListAdapter<Order3> {
         @Override
         public void bind(int position, Order3 item) {
             super.bind(position, item);
-            customerView.setText(item.getCustomer().getText());
-            numberView.setText(item.getNumber());
+            tvText.setText(item.getCustomer().getName());
+            tvData.setText(item.getNumber());
             // Cleared on every bind so a recycled holder never keeps text from an earlier order.
-            extraView.setText("");
-            dateView.setText(DateTimeUtils.formatDate(item.getDate()));
+            tvMinorText.setText("");
+            tvMinorData.setText(DateTimeUtils.formatDate(item.getDate()));
         }
 
         @Override
-        protected boolean updateActions(Order3 item) {
+        protected boolean hasSelectableOption(Order3 item) {
             // Invoice creation depends on the order not being in "invoiced" state, and delivery
             // note creation on none existing yet. The combined action needs both.
             setItemSelected("createInvoice", !item.hasState("invoiced"));
             setItemSelected("createDeliveryNote", item.getDeliveryNotes().isEmpty());
             setItemSelected("createInvoiceAndDeliveryNote", !item.hasState("invoiced") && item.getDeliveryNotes().isEmpty());
-            return super.updateActions(item);
+            return super.hasSelectableOption(item);
         }
 
     }

@@ -89,7 +89,7 @@ public class PasswordViewModel extends SelectionViewModel<PasswordChange>
                     .put()
                     .setJsonBody(getData().toJson());
 
-            Result<Void> result = request.execute();
+            Result<byte[]> result = request.execute3();
 
             if(result.isNotFailed())
             {

@@ -41,7 +41,7 @@ public class DeliveryConditionsViewModel extends ListViewModel<ListItem> {
         if (AppLog.isLoggingEnabled()) AppLog.debug("DeliveryConditionsViewModel", "loadAsync()");
 
         BackendRequest.Response response = new BackendRequest().setUrl("/setting/ralroNia").get().execute3();
-        if(response.isSuccess()) {
+        if(response.isNotFailed()) {
             try {
                 ArrayList<ListItem> data = ListItem.parseList(JsonWrapper.getDataArray(response.asJson()));
                 postData(action, data);

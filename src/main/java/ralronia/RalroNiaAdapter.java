@@ -68,11 +68,11 @@ public class RalroNiaAdapter extends BaseListAdapter<ListItem> {
         }
 
         @Override
-        protected boolean updateActions(ListItem item) {
+        protected boolean hasSelectableOption(ListItem item) {
             // Set-default and delete are both flagged only for items that are not the default.
             setItemSelected("setDefault", !item.isDefault());
             setItemSelected("delete", !item.isDefault());
-            return super.updateActions(item);
+            return super.hasSelectableOption(item);
         }
 
         @Override

@@ -25,7 +25,7 @@ public class RalroNiaRepository {
         try {
             BackendRequest.Response response = new BackendRequest().setUrl("/setting/ralroNia").setIdText(id).execute3();
 
-            if(response.isSuccess()) {
+            if(response.isNotFailed()) {
                 RalroNiaItem data = new RalroNiaItem(JsonWrapper.getData(response.asJson()));
                 result.withData(data);
             } else {
@@ -53,7 +53,7 @@ public class RalroNiaRepository {
                 BackendRequest.Response response = new BackendRequest().setUrl("/setting/ralroNia")
                         .setIdText(item.getId()).setJsonBody(item.toJson()).setMethod(item.hasNoId() ? "POST" : "PUT").execute3();
 
-                if (response.isSuccess()) {
+                if (response.isNotFailed()) {
                     // A success with an empty body (length 0) returns the item that was sent, so a
                     // successful result always carries data.
                     result.withData(response.getLength() != 0 ?

@@ -121,7 +121,7 @@ public class ReportData {
                 .putExtra("#NAME#", posName)
                 .putExtra("#USER_NAME#", userName)
                 .putExtra("#BALANCE_DUE#", CurrencyUtils.formatNumber(nominalBalance, true, true))
-                .putExtra("#FOOTER#", settings.getReceiptSettings().getFooter())
+                .putExtra("#FOOTER#", settings.getReceiptSettings().getFooterText())
                 .putExtra("#ENTRIES#", entriesBuffer.toString())
                 .putExtra("#TAXES#", taxesBuffer.toString())
                 .build();

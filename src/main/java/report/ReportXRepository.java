@@ -18,7 +18,7 @@ public class ReportXRepository {
         Result<ReportData> result = new Result<>();
 
         BackendRequest.Response response = new BackendRequest().setUrl(ENDPOINT).get().execute3();
-        if (response.isSuccess()) {
+        if (response.isNotFailed()) {
             try {
                 JSONObject jsonObject = JsonWrapper.getData(response.asJson());
                 ReportData data = new ReportData(jsonObject);

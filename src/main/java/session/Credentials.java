@@ -26,9 +26,9 @@ public class Credentials {
         loginOnly = false;
         // Values stored in the API client are the defaults. Bundle arguments override each key
         // they contain.
-        saveCredentials = App.getApiClient().isSaveCredentials();
-        email = App.getApiClient().getEmail();
-        password = App.getApiClient().getPassword();
+        saveCredentials = App.getApiClient().isChecked();
+        email = App.getApiClient().getLoginEmail();
+        password = App.getApiClient().getLoginPassword();
         registrationEmail = "";
         registrationPassword = "";
         registrationAccept = false;

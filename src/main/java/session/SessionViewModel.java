@@ -39,7 +39,11 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
     @Override
     public void readArguments2(Bundle arguments) {
         super.readArguments2(arguments);
-        setData2(new Credentials(arguments));
+        setData(new Credentials(arguments));
+    }
+
+    public Credentials getCredentials() {
+        return getData();
     }
 
     public void loadAsync23() {
@@ -62,7 +66,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
             response = new BackendRequest(false).setUrl(App.getApiVersion()).execute3();
             // A 409 is accepted only when the development settings changed the URL. Its body is
             // then still parsed as server info.
-            if (response.isSuccess() || (DevelopmentSettings.getInstance().isUrlChanged() && (response.getStatusCode() == HttpURLConnection.HTTP_CONFLICT))) {
+            if (response.isNotFailed() || (DevelopmentSettings.getInstance().isUrlChanged() && (response.getStatusCode() == HttpURLConnection.HTTP_CONFLICT))) {
                 try {
                     ServerInfo serverInfo = new ServerInfo(response.asJson());
                     // The API URL is set before the token and the reload, so the reload goes to
@@ -97,7 +101,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
             .setJsonBody(new JSONObject())
             .post()
             .execute3();
-        if (response.isSuccess()) {
+        if (response.isNotFailed()) {
             try {
                 JSONObject jsonObject = JsonWrapper.getData(response.asJson());
                 FirebaseAnalyticsHelper.logEvent(((Action.login == relatedAction) ? AnalyticsEvent.login_account_created : AnalyticsEvent.register_tenant_created));
@@ -128,7 +132,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
         BackendRequest.Response response = new BackendRequest()
             .setUrl("tenant")
             .execute3();
-        if (response.isSuccess()) {
+        if (response.isNotFailed()) {
             try {
                 JSONObject jsonObject = JsonWrapper.getData(response.asJson());
                 // optJSONArray yields null when "vatCodeList" is missing.
@@ -137,7 +141,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
                 // routing.
                 SubscriptionRepository.getInstance().load();
                 FirebaseDeviceHelper.registerCachedToken();
-                RatingHelper.getInstance().sendScore2();
+                RatingHelper.getInstance().sendScoreUpdate();
                 result = routeAfterConfirmation();
             } catch (JSONException ex) {
                 if (AppLog.isLoggingEnabled()) {
@@ -156,7 +160,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
 
         Result<String> result;
         BackendRequest.Response response = new BackendRequest().setUrl("user/self").execute3();
-        if (response.isSuccess()) {
+        if (response.isNotFailed()) {
             try {
                 JSONObject jsonObject = JsonWrapper.getData(response.asJson());
                 User user = new User(jsonObject);
@@ -169,7 +173,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
                     // token from it.
                     Session.getInstance().setSession(user);
                     BackendRequest.Response r = trackSession();
-                    if (r.isSuccess()) {
+                    if (r.isNotFailed()) {
                         result = loadTenant();
                     } else {
                         // A tracking failure is reported against the action that started the
@@ -197,7 +201,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
 
         Result<String> result;
         BackendRequest.Response response = new BackendRequest().setUrl("user/confirmed").execute3();
-        if (response.isSuccess()) {
+        if (response.isNotFailed()) {
             try {
                 JSONObject jsonObject = JsonWrapper.getData(response.asJson());
                 AccountStatus model = new AccountStatus(jsonObject);
@@ -211,7 +215,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
                 } else if (!model.isOnboardingFinished() && App.isEnabled()
                     || (DevelopmentSettings.getInstance().isDevelopmentEnabled() && DevelopmentSettings.getInstance().isOnBoardingOpen())) {
                     result = new Result<>("onBoarding");
-                } else if (!model.isOnboardingFinished() && App.getApiClient().isWelcomeEnabled()) {
+                } else if (!model.isOnboardingFinished() && App.getApiClient().isShowWelcome()) {
                     result = new Result<>("welcome");
                 } else {
                     result = new Result<>("-empty-");
@@ -234,7 +238,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
         BackendRequest.Response response = new BackendRequest()
             .setUrl("session/track")
             .execute3();
-        if (response.isSuccess()) {
+        if (response.isNotFailed()) {
             try {
                 SessionTrackData data = new SessionTrackData(JsonWrapper.getData(response.asJson()));
                 PendoHelper.getInstance().setTrackData2(Session.getInstance().getEmail(), Session.getInstance().getToken(), data);

@@ -52,7 +52,7 @@ public class CashAccountSettings implements Copyable<CashAccountSettings> {
   }
 
   @Override
-  public boolean hasChangedFrom(CashAccountSettings original) {
+  public boolean matches(CashAccountSettings original) {
     return defaultCashPayCondition != original.defaultCashPayCondition
         || defaultCashlessPayCondition != original.defaultCashlessPayCondition;
   }

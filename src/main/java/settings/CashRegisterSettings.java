@@ -1,5 +1,6 @@
 package settings;
 
+import app.contract2.ItemFilter;
 import app.util.JsonWrapper;
 import app.viewmodel.Copyable;
 
@@ -12,7 +13,7 @@ import print.PrinterDevice;
  * Combines register options stored on the device with receipt and cash account settings from the
  * backend.
  */
-public class CashRegisterSettings implements Copyable<CashRegisterSettings> {
+public class CashRegisterSettings implements Copyable<CashRegisterSettings>, ItemFilter<CashRegisterSettings> {
   private boolean initialized;
   private boolean priceIsGrossPrice;
   private boolean useCash;
@@ -48,15 +49,15 @@ public class CashRegisterSettings implements Copyable<CashRegisterSettings> {
   }
 
   @Override
-  public boolean hasChangedFrom(CashRegisterSettings temp) {
+  public boolean matches(CashRegisterSettings temp) {
     // The cash account settings, initialized and affiliateKey are not compared.
     return priceIsGrossPrice != temp.priceIsGrossPrice
         || useCash != temp.useCash
         || useSumUp != temp.useSumUp
         || useCredit != temp.useCredit
         || !creditName.equals(temp.creditName)
-        || receiptSettings.hasChangedFrom(temp.receiptSettings)
-        || receiptPrinter.hasChangedFrom(temp.receiptPrinter);
+        || receiptSettings.matches(temp.receiptSettings)
+        || receiptPrinter.matches(temp.receiptPrinter);
   }
 
   /**
@@ -95,6 +96,17 @@ public class CashRegisterSettings implements Copyable<CashRegisterSettings> {
   @Override
   public CashRegisterSettings copy() {
     return new CashRegisterSettings(this);
+  }
+
+  // The settings screens outside the register handle the same comparison and copy as ItemFilter.
+  @Override
+  public boolean accepts(CashRegisterSettings item) {
+    return matches(item);
+  }
+
+  @Override
+  public CashRegisterSettings getItem() {
+    return copy();
   }
 
   public String getAffiliateKey() {

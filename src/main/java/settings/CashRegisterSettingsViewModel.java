@@ -1,7 +1,7 @@
 package settings;
 
 import app.contract2.Result;
-import lists.ListState;
+import app.viewmodel.ListState;
 import settings2.SettingsItem;
 import settings2.TitleFilter;
 
@@ -18,7 +18,7 @@ public class CashRegisterSettingsViewModel extends TitleFilter {
 		state.setLoading("load", true);
 		ArrayList<SettingsItem> items = new ArrayList<>();
 
-		Result<CashAccountSettings> result = new SettingCashRepository().load10();
+		Result<CashAccountSettings> result = new SettingCashRepository().load();
 		// The booking link is only shown when the cash account loaded and is not a finance API
 		// account. If that load fails, the link is left out and the other links still show.
 		if (result.isNotFailed() && !result.getData().isFinanceApiCashAccount()) {

@@ -99,14 +99,14 @@ public class ReceiptData implements Copyable<ReceiptData> {
 	}
 
 	@Override
-	public boolean hasChangedFrom(ReceiptData temp) {
+	public boolean matches(ReceiptData temp) {
 		return !headerImageUrl.equals(temp.headerImageUrl) || !footerText.equals(temp.footerText);
 	}
 
 	/**
 	 * Clears the shared static cache, which affects every instance.
 	 */
-	public void clearImage2() {
+	public void deleteHeaderImage() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("SettingReceiptData", "clearImage()");
 		}
@@ -117,7 +117,7 @@ public class ReceiptData implements Copyable<ReceiptData> {
 		cachedImageBytes = new byte[0];
 	}
 
-	public Bitmap getImageBitmap() {
+	public Bitmap getHeaderBitmap() {
 		Bitmap result;
 		if (cachedImageBytes.length > 0) {
 			result = BitmapFactory.decodeByteArray(cachedImageBytes, 0, cachedImageBytes.length);
@@ -196,11 +196,11 @@ public class ReceiptData implements Copyable<ReceiptData> {
 		return headerImageUrl;
 	}
 
-	public byte[] getImageBytes() {
+	public byte[] getHeaderImageData() {
 		return cachedImageBytes;
 	}
 
-	public String getImageDataUrl() {
+	public String getLogo() {
 		// Empty when there are no bytes, otherwise "data:<mime>;base64,...". Base64.DEFAULT wraps
 		// lines, so the result contains newlines.
 		return cachedImageBytes.length == 0 ? "" : String.format("data:%s;base64,%s", cachedMimeType, Base64.encodeToString(cachedImageBytes, Base64.DEFAULT));

@@ -41,7 +41,7 @@ public class ReceiptRepository {
 				// own URL.
 				Result<byte[]> partialResult = new BackendRequest()
 						.setUrl("setting/cash/image")
-						.setMultiPartBytesBody(data.toHeaderJson(), "image", "receiptHeader", data.getImageMimeType(), data.getImageBytes())
+						.setMultiPartBytesBody(data.toHeaderJson(), "image", "receiptHeader", data.getImageMimeType(), data.getHeaderImageData())
 						.post()
 						.execute3();
 				if (partialResult.isFailed()) {

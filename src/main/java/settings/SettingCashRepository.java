@@ -13,7 +13,7 @@ public class SettingCashRepository {
      * GETs setting/cash and unwraps the payload with JsonWrapper.getData. A JSON error gives error
      * code -8, and a failed request passes on its own error.
      */
-    public Result<CashAccountSettings> load10() {
+    public Result<CashAccountSettings> load() {
         Result<CashAccountSettings> result = new Result<>();
         BackendRequest.Response response = new BackendRequest().setUrl("setting/cash")
                 .get()

@@ -8,7 +8,7 @@ import app.log.AppLog;
 import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.core.App;
 
-import prefs.PreferencesProvider;
+import preferences.PreferencesProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class SettingsRepository {
    * Local prefs ("{}" when none saved) are merged with two backend loads. Both loads always run;
    * if both fail, the cash account error is reported.
    */
-  public Result<CashRegisterSettings> load11() {
+  public Result<CashRegisterSettings> load() {
     Result<CashRegisterSettings> result = new Result<>();
     try {
       JSONObject data = new JSONObject(preferences.getString("pref_cash_register", "{}"));
@@ -32,7 +32,7 @@ public class SettingsRepository {
       data.put("affiliateKey", App.getAppContext().getString(R.string.sumup_affiliate_key));
 
       Result<ReceiptData> receiptSettingsResult = new ReceiptRepository().loadReceipt();
-      Result<CashAccountSettings> cashAccountSettingsResult = new SettingCashRepository().load10();
+      Result<CashAccountSettings> cashAccountSettingsResult = new SettingCashRepository().load();
 
       if (cashAccountSettingsResult.isNotFailed()) {
         if (receiptSettingsResult.isNotFailed()) {
@@ -56,7 +56,7 @@ public class SettingsRepository {
    * Writes only the local prefs. apply() stores asynchronously, so the write may not be on disk
    * yet when this returns.
    */
-  public Result<CashRegisterSettings> save8(CashRegisterSettings data) {
+  public Result<CashRegisterSettings> save(CashRegisterSettings data) {
     Result<CashRegisterSettings> result = new Result<>(data);
     try {
       preferences.edit().putString("pref_cash_register", data.toJson().toString()).apply();

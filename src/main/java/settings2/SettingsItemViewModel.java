@@ -14,7 +14,7 @@ public class SettingsItemViewModel extends AbstractItemViewModel<CashRegisterSet
     // loaded or error.
     item.setPending("load");
 
-    Result<CashRegisterSettings> result = new SettingsRepository().load11();
+    Result<CashRegisterSettings> result = new SettingsRepository().load();
     // On success the loaded settings become the item's data; on failure only the error is set and
     // the previous data stays.
     if (result.isNotFailed()) {

@@ -29,7 +29,7 @@ public class CompanyAddressViewModel extends AbstractItemViewModel<CompanyAddres
                     .get()
                     .execute3();
 
-            if(response.isSuccessful()) {
+            if(response.isNotFailed()) {
                 ((ItemViewModel) model).setLoaded("load", new CompanyAddress2(parseJson(response.asJson())));
                 return;
             }
@@ -80,7 +80,7 @@ public class CompanyAddressViewModel extends AbstractItemViewModel<CompanyAddres
                     .setJsonBody(model.getCurrent().toJson())
                     .execute3();
 
-            if(response.isSuccessful()) {
+            if(response.isNotFailed()) {
                 // An empty success body finishes the save through handleAction. A non-empty one
                 // replaces the item with the server's parsed copy.
                 if (response.getData().length > 0){

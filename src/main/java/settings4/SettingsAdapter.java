@@ -347,7 +347,7 @@ public class SettingsAdapter extends BaseListAdapter<SettingsData> {
 			trialGroup.setVisibility( subscription.isTrial() ? View.VISIBLE : View.GONE );
 			planGroup.setVisibility( subscription.isTrial() ? View.GONE : View.VISIBLE );
 			// The upgrade button shows only when all three session checks pass.
-			upgradeView.setVisibility( session.canManage( "SUBSCRIPTIONS/SUBSCRIPTION" ) && session.getSession().getEmail() && !session.getSession().getAuthHeader() ? View.VISIBLE : View.GONE );
+			upgradeView.setVisibility( session.canManage( "SUBSCRIPTIONS/SUBSCRIPTION" ) && session.getSession().isOwner() && !session.getSession().isDemo() ? View.VISIBLE : View.GONE );
 		}
 	}
 }

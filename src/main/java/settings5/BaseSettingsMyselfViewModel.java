@@ -55,7 +55,7 @@ public abstract class BaseSettingsMyselfViewModel extends SettingsFilter {
             response = new BackendRequest.Response(uri, -8);
         }
 
-        if (response.isSuccessful()) {
+        if (response.isNotFailed()) {
             reload(Action.resend);
         } else {
             postStatus(Action.resend, response.getError());
@@ -78,7 +78,7 @@ public abstract class BaseSettingsMyselfViewModel extends SettingsFilter {
         ArrayList<SettingsData> data = new ArrayList<>();
 
         BackendRequest.Response myAccountResponse = new BackendRequest().setUrl("/setting/account").get().execute3();
-        if (myAccountResponse.isSuccessful()) {
+        if (myAccountResponse.isNotFailed()) {
             try {
                 accountSettings = new EmailModel(JsonWrapper.getData(myAccountResponse.asJson())).getEmail();
             } catch (JSONException e) {
@@ -87,7 +87,7 @@ public abstract class BaseSettingsMyselfViewModel extends SettingsFilter {
         }
 
         BackendRequest.Response confirmedResponse = new BackendRequest().setUrl("user/confirmed").execute3();
-        if(confirmedResponse.isSuccessful()) {
+        if(confirmedResponse.isNotFailed()) {
             try {
                 emailConfirmed = new AccountStatus(JsonWrapper.getData(confirmedResponse.asJson())).hasConfirmedEmail();
             } catch (JSONException e) {
@@ -95,11 +95,11 @@ public abstract class BaseSettingsMyselfViewModel extends SettingsFilter {
             }
         }
 
-        userEmail = Session.getInstance().getSession().getEmail();
+        userEmail = Session.getInstance().getEmail();
         // Row order is fixed: name, then the subclass rows, then remote access.
-        addSettingItem(data, SettingsData.createImage("settings/myself/name", 3, R.string.settings_user_name, 0));
+        addEntry(data, SettingsData.createImage("settings/myself/name", 3, R.string.settings_user_name, 0));
         addSettingItems(data);
-        addSettingItem(data, SettingsData.createImage("settings/myself/remoteAccess", 3, R.string.settings_user_remote_access, 0));
+        addEntry(data, SettingsData.createImage("settings/myself/remoteAccess", 3, R.string.settings_user_remote_access, 0));
         postData(Action.load, data);
     }
 

@@ -13,6 +13,6 @@ public class SettingsMyselfBuhlAccountViewModel extends BaseSettingsMyselfViewMo
 
     @Override
     protected void addSettingItems(ArrayList<SettingsData> data) {
-        addSettingItem(data, SettingsData.createImage("settings/buhl:konto", 2, R.string.buhl_manage_account, R.string.setting_around_buhl_account));
+        addEntry(data, SettingsData.createImage("settings/buhl:konto", 2, R.string.buhl_manage_account, R.string.setting_around_buhl_account));
     }
 }

@@ -1,6 +1,7 @@
 package tasks;
 
-import h4.p_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.Task;
 
 final class FailureNotifier implements Runnable {
     final FailureDispatcher owner;
@@ -15,11 +16,11 @@ final class FailureNotifier implements Runnable {
     @Override
     public final void run() {
         // Runs on the dispatcher's executor; the listener is read and called under the
-        // dispatcher's lock, and the task's exception goes through p_2.j first.
+        // dispatcher's lock, and the task's exception goes through Preconditions.checkNotNull first.
         synchronized (FailureDispatcher.getLock(this.owner)) {
             FailureDispatcher dispatcher = this.owner;
             if (FailureDispatcher.getListener(dispatcher) != null) {
-                FailureDispatcher.getListener(dispatcher).onFailure(p_2.j(this.task.getException()));
+                FailureDispatcher.getListener(dispatcher).onFailure((Exception) Preconditions.checkNotNull(this.task.getException()));
             }
         }
     }

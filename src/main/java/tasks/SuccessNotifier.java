@@ -1,5 +1,7 @@
 package tasks;
 
+import com.google.android.gms.tasks.Task;
+
 final class SuccessNotifier implements Runnable {
 
     final Task task;

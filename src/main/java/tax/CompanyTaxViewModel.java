@@ -45,8 +45,8 @@ public class CompanyTaxViewModel extends SelectionViewModel<TaxNumbers>  {
         try {
             BackendRequest.Response response = new BackendRequest()
                     .setUrl("/setting/account").get()
-                    .execute();
-            if (response.isSuccessful()) {
+                    .execute3();
+            if (response.isNotFailed()) {
                 postData(Action.load, new TaxNumbers(JsonWrapper.getData(response.asJson())));
             } else {
                 postStatus(Action.load, response.getError());
@@ -72,14 +72,14 @@ public class CompanyTaxViewModel extends SelectionViewModel<TaxNumbers>  {
             BackendRequest.Response response = new BackendRequest()
                     .setUrl("/setting/account").post()
                     .setJsonBody(getData().toJson())
-                    .execute();
-            if (response.isSuccessful()) {
+                    .execute3();
+            if (response.isNotFailed()) {
                 // A successful save with no returned items posts an empty result instead of
                 // parsing the body.
-                if (response.getItems().length > 0) {
+                if (response.getData().length > 0) {
                     postData(Action.save, new TaxNumbers(JsonWrapper.getData(response.asJson())));
                 } else {
-                    postEmpty(Action.save);
+                    reload(Action.save);
                 }
             } else {
                 postStatus(Action.save, response.getError());

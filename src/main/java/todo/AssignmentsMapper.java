@@ -7,7 +7,7 @@ import com.renrarex.online.core.components.container.AssignmentsLayout;
 import java.util.ArrayList;
 
 import app.model2.ContactSummary;
-import model.Document;
+import app.model2.Document2;
 import app.model2.TypeLabels;
 import util.MimeTypes;
 
@@ -43,7 +43,7 @@ public class AssignmentsMapper {
      * Documents always get the type "document". Their icon comes from the MIME type derived from
      * the display name, not from a stored type.
      */
-    public static AssignmentsLayout.Assignment toDocumentItem(Context context, Document item) {
+    public static AssignmentsLayout.Assignment toDocumentItem(Context context, Document2 item) {
         return new AssignmentsLayout.Assignment(
                 item.getId(),
                 "document",
@@ -54,9 +54,9 @@ public class AssignmentsMapper {
         );
     }
 
-    public static ArrayList<AssignmentsLayout.Assignment> toDocumentItems(Context context, ArrayList<Document> documents) {
+    public static ArrayList<AssignmentsLayout.Assignment> toDocumentItems(Context context, ArrayList<Document2> documents) {
         ArrayList<AssignmentsLayout.Assignment> items = new ArrayList<>();
-        for (Document item: documents) {
+        for (Document2 item: documents) {
             items.add(toDocumentItem(context, item));
         }
         return items;

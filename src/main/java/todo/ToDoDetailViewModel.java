@@ -9,8 +9,8 @@ import app.contract2.Action;
 import app.contract2.Result;
 import app.dialog.ActionBottomSheet;
 import app.log.AppLog;
-import model.Document;
-import model.FileEntry;
+import app.model2.Document2;
+import app.model2.Document4;
 import app.model2.Message;
 import app.model2.Todo;
 import app.model2.TodoListItem;
@@ -84,12 +84,12 @@ public class ToDoDetailViewModel extends DetailViewModel<Todo> {
     }
 
     /**
-     * Only FileEntry and Document are handled. Any other entry is ignored without feedback.
+     * Only a picked Document4 (linked as a file) and a Document2 are handled. Any other entry is ignored without feedback.
      */
     public void addEntry(Object entry) {
-        if (entry instanceof FileEntry) {
+        if (entry instanceof Document4) {
             new Thread(() -> linkFile(entry)).start();
-        } else if (entry instanceof Document) {
+        } else if (entry instanceof Document2) {
             new Thread(() -> linkDocument(entry)).start();
         }
     }
@@ -98,7 +98,7 @@ public class ToDoDetailViewModel extends DetailViewModel<Todo> {
      * Only documents can be unlinked here. Any other entry is ignored.
      */
     public void removeEntry(Object entry) {
-        if (entry instanceof Document) {
+        if (entry instanceof Document2) {
             new Thread(() -> unlinkDocument(entry)).start();
         }
     }
@@ -172,17 +172,17 @@ public class ToDoDetailViewModel extends DetailViewModel<Todo> {
     }
 
     private void linkFile(Object entry) {
-        Result<Todo> result = new ToDoRepository().linkFile(getDataId(), (FileEntry) entry, true);
+        Result<Todo> result = new ToDoRepository().linkFile(getDataId(), (Document4) entry, true);
         deliverResult(Action.addEntry, result);
     }
 
     private void linkDocument(Object entry) {
-        Result<Todo> result = new ToDoRepository().linkDocument(getDataId(), (Document) entry, true);
+        Result<Todo> result = new ToDoRepository().linkDocument(getDataId(), (Document2) entry, true);
         deliverResult(Action.addEntry, result);
     }
 
     private void unlinkDocument(Object entry) {
-        Result<Todo> result = new ToDoRepository().linkDocument(getDataId(), (Document) entry, false);
+        Result<Todo> result = new ToDoRepository().linkDocument(getDataId(), (Document2) entry, false);
         deliverResult(Action.delEntry, result);
     }
 

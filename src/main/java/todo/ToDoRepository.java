@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.contract2.Result;
 import app.log.AppLog;
-import model.Document;
-import model.FileEntry;
+import app.model2.Document2;
+import app.model2.Document4;
 import app.model2.Todo;
 import app.network.BackendRequest;
 import app.util.JsonWrapper;
@@ -28,7 +28,7 @@ public class ToDoRepository {
                 BackendRequest.Response response = new BackendRequest()
                         .setUrl("/todo")
                         .setIdText(id)
-                        .execute();
+                        .execute3();
                 if (response.isNotFailed()) {
                     result.withData(new Todo(JsonWrapper.getData(response.asJson())));
                 } else {
@@ -63,7 +63,7 @@ public class ToDoRepository {
                         .setIdText(todo.getId())
                         .setJsonBody(todo.toJson())
                         .setMethod(todo.isContentEmpty() ? "POST" : "PUT")
-                        .execute();
+                        .execute3();
                 if (response.isNotFailed()) {
                     result.withData(new Todo(JsonWrapper.getData(response.asJson())));
                 } else {
@@ -97,7 +97,7 @@ public class ToDoRepository {
                         .setUrl("/todo")
                         .setIdText(id)
                         .delete()
-                        .execute();
+                        .execute3();
                 if (response.isFailed()) {
                     result.withError(response.getError());
                 }
@@ -125,7 +125,7 @@ public class ToDoRepository {
                         .setIdText(id)
                         .setJsonBody(new JSONObject().put("status", status))
                         .put()
-                        .execute();
+                        .execute3();
                 if (response.isNotFailed()) {
                     result.withData(new Todo(JsonWrapper.getData(response.asJson())));
                 } else {
@@ -152,14 +152,14 @@ public class ToDoRepository {
      * A null document becomes a null item id, which link rejects with -10 before any request is
      * made.
      */
-    public Result<Todo> linkDocument(String id, Document document, boolean connect) {
+    public Result<Todo> linkDocument(String id, Document2 document, boolean connect) {
         return link(id, document == null ? null : document.getId(), connect);
     }
 
     /**
      * A null file becomes a null item id, which link rejects with -10 before any request is made.
      */
-    public Result<Todo> linkFile(String id, FileEntry file, boolean connect) {
+    public Result<Todo> linkFile(String id, Document4 file, boolean connect) {
         return link(id, file == null ? null : file.getId(), connect);
     }
 
@@ -185,7 +185,7 @@ public class ToDoRepository {
                                         .put("type", "file")))
                         )
                         .setMethod(connect ? "PUT" : "DELETE")
-                        .execute();
+                        .execute3();
                 if (response.isNotFailed()) {
                     result.withData(new Todo(JsonWrapper.getData(response.asJson())));
                 } else {

@@ -53,7 +53,7 @@ public class TodoListAdapter extends FilterableListAdapter<TodoListItem> {
         @Override
         public void bind(int position, TodoListItem item) {
             super.bind(position, item);
-            int stateColor = ContextCompat.getColor(getContext(), StateLabels.getStateColor(item.getStatus()));
+            int stateColor = ContextCompat.getColor(getContext(), StateLabels.getStateColor(item.getCurrentStatus()));
             stateView.setText(item.getStatusLabel(getContext()));
             stateView.setTextColor(stateColor);
             // The circle takes the same color as the status text.

@@ -129,7 +129,7 @@ public class ZReport {
                 .putExtra("#BALANCE_DUE#", CurrencyUtils.formatNumber(nominalBalance, true, true))
                 .putExtra("#ACTUAL_AMOUNT#", CurrencyUtils.formatNumber(actualBalance, true, true))
                 .putExtra("#DIFFERENCE#", CurrencyUtils.formatNumber(difference, true, true))
-                .putExtra("#FOOTER#", settings.getReceiptSettings().getFooter())
+                .putExtra("#FOOTER#", settings.getReceiptSettings().getFooterText())
                 .putExtra("#ENTRIES#", sb.toString())
                 .putExtra("#TAXES#", sbTaxes.toString())
                 .toBundle();

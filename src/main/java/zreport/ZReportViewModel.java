@@ -35,7 +35,7 @@ public class ZReportViewModel extends AbstractItemViewModel<BalanceTally> {
                     .put("cashAmount", 0.0))
                 .post()
                 .execute3();
-            if (response.isSuccessful()) {
+            if (response.isNotFailed()) {
                 JsonWrapper result = new JsonWrapper(response.asJson())
                     .getJsonWrapper("data");
                 ((ItemViewModel<BalanceTally>) item).setLoaded("create", new BalanceTally(result.getDouble("nominalBalance")));
@@ -64,7 +64,7 @@ public class ZReportViewModel extends AbstractItemViewModel<BalanceTally> {
                     .put("cashAmount", actualAmount))
                 .post()
                 .execute3();
-            if (response.isSuccessful()) {
+            if (response.isNotFailed()) {
                 JSONObject result = JsonWrapper.getData(response.asJson());
                 // report is replaced only after a successful save, so buildReport returns null
                 // until then.

@@ -70,18 +70,18 @@ public class BrivoLinViewModel extends SelectionViewModel<ExportPeriod> {
         BackendRequest.Response response = new BackendRequest()
                 .setUrl(REQUEST_ACCOUNT_SETTINGS)
                 .get()
-                .execute();
+                .execute3();
 
-        if (response.isSuccessful()) {
+        if (response.isNotFailed()) {
             try {
                 final long beginOfFiscalYear = new JsonWrapper(JsonWrapper.getData(response.asJson())).getFileSize(KEY_BEGINNING_OF_FISCAL_YEAR);
 
                 response = new BackendRequest()
                         .setUrl(REQUEST_TAX_SETTINGS)
                         .get()
-                        .execute();
+                        .execute3();
 
-                if (response.isSuccessful()) {
+                if (response.isNotFailed()) {
                     final JsonWrapper taxAccountantSettings = new JsonWrapper(JsonWrapper.getData(response.asJson()));
                     // A tax accountant counts as set only when both the client and consultant IDs
                     // are non-empty.
@@ -125,8 +125,8 @@ public class BrivoLinViewModel extends SelectionViewModel<ExportPeriod> {
 
             // A non-empty body holds the saved export, with the fiscal year start and active flag
             // carried over from the current value. An empty body triggers a reload instead.
-            if (response.isSuccessful()) {
-                if (response.getBytes().length > 0) {
+            if (response.isNotFailed()) {
+                if (response.getData().length > 0) {
                     postData(Action.save, new ExportPeriod(getValue().getFiscalYearStart(), getValue().isActive(), JsonWrapper.getData(response.asJson())));
                 } else {
                     reload(Action.save);

@@ -17,7 +17,7 @@ public class SaveAction extends SettingsItemViewModel {
         itemViewModel.setPending("save");
 
         SettingsRepository repository = new SettingsRepository();
-        Result<CashRegisterSettings> result = repository.save8(itemViewModel.getCurrent());
+        Result<CashRegisterSettings> result = repository.save(itemViewModel.getCurrent());
         if(result.isNotFailed())
             ((ItemViewModel) itemViewModel).setLoaded("save", result.getData());
         else

@@ -36,7 +36,7 @@ import app.callbacks.MessageCallback;
 
 import fonts.Typefaces;
 
-import utils.UiUtils;
+import ui.UiUtils;
 
 /**
  * One page per address. editable controls whether the edit button may appear.

@@ -35,7 +35,7 @@ import java.util.List;
 import app.core.AppUtils;
 import app.dialog.ActionBottomSheet;
 import app.tax.VatRate;
-import app.ui.UiUtils;
+import ui.UiUtils;
 import fonts.Typefaces;
 
 /**

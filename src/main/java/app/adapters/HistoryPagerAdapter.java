@@ -26,11 +26,11 @@ import app.navigation3.NavigationHelper;
 
 import fonts.Typefaces;
 
-import messages.MessageType;
+import constants.AppConstants;
 
 import prefs.SharedPrefs;
 
-import utils.UiUtils;
+import ui.UiUtils;
 
 /**
  * Each page is a plain inflated view listing the history rows of one HistoryList. Pages are
@@ -94,7 +94,7 @@ public class HistoryPagerAdapter extends PagerAdapter {
                         .start(fragmentManager);
             }
         } else {
-            UiUtils.showMessage(fragmentManager, fragmentManager.getString(R.string.no_internet_connection), MessageType.ERROR);
+            UiUtils.showMessage(fragmentManager, fragmentManager.getString(R.string.no_internet_connection), AppConstants.ERROR);
         }
 
     }

@@ -20,7 +20,7 @@ public class DatabasePathWriter {
         String[] pathSegments = path.split("/");
         for (String pathSegment : pathSegments) {
             if (pathSegment.equals("*")) {
-                reference = reference.e();
+                reference = reference.push();
             } else {
                 reference = reference.child(pathSegment);
             }
@@ -32,17 +32,17 @@ public class DatabasePathWriter {
     }
 
     public DatabasePathWriter setLong(String key, long value) {
-        reference.child(key).f(value);
+        reference.child(key).setValue(value);
         return this;
     }
 
     public DatabasePathWriter setString(String key, String value) {
-        reference.child(key).f(value);
+        reference.child(key).setValue(value);
         return this;
     }
 
     public DatabasePathWriter setBoolean(String key, boolean value) {
-        reference.child(key).f(value);
+        reference.child(key).setValue(value);
         return this;
     }
 }

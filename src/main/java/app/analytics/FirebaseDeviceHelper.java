@@ -6,7 +6,7 @@ import app.network.BackendRequest;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import tasks.i_2;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONObject;
 
@@ -49,13 +49,13 @@ public class FirebaseDeviceHelper {
      *
      * @param task The task.
      */
-    private static void handleTokenResult(i_2 task) {
-        if (task.o()) {
+    private static void handleTokenResult(Task task) {
+        if (task.isSuccessful()) {
             if (AppLog.isLoggingEnabled())  AppLog.wtf("FirebaseDeviceHelper", "requestToken() => token received");
             // The task result is used as the token string.
-            registerDevice((String) task.k());
+            registerDevice((String) task.getResult());
         } else {
-            if (AppLog.isLoggingEnabled())  AppLog.errorWithThrowable("FirebaseDeviceHelper", "requestToken()", task.j());
+            if (AppLog.isLoggingEnabled())  AppLog.errorWithThrowable("FirebaseDeviceHelper", "requestToken()", task.getException());
         }
     }
 
@@ -63,8 +63,8 @@ public class FirebaseDeviceHelper {
      * Requests an instance id from the Firebase server asynchronously.
      */
     public static synchronized void requestToken2() {
-        FirebaseMessaging.getInstance().o()
-                .c(task -> handleTokenResult(task));
+        FirebaseMessaging.getInstance().getToken()
+                .addOnCompleteListener(task -> handleTokenResult(task));
     }
 
     /**

@@ -72,12 +72,12 @@ public class ArticleAdapter extends FilterableListAdapter<Article> {
             // "ARTICLES". Options are added in call order, so edit always comes before delete.
             addOption(
                 Session.getInstance().canManage("ARTICLES"),
-                ActionBottomSheet.ActionItem.editAction(getContext())
+                ActionBottomSheet.ActionItem.editAction(getContext2())
             );
 
             addOption(
                 Session.getInstance().canDelete("ARTICLES"),
-                ActionBottomSheet.ActionItem.deleteAction(getContext())
+                ActionBottomSheet.ActionItem.deleteAction(getContext2())
             );
         }
 
@@ -87,10 +87,10 @@ public class ArticleAdapter extends FilterableListAdapter<Article> {
             // this article.
             super.bind(position, article);
 
-            titleView.setText(article.getTitle());
-            numberView.setText(article.getNumber());
-            priceGrossView.setText(CurrencyUtils.formatGrouped(article.getPriceGross(), true));
-            totalSalesView.setText(NumberUtils.formatDecimal(article.getTotalSales(), 2));
+            tvText.setText(article.getTitle());
+            tvData.setText(article.getNumber());
+            tvMinorText.setText(CurrencyUtils.formatGrouped(article.getPriceGross(), true));
+            tvMinorData.setText(NumberUtils.formatDecimal(article.getTotalSales(), 2));
         }
 
         //</editor-fold>

@@ -37,7 +37,7 @@ public class AttachmentSettings implements ItemFilter<AttachmentSettings> {
      * Two settings differ as soon as either flag differs.
      */
     @Override
-    public boolean hasChanges(final AttachmentSettings r) { return (this.attachInvoice != r.attachInvoice) || (this.attachOffer != r.attachOffer); }
+    public boolean accepts(final AttachmentSettings r) { return (this.attachInvoice != r.attachInvoice) || (this.attachOffer != r.attachOffer); }
 
     /**
      * Returns an independent copy, so edits to it do not affect this instance.

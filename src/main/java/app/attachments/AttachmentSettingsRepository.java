@@ -20,7 +20,7 @@ public class AttachmentSettingsRepository {
             // Load and save use the same path, with GET and PUT respectively.
             final BackendRequest req = new BackendRequest().setUrl("/setting/attachments").get();
             BackendRequest.Response response = req.execute3();
-            if (response.isSuccess()) result.withData(new AttachmentSettings(JsonWrapper.getData(response.asJson())));
+            if (response.isNotFailed()) result.withData(new AttachmentSettings(JsonWrapper.getData(response.asJson())));
                                  else result.withError(response.getError());
         } catch (final JSONException e) {
             if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("SettingsAttachmentsRepo", "load()", e);

@@ -26,7 +26,7 @@ public class BankAccountsViewModel extends ListViewModel<BankAccount> {
             .setUrl("/banking/bankaccount")
             .get()
             .execute3();
-        if (response.isSuccessful()) {
+        if (response.isNotFailed()) {
             try {
                 JSONArray dataArray = JsonWrapper.toJsonArray(response.asJson());
                 ArrayList<BankAccount> bankAccounts = BankAccount.fromJsonArray(dataArray);
@@ -58,7 +58,7 @@ public class BankAccountsViewModel extends ListViewModel<BankAccount> {
                 .setIdText(account.contactId)
                 .get()
                 .execute3();
-        if (response.isSuccessful()) {
+        if (response.isNotFailed()) {
             // Einrichtungsdaten werden gespeichert.
             try {
                 account.setContactSetup(new ContactSetupStatus(response.asJson()));

@@ -40,7 +40,7 @@ public class BankPickViewModel extends ListViewModel<Bank> {
                             .setIdText(bankCode)
                             .get()
                             .execute3();
-            if (response.isSuccess()) {
+            if (response.isNotFailed()) {
                 try {
                     JSONArray tradeJsonArray = JsonWrapper.getDataArray(response.asJson());
                     for (int i = 0; i < tradeJsonArray.length(); i++) {

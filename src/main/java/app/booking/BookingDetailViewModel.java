@@ -72,7 +72,7 @@ public class BookingDetailViewModel extends DataViewModel<Booking2> {
                 .setReferer("/banking/booking/{{id}}")
                 .get().execute3();
 
-        if(response.isSuccessful()) {
+        if(response.isNotFailed()) {
             try {
                 this.postData(Action.load, new Booking2(JsonWrapper.getData(response.asJson())));
             } catch(JSONException error) {

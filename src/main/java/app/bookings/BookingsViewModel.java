@@ -34,7 +34,7 @@ public class BookingsViewModel extends ListViewModel<Booking2> {
             .setIdText(bankAccountId)
             .unlimited()
             .execute3();
-        if (response.isSuccess()) {
+        if (response.isNotFailed()) {
             try {
                 JSONArray ja = JsonWrapper.getDataArray(response.asJson());
                 for (int i = 0; i < ja.length(); i++) {
@@ -47,7 +47,7 @@ public class BookingsViewModel extends ListViewModel<Booking2> {
                 postError(Action.load, -8);
             }
         } else {
-            postStatus(Action.load, response.getStatus());
+            postStatus(Action.load, response.getError());
         }
     }
 

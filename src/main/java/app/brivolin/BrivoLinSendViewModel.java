@@ -34,14 +34,14 @@ public class BrivoLinSendViewModel extends DataViewModel<BrivoLinMail>
 		// load accountant mail
 		final BackendRequest.Response taxResponse =
 				new BackendRequest().setUrl("/setting/taxAccountant").get().execute3();
-		if (taxResponse.isSuccessful()) {
+		if (taxResponse.isNotFailed()) {
 			try {
 				// optString gives "" when there is no email, so the mail starts without a
 				// recipient instead of failing.
 				String email = JsonWrapper.getData(taxResponse.asJson()).optString("email");
 				BackendRequest.Response sendResponse =
 						new BackendRequest().setUrl("brivoLin").setIdText(getDataId()).get().execute3();
-				if (sendResponse.isSuccessful()) {
+				if (sendResponse.isNotFailed()) {
 					postData(Action.load, new BrivoLinMail(App.getAppContext(), email, JsonWrapper.getData(sendResponse.asJson())));
 				} else {
 					postStatus(Action.load, sendResponse.getError());
@@ -62,7 +62,7 @@ public class BrivoLinSendViewModel extends DataViewModel<BrivoLinMail>
 		if (getData() != null) {
 			try {
 				Result response = new BackendRequest().setUrl("brivoLin/{{id}}/send").setIdText(getData().getAccountId()).post().setJsonBody(getData().toJson()).execute3();
-				if (response.isSuccessful()) {
+				if (response.isNotFailed()) {
 					// On success the data is reloaded under Action.send; the sent mail itself is
 					// not posted.
 					reload(Action.send);

@@ -35,7 +35,7 @@ abstract public class BaseBookingForm extends AbstractItemViewModel<Booking2> {
     protected void onStart() {
         item.setPending("save");
         final Result<Booking2> result = new BookingRepository().save10(item.getCurrent());
-        if (result.isSuccess()) ((ItemViewModel) item).setLoaded("save", result.getData());
+        if (result.isNotFailed()) ((ItemViewModel) item).setLoaded("save", result.getData());
                            else item.setError(result.getError());
     }
 

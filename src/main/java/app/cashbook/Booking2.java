@@ -45,7 +45,7 @@ public class Booking2 implements Copyable<Booking2> {
      * be null.
      */
     @Override
-    public boolean hasChanges(final Booking2 r) { return (!purpose.equals(r.purpose)) || (amount != r.amount); }
+    public boolean matches(final Booking2 r) { return (!purpose.equals(r.purpose)) || (amount != r.amount); }
 
     @Override
     public Booking2 copy() { return new Booking2(this); }

@@ -87,7 +87,7 @@ public class BookingReceipt {
                 .putExtra("#USER_NAME#", userName)
                 .putExtra("#AMOUNT#", CurrencyUtils.formatNumber(amount, true, true))
                 .putExtra("#USAGE#", purposeDescription)
-                .putExtra("#FOOTER#", settings.getReceiptSettings().getFooter())
+                .putExtra("#FOOTER#", settings.getReceiptSettings().getFooterText())
                 .putExtra("#TSE#", tseData.buildInformationHtml(tssStatus))
                 .build();
     }

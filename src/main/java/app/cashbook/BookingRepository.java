@@ -27,7 +27,7 @@ public class BookingRepository {
             // Speichern ...
             BackendRequest req = new BackendRequest().setUrl("pos/booking").setJsonBody(model.toJson()).post();
             BackendRequest.Response response = req.execute3();
-            if (response.isSuccess()) {
+            if (response.isNotFailed()) {
                 // Antwort verarbeiten, im Erfolgsfall enthält die Antwort ein Bondaten JSON Objekt
                 model.setReceiptFromJson(JsonWrapper.getData(response.asJson()));
                 result.withData(model);

@@ -73,7 +73,7 @@ public class CashRegisterTseSettings implements ItemFilter<CashRegisterTseSettin
 
 	public CashRegisterTseSettings(CompanySettings aItem) {
 		this.state = 4;
-		this.name = aItem.getCompanyAddress().getName();
+		this.name = aItem.getCompanyAddress().getCompanyName();
 		this.firstName = aItem.getOwnerFirstName();
 		this.lastName = aItem.getOwnerLastName();
 		this.street = aItem.getCompanyAddress().getStreet();
@@ -94,13 +94,13 @@ public class CashRegisterTseSettings implements ItemFilter<CashRegisterTseSettin
 			this.state = 6;
 		else this.state = 5;
 		this.name = aItem.getPosLocation().getName();
-		this.firstName = aItem.getPosLocation().getFirstName();
+		this.firstName = aItem.getPosLocation().getCreatedByUser();
 		this.lastName = "";
-		this.street = aItem.getPosLocation().getStreet();
-		this.zipCode = aItem.getPosLocation().getZipCode();
-		this.city = aItem.getPosLocation().getCity();
+		this.street = aItem.getPosLocation().getAddressLine1();
+		this.zipCode = aItem.getPosLocation().getZip();
+		this.city = aItem.getPosLocation().getTown();
 		this.taxNumber = aItem.getPosLocation().getTaxNumber();
-		this.vatNumber = aItem.getPosLocation().getVatNumber();
+		this.vatNumber = aItem.getPosLocation().getVatId();
 		this.noVatId = this.vatNumber.isEmpty();
 		this.tseId = aItem.getTssId();
 		this.tseSerial = aItem.getOrganizationId();

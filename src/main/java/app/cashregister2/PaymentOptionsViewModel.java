@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import app.cashregister4.CashRegisterViewModel;
 import app.cashregister4.Screen;
 import app.payment2.PaymentData;
-import viewmodel.DataViewModel;
+import app.viewmodel.DataViewModel;
 import app.viewmodel.ValueViewModel;
 
 import settings.CashRegisterSettings;
@@ -31,7 +31,7 @@ public class PaymentOptionsViewModel extends DataViewModel<PaymentOptionList> {
 
     private void buildPaymentOptions(CashRegisterViewModel crvm, Bundle args) {
         // The load is marked busy before any work starts.
-        state.setBusy("load", true);
+        viewModel.setPending("load", true);
         if (args.containsKey("paymentData")) {
             ArrayList<PaymentOption> options = new ArrayList<>();
             // This assumes the receipt state holds CashRegisterSettings; any other value fails the
@@ -68,10 +68,10 @@ public class PaymentOptionsViewModel extends DataViewModel<PaymentOptionList> {
                             crs.getCreditName()));
                 }
             }
-            ((ValueViewModel) state).setReadyWithValue("load", new PaymentOptionList(options));
+            ((ValueViewModel) viewModel).setReadyWithValue("load", new PaymentOptionList(options));
         } else {
             // Without paymentData no options are built and error -10 is set.
-            state.setError(-10);
+            viewModel.setErrorCode(-10);
         }
     }
 

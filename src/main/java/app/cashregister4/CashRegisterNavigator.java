@@ -21,7 +21,7 @@ public class CashRegisterNavigator {
     private final ArrayList<Screen> history = new ArrayList<>();
 
     public CashRegisterNavigator(CashRegisterViewModel cashRegister) {
-        this.updates = (ValueViewModel<NavigationUpdate>) cashRegister.getValueModel();
+        this.updates = (ValueViewModel<NavigationUpdate>) cashRegister.getLiveData();
     }
 
     /**

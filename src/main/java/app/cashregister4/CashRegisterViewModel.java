@@ -1,13 +1,13 @@
 package app.cashregister4;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import cashregister.article.ArticleData;
 import auth.Session;
 import app.cashregister3.CashRegisterReceipt;
 import app.contract2.ApiError;
 import app.contract2.Result;
-import listmodel.ListViewModel;
+import app.viewmodel.ListViewModel;
 import app.log.AppLog;
 import app.model2.CompanySettings;
 import app.model2.User;
@@ -36,11 +36,11 @@ public class CashRegisterViewModel extends DataViewModel<NavigationUpdate> {
 
     private final ValueViewModel<Session> userState = new ValueViewModel<>();
 
-    private final w_2<Boolean> accountFlag = new w_2<>();
+    private final MutableLiveData<Boolean> accountFlag = new MutableLiveData<>();
 
     private final ItemViewModel<CashRegisterSettings> receiptState = new ItemViewModel<>();
 
-    private final w_2<String> searchQuery = new w_2<>();
+    private final MutableLiveData<String> searchQuery = new MutableLiveData<>();
 
     private final CashRegisterNavigator appNavigator = new CashRegisterNavigator(this);
 
@@ -60,7 +60,7 @@ public class CashRegisterViewModel extends DataViewModel<NavigationUpdate> {
                 AppLog.warn("CashRegisterViewModel", String.format("itemAction() => action '%s' not implemented", action));
             }
             // Unknown actions are finished at once rather than left pending.
-            status.finish(action);
+            viewModel.setReady(action);
         }
     }
 
@@ -68,13 +68,13 @@ public class CashRegisterViewModel extends DataViewModel<NavigationUpdate> {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("CashRegisterViewModel", "itemLoad()");
         }
-        status.setPending("load", true);
+        viewModel.setPending("load", true);
 
         // Holds the first failure only; later failures do not replace it.
         ApiError error = null;
 
         try {
-            Result<User> userResult = new UserRepository().load();
+            Result<User> userResult = new UserRepository().loadAsync();
             if (userResult.isNotFailed()) {
                 userState.setReadyWithValue("create", new Session(userResult.getData()));
             } else {
@@ -100,13 +100,13 @@ public class CashRegisterViewModel extends DataViewModel<NavigationUpdate> {
                 CompanySettings companySettings = companyResult.getData();
                 // accountFlag is set false when the company load fails; an exception skips setting
                 // it.
-                flag = companySettings.isActive();
+                flag = companySettings.isSmallBusiness();
             } else {
                 if (error == null) {
                     error = companyResult.getError();
                 }
             }
-            accountFlag.l(flag);
+            accountFlag.postValue(flag);
         } catch (Exception ex) {
             if (AppLog.isLoggingEnabled()) {
                 AppLog.errorWithThrowable("CashRegisterViewModel", "itemLoad() => load account", ex);
@@ -135,7 +135,7 @@ public class CashRegisterViewModel extends DataViewModel<NavigationUpdate> {
             receiptState.setLoaded("load", settingsResult.getData());
             // RECEIPT is the start screen only when the cash account settings are both enabled and
             // complete; otherwise INIT.
-            if (settingsResult.getData().getCashAccountSettings().isEnabled() && settingsResult.getData().getCashAccountSettings().isComplete()) {
+            if (settingsResult.getData().getCashAccountSettings().isFinanceApiCashAccount() && settingsResult.getData().getCashAccountSettings().isTssActive()) {
                 initScreen = Screen.RECEIPT;
             }
         } else {
@@ -150,12 +150,12 @@ public class CashRegisterViewModel extends DataViewModel<NavigationUpdate> {
         if (error == null) {
             appNavigator.start(initScreen);
         } else {
-            status.setError(error);
+            viewModel.setError(error);
         }
 
     }
 
-    public CashRegisterNavigator getAppNavigator() {
+    public CashRegisterNavigator getNavigator() {
         return appNavigator;
     }
 
@@ -236,14 +236,14 @@ public class CashRegisterViewModel extends DataViewModel<NavigationUpdate> {
 
     public void addItem(CashRegisterReceipt item) {
         // Ignored while loading; removeItem further requires a loaded state.
-        if (!isLoading()) {
+        if (!isPending()) {
             CashRegisterViewModel model = this;
             new Thread(() -> model.addToCart(item)).start();
         }
     }
 
     public void removeItem(CashRegisterReceipt item) {
-        if (!isLoading() && isLoaded()) {
+        if (!isPending() && isLoaded()) {
             CashRegisterViewModel model = this;
             new Thread(() -> model.removeFromCart(item)).start();
         }
@@ -275,15 +275,15 @@ public class CashRegisterViewModel extends DataViewModel<NavigationUpdate> {
         return receiptState;
     }
 
-    public w_2<Boolean> getAccountFlag() {
+    public MutableLiveData<Boolean> getAccountFlag() {
         return accountFlag;
     }
 
-    public w_2<String> getSearchQuery() {
+    public MutableLiveData<String> getSearchQuery() {
         return searchQuery;
     }
 
     public void setSearchQuery(String query) {
-        searchQuery.n(query);
+        searchQuery.setValue(query);
     }
 }

@@ -4,6 +4,9 @@ import app.contract2.Action;
 
 import app.contract2.Result;
 
+import settings.CashRegisterSettings;
+import settings.SettingsRepository;
+
 import app.presenter.SelectionViewModel;
 
 public abstract class CashRegisterSettingsViewModel extends SelectionViewModel<CashRegisterSettings> {
@@ -19,7 +22,7 @@ public abstract class CashRegisterSettingsViewModel extends SelectionViewModel<C
     protected abstract void saveAsync();
 
     protected void loadAsync() {
-        Result<CashRegisterSettings> result = new CashRegisterSettingsRepository().load();
+        Result<CashRegisterSettings> result = new SettingsRepository().load();
         if (result.isNotFailed()) {
             postData(Action.load, result.getData());
         } else {
@@ -32,8 +35,8 @@ public abstract class CashRegisterSettingsViewModel extends SelectionViewModel<C
      * footer text must be non-null.
      */
     protected boolean isCreditNameChanged() {
-        return !getSelectedItem().getCardSettings().getFooterText()
-                .equals(getData().getCardSettings().getFooterText());
+        return !getSelectedItem().getReceiptSettings().getFooterText()
+                .equals(getData().getReceiptSettings().getFooterText());
     }
 
     /**
@@ -41,7 +44,7 @@ public abstract class CashRegisterSettingsViewModel extends SelectionViewModel<C
      * selected URL must be non-null.
      */
     protected boolean isReceiptPrinterChanged() {
-        return !getSelectedItem().getCardSettings().getHeaderImageUrl()
-                .equals(getData().getCardSettings().getHeaderImageUrl());
+        return !getSelectedItem().getReceiptSettings().getHeaderImageUrl()
+                .equals(getData().getReceiptSettings().getHeaderImageUrl());
     }
 }

@@ -48,7 +48,7 @@ public class CashRegisterInitPresenter extends DataViewModel<CashRegisterItemLis
 
             // Booking is required and cannot be skipped. It counts as done once the cash account
             // is configured.
-            items.add(new CashRegisterItem(Screen.SETTINGS_BOOKING, settings.getCashAccountSettings().isConfigured(), true, false,
+            items.add(new CashRegisterItem(Screen.SETTINGS_BOOKING, settings.getCashAccountSettings().isFinanceApiCashAccount(), true, false,
                     R.drawable.ic_cash_register_book_in,
                     R.string.cash_register_init_booking));
             // SumUp is required only when the settings enable it. Completion comes from the
@@ -63,7 +63,7 @@ public class CashRegisterInitPresenter extends DataViewModel<CashRegisterItemLis
                     R.drawable.ic_printer, R.string.cash_register_init_printer));
             // The TSE step is done only at status 5. It is required, and it stays tappable after
             // completion.
-            CashRegisterItem tseItem = new CashRegisterItem(Screen.SETTINGS_TSE, settings.getCashAccountSettings().getTseStatus() == 5, true, true,
+            CashRegisterItem tseItem = new CashRegisterItem(Screen.SETTINGS_TSE, settings.getCashAccountSettings().getFiskalyTssCreationSteps() == 5, true, true,
                     R.drawable.ic_cash_register_tse, R.string.cash_register_init_tse);
             items.add(tseItem);
 
@@ -81,6 +81,6 @@ public class CashRegisterInitPresenter extends DataViewModel<CashRegisterItemLis
      */
     public ValueViewModel<CashRegisterItemList> attachSource(ItemViewModel<CashRegisterSettings> source) {
         dataSource = source;
-        return (ValueViewModel<CashRegisterItemList>) getViewModel();
+        return (ValueViewModel<CashRegisterItemList>) getLiveData();
     }
 }

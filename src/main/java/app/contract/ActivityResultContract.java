@@ -3,7 +3,7 @@ package app.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import fh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns an input into a launch Intent, and a result code plus returned Intent into an output.
@@ -19,7 +19,7 @@ public abstract class ActivityResultContract<I, O> {
      * launching.
      */
     public ActivityResultContract.SynchronousResult<O> createSynchronousResult(Context context, I input) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 

@@ -4,24 +4,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import fh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class GetContent extends ActivityResultContract<String, Uri> {
     @Override
     public Intent createIntent(Context context, String input) {
-        k_2.f(context, "context");
-        k_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // The input is the MIME type filter; the OPENABLE category limits choices to content that
         // can be opened as a stream.
         Intent intent = new Intent("android.intent.action.GET_CONTENT").addCategory("android.intent.category.OPENABLE").setType(input);
-        k_2.e(intent, "Intent(Intent.ACTION_GET\u2026          .setType(input)");
+        Intrinsics.checkNotNullExpressionValue(intent, "Intent(Intent.ACTION_GET\u2026          .setType(input)");
         return intent;
     }
 
     @Override
     public final ActivityResultContract.SynchronousResult<Uri> createSynchronousResult(Context context, String input) {
-        k_2.f(context, "context");
-        k_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return null;
     }
 

@@ -4,22 +4,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import fh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class OpenDocument extends ActivityResultContract<String[], Uri> {
     @Override
     public Intent createIntent(Context context, String[] input) {
-        k_2.f(context, "context");
-        k_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT").putExtra("android.intent.extra.MIME_TYPES", input).setType("*/*");
-        k_2.e(intent, "Intent(Intent.ACTION_OPE\u2026          .setType(\"*/*\")");
+        Intrinsics.checkNotNullExpressionValue(intent, "Intent(Intent.ACTION_OPE\u2026          .setType(\"*/*\")");
         return intent;
     }
 
     @Override
     public final ActivityResultContract.SynchronousResult<Uri> createSynchronousResult(Context context, String[] input) {
-        k_2.f(context, "context");
-        k_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return null;
     }
 

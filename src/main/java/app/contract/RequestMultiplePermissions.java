@@ -3,33 +3,33 @@ package app.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import fh.g_2;
-import fh.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.collections.a0_2;
+import kotlin.collections.MapsKt;
 
-import vg.n_2;
-import vg.s_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 public final class RequestMultiplePermissions extends ActivityResultContract<String[], Map<String, Boolean>> {
     public static final PermissionsIntentFactory Companion = new PermissionsIntentFactory(null);
 
     @Override
     public ActivityResultContract.SynchronousResult<Map<String, Boolean>> createSynchronousResult(Context context, String[] input) {
-        k_2.f(context, "context");
-        k_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // An empty request is answered at once with an empty map, without launching anything.
         if (!(input.length == 0)) {
             boolean allGranted = false;
             // Stops at the first permission whose check is not 0; then null is returned and the
             // request must be launched.
             for (String permission : input) {
-                if ((androidx.core.content.a_2.a(context, permission) == 0)) {
+                if ((androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == 0)) {
                     allGranted = true;
                 } else {
                     allGranted = false;
@@ -41,24 +41,24 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             if (!allGranted) {
                 return null;
             }
-            int capacity = kh.d_2.c(a0_2.a(input.length), 16);
+            int capacity = kotlin.ranges.RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
             LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
             // All permissions are already held, so each maps to TRUE in input order; duplicate
             // names collapse into one entry.
             for (String permission : input) {
-                n_2 pair = s_2.a(permission, Boolean.TRUE);
-                linkedHashMap.put(pair.c(), pair.e());
+                Pair pair = TuplesKt.to(permission, Boolean.TRUE);
+                linkedHashMap.put(pair.getFirst(), pair.getSecond());
             }
             return new ActivityResultContract.SynchronousResult<>(linkedHashMap);
         }
-        Map map = a0_2.d();
+        Map map = MapsKt.emptyMap();
         ActivityResultContract.SynchronousResult<Map<String, Boolean>> synchronousResult = new ActivityResultContract.SynchronousResult<>(map);
         return synchronousResult;
     }
 
     @Override
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
-        Map map = a0_2.d();
+        Map map = MapsKt.emptyMap();
         // A non-OK code, a missing Intent or either missing extra all yield an empty map.
         if (resultCode != -1) {
             return map;
@@ -77,13 +77,13 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         for (int grantResult : intArrayExtra) {
             collection.add(Boolean.valueOf(grantResult == 0));
         }
-        return a0_2.j(kotlin.collections.k_2.V(kotlin.collections.e_2.o(stringArrayExtra), collection));
+        return MapsKt.toMap(kotlin.collections.CollectionsKt.zip(kotlin.collections.ArraysKt.filterNotNull(stringArrayExtra), collection));
     }
 
     @Override
     public Intent createIntent(Context context, String[] input) {
-        k_2.f(context, "context");
-        k_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // Only the permission list goes into the Intent; the context is checked but not used.
         return Companion.createIntent(input);
     }
@@ -96,16 +96,16 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         }
 
         public final Intent createIntent(String[] input) {
-            k_2.f(input, "input");
+            Intrinsics.checkNotNullParameter(input, "input");
             Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            k_2.e(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
             return intent;
         }
 
         /**
          * Delegates to the private constructor; the argument is not used.
          */
-        public PermissionsIntentFactory(g_2 marker) {
+        public PermissionsIntentFactory(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -5,16 +5,16 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import fh.g_2;
-import fh.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StartActivityForResultContract extends ActivityResultContract<Intent, ActivityResult> {
     public static final Factory Companion = new Factory(null);
 
     @Override
     public Intent createIntent(Context context, Intent input) {
-        k_2.f(context, "context");
-        k_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // The caller's Intent is launched unchanged.
         return input;
     }
@@ -30,7 +30,7 @@ public final class StartActivityForResultContract extends ActivityResultContract
         private Factory() {
         }
 
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
     }

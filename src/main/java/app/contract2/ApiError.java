@@ -381,6 +381,13 @@ public class ApiError {
         return message;
     }
 
+    /**
+     * The error's name from the backend (e.g. "FinanceApiError"); empty when none was sent.
+     */
+    public String getTitle() {
+        return name;
+    }
+
     public int getWait() {
         return wait;
     }

@@ -98,8 +98,8 @@ import org.json.JSONObject;
 import app.log.AppLog;
 import app.prefs.PrefUtil;
 import fonts.Typefaces;
-import x2.AppConstants;
-import x2.UiUtils;
+import constants.AppConstants;
+import ui.UiUtils;
 
 public class AppUtils {
 
@@ -165,7 +165,7 @@ public class AppUtils {
         // and each part is skipped. Text sizes change only on tablets, while the message typeface
         // changes on every device.
         if (title != null) {
-            if (x2.UiUtils.isTablet(context)) {
+            if (UiUtils.isTablet(context)) {
                 title.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dialog_msg_txt_size), context.getResources().getDisplayMetrics()));
             }
 
@@ -175,7 +175,7 @@ public class AppUtils {
         // Ok button
         Button okBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (okBtn != null) {
-            if (x2.UiUtils.isTablet(context)) {
+            if (UiUtils.isTablet(context)) {
                 okBtn.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dialog_btn_txt_size), context.getResources().getDisplayMetrics()));
             }
         }
@@ -183,7 +183,7 @@ public class AppUtils {
         // Cancel button
         Button cancelBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (cancelBtn != null) {
-            if (x2.UiUtils.isTablet(context)) {
+            if (UiUtils.isTablet(context)) {
                 cancelBtn.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dialog_btn_txt_size), context.getResources().getDisplayMetrics()));
             }
         }
@@ -191,7 +191,7 @@ public class AppUtils {
         // Neutral button
         Button neutralBtn = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         if (neutralBtn != null) {
-            if (x2.UiUtils.isTablet(context)) {
+            if (UiUtils.isTablet(context)) {
                 neutralBtn.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dialog_btn_txt_size), context.getResources().getDisplayMetrics()));
             }
         }
@@ -229,7 +229,7 @@ public class AppUtils {
         LayoutInflater inflater = LayoutInflater.from(c);
         View dialogView = inflater.inflate(R.layout.knife_text_view, null);
         KnifeText txtKf = (KnifeText) dialogView.findViewById(R.id.txt_remarks);
-        txtKf.n(dialogMessage);
+        txtKf.fromHtml(dialogMessage);
          txtKf.setTypeface(Typefaces.regular);
         builder.setView(dialogView);
         // Not cancelable, so the OK button is the only way to close the dialog.
@@ -264,30 +264,30 @@ public class AppUtils {
         // With a null view nothing is shown.
         if (view != null) {
             TSnackbar snackbar = TSnackbar.make(view, text, 0);
-            snackbar.t(-1);
+            snackbar.setMaxWidth(-1);
             final View snackbarView = snackbar.getView();
             // The top margin of one status-bar height is applied only for FrameLayout or
             // CoordinatorLayout parents; any other parent keeps its layout params.
             if (snackbarView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
-                lp.setMargins(0, x2.UiUtils.getStatusBarHeight(activity), 0, 0);
+                lp.setMargins(0, UiUtils.getStatusBarHeight(activity), 0, 0);
                 snackbarView.setLayoutParams(lp);
             } else if (snackbarView.getLayoutParams() instanceof CoordinatorLayout.LayoutParams) {
                 CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) snackbarView.getLayoutParams();
-                lp.setMargins(0, x2.UiUtils.getStatusBarHeight(activity), 0, 0);
+                lp.setMargins(0, UiUtils.getStatusBarHeight(activity), 0, 0);
                 snackbarView.setLayoutParams(lp);
             }
             // The view starts invisible and becomes visible only in onShown.
             snackbarView.setVisibility(View.INVISIBLE);
-            snackbarView.setBackgroundColor(x2.UiUtils.getColor(activity, p));
+            snackbarView.setBackgroundColor(UiUtils.getColor(activity, p));
             TextView tv = (TextView) snackbarView.findViewById(sdk.pendo.io.R.id.snackbar_text);
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.app_msg_padding_top_bottom), activity.getResources().getDisplayMetrics());
             tv.setPadding(0, padding, 0, padding);
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
-            tv.setTextColor(x2.UiUtils.getColor(activity, R.color.white));
+            tv.setTextColor(UiUtils.getColor(activity, R.color.white));
             tv.setTypeface(Typefaces.regular);
 
-            if (x2.UiUtils.isTablet(activity)) {
+            if (UiUtils.isTablet(activity)) {
                 tv.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.app_msg_text_size), activity.getResources().getDisplayMetrics()));
             }
 
@@ -476,7 +476,7 @@ public class AppUtils {
         // non-null, as both are dereferenced unchecked. The lookup probe carries only the ISO
         // code, so the match depends on CountryISO.equals; a code not in the list sets both
         // country label and code to empty strings.
-        List<CountryISO> ois = x2.UiUtils.getCountries();
+        List<CountryISO> ois = UiUtils.getCountries();
         CountryISO dummyCountryISO = new CountryISO(costumer.getCustomerDefaultAddress().getBillingAddress().getCountryIso());
         int index = ois.indexOf(dummyCountryISO);
         if (index != -1) {
@@ -580,7 +580,7 @@ public class AppUtils {
 
         // get costumer locationdata
         offer.getCustomerData().setCity(costumer.getCustomerDefaultAddress().getBillingAddress().getCity());
-        List<CountryISO> ois = x2.UiUtils.getCountries();
+        List<CountryISO> ois = UiUtils.getCountries();
         CountryISO dummyCountryISO = new CountryISO(costumer.getCustomerDefaultAddress().getBillingAddress().getCountryIso());
         int index = ois.indexOf(dummyCountryISO);
         if (index != -1) {
@@ -677,7 +677,7 @@ public class AppUtils {
 
         // get costumer locationdata
         offer.getCustomerData().setCity(costumer.getCustomerDefaultAddress().getBillingAddress().getCity());
-        List<CountryISO> ois = x2.UiUtils.getCountries();
+        List<CountryISO> ois = UiUtils.getCountries();
         CountryISO dummyCountryISO = new CountryISO(costumer.getCustomerDefaultAddress().getBillingAddress().getCountryIso());
         int index = ois.indexOf(dummyCountryISO);
         if (index != -1) {
@@ -782,7 +782,7 @@ public class AppUtils {
 
         // get costumer locationdata
         offer.getCustomerData().setCity(costumer.getCustomerDefaultAddress().getBillingAddress().getCity());
-        List<CountryISO> ois = x2.UiUtils.getCountries();
+        List<CountryISO> ois = UiUtils.getCountries();
         CountryISO dummyCountryISO = new CountryISO(costumer.getCustomerDefaultAddress().getBillingAddress().getCountryIso());
         int index = ois.indexOf(dummyCountryISO);
         if (index != -1) {
@@ -924,6 +924,38 @@ public class AppUtils {
 
 
         return totalGrossAmount;
+    }
+
+    /**
+     * calculate gross amount and totals from the net price, the net counterpart of
+     * calculatePositionAmounts. vat 0.19, discount 0.1, amount 2, netAmount 100 gives gross unit
+     * price 119, total net (100 - 10) * 2 = 180 and total gross 180 * 1.19 = 214.2.
+     *
+     * @return net total
+     */
+    public static double calculatePositionTotals(Context context, double vat, double discount, double amount, double netAmount, OfferInvPositionPost positionItem) {
+        double vatFactor = vat + 1.0;
+        double grossAmount = netAmount * vatFactor;
+        double totalNetAmount = (netAmount - discount * netAmount) * amount;
+        double totalGrossAmount = totalNetAmount * vatFactor;
+        if (positionItem != null) {
+            positionItem.setPriceNet(roundTwoDecimals(netAmount));
+            positionItem.setPriceGross(roundTwoDecimals(grossAmount));
+            positionItem.setTotalNetAd(roundTwoDecimals(totalNetAmount));
+            positionItem.setTotalGrossAd(roundTwoDecimals(totalGrossAmount));
+        }
+        return totalNetAmount;
+    }
+
+    /**
+     * Quantity of a position: decimal comma, no grouping, whole numbers without decimals
+     * (2.5 gives "2,5", 1000 gives "1000").
+     */
+    public static String formatAmountNoSeparator(double value) {
+        DecimalFormat formatter = (DecimalFormat) DecimalFormat.getInstance(Locale.GERMANY);
+        formatter.setGroupingUsed(false);
+        formatter.setDecimalSeparatorAlwaysShown(false);
+        return formatter.format(value);
     }
 
     /**
@@ -1550,7 +1582,7 @@ public class AppUtils {
         // Same steps as styleDialog, with an Activity as the Context, and the same need for a
         // dialog that is already shown.
         if (title != null) {
-            if (x2.UiUtils.isTablet(activity)) {
+            if (UiUtils.isTablet(activity)) {
                 title.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.dialog_msg_txt_size), activity.getResources().getDisplayMetrics()));
             }
 
@@ -1560,7 +1592,7 @@ public class AppUtils {
         // Ok button
         Button okBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (okBtn != null) {
-            if (x2.UiUtils.isTablet(activity)) {
+            if (UiUtils.isTablet(activity)) {
                 okBtn.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.dialog_btn_txt_size), activity.getResources().getDisplayMetrics()));
             }
         }
@@ -1568,7 +1600,7 @@ public class AppUtils {
         // Cancel button
         Button cancelBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (cancelBtn != null) {
-            if (x2.UiUtils.isTablet(activity)) {
+            if (UiUtils.isTablet(activity)) {
                 cancelBtn.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.dialog_btn_txt_size), activity.getResources().getDisplayMetrics()));
             }
         }
@@ -1576,7 +1608,7 @@ public class AppUtils {
         // Neutral button
         Button neutralBtn = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         if (neutralBtn != null) {
-            if (x2.UiUtils.isTablet(activity)) {
+            if (UiUtils.isTablet(activity)) {
                 neutralBtn.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.dialog_btn_txt_size), activity.getResources().getDisplayMetrics()));
             }
         }
@@ -1595,7 +1627,7 @@ public class AppUtils {
         // dialog_title_txt_size dimension is used as the multiplier.
         float proportion = 0.85f;
 
-        if (x2.UiUtils.isTablet(context)) {
+        if (UiUtils.isTablet(context)) {
             proportion = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dialog_title_txt_size), context.getResources().getDisplayMetrics());
         }
 

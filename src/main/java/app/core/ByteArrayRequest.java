@@ -6,35 +6,35 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.account.Session;
-import u1.l;
-import u1.n_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 /**
  * Request whose response is the raw body bytes. Response headers are stored in the public field.
  */
-public class ByteArrayRequest extends l<byte[]> {
+public class ByteArrayRequest extends Request<byte[]> {
     public Map<String, String> responseHeaders;
 
-    private final n_2.b_2<byte[]> listener;
+    private final Response.Listener<byte[]> listener;
     private Context context;
 
-    public ByteArrayRequest(int method, String mUrl, n_2.b_2<byte[]> listener,
-                            n_2.a_2 errorListener, Context context) {
+    public ByteArrayRequest(int method, String mUrl, Response.Listener<byte[]> listener,
+                            Response.ErrorListener errorListener, Context context) {
         super(method, mUrl, errorListener);
-        Y(false);
+        setShouldCache(false);
         this.listener = listener;
         this.context = context;
     }
 
     @Override
-    protected n_2<byte[]> T(u1.i_2 response) {
-        responseHeaders = response.c;
-        return n_2.c(response.b,
-                v1.d_2.a(response));
+    protected Response<byte[]> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+        responseHeaders = response.headers;
+        return Response.success(response.data,
+                com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    protected Map<String, String> p() throws u1.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         // A new map is built on every call, so the authorization value is read from the current
         // session each time.
         HashMap<String, String> headers = new HashMap<String, String>();
@@ -45,7 +45,7 @@ public class ByteArrayRequest extends l<byte[]> {
     }
 
     @Override
-    protected void f(byte[] response) {
-        listener.f0(response);
+    protected void deliverResponse(byte[] response) {
+        listener.onResponse(response);
     }
 }

@@ -4,33 +4,33 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.http.AppHttpStack;
-import u1.m_2;
+import com.android.volley.RequestQueue;
 
-import v1.l;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Holds one request queue and one image loader for the whole process.
  */
 public class VolleyManager {
-    private m_2 requestQueue;
-    private com.android.volley.toolbox.a_2 imageLoader;
+    private RequestQueue requestQueue;
+    private com.android.volley.toolbox.ImageLoader imageLoader;
 
     private static VolleyManager instance;
 
     private VolleyManager(Context context) {
-        requestQueue = l.a(context, new AppHttpStack());
-        imageLoader = new com.android.volley.toolbox.a_2(requestQueue,
-                new com.android.volley.toolbox.a_2.e_2() {
-                    private final androidx.collection.e_2<String, Bitmap> cache = new androidx.collection.e_2<>(20);
+        requestQueue = Volley.newRequestQueue(context, new AppHttpStack());
+        imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue,
+                new com.android.volley.toolbox.ImageLoader.ImageCache() {
+                    private final androidx.collection.LruCache<String, Bitmap> cache = new androidx.collection.LruCache<>(20);
 
                     @Override
-                    public Bitmap a(String url) {
-                        return cache.c(url);
+                    public Bitmap getBitmap(String url) {
+                        return cache.get(url);
                     }
 
                     @Override
-                    public void b(String url, Bitmap bitmap) {
-                        cache.d(url, bitmap);
+                    public void putBitmap(String url, Bitmap bitmap) {
+                        cache.put(url, bitmap);
                     }
 
                 });
@@ -50,17 +50,17 @@ public class VolleyManager {
      * Every request queued through here gets the same tag and the same policy values, set just
      * before it is added.
      */
-    public <T> void addToRequestQueue(u1.l<T> request) {
-        request.Z("App");
-        request.W(new u1.d_2(50000, 1, 1.0F));
-        getRequestQueue().a(request);
+    public <T> void addToRequestQueue(com.android.volley.Request<T> request) {
+        request.setTag("App");
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(50000, 1, 1.0F));
+        getRequestQueue().add(request);
     }
 
-    public com.android.volley.toolbox.a_2 getImageLoader() {
+    public com.android.volley.toolbox.ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    public m_2 getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return requestQueue;
     }
 }

@@ -51,9 +51,9 @@ public class CustomerListAdapter extends FilterableListAdapter<CustomerSummary> 
 			super.clearOptions();
 
 			addOption(Session.getInstance().canManage("CUSTOMERS"),
-					ActionBottomSheet.ActionItem.editAction(getContext()));
+					ActionBottomSheet.ActionItem.editAction(getContext2()));
 			addOption(Session.getInstance().canDelete("CUSTOMERS"),
-					ActionBottomSheet.ActionItem.deleteAction(getContext()));
+					ActionBottomSheet.ActionItem.deleteAction(getContext2()));
 		}
 		@Override
 		protected boolean hasSelectableOption(@NonNull CustomerSummary aItem) {
@@ -68,10 +68,10 @@ public class CustomerListAdapter extends FilterableListAdapter<CustomerSummary> 
 			super.bind(aPos, aModel);
 
 			// Mappa ALLA fält i view till model
-			nameView.setText(aModel.getName());
-			numberView.setText(aModel.getNumber());
-			totalSalesView.setText(CurrencyUtils.formatGrouped(aModel.getTotalSales(), true));
-			kindView.setText(aModel.getKindLabel(getContext()));
+			tvText.setText(aModel.getName());
+			tvData.setText(aModel.getNumber());
+			tvMinorText.setText(CurrencyUtils.formatGrouped(aModel.getTotalSales(), true));
+			tvMinorData.setText(aModel.getKindLabel(getContext2()));
 		}
 	}
 }

@@ -38,33 +38,33 @@ public class DeliveryNoteAdapter extends FilterableListAdapter<DeliveryNote> {
         }
 
         @Override
-        protected void setupOptions() {
-            super.setupOptions();
+        protected void clearOptions() {
+            super.clearOptions();
             addOption(Session.getInstance().canManage("DELIVERY_NOTES"),
-                    ActionBottomSheet.ActionItem.editAction(getContext()));
+                    ActionBottomSheet.ActionItem.editAction(getContext2()));
             addOption(Session.getInstance().canDelete("DELIVERY_NOTES"),
-                    ActionBottomSheet.ActionItem.deleteAction(getContext()));
+                    ActionBottomSheet.ActionItem.deleteAction(getContext2()));
             addOption(Session.getInstance().canView("DELIVERY_NOTES"),
-                    ActionBottomSheet.ActionItem.copyAndEditAction(getContext()));
+                    ActionBottomSheet.ActionItem.copyAndEditAction(getContext2()));
             addOption(Session.getInstance().canEdit("CUSTOMERS"),
-                    ActionBottomSheet.ActionItem.goToCustomerAction(getContext()));
+                    ActionBottomSheet.ActionItem.goToCustomerAction(getContext2()));
             addOption(Session.getInstance().canManage("DELIVERY_NOTES"),
-                    ActionBottomSheet.ActionItem.markDeliveredAction(getContext()));
+                    ActionBottomSheet.ActionItem.markDeliveredAction(getContext2()));
         }
 
         @Override
         public void bind(int position, DeliveryNote deliveryNote) {
             super.bind(position, deliveryNote);
             // Every bound note needs a customer; a null customer throws here.
-            titleView.setText(deliveryNote.getCustomer().getDisplayName());
+            tvText.setText(deliveryNote.getCustomer().getName());
             // Draft notes show the localized draft label in place of their number. getState() must
             // not be null.
-            subtitleView.setText(deliveryNote.getState().equals("draft") ?
-                    getContext().getString(R.string.delivery_note_state_draft)
+            tvData.setText(deliveryNote.getState().equals("draft") ?
+                    getContext2().getString(R.string.delivery_note_state_draft)
                     : deliveryNote.getNumber());
             // Set on every bind so a reused row never keeps older detail text.
-            detailView.setText("");
-            dateView.setText(DateTimeUtils.formatDate(deliveryNote.getDate()));
+            tvMinorText.setText("");
+            tvMinorData.setText(DateTimeUtils.formatDate(deliveryNote.getDate()));
         }
 
         @Override

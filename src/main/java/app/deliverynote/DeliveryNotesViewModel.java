@@ -29,7 +29,7 @@ public class DeliveryNotesViewModel extends SortableListViewModel<DeliveryNote> 
                 .setIdText(deliveryNote.getId())
                 .setJsonBody(new JSONObject())
                 .put()
-                .execute();
+                .execute3();
         if (r.isNotFailed()) {
             loadAsync2(Action.update, getListEndpoint());
         } else {

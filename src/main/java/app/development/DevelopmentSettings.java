@@ -11,7 +11,7 @@ import com.renrarex.online.core.App;
 
 import java.util.ArrayList;
 
-import app.preferences.PreferencesProvider;
+import preferences.PreferencesProvider;
 
 import app.analytics.FirebaseDeviceHelper;
 import app.account.Session;

@@ -8,7 +8,7 @@ import app.contract2.ApiError;
 import app.contract2.FieldError;
 import app.contract2.Result;
 import app.log.AppLog;
-import app.model2.Document;
+import app.model2.Document4;
 import app.model2.Tag;
 import app.model2.TaxAccountant;
 import app.presenter.SelectionViewModel;
@@ -20,7 +20,7 @@ import com.renrarex.online.core.components.inputLayout.SelectInputLayout;
 
 import java.util.ArrayList;
 
-public class BaseDocumentViewModel extends SelectionViewModel<Document> {
+public class BaseDocumentViewModel extends SelectionViewModel<Document4> {
     private ArrayList<Tag> categories = new ArrayList<>();
     private String loadedValue;
     private boolean valid = true;
@@ -50,7 +50,7 @@ public class BaseDocumentViewModel extends SelectionViewModel<Document> {
         if ((getData() != null) && getData().isInvoice()) {
             reload(Action.load);
         } else if (getDataId().isEmpty()) {
-            final Document document = new Document();
+            final Document4 document = new Document4();
             final String tagLabel = referer.equals("expense") ? "Beleg" : "Sonstiges";
             document.replaceTag(Tag.findByLabel(categories, tagLabel));
             postData(Action.load, document);
@@ -139,7 +139,7 @@ public class BaseDocumentViewModel extends SelectionViewModel<Document> {
         }
 
         final DocumentRepository repository = new DocumentRepository();
-        final Result<Document> result = repository.save(getData(), hasLoadedValue());
+        final Result<Document4> result = repository.save(getData(), hasLoadedValue());
         deliverResult(Action.save, result);
     }
 

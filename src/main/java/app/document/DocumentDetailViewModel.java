@@ -5,7 +5,7 @@ import android.content.Context;
 import app.contract2.Action;
 import app.contract2.Result;
 import app.log.AppLog;
-import app.model2.Document;
+import app.model2.Document4;
 import app.model2.TaxAccountant;
 import app.presenter.DetailViewModel;
 import app.repository.TaxAccountantRepository;
@@ -16,7 +16,7 @@ import java.io.File;
  * Detail screen for one document. Loads, deletes and downloads run on new threads and report back
  * through deliverResult and postStatus.
  */
-public class DocumentDetailViewModel extends DetailViewModel<Document> {
+public class DocumentDetailViewModel extends DetailViewModel<Document4> {
     private File downloadedFile;
     private String loadedValue;
 
@@ -26,7 +26,7 @@ public class DocumentDetailViewModel extends DetailViewModel<Document> {
         }
 
         final DocumentRepository repository = new DocumentRepository();
-        final Result<Document> result = repository.delete(getData());
+        final Result<Document4> result = repository.delete(getData());
         deliverResult(Action.delete, result);
     }
 
@@ -71,7 +71,7 @@ public class DocumentDetailViewModel extends DetailViewModel<Document> {
             reload(Action.load);
         } else {
             final DocumentRepository repository = new DocumentRepository();
-            final Result<Document> result = repository.load(getDataId());
+            final Result<Document4> result = repository.load(getDataId());
             deliverResult(Action.load, result);
         }
     }
@@ -114,7 +114,7 @@ public class DocumentDetailViewModel extends DetailViewModel<Document> {
     }
 
     @Override
-    public String getSubtitle(Document item) {
+    public String getSubtitle(Document4 item) {
         return arguments.isShowDialog() ? "select" : "";
     }
 

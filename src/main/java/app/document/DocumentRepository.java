@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.contract2.Result;
 import app.log.AppLog;
-import app.model2.Document;
+import app.model2.Document4;
 import app.network.BackendRequest;
 import app.util.JsonWrapper;
 
@@ -16,14 +16,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DocumentRepository {
-    public Result<Document> delete(Document item) {
-        final Result<Document> result = new Result<>(item);
+    public Result<Document4> delete(Document4 item) {
+        final Result<Document4> result = new Result<>(item);
         try {
             final BackendRequest.Response response = new BackendRequest()
                     .setUrl("file")
                     .setIdText(item.getId())
                     .delete()
-                    .execute();
+                    .execute3();
             if (response.isFailed()) {
                 result.withError(response.getError());
             }
@@ -62,7 +62,7 @@ public class DocumentRepository {
         if (!destination.exists() || (expectedLength < 0) || (destination.length() != expectedLength)) {
             final BackendRequest.Response response = new BackendRequest()
                     .setUrl(url)
-                    .execute();
+                    .execute3();
             if (response.isNotFailed()) {
                 try {
                     result.withData(response.writeTo(destination));
@@ -100,19 +100,19 @@ public class DocumentRepository {
         }
     }
 
-    public Result<Document> load(String id) {
+    public Result<Document4> load(String id) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("DocumentRepository", "load()");
         }
 
-        final Result<Document> result = new Result<>();
+        final Result<Document4> result = new Result<>();
         try {
             final BackendRequest.Response response = new BackendRequest()
                     .setUrl("/file/{{id}}/meta")
                     .setIdText(id)
-                    .execute();
+                    .execute3();
             if (response.isNotFailed()) {
-                final Document document = new Document(response.asJson());
+                final Document4 document = new Document4(response.asJson());
                 updateAssignments(document);
                 result.withData(document);
             } else {
@@ -133,12 +133,12 @@ public class DocumentRepository {
         return result;
     }
 
-    public Result<Document> save(Document document, boolean hasLoadedValue) {
+    public Result<Document4> save(Document4 document, boolean hasLoadedValue) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("DocumentRepository", "save()");
         }
 
-        final Result<Document> result = new Result<>();
+        final Result<Document4> result = new Result<>();
         try {
             BackendRequest.Response response = null;
             // A new document is first uploaded as multipart. If that fails, the meta PUT below is
@@ -146,9 +146,9 @@ public class DocumentRepository {
             if (document.isNew()) {
                 response = new BackendRequest()
                         .setUrl("file/upload")
-                        .setMultiPartFileBody(document.toJson(true, hasLoadedValue), "file", new File(document.getContentHash()))
+                        .setMultiPartFileBody(document.toJson(true, hasLoadedValue), "file", new File(document.getLocalPath()))
                         .post()
-                        .execute();
+                        .execute3();
                 if (response.isNotFailed()) {
                     final Object data = response.asJson().opt("data");
                     final String id;
@@ -172,12 +172,12 @@ public class DocumentRepository {
                         .setIdText(document.getId())
                         .setJsonBody(document.toJson(false, hasLoadedValue))
                         .put()
-                        .execute();
+                        .execute3();
             }
             if (response.isNotFailed()) {
                 // The returned document is built from the PUT reply, not from the object that was
                 // passed in.
-                result.withData(new Document(JsonWrapper.getData(response.asJson())));
+                result.withData(new Document4(JsonWrapper.getData(response.asJson())));
             } else {
                 result.withError(response.getError());
             }
@@ -196,7 +196,7 @@ public class DocumentRepository {
         return result;
     }
 
-    public void updateAssignments(Document document) {
+    public void updateAssignments(Document4 document) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("DocumentRepository", "updateAssignments()");
         }
@@ -204,7 +204,7 @@ public class DocumentRepository {
         // Fetches each assignment from its type endpoint and updates it in place. A failed request
         // or bad JSON leaves that assignment as it was.
         if (!document.isUnassigned()) {
-            for (Document.Assignment assignment : document.getAssignments()) {
+            for (Document4.Assignment assignment : document.getAssignments()) {
                 final BackendRequest.Response response = new BackendRequest()
                         .setUrl(assignment.getTypeLabel())
                         .setIdText(assignment.getAssignedId())

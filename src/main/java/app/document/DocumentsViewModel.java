@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.contract2.Result;
 import app.log.AppLog;
-import app.model2.Document;
+import app.model2.Document4;
 import app.model2.FilterLabels;
 import app.model2.Tag;
 import app.presenter.SortableListViewModel;
@@ -21,13 +21,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DocumentsViewModel extends SortableListViewModel<Document> {
+public class DocumentsViewModel extends SortableListViewModel<Document4> {
     private boolean allowAssigned;
 
     /**
      * A document is excluded when its id is in hiddenIds.
      */
-    private boolean isExcluded(Document item) {
+    private boolean isExcluded(Document4 item) {
         return hiddenIds.contains(item.getId());
     }
 
@@ -37,14 +37,14 @@ public class DocumentsViewModel extends SortableListViewModel<Document> {
      * has a loop fallback because removeIf needs API 24 (N).
      */
     @Override
-    protected ArrayList<Document> parseItems(JSONArray items) {
-        ArrayList<Document> result = Document.fromJsonArray(items);
+    protected ArrayList<Document4> parseItems(JSONArray items) {
+        ArrayList<Document4> result = Document4.fromJsonArray(items);
         if (hiddenIds.size() > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 result.removeIf(this::isExcluded);
             } else {
-                final ArrayList<Document> helper = new ArrayList<>();
-                for (Document item : result) {
+                final ArrayList<Document4> helper = new ArrayList<>();
+                for (Document4 item : result) {
                     if (!hiddenIds.contains(item.getId())) {
                         helper.add(item);
                     }
@@ -55,10 +55,10 @@ public class DocumentsViewModel extends SortableListViewModel<Document> {
 
         if (arguments.isShowDialog()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                result.removeIf(Document::isFromSystem);
+                result.removeIf(Document4::isFromSystem);
             } else {
-                final ArrayList<Document> helper = new ArrayList<>();
-                for (Document item : result) {
+                final ArrayList<Document4> helper = new ArrayList<>();
+                for (Document4 item : result) {
                     if (!item.isFromSystem()) {
                         helper.add(item);
                     }
@@ -68,10 +68,10 @@ public class DocumentsViewModel extends SortableListViewModel<Document> {
         }
         if (!allowAssigned) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                result.removeIf(Document::isAssigned);
+                result.removeIf(Document4::isAssigned);
             } else {
-                final ArrayList<Document> helper = new ArrayList<>();
-                for (Document item : result) {
+                final ArrayList<Document4> helper = new ArrayList<>();
+                for (Document4 item : result) {
                     if (!item.isAssigned()) {
                         helper.add(item);
                     }
@@ -160,37 +160,37 @@ public class DocumentsViewModel extends SortableListViewModel<Document> {
         return result;
     }
 
-    private static int compareCreatedAsc(Document a, Document b) {
+    private static int compareCreatedAsc(Document4 a, Document4 b) {
         return Long.compare(a.getCreatedAt(), b.getCreatedAt());
     }
 
-    private static int compareCreatedDesc(Document a, Document b) {
+    private static int compareCreatedDesc(Document4 a, Document4 b) {
         return Long.compare(b.getCreatedAt(), a.getCreatedAt());
     }
 
-    private static int compareUpdatedAsc(Document a, Document b) {
+    private static int compareUpdatedAsc(Document4 a, Document4 b) {
         return Long.compare(a.getUpdatedAt(), b.getUpdatedAt());
     }
 
-    private static int compareUpdatedDesc(Document a, Document b) {
+    private static int compareUpdatedDesc(Document4 a, Document4 b) {
         return Long.compare(b.getUpdatedAt(), a.getUpdatedAt());
     }
 
-    private static int compareNameAsc(Document a, Document b) {
+    private static int compareNameAsc(Document4 a, Document4 b) {
         // Ignores case using the default locale. getName() must not be null.
         return a.getName().toLowerCase().compareTo(b.getName().toLowerCase());
     }
 
-    private static int compareNameDesc(Document a, Document b) {
+    private static int compareNameDesc(Document4 a, Document4 b) {
         return b.getName().toLowerCase().compareTo(a.getName().toLowerCase());
     }
 
-    private static int compareAssignedAsc(Document a, Document b) {
+    private static int compareAssignedAsc(Document4 a, Document4 b) {
         // false sorts before true, so ascending puts unassigned documents first.
         return Boolean.compare(a.isAssigned(), b.isAssigned());
     }
 
-    private static int compareAssignedDesc(Document a, Document b) {
+    private static int compareAssignedDesc(Document4 a, Document4 b) {
         return Boolean.compare(b.isAssigned(), a.isAssigned());
     }
 

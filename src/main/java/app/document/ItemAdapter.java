@@ -30,16 +30,16 @@ public class ItemAdapter extends FilterableListAdapter<Document4> {
         }
         private void bindPlaceholder(Document4 document) {
             int padding = (int)GuiUtils.dpToPixels(getResources2(), 24.0F);
-            image.setPadding(padding, padding, padding, padding);
-            image.setImageResource(MimeTypes.getMimeIconRes(document.getMimeType()));
+            ivPreview.setPadding(padding, padding, padding, padding);
+            ivPreview.setImageResource(MimeTypes.getMimeIconRes(document.getMimeType()));
         }
         private void bindImage(Document4 document) {
-            image.setPadding(0, 0, 0, 0);
+            ivPreview.setPadding(0, 0, 0, 0);
             Glide.with(itemView)
                 .load(document.getThumbnailUrl())
                 .h(a2.j_2.d)
                 .l()
-                .into(image);
+                .into(ivPreview);
         }
         @Override
         protected void clearOptions() {
@@ -59,11 +59,11 @@ public class ItemAdapter extends FilterableListAdapter<Document4> {
             } else {
                 // Cancels any pending load left over from a document this recycled holder showed
                 // before, so an old thumbnail cannot replace the icon.
-                Glide.with(itemView).clear(image);
+                Glide.with(itemView).clear(ivPreview);
             }
-            badge.setVisibility(document.isAssigned() ? View.VISIBLE : View.GONE);
-            title.setText(document.getName());
-            subtitle.setText(DateTimeUtils.formatDate(document.getCreatedAt()));
+            ivAssigned.setVisibility(document.isAssigned() ? View.VISIBLE : View.GONE);
+            tvText.setText(document.getName());
+            tvData.setText(DateTimeUtils.formatDate(document.getCreatedAt()));
         }
         @Override
         protected boolean hasSelectableOption(Document4 document) {
@@ -78,7 +78,7 @@ public class ItemAdapter extends FilterableListAdapter<Document4> {
         public ListItemHolder(View itemView) {
             super(itemView);
             // List rows always show the MIME icon.
-            icon.setVisibility(View.VISIBLE);
+            ivIcon.setVisibility(View.VISIBLE);
         }
         @Override
         protected void clearOptions() {
@@ -88,10 +88,10 @@ public class ItemAdapter extends FilterableListAdapter<Document4> {
         @Override
         public void bind(int position, Document4 document) {
             super.bind(position, document);
-            icon.setImageResource(MimeTypes.getMimeIconRes(document.getMimeType()));
-            badge.setVisibility(document.isAssigned() ? View.VISIBLE : View.GONE);
-            title.setText(document.getName());
-            date.setText(DateTimeUtils.formatDate(document.getCreatedAt()));
+            ivIcon.setImageResource(MimeTypes.getMimeIconRes(document.getMimeType()));
+            ivAssigned.setVisibility(document.isAssigned() ? View.VISIBLE : View.GONE);
+            tvText.setText(document.getName());
+            tvData.setText(DateTimeUtils.formatDate(document.getCreatedAt()));
         }
         @Override
         protected boolean hasSelectableOption(Document4 document) {

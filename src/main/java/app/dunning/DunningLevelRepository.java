@@ -29,7 +29,7 @@ public class DunningLevelRepository {
                 .setIdText(id)
                 .execute3();
 
-            if (answer.isSuccess()) {
+            if (answer.isNotFailed()) {
                 result.withData(new DunningLevel(JsonWrapper.getData(answer.asJson())));
             } else {
                 result.withError(answer.getError());
@@ -71,7 +71,7 @@ public class DunningLevelRepository {
                     .setMethod(dunningLevel.isNew() ? "POST" : "PUT")
                     .execute3();
 
-                if (answer.isSuccess()) {
+                if (answer.isNotFailed()) {
                     // A successful save may have an empty body. The level that was sent is then
                     // returned unchanged, so the caller always gets data on success.
                     if (answer.getLength() != 0) {

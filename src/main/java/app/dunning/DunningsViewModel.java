@@ -44,7 +44,7 @@ public class DunningsViewModel extends ListViewModel<DunningItem> {
             .get()
             .execute3();
 
-        if (answer.isSuccess()) {
+        if (answer.isNotFailed()) {
             try {
                 JSONArray data = JsonWrapper.getDataArray(answer.asJson());
 
@@ -57,7 +57,7 @@ public class DunningsViewModel extends ListViewModel<DunningItem> {
                     .get()
                     .execute3();
 
-                if (answer.isSuccess()) {
+                if (answer.isNotFailed()) {
                     JSONObject autoDunningInfo = JsonWrapper.getData(answer.asJson());
 
                     // optBoolean yields false when the key is missing.
@@ -92,7 +92,7 @@ public class DunningsViewModel extends ListViewModel<DunningItem> {
                 .execute3();
 
             // On success a reload reads the list and the flag back from the server.
-            if (answer.isSuccess()) {
+            if (answer.isNotFailed()) {
                 reload(Action.saveAutoDunning);
             } else {
                 postStatus(Action.saveAutoDunning, answer.getError());

@@ -16,7 +16,7 @@ public class BookingSaveHandler extends SettingsItemViewModel {
     protected void onStart() {
         item.setPending("save");
         final Result<CashRegisterSettings> result = new SettingsRepository().saveReceiptSettings(item.getCurrent(), hasTitleChanged(), hasSummaryChanged());
-        if (result.isSuccess()) ((ItemViewModel) item).setLoaded("save", result.getData());
+        if (result.isNotFailed()) ((ItemViewModel) item).setLoaded("save", result.getData());
                            else item.setError(result.getError());
     }
 }

@@ -104,11 +104,11 @@ public class ExpenseAdapter extends FilterableListAdapter<Expense2> {
             super.bind(position, item);
 
             // Only a count of exactly zero hides the receipt indicator.
-            receiptCountView.setVisibility(item.getReceiptCount() == 0 ? View.GONE : View.VISIBLE);
-            payeeText.setText(item.getPayee());
-            receiptNumberText.setText(item.getReceiptNumber());
-            amountText.setText(CurrencyUtils.formatGrouped(item.getPriceTotal(), true));
-            dateText.setText(DateTimeUtils.formatDate(item.getDate()));
+            ivAssigned.setVisibility(item.getReceiptCount() == 0 ? View.GONE : View.VISIBLE);
+            tvText.setText(item.getPayee());
+            tvData.setText(item.getReceiptNumber());
+            tvMinorText.setText(CurrencyUtils.formatGrouped(item.getPriceTotal(), true));
+            tvMinorData.setText(DateTimeUtils.formatDate(item.getDate()));
         }
 
         /**

@@ -24,7 +24,7 @@ import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.core.App;
 import com.renrarex.online.core.dialog.CustomDialogFragment;
 
-import i1.b_2;
+import androidx.preference.PreferenceManager;
 
 import java.util.UUID;
 
@@ -69,7 +69,7 @@ public final class RatingHelper {
 
     @SuppressLint("StringFormatInvalid")
     public RatingHelper(@NonNull Context context) {
-        preferences = b_2.a(context);
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
         appName     = context.getString(R.string.feedback_app);
         // This version string is attached to every score, rating and feedback record.
         appVersion  = String.format("Android %s", "1.19.6");

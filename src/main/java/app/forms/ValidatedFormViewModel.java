@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.BuhlData.MeinBuero2.R;
 
-import app.cashregister5.CashRegisterSettings;
-import app.cashregister5.CashRegisterSettingsRepository;
+import settings.CashRegisterSettings;
+import settings.SettingsRepository;
 import app.cashregister5.CashRegisterSettingsViewModel;
 import app.contract2.Action;
 import app.contract2.ApiError;
@@ -20,10 +20,10 @@ public class ValidatedFormViewModel
 	@Override // CashRegisterSettingsViewModel
 	protected void saveAsync()
 	{
-		CashRegisterSettingsRepository repo =
-			new CashRegisterSettingsRepository();
+		SettingsRepository repo =
+			new SettingsRepository();
 		Result<CashRegisterSettings> result =
-			repo.save12(getData());
+			repo.save(getData());
 		if (result.isNotFailed()) {
 			postData(Action.save, result.getData());
 		} else {

@@ -1,8 +1,8 @@
 package app.installation;
 
-import com.google.firebase.installations.g_2;
+import com.google.firebase.installations.InstallationTokenResult;
 
-import tasks.i_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Provides access to Firebase installation identifiers.
@@ -14,7 +14,7 @@ public interface InstallationIdProvider {
      *
      * @return task resolving to the installation ID
      */
-    i_2<String> getId();
+    Task<String> getId();
 
     /**
      * Retrieve an Installation auth token.
@@ -22,5 +22,5 @@ public interface InstallationIdProvider {
      * @param forceRefresh whether a fresh token is requested
      * @return task resolving to the token result
      */
-    i_2<g_2> getInstallationToken(boolean forceRefresh);
+    Task<InstallationTokenResult> getInstallationToken(boolean forceRefresh);
 }

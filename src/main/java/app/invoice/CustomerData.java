@@ -102,6 +102,11 @@ public class CustomerData implements Parcelable
 		this.vatNumber = src.readString();
 	}
 
+	public String getName()
+	{
+		return this.name;
+	}
+
 	// persons are shown by name, all other customers by company name
 	public String getDisplayName()
 	{

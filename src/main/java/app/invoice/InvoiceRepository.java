@@ -33,7 +33,7 @@ public class InvoiceRepository
 
 			// On success the response data becomes PaymentFinishData. Otherwise the backend error
 			// is passed through unchanged.
-			if (response.isSuccessful())
+			if (response.isNotFailed())
 				result.withData(new PaymentFinishData(JsonWrapper.getData(response.asJson())));
 			else
 				result.withError(response.getError());
@@ -55,7 +55,7 @@ public class InvoiceRepository
 			.setUrl("invoice")
 			.execute3();
 
-		if (response.isSuccessful())
+		if (response.isNotFailed())
 		{
 			try {
 				result.withData(Invoice2.fromJsonArray(JsonWrapper.getDataArray(response.asJson())));

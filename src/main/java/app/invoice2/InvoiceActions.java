@@ -30,10 +30,10 @@ import app.account.Session;
  */
 public class InvoiceActions {
     // request codes of the dialogs, taken in this order from the shared counter
-    public static final int CREDIT_CODE = BaseFragment.defaultDelay++;
-    public static final int DUNNING_CODE = BaseFragment.defaultDelay++;
-    public static final int LOCK_CODE = BaseFragment.defaultDelay++;
-    public static final int CANCEL_CODE = BaseFragment.defaultDelay++;
+    public static final int CREDIT_CODE = BaseFragment.nextRequestCode++;
+    public static final int DUNNING_CODE = BaseFragment.nextRequestCode++;
+    public static final int LOCK_CODE = BaseFragment.nextRequestCode++;
+    public static final int CANCEL_CODE = BaseFragment.nextRequestCode++;
 
     public static void openPreview(FragmentActivity activity, Invoice5 data) {
         showPreview(activity, data);
@@ -48,7 +48,7 @@ public class InvoiceActions {
      */
     public static void sendPreview(FragmentActivity activity, Invoice5 data) {
         PreviewData.SendData sendData = previewBuilder(activity, data);
-        NavigationHelper.getInstance().navigate2(activity, "preview/send", sendData.getResources2());
+        NavigationHelper.getInstance().navigate(activity, "preview/send", sendData.getResources2());
     }
 
     /**
@@ -87,7 +87,7 @@ public class InvoiceActions {
             if (nextDunning != null) {
                 new ActionBottomSheet.Builder()
                     .setTitleRes(R.string.invoice_dialog_dunning_title)
-                    .setMessage(activity.getString(R.string.invoice_dialog_dunning_message, nextDunning.getName()))
+                    .setMessage(activity.getString(R.string.invoice_dialog_dunning_message, nextDunning.getLabel()))
                     .setPositiveRes(R.string.invoice_dialog_dunning_now)
                     .setNegativeRes(android.R.string.cancel)
                     .setResultListener(resultListener)
@@ -126,7 +126,7 @@ public class InvoiceActions {
 
             if (data.isInvoice()) {
                 // Needs all three: dunning info present, dunning possible, and a next level.
-                boolean nextDunning = (data.getDunningInfo() != null && data.getDunningInfo().isDunningPossible() && data.getDunningInfo().getNextDunning() != null);
+                boolean nextDunning = (data.getDunningInfo() != null && data.getDunningInfo().isOverdue() && data.getDunningInfo().getNextDunning() != null);
 
                 actions.add("copyAndEdit");
 
@@ -184,7 +184,7 @@ public class InvoiceActions {
      * number "R-100", the attachment is named "Invoice R-100.pdf".
      */
     public static PreviewData.SendData previewBuilder(Context context, Invoice5 invoice) {
-        String template = TypeLabels.getSingularLabel(context, invoice.getType());
+        String template = TypeLabels.getSingularLabel(context, invoice.getDocumentType());
         String resource = invoice.getResourcePath();
 
         return new PreviewData.SendData()
@@ -194,11 +194,11 @@ public class InvoiceActions {
             .setCategory(invoice.getCategory())
             .setTemplate(template)
             .setAttachmentName(String.format("%s %s%s", template, invoice.getNumber(), ".pdf"))
-            .setSubject(TypeLabels.getNumberLabel(context, invoice.getType(), invoice.getNumber()));
+            .setSubject(TypeLabels.getNumberLabel(context, invoice.getDocumentType(), invoice.getNumber()));
     }
 
     public static void showPreview(FragmentActivity activity, Invoice5 data) {
-        String template = TypeLabels.getSingularLabel(activity, data.getType());
+        String template = TypeLabels.getSingularLabel(activity, data.getDocumentType());
         String resource = data.getResourcePath();
         String documentName = String.format("%s %s%s", template, data.getNumber(), ".pdf");
         // drafts get flags 4 and no send data, all others flags 7
@@ -211,6 +211,6 @@ public class InvoiceActions {
             .setTypeAndContent(4, resource, data.getId())
             .setAddress(documentName)
             .setSendData(sendData);
-        NavigationHelper.getInstance().navigate2(activity, "preview", previewData.getResources2());
+        NavigationHelper.getInstance().navigate(activity, "preview", previewData.getResources2());
     }
 }

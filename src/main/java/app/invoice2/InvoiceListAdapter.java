@@ -43,7 +43,7 @@ public class InvoiceListAdapter extends FilterableListAdapter<InvoiceListItem> {
             super(itemView);
             // The container is made visible here because bind tints its background with the
             // invoice status color.
-            container.setVisibility(View.VISIBLE);
+            viewState.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -68,13 +68,13 @@ public class InvoiceListAdapter extends FilterableListAdapter<InvoiceListItem> {
         @Override
         public void bind(int position, InvoiceListItem item) {
             super.bind(position, item);
-            container.setBackgroundTintList(GuiUtils.getColorStateList(getContext2(), item.getStatusColor()));
+            viewState.setBackgroundTintList(GuiUtils.getColorStateList(getContext2(), item.getStatusColor()));
             // A row without a customer shows an empty title rather than failing.
-            titleView.setText(item.getCustomer() ==  null ? "" : item.getCustomer().getName());
+            tvText.setText(item.getCustomer() ==  null ? "" : item.getCustomer().getName());
             // Drafts show the draft label in place of their number.
-            stateView.setText(item.getState().equals("draft") ? getContext2().getString(R.string.state_draft) : item.getNumber());
-            subtitleView.setText(CurrencyUtils.formatGrouped(item.getTotalGross(), true));
-            detailView.setText(DateTimeUtils.formatDate(item.getCreatedAt()));
+            tvData.setText(item.getState().equals("draft") ? getContext2().getString(R.string.state_draft) : item.getNumber());
+            tvMinorText.setText(CurrencyUtils.formatGrouped(item.getTotalGross(), true));
+            tvMinorData.setText(DateTimeUtils.formatDate(item.getCreatedAt()));
         }
 
         @Override

@@ -220,7 +220,7 @@ public class InvoiceRepository {
 
     protected BackendRequest.Response buildDunningRequest(Invoice5 invoice) throws JSONException {
         // With no next level, "" is sent as dunningLevel. The request still goes out.
-        String level = (invoice.getDunningInfo() == null || invoice.getDunningInfo().getNextDunning() == null) ? "" : invoice.getDunningInfo().getNextDunning().getLevel();
+        String level = (invoice.getDunningInfo() == null || invoice.getDunningInfo().getNextDunning() == null) ? "" : invoice.getDunningInfo().getNextDunning().getDunningLevel();
         return new BackendRequest()
                 .setUrl("/dunning")
                 .setIdText(invoice.getId())

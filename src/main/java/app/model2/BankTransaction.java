@@ -18,7 +18,7 @@ import app.util.DateTimeUtils;
 import app.util.JsonWrapper;
 
 /**
- * A bank transaction edited locally. getItem hands out a copy, and differsFrom tells whether an
+ * A bank transaction edited locally. getItem hands out a copy, and accepts tells whether an
  * edited copy changed any of the editable fields.
  */
 public class BankTransaction implements ItemFilter<BankTransaction> {
@@ -32,7 +32,7 @@ public class BankTransaction implements ItemFilter<BankTransaction> {
     private String type;
 
     /**
-     * The date defaults to now. differsFrom calls equals on this instance's bankAccountId, notes
+     * The date defaults to now. accepts calls equals on this instance's bankAccountId, notes
      * and type, so these start as empty strings and must stay non-null.
      */
     public BankTransaction(final String transactionType, final String transactionNumber, final String customerName, final double amount) {
@@ -47,7 +47,7 @@ public class BankTransaction implements ItemFilter<BankTransaction> {
     }
 
     @Override
-    public boolean differsFrom(final BankTransaction old) {
+    public boolean accepts(final BankTransaction old) {
         return amount != old.amount
                 || !bankAccountId.equals(old.bankAccountId)
                 || date != old.date
@@ -290,7 +290,7 @@ public class BankTransaction implements ItemFilter<BankTransaction> {
         }
 
         @Override
-        public boolean differsFrom(final PaymentCondition other) {
+        public boolean accepts(final PaymentCondition other) {
             return !name.equals(other.name)
                     || !invoiceText.equals(other.invoiceText)
                     || !offerText.equals(other.offerText)

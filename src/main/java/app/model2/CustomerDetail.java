@@ -15,7 +15,7 @@ import app.util.JsonWrapper;
  * Full customer record. getResources2 parcels the whole object, so the parcel layout below must
  * stay readable by the Parcel constructor.
  */
-public class CustomerDetail extends ParcelableEntity implements BundleSource {
+public class CustomerDetail extends Customer2 implements BundleSource {
     private String category;
     private double discount;
     private String salutation;

@@ -14,7 +14,7 @@ import app.contract2.Listable;
 import app.contract2.StringMatcher;
 import app.util.JsonWrapper;
 
-public class CustomerSummary extends ParcelableEntity implements BundleSource, Listable, StringMatcher {
+public class CustomerSummary extends Customer2 implements BundleSource, Listable, StringMatcher {
 	private final String phone1;
 	private final String phone2;
 	private final String mobile;

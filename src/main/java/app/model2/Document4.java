@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.contract2.BundleSource;
 import app.contract2.ItemFilter;
-import app.contract2.ListIds;
+import app.contract2.ListIdUtil;
 import app.contract2.Listable;
 import app.contract2.StringMatcher;
 import app.log.AppLog;
@@ -274,7 +274,7 @@ public class Document4 implements BundleSource, Listable, ItemFilter<Document4>,
   }
 
   @Override
-  public boolean hasChanges(Document4 other) {
+  public boolean accepts(Document4 other) {
     // version and contentHash count only for new documents. A file swapped through applyData
     // (version 2, path as hash) or cleared (version 0) then shows up as a change. tags uses list
     // equals, so order matters.
@@ -336,7 +336,7 @@ public class Document4 implements BundleSource, Listable, ItemFilter<Document4>,
     id = wrapper.getString("id");
     numericId = computeId(id);
     mimeType = wrapper.getString("mimetype");
-    size = wrapper.getNumber("size").intValue();
+    size = wrapper.getLong("size").intValue();
     notes = wrapper.getString("notes");
     assigned = wrapper.getBoolean("isAssigned");
     metaData = new Transform(wrapper.getJsonObject("metaData"));
@@ -418,7 +418,7 @@ public class Document4 implements BundleSource, Listable, ItemFilter<Document4>,
     return size;
   }
 
-  public String getContentHash() {
+  public String getLocalPath() {
     return contentHash;
   }
 
@@ -450,7 +450,7 @@ public class Document4 implements BundleSource, Listable, ItemFilter<Document4>,
     return assigned;
   }
 
-  public boolean isDocument() {
+  public boolean isEditable() {
     return "document".equals(type);
   }
 
@@ -467,6 +467,13 @@ public class Document4 implements BundleSource, Listable, ItemFilter<Document4>,
 
   public boolean isNew() {
     return id.isEmpty();
+  }
+
+  /**
+   * True while the document holds a file picked on this device (see applyData).
+   */
+  public boolean isLocal() {
+    return version == 2;
   }
 
   public boolean isFromSystem() {
@@ -517,11 +524,11 @@ public class Document4 implements BundleSource, Listable, ItemFilter<Document4>,
   }
 
   public long computeId(String id) {
-    return ListIds.buildListId2(this, id);
+    return ListIdUtil.buildListId2(this, id);
   }
 
   @Override
-  public Document4 copy() {
+  public Document4 getItem() {
     return new Document4(this);
   }
 

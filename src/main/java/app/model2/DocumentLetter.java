@@ -14,7 +14,7 @@ public class DocumentLetter {
 
         // isCancellation selects which key holds the document: "cancellation" or "invoice".
         JSONObject docJson = w.getJsonObject(isCancellation ? "cancellation" : "invoice");
-        document = Invoice3.fromJson(docJson);
+        document = Invoice3.fromJsonOrNull(docJson);
         letterElements = Document3.parse(w.getJsonObject("letterElements"));
     }
 

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import app.contract2.BundleSource;
 import app.contract2.ItemFilter;
+import app.model2.BankTransaction.PaymentCondition;
 import app.util.JsonWrapper;
 
 /**

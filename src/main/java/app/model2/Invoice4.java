@@ -138,14 +138,14 @@ public class Invoice4 implements BundleSource, Parcelable {
 	};
 
 	/**
-	 * Builds a minimal invoice from x. number and type fall back to "" when x has no document.
+	 * Builds a minimal invoice from x. number and type fall back to "" when x has no metaData, which names the referenced invoice.
 	 * Amounts and dates are 0, and the remaining strings are empty.
 	 */
 	public Invoice4(Invoice3 x) {
 		this.id = x.invoiceId2;
-		this.number = x.getDocument() == null ? "" : x.getDocument().number;
+		this.number = x.getDunningInfo() == null ? "" : x.getDunningInfo().invoiceNumber;
 		this.date = 0L;
-		this.type = x.getDocument() == null ? "" : x.getDocument().type;
+		this.type = x.getDunningInfo() == null ? "" : x.getDunningInfo().type;
 		this.totalNet = 0.0;
 		this.totalGross = 0.0;
 		this.createdAt = 0L;

@@ -55,18 +55,18 @@ public class Invoice5 implements Identifiable {
         return "BaseItem";
     }
 
-    public DunningStatus getDunningLevel() {
+    public DunningStatus getDunningInfo() {
         return this.dunningLevel;
     }
 
     /**
      * True for documents TypeLabels classifies as cancellations.
      */
-    public boolean isReceipt() {
+    public boolean isCancellation() {
         return TypeLabels.isCancellation(this.documentType);
     }
 
-    public boolean isRefund() {
+    public boolean isCreditNote() {
         return TypeLabels.isCreditNote(this.documentType);
     }
 
@@ -165,7 +165,7 @@ public class Invoice5 implements Identifiable {
     /**
      * Every non-invoice type, credit notes included, uses the cancellation endpoint.
      */
-    public String getEndpoint() {
+    public String getResourcePath() {
         String nodeName;
         if (isInvoice()) {
             nodeName = "/invoice";

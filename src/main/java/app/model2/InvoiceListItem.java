@@ -94,7 +94,7 @@ public class InvoiceListItem extends Invoice5 implements Parcelable, BundleSourc
                 return hasState("dunned");
             case "overdue":
                 // Without dunning metadata an invoice never counts as overdue.
-                return this.getDunningLevel() != null && this.getDunningLevel().isOverdue();
+                return this.getDunningInfo() != null && this.getDunningInfo().isOverdue();
             default:
                 return false;
         }

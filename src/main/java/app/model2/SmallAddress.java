@@ -84,6 +84,15 @@ public class SmallAddress implements Parcelable {
         return city;
     }
 
+    /**
+     * One line for lists, "street, zipCode city"; empty parts and their separator are left out.
+     */
+    public String getFormatted() {
+        String place = String.format("%s %s", zipCode == null ? "" : zipCode, city == null ? "" : city).trim();
+        if (street == null || street.isEmpty()) return place;
+        return place.isEmpty() ? street : street + ", " + place;
+    }
+
     @Override
     public String toString() {
         return String.format("Address.Small{street: %s, zipCode: %s, city: %s, countryIso: %s}",

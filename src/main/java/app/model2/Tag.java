@@ -13,6 +13,8 @@ import org.json.JSONObject;
 
 import app.util.JsonWrapper;
 
+import com.renrarex.online.core.components.inputLayout.SelectInputLayout;
+
 /**
  * A tag with type, label, colors and the flags isSystem, isAssignable and syncToMbk.
  * A tag created from a label alone has an empty id and is serialized as a new tag.
@@ -224,6 +226,13 @@ public class Tag implements Parcelable {
 
 	public String getLabel() {
 		return label;
+	}
+
+	/**
+	 * The option a category select field shows for this tag: its label, keyed by its id.
+	 */
+	public SelectInputLayout.StringOption toSelectItem() {
+		return new SelectInputLayout.StringOption(label, id);
 	}
 
 	public boolean isSystem() {

@@ -24,7 +24,7 @@ public class Todo extends ToDoItem implements ItemFilter<Todo>, BundleSource  {
     protected long deletedAt = 0L;
 
     /**
-     * Starts with empty lists so toJson and hasChanges can iterate them without null checks.
+     * Starts with empty lists so toJson and accepts can iterate them without null checks.
      */
     public Todo(User user) {
         super();
@@ -76,7 +76,7 @@ public class Todo extends ToDoItem implements ItemFilter<Todo>, BundleSource  {
      * as a change.
      */
     @Override
-    public boolean hasChanges(Todo other) {
+    public boolean accepts(Todo other) {
         return !content.equals(other.content) ||
                 dueFromDate != other.dueFromDate ||
                 dueToDate != other.dueToDate ||
@@ -120,7 +120,7 @@ public class Todo extends ToDoItem implements ItemFilter<Todo>, BundleSource  {
 
     /**
      * Returns a copy, so edits made on it can later be checked against this instance with
-     * hasChanges.
+     * accepts.
      */
     @Override
     public Todo getItem() {

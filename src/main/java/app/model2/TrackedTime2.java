@@ -105,7 +105,7 @@ public class TrackedTime2 implements BundleSource, Listable, Parcelable, StringM
         customer = new CustomerRef(w.getJsonObject("customer"));
     }
 
-    public CustomerRef getCustomer() {
+    public CustomerRef getReference() {
         return customer;
     }
 
@@ -147,7 +147,7 @@ public class TrackedTime2 implements BundleSource, Listable, Parcelable, StringM
             dest.writeString(name);
         }
 
-        public String getId3() {
+        public String getId() {
             return id;
         }
 

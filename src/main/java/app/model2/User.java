@@ -65,7 +65,7 @@ public class User {
         } else if (roleCollection.length() > 0) {
             loadRoles(roleCollection);
         } else {
-            if (AppLog.isLoggingEnabled()) AppLog.log("User", "load() - no roles found, no permissions available!");
+            if (AppLog.isLoggingEnabled()) AppLog.warn("User", "load() - no roles found, no permissions available!");
         }
     }
 

@@ -38,7 +38,7 @@ public class User2 implements Parcelable, ItemFilter<User2>, Listable, BundleSou
     private boolean locked;
 
     /**
-     * Empty user with "" instead of null in every string. isContentEqual, getFullName and toJson
+     * Empty user with "" instead of null in every string. accepts, getFullName and toJson
      * then work before any data is set, and isIdEmpty returns true.
      */
     public User2() {
@@ -135,7 +135,7 @@ public class User2 implements Parcelable, ItemFilter<User2>, Listable, BundleSou
 
     // Returns true when email, names or roles differ from the given item.
     @Override
-    public boolean isContentEqual(User2 item) {
+    public boolean accepts(User2 item) {
         // The size check runs first, so the roles are joined only when the counts match. The
         // comparison depends on order: [SALES, FINANCE] and [FINANCE, SALES] count as different.
         boolean differ = !email.equals(item.email)

@@ -116,7 +116,7 @@ public class NavigationHelper {
     public void startForResult(FragmentActivity activity, int requestCode) {
       NavigationHelper navigation = NavigationHelper.getInstance();
       if (activity instanceof MainActivity) {
-        navigation.navigate2(activity, deepLink, arguments);
+        navigation.navigate(activity, deepLink, arguments);
       }
       else {
         navigation.navigateCompat(activity, deepLink, arguments, requestCode);
@@ -260,22 +260,22 @@ public class NavigationHelper {
           if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NavigationHelper", "navigate() => cleanup back stack (dashboard)");
           }
-          manager.k1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+          manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         else if (entry.isTopLevel()) {
           // reset up to dashboard
           if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NavigationHelper", "navigate() => cleanup back stack (keep dashboard)");
           }
-          manager.k1("dashboard", 0);
+          manager.popBackStackImmediate("dashboard", 0);
         }
 
         // replace fragment
         manager.beginTransaction().addToBackStack(resultKey)
           .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_fade_out,
             R.anim.fragment_fade_in, R.anim.fragment_slide_out)
-          .r(R.id.fl_content, fragment, resultKey)
-          .i();
+          .replace(R.id.fl_content, fragment, resultKey)
+          .commit();
       }
       catch (Exception error) {
         // check if logging is enabled
@@ -363,8 +363,8 @@ public class NavigationHelper {
           }
 
           activity.getSupportFragmentManager().beginTransaction()
-            .r(R.id.fl_side, fragment, "sideFragment")
-            .i();
+            .replace(R.id.fl_side, fragment, "sideFragment")
+            .commit();
         }
         else if (AppLog.isLoggingEnabled()) {
           AppLog.debug("NavigationHelper", "setSide() => side fragment not changed");
@@ -382,7 +382,7 @@ public class NavigationHelper {
             fragment.getClass().getSimpleName()));
         }
 
-        activity.getSupportFragmentManager().beginTransaction().p(fragment).i();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
       }
     }
     catch (Exception error) {
@@ -499,14 +499,14 @@ public class NavigationHelper {
                   // reset navigate back deepLink
                   toDeepLink = null;
                   currentDeepLink = key;
-                  manager.h1(prev.getName(), 0);
+                  manager.popBackStack(prev.getName(), 0);
                   break;
                 }
                 else if (fetch.getDescriptor().matchesDeepLink(toDeepLink)) {
                   // reset navigate back deepLink
                   toDeepLink = null;
                   currentDeepLink = key;
-                  manager.h1(prev.getName(), 0);
+                  manager.popBackStack(prev.getName(), 0);
                   break;
                 }
               }
@@ -523,7 +523,7 @@ public class NavigationHelper {
           // Without a target, the entry directly below the top becomes current.
           currentDeepLink = getTagName(prev);
 
-          manager.f1();
+          manager.popBackStack();
         }
 
         refreshSide(activity);
@@ -552,10 +552,10 @@ public class NavigationHelper {
   }
 
   public String navigateTo(FragmentActivity activity, String deepLink) {
-    return navigate2(activity, deepLink, null);
+    return navigate(activity, deepLink, null);
   }
 
-  public String navigate2(FragmentActivity activity, String uri, Bundle arguments) {
+  public String navigate(FragmentActivity activity, String uri, Bundle arguments) {
     // check if logging is enabled
     if (AppLog.isLoggingEnabled()) {
       // log current navigation-call
@@ -784,14 +784,14 @@ public class NavigationHelper {
     return consumed;
   }
 
-  public NavigationHelper clearBackStack2(FragmentActivity activity) {
+  public NavigationHelper clearBackStack(FragmentActivity activity) {
     if(AppLog.isLoggingEnabled()) {
       AppLog.debug("NavigationHelper", "clearBackStack()");
     }
 
     try {
       FragmentManager manager = activity.getSupportFragmentManager();
-      manager.h1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+      manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
     catch (Exception error) {
       if(AppLog.isLoggingEnabled()) {
@@ -813,7 +813,7 @@ public class NavigationHelper {
     // dashboard.
     String tag = findFragmentTag2(manager, currentDeepLink);
     if (tag != null) {
-      manager.h1(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+      manager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     return this;
@@ -879,7 +879,7 @@ public class NavigationHelper {
   public String handleIntent(FragmentActivity activity, Intent intent) {
     deepLink = new DeepLinkHelper(intent);
     if (!deepLink.isNone()) {
-      return navigate2(activity, currentDeepLink, null);
+      return navigate(activity, currentDeepLink, null);
     }
     else {
       return currentDeepLink;
@@ -987,22 +987,22 @@ public class NavigationHelper {
             if (AppLog.isLoggingEnabled()) {
               AppLog.debug("NavigationHelper", "navigate() => cleanup back stack (dashboard)");
             }
-            manager.k1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
           }
           else if (entry.isTopLevel()) {
             // reset up to dashboard
             if (AppLog.isLoggingEnabled()) {
               AppLog.debug("NavigationHelper", "navigate() => cleanup back stack (keep dashboard)");
             }
-            manager.k1("dashboard", 0);
+            manager.popBackStackImmediate("dashboard", 0);
           }
 
           // replace fragment
           manager.beginTransaction().addToBackStack(resultKey)
             .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_fade_out,
               R.anim.fragment_fade_in, R.anim.fragment_slide_out)
-            .r(R.id.fl_content, fragment, resultKey)
-            .i();
+            .replace(R.id.fl_content, fragment, resultKey)
+            .commit();
         }
         catch (Exception error) {
           // check if logging is enabled
@@ -1041,7 +1041,7 @@ public class NavigationHelper {
           }
         }
 
-        manager.f1();
+        manager.popBackStack();
 
         return true;
       }

@@ -180,7 +180,7 @@ public class PermissionHelper
 				Bundle args = new Bundle();
 				args.putInt("caller", 0);
 				args.putString("reachedLimit", limit);
-				NavigationHelper.getInstance().navigate2(activity, "subscriptions", args);
+				NavigationHelper.getInstance().navigate(activity, "subscriptions", args);
 			}
 		}
 
@@ -237,7 +237,7 @@ public class PermissionHelper
 	//============================================================
 	public static boolean hasModuleAccess(String title, int permission)
 	{
-		return Session.getInstance().isAllowed3(title, permission);
+		return Session.getInstance().isAllowed(title, permission);
 	}
 
 	private static boolean matchesRoute(String collection, String item, String path)

@@ -34,14 +34,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vh.a0_2;
-import vh.b0_2;
-import vh.c0_2;
-import vh.d0_2;
-import vh.s_2;
-import vh.v_2;
-import vh.w_2;
-import vh.x_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 /**
  * Builder for one backend call: set URL, id, query, body and method, then execute3() reports every
@@ -49,7 +48,7 @@ import vh.x_2;
  */
 public class BackendRequest {
 
-    private static x_2 sharedClient;
+    private static OkHttpClient sharedClient;
     /**
      * Ids start at 1000 and only label log lines.
      */
@@ -58,8 +57,8 @@ public class BackendRequest {
     private int mockStatus;
     private int requestId;
 
-    private b0_2 body;
-    private x_2 client;
+    private RequestBody body;
+    private OkHttpClient client;
     private String authToken;
     private String bodyDescription;
     private boolean requiresConnection;
@@ -210,14 +209,14 @@ public class BackendRequest {
          * Reads content type and download filename from the headers, then takes the body bytes;
          * errors are mapped as in the byte-array constructor.
          */
-        public Response(long t, String url, s_2 headers, int statusCode, d0_2 contentResponse) throws IOException {
+        public Response(long t, String url, Headers headers, int statusCode, ResponseBody contentResponse) throws IOException {
             this.elapsedMs = elapsedSince(t);
-            var contentType = headers.b("Content-Type");
+            var contentType = headers.get("Content-Type");
             if (contentType == null) {
                 contentType = "";
             }
             var filename = "";
-            var disposition = headers.b("Content-disposition");
+            var disposition = headers.get("Content-disposition");
             if (disposition != null) {
                 // Only a quoted name is picked up: 'attachment; filename="a.pdf"' splits to
                 // ["attachment; filename=", "a.pdf"], giving "a.pdf"; an unquoted filename=a.pdf
@@ -233,7 +232,7 @@ public class BackendRequest {
             this.statusCode = statusCode;
             this.contentType = contentType;
             this.filename = filename;
-            this.data = contentResponse.b();
+            this.data = contentResponse.bytes();
             if (isError(statusCode)) {
                 state = ResultState.failed;
                 try {
@@ -323,11 +322,11 @@ public class BackendRequest {
         // effect for the life of the process.
         if (sharedClient == null) {
             var timeout = DevelopmentSettings.getInstance().isOverrideEnabled() ? 600 : 20;
-            sharedClient = new x_2.a_2()
-                .c(timeout, TimeUnit.SECONDS)
-                .I(timeout, TimeUnit.SECONDS)
-                .L(timeout, TimeUnit.SECONDS)
-                .b();
+            sharedClient = new OkHttpClient.Builder()
+                .connectTimeout(timeout, TimeUnit.SECONDS)
+                .readTimeout(timeout, TimeUnit.SECONDS)
+                .writeTimeout(timeout, TimeUnit.SECONDS)
+                .build();
         }
         client = sharedClient;
 
@@ -347,7 +346,7 @@ public class BackendRequest {
         }
     }
 
-    protected a0_2 buildRequest() {
+    protected Request buildRequest() {
 
         var url = buildUrl();
 
@@ -355,44 +354,44 @@ public class BackendRequest {
             AppLog.debug("BackendRequest", String.format("request(%s) [%s] %s => %s", requestId, method, url, bodyDescription));
         }
 
-        var builder = new a0_2.a_2();
-        builder.m(url);
+        var builder = new Request.Builder();
+        builder.url(url);
 
         // subscription types are requested as the iOS client
         var platform = url.contains("subscription/types") ? "ios" : "android";
-        builder.a("X-Invoiz-Client", platform);
+        builder.addHeader("X-Invoiz-Client", platform);
 
         if (!TextUtils.isEmpty(referer)) {
-            builder.a("Referer", referer);
+            builder.addHeader("Referer", referer);
         }
         if (!TextUtils.isEmpty(authToken)) {
             // the banking service takes the token in its own header
             if (url.startsWith("https://psd2banking")) {
-                builder.a("api-version", "1");
-                builder.a("authtoken", authToken);
+                builder.addHeader("api-version", "1");
+                builder.addHeader("authtoken", authToken);
             } else {
-                builder.a("Authorization", authToken);
+                builder.addHeader("Authorization", authToken);
             }
         }
 
         // Any method other than DELETE, POST or PUT is sent as GET.
         switch (method) {
             case "DELETE":
-                builder.c(body);
+                builder.delete(body);
                 break;
             case "POST":
-                builder.j(body);
+                builder.post(body);
                 break;
             case "PUT":
-                builder.k(body);
+                builder.put(body);
                 break;
             case "GET":
             default:
-                builder.d();
+                builder.get();
                 break;
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -443,16 +442,16 @@ public class BackendRequest {
                 if (mockBody != null) {
                     result = executeMocked();
                 } else {
-                    c0_2 response = client.z(buildRequest()).T();
-                    if (response.u()) {
+                    okhttp3.Response response = client.newCall(buildRequest()).execute();
+                    if (response.isRedirect()) {
                         if (AppLog.isLoggingEnabled()) {
                             AppLog.warn("BackendRequest", String.format("execute(%s) => redirect detected", requestId));
                         }
                     } else {
-                        result = new Response(t, url, response.t(), response.n(), response.a());
+                        result = new Response(t, url, response.headers(), response.code(), response.body());
                         if (AppLog.isLoggingEnabled()) {
                             String message;
-                            if (response.v()) {
+                            if (response.isSuccessful()) {
                                 message = String.format("succeed(%s) response => [%s] %s", requestId, result.getStatusCode(), result.describe());
                             } else {
                                 message = String.format("failed(%s) error => [%s] %s", requestId, result.getStatusCode(), result.describe());
@@ -575,7 +574,7 @@ public class BackendRequest {
      */
     public BackendRequest setBody(String body, String contentType) {
         if (this.body == null) {
-            this.body = b0_2.d(body, v_2.e(contentType));
+            this.body = RequestBody.create(body, MediaType.parse(contentType));
             this.bodyDescription = body;
         } else if (AppLog.isLoggingEnabled()) {
             AppLog.info("BackendRequest", "body() warning => body already set!");
@@ -599,7 +598,7 @@ public class BackendRequest {
     public BackendRequest setMultiPartFileBody(JSONObject body, String fieldName, File filePath) {
         if (this.body == null) {
 
-            var builder = new w_2.a_2();
+            var builder = new MultipartBody.Builder();
             var formDescription = new StringBuilder("multiPart: FORM");
 
             var it = body.keys();
@@ -611,8 +610,8 @@ public class BackendRequest {
                         var extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(filePath).toString());
                         var type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
                         var filename = value.isEmpty() ? filePath.getName() : value;
-                        builder.b(fieldName, filename,
-                            b0_2.c(filePath, v_2.e(type)));
+                        builder.addFormDataPart(fieldName, filename,
+                            RequestBody.create(filePath, MediaType.parse(type)));
                         formDescription.append(String.format(Locale.getDefault(), ", %s: %s [size: %d]", fieldName, filename, filePath.length()));
                     } else {
                         if (body.get(key) instanceof JSONArray) {
@@ -620,11 +619,11 @@ public class BackendRequest {
                             var groupKey = key + "[]";
                             for (int i = 0; i < ids.length(); i++) {
                                 var groupValue = ids.getString(i);
-                                builder.a(groupKey, groupValue);
+                                builder.addFormDataPart(groupKey, groupValue);
                                 formDescription.append(String.format(", '%s': '%s'", groupKey, groupValue));
                             }
                         } else {
-                            builder.a(key, value);
+                            builder.addFormDataPart(key, value);
                             formDescription.append(String.format(", '%s': '%s'", key, value));
                         }
                     }
@@ -634,7 +633,7 @@ public class BackendRequest {
                     }
                 }
             }
-            this.body = builder.e(w_2.k).d();
+            this.body = builder.setType(MultipartBody.FORM).build();
             this.bodyDescription = formDescription.toString();
         } else if (AppLog.isLoggingEnabled()) {
             AppLog.info("BackendRequest", "body() warning => body already set!");
@@ -649,7 +648,7 @@ public class BackendRequest {
     public BackendRequest setMultiPartBytesBody(JSONObject body, String fieldName, String filename, String contentType, byte[] buffer) {
         if (this.body == null) {
 
-            var builder = new w_2.a_2();
+            var builder = new MultipartBody.Builder();
             var formDescription = new StringBuilder("multiPart: FORM");
 
             var it = body.keys();
@@ -658,8 +657,8 @@ public class BackendRequest {
                     var key = it.next();
                     var value = body.getString(key);
                     if (key.equals(fieldName)) {
-                        builder.b(key, filename,
-                            b0_2.g(buffer, v_2.e(contentType)));
+                        builder.addFormDataPart(key, filename,
+                            RequestBody.create(buffer, MediaType.parse(contentType)));
                         formDescription.append(String.format(Locale.getDefault(), ", %s: %s [size: %d]", key, filename, buffer.length));
                     } else {
                         if (body.get(key) instanceof JSONArray) {
@@ -667,11 +666,11 @@ public class BackendRequest {
                             var groupKey = key + "[]";
                             for (int i = 0; i < ids.length(); i++) {
                                 var groupValue = ids.getString(i);
-                                builder.a(groupKey, groupValue);
+                                builder.addFormDataPart(groupKey, groupValue);
                                 formDescription.append(String.format(", '%s': '%s'", groupKey, groupValue));
                             }
                         } else {
-                            builder.a(key, value);
+                            builder.addFormDataPart(key, value);
                             formDescription.append(String.format(", '%s': '%s'", key, value));
                         }
                     }
@@ -681,7 +680,7 @@ public class BackendRequest {
                     }
                 }
             }
-            this.body = builder.e(w_2.k).d();
+            this.body = builder.setType(MultipartBody.FORM).build();
             this.bodyDescription = formDescription.toString();
         } else if (AppLog.isLoggingEnabled()) {
             AppLog.info("BackendRequest", "body() warning => body already set!");
@@ -727,12 +726,12 @@ public class BackendRequest {
      * timeouts.
      */
     public BackendRequest setTimeout(int millis) {
-        if (client.l() != millis) {
-            client = new x_2.a_2()
-                .c(millis, TimeUnit.MILLISECONDS)
-                .I(millis, TimeUnit.MILLISECONDS)
-                .L(millis, TimeUnit.MILLISECONDS)
-                .b();
+        if (client.connectTimeoutMillis() != millis) {
+            client = new OkHttpClient.Builder()
+                .connectTimeout(millis, TimeUnit.MILLISECONDS)
+                .readTimeout(millis, TimeUnit.MILLISECONDS)
+                .writeTimeout(millis, TimeUnit.MILLISECONDS)
+                .build();
         }
         return this;
     }

@@ -38,7 +38,7 @@ public class ChannelSettings implements ItemFilter<ChannelSettings> {
     }
 
     @Override
-    public boolean differsFrom(ChannelSettings input) {
+    public boolean accepts(ChannelSettings input) {
         return email != input.email || push != input.push;
     }
 
@@ -48,19 +48,19 @@ public class ChannelSettings implements ItemFilter<ChannelSettings> {
         return new ChannelSettings(email, push);
     }
 
-    public boolean getEmail() {
+    public boolean isEmailEnabled() {
         return email;
     }
 
-    public boolean getPush() {
+    public boolean isPushEnabled() {
         return push;
     }
 
-    public void setEmail(boolean email) {
+    public void setEmailEnabled(boolean email) {
         this.email = email;
     }
 
-    public void setPush(boolean push) {
+    public void setPushEnabled(boolean push) {
         this.push = push;
     }
 }

@@ -50,7 +50,7 @@ public class NotificationSettings implements ItemFilter<NotificationSettings> {
 
 
     @Override
-    public boolean differsFrom(NotificationSettings input) {
+    public boolean accepts(NotificationSettings input) {
         // A key missing from either side, or a null entry, is skipped rather than counted as a
         // change.
         boolean isDirty = email != input.email || push != input.push;
@@ -58,7 +58,7 @@ public class NotificationSettings implements ItemFilter<NotificationSettings> {
             if (templates.containsKey(key) && input.templates.containsKey(key)) {
                 ChannelSettings old = templates.get(key);
                 ChannelSettings current = input.templates.get(key);
-                if (old != null && current != null && old.differsFrom(current)) {
+                if (old != null && current != null && old.accepts(current)) {
                     isDirty = true;
                 }
             }

@@ -22,8 +22,8 @@ public class NotificationSettingsViewModel extends SelectionViewModel<Notificati
             AppLog.debug("SettingsNotificationViewModel", "loadAsync()");
         }
         try {
-            BackendRequest.Response response = new BackendRequest().setUrl("/setting/notification").get().execute();
-            if (response.isSuccess()) {
+            BackendRequest.Response response = new BackendRequest().setUrl("/setting/notification").get().execute3();
+            if (response.isNotFailed()) {
                 postData(Action.load, new NotificationSettings(JsonWrapper.getData(response.asJson())));
             } else {
                 postStatus(Action.load, response.getError());
@@ -46,11 +46,11 @@ public class NotificationSettingsViewModel extends SelectionViewModel<Notificati
             AppLog.debug("SettingsNotificationViewModel", "saveAsync()");
         }
         try {
-            BackendRequest.Response response = new BackendRequest().setUrl("/setting/notification").post().setJsonBody(getSelectedItem().toJson()).execute();
-            if (response.isSuccess()) {
+            BackendRequest.Response response = new BackendRequest().setUrl("/setting/notification").post().setJsonBody(getSelectedItem().toJson()).execute3();
+            if (response.isNotFailed()) {
                 // A successful save with an empty body carries no settings, so a reload is
                 // requested under the save action instead of parsing.
-                if (response.getBody().length > 0) {
+                if (response.getData().length > 0) {
                     postData(Action.save, new NotificationSettings(JsonWrapper.getData(response.asJson())));
                 } else {
                     reload(Action.save);

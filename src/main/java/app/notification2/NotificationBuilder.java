@@ -134,29 +134,29 @@ public class NotificationBuilder {
 
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-            builder.l(title);
-            builder.v(R.drawable.ic_notification);
-            builder.t(importance);
+            builder.setContentTitle(title);
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setPriority(importance);
             // Both flags true gives DEFAULT_SOUND | DEFAULT_VIBRATE; both false gives 0.
-            builder.m((sound ? Notification.DEFAULT_SOUND : 0) | (vibrate ? Notification.DEFAULT_VIBRATE : 0));
+            builder.setDefaults((sound ? Notification.DEFAULT_SOUND : 0) | (vibrate ? Notification.DEFAULT_VIBRATE : 0));
 
-            if (!category.isEmpty()) builder.g(category);
-            builder.f(autoCancel);
+            if (!category.isEmpty()) builder.setCategory(category);
+            builder.setAutoCancel(autoCancel);
 
             if (text != null) {
-                builder.k(text);
-                builder.setStyle(new NotificationCompat.BigTextStyle().h(text));}
+                builder.setContentText(text);
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(text));}
 
-                if (iconResource != 0) builder.p(GuiUtils.drawableToBitmap(context, iconResource));
+                if (iconResource != 0) builder.setLargeIcon(GuiUtils.drawableToBitmap(context, iconResource));
             else
             if (!iconUrl.isEmpty()) {
-                if (AppLog.isLoggingEnabled()) AppLog.wtfErrorMethodNotImplementd("NotificationBuilder", "build() - downloading icon not yet implemented"); }
-                                  else builder.p(GuiUtils.drawableToBitmap(context, R.mipmap.ic_launcher_round));
+                if (AppLog.isLoggingEnabled()) AppLog.wtf("NotificationBuilder", "build() - downloading icon not yet implemented"); }
+                                  else builder.setLargeIcon(GuiUtils.drawableToBitmap(context, R.mipmap.ic_launcher_round));
 
-            if (!subText.isEmpty()) builder.y(subText);
-            if (contentIntent != null) builder.j(contentIntent);
+            if (!subText.isEmpty()) builder.setSubText(subText);
+            if (contentIntent != null) builder.setContentIntent(contentIntent);
 
-            return builder.b();
+            return builder.build();
         } catch (final Exception e) {
             // Any exception is logged and null is returned instead of a notification.
             if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("NotificationBuilder", "build()", e);

@@ -128,17 +128,17 @@ public class OcrHelper
 
 	public interface OcrListener
 	{
-		void onStart2(int requestId, boolean ocrEnabled);
-		void onError2(int requestId, ApiError error);
-		void onComplete(int requestId, Result<File> result);
-		void onProgress3(int requestId, int value);
+		void onOcrStart(int requestId, boolean ocrEnabled);
+		void onOcrError(int requestId, ApiError error);
+		void onOcrReady(int requestId, Result<File> result);
+		void onOcrProgress(int requestId, int value);
 	}
 
 	/**
 	 * setListener must be called first, because this.listener is dereferenced without a null
 	 * check. A call while running only logs a warning and starts no thread.
 	 */
-	public void enqueue2(int requestId)
+	public void start(int requestId)
 	{
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("OcrHelper", "enqueue()");
@@ -147,8 +147,8 @@ public class OcrHelper
 			running = true;
 			OcrListener listener = this.listener.get();
 			if (listener != null) {
-				// onStart2 fires on the calling thread, before the background thread starts.
-				listener.onStart2(requestId, ocrEnabled);
+				// onOcrStart fires on the calling thread, before the background thread starts.
+				listener.onOcrStart(requestId, ocrEnabled);
 			}
 			new Thread(() -> runInBackground(requestId)).start();
 		}
@@ -201,12 +201,12 @@ public class OcrHelper
 
 	private static void deliverResult(OcrListener listener, int requestId, Result<File> result)
 	{
-		listener.onComplete(requestId, result);
+		listener.onOcrReady(requestId, result);
 	}
 
 	private static void deliverError(OcrListener listener, int requestId, Result<File> result)
 	{
-		listener.onError2(requestId, result.getError());
+		listener.onOcrError(requestId, result.getError());
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class OcrHelper
 					// Maps per-page progress to overall percent, e.g. page index 1 of 4 at 50
 					// gives (100 + 50) / 4 = 37.
 					int scaled = (currentPage.getValue() * 100 + progress) / totalPage;
-					listener.onProgress3(requestId, scaled);
+					listener.onOcrProgress(requestId, scaled);
 				}
 			};
 			OcrProcessor processor = new OcrProcessor(App.getAppContext(), config, progressListener);

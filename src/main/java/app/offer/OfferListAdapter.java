@@ -39,8 +39,8 @@ public class OfferListAdapter extends FilterableListAdapter<Order2> {
         }
 
         @Override
-        protected void addActions() {
-            super.addActions();
+        protected void clearOptions() {
+            super.clearOptions();
             addOption(Session.getInstance().canManage("OFFERS"), ActionBottomSheet.ActionItem.editAction(this.getContext2()));
             addOption(Session.getInstance().canDelete("OFFERS"), ActionBottomSheet.ActionItem.deleteAction(this.getContext2()));
             addOption(Session.getInstance().canView("OFFERS"), ActionBottomSheet.ActionItem.copyAndEditAction(this.getContext2()));

@@ -35,9 +35,9 @@ public class OnBoardingRepository {
 
         response = new BackendRequest()
             .setUrl("setting/account")
-        .execute();
+        .execute3();
 
-        if (response.isSuccess()) {
+        if (response.isNotFailed()) {
             try {
                 // When enabled, the profile needs the account and the AVV state; a failed second
                 // request fails the whole load.
@@ -46,9 +46,9 @@ public class OnBoardingRepository {
 
                     response = new BackendRequest()
                         .setUrl(AvvState.STATE_PATH)
-                    .execute();
+                    .execute3();
 
-                    if (response.isSuccess()) {
+                    if (response.isNotFailed()) {
                         // CompanyProfile takes the state first and the account second.
                         result.withData(new CompanyProfile(response.asJson(), account));
                     }
@@ -81,9 +81,9 @@ public class OnBoardingRepository {
         Result<ArrayList<Industry>> result = new Result<>();
         BackendRequest.Response response = new BackendRequest()
             .setUrl("industry")
-        .execute();
+        .execute3();
 
-        if (response.isSuccess()) {
+        if (response.isNotFailed()) {
             try {
                 ArrayList<Industry> industries = Industry.parseList(JsonWrapper.getDataArray(response.asJson()));
                 // Sorted by display name, ignoring case.
@@ -114,9 +114,9 @@ public class OnBoardingRepository {
                 .setUrl("tenant/finishOnboarding")
                 .setJsonBody(data.toJson())
                 .post()
-            .execute();
+            .execute3();
 
-            if (response.isSuccess()) {
+            if (response.isNotFailed()) {
                 JSONObject json = JsonWrapper.getData(response.asJson());
 
                 // The session token is replaced only when the reply carries a non-null one.

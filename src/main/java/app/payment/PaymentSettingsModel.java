@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.BuhlData.MeinBuero2.R;
 
-import app.cashregister5.CashRegisterSettings;
-import app.cashregister5.CashRegisterSettingsRepository;
+import settings.CashRegisterSettings;
+import settings.SettingsRepository;
 import app.cashregister5.CashRegisterSettingsViewModel;
 import app.contract2.Action;
 import app.contract2.ApiError;
@@ -30,7 +30,7 @@ public class PaymentSettingsModel extends CashRegisterSettingsViewModel {
 
     @Override
     protected void saveAsync() {
-        Result<CashRegisterSettings> result = new CashRegisterSettingsRepository().save12(getSelectedItem());
+        Result<CashRegisterSettings> result = new SettingsRepository().save(getSelectedItem());
         // Success posts the settings returned by the repository under Action.save; failure posts
         // only its error.
         if (result.isNotFailed()) {

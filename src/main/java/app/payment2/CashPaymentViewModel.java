@@ -75,9 +75,9 @@ public class CashPaymentViewModel extends DataViewModel<PaymentData> {
                     .setId(data.getOrderId())
                     .setJsonBody(data.toJson())
                     .post()
-                    .execute();
+                    .execute3();
 
-            if (response.isSuccessful()) {
+            if (response.isNotFailed()) {
                 // The returned path is kept in the note. optString yields an empty string when the
                 // path is missing.
                 data.setNote(JsonWrapper.getData(response.asJson()).optString(REQUEST_PDF_PATH));

@@ -46,7 +46,7 @@ public class PaymentFinishViewModel extends DataViewModel<PaymentFinishData> imp
                 BackendRequest.Response response = new BackendRequest()
                         .setUrl(getValue().getPath())
                         .execute3();
-                if (response.isSuccessful()) {
+                if (response.isNotFailed()) {
                     pdfFile = response.cacheToFile(context);
 
                     // Walk-in receipts print right away; "load" is then keyed from the printer

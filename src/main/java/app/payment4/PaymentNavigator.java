@@ -19,7 +19,7 @@ public class PaymentNavigator {
         args.putString("id", invoice.getId());
         args.putString("type", invoice.getDocumentType());
 
-        NavigationHelper.getInstance().navigate2(fragmentManager, "payment", args);
+        NavigationHelper.getInstance().navigate(fragmentManager, "payment", args);
     }
 
 }

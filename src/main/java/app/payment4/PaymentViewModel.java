@@ -91,8 +91,8 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
                     // they keep their earlier values. paidAmount is reset before summing so a
                     // reload never double-counts. For example, charges of 5.0 and 2.5 give 7.5. If
                     // the dunnings fail to load, paidAmount stays 0.0 without an error.
-                    if (invoice.getDunningLevel() != null && invoice.getDunningLevel().getDetails() != null) {
-                        payerName = invoice.getDunningLevel().getDetails().getName();
+                    if (invoice.getDunningInfo() != null && invoice.getDunningInfo().getDetails() != null) {
+                        payerName = invoice.getDunningInfo().getDetails().getName();
                         paidAmount = 0.0;
 
                         Result<ArrayList<DunningNotice>> dunningResult = new DunningRepository().loadDunnings(getItemId());

@@ -54,10 +54,10 @@ public class PaymentConditionAdapter extends BaseListAdapter<BankTransaction.Pay
             // The order of these adds is the order of the action menu: set default, show, edit,
             // delete.
             super.clearOptions();
-            itemListener.add(ActionBottomSheet.ActionItem.setDefaultAction(getContext2()));
-            itemListener.add(ActionBottomSheet.ActionItem.showAction(getContext2()));
-            itemListener.add(ActionBottomSheet.ActionItem.editAction(getContext2()));
-            itemListener.add(ActionBottomSheet.ActionItem.deleteAction(getContext2()));
+            options.add(ActionBottomSheet.ActionItem.setDefaultAction(getContext2()));
+            options.add(ActionBottomSheet.ActionItem.showAction(getContext2()));
+            options.add(ActionBottomSheet.ActionItem.editAction(getContext2()));
+            options.add(ActionBottomSheet.ActionItem.deleteAction(getContext2()));
         }
 
         @Override

@@ -41,7 +41,7 @@ public class PaymentConditionRepository
             {
                 AppLog.errorWithThrowable("PaymentConditionRepository", "load()", e);
             }
-            result.withErrorCode2(-8);
+            result.withErrorCode(-8);
         }
         catch(Exception e)
         {
@@ -49,7 +49,7 @@ public class PaymentConditionRepository
             {
                 AppLog.errorWithThrowable("PaymentConditionRepository", "load()", e);
             }
-            result.withErrorCode2(-2);
+            result.withErrorCode(-2);
         }
         return result;
     }
@@ -87,7 +87,7 @@ public class PaymentConditionRepository
                 {
                     AppLog.errorWithThrowable("PaymentConditionRepository", "save()", e);
                 }
-                result.withErrorCode2(-8);
+                result.withErrorCode(-8);
             }
             catch(Exception e)
             {
@@ -95,12 +95,12 @@ public class PaymentConditionRepository
                 {
                     AppLog.errorWithThrowable("PaymentConditionRepository", "save()", e);
                 }
-                result.withErrorCode2(-2);
+                result.withErrorCode(-2);
             }
         }
         else
         {
-            result.withErrorCode2(-10);
+            result.withErrorCode(-10);
         }
         return result;
     }

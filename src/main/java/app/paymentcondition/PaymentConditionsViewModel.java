@@ -88,7 +88,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
         {
             try
             {
-                postData(action, BankTransaction.PaymentCondition.fromJson(JsonWrapper.getDataArray(response.asJson())));
+                postData(action, BankTransaction.PaymentCondition.parseList(JsonWrapper.getDataArray(response.asJson())));
             }
             catch(JSONException e)
             {

@@ -103,4 +103,12 @@ public class AppPreferences {
     public boolean isShowWelcome() {
         return prefs.getBoolean("showWelcome", true);
     }
+
+    public boolean hasToken() {
+        return !prefs.getString("apiToken", "").isEmpty();
+    }
+
+    public boolean setDisabled(boolean disabled) {
+        return setBoolean("disabled", disabled);
+    }
 }

@@ -3,7 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.storage.PreferencesProvider;
+import preferences.PreferencesProvider;
 
 public class SharedPrefs
 {

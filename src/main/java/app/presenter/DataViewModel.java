@@ -121,7 +121,7 @@ public class DataViewModel<T> extends BaseViewModel {
         return data;
     }
 
-    public ArrayList<FieldError> getColumns() {
+    public ArrayList<FieldError> getFieldErrors() {
         return columns;
     }
 
@@ -171,7 +171,7 @@ public class DataViewModel<T> extends BaseViewModel {
         dataListener = listener == null ? null : new WeakReference<>(listener);
     }
 
-    public Progress getPageInfo() {
+    public Progress getProgress() {
         return pageInfo;
     }
 }

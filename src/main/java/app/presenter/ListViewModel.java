@@ -52,7 +52,7 @@ public abstract class ListViewModel<T extends Listable> extends DataViewModel<Ar
         return item;
     }
 
-    public boolean supportsAdd() {
+    public boolean supportsSort() {
         return true;
     }
 

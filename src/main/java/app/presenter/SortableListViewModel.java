@@ -130,7 +130,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
 
             if (started != lastLoadTime) return;
 
-            if (response.isSuccess()) {
+            if (response.isNotFailed()) {
                 try {
                     JSONArray dataArray = JsonWrapper.getDataArray(response.asJson());
                     ArrayList<T> items = parseItems(dataArray);
@@ -159,7 +159,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
                     // Parse failures post -8, kept apart from the -2 posted for other exceptions.
                     postError(action, -8);
                 }
-            } else if (started == lastLoadTime && response.hasError()) {
+            } else if (started == lastLoadTime && response.isFailed()) {
                 postStatus(action, response.getError());
             }
         } catch (Exception e) {
@@ -169,7 +169,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
     }
 
     protected void handleLoadResult(Action action, BackendRequest.Response response) {
-        if (response.isSuccess()) {
+        if (response.isNotFailed()) {
             // On success the list is reloaded in full instead of using this response's body.
             loadAsync5(action, getListEndpoint());
         } else {
@@ -262,7 +262,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
         try {
             BackendRequest.Response response = (new BackendRequest()).setUrl(url).setIdText(item.getId()).delete().execute3();
 
-            if (response.isSuccess()) {
+            if (response.isNotFailed()) {
                 // The reload uses Action.delete, so the listener can tell a delete result from a
                 // plain load.
                 loadAsync5(Action.delete, getListEndpoint());
@@ -308,7 +308,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
                     // unchanged.
                     BackendRequest.Response response = (new BackendRequest()).setUrlParts("setting/userlist", endpoint).execute3();
 
-                    if (response.isSuccess()) {
+                    if (response.isNotFailed()) {
                         loadFromJson2(response.asJson(), allowed);
                     }
                 }
@@ -369,7 +369,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
                         sort.put(item.toJson2());
                     }
 
-                    success = (new BackendRequest()).setUrlParts("setting/userlist", url, "/sort").setJsonArrayBody(sort).put().execute3().isSuccess();
+                    success = (new BackendRequest()).setUrlParts("setting/userlist", url, "/sort").setJsonArrayBody(sort).put().execute3().isNotFailed();
                 }
             } catch (Exception e) {
                 if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("Sorting", "saveAsync()", e);

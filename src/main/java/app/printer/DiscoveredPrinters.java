@@ -71,7 +71,7 @@ public class DiscoveredPrinters extends SettingsItemViewModel {
         // Marks the "save" action pending before the call; the result then sets it loaded with the
         // response data, or sets the error.
         itemState.setPending("save");
-        var response = new SettingsRepository().save8(itemState.getCurrent());
+        var response = new SettingsRepository().save(itemState.getCurrent());
         if (response.isNotFailed()) {
             ((SettingsItemState) itemState).setLoaded("save", response.getData());
         } else {

@@ -41,7 +41,7 @@ public class RemoteAccessPrivacyViewModel
 				.setUrl("/setting/privacyConsentStatus")
 				.get()
 				.execute3();
-			if (response.isSuccessful()) {
+			if (response.isNotFailed()) {
 				JSONObject json = response.asJson();
 				JSONObject data = JsonWrapper.getData(json);
 				PrivacySettings settings = new PrivacySettings(data);
@@ -86,10 +86,10 @@ public class RemoteAccessPrivacyViewModel
 				.post()
 				.setJsonBody(getData().toJson())
 				.execute3();
-			if (response.isSuccessful()) {
+			if (response.isNotFailed()) {
 				// A successful reply may have an empty body. It is then not parsed, and the data
 				// is reloaded under Action.save instead.
-				if (response.getBytes().length > 0) {
+				if (response.getData().length > 0) {
 					JSONObject json = response.asJson();
 					JSONObject data = JsonWrapper.getData(json);
 					PrivacySettings settings = new PrivacySettings(data);

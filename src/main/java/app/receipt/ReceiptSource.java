@@ -2,15 +2,18 @@ package app.receipt;
 
 import app.cashregister3.CashRegisterReceipt;
 import app.cashregister4.CashRegisterViewModel;
-import app.datasource.ItemSource;
-import app.datasource.Items;
+import app.viewmodel.ListViewModel;
 
-//TODO docs
-public class ReceiptSource extends ItemSource<CashRegisterReceipt> {
+/**
+ * List of the stored (parked) receipts: it hands on the register's cart items.
+ */
+public class ReceiptSource extends ListViewModel<CashRegisterReceipt> {
+    private ListViewModel<CashRegisterReceipt> items;
+
     /**
      * Replaces this source's items with the view model's cart items and returns them.
      */
-    public Items<CashRegisterReceipt> loadSource(CashRegisterViewModel vm) {
+    public ListViewModel<CashRegisterReceipt> loadSource(CashRegisterViewModel vm) {
         items = vm.getCartItems();
         return items;
     }

@@ -54,7 +54,7 @@ public class ReceiptsRepository {
                 t_sales_JA.put(t_sale_JO);
             }
 
-            App.getApiClient().putString("pref_cash_register_receipts", t_sales_JA.toString());
+            App.getApiClient().setString("pref_cash_register_receipts", t_sales_JA.toString());
         } catch (JSONException e) {
             if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("ReceiptsRepository", "save()", e);
             result.withErrorCode(-7);

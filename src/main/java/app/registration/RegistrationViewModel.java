@@ -25,17 +25,17 @@ public class RegistrationViewModel extends SessionViewModel {
     private void registerAsync() {
         if (AppLog.isLoggingEnabled()) AppLog.debug("RegistrationViewModel", "registerAsync()");
         Result result;
-        if (getModel() != null) {
-            String email = getModel().getEmail();
-            String password = getModel().getPassword();
+        if (getData() != null) {
+            String email = getData().getRegistrationEmail();
+            String password = getData().getRegistrationPassword();
             final BackendRequest.Response response = requestRegistration(email, password);
             if (response.isNotFailed()) {
                 FirebaseAnalyticsHelper.logEvent(AnalyticsEvent.register_account_created);
-                App.getApiClient().setEmail(email);
-                App.getApiClient().setPassword(password);
+                App.getApiClient().setLoginEmail(email);
+                App.getApiClient().setLoginPassword(password);
                 // Reset comes after email and password were read into locals and passed to the API
                 // client, so the later steps do not depend on the model.
-                getModel().reset();
+                getData().useRegistrationCredentials();
 
                 if (App.isDisabled()) {
                     try {
@@ -65,10 +65,10 @@ public class RegistrationViewModel extends SessionViewModel {
     public int passwordErrors() {
         // A null model gives an empty password, so every check still runs and the result is 0x3F,
         // with all six bits set.
-        final String p = getModel() == null ? "" : getModel().getPassword();
+        final String p = getData() == null ? "" : getData().getRegistrationPassword();
         int e = 0;
-        if (getModel() == null || EmailValidator.validate(getModel().getEmail(), true) != 0) e |= 0x1;
-        if (getModel() == null || !getModel().isTermsAccepted()) e |= 0x2;
+        if (getData() == null || EmailValidator.validate(getData().getRegistrationEmail(), true) != 0) e |= 0x1;
+        if (getData() == null || !getData().isRegistrationAccept()) e |= 0x2;
         if (p.length() < 8) e |= 0x4;
         // One letter of either case is enough; mixed case is not required.
         if (!(p.matches(".*[a-z].*") || p.matches(".*[A-Z].*"))) e |= 0x8;

@@ -19,7 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import u1.k_2;
+import com.android.volley.ParseError;
 
 import app.account.Session;
 
@@ -64,7 +64,7 @@ public class AccountDetailListRequests {
                     parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
-                    return Response.error(new k_2(e));
+                    return Response.error(new ParseError(e));
                 }
             }
 

@@ -16,15 +16,15 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.AuthFailureError;
-import u1.NetworkResponse;
-import u1.ParseError;
-import u1.Response;
-import u1.VolleyError;
-import u1.VolleyLog;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import v1.HttpHeaderParser;
-import v1.JsonObjectRequest;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.core.VolleyManager;
 
@@ -41,14 +41,14 @@ public class AddEditRequests {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        VolleyLog.b("Get Miscellaneous","Success: "+response);
+                        VolleyLog.d("Get Miscellaneous","Success: "+response);
                         // When a fragment is given, the result is delivered to nobody, not even
                         // the activity. Only activity-based callers receive results.
                         if(fragment !=null){
 
                         }
                         else if(activity instanceof CustomerAddEditActivity){
-                            ((CustomerAddEditActivity) activity).onSuccessResponse(response,requestedData);
+                            ((CustomerAddEditActivity) activity).onListResponse(response,requestedData);
 
                         }else if(activity instanceof SupplierAddEditActivity){
                             ((SupplierAddEditActivity) activity).getVolleySuccessCallback2(response,requestedData);
@@ -61,7 +61,7 @@ public class AddEditRequests {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b("Get Miscellaneous","Error: "+error.getMessage());
+                VolleyLog.d("Get Miscellaneous","Error: "+error.getMessage());
 
                 // Errors reach only customer and supplier screens. A ProductAddEditActivity caller
                 // gets successes here but no failures.

@@ -10,12 +10,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import u1.a_2;
-import u1.n_2;
-import u1.s_2;
-import u1.t_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import v1.h_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.account.Session;
 import app.core.VolleyManager;
@@ -32,25 +32,25 @@ public class CityRequest {
      * request but gets no callback.
      */
     public static void findCity(String city, final Activity activity) {
-        h_2 request = new h_2(0, BackendRequest.joinUrl(App.getResolvedUrl(), "find/city/", city), null, new n_2.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(0, BackendRequest.joinUrl(App.getResolvedUrl(), "find/city/", city), null, new Response.Listener<JSONObject>() {
             @Override
-            public void f0(JSONObject volleyResponse) {
+            public void onResponse(JSONObject volleyResponse) {
                 if (activity instanceof AddSupplierAddressActivity) {
-                    ((AddSupplierAddressActivity) activity).onCityResponse(volleyResponse);
+                    ((AddSupplierAddressActivity) activity).setPlaceFromJson(volleyResponse);
                 }
             }
-        }, new n_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void q0(s_2 error) {
-                t_2.b("Get customers next number", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("Get customers next number", "Error: " + error.getMessage());
                 if (activity instanceof AddSupplierAddressActivity) {
-                    ((AddSupplierAddressActivity) activity).onRequestError(error);
+                    ((AddSupplierAddressActivity) activity).showResponseError(error);
                 }
             }
         }) {
             // Unlike the other requests in this package, no Referer header is sent.
             @Override
-            public Map<String, String> n() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("Origin", "https://portal.example");
                 params.put("X-Invoiz-Client", "android");

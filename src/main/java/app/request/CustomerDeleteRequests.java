@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.k_2;
+import com.android.volley.ParseError;
 
 import app.account.Session;
 
@@ -32,7 +32,7 @@ import app.account.Session;
  */
 public class CustomerDeleteRequests {
     private static void onDeleteCustomerError(CustomerDetailFragment targetFragment, VolleyError error) {
-        VolleyLog.b("Delete customer", "Error: " + error);
+        VolleyLog.d("Delete customer", "Error: " + error);
         if (targetFragment != null)
             targetFragment.onError(error);
     }
@@ -55,7 +55,7 @@ public class CustomerDeleteRequests {
                     // charset or a body that is not a JSON object becomes an error.
                     return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {
-                    return Response.error(new k_2(e));
+                    return Response.error(new ParseError(e));
                 }
             }
 

@@ -30,7 +30,7 @@ import app.account.Session;
  */
 public class CustomerDetailsFetcher {
     private static void onCustomerDetailsSuccess(Fragment f, int reqId, Activity act, JSONObject response) {
-        VolleyLog.b("Get customer details", "Success: " + response);
+        VolleyLog.d("Get customer details", "Success: " + response);
         // The first matching type wins. A non-null fragment of an unlisted type gets no callback.
         if (f instanceof CustomerDetailFragment) {
             ((CustomerDetailFragment) f).onDataLoaded(response, reqId);
@@ -45,7 +45,7 @@ public class CustomerDetailsFetcher {
     }
 
     private static void onCustomerDetailsError(Fragment f, Activity act, VolleyError error) {
-        VolleyLog.b("Get customer details", "Error: " + error);
+        VolleyLog.d("Get customer details", "Error: " + error);
         // TimeTrackDetailFragment is served on success but not here, so its failures are only
         // logged.
         if (f instanceof CustomerDetailFragment) {

@@ -33,7 +33,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.k_2;
+import com.android.volley.ParseError;
 
 import app.account.Session;
 
@@ -53,7 +53,7 @@ public class CustomerDetailsRequests {
         Request<JSONObject> customerDetailsJsonRequest = new JsonObjectRequest(method, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                VolleyLog.b("Get customer details", "Success: " + response);
+                VolleyLog.d("Get customer details", "Success: " + response);
                 // The chain is checked top to bottom and the first match wins, so a fragment that
                 // extends two listed types only gets the earlier callback. A non-null fragment of
                 // any other type gets no callback, and the response is only logged.
@@ -81,7 +81,7 @@ public class CustomerDetailsRequests {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b("Get customer details", "Error: " + error);
+                VolleyLog.d("Get customer details", "Error: " + error);
                 // This chain covers fewer types than the success chain. OldAccountSelectFragment
                 // and TimeTrackDetailFragment get no error callback here, so their failures are
                 // only logged.
@@ -115,7 +115,7 @@ public class CustomerDetailsRequests {
             }
         };
         // Add the request to the RequestQueue.
-        customerDetailsJsonRequest.Y(false);
+        customerDetailsJsonRequest.setShouldCache(false);
         // The queue is looked up through hostActivity on every call, even when the answer goes to
         // a fragment.
         VolleyManager.getInstance(hostActivity).addToRequestQueue(customerDetailsJsonRequest);
@@ -130,7 +130,7 @@ public class CustomerDetailsRequests {
         Request<JSONObject> customerDetailsJsonRequest = new JsonObjectRequest(method, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                VolleyLog.b("Get customer details", "Success: " + response);
+                VolleyLog.d("Get customer details", "Success: " + response);
                 if (targetFragment instanceof OldSearchAccountFragment) {
                     ((OldSearchAccountFragment) targetFragment).onServerResponse(response, requestId);
                 } else if (targetFragment instanceof OldEditContactFragment) {
@@ -153,7 +153,7 @@ public class CustomerDetailsRequests {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b("Get customer details", "Error: " + error);
+                VolleyLog.d("Get customer details", "Error: " + error);
                 if (targetFragment instanceof OldSearchAccountFragment) {
                     ((OldSearchAccountFragment) targetFragment).onRequestError(error, requestId);
                 } else if (targetFragment instanceof OldEditContactFragment) {
@@ -182,9 +182,9 @@ public class CustomerDetailsRequests {
                     String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
-                    return Response.error(new k_2(e));
+                    return Response.error(new ParseError(e));
                 } catch (JSONException je) {
-                    return Response.error(new k_2(je));
+                    return Response.error(new ParseError(je));
                 }
             }
 
@@ -202,7 +202,7 @@ public class CustomerDetailsRequests {
             }
         };
         // Add the request to the RequestQueue.
-        customerDetailsJsonRequest.Y(false);
+        customerDetailsJsonRequest.setShouldCache(false);
         VolleyManager.getInstance(hostActivity).addToRequestQueue(customerDetailsJsonRequest);
     }
 
@@ -215,7 +215,7 @@ public class CustomerDetailsRequests {
         Request<JSONObject> customerDetailsJsonRequest = new JsonObjectRequest(method, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                VolleyLog.b("Get customer details", "Success: " + response);
+                VolleyLog.d("Get customer details", "Success: " + response);
                 if (targetFragment instanceof OldSearchAccountFragment) {
                     ((OldSearchAccountFragment) targetFragment).onServerResponse(response, requestId);
                 } else if (targetFragment instanceof OldEditContactFragment) {
@@ -229,7 +229,7 @@ public class CustomerDetailsRequests {
                 } else if (targetFragment instanceof OldAccountDetailFragment) {
                     ((OldAccountDetailFragment) targetFragment).handleResponse(response, requestId, null);
                 } else if (targetFragment instanceof OldAccountDetailListFragment) {
-                    ((OldAccountDetailListFragment) targetFragment).onDetailListResponse(response, false, false, requestId);
+                    ((OldAccountDetailListFragment) targetFragment).handleTransactionResponse(response, false, false, requestId);
                 } else if (targetFragment instanceof InvoiceBaseFragment) {
                     ((InvoiceBaseFragment) targetFragment).onCustomerResponse(response, requestId);
                 } else if (targetFragment == null) {
@@ -240,7 +240,7 @@ public class CustomerDetailsRequests {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b("Get customer details", "Error: " + error);
+                VolleyLog.d("Get customer details", "Error: " + error);
                 if (targetFragment instanceof OldSearchAccountFragment) {
                     ((OldSearchAccountFragment) targetFragment).onRequestError(error, requestId);
                 } else if (targetFragment instanceof OldEditContactFragment) {
@@ -252,7 +252,7 @@ public class CustomerDetailsRequests {
                 } else if (targetFragment instanceof OldAccountSelectFragment) {
                     ((OldAccountSelectFragment) targetFragment).handleErrorResponse(error, account);
                 } else if (targetFragment instanceof OldAccountDetailListFragment) {
-                    ((OldAccountDetailListFragment) targetFragment).onDetailListError(error);
+                    ((OldAccountDetailListFragment) targetFragment).onAccountListError(error);
                 } else if (targetFragment instanceof InvoiceBaseFragment) {
                     ((InvoiceBaseFragment) targetFragment).onVolleyError(error);
                 } else if (targetFragment == null) {
@@ -268,9 +268,9 @@ public class CustomerDetailsRequests {
                     // Same rule as above: an empty body reaches the success listener as null.
                     return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
-                    return Response.error(new k_2(e));
+                    return Response.error(new ParseError(e));
                 } catch (JSONException je) {
-                    return Response.error(new k_2(je));
+                    return Response.error(new ParseError(je));
                 }
             }
 
@@ -286,7 +286,7 @@ public class CustomerDetailsRequests {
             }
         };
         // Add the request to the RequestQueue.
-        customerDetailsJsonRequest.Y(false);
+        customerDetailsJsonRequest.setShouldCache(false);
         VolleyManager.getInstance(hostActivity).addToRequestQueue(customerDetailsJsonRequest);
     }
 }

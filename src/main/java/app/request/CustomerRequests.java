@@ -47,7 +47,7 @@ public class CustomerRequests {
                         VolleyLog.d("Get customers next number", "Success: " + response);
                         // The second argument is always 1 on this path.
                         if (owner instanceof CustomerAddEditActivity)
-                            ((CustomerAddEditActivity) owner).onNextNumberLoaded(response, 1);
+                            ((CustomerAddEditActivity) owner).onListResponse(response, 1);
 
                     }
                 },

@@ -13,15 +13,15 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.a_2;
-import u1.i_2;
-import u1.k_2;
-import u1.n_2;
-import u1.s_2;
-import u1.t_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import v1.d_2;
-import v1.h_2;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.account.Session;
 import app.core.VolleyManager;
@@ -39,19 +39,19 @@ public class DeliveryNoteApi {
      */
     public static void getDeliveryNoteDetails(final String type, String url, final String referer, final Fragment fragment, final Activity activity) {
         int requestType = type.equals("pdf") ? 1 : 0;
-        h_2 request = new h_2(requestType, url, null, new n_2.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(requestType, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void f0(JSONObject volleyResponse) {
-                t_2.b("Get delivery note details", "Success: " + volleyResponse);
+            public void onResponse(JSONObject volleyResponse) {
+                VolleyLog.d("Get delivery note details", "Success: " + volleyResponse);
                 // With a null fragment the request still runs, and the response is only logged.
                 if (fragment != null) {
                     ((DeliveryNoteDetailsFragment) fragment).onDataLoaded(type, volleyResponse);
                 }
             }
-        }, new n_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void q0(s_2 error) {
-                t_2.b("Get order details", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("Get order details", "Error: " + error.getMessage());
                 if (fragment != null) {
                     ((DeliveryNoteDetailsFragment) fragment).onRequestError(error);
                 }
@@ -60,7 +60,7 @@ public class DeliveryNoteApi {
             // The map is rebuilt on every call, so the Authorization header uses whatever the
             // session holds when the headers are read.
             @Override
-            public Map<String, String> n() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("Origin", "https://portal.example");
                 params.put("Referer", referer);
@@ -78,37 +78,37 @@ public class DeliveryNoteApi {
      * onConvertResponse.
      */
     public static void changeOfferStatus(String url, String referer, JSONObject jsonBody, final Fragment fragment, Activity activity, final boolean isClose, final int requestCode) {
-        h_2 request = new h_2(1, url, jsonBody, new n_2.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, url, jsonBody, new Response.Listener<JSONObject>() {
             @Override
-            public void f0(JSONObject volleyResponse) {
-                t_2.b("Change offer status", "Success: " + volleyResponse);
+            public void onResponse(JSONObject volleyResponse) {
+                VolleyLog.d("Change offer status", "Success: " + volleyResponse);
                 ((DeliveryNoteDetailsFragment) fragment).onConvertResponse(volleyResponse, isClose, requestCode);
             }
-        }, new n_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void q0(s_2 error) {
-                t_2.b("Change offer status", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("Change offer status", "Error: " + error.getMessage());
                 ((DeliveryNoteDetailsFragment) fragment).onRequestError(error);
             }
         }) {
             // An empty body is delivered as a null JSONObject.
             @Override
-            protected n_2<JSONObject> T(i_2 response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
                     // The second argument is a charset name, which is why
                     // UnsupportedEncodingException can occur here.
-                    String jsonString = new String(response.b, d_2.b(response.c));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     JSONObject jsonObj = jsonString.length() > 0 ? new JSONObject(jsonString) : null;
-                    return n_2.c(jsonObj, d_2.a(response));
+                    return Response.success(jsonObj, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {
                     // A decoding or parsing failure becomes a failed result wrapping the exception
                     // instead of being thrown.
-                    return n_2.a(new k_2(e));
+                    return Response.error(new ParseError(e));
                 }
             }
 
             @Override
-            public Map<String, String> n() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("Origin", "https://portal.example");
                 params.put("Referer", referer);

@@ -27,7 +27,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.account.Session;
 import app.core.VolleyManager;
-import app.ui.UiUtils;
+import ui.UiUtils;
 
 /**
  * Static helpers for the document add/edit screens. Results are routed by the owner activity's

@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.k_2;
+import com.android.volley.ParseError;
 
 import app.account.Session;
 
@@ -57,9 +57,9 @@ public class InvoiceDetailsRequests {
                     // that is not a JSON object becomes an error.
                     return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
-                    return Response.error(new k_2(e));
+                    return Response.error(new ParseError(e));
                 } catch (JSONException je) {
-                    return Response.error(new k_2(je));
+                    return Response.error(new ParseError(je));
                 }
             }
 

@@ -15,15 +15,15 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.a_2;
-import u1.i_2;
-import u1.k_2;
-import u1.n_2;
-import u1.s_2;
-import u1.t_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import v1.d_2;
-import v1.h_2;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.account.Session;
 import app.core.VolleyManager;
@@ -39,14 +39,14 @@ public class InvoiceRequest {
      * it asked with.
      */
     private static void onInvoiceDetailsLoaded(Fragment fragment, String type, int requestCode, JSONObject volleyResponse) {
-        t_2.b("Get invoice details", "Success: " + volleyResponse);
+        VolleyLog.d("Get invoice details", "Success: " + volleyResponse);
         if (fragment != null && fragment instanceof InvoiceDetailsFragment) {
             ((InvoiceDetailsFragment) fragment).onDataResponse(type, volleyResponse, requestCode);
         }
     }
 
-    private static void onInvoiceDetailsError(Fragment fragment, int requestCode, s_2 error) {
-        t_2.b("Get invoice details", "Error: " + error.getMessage());
+    private static void onInvoiceDetailsError(Fragment fragment, int requestCode, VolleyError error) {
+        VolleyLog.d("Get invoice details", "Error: " + error.getMessage());
         if (fragment != null && fragment instanceof InvoiceDetailsFragment) {
             ((InvoiceDetailsFragment) fragment).onRequestFailed(error, requestCode);
         }
@@ -58,7 +58,7 @@ public class InvoiceRequest {
      */
     public static void getInvoiceDetails(final String type, String url, final String referer, final Fragment fragment, final Activity activity, final int requestCode) {
         int requestType = (type.equals("pdf") || type.equals("reminder")) ? 1 : 0;
-        h_2 request = new h_2(
+        JsonObjectRequest request = new JsonObjectRequest(
                 requestType,
                 url,
                 null,
@@ -66,20 +66,20 @@ public class InvoiceRequest {
                 error -> onInvoiceDetailsError(fragment, requestCode, error)) {
             // An empty body is delivered as a null JSONObject.
             @Override
-            protected n_2<JSONObject> T(i_2 response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String jsonString = new String(response.b, d_2.b(response.c));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     JSONObject jsonObj = jsonString.length() > 0 ? new JSONObject(jsonString) : null;
-                    return n_2.c(jsonObj, d_2.a(response));
+                    return Response.success(jsonObj, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {
                     // A failed decode or parse becomes an error result wrapping the exception.
-                    return n_2.a(new k_2(e));
+                    return Response.error(new ParseError(e));
                 }
             }
 
             // The map is rebuilt per call, so the current session's Authorization value is used.
             @Override
-            public Map<String, String> n() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("Origin", "https://portal.example");
                 params.put("Referer", referer);
@@ -97,13 +97,13 @@ public class InvoiceRequest {
      * Both fragment types receive the response through onEmailSent.
      */
     private static void onPaymentPosted(Fragment fragment, Activity activity, JSONObject volleyResponse) {
-        t_2.b("Post invoice payment", "Success: " + volleyResponse);
+        VolleyLog.d("Post invoice payment", "Success: " + volleyResponse);
         if (fragment instanceof InvoiceDetailsFragment) {
             ((InvoiceDetailsFragment) fragment).onEmailSent(volleyResponse);
         } else if (fragment instanceof InvoiceBaseFragment) {
             ((InvoiceBaseFragment) fragment).onEmailSent(volleyResponse);
         } else if (activity instanceof AddPaymentActivity) {
-            ((AddPaymentActivity) activity).onPaymentSaved(volleyResponse);
+            ((AddPaymentActivity) activity).onPaymentSuccess(volleyResponse);
         }
     }
 
@@ -111,14 +111,14 @@ public class InvoiceRequest {
      * Error routing follows the same order as success routing. requestCode is used only by
      * InvoiceDetailsFragment.
      */
-    private static void onPaymentError(Fragment fragment, int requestCode, Activity activity, s_2 error) {
-        t_2.b("Post invoice payment", "Error: " + error.getMessage());
+    private static void onPaymentError(Fragment fragment, int requestCode, Activity activity, VolleyError error) {
+        VolleyLog.d("Post invoice payment", "Error: " + error.getMessage());
         if (fragment instanceof InvoiceDetailsFragment) {
             ((InvoiceDetailsFragment) fragment).onRequestFailed(error, requestCode);
         } else if (fragment instanceof InvoiceBaseFragment) {
             ((InvoiceBaseFragment) fragment).onVolleyError(error);
         } else if (activity instanceof AddPaymentActivity) {
-            ((AddPaymentActivity) activity).onPaymentFailed(error);
+            ((AddPaymentActivity) activity).handleError(error);
         }
     }
 
@@ -131,7 +131,7 @@ public class InvoiceRequest {
                                           Activity activity,
                                           JSONObject jsonObject,
                                           int requestCode) {
-        h_2 request = new h_2(
+        JsonObjectRequest request = new JsonObjectRequest(
                 1,
                 url,
                 jsonObject,
@@ -139,18 +139,18 @@ public class InvoiceRequest {
                 error -> onPaymentError(fragment, requestCode, activity, error)) {
             // An empty body is delivered as a null JSONObject.
             @Override
-            protected n_2<JSONObject> T(i_2 response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String jsonString = new String(response.b, d_2.b(response.c));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     JSONObject jsonObj = jsonString.length() > 0 ? new JSONObject(jsonString) : null;
-                    return n_2.c(jsonObj, d_2.a(response));
+                    return Response.success(jsonObj, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {
-                    return n_2.a(new k_2(e));
+                    return Response.error(new ParseError(e));
                 }
             }
 
             @Override
-            public Map<String, String> n() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("Origin", "https://portal.example");
                 params.put("Referer", referer);
@@ -173,7 +173,7 @@ public class InvoiceRequest {
         }
     }
 
-    private static void onInvoiceUpdateError(InvoiceBaseFragment fragment, int requestCode, s_2 error) {
+    private static void onInvoiceUpdateError(InvoiceBaseFragment fragment, int requestCode, VolleyError error) {
         if (fragment instanceof InvoiceDetailsFragment) {
             ((InvoiceDetailsFragment) fragment).onRequestFailed(error, requestCode);
         }
@@ -189,14 +189,14 @@ public class InvoiceRequest {
                                      Activity activity,
                                      final JSONObject jsonObject,
                                      int requestCode) {
-        h_2 request = new h_2(
+        JsonObjectRequest request = new JsonObjectRequest(
                 2,
                 url,
                 jsonObject,
                 response -> onInvoiceUpdated(fragment, requestCode, response),
                 error -> onInvoiceUpdateError(fragment, requestCode, error)) {
             @Override
-            public Map<String, String> n() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("Origin", "https://portal.example");
                 params.put("Referer", referer);

@@ -12,15 +12,15 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.AuthFailureError;
-import u1.NetworkResponse;
-import u1.ParseError;
-import u1.Response;
-import u1.VolleyError;
-import u1.VolleyLog;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import v1.HttpHeaderParser;
-import v1.JsonObjectRequest;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.core.VolleyManager;
 
@@ -119,7 +119,7 @@ public class InvoiceRequests {
      */
     private static void onDeleteError(InvoiceDetailsFragment base, VolleyError error)
     {
-        VolleyLog.b("Delete invoice", "Error: "+error.getMessage());
+        VolleyLog.d("Delete invoice", "Error: "+error.getMessage());
 
         if(base != null)
             base.onRequestFailed(error,-8);

@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.k_2;
+import com.android.volley.ParseError;
 
 import app.account.Session;
 
@@ -33,7 +33,7 @@ import app.account.Session;
 public class OfferDeleteRequests {
     private static void onDeleteOfferError(OfferDetailsFragment targetFragment, VolleyError error) {
         // getMessage() may be null for errors without a message. That case logs as "Error: null".
-        VolleyLog.b("Delete offer", "Error: " + error.getMessage());
+        VolleyLog.d("Delete offer", "Error: " + error.getMessage());
         if (targetFragment != null)
             targetFragment.onLoadError(error);
     }
@@ -56,7 +56,7 @@ public class OfferDeleteRequests {
                     // rather than a parse error.
                     return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {
-                    return Response.error(new k_2(e));
+                    return Response.error(new ParseError(e));
                 }
             }
 

@@ -13,15 +13,15 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.a_2;
-import u1.i_2;
-import u1.k_2;
-import u1.n_2;
-import u1.s_2;
-import u1.t_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import v1.d_2;
-import v1.h_2;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.account.Session;
 import app.core.VolleyManager;
@@ -37,14 +37,14 @@ public class OrderApi {
      * OrderDetailsFragment, or the cast throws.
      */
     private static void onOrderDetailsLoaded(Fragment fragment, String type, JSONObject volleyResponse) {
-        t_2.b("Get order details", "Success: " + volleyResponse);
+        VolleyLog.d("Get order details", "Success: " + volleyResponse);
         if (fragment != null) {
             ((OrderDetailsFragment) fragment).onDataLoaded(type, volleyResponse);
         }
     }
 
-    private static void onOrderDetailsError(Fragment fragment, s_2 error) {
-        t_2.b("Get order details", "Error: " + error.getMessage());
+    private static void onOrderDetailsError(Fragment fragment, VolleyError error) {
+        VolleyLog.d("Get order details", "Error: " + error.getMessage());
         if (fragment != null) {
             ((OrderDetailsFragment) fragment).onRequestError(error);
         }
@@ -56,7 +56,7 @@ public class OrderApi {
      */
     public static void getOrderDetails(String type, String url, String referer, Fragment fragment, Activity activity) {
         int requestType = type.equals("pdf") ? 1 : 0;
-        h_2 request = new h_2(
+        JsonObjectRequest request = new JsonObjectRequest(
                 requestType,
                 url,
                 null,
@@ -64,7 +64,7 @@ public class OrderApi {
                 error -> onOrderDetailsError(fragment, error)) {
             // The map is rebuilt per call, so the current session's Authorization value is used.
             @Override
-            public Map<String, String> n() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("Origin", "https://portal.example");
                 params.put("Referer", referer);
@@ -80,12 +80,12 @@ public class OrderApi {
      * There is no null check, so fragment must be a non-null OrderDetailsFragment.
      */
     private static void onOfferStatusChanged(Fragment fragment, boolean isClose, int requestCode, JSONObject volleyResponse) {
-        t_2.b("Change offer status", "Success: " + volleyResponse);
-        ((OrderDetailsFragment) fragment).onConvertResponse(volleyResponse, isClose, requestCode);
+        VolleyLog.d("Change offer status", "Success: " + volleyResponse);
+        ((OrderDetailsFragment) fragment).onPostSuccess(volleyResponse, isClose, requestCode);
     }
 
-    private static void onOfferStatusError(Fragment fragment, s_2 error) {
-        t_2.b("Change offer status", "Error: " + error.getMessage());
+    private static void onOfferStatusError(Fragment fragment, VolleyError error) {
+        VolleyLog.d("Change offer status", "Error: " + error.getMessage());
         ((OrderDetailsFragment) fragment).onRequestError(error);
     }
 
@@ -100,7 +100,7 @@ public class OrderApi {
                                          Activity activity,
                                          boolean isClose,
                                          int requestCode) {
-        h_2 request = new h_2(
+        JsonObjectRequest request = new JsonObjectRequest(
                 1,
                 url,
                 jsonBody,
@@ -108,20 +108,20 @@ public class OrderApi {
                 error -> onOfferStatusError(fragment, error)) {
             // An empty body is delivered as a null JSONObject.
             @Override
-            protected n_2<JSONObject> T(i_2 response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String jsonString = new String(response.b, d_2.b(response.c));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     JSONObject jsonObj = jsonString.length() > 0 ? new JSONObject(jsonString) : null;
-                    return n_2.c(jsonObj, d_2.a(response));
+                    return Response.success(jsonObj, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {
                     // A failed decode or parse is returned as an error result wrapping the
                     // exception.
-                    return n_2.a(new k_2(e));
+                    return Response.error(new ParseError(e));
                 }
             }
 
             @Override
-            public Map<String, String> n() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("Origin", "https://portal.example");
                 params.put("Referer", referer);

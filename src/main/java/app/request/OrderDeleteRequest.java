@@ -11,15 +11,15 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.a_2;
-import u1.i_2;
-import u1.k_2;
-import u1.n_2;
-import u1.s_2;
-import u1.t_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import v1.d_2;
-import v1.h_2;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.account.Session;
 import app.core.VolleyManager;
@@ -41,8 +41,8 @@ public class OrderDeleteRequest {
     /**
      * The error is logged even when there is no fragment to receive it.
      */
-    private static void onDeleteOrderError(OrderDetailsFragment fragment, s_2 error) {
-        t_2.b("Delete order", "Error: " + error.getMessage());
+    private static void onDeleteOrderError(OrderDetailsFragment fragment, VolleyError error) {
+        VolleyLog.d("Delete order", "Error: " + error.getMessage());
         if (fragment != null) {
             fragment.onRequestError(error);
         }
@@ -52,7 +52,7 @@ public class OrderDeleteRequest {
      * Method code 3 with no body. The delete is queued whether or not a fragment is given.
      */
     public static void deleteOrder(String url, String referer, Activity activity, final int requestCode, final long objectId, final OrderDetailsFragment fragment) {
-        h_2 request = new h_2(
+        JsonObjectRequest request = new JsonObjectRequest(
                 3,
                 url,
                 null,
@@ -60,20 +60,20 @@ public class OrderDeleteRequest {
                 error -> onDeleteOrderError(fragment, error)) {
             // An empty body is delivered as a null JSONObject.
             @Override
-            protected n_2<JSONObject> T(i_2 response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String jsonString = new String(response.b, d_2.b(response.c));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     JSONObject jsonObj = jsonString.length() > 0 ? new JSONObject(jsonString) : null;
-                    return n_2.c(jsonObj, d_2.a(response));
+                    return Response.success(jsonObj, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {
                     // Bad JSON or an unknown charset comes back as an error result rather than an
                     // exception.
-                    return n_2.a(new k_2(e));
+                    return Response.error(new ParseError(e));
                 }
             }
 
             @Override
-            public Map<String, String> n() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("Origin", "https://portal.example");
                 params.put("Referer", referer);

@@ -11,12 +11,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import u1.a_2;
-import u1.n_2;
-import u1.s_2;
-import u1.t_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import v1.h_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.account.Session;
 import app.core.VolleyManager;
@@ -28,10 +28,10 @@ public class PaymentListRequest {
      * fragment is null.
      */
     public static void getPaymentList(final String url, String referer, int requestType, final Fragment fragment, final Activity activity) {
-        h_2 request = new h_2(requestType, url, null, new n_2.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(requestType, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void f0(JSONObject volleyResponse) {
-                t_2.b("Get payment list", "Success: " + volleyResponse);
+            public void onResponse(JSONObject volleyResponse) {
+                VolleyLog.d("Get payment list", "Success: " + volleyResponse);
                 if (fragment == null && activity instanceof CustomerAddEditActivity) {
                     // The list kind is inferred from the URL: payCondition maps to 2 and
                     // ralroNia to 3. Any other URL is logged but not delivered, although
@@ -44,17 +44,17 @@ public class PaymentListRequest {
                     }
                 }
             }
-        }, new n_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void q0(s_2 error) {
-                t_2.b("Get payment list", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("Get payment list", "Error: " + error.getMessage());
                 if (fragment == null && activity instanceof CustomerAddEditActivity) {
                     ((CustomerAddEditActivity) activity).onRequestError(error);
                 }
             }
         }) {
             @Override
-            public Map<String, String> n() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("Origin", "https://portal.example");
                 params.put("Referer", referer);

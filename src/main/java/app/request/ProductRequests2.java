@@ -12,14 +12,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.AuthFailureError;
-import u1.NetworkResponse;
-import u1.ParseError;
-import u1.Response;
-import u1.VolleyLog;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
-import v1.HttpHeaderParser;
-import v1.JsonObjectRequest;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.core.VolleyManager;
 
@@ -38,15 +38,15 @@ public class ProductRequests2{
         // back only on success, so the screen can tell which fetch answered.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (0, url,null,response -> {
-                    VolleyLog.b("Product next number", "Success: "+response);
+                    VolleyLog.d("Product next number", "Success: "+response);
                     // Activities of any other type get no callback, and the response is only
                     // logged.
                     if (activity instanceof ProductAddEditActivity)
                         ((ProductAddEditActivity) activity).onSuccessResponse(response, requestContext);
                     else if (activity instanceof AddNewArticleActivity)
-                        ((AddNewArticleActivity) activity).onSuccessResponse(response,requestContext);
+                        ((AddNewArticleActivity) activity).handleResponse(response,requestContext);
                 },error -> {
-                    VolleyLog.b("Product next number", "Error: "+error);
+                    VolleyLog.d("Product next number", "Error: "+error);
 
                     if (activity instanceof ProductAddEditActivity)
                         ((ProductAddEditActivity) activity).onRequestError2(error);
@@ -74,13 +74,13 @@ public class ProductRequests2{
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(requestMethod, url, object,
                 response -> {
-                    VolleyLog.b("ProductAddEdit", "Success: " + response);
+                    VolleyLog.d("ProductAddEdit", "Success: " + response);
                     // Only AddNewArticleActivity is notified here. Any other caller gets neither
                     // the response nor the error.
                     if (activity instanceof AddNewArticleActivity)
-                        ((AddNewArticleActivity) activity).onProductSaved(response);
+                        ((AddNewArticleActivity) activity).onArticleSaved(response);
                 },error -> {
-                    VolleyLog.b("ProductAddEdit", "Error: " + error.getMessage());
+                    VolleyLog.d("ProductAddEdit", "Error: " + error.getMessage());
                     if (activity instanceof AddNewArticleActivity) ((AddNewArticleActivity) activity).onRequestError2(error);
         })
         {
@@ -96,8 +96,8 @@ public class ProductRequests2{
             }
 
             @Override
-            protected Map<String, String> p() throws AuthFailureError {
-                return super.p();
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return super.getParams();
             }
 
             @Override

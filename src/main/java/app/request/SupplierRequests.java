@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.k_2;
+import com.android.volley.ParseError;
 
 import app.account.Session;
 
@@ -45,7 +45,7 @@ public class SupplierRequests {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // getMessage() may be null, which logs as "Error: null".
-                VolleyLog.b("Get customers next number", "Error: " + error.getMessage());
+                VolleyLog.d("Get customers next number", "Error: " + error.getMessage());
                 if (hostActivity instanceof SupplierAddEditActivity)
                     ((SupplierAddEditActivity) hostActivity).onRequestError2(error);
             }
@@ -74,14 +74,14 @@ public class SupplierRequests {
         JsonObjectRequest jsonObjectXRequest = new JsonObjectRequest(method, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                VolleyLog.b("CustomerAddEdit", "Success: " + response);
+                VolleyLog.d("CustomerAddEdit", "Success: " + response);
                 if (hostActivity instanceof SupplierAddEditActivity)
                     ((SupplierAddEditActivity) hostActivity).postVolleySuccessCallback2(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b("CustomerAddEdit", "Error: " + error.getMessage());
+                VolleyLog.d("CustomerAddEdit", "Error: " + error.getMessage());
                 if (hostActivity instanceof SupplierAddEditActivity)
                     ((SupplierAddEditActivity) hostActivity).onRequestError2(error);
             }
@@ -94,9 +94,9 @@ public class SupplierRequests {
                     // to parse. A non-JSON body becomes an error.
                     return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
-                    return Response.error(new k_2(e));
+                    return Response.error(new ParseError(e));
                 } catch (JSONException je) {
-                    return Response.error(new k_2(je));
+                    return Response.error(new ParseError(je));
                 }
             }
 
@@ -111,8 +111,8 @@ public class SupplierRequests {
             }
 
             @Override
-            protected Map<String, String> p() throws AuthFailureError {
-                final Map<String, String> params = super.p();
+            protected Map<String, String> getParams() throws AuthFailureError {
+                final Map<String, String> params = super.getParams();
 
                 return params;
             }

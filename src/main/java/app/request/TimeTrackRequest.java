@@ -14,14 +14,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.a_2;
-import u1.i_2;
-import u1.k_2;
-import u1.n_2;
-import u1.s_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import v1.d_2;
-import v1.h_2;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.account.Session;
 import app.core.VolleyManager;
@@ -40,7 +40,7 @@ public class TimeTrackRequest {
         }
     }
 
-    private static void onTimeTrackDetailError(Fragment fragment, Activity activity, s_2 error) {
+    private static void onTimeTrackDetailError(Fragment fragment, Activity activity, VolleyError error) {
         if (fragment instanceof TimeTrackDetailFragment) {
             ((TimeTrackDetailFragment) fragment).onRequestFailed(error);
         } else if (fragment == null && activity instanceof TimeTrackAddEditActivity) {
@@ -53,7 +53,7 @@ public class TimeTrackRequest {
      * sent; it is passed to whichever receiver handles the result.
      */
     public static void saveTimeTrack(String url, int requestType, String referer, Fragment fragment, Activity activity, boolean isNewTimeTrackReq, int requestCode, JSONObject jsonBody) {
-        h_2 request = new h_2(
+        JsonObjectRequest request = new JsonObjectRequest(
                 requestType,
                 url,
                 jsonBody,
@@ -61,20 +61,20 @@ public class TimeTrackRequest {
                 error -> onTimeTrackDetailError(fragment, activity, error)) {
             // An empty body is delivered as a null JSONObject.
             @Override
-            protected n_2<JSONObject> T(i_2 response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String jsonString = new String(response.b, d_2.b(response.c));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     JSONObject jsonObj = jsonString.length() > 0 ? new JSONObject(jsonString) : null;
-                    return n_2.c(jsonObj, d_2.a(response));
+                    return Response.success(jsonObj, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {
                     // A failed decode or parse becomes an error result wrapping the exception.
-                    return n_2.a(new k_2(e));
+                    return Response.error(new ParseError(e));
                 }
             }
 
             // The map is rebuilt per call with the current session's Authorization value.
             @Override
-            public Map<String, String> n() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("Origin", "https://portal.example");
                 params.put("Referer", referer);
@@ -105,7 +105,7 @@ public class TimeTrackRequest {
      */
     private static void onTimeTrackSaveError(TimeTrackDetailFragment.TrackedTimeAdapter trackedTimeAdapter,
                                              Activity activity,
-                                             s_2 error) {
+                                             VolleyError error) {
         if (trackedTimeAdapter == null && activity instanceof TimeTrackAddEditActivity) {
             ((TimeTrackAddEditActivity) activity).onRequestError2(error);
         } else if (trackedTimeAdapter != null) {
@@ -124,7 +124,7 @@ public class TimeTrackRequest {
                                        final Activity activity,
                                        final int requestCode,
                                        final long objectId) {
-        h_2 request = new h_2(
+        JsonObjectRequest request = new JsonObjectRequest(
                 3,
                 url,
                 null,
@@ -132,18 +132,18 @@ public class TimeTrackRequest {
                 error -> onTimeTrackSaveError(trackedTimeAdapter, activity, error)) {
             // An empty body is delivered as a null JSONObject.
             @Override
-            protected n_2<JSONObject> T(i_2 response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String jsonString = new String(response.b, d_2.b(response.c));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     JSONObject jsonObj = jsonString.length() > 0 ? new JSONObject(jsonString) : null;
-                    return n_2.c(jsonObj, d_2.a(response));
+                    return Response.success(jsonObj, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {
-                    return n_2.a(new k_2(e));
+                    return Response.error(new ParseError(e));
                 }
             }
 
             @Override
-            public Map<String, String> n() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("Origin", "https://portal.example");
                 params.put("Referer", referer);

@@ -15,16 +15,16 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import u1.s_2;
-import u1.t_2;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import v1.h_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class AccountDetailRequests {
 
     // Handles a successful response
     private static void handleAccountDetailsSuccess(Fragment fragment, int requestId, Activity activity, JSONObject response) {
-        t_2.b("Get account details", "Success: " + response);
+        VolleyLog.d("Get account details", "Success: " + response);
         // With a fragment, only InvoiceDetailsFragment is notified; with none, the activity is
         // used if it is an InvoizBaseActivity. Anything else gets only the log line.
         if (fragment instanceof InvoiceDetailsFragment) {
@@ -37,9 +37,9 @@ public class AccountDetailRequests {
     }
 
     // Handles an error response
-    private static void handleAccountDetailsError(Fragment fragment, int requestId, Activity activity, s_2 error) {
+    private static void handleAccountDetailsError(Fragment fragment, int requestId, Activity activity, VolleyError error) {
         // Logs just the error message, while the success path logs the whole response.
-        t_2.b("Get account details", "Error: " + error.getMessage());
+        VolleyLog.d("Get account details", "Error: " + error.getMessage());
         if (fragment instanceof InvoiceDetailsFragment) {
             ((InvoiceDetailsFragment) fragment).onRequestFailed(error,requestId);
         } else if(fragment==null){
@@ -52,12 +52,12 @@ public class AccountDetailRequests {
     // Loads the account details with a GET request
     public static void loadAccountDetails(String urlToLoad, String referer, Activity activity, Fragment fragment, int requestId) {
         // Unlike CustomerDetailRequests, no response-parsing override is added to this request.
-        h_2 jsonRequest = new h_2(0, urlToLoad, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, urlToLoad, null,
                 response -> handleAccountDetailsSuccess(fragment, requestId, activity, response),
                 error -> handleAccountDetailsError(fragment, requestId, activity, error)) {
 
             @Override
-            public Map<String, String> n() throws u1.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("Origin", "https://app.portal.example");
                 params.put("Referer", referer);

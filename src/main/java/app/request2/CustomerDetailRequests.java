@@ -22,20 +22,20 @@ import org.json.JSONObject;
 import app.account.Session;
 import app.core.VolleyManager;
 
-import u1.i_2;
-import u1.k_2;
-import u1.n_2;
-import u1.s_2;
-import u1.t_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import v1.d_2;
-import v1.h_2;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class CustomerDetailRequests {
 
     // Handle successful response
     private static void handleCustomerDetailsSuccess(Fragment fragment, int requestCode, AccountBank bank, Activity activity, JSONObject response) {
-        t_2.b("Get customer details", "Success: " + response);
+        VolleyLog.d("Get customer details", "Success: " + response);
         // The first matching type wins; a null fragment falls back to the activity, and only
         // AddNewReceiverActivity is notified.
         if (fragment instanceof OldSearchAccountFragment) {
@@ -47,7 +47,7 @@ public class CustomerDetailRequests {
         } else if (fragment instanceof InvoiceBaseFragment) {
             ((InvoiceBaseFragment) fragment).onCustomerResponse(response,requestCode);
         } else if (fragment instanceof OldAccountDetailListFragment) {
-            ((OldAccountDetailListFragment)fragment).onAccountListResponse(response,false,false,requestCode);
+            ((OldAccountDetailListFragment)fragment).handleTransactionResponse(response,false,false,requestCode);
         }else if(fragment==null){
             if(activity instanceof AddNewReceiverActivity){
                 ((AddNewReceiverActivity)activity).onDataReceived(response,requestCode);
@@ -56,8 +56,8 @@ public class CustomerDetailRequests {
     }
 
     // Handle error response
-    private static void handleCustomerDetailsError(Fragment fragment, AccountBank bank, Activity activity, s_2 error) {
-        t_2.b("Get customer details", "Error: " + error);
+    private static void handleCustomerDetailsError(Fragment fragment, AccountBank bank, Activity activity, VolleyError error) {
+        VolleyLog.d("Get customer details", "Error: " + error);
         // Errors reach fewer receivers than successes: OldSearchAccountFragment,
         // TimeTrackDetailFragment and OldAccountDetailListFragment get only the log line on
         // failure.
@@ -76,24 +76,24 @@ public class CustomerDetailRequests {
     public static void loadCustomerDetailsForBank(int requestType, String url, String origin, Fragment fragment, Activity activity, int requestId, JSONObject data, AccountBank bank) {
         // requestId goes to the success handlers only; bank goes to both paths but is used only by
         // OldAccountSelectFragment.
-        h_2 request = new h_2(requestType, url, data,
+        JsonObjectRequest request = new JsonObjectRequest(requestType, url, data,
                 response -> handleCustomerDetailsSuccess(fragment, requestId, bank, activity, response),
                 error -> handleCustomerDetailsError(fragment, bank, activity, error)) {
 
             // Same parsing as the customer list: an empty body becomes a null JSONObject, and a
             // bad charset or bad JSON becomes an error result.
             @Override
-            protected n_2<JSONObject> T(i_2 response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String jsonString = new String(response.b, d_2.b(response.c));
-                    return n_2.c(jsonString.length() > 0 ? new JSONObject(jsonString) : null, d_2.a(response));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {
-                    return n_2.a(new k_2(e));
+                    return Response.error(new ParseError(e));
                 }
             }
 
             @Override
-            public Map<String, String> n() throws u1.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Origin", "https://app.portal.example");
                 headers.put("Referer", origin);

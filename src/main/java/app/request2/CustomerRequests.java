@@ -18,15 +18,15 @@ import org.json.JSONObject;
 import app.account.Session;
 import app.core.VolleyManager;
 
-import u1.i_2;
-import u1.k_2;
-import u1.l;
-import u1.n_2;
-import u1.s_2;
-import u1.t_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import v1.d_2;
-import v1.h_2;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class CustomerRequests {
     /**
@@ -35,16 +35,16 @@ public class CustomerRequests {
      */
     public static void loadCustomerList(String url, String origin, final OldAccountDetailListFragment fragment , Activity activity, boolean isnewList,boolean isLoaderForList,int page) {
 
-        h_2 jsonRequest = new h_2(0, url,null, new n_2.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url,null, new Response.Listener<JSONObject>() {
             @Override
-            public void f0(JSONObject response) {
-                t_2.b("Get customer list", "Success: " + response);
-                fragment.onAccountListResponse(response,isnewList,isLoaderForList,page);
+            public void onResponse(JSONObject response) {
+                VolleyLog.d("Get customer list", "Success: " + response);
+                fragment.handleTransactionResponse(response,isnewList,isLoaderForList,page);
             }
-        }, new n_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void q0(s_2 error) {
-                t_2.b("Get customer list", "Error: " + error);
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("Get customer list", "Error: " + error);
                 fragment.onAccountListError(error);
 
             }
@@ -53,12 +53,12 @@ public class CustomerRequests {
             // An empty body is delivered as a null JSONObject instead of failing the parse; a bad
             // charset or malformed JSON becomes an error result rather than an exception.
             @Override
-            protected n_2<JSONObject> T(i_2 response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String json = new String(response.b, d_2.b(response.c));
-                    return n_2.c(json.length() > 0 ? new JSONObject(json) : null, d_2.a(response));
+                    String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    return Response.success(json.length() > 0 ? new JSONObject(json) : null, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {
-                    return n_2.a(new k_2(e));
+                    return Response.error(new ParseError(e));
                 }
             }
 
@@ -66,7 +66,7 @@ public class CustomerRequests {
             // The Authorization value is read from the current session each time this map is
             // built, not when the request is created.
             @Override
-            public Map<String, String> n() throws u1.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Origin", "https://app.portal.example");
                 params.put("Referer", origin);
@@ -87,35 +87,35 @@ public class CustomerRequests {
     public static void loadCustomerDetails(int requestMethod, String urlToLoad, final String referer, final Fragment fragment, final Activity activity, final int requestCode, JSONObject jsonObject) {
 
         // Unlike loadCustomerList, this request adds no response-parsing override.
-        l<JSONObject> jsonRequest = new h_2(requestMethod, urlToLoad, jsonObject, new n_2.b_2<JSONObject>() {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(requestMethod, urlToLoad, jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void f0(JSONObject response) {
-                t_2.b("Get customer details", "Success: " + response);
+            public void onResponse(JSONObject response) {
+                VolleyLog.d("Get customer details", "Success: " + response);
                 if(fragment instanceof OldAccountDetailListFragment){
-                    ((OldAccountDetailListFragment)fragment).onAccountListResponse(response,false,false,requestCode);
+                    ((OldAccountDetailListFragment)fragment).handleTransactionResponse(response,false,false,requestCode);
                 }else if(fragment instanceof OldAccountDetailFragment){
-                    ((OldAccountDetailFragment)fragment).onAccountDetailResponse(response,requestCode, null);
+                    ((OldAccountDetailFragment)fragment).handleResponse(response,requestCode, null);
                 }else if(fragment instanceof OldMultipleBookingFragment){
-                    ((OldMultipleBookingFragment)fragment).onMultipleBookingResponse(response,requestCode, null);
+                    ((OldMultipleBookingFragment)fragment).onApiResponse(response,requestCode, null);
                 }
             }
-        }, new n_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void q0(s_2 error) {
-                t_2.b("Get customer details", "Error: " + error);
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("Get customer details", "Error: " + error);
                 if(fragment instanceof OldAccountDetailListFragment){
                     ((OldAccountDetailListFragment)fragment).onAccountListError(error);
                 }else if(fragment instanceof OldAccountDetailFragment){
-                    ((OldAccountDetailFragment)fragment).onAccountDetailError(error,requestCode);
+                    ((OldAccountDetailFragment)fragment).handleErrorResponse(error,requestCode);
                 }else if(fragment instanceof OldMultipleBookingFragment){
-                    ((OldMultipleBookingFragment)fragment).onMultipleBookingError(error,requestCode);
+                    ((OldMultipleBookingFragment)fragment).onApiError(error,requestCode);
                 }
 
 
             }
         }) {
             @Override
-            public Map<String, String> n() throws u1.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Origin", "https://app.portal.example");
                 params.put("Referer", referer);
@@ -127,7 +127,7 @@ public class CustomerRequests {
 
         };
         // Y(false) is called only on this request, not on the list request.
-        jsonRequest.Y(false);
+        jsonRequest.setShouldCache(false);
         VolleyManager.getInstance(activity).addToRequestQueue(jsonRequest);
     }
 

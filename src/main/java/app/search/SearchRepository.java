@@ -17,10 +17,10 @@ public class SearchRepository {
      */
     public Result<SearchResults> search(Context context, String query) {
         Result<SearchResults> result = new Result<>();
-        final BackendRequest.Response response = new BackendRequest().setUrl("/search").search(query).execute();
+        final BackendRequest.Response response = new BackendRequest().setUrl("/search").search(query).execute3();
         if (response.isNotFailed()) {
             try {
-                result.setData(new SearchResults(context, query, response.asJson()));
+                result.withData(new SearchResults(context, query, response.asJson()));
             } catch (JSONException e) {
                 if (AppLog.isLoggingEnabled()) {
                     AppLog.errorWithThrowable("SearchRepository", "search()", e);

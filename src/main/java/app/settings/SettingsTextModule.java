@@ -208,7 +208,7 @@ public class SettingsTextModule extends CategoryLabels implements ItemFilter<Set
     }
 
     public String getDisplayName(Context context) {
-        return getLabel(context, key);
+        return getKeyLabel(context, key);
     }
 
     public String getKey() {

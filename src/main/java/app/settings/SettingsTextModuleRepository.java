@@ -28,17 +28,17 @@ public class SettingsTextModuleRepository {
 
         try {
 
-            BackendRequest.Response response = new BackendRequest().setUrl("/setting/textModule").get().execute();
+            BackendRequest.Response response = new BackendRequest().setUrl("/setting/textModule").get().execute3();
 
-            if (response.isSuccess()) {
+            if (response.isNotFailed()) {
 
                 SettingsTextModule textModule = new SettingsTextModule(key, JsonWrapper.getData(response.asJson()));
 
                 if (Session.getInstance().canEdit("SETTINGS/EMAIL")) {
 
-                    response = new BackendRequest().setUrl("/setting/email").get().execute();
+                    response = new BackendRequest().setUrl("/setting/email").get().execute3();
 
-                    if (response.isSuccess()) {
+                    if (response.isNotFailed()) {
 
                         textModule.readBccSelf(JsonWrapper.getData(response.asJson()));
                     }
@@ -46,7 +46,7 @@ public class SettingsTextModuleRepository {
 
                 // After the second request, this checks the email response, so a failed email
                 // fetch fails the whole load even though the text module was parsed.
-                if (response.isSuccess()) {
+                if (response.isNotFailed()) {
 
                     result.withData(textModule);
                 } else {
@@ -101,13 +101,13 @@ public class SettingsTextModuleRepository {
                         .setIdText(module.getId())
                         .put()
                         .setJsonBody(module.toJson())
-                        .execute();
+                        .execute3();
             }
 
             // The bcc POST is skipped when a PUT was sent and failed.
-            if (bcc && (response == null || response.isSuccess())) {
+            if (bcc && (response == null || response.isNotFailed())) {
 
-                response = new BackendRequest().setUrl("/setting").setIdText(module.getKey()).post().setJsonBody(module.buildBccJson()).execute();
+                response = new BackendRequest().setUrl("/setting").setIdText(module.getKey()).post().setJsonBody(module.buildBccJson()).execute3();
             }
 
             // A null response means nothing changed and no request was sent, which counts as

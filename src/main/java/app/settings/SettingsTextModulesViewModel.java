@@ -45,9 +45,9 @@ public class SettingsTextModulesViewModel extends ListViewModel<SettingsCategory
 
         // This is the same endpoint the single-module load reads; here every entry is parsed into
         // categories.
-        BackendRequest.Response response = new BackendRequest().setUrl("/setting/textModule").get().execute();
+        BackendRequest.Response response = new BackendRequest().setUrl("/setting/textModule").get().execute3();
 
-        if (response.isSuccess()) {
+        if (response.isNotFailed()) {
 
             try {
 

@@ -51,7 +51,7 @@ public class PackedTags extends CategoryLabels implements ItemFilter<PackedTags>
     }
 
     public String displayName(Context context) {
-        return getLabel(context, key);
+        return getKeyLabel(context, key);
     }
 
     public JSONObject toJson() throws JSONException {

@@ -38,7 +38,7 @@ public abstract class PackedTagsViewModel extends SelectionViewModel<PackedTags>
         ArrayList<FieldError> errors = new ArrayList<>();
         // Adds one error per tag without an ASCII letter or German umlaut, so "123" or " " fail
         // and "Tür" passes. All errors use the field "tags", and null means valid.
-        for (String key : getModel().getTags()) {
+        for (String key : getData().getTags()) {
             if (!key.matches(".*[a-zA-ZöäüÖÄÜ].*")) {
                 errors.add(new FieldError("tags", context.getString(R.string.settings_packed_tags_tag_empty)));
             }
@@ -54,7 +54,7 @@ public abstract class PackedTagsViewModel extends SelectionViewModel<PackedTags>
             // Loading always reads "/setting/miscellaneous", while saving posts to getBasePath().
             final BackendRequest.Response response = new BackendRequest().setUrl("/setting/miscellaneous")
                     .get()
-                    .execute();
+                    .execute3();
             if (response.isNotFailed()) {
                 postData(Action.load, new PackedTags(getTagKey(), getJsonKey(), JsonWrapper.getData(response.asJson())));
             } else {
@@ -83,8 +83,8 @@ public abstract class PackedTagsViewModel extends SelectionViewModel<PackedTags>
             Result result = new BackendRequest().setUrl(getBasePath())
                     .setReferer("/settings/setting")
                     .post()
-                    .setJsonBody(getModel().toJson())
-                    .execute();
+                    .setJsonBody(getData().toJson())
+                    .execute3();
             // On success, reload is triggered with Action.save instead of posting the local model.
             if (result.isNotFailed()) reload(Action.save);
             else postStatus(Action.save, result.getError());

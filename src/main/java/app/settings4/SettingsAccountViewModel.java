@@ -41,10 +41,10 @@ public class SettingsAccountViewModel extends SettingsFilter {
             app.network.BackendRequest.Response response = new app.network.BackendRequest().setUrl("/subscription/detail").get().execute3();
 
             // the response includes the subscription data
-            if(response.isSuccessful()) {
+            if(response.isNotFailed()) {
                 try {
                     SettingsData subscription = SettingsData.createSubscription("subscription", new SubscriptionModel(response.asJson()));
-                    addSetting(data, subscription);
+                    addEntry(data, subscription);
                 } catch (JSONException e) {
                     if(AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("SettingsAccountViewModel", "loadAsync()", e);
                 }
@@ -52,15 +52,15 @@ public class SettingsAccountViewModel extends SettingsFilter {
         }
 
         // The email entry is always added, whatever the session state.
-        addSetting(data, SettingsData.createImage("settings/account/email", 3, R.string.settings_account_email, 0));
+        addEntry(data, SettingsData.createImage("settings/account/email", 3, R.string.settings_account_email, 0));
 
         // add delete option
-        if(session.isSessionValid()) addSetting(data, SettingsData.createImage("settings/account/delete", 3, R.string.settings_account_delete, 0));
+        if(session.isSessionValid()) addEntry(data, SettingsData.createImage("settings/account/delete", 3, R.string.settings_account_delete, 0));
         // The "not confirmed" summary stays in place if the request fails, the JSON cannot be
         // parsed, or AVV was not accepted.
         String summary = context.getString(R.string.settings_account_avv_not_confimed);
         app.network.BackendRequest.Response response = new app.network.BackendRequest().setUrl("/user/confirmed").get().execute3();
-        if(response.isSuccessful()) {
+        if(response.isNotFailed()) {
             try {
                 AccountStatus status = new AccountStatus(JsonWrapper.getData(response.asJson()));
                 if(status.isAvvAccepted()) {
@@ -71,7 +71,7 @@ public class SettingsAccountViewModel extends SettingsFilter {
             }
         }
         // The last argument is the SETTINGS/ACCOUNT manage right.
-        addSetting(data, SettingsData.createSwitch("resend_avv", 0, R.drawable.email, R.string.settings_account_avv_resend, summary, session.canManage("SETTINGS/ACCOUNT")));
+        addEntry(data, SettingsData.createSwitch("resend_avv", 0, R.drawable.email, R.string.settings_account_avv_resend, summary, session.canManage("SETTINGS/ACCOUNT")));
 
         postData(Action.load, data);
     }
@@ -90,7 +90,7 @@ public class SettingsAccountViewModel extends SettingsFilter {
         try {
             JSONObject jsonObject = new JSONObject();
             Result response = new app.network.BackendRequest().setUrl("/user/sendCurrentAvv").post().setJsonBody(jsonObject).execute3();
-            if(response.isSuccessful()) {
+            if(response.isNotFailed()) {
                 // On success the whole list is loaded again and reported under Action.resend.
                 reload(Action.resend);
             } else {

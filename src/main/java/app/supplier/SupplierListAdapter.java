@@ -45,13 +45,13 @@ public class SupplierListAdapter extends FilterableListAdapter<Supplier2> {
         @Override
         public void bind(int position, Supplier2 item) {
             super.bind(position, item);
-            titleView.setText(item.getName());
-            stateView.setText(item.getNumber());
+            tvText.setText(item.getName());
+            tvData.setText(item.getNumber());
             // The subtitle is cleared explicitly because recycled view holders may still show text
             // from an earlier row.
-            subtitleView.setText("");
+            tvMinorText.setText("");
             // Expects getAddress() to be non-null for every supplier.
-            detailView.setText(item.getAddress().getFormatted());
+            tvMinorData.setText(item.getAddress().getFormatted());
         }
     }
 }

@@ -104,7 +104,7 @@ public class TseRegistrationData implements Copyable<TseRegistrationData> {
 	 * @return true, wenn sich die Daten von {@code item} unterscheiden
 	 */
 	@Override
-	public boolean differsFrom(TseRegistrationData item) {
+	public boolean matches(TseRegistrationData item) {
 		// All compared strings must be non-null. A null set through a setter makes these equals
 		// calls throw.
 		if (!this.name.equals(item.name)) {
@@ -146,12 +146,12 @@ public class TseRegistrationData implements Copyable<TseRegistrationData> {
 
 		this.state = 4;
 
-		this.name = settings.getCompanyAddress().getName();
+		this.name = settings.getCompanyAddress().getCompanyName();
 		this.firstName = settings.getOwnerFirstName();
 		this.lastName = settings.getOwnerLastName();
-		this.address = settings.getCompanyAddress().getAddressLine();
+		this.address = settings.getCompanyAddress().getStreet();
 		this.zipCode = settings.getCompanyAddress().getZipCode();
-		this.town = settings.getCompanyAddress().getTown();
+		this.town = settings.getCompanyAddress().getCity();
 		this.taxNumber = settings.getTaxNumber();
 		this.vatId = settings.getVatNumber();
 		// Exemption is derived, not read. An empty vatId gives vatExempt true, and "DE123" gives
@@ -180,12 +180,12 @@ public class TseRegistrationData implements Copyable<TseRegistrationData> {
 			this.state = 5;
 		}
 		this.name = settings.getPosLocation().getName();
-		this.firstName = settings.getPosLocation().getFirstName();
+		this.firstName = settings.getPosLocation().getCreatedByUser();
 		// The POS location has no last name, so it starts empty. With state 4, validation then
 		// reports it as missing.
 		this.lastName = "";
-		this.address = settings.getPosLocation().getAddress();
-		this.zipCode = settings.getPosLocation().getZipCode();
+		this.address = settings.getPosLocation().getAddressLine1();
+		this.zipCode = settings.getPosLocation().getZip();
 		this.town = settings.getPosLocation().getTown();
 		this.taxNumber = settings.getPosLocation().getTaxNumber();
 		this.vatId = settings.getPosLocation().getVatId();

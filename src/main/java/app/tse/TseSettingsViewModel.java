@@ -41,7 +41,7 @@ public class TseSettingsViewModel extends AbstractItemViewModel<TseRegistrationD
 	private void storeTseInfo() {
 		// Result data is built from freshly loaded cash settings rather than the setup response.
 		// The state therefore follows the stored creation steps.
-		Result<CashAccountSettings> cashSettings = new SettingCashRepository().loadSettings();
+		Result<CashAccountSettings> cashSettings = new SettingCashRepository().load();
 		if (cashSettings.isNotFailed()) {
 			// TSE-Daten wurden korrekt gespeichert, jetzt mit Erfolg beenden ...
 			((ItemViewModel) itemViewModel).setLoaded("save", new TseRegistrationData(cashSettings.getData()));
@@ -60,7 +60,7 @@ public class TseSettingsViewModel extends AbstractItemViewModel<TseRegistrationD
 				.setUrl("/fiskaly/notify")
 				.setJsonBody(new JSONObject())
 				.post()
-				.execute();
+				.execute3();
 		if (remoteResult.isNotFailed()) {
 			itemViewModel.handleAction("send");
 		} else {
@@ -139,7 +139,7 @@ public class TseSettingsViewModel extends AbstractItemViewModel<TseRegistrationD
 			((ItemViewModel) itemViewModel).setLoaded("load", new TseRegistrationData(1));
 			return;
 		}
-		Result<CashAccountSettings> settings = new SettingCashRepository().loadSettings();
+		Result<CashAccountSettings> settings = new SettingCashRepository().load();
 		if (settings.isFailed()) {
 			itemViewModel.setError(settings.getError());
 			return;
@@ -188,13 +188,13 @@ public class TseSettingsViewModel extends AbstractItemViewModel<TseRegistrationD
 					.setUrl("/fiskaly/setup")
 					.setJsonBody(this.getValue().toJson())
 					.post()
-					.execute();
+					.execute3();
 			if (remoteResult.isNotFailed()) {
 				this.storeTseInfo();
 				return;
 			}
 			// Fehler prüfen, ob TSE zwar bereits angemeldet ist, aber keine TSE-Id gespeichert
-			if (!remoteResult.getError().getJson().has("error")) {
+			if (!remoteResult.getError().getContent().has("error")) {
 				this.itemViewModel.setError(remoteResult.getError());
 				return;
 			}
@@ -203,7 +203,7 @@ public class TseSettingsViewModel extends AbstractItemViewModel<TseRegistrationD
 			// reporting an error. Any missing or malformed part falls through to the original
 			// error.
 			try {
-				int step = remoteResult.getError().getJson()
+				int step = remoteResult.getError().getContent()
 						.getJSONArray("error").getJSONObject(0)
 						.getJSONObject("code")
 						.getInt("registrationStep");

@@ -188,7 +188,7 @@ public class ChartHelper {
      */
     public static void setupBarChart(BarChart chart, ChartData data) {
         if (data == null || data.isEmpty()) {
-            chart.i();
+            chart.clear();
         } else {
             final Context context = chart.getContext();
             final Typeface font = getFont(context, R.font.cairo_regular);
@@ -198,42 +198,42 @@ public class ChartHelper {
             // The bar x positions are 0..size-1, matching the label count and the index formatter
             // set on the x axis.
             final BarDataSet set = new BarDataSet(data.toBarEntries(), "");
-            set.U0(barColor);
+            set.setColor(barColor);
 
             final XAxis xAxis = chart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-            xAxis.J(data.size());
+            xAxis.setLabelCount(data.size());
             xAxis.setValueFormatter(new IndexLabelFormatter(data.getLabels()));
-            xAxis.H(false);
-            xAxis.i(12f);
-            xAxis.h(textColor);
+            xAxis.setDrawGridLines(false);
+            xAxis.setTextSize(12f);
+            xAxis.setTextColor(textColor);
             xAxis.setTypeface(font);
 
             final YAxis yAxis = chart.getAxisLeft();
-            yAxis.J(5);
+            yAxis.setLabelCount(5);
             yAxis.setValueFormatter(new IntegerValueFormatter());
             yAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-            yAxis.d0(12.5f);
-            yAxis.I(valuesColor);
-            yAxis.i(11f);
+            yAxis.setSpaceTop(12.5f);
+            yAxis.setGridColor(valuesColor);
+            yAxis.setTextSize(11f);
             yAxis.setTypeface(font);
-            yAxis.h(textColor);
+            yAxis.setTextColor(textColor);
 
-            if (set.n() > 0) {
-                yAxis.G(0f);
+            if (set.getYMax() > 0) {
+                yAxis.setAxisMinimum(0f);
             } else {
-                yAxis.F(10f);
+                yAxis.setAxisMaximum(10f);
             }
 
             BarData chartData = new BarData(set);
-            chartData.v(0.33f);
-            chartData.t(false);
+            chartData.setBarWidth(0.33f);
+            chartData.setDrawValues(false);
 
             chart.setTouchEnabled(false);
             chart.setDrawBarShadow(false);
-            chart.getDescription().g(false);
-            chart.getLegend().g(false);
-            chart.getAxisRight().g(false);
+            chart.getDescription().setEnabled(false);
+            chart.getLegend().setEnabled(false);
+            chart.getAxisRight().setEnabled(false);
             chart.setFitBars(true);
             chart.setExtraBottomOffset(18f);
             // Data is set before invalidate and the animation, so both act on the new data.
@@ -256,18 +256,18 @@ public class ChartHelper {
         if (data == null || data.isEmpty()) {
             // Single full entry so the chart background is still drawn without data
             pieData = new PieDataSet(Collections.singletonList(new PieEntry(100.0f)), "");
-            pieData.U0(Color.parseColor("#EBEBEB"));
+            pieData.setColor(Color.parseColor("#EBEBEB"));
         } else {
             // The dataset cycles through the palette by entry index modulo palette size.
             // populateLegend wraps its index the same way, so legend colors match the slices.
             pieData = new PieDataSet(data.toPieEntries(), "");
-            pieData.V0(ColorTemplate.createColors(getChartColors()));
+            pieData.setColors(ColorTemplate.createColors(getChartColors()));
         }
 
-        final app.ui.ChartData<IPieDataSet> chartData = new PieData(pieData);
-        chartData.t(false);
+        final com.github.mikephil.charting.data.ChartData<IPieDataSet> chartData = new PieData(pieData);
+        chartData.setDrawValues(false);
 
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setHoleRadius(90);
         chart.setCenterText((holeTextRes != 0) ? context.getString(holeTextRes) : "");
         chart.setCenterTextColor(textColor);
@@ -278,11 +278,11 @@ public class ChartHelper {
         if (holeColorRes != 0) {
             chart.setHoleColor(getColor(context, holeColorRes));
         }
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
         chart.setData(chartData);
 
         chart.invalidate();
-        chart.g(1000);
+        chart.animateY(1000);
 
         // The legend is rebuilt even for null or empty data, showing the no-data text in that
         // case.

@@ -77,6 +77,12 @@ public abstract class AbstractItemViewModel<T extends Copyable<T>>
 		}
 	}
 
+	public void forceReload()
+	{
+		// Loads again even when data is held, unlike refresh with a zero interval
+		loadData();
+	}
+
 	private void loadInternal()
 	{
 		// interval is read when the thread runs, not when loadData was called.
@@ -137,7 +143,7 @@ public abstract class AbstractItemViewModel<T extends Copyable<T>>
 //============================================================
 	public T getValue()
 	{
-		return viewModel.getCurrent();
+		return viewModel.getValue();
 	}
 
 	public boolean isValid()

@@ -14,7 +14,7 @@ public class ItemViewModel<T extends Copyable<T>> extends BaseViewModel<ItemData
 		model = new ItemData<>();
 	}
 
-	public T getCurrent()
+	public T getValue()
 	{
 		return model.getCurrent();
 	}

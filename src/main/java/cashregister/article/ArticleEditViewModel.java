@@ -14,16 +14,16 @@ public class ArticleEditViewModel extends AbstractItemViewModel<ArticleData> {
    */
   public ItemViewModel<ArticleData> init(CashRegisterViewModel session) {
     this.session = session;
-    this.item = session.getArticleData();
-    this.interval = (((CashRegisterReceipt) session.getArticleState().getReceipt()).getSelectedIndex());
-    return (ItemViewModel<ArticleData>) this.item;
+    this.viewModel = session.getArticleData();
+    this.interval = (((CashRegisterReceipt) session.getArticleState().getValue()).getSelectedIndex());
+    return (ItemViewModel<ArticleData>) this.viewModel;
   }
 
   @Override
   protected void onUpdate() {
-    ((CashRegisterReceipt)session.getArticleState().getReceipt()).removeArticle(((int) this.interval));
-    session.getArticleState().dispatch("update");
-    ((ItemViewModel<ArticleData>) this.item).setLoaded("delete", getValue());
+    ((CashRegisterReceipt)session.getArticleState().getValue()).removeArticle(((int) this.interval));
+    session.getArticleState().setPending("update");
+    ((ItemViewModel<ArticleData>) this.viewModel).setLoaded("delete", getValue());
   }
 
   @Override
@@ -33,8 +33,8 @@ public class ArticleEditViewModel extends AbstractItemViewModel<ArticleData> {
 
   @Override
   protected void onStart() {
-    ((CashRegisterReceipt)session.getArticleState().getReceipt()).replaceSelectedArticle(getValue());
-    session.getArticleState().dispatch("update");
-    this.item.handleAction("save");
+    ((CashRegisterReceipt)session.getArticleState().getValue()).replaceSelectedArticle(getValue());
+    session.getArticleState().setPending("update");
+    this.viewModel.setReady("save");
   }
 }

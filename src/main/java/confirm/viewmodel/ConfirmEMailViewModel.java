@@ -27,13 +27,13 @@ public class ConfirmEMailViewModel extends SessionViewModel {
 
         // Missing credentials report -10 without making a request.
         if (getCredentials()==null)
-            postErrorCode(Action.resend, -10);
+            postError(Action.resend, -10);
         else {
-            Result result = requestCode(getCredentials().getEmail());
+            Result result = resendConfirmation(getCredentials().getEmail());
             if (result.isNotFailed())
-                postSuccess(Action.resend);
+                reload(Action.resend);
             else
-                postError(Action.resend, result.getError());
+                postStatus(Action.resend, result.getError());
         }
     }
 

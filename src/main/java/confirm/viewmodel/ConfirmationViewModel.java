@@ -46,10 +46,10 @@ public class ConfirmationViewModel extends SessionViewModel {
         if (getCredentials()==null)
             result = new Result<String>(new ApiError(-10));
         else {
-            Result check = verifyCode(getCredentials().getEmail(), getCredentials().getCode());
+            Result check = confirmRegistration(getCredentials().getEmail(), getCredentials().getConfirmationCode());
             if (check.isNotFailed()) {
                 BackendRequest.Response response = requestLogin(getCredentials().getEmail(), getCredentials().getPassword());
-                if (response.isSuccessful()) {
+                if (response.isNotFailed()) {
                     try {
                         Session.getInstance().login(
                                 getCredentials().getEmail(),
@@ -65,7 +65,7 @@ public class ConfirmationViewModel extends SessionViewModel {
                     }
                 }
                 else
-                    result = new Result<String>(response.getFailure());
+                    result = new Result<String>(response.getError());
             }
             else
                 result = new Result<String>(check.getError());
@@ -80,13 +80,13 @@ public class ConfirmationViewModel extends SessionViewModel {
             AppLog.debug(TAG, METHOD);
 
         if (getCredentials()==null)
-            postErrorCode(Action.resend, -10);
+            postError(Action.resend, -10);
         else {
-            Result result = requestCode(getCredentials().getEmail());
+            Result result = resendConfirmation(getCredentials().getEmail());
             if (result.isNotFailed())
-                postSuccess(Action.resend);
+                reload(Action.resend);
             else
-                postError(Action.resend, result.getError());
+                postStatus(Action.resend, result.getError());
         }
     }
 

@@ -9,8 +9,8 @@ import org.json.JSONException;
 
 import app.cashregister3.Customer2;
 import app.contract2.ApiError;
-import app.list.ListState;
-import app.list.ListViewModel;
+import app.viewmodel.ListState;
+import app.viewmodel.ListViewModel;
 import app.log.AppLog;
 import app.network.BackendRequest;
 
@@ -28,18 +28,18 @@ public class CustomerViewModel extends ListViewModel<CustomerItem>
 	}
 
 	@Override
-	protected void listLoad(int type, String key, String extra)
+	protected void loadItems(int type, String key, String extra)
 	{
 		state.setLoading("load", true);
 		BackendRequest cr = new BackendRequest();
-		BackendRequest.Response response = cr.resource("customer").get().json().execute();
+		BackendRequest.Response response = cr.setUrl("customer").get().execute3();
 
-		if (response.isSuccessful())
+		if (response.isNotFailed())
 		{
 			try
 			{
 				ArrayList<Customer2> list = new ArrayList<Customer2>();
-				JSONArray jsonArray = parseArray(response.getBody());
+				JSONArray jsonArray = parseArray(response.getData());
 
 				for (int i = 0; i < jsonArray.length(); i++)
 				{

@@ -200,7 +200,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
      * Darstellelement mit Vorschaubild, das auf lange Klicks mit dem Kontextmenü oder der
      * Vorschau reagiert.
      */
-    public abstract class PreviewViewHolder
+    public abstract class ImageViewHolder
     extends BaseListAdapter<T>.SelectableViewHolder
     implements View.OnLongClickListener
     {
@@ -209,7 +209,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
         protected final TextView tvText;
         protected final TextView tvData;
 
-        public PreviewViewHolder(View view)
+        public ImageViewHolder(View view)
         {
             super(view);
             ivPreview = (ImageView) view.findViewById(R.id.iv_preview);
@@ -256,7 +256,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
     /**
      * Darstellelement mit Icon, Zustandsanzeige und mehreren Textfeldern.
      */
-    public abstract class IconTextViewHolder
+    public abstract class DetailViewHolder
     extends BaseListAdapter<T>.MenuViewHolder
     {
         protected final ImageView ivIcon;
@@ -267,7 +267,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
         protected final TextView tvData;
         protected final TextView tvMinorData;
 
-        public IconTextViewHolder(View view)
+        public DetailViewHolder(View view)
         {
             super(view);
             ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
@@ -379,7 +379,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
          * @param selectedItem zusätzliches Ergebnisobjekt
          */
         @Override
-        public void onDialogResult2(int index, int result, Object tag, Object selectedItem)
+        public void onDialogResult(int index, int result, Object tag, Object selectedItem)
         {
             try
             {
@@ -783,7 +783,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
     /**
      * Setzt einen Interaktions-Hörer im Modus 2.
      */
-    public void setOnItemInteractionListenerWithPreview(OnItemInteractionListener listener)
+    public void setItemListener(OnItemInteractionListener listener)
     {
         setItemListenerWithMode(listener, 2);
     }
@@ -1005,7 +1005,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
         }
 
         @Override
-        public void onDialogResult2(int item, int result, Object tag,
+        public void onDialogResult(int item, int result, Object tag,
                                     Object selectedItem)
         {
             try

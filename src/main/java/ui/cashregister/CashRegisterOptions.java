@@ -2,7 +2,8 @@ package ui.cashregister;
 
 import app.cashregister4.CashRegisterViewModel;
 import app.cashregister4.Screen;
-import app.list.ItemListView;
+import app.viewmodel.DataStateLiveData;
+import app.viewmodel.ListState;
 
 import com.BuhlData.MeinBuero2.R;
 
@@ -27,15 +28,15 @@ public class CashRegisterOptions extends TitleFilter {
      * cash account is active. Settings and exit are always enabled.
      */
     @Override
-    protected void loadOptions(int requestCode, String filter, String key)
+    protected void loadItems(int requestCode, String filter, String key)
     {
-        view.setLoading("load",true);
+        state.setLoading("load",true);
 
-        boolean cashAccountActive = registerState.getCashAccountSettings().isActive();
-        // The drawer can be opened only while the receipt printer reports ready and not busy. This
+        boolean cashAccountActive = registerState.getCashAccountSettings().isFinanceApiCashAccount();
+        // The drawer can be opened only when a receipt printer is set and uses a cash drawer. This
         // is independent of the cash account state.
-        boolean cashDrawerOpenable = !registerState.getReceiptPrinter().isBusy()
-                && registerState.getReceiptPrinter().isReady();
+        boolean cashDrawerOpenable = !registerState.getReceiptPrinter().isAddressEmpty()
+                && registerState.getReceiptPrinter().isUseCashDrawer();
 
         ArrayList<SettingsItem> myItems = new ArrayList<>();
 
@@ -74,7 +75,7 @@ public class CashRegisterOptions extends TitleFilter {
 
         // The cast assumes the view implements ItemListView. The "load" key matches the setLoading
         // call above.
-        ItemListView<SettingsItem> itemView = (ItemListView<SettingsItem>) view;
+        ListState<SettingsItem> itemView = state;
         itemView.setItems("load",myItems.size(), myItems);
     }
 
@@ -83,11 +84,11 @@ public class CashRegisterOptions extends TitleFilter {
      * @param cviewModel das Hauptmodel, das wir bedienen.
      * @return die Listenansicht dieses Screens.
      */
-    public ItemListView<SettingsItem> bindSession(CashRegisterViewModel cviewModel) {
+    public DataStateLiveData<SettingsItem> bindSession(CashRegisterViewModel cviewModel) {
         // The cast assumes the receipt state's settings are CashRegisterSettings; any other type
         // throws ClassCastException.
-        registerState = (CashRegisterSettings) cviewModel.getReceiptState().getSettings();
-        return (ItemListView<SettingsItem>) view;
+        registerState = (CashRegisterSettings) cviewModel.getReceiptState().getValue();
+        return getStateLiveData();
     }
 
     public CashRegisterSettings getRegisterState() {

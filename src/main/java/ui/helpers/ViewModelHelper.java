@@ -33,7 +33,7 @@ public class ViewModelHelper
 
         // Observing is optional; with a null lifecycle or observer only the model is returned.
         if ((lifecycle != null) && (observer != null))
-            ((ValueViewModel) model.getNavigationUpdates()).observe(lifecycle, observer);
+            ((ValueViewModel) model.getLiveData()).observe(lifecycle, observer);
 
         return model;
     }

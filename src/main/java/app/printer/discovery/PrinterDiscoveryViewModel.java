@@ -13,8 +13,8 @@ import app.contract2.Result;
 
 import java.util.ArrayList;
 
-import app.cashregister5.CashRegisterSettings;
-import app.cashregister5.CashRegisterSettingsRepository;
+import settings.CashRegisterSettings;
+import settings.SettingsRepository;
 import app.cashregister5.CashRegisterSettingsViewModel;
 
 public class PrinterDiscoveryViewModel extends CashRegisterSettingsViewModel
@@ -100,7 +100,7 @@ public class PrinterDiscoveryViewModel extends CashRegisterSettingsViewModel
     protected void saveAsync()
     {
         // Success posts the saved settings; failure posts the error under the save action.
-        Result<CashRegisterSettings> result = new CashRegisterSettingsRepository().save12(getData());
+        Result<CashRegisterSettings> result = new SettingsRepository().save(getData());
         if(result.isNotFailed())
         {
             postData(Action.save, result.getData());

@@ -59,8 +59,8 @@ public class SettingsAccountEmailViewModel extends SelectionViewModel<SenderEmai
                     .setUrl("/setting/account")
                     .get();
 
-            final BackendRequest.Response response = request.execute();
-            if (response.isSuccess()) {
+            final BackendRequest.Response response = request.execute3();
+            if (response.isNotFailed()) {
                 final JSONObject json = JsonWrapper.getData(response.asJson());
                 // The payload is unwrapped with JsonWrapper.getData before it is parsed into
                 // settings.
@@ -101,8 +101,8 @@ public class SettingsAccountEmailViewModel extends SelectionViewModel<SenderEmai
                     .post()
                     .setJsonBody(getData().toJson());
 
-            final Result result = request.execute();
-            if (result.isSuccess()) {
+            final Result result = request.execute3();
+            if (result.isNotFailed()) {
                 // On success the outcome goes through reload(Action.save), not by posting the
                 // edited data directly.
                 reload(Action.save);

@@ -21,7 +21,7 @@ public class CashRegisterMenu extends SettingsFilter {
 		ArrayList<SettingsData> items = new ArrayList<>();
 
 		SettingCashRepository repository = new SettingCashRepository();
-		Result<CashAccountSettings> result = repository.load10();
+		Result<CashAccountSettings> result = repository.load();
 		// The booking entry is left out when loading the cash settings fails, not only for finance
 		// API cash accounts.
 		if (result.isNotFailed() && !result.getData().isFinanceApiCashAccount()) {

@@ -18,15 +18,15 @@ public class CompanySettingsViewModel extends SettingsFilter {
 		final ArrayList<SettingsData> items = new ArrayList<>();
 
 		// Three entries, added in this order and posted together as one load result.
-		addItem(items, SettingsData.createImage("settings/company/address",
+		addEntry(items, SettingsData.createImage("settings/company/address",
 				3,
 				R.string.settings_company_address, 0));
 
-		addItem(items, SettingsData.createImage("settings/company/communication",
+		addEntry(items, SettingsData.createImage("settings/company/communication",
 				3,
 				R.string.settings_company_communication, 0));
 
-		addItem(items, SettingsData.createImage("settings/company/tax",
+		addEntry(items, SettingsData.createImage("settings/company/tax",
 				3,
 				R.string.settings_company_tax, 0));
 

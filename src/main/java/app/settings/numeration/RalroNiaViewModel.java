@@ -115,8 +115,8 @@ public class RalroNiaViewModel extends SelectionViewModel<Numeration> {
                     .setUrl("/setting/numeration")
                     .get();
 
-            final BackendRequest.Response response = request.execute();
-            if (response.isSuccess()) {
+            final BackendRequest.Response response = request.execute3();
+            if (response.isNotFailed()) {
                 final JSONObject json = JsonWrapper.getData(response.asJson());
                 // If no entry matches getDataId(), this posts a Numeration that holds only
                 // defaults plus the id.
@@ -157,9 +157,9 @@ public class RalroNiaViewModel extends SelectionViewModel<Numeration> {
                     .post()
                     .setJsonBody(getData().toJson());
 
-            final Result result = request.execute();
+            final Result result = request.execute3();
 
-            if (result.isSuccess()) {
+            if (result.isNotFailed()) {
                 // On success the outcome goes through reload(Action.save), not by posting the
                 // edited data.
                 reload(Action.save);

@@ -35,8 +35,8 @@ public class SettingsNumerationsViewModel extends ListViewModel<SettingsCategory
                     .setUrl("/setting/numeration")
                     .get();
 
-            final BackendRequest.Response response = request.execute();
-            if (response.isSuccess()) {
+            final BackendRequest.Response response = request.execute3();
+            if (response.isNotFailed()) {
                 final JSONObject result = JsonWrapper.getData(response.asJson());
                 final Iterator<String> iterator = result.keys();
                 while (iterator.hasNext()) {

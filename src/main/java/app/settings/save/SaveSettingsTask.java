@@ -2,8 +2,8 @@ package app.settings.save;
 
 import android.content.Context;
 
-import app.cashregister5.CashRegisterSettings;
-import app.cashregister5.CashRegisterSettingsRepository;
+import settings.CashRegisterSettings;
+import settings.SettingsRepository;
 import app.cashregister5.CashRegisterSettingsViewModel;
 import app.contract2.Action;
 import app.contract2.ApiError;
@@ -14,8 +14,8 @@ public class SaveSettingsTask extends CashRegisterSettingsViewModel
    @Override
    protected void saveAsync()
    {
-      CashRegisterSettingsRepository repository = new CashRegisterSettingsRepository();
-      Result<CashRegisterSettings> result = repository.saveWithAccountant(getSettings(), isReceiptPrinterChanged(), isCreditNameChanged());
+      SettingsRepository repository = new SettingsRepository();
+      Result<CashRegisterSettings> result = repository.saveReceiptSettings(getSettings(), isReceiptPrinterChanged(), isCreditNameChanged());
       if (result.isNotFailed())
          postData(Action.save, result.getData());
       else

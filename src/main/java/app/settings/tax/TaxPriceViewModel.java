@@ -43,12 +43,12 @@ public class TaxPriceViewModel extends SelectionViewModel<TaxSettings> {
       final BackendRequest.Response response = new BackendRequest()
           .setUrl("/setting/account")
           .get()
-          .execute();
+          .execute3();
 
-      if (response.isSuccess()) {
+      if (response.isNotFailed()) {
         postData(Action.load, new TaxSettings(JsonWrapper.getData(response.asJson())));
       } else {
-        postStatus(Action.load, response.getApiError());
+        postStatus(Action.load, response.getError());
       }
 
     } catch (final JSONException exception) {
@@ -74,18 +74,18 @@ public class TaxPriceViewModel extends SelectionViewModel<TaxSettings> {
       final BackendRequest.Response response = new BackendRequest()
           .setUrl("/setting/account")
           .post()
-          .setJsonBody(getItem().toJson())
-          .execute();
+          .setJsonBody(getData().toJson())
+          .execute3();
 
-      if (response.isSuccess()) {
+      if (response.isNotFailed()) {
         // An empty success body cannot be parsed, so the settings are reloaded instead.
-        if (response.getBytes().length > 0) {
+        if (response.getData().length > 0) {
           postData(Action.save, new TaxSettings(JsonWrapper.getData(response.asJson())));
         } else {
           reload(Action.save);
         }
       } else {
-        postStatus(Action.save, response.getApiError());
+        postStatus(Action.save, response.getError());
       }
 
     } catch (final JSONException exception) {

@@ -29,13 +29,13 @@ public class TaxSettings implements ItemFilter<TaxSettings> {
   }
 
   @Override
-  public boolean isDifferentFrom(final TaxSettings other) {
+  public boolean accepts(final TaxSettings other) {
     // The only field, so it alone decides whether there are changes.
     return useNetAsDefault != other.useNetAsDefault;
   }
 
   @Override
-  public TaxSettings copy() {
+  public TaxSettings getItem() {
     return new TaxSettings(this);
   }
 

@@ -23,7 +23,7 @@ public class TaxConsultant implements ItemFilter<TaxConsultant> {
         email=wrapper.getString("email");
     }
     @Override
-    public boolean differsFrom(TaxConsultant item) {
+    public boolean accepts(TaxConsultant item) {
         // A difference in any one field counts as a change. clientId, consultantId and email must
         // be non-null here, or equals throws.
         return !clientId.equals(item.clientId)||!consultantId.equals(item.consultantId)||!email.equals(item.email);

@@ -84,7 +84,7 @@ public class TaxConsultantViewModel extends SelectionViewModel<TaxConsultant> {
                     .setUrl("/setting/taxAccountant")
                     .get()
                     .execute3();
-            if (result.isSuccessful())
+            if (result.isNotFailed())
                 postData(Action.load, new TaxConsultant(JsonWrapper.getData(result.asJson())));
             else
                 postStatus(Action.load, result.getError());
@@ -114,10 +114,10 @@ public class TaxConsultantViewModel extends SelectionViewModel<TaxConsultant> {
                     .post()
                     .setJsonBody(getData().toJson())
                     .execute3();
-            if (result.isSuccessful()) {
+            if (result.isNotFailed()) {
                 // An empty success body is not parsed. The data is reloaded instead, so the screen
                 // still receives the saved state.
-                if (result.getBody().length > 0)
+                if (result.getData().length > 0)
                     postData(Action.save, new TaxConsultant(JsonWrapper.getData(result.asJson())));
                 else
                     reload(Action.save);

@@ -40,26 +40,26 @@ public class UserNameViewModel extends SelectionViewModel<CompanyAddress2> {
 
     // Every failing field is collected so the screen can flag all of them at once, not only the
     // first.
-    final List<FieldError> errors = new ArrayList<>();
+    final ArrayList<FieldError> errors = new ArrayList<>();
 
     // Each validator signals success with 0; any other return value counts as a failure for that
     // field.
-    if (EmailValidator.validateEmail(getItem().getEmail(), false) != 0)
+    if (EmailValidator.validateEmail(getData().getEmail(), false) != 0)
       errors.add(new FieldError("email", context.getString(R.string.validation_no_email)));
 
-    if (EmailValidator.validateUrl(getItem().getWebsite(), false) != 0)
+    if (EmailValidator.validateUrl(getData().getWebsite(), false) != 0)
       errors.add(new FieldError("website", context.getString(R.string.validation_no_url)));
 
-    if (EmailValidator.validatePhone(getItem().getPhone1(), false) != 0)
+    if (EmailValidator.validatePhone(getData().getPhone1(), false) != 0)
       errors.add(new FieldError("phone1", context.getString(R.string.validation_no_phone)));
 
-    if (EmailValidator.validatePhone(getItem().getPhone2(), false) != 0)
+    if (EmailValidator.validatePhone(getData().getPhone2(), false) != 0)
       errors.add(new FieldError("phone2", context.getString(R.string.validation_no_phone)));
 
-    if (EmailValidator.validatePhone(getItem().getMobile(), false) != 0)
+    if (EmailValidator.validatePhone(getData().getMobile(), false) != 0)
       errors.add(new FieldError("mobile", context.getString(R.string.validation_no_cell_phone)));
 
-    if (EmailValidator.validatePhone(getItem().getFax(), false) != 0)
+    if (EmailValidator.validatePhone(getData().getFax(), false) != 0)
       errors.add(new FieldError("fax", context.getString(R.string.validation_no_fax)));
 
     // Null means the item passed every check; otherwise all collected field errors are returned
@@ -81,12 +81,12 @@ public class UserNameViewModel extends SelectionViewModel<CompanyAddress2> {
       final BackendRequest.Response response = new BackendRequest()
           .setUrl("/setting/account")
           .get()
-          .execute();
+          .execute3();
 
-      if (response.isSuccess()) {
+      if (response.isNotFailed()) {
         postData(Action.load, new CompanyAddress2(JsonWrapper.getData(response.asJson())));
       } else {
-        postStatus(Action.load, response.getApiError());
+        postStatus(Action.load, response.getError());
       }
 
     } catch (final JSONException exception) {
@@ -112,19 +112,19 @@ public class UserNameViewModel extends SelectionViewModel<CompanyAddress2> {
       final BackendRequest.Response response = new BackendRequest()
           .setUrl("/setting/account")
           .post()
-          .setJsonBody(getItem().toJson())
-          .execute();
+          .setJsonBody(getData().toJson())
+          .execute3();
 
-      if (response.isSuccess()) {
+      if (response.isNotFailed()) {
         // A successful save may come back with an empty body; parsing it would fail, so the stored
         // state is fetched again instead.
-        if (response.getBytes().length > 0) {
+        if (response.getData().length > 0) {
           postData(Action.save, new CompanyAddress2(JsonWrapper.getData(response.asJson())));
         } else {
           reload(Action.save);
         }
       } else {
-        postStatus(Action.save, response.getApiError());
+        postStatus(Action.save, response.getError());
       }
 
     } catch (final JSONException exception) {

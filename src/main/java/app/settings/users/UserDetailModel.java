@@ -50,8 +50,8 @@ public class UserDetailModel extends SelectionViewModel<User2> {
     }
 
     @Override
-    public String getSelectionMode(User2 item) {
-        return (selection.isActive()) ? "select" : "";
+    public String getSubtitle(User2 item) {
+        return (arguments.hasFlagOne()) ? "select" : "";
     }
 
     public void loadInBackground() {

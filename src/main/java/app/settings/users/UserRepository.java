@@ -206,7 +206,7 @@ public class UserRepository {
 
                     // A non-empty body replaces the sent object, so server-assigned fields come
                     // back. An empty body returns the input unchanged.
-                    if (response.getBytes().length > 0) {
+                    if (response.getData().length > 0) {
                         JSONObject dataJson = JsonWrapper.getData(response.asJson());
 
                         result.withData(new User2(dataJson));

@@ -330,9 +330,9 @@ public class SubscriptionRepository
                     .setUrl("tenant/purchase")
                     .put()
                     .setJsonBody(jsonData)
-                    .execute();
+                    .execute3();
 
-                if(response.isSuccess())
+                if(response.isNotFailed())
                 {
                     if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", String.format("resendPurchaseToBackend() send => code=%s, response=%s", response.getStatusCode(), response.asText())); }
 
@@ -512,9 +512,9 @@ public class SubscriptionRepository
         BackendRequest.Response response = new BackendRequest()
             .setUrl("/subscription/detail")
             .get()
-            .execute();
+            .execute3();
 
-        if (response.isSuccess())
+        if (response.isNotFailed())
         {
             try
             {
@@ -588,9 +588,9 @@ public class SubscriptionRepository
             .setUrl("/subscription/types")
             .addQueryParam("isMobile", "true")
             .get()
-            .execute();
+            .execute3();
 
-        if (response.isSuccess())
+        if (response.isNotFailed())
         {
             try
             {
@@ -712,9 +712,9 @@ public class SubscriptionRepository
                     .setUrl(requestUrl)
                     .put()
                     .setJsonBody(jsonData)
-                    .execute();
+                    .execute3();
 
-                if(response.isSuccess())
+                if(response.isNotFailed())
                 {
                     // consume the TSE module, acknowledge subscriptions
                     if (isTseModule)
@@ -767,7 +767,7 @@ public class SubscriptionRepository
         if(result.hasFlag(PurchaseResult.UPDATE_SUBSCRIPTION))
         {
             Result<SubscriptionModel> subscriptionResult = loadSubscription();
-            if(subscriptionResult.isSuccess())
+            if(subscriptionResult.isNotFailed())
             {
                 loadSubscriptionTypes();
             }

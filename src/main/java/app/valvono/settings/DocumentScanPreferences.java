@@ -3,7 +3,7 @@ package app.valvono.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.prefs.PreferencesProvider;
+import preferences.PreferencesProvider;
 
 public class DocumentScanPreferences {
     private final SharedPreferences prefs;

@@ -169,7 +169,7 @@ public class CompatActivity extends AppCompatActivity
             // The back-stack name is the "resultKey" from args. The fallback deep link applies
             // only when that key is absent, which happens only when navigationEntry is null, so
             // the fallback is then also null.
-            getSupportFragmentManager().beginTransaction().addToBackStack(args.getString("resultKey", (navigationEntry!=null) ? navigationEntry.getDeepLink() : null)).r(R.id.fl_content, fragment,"compatFragment" ).i();
+            getSupportFragmentManager().beginTransaction().addToBackStack(args.getString("resultKey", (navigationEntry!=null) ? navigationEntry.getDeepLink() : null)).replace(R.id.fl_content, fragment,"compatFragment" ).commit();
         }
     }
 

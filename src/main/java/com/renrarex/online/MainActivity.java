@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements BundleResolver, S
         }
         else
         {
-            deepLink = NavigationHelper.getInstance().navigate2(this, deepLink, bundle);
+            deepLink = NavigationHelper.getInstance().navigate(this, deepLink, bundle);
         }
 
         return deepLink;

@@ -43,9 +43,9 @@ public class CashRegisterActivity extends AppCompatActivity {
         }
         else {
             cashRegisterFragment = new CashRegisterFragment();
-            getSupportFragmentManager().q()
-                    .r(R.id.list_container, cashRegisterFragment, "cashRegisterFragment")
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.list_container, cashRegisterFragment, "cashRegisterFragment")
+                    .commit();
         }
     }
 

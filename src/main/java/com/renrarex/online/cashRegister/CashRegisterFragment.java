@@ -71,7 +71,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
 
     @Override
     protected int getLoadMode() {
-        return viewModel.hasValue() ? 2 : 1;
+        return viewModel.hasData() ? 2 : 1;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
     }
 
     @Override
-    protected void fillUi(String action, NavigationUpdate data) {
+    protected void onDataFill(String action, NavigationUpdate data) {
         if (AppLog.isLoggingEnabled())
             AppLog.debug("CashRegisterFragment", String.format("uiFill(%s, %s)", action, data.getScreen()));
 
@@ -116,7 +116,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
 
         // EXIT with no items leaves at once. With items, the EXIT screen's fragment is shown
         // instead.
-        if (data.getScreen() == Screen.EXIT && !this.viewModel.getArticleState().hasItems()) {
+        if (data.getScreen() == Screen.EXIT && !this.viewModel.getArticleState().isSaved()) {
             super.navigateBack3();
         }
         else if (fragmentClass == null) {
@@ -129,7 +129,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
         }
         // Menu visibility depends on the current screen, so it is refreshed on every fill.
         updateMenuItems();
-        super.fillUi(action, data);
+        super.onDataFill(action, data);
     }
 
     @Override
@@ -169,16 +169,16 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
 
             // Every started fragment gets the "readonly" flag, even when no arguments were passed.
             if (args == null) args = new Bundle();
-            args.putBoolean("readonly", this.viewModel.isReadonly());
+            args.putBoolean("readonly", this.viewModel.isReadOnly());
 
             // The class needs a public no-argument constructor. Any failure ends in the catch and
             // is only logged.
             Fragment newFragment = fragmentClass.newInstance();
             newFragment.setArguments(args);
 
-            fm.q()
-                    .q(containerId, newFragment)
-                    .i();
+            fm.beginTransaction()
+                    .replace(containerId, newFragment)
+                    .commit();
             // The cast runs after the commit. A fragment that is not a BaseFragment is shown, but
             // currentFragment keeps its old value.
             this.currentFragment = (BaseFragment)newFragment;
@@ -218,9 +218,9 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
 
             super.navigateBack3();
         }
-        else if ((data.matchesScreen(Screen.RECEIPT) || (data.matchesScreen(Screen.ARTICLE_CHOOSE) && this.viewModel.isBusy())) && this.viewModel.getArticleState().hasItems()) {
+        else if ((data.matchesScreen(Screen.RECEIPT) || (data.matchesScreen(Screen.ARTICLE_CHOOSE) && this.viewModel.isBusy())) && this.viewModel.getArticleState().isSaved()) {
             // Navigate to the exit screen
-            this.viewModel.getNavigator().navigateTo(Screen.EXIT);
+            this.viewModel.getNavigator().pushScreen(Screen.EXIT);
         }
         else {
             // Otherwise the shown child fragment handles back. If it throws, normal back
@@ -236,7 +236,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
                     super.navigateBack3();
                 }
             }
-            else if (! this.viewModel.getNavigator().goBack())
+            else if (! this.viewModel.getNavigator().backOnce())
                 // Normal Back navigation != Exit
                 super.navigateBack3();
         }
@@ -320,10 +320,10 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
             // returns true.
             if (item == this.optionsItem && !this.progressHelper.isShowing()) {
                 // Optionen anzeigen
-                this.viewModel.getNavigator().navigateTo(Screen.OPTIONS);
+                this.viewModel.getNavigator().pushScreen(Screen.OPTIONS);
             }
             else if (item == this.articlesItem && !this.progressHelper.isShowing()) {
-                this.viewModel.getNavigator().navigateTo(Screen.ARTICLE_CHOOSE);
+                this.viewModel.getNavigator().pushScreen(Screen.ARTICLE_CHOOSE);
             }
             else if (item == this.articleAddItem && !this.progressHelper.isShowing()) {
                 this.openAddProduct();

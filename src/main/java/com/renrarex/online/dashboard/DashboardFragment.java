@@ -212,7 +212,7 @@ public class DashboardFragment extends DataFragment<DashboardViewModel, Dashboar
 		}
 		else
 		{
-			yearlyChart.i();
+			yearlyChart.clear();
 			topCustomerName.setText(R.string.no_data_available);
 			salesText.setText(null);
 			last12MonthTitle.setText(R.string.last_12_month);

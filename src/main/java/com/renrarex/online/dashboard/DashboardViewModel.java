@@ -24,49 +24,49 @@ public class DashboardViewModel extends DataViewModel<DashboardData>
 		{
 			// Sales volume
 			response = new BackendRequest().setUrl("statistic/salesVolume").execute3();
-			if (response.isSuccessful())
+			if (response.isNotFailed())
 				data.setSalesVolume(new DashboardData.SalesVolume2(JsonWrapper.getData(response.asJson())));
 
 			// Customer category
-			if (response.isSuccessful())
+			if (response.isNotFailed())
 			{
 				response = new BackendRequest().setUrl("statistic/customerCategory").execute3();
-				if (response.isSuccessful())
+				if (response.isNotFailed())
 					data.setCustomerCategory(new DashboardData.CategoryStats(JsonWrapper.getData(response.asJson())));
 			}
 
 			// Article category
-			if (response.isSuccessful())
+			if (response.isNotFailed())
 			{
 				response = new BackendRequest().setUrl("statistic/articleCategory").execute3();
-				if (response.isSuccessful())
+				if (response.isNotFailed())
 					data.setArticleCategory(new DashboardData.CategoryStats(JsonWrapper.getData(response.asJson())));
 			}
 
 			// Invoices and offers
-			if (response.isSuccessful())
+			if (response.isNotFailed())
 			{
 				response = new BackendRequest().setUrl("statistic/invoice").execute3();
-				if (response.isSuccessful())
+				if (response.isNotFailed())
 				{
 					JSONObject invoiceJson = JsonWrapper.getData(response.asJson());
 					// If the offer request fails after a successful invoice request, the invoice
 					// data is dropped and the chain stops.
 					response = new BackendRequest().setUrl("statistic/offer").execute3();
-					if (response.isSuccessful())
+					if (response.isNotFailed())
 						data.setInvoicesAndOffers(new DashboardData.InvoicesAndOffers(invoiceJson, JsonWrapper.getData(response.asJson())));
 				}
 			}
 
 			// Expenses per year
-			if (response.isSuccessful())
+			if (response.isNotFailed())
 			{
 				response = new BackendRequest().setUrl("statistic/expense").execute3();
-				if (response.isSuccessful())
+				if (response.isNotFailed())
 					data.setExpenses(new DashboardData.ExpensesPerYear(JsonWrapper.getData(response.asJson())));
 			}
 
-			if (response.isSuccessful())
+			if (response.isNotFailed())
 				postData(Action.load, data);
 			else
 				postStatus(Action.load, response.getError());

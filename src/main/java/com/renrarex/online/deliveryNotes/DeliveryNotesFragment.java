@@ -34,10 +34,10 @@ public class DeliveryNotesFragment extends SortableListFragment<DeliveryNotesVie
     }
 
     @Override
-    protected void onItemEdit(DeliveryNote deliveryNote)
+    protected void onItemEdit2(DeliveryNote deliveryNote)
     {
-        super.onItemEdit(deliveryNote);
-        openItemWithBundle("deliveryNote/edit", deliveryNote.getId(), viewModel.isEditable(), deliveryNote.getResources());
+        super.onItemEdit2(deliveryNote);
+        openItemWithBundle("deliveryNote/edit", deliveryNote.getId(), viewModel.isEditable(), deliveryNote.getResources2());
     }
 
     @Override
@@ -46,13 +46,13 @@ public class DeliveryNotesFragment extends SortableListFragment<DeliveryNotesVie
         super.onItemView(deliveryNote);
         // Unlike edit, the view route always passes true and does not consult
         // viewModel.isEditable().
-        openItemWithBundle("deliveryNote", deliveryNote.getId(), true, deliveryNote.getResources());
+        openItemWithBundle("deliveryNote", deliveryNote.getId(), true, deliveryNote.getResources2());
     }
 
     @Override
-    protected void onItemCreate()
+    protected void onItemCreate2()
     {
-        super.onItemCreate();
+        super.onItemCreate2();
         // An empty id opens the create route with no existing note.
         openItem("deliveryNote/new", "", viewModel.isEditable());
     }

@@ -107,9 +107,9 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     private TextView btnRatingFeedback;
 
     @Override
-    protected void onFragmentInit(View layout)
+    protected void onFragmentInit2(View layout)
     {
-        super.onFragmentInit(layout);
+        super.onFragmentInit2(layout);
 
         switchEnable = (SwitchMaterial) new ViewHelper(layout, R.id.sw_enable).setOnCheckedChangeListener(this).getView();
         switchLogging = (SwitchMaterial) new ViewHelper(layout, R.id.sw_logging_enable).setOnCheckedChangeListener(this).getView();
@@ -290,14 +290,14 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     }
 
     @Override
-    protected void onViewClick(int id, View view)
+    protected void onViewClick2(int id, View view)
     {
         if (view == btnChangeSubscription)
             showSubscriptionPicker();
         else if (view == btnRatingFeedback)
             RatingHelper.getInstance().showRatingDialog(requireContext(), getParentFragmentManager());
         else
-            super.onViewClick(id, view);
+            super.onViewClick2(id, view);
     }
 
     private void showSubscriptionPicker()
@@ -380,9 +380,9 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     }
 
     @Override
-    protected void onFragmentReadonly(boolean readonly)
+    protected void onFragmentReadonly2(boolean readonly)
     {
-        super.onFragmentReadonly(readonly);
+        super.onFragmentReadonly2(readonly);
 
         // The enable and logging switches also stay locked while an override is active in
         // DevelopmentSettings, even when the fragment is editable.

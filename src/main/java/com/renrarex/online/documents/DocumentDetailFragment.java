@@ -55,7 +55,7 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 		if (document != null) {
 			if (MimeTypes.isPreviewableMimeType(document.getMimeType())) {
 				PreviewData previewData = new PreviewData().setTypeAndTitle(3, document.getUrl());
-				getNavigator().navigate2(requireActivity(), "preview", previewData.getResources2());
+				getNavigator().navigate(requireActivity(), "preview", previewData.getResources2());
 			} else {
 				if (AppIntents.canOpenUri2(requireContext(), document.getMimeType())) {
 					// With no local file yet, a background download starts; onAction calls this
@@ -216,6 +216,6 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 
 	@Override
 	public void onAssignmentClick(View view, AssignmentsLayout.Assignment assignment, Object extra) {
-		getNavigator().navigate2(requireActivity(), assignment.getTypeKey(), assignment.getArguments());
+		getNavigator().navigate(requireActivity(), assignment.getTypeKey(), assignment.getArguments());
 	}
 }

@@ -10,7 +10,7 @@ import app.document.DocumentMenuProvider;
 import app.valvono.settings.DocumentScanPreferences;
 import app.valvono.settings.DocumentScanSettings;
 import app.log.AppLog;
-import model.Document;
+import app.model2.Document4;
 import app.model2.Tag;
 import app.ocr.OcrHelper;
 import app.ui.ViewHelper;
@@ -70,7 +70,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Document> implements InputLayout.ValueChangedListener, OcrHelper.OcrListener, CompoundButton.OnCheckedChangeListener, TagsInputLayout.TagsInputListener, FileHelper.FinishedCallback {
+public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Document4> implements InputLayout.ValueChangedListener, OcrHelper.OcrListener, CompoundButton.OnCheckedChangeListener, TagsInputLayout.TagsInputListener, FileHelper.FinishedCallback {
 
 	private static final int documentRequestCode = BaseFragment.nextRequestCode++;
 	protected StringInputLayout nameInput;
@@ -192,7 +192,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 		// The flag is cleared first because bindData calls this method while the flag is set.
 		// Leaving it set would reopen the add flow on every later bind.
 		viewModel.setAddPending(false);
-		if (viewModel.getNavigation() != null && viewModel.getNavigation().hasRoute("document/new")) {
+		if (viewModel.getNavigation() != null && viewModel.getNavigation().matchesDeepLink("document/new")) {
 			showAddDialog();
 		} else {
 			launchSourceAction(viewModel.getPendingAction());
@@ -523,7 +523,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	protected void bindData(Action action, Document data) {
+	protected void bindData(Action action, Document4 data) {
 		super.bindData(action, data);
 		int borderSize = (int) GuiUtils.dpToPx(requireContext(), 1.0f);
 		int borderSize2X = (int) GuiUtils.dpToPx(requireContext(), 16.0f);
@@ -643,8 +643,8 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	protected void onFragmentInit(View v) {
-		super.onFragmentInit(v);
+	protected void onFragmentInit2(View v) {
+		super.onFragmentInit2(v);
 		nameInput = (StringInputLayout) new ViewHelper(v, R.id.et_name)
 				.setOnValueChangedListener(this).getView();
 		previewImage = (ShapeableImageView) new ViewHelper(v, R.id.iv_preview)
@@ -704,9 +704,9 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	protected void onFragmentReadonly(boolean readonly) {
-		super.onFragmentReadonly(readonly);
-		Document document = viewModel.getData();
+	protected void onFragmentReadonly2(boolean readonly) {
+		super.onFragmentReadonly2(readonly);
+		Document4 document = viewModel.getData();
 		// When local is false, the && chain stops before document.isFromSystem() is reached, so a
 		// null document cannot throw here. A null document disables name, kind and delete.
 		boolean local = document != null && (document.isNew() || document.isLocal());
@@ -803,7 +803,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	public void onViewClick(int resId, View view) {
+	public void onViewClick2(int resId, View view) {
 		if (view == deleteButton && viewModel.getData() != null) {
 			// Add-pending is set before the delete so that the bind after the cleared document
 			// reopens the add flow.
@@ -818,7 +818,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 				openDocument();
 			}
 		} else {
-			super.onViewClick(resId, view);
+			super.onViewClick2(resId, view);
 		}
 	}
 
@@ -933,9 +933,9 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	protected Bundle buildResultBundle() {
+	protected Bundle getInitialBundle() {
 		// A null document yields a result bundle without payload.
-		return BaseFragment.ResultBundle.create(viewModel.isModify() ? "resultsEventModify" : "resultsEventAdd", viewModel.getData() == null ? null : viewModel.getData().toBundle());
+		return BaseFragment.FragmentResults.putEvent(viewModel.isModify() ? "resultsEventModify" : "resultsEventAdd", viewModel.getData() == null ? null : viewModel.getData().getResources2());
 	}
 
 	@Override

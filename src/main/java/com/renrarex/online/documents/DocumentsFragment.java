@@ -47,7 +47,7 @@ public class DocumentsFragment extends SortableListFragment<DocumentsViewModel, 
 	}
 
 	@Override @CallSuper
-	public void onDialogResult2(int code, int resultCode, Object resultData, Object actionResult){
+	public void onDialogResult(int code, int resultCode, Object resultData, Object actionResult){
 		if(AppLog.isLoggingEnabled()) AppLog.debug(getLogTag(), "onDialogResult()");
 		// Only a picked item (result 2) from this fragment's own source sheet is handled here.
 		// Every other dialog result goes to the base class.
@@ -60,7 +60,7 @@ public class DocumentsFragment extends SortableListFragment<DocumentsViewModel, 
 				if(AppLog.isLoggingEnabled()) AppLog.errorWithThrowable(getLogTag(), "onDialogResult()", ex);
 			}
 		}else{
-			super.onDialogResult2(code, resultCode, resultData, actionResult);
+			super.onDialogResult(code, resultCode, resultData, actionResult);
 		}
 	}
 

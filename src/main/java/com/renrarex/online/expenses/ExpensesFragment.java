@@ -43,16 +43,16 @@ public class ExpensesFragment extends SortableListFragment<ExpenseListModel, Exp
 	}
 
 	@Override @CallSuper
-	public void onDialogAction(String action, Expense2 expense){
+	public void onItemAction(String action, Expense2 expense){
 		if("goToSupplier".equals(action)){
 			openItem("supplier", expense.getSupplierId(), viewModel.isFingerprintEnrolled());
 		}else{
-			super.onDialogAction(action, expense);
+			super.onItemAction(action, expense);
 		}
 	}
 
 	@Override @CallSuper
-	protected void onItemTap(Expense2 expense){
+	protected void onItemDetail(Expense2 expense){
 		// A tap runs the full edit path, including the base onItemEdit2 call.
 		onItemEdit2(expense);
 	}

@@ -26,7 +26,7 @@ public class WelcomeFragment extends BaseFragment<BaseViewModel> {
         super.onFragmentInit2(view);
         new ViewHelper(view, R.id.tv_close).setOnClickListener(this);
         // Runs on each view init, together with the welcome_start analytics event.
-        App.getApiClient().setWelcomeShown(false);
+        App.getApiClient().setShowWelcome(false);
 		FirebaseAnalyticsHelper.logEvent(AnalyticsEvent.welcome_start);
     }
 
@@ -34,7 +34,7 @@ public class WelcomeFragment extends BaseFragment<BaseViewModel> {
     public void onViewClick2(int viewId, View view){
         if(viewId == R.id.tv_close){
             // Popped before navigating, so going back does not return to the welcome screen.
-            getNavigator().popBackStack2(requireActivity()).navigate2(requireActivity(), "-empty-", null);
+            getNavigator().popBackStack2(requireActivity()).navigate(requireActivity(), "-empty-", null);
         }else{
             super.onViewClick2(viewId, view);
         }

@@ -12,8 +12,8 @@ import app.invoice2.InvoiceActions;
 import app.invoice2.InvoiceDetailViewModel;
 import app.log.AppLog;
 import app.model2.DunningNotice;
-import model.Invoice;
-import model.RelatedTransaction;
+import app.model2.Invoice3;
+import app.model2.Invoice4;
 import app.model2.StateChange;
 import app.model2.StateLabels;
 import app.model2.TypeLabels;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * sections from the loaded Invoice, and turns actions and dialog results into async view-model
  * calls.
  */
-public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel, Invoice> implements AssignmentsLayout.OnAssignmentClickListener {
+public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel, Invoice3> implements AssignmentsLayout.OnAssignmentClickListener {
 
     private StateLayout stateLayout;
     private ContactLayout contactLayout;
@@ -57,8 +57,8 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
         if (viewModel.getData() == null) {
             return;
         }
-        if (object instanceof RelatedTransaction) {
-            RelatedTransaction transaction = (RelatedTransaction) object;
+        if (object instanceof Invoice4) {
+            Invoice4 transaction = (Invoice4) object;
             Bundle bundle;
             // Dunning entries get a bundle made of the parent invoice's id, number and customer
             // plus the dunning id. This bundle has the same keys as the one built for
@@ -77,7 +77,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
     }
 
     @Override
-    protected void onDataLoaded(Action action, Invoice invoice) {
+    protected void onDataLoaded(Action action, Invoice3 invoice) {
         super.onDataLoaded(action, invoice);
 
         setActionBarTitle(TypeLabels.getSingularLabel(requireContext(), invoice.getDocumentType()));
@@ -108,7 +108,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
 
         // zugeordnete Transaktionen hinzufügen
         ArrayList<AssignmentsLayout.Assignment> assignments = new ArrayList<>();
-        for (RelatedTransaction item : invoice.getRelatedTransactions()) {
+        for (Invoice4 item : invoice.getRelatedTransactions()) {
             // Anzeigetext
             String displayText;
             // Dunning entries read "<reminder text for the level>: <number>". All other types use
@@ -149,7 +149,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
     }
 
     @Override
-    protected void onViewClick(int viewId, View view) {
+    protected void onViewClick2(int viewId, View view) {
         // These checks compare object identity against the layout fields. Once clearViews has
         // nulled the fields, no click matches them and every click goes to super.
         if (view == contactLayout) {
@@ -157,7 +157,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
         } else if (view == previewLayout) {
             openPreview();
         } else {
-            super.onViewClick(viewId, view);
+            super.onViewClick2(viewId, view);
         }
     }
 
@@ -221,21 +221,21 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
     }
 
     @Override
-    protected void onActionSelected(Action action, Invoice invoice) {
+    protected void onActionSelected(Action action, Invoice3 invoice) {
         // Copy goes straight to the editor with the copy's bundle and records it as an added
         // result. Credit also records an addition, while cancel, dunning and lock record a
         // modification of this invoice.
         if (Action.copy == action) {
-            setNavigationArgs(BaseFragment.FragmentResults.addResult(invoice.getBundle()));
-            getNavigator().navigate(requireActivity(), "invoice/edit", invoice.getBundle());
+            setNavigationArgs(BaseFragment.FragmentResults.addResult(invoice.getResources2()));
+            getNavigator().navigate(requireActivity(), "invoice/edit", invoice.getResources2());
         } else if (Action.cancel == action) {
-            setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.getBundle()));
+            setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.getResources2()));
             super.onActionSelected(action, invoice);
         } else if (Action.credit == action) {
-            setNavigationArgs(BaseFragment.FragmentResults.addResult(invoice.getBundle()));
+            setNavigationArgs(BaseFragment.FragmentResults.addResult(invoice.getResources2()));
             super.onActionSelected(action, invoice);
         } else if (Action.dunning == action && invoice.getDunning() != null && invoice.getDunning().getLatestDunning() != null) {
-            setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.getBundle()));
+            setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.getResources2()));
             Bundle bundle = new Bundle();
             bundle.putString("invoiceId", invoice.getId());
             bundle.putString("invoiceNumber", invoice.getNumber());
@@ -243,7 +243,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
             bundle.putString("id", invoice.getDunning().getLatestDunning().getDunningId());
             getNavigator().navigate(requireActivity(), "dunning", bundle);
         } else if (Action.lock == action) {
-            setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.getBundle()));
+            setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.getResources2()));
             super.onActionSelected(action, invoice);
         } else {
             super.onActionSelected(action, invoice);
@@ -285,8 +285,8 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
     }
 
     @Override
-    protected void onFragmentInit(View view) {
-        super.onFragmentInit(view);
+    protected void onFragmentInit2(View view) {
+        super.onFragmentInit2(view);
         stateLayout = view.findViewById(R.id.cl_state);
         contactLayout = view.findViewById(R.id.cl_contact);
         infoLayout = view.findViewById(R.id.cl_info);
@@ -348,13 +348,13 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
         if (viewModel.getData() != null) {
             new NavigationHelper.NavigationBuilder("invoice/edit")
                     .withReferer(viewModel.getReferer())
-                    .withBundle(viewModel.getData().getBundle())
+                    .withBundle(viewModel.getData().getResources2())
                     .start(requireActivity());
         }
     }
 
     @Override
-    protected void showEventMessage(Action action) {
+    protected void onRequestStarted(Action action) {
         // Same messages as InvoicesFragment.showEventMessage; changes here should be made there
         // too.
         if (Action.lock == action) {
@@ -368,7 +368,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
         } else if (Action.rebuildDocument == action) {
             showWarningMessage(R.string.invoice_event_document_rebuilt);
         } else {
-            super.showEventMessage(action);
+            super.onRequestStarted(action);
         }
     }
 

@@ -5,7 +5,7 @@ import app.invoice2.InvoiceActions;
 import app.invoice2.InvoiceListAdapter;
 import app.invoice2.InvoicesViewModel;
 import app.model2.InvoiceListItem;
-import model.Document;
+import app.model2.Invoice5;
 
 import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.core.components.EmptyStateLayout;
@@ -65,29 +65,29 @@ public class InvoicesFragment extends SortableListFragment<InvoicesViewModel, In
     }
 
     @Override
-    protected void onItemCreate() {
-        super.onItemCreate();
+    protected void onItemCreate2() {
+        super.onItemCreate2();
         // A new invoice is opened with an empty id. Copy-and-edit uses the same route with the
         // source item's id.
         openItem("invoice/new", "", viewModel.shouldReplace());
     }
 
     @Override
-    protected void onItemCopyAndEdit(InvoiceListItem item) {
-        super.onItemCopyAndEdit(item);
+    protected void onItemCopyAndEdit2(InvoiceListItem item) {
+        super.onItemCopyAndEdit2(item);
         openItem("invoice/new", item.getId(), viewModel.shouldReplace());
     }
 
     @Override
-    protected void onItemEdit(InvoiceListItem item) {
-        super.onItemEdit(item);
-        openItemWithBundle("invoice/edit", item.getId(), viewModel.shouldReplace(), item.getBundle());
+    protected void onItemEdit2(InvoiceListItem item) {
+        super.onItemEdit2(item);
+        openItemWithBundle("invoice/edit", item.getId(), viewModel.shouldReplace(), item.getResources2());
     }
 
     @Override
-    protected void onItemShow(InvoiceListItem item) {
-        super.onItemShow(item);
-        openItemWithBundle("invoice", item.getId(), viewModel.shouldReplace(), item.getBundle());
+    protected void onItemShow2(InvoiceListItem item) {
+        super.onItemShow2(item);
+        openItemWithBundle("invoice", item.getId(), viewModel.shouldReplace(), item.getResources2());
     }
 
     @Override
@@ -130,7 +130,7 @@ public class InvoicesFragment extends SortableListFragment<InvoicesViewModel, In
     }
 
     @Override
-    protected void showEventMessage(Action action) {
+    protected void onRequestStarted(Action action) {
         if (Action.lock == action) {
             showWarningMessage(R.string.invoice_event_locked);
         } else if (Action.cancel == action) {
@@ -142,7 +142,7 @@ public class InvoicesFragment extends SortableListFragment<InvoicesViewModel, In
         } else if (Action.rebuildDocument == action) {
             showWarningMessage(R.string.invoice_event_document_rebuilt);
         } else {
-            super.showEventMessage(action);
+            super.onRequestStarted(action);
         }
     }
 
@@ -153,16 +153,16 @@ public class InvoicesFragment extends SortableListFragment<InvoicesViewModel, In
         // single loaded invoice.
         if (requestCode == InvoiceActions.LOCK_CODE && resultCode == 3) {
             showWaitOverlay();
-            viewModel.lockInvoiceAsync((Document) result2);
+            viewModel.lockInvoiceAsync((Invoice5) result2);
         } else if (requestCode == InvoiceActions.CANCEL_CODE && resultCode == 2) {
             showWaitOverlay();
-            viewModel.cancelInvoiceAsync((Document) result2, (String) result);
+            viewModel.cancelInvoiceAsync((Invoice5) result2, (String) result);
         } else if (requestCode == InvoiceActions.CREDIT_CODE && resultCode == 3) {
             showWaitOverlay();
-            viewModel.creditInvoiceAsync((Document) result2);
+            viewModel.creditInvoiceAsync((Invoice5) result2);
         } else if (requestCode == InvoiceActions.DUNNING_CODE && resultCode == 3) {
             showWaitOverlay();
-            viewModel.dunningInvoiceAsync((Document) result2);
+            viewModel.dunningInvoiceAsync((Invoice5) result2);
         } else {
             super.onDialogResult(requestCode, resultCode, result, result2);
         }

@@ -89,7 +89,7 @@ public class OffersFragment extends SortableListFragment<OfferListViewModel, Off
     }
 
     @Override
-    public void onDialogAction(String action, Order2 order2) {
+    public void onItemAction(String action, Order2 order2) {
         // Actions not matched here go to the base class. "createOrder" is consumed, so the base
         // handler never receives it.
         switch (action) {
@@ -100,7 +100,7 @@ public class OffersFragment extends SortableListFragment<OfferListViewModel, Off
             case "createOrder":
                 break;
             default:
-                super.onDialogAction(action, order2);
+                super.onItemAction(action, order2);
                 break;
         }
     }

@@ -18,7 +18,7 @@ import com.renrarex.online.old.components.progressview.CircularProgressView;
 
 import fonts.Typefaces;
 
-import util.UiUtils;
+import ui.UiUtils;
 
 /**
  * Shows a document in a WebView with a progress spinner. The document address comes from the

@@ -74,13 +74,13 @@ import fonts.Typefaces;
 
 import th.NetworkChecker;
 
-import u1.ApiError2;
+import com.android.volley.VolleyError;
 
 import app.network.UrlHelper;
 
 import app.adapters.BottomSheetAdapter;
 
-import x2.UiUtils;
+import ui.UiUtils;
 
 /**
  * Screen for adding or editing one position of an offer, order, delivery note or invoice. The
@@ -490,7 +490,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
             request_object.put("number", mArticleNumber);
 
             // Strips trailing line breaks: "Text<br><br/> " becomes "Text".
-            String description = edtDescription.t().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim();
+            String description = edtDescription.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim();
 
             request_object.put("description", description);
             request_object.put("title", edtArticleTitle.getText().toString().trim());
@@ -607,7 +607,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
         mPosition.setAmount(amount);
 
 		// remove tailing <br>
-        String description = edtDescription.t().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim();
+        String description = edtDescription.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim();
         mPosition.setDescription(description);
 
         mPosition.setShowDescription(true);
@@ -801,7 +801,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 		
 		// set properties
 		edtArticleTitle.setText(position.getTitle());
-        edtDescription.n(position.getDescription() == null ? "" : position.getDescription());
+        edtDescription.fromHtml(position.getDescription() == null ? "" : position.getDescription());
 
         // The position's own discount wins; 0 falls back to the document discount passed in.
         String discount = position.getDiscountPercent() != 0 ? String.valueOf(position.getDiscountPercent()) : String.valueOf(mDiscount);
@@ -882,14 +882,14 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 	}
 
     @Override
-    public void onRequestError2(ApiError2 apiError2) {
+    public void onRequestError2(VolleyError apiError2) {
 
         // hide the progressbar
         UiUtils.setProgressVisible(false, mProgressView, this);
         // 401 and 423 send the user to login instead of showing an error.
-        if(apiError2 != null && apiError2.apiError != null
-                && (apiError2.apiError.statusCode == 401
-                || apiError2.apiError.statusCode == 423)) {
+        if(apiError2 != null && apiError2.networkResponse != null
+                && (apiError2.networkResponse.statusCode == 401
+                || apiError2.networkResponse.statusCode == 423)) {
             // redirect to login
             UiUtils.redirectToLogin(this);
             return;
@@ -1300,7 +1300,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 		final View view = LayoutInflater.from(this).inflate(R.layout.knife_text_view, null);
 
 		final KnifeText txtView = view.findViewById(R.id.txt_remarks);
-        txtView.n(getResources().getString(R.string.do_you_want_delete_selected_article));
+        txtView.fromHtml(getResources().getString(R.string.do_you_want_delete_selected_article));
         txtView.setTypeface(Typefaces.inputTypeface);
 
         dialogBuilder.x(view);

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
 import app.adapters.BottomSheetAdapter;
-import api.RequestError;
+import com.android.volley.VolleyError;
 import app.callbacks.PairCallback;
 import app.core.AppUtils;
 import app.ui.SnackbarHelper;
@@ -1430,11 +1430,11 @@ public class AddNewReceiverActivity extends InvoizBaseActivity implements RadioG
     }
 
     @Override
-    public void onRequestError(RequestError err) {
+    public void onRequestError2(VolleyError err) {
         // Any failed request, including the settings fetch, hides the spinner.
         UiUtils.shown(false, progressBar, this);
         // 401 and 423 end the session instead of showing a message
-        if (err != null && err.apiError != null && (err.apiError.statusCode == 401 || err.apiError.statusCode == 423)) {
+        if (err != null && err.networkResponse != null && (err.networkResponse.statusCode == 401 || err.networkResponse.statusCode == 423)) {
             UiUtils.handleUnauthorized(this);
         } else {
             SnackbarHelper.showError(this, UiUtils.getErrorMessage(err, this, 105, null));

@@ -42,7 +42,7 @@ import com.renrarex.online.old.fragment.InvoiceDetailsFragment;
 import com.renrarex.online.old.model.AccountBank;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import api.ApiError2;
+import com.android.volley.VolleyError;
 import app.adapters.BottomSheetAdapter;
 import app.callbacks.ObjectActionListener;
 import app.core.AppUtils;
@@ -51,7 +51,7 @@ import app.request.InvoiceRequest;
 import app.ui.SnackbarHelper;
 import constants.AppConstants;
 import fonts.Typefaces;
-import utils.UiUtils;
+import ui.UiUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -620,7 +620,7 @@ public class AddPaymentActivity extends InvoizBaseActivity implements DatePicker
      * the dialog is closed or an alert is shown. Any other error closes the dialog, re-enables
      * submit and shows the message.
      */
-    public void handleError(ApiError2 apiError2) {
+    public void handleError(VolleyError apiError2) {
 
         if (dialogProgressView != null) {
             UiUtils.setProgressVisible(false, dialogProgressView, this);
@@ -630,8 +630,8 @@ public class AddPaymentActivity extends InvoizBaseActivity implements DatePicker
         }
 
         // Redirect on auth errors
-        if (apiError2 != null && apiError2.apiError != null) {
-            int status = apiError2.apiError.statusCode;
+        if (apiError2 != null && apiError2.networkResponse != null) {
+            int status = apiError2.networkResponse.statusCode;
             if (status == 401 ||
                     status == 423) {
                 UiUtils.redirectToLogin(this);

@@ -65,7 +65,7 @@ import org.json.JSONObject;
 
 import fonts.Typefaces;
 
-import http.ApiError;
+import com.android.volley.VolleyError;
 
 import ui.UiUtils;
 import constants.AppConstants;
@@ -326,13 +326,13 @@ public class AddReceiverActivity extends InvoizBaseActivity
         }
     }
 
-    public void onRequestError(ApiError apiError, int type) {
+    public void onRequestError(VolleyError apiError, int type) {
         UiUtils.showProgress(false, progressView2, AddReceiverActivity.this);
         if (null != apiError) {
-            if (apiError.response != null) {
+            if (apiError.networkResponse != null) {
                 // On 401 or 423 the unauthorized handling replaces the error message, and nothing
                 // else is shown.
-                if (apiError.response.statusCode == 401 || apiError.response.statusCode == 423) {
+                if (apiError.networkResponse.statusCode == 401 || apiError.networkResponse.statusCode == 423) {
                     UiUtils.handleUnauthorized(AddReceiverActivity.this);
                     return;
                 }

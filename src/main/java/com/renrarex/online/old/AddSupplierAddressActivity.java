@@ -42,10 +42,10 @@ import app.adapters.BottomSheetAdapter;
 
 import fonts.Typefaces;
 
-import network.ApiError;
-import network.ApiError2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
-import common.UiUtils;
+import ui.UiUtils;
 
 import java.util.List;
 
@@ -354,12 +354,12 @@ public class AddSupplierAddressActivity extends AppCompatActivity implements Vie
         }
     }
 
-    public void showResponseError(ApiError2 error) {
+    public void showResponseError(VolleyError error) {
         if (error != null) {
-            ApiError response = error.error;
+            NetworkResponse response = error.networkResponse;
             // 401 and 423 go to the unauthorized handler instead of showing a snackbar. A null
             // error still gets a message built for it.
-            if (response != null && (response.code == 401 || response.code == 423)) {
+            if (response != null && (response.statusCode == 401 || response.statusCode == 423)) {
                 UiUtils.handleUnauthorized(this);
                 return;
             }

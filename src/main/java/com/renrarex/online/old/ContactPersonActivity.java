@@ -38,7 +38,7 @@ import app.adapters.BottomSheetAdapter;
 import fonts.Typefaces;
 import app.core.AppUtils;
 import messages.MessageHelper;
-import utils.UiUtils;
+import ui.UiUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

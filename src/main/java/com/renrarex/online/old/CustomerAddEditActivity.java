@@ -32,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.adapters.BillingAddressPagerAdapter;
 import app.adapters.BottomSheetAdapter;
 import adapters.ContactPersonPagerAdapter;
-import backend.ApiRequest;
+import app.network.RequestCallback;
 import app.network.BackendRequest;
 import app.network.JsonBodyParser;
 import app.callbacks.BillingAddressActionListener;
@@ -46,7 +46,7 @@ import app.core.AppUtils;
 import app.log.AppLog;
 import app.ui.SnackbarHelper;
 import app.navigation3.NavigationHelper;
-import network.ApiError2;
+import com.android.volley.VolleyError;
 import app.prefs.SharedPrefs;
 import app.request.AddEditRequests;
 import app.request.CustomerRequests;
@@ -283,10 +283,10 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 	private void loadCustomer(TextView toolbarTitle, String customerId) {
 		CustomerAddEditActivity activity = this;
 		new JsonBodyParser()
-				.setUrl("customer/{{id}}")
-				.setAuthToken(customerId)
-				.put()
-				.setCallback(new ApiRequest.ResponseCallback<JSONObject>() {
+				.setPath("customer/{{id}}")
+				.setPathId(customerId)
+				.get()
+				.setListener(new RequestCallback.ResponseListener<JSONObject>() {
 					@Override
 					public void onRequestSuccess(int requestId, int httpStatus, JSONObject responseBody) {
 						try {
@@ -319,7 +319,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 
 					}
 				})
-				.send(0);
+				.execute(0);
 	}
 
 	private void initNewCustomer(TextView toolbarTitle) {
@@ -461,9 +461,9 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 			// The fragment-mode flag returns the result for selection. A "customer" referer
 			// returns it as a modification. Otherwise the customer screen is opened.
 			if(fragmentMode.hasFlagOne()){
-				NavigationHelper.getInstance().setPendingArguments(BaseFragment.NavigationArgs.selectResult(customer.getResources2()));
+				NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(customer.getResources2()));
 			}else if("customer".equals(referer)){
-				NavigationHelper.getInstance().setPendingArguments(BaseFragment.NavigationArgs.modifyResult(customer.getResources2()));
+				NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.modifyResult(customer.getResources2()));
 			}else{
 				new NavigationHelper.NavigationBuilder("customer")
 				.withString("customerIdData", customer.getId())
@@ -673,7 +673,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 			customer.setMobile(mobileField.getText().toString().trim());
 			// Strips any run of trailing <br> tags and the whitespace around them. For example,
 			// "Note<br> <br/>" becomes "Note".
-			String s = remarksField.t().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "");
+			String s = remarksField.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "");
 			customer.setNotes(s.trim());
 			customer.setNotesAlert(notesAlertSwitch.isOn());
 			customer.setPhone1(phone1Field.getText().toString().trim());
@@ -789,7 +789,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 		faxField.setText(customer.getFax());
 		discountField.setText(UiUtils.formatPercent(customer.getDiscount(), this));
 		discountField.setTag(String.valueOf(customer.getDiscount()));
-		remarksField.n(customer.getNotes()  != null ? customer.getNotes() : "" );
+		remarksField.fromHtml(customer.getNotes()  != null ? customer.getNotes() : "" );
 		notesAlertSwitch.setOn(customer.isNotesAlert(), true);
 		if (customer.getCategory() == null || TextUtils.isEmpty(customer.getCategory())) {
 			customerCategoryField.setText(getString(R.string.no_information));
@@ -1040,12 +1040,12 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 	}
 
 	@Override
-	public void onRequestError2(ApiError2 errorData) {
+	public void onRequestError(VolleyError errorData) {
 
 		UiUtils.setProgressVisible(false, progressView9, this);
 
-		if (errorData != null && errorData.apiError != null
-				&& (errorData.apiError.statusCode == 401 || errorData.apiError.statusCode == 423)) {
+		if (errorData != null && errorData.networkResponse != null
+				&& (errorData.networkResponse.statusCode == 401 || errorData.networkResponse.statusCode == 423)) {
 			UiUtils.handleUnauthorized(this);
 			return;
 		}
@@ -1053,7 +1053,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 		SnackbarHelper.showMessage(this, UiUtils.buildApiErrorMessage(errorData, this, 105, null));
 	}
 
-	public void handleDataResponse(JSONObject response, int fetchType) {
+	public void onListResponse(JSONObject response, int fetchType) {
 		if (response != null) {
 			switch (fetchType) {
 				// The fetch types are 1 for the next customer number, 2 for pay conditions, 3 for

@@ -15,7 +15,7 @@ import app.log.AppLog;
 import app.prefs.SharedPrefs;
 import app.account.PermissionHelper;
 import fonts.Typefaces;
-import utils.UiUtils;
+import ui.UiUtils;
 import constants.AppConstants;
 
 import com.BuhlData.MeinBuero2.R;

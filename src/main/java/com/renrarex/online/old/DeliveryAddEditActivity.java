@@ -64,9 +64,9 @@ import com.renrarex.online.old.model.PayConditionData;
 
 import fonts.Typefaces;
 
-import api.ApiError2;
+import com.android.volley.VolleyError;
 
-import helpers.UiUtils;
+import ui.UiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         // fillForm runs before the condition lists are requested. fillConditions therefore uses
         // the data embedded in the note, not payConditions or deliveryConditions.
         fillForm();
-        clickBaitView.setVisibility(View.GONE);
+        addReceiverLayout.setVisibility(View.GONE);
         customerSwipeLayout.setVisibility(View.VISIBLE);
         apiBaseUrl = "https://app.office-suite.example/deliverynote/edit" + deliveryNote.getId();
         loadReferenceData(isEditMode);
@@ -122,7 +122,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                                                                .setMethod(isCopy ? "POST" : "GET")
                                                                .setJsonBody(new JSONObject())
                                                                .execute3();
-        if (response.isSuccessful()) {
+        if (response.isNotFailed()) {
             try {
                 // On a copy, the new note's id from the reply is loaded with a second, non-copy
                 // call on the same background thread. The editor therefore opens the copy, not the
@@ -161,7 +161,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         if (AppLog.isLoggingEnabled()) AppLog.debug("DeliveryAddeditActivity", "deliveryNoteNew()");
         btmLabel.setText(getString(R.string.create_delivery_note));
         isEditMode = false;
-        clickBaitView.setVisibility(View.VISIBLE);
+        addReceiverLayout.setVisibility(View.VISIBLE);
         customerSwipeLayout.setVisibility(View.GONE);
         apiBaseUrl = "https://app.office-suite.example/deliverynote/new";
         loadReferenceData(isEditMode);
@@ -296,7 +296,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         if (response.getStatusCode() == 401 || response.getStatusCode() == 423) {
             UiUtils.handleUnauthorized(this);
         } else {
-            String errorMsg = UiUtils.buildErrorMessage(response.getError().getMessage(), response.getError().getDetail(), this, 133, null);
+            String errorMsg = UiUtils.buildErrorMessage(response.getError().getTitle(), response.getError().getMessage(), this, 133, null);
             SnackbarHelper.showMessage(this, errorMsg);
         }
     }
@@ -398,7 +398,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
      * With a zip but an empty city, a line break still follows the zip, e.g. "Main 1\n12345 \nDE".
      */
     private void fillCustomerInfo() {
-        clickBaitView.setVisibility(View.GONE);
+        addReceiverLayout.setVisibility(View.GONE);
         customerSwipeLayout.setVisibility(View.VISIBLE);
         customerSwipeLayout.clearAnimation();
         customerSwipeLayout.close();
@@ -416,10 +416,10 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         // StringBuilder appends a null country as the text "null", so in that case the builder is
         // never empty.
         if (addressBuilder.length() > 0) {
-            invoiceNumberLabel.setVisibility(View.VISIBLE);
-            invoiceNumberLabel.setText(addressBuilder.toString().trim());
+            invoiceNumLabel.setVisibility(View.VISIBLE);
+            invoiceNumLabel.setText(addressBuilder.toString().trim());
         } else {
-            invoiceNumberLabel.setVisibility(View.GONE);
+            invoiceNumLabel.setVisibility(View.GONE);
         }
         // The pay condition is matched in the loaded list through indexOf with a PayCondition
         // built from the id. If the list is still null or has no match, the field keeps its
@@ -551,11 +551,11 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         // Catches the case where every part is empty and only a null country was appended, which
         // yields the text "null".
         if (!TextUtils.isEmpty(street) && !"null".equals(street)) {
-            invoiceNumberLabel.setText(street);
-            invoiceNumberLabel.setVisibility(View.VISIBLE);
+            invoiceNumLabel.setText(street);
+            invoiceNumLabel.setVisibility(View.VISIBLE);
         }
         else {
-            invoiceNumberLabel.setVisibility(View.GONE);
+            invoiceNumLabel.setVisibility(View.GONE);
         }
         dateEdit.setValue(deliveryNote.getDate());
         customerNumEdit.setText(String.valueOf(deliveryNote.getCustomerData().getNumber()));
@@ -563,7 +563,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         invoiceDateLabel.setText(getString(R.string.delivery_note_date).toUpperCase());
         invoiceNumEdit.setText(UiUtils.shouldShowFullNumber(this) ? deliveryNote.getNumber() : UiUtils.shortenNumber(deliveryNote.getNumber(), 14, this));
         fillConditions();
-        remarksEditor.formatValue(deliveryNote.getNotes() != null ? deliveryNote.getNotes() : "");
+        remarksEditor.fromHtml(deliveryNote.getNotes() != null ? deliveryNote.getNotes() : "");
         remarksEditor.setSelection(remarksEditor.getEditableText().length());
         // "net" selects the left toggle. Any other value, including null, selects the right one.
         if ("net".equals(deliveryNote.getPriceKind())) {
@@ -587,7 +587,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         if (deliveryNote.getTexts() != null) {
             setIntroAndClosing(deliveryNote.getTexts().getIntroduction(), deliveryNote.getTexts().getConclusion());
         }
-        firmAddressEdit.formatValue(letterElements.getSender());
+        firmAddressEdit.fromHtml(letterElements.getSender());
         firmAddressEdit.setTag(letterElements.getSender());
         setLetterElementsOnUi();
         updateColumnChecks();
@@ -604,7 +604,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
     private void fillNewForm() {
         disableDelivery();
         dateEdit.setValue(Long.valueOf(System.currentTimeMillis()));
-        column2Label.setText(UiUtils.formatAmount(0.0));
+        totalText.setText(UiUtils.formatAmount(0.0));
         hideAllLabels();
         if (deliveryNote != null && deliveryNote.getTexts() != null) {
             setIntroAndClosing(deliveryNote.getTexts().getIntroduction(), deliveryNote.getTexts().getConclusion());
@@ -626,16 +626,16 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         invoiceDateLabel.setText(getString(R.string.delivery_note_date).toUpperCase());
         remarksEditor.setHint(this.getResources().getString(R.string.comments_about_this_delivery_note));
         addPositionButton.setText(getString(R.string.save_delivery_note));
-        contactLabel.setText(getString(R.string.customer));
+        invoiceRecipientText.setText(getString(R.string.customer));
     }
 
     private void hideSections() {
         deliveryDateLayout.setVisibility(View.GONE);
         ralroNiaLayout.setVisibility(View.VISIBLE);
-        footerLayout2.setVisibility(View.GONE);
+        invoizPayLayout.setVisibility(View.GONE);
         footerLabel.setVisibility(View.GONE);
         deliveryLabel.setVisibility(View.GONE);
-        footerLayout3.setVisibility(View.GONE);
+        revenueCardView.setVisibility(View.GONE);
     }
 
     /**
@@ -665,7 +665,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
     @SuppressLint("ClickableViewAccessibility")
     private void bindListeners() {
         dateEdit.setOnValueChangedListener(this);
-        clickBaitView.setOnClickListener(this);
+        addReceiverLayout.setOnClickListener(this);
         addArticleLayout.setOnClickListener(this);
         firstEdit.setOnClickListener(this);
         ralroNiaEdit.setOnClickListener(this);
@@ -944,15 +944,15 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                             // 19, and 100 is added to the net sum.
                             sumVat19 += (position.getTotalNetAd() * totalAmount) - position.getTotalNetAd();
                             sumVatTotal += position.getTotalNetAd();
-                            detailLabelThree.setText(displayName);
+                            vat1Label.setText(displayName);
                         } else {
                             // Gross prices: the base is gross / factor, e.g. 119 / 1.19 = 100, so
                             // the VAT is 119 − 100 = 19 and 100 is added to the net sum.
                             double totalBase = position.getTotalGrossAd() / (totalAmount);
                             sumVat19 += position.getTotalGrossAd() - totalBase;
                             sumVatTotal += totalBase;
-                            detailLabelThree.setText(getString(R.string.contains));
-                            detailLabelThree.append(displayName);
+                            vat1Label.setText(getString(R.string.contains));
+                            vat1Label.append(displayName);
                         }
                     }
                     break;
@@ -962,13 +962,13 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                         if ("net".equals(deliveryNote.getPriceKind())) {
                             sumVat7 += (position.getTotalNetAd() * totalAmount) - position.getTotalNetAd();
                             sumVatTotal += position.getTotalNetAd();
-                            detailLabelSeven.setText(displayName);
+                            vat2Label.setText(displayName);
                         } else {
                             double totalBase = position.getTotalGrossAd() / ( totalAmount);
                             sumVat7 += position.getTotalGrossAd() - totalBase;
                             sumVatTotal += totalBase;
-                            detailLabelSeven.setText(getString(R.string.contains));
-                            detailLabelSeven.append(displayName);
+                            vat2Label.setText(getString(R.string.contains));
+                            vat2Label.append(displayName);
                         }
                     }
                     break;
@@ -996,40 +996,40 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         } else {
             sumTotal = sumVatTotal + sumVat7 + sumVat19;
         }
-        detailLabelTwo.setText(UiUtils.formatAmountLabel(sumVatTotal));
-        detailLabelTwo.setTag(sumVatTotal);
-        column2Label.setText(UiUtils.formatAmountLabel(sumTotal));
-        column2Label.setTag(sumTotal);
-        detailLabelFour.setText(UiUtils.formatAmountLabel(sumVat19));
-        detailLabelFour.setTag(sumVat19);
-        conditionLabel.setText(UiUtils.formatAmountLabel(sumVat7));
-        conditionLabel.setTag(sumVat7);
+        totalNetText.setText(UiUtils.formatAmountLabel(sumVatTotal));
+        totalNetText.setTag(sumVatTotal);
+        totalText.setText(UiUtils.formatAmountLabel(sumTotal));
+        totalText.setTag(sumTotal);
+        vat1ValueText.setText(UiUtils.formatAmountLabel(sumVat19));
+        vat1ValueText.setTag(sumVat19);
+        vat2ValueText.setText(UiUtils.formatAmountLabel(sumVat7));
+        vat2ValueText.setTag(sumVat7);
         if ("net".equals(deliveryNote.getPriceKind())) {
             showNetTotals();
             // Sums below one cent (0.01) hide their labels.
             if (sumVatTotal >= 0.01) {
-                articleLabel.setVisibility(View.VISIBLE);
-                detailLabelTwo.setVisibility(View.VISIBLE);
+                totalNetLabel.setVisibility(View.VISIBLE);
+                totalNetText.setVisibility(View.VISIBLE);
             } else {
-                articleLabel.setVisibility(View.GONE);
-                detailLabelTwo.setVisibility(View.GONE);
+                totalNetLabel.setVisibility(View.GONE);
+                totalNetText.setVisibility(View.GONE);
             }
         } else {
             showCompactTotals();
         }
         if (sumVat19 >= 0.01) {
-            detailLabelThree.setVisibility(View.VISIBLE);
-            detailLabelFour.setVisibility(View.VISIBLE);
+            vat1Label.setVisibility(View.VISIBLE);
+            vat1ValueText.setVisibility(View.VISIBLE);
         } else {
-            detailLabelThree.setVisibility(View.GONE);
-            detailLabelFour.setVisibility(View.GONE);
+            vat1Label.setVisibility(View.GONE);
+            vat1ValueText.setVisibility(View.GONE);
         }
         if (sumVat7 >= 0.01) {
-            detailLabelSeven.setVisibility(View.VISIBLE);
-            conditionLabel.setVisibility(View.VISIBLE);
+            vat2Label.setVisibility(View.VISIBLE);
+            vat2ValueText.setVisibility(View.VISIBLE);
         } else {
-            detailLabelSeven.setVisibility(View.GONE);
-            conditionLabel.setVisibility(View.GONE);
+            vat2Label.setVisibility(View.GONE);
+            vat2ValueText.setVisibility(View.GONE);
         }
         if (deliveryHidden) {
             hideDetailLabels();
@@ -1111,11 +1111,11 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
     protected void submitDeliveryNote() {
         readCustomFields();
         saveColumnSettings();
-        if (detailLabelTwo.getTag() != null) {
-            deliveryNote.setTotalNet(AppUtils.roundTwoDecimals((Double) detailLabelTwo.getTag()));
+        if (totalNetText.getTag() != null) {
+            deliveryNote.setTotalNet(AppUtils.roundTwoDecimals((Double) totalNetText.getTag()));
         }
-        if (column2Label.getTag() != null) {
-            deliveryNote.setTotalGross(AppUtils.roundTwoDecimals((Double) column2Label.getTag()));
+        if (totalText.getTag() != null) {
+            deliveryNote.setTotalGross(AppUtils.roundTwoDecimals((Double) totalText.getTag()));
         }
         deliveryNote.setDate(dateEdit.getValueAsString());
         // The tag is a PayConditionData when it was filled from the loaded note, and a
@@ -1145,21 +1145,21 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         if (deliveryNote.getTexts() != null) {
             // Strips trailing line breaks, e.g. "Hello<br><br/> " becomes "Hello". A <br> in the
             // middle of the text is kept.
-            deliveryNote.getTexts().setIntroduction(descriptionText.getValueText().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
-            deliveryNote.getTexts().setConclusion(closingText.getValueText().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
+            deliveryNote.getTexts().setIntroduction(descriptionText.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
+            deliveryNote.getTexts().setConclusion(closingText.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
         }
-        deliveryNote.setNotes(remarksEditor.getValueText().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
+        deliveryNote.setNotes(remarksEditor.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
         // The VAT map keys are the strings "7" and "19". They hold the rounded sums, or 0.0 when
         // recalculateTotals has not tagged the label yet.
         Map<String, Double> vat = new HashMap<>();
-        if (conditionLabel.getTag() instanceof Double) {
-            vat.put("7", AppUtils.roundTwoDecimals((Double) conditionLabel.getTag()));
+        if (vat2ValueText.getTag() instanceof Double) {
+            vat.put("7", AppUtils.roundTwoDecimals((Double) vat2ValueText.getTag()));
         }
         else {
             vat.put("7", 0.0d);
         }
-        if (detailLabelFour.getTag() instanceof Double) {
-            vat.put("19", AppUtils.roundTwoDecimals((Double) detailLabelFour.getTag()));
+        if (vat1ValueText.getTag() instanceof Double) {
+            vat.put("19", AppUtils.roundTwoDecimals((Double) vat1ValueText.getTag()));
         }
         else {
             vat.put("19", 0.0d);
@@ -1271,7 +1271,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                 for (int i = 0; i < positions.size(); i++) {
                     OfferInvPositionPost position = positions.get(i);
                     // Net mode recomputes each position from its net price.
-                    AppUtils.calculatePositionTotals(this, position.getVatPercent() / 100, position.getDiscountPercent() / 100, position.getAmount(), position.getPriceNet(), position);
+                    AppUtils.calculatePositionTotals(this, position.getVatPercent() / 100.0, position.getDiscountPercent() / 100, position.getAmount(), position.getPriceNet(), position);
                     headerTextViews.get(i).setText(UiUtils.formatAmount(position.getTotalNetAd()));
                     positions.set(i, position);
                 }
@@ -1281,7 +1281,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                 for (int i = 0; i < positions.size(); i++) {
                     OfferInvPositionPost position = positions.get(i);
                     // Gross mode recomputes each position from its gross price.
-                    AppUtils.calculatePositionAmounts(position.getVatPercent() / 100, position.getDiscountPercent() / 100, position.getAmount(), position.getPriceGross(), position);
+                    AppUtils.calculatePositionAmounts(position.getVatPercent() / 100.0, position.getDiscountPercent() / 100, position.getAmount(), position.getPriceGross(), position);
                     headerTextViews.get(i).setText(UiUtils.formatAmount(position.getTotalGrossAd()));
                     positions.set(i, position);
                 }
@@ -1496,12 +1496,12 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
      * Request 7 is delegated to the base class. For all others the spinner is hidden, and 401 or
      * 423 go to the unauthorized handler.
      */
-    public void onApiError(ApiError2 errorResponse, int identifierForRESTCall) {
+    public void onApiError(VolleyError errorResponse, int identifierForRESTCall) {
         if (7 == identifierForRESTCall) {
             super.onSaveError(errorResponse);
         } else {
             UiUtils.setProgressVisible(false, mainProgress, this);
-            if ((errorResponse != null && errorResponse.error != null && (errorResponse.error.code == 401 || errorResponse.error.code == 423))) {
+            if ((errorResponse != null && errorResponse.networkResponse != null && (errorResponse.networkResponse.statusCode == 401 || errorResponse.networkResponse.statusCode == 423))) {
                 UiUtils.handleUnauthorized(this);
             } else {
                 String errorMessage = UiUtils.buildApiErrorMessage(errorResponse, this, 131, null);

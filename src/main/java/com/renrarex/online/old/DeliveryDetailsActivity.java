@@ -20,7 +20,7 @@ import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.old.fragment.DeliveryNoteDetailsFragment;
 import com.renrarex.online.old.model.DeliveryNotes;
 
-import utils.UiUtils;
+import ui.UiUtils;
 import constants.AppConstants;
 
 /**

@@ -42,8 +42,8 @@ import app.adapters.ExpensePositionViewAdapter;
 import app.bank.BankAccount;
 import app.callbacks.IndexedCallback;
 import app.callbacks.OnItemActionListener;
-import app.common.UiUtils;
-import app.constants.AppConstants;
+import ui.UiUtils;
+import constants.AppConstants;
 import app.contract2.ApiError;
 import app.contract2.Result;
 import app.core.AppUtils;
@@ -1096,7 +1096,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "makePutExpenseCall()");
         }
-        new JsonBodyParser().setPath("expense").appendId(this.expense.getId()).setBody(expenseBody).setListener(this).put().execute(2);
+        new JsonBodyParser().setPath("expense").setPathId(this.expense.getId()).setBody(expenseBody).setListener(this).put().execute(2);
     }
 
     private void setReceivedPaymentsDataOnView2(List<Booking> receivedPaymentData) {

@@ -41,7 +41,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.BottomSheetAdapter;
-import app.api.ApiError2;
+import com.android.volley.VolleyError;
 import app.callbacks.ObjectActionListener;
 import app.callbacks.ObjectCallback;
 import app.callbacks.PairCallback;
@@ -50,7 +50,7 @@ import app.core.AppUtils;
 import app.core.ViewAnimations;
 import app.feedback.RatingEvent;
 import app.feedback.RatingHelper;
-import app.helpers.UiUtils;
+import ui.UiUtils;
 import app.log.AppLog;
 import app.model2.InvoiceListItem;
 import app.navigation3.NavigationHelper;
@@ -142,6 +142,9 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
     private double globalDiscount;
     private long lastClickTime5 = 0;
     private boolean isTimeTracking;
+    private boolean deliveryDateVisible;
+    private Customer pickedCustomer;
+    private ContactPerson pickedContact;
     SwitchView.SwitchStateListener switchListener = isOn -> onPayToggled(isOn);
 
     /**
@@ -416,7 +419,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         }
         String url = "invoice/{{id}}";
         BackendRequest.Response result = new BackendRequest().setUrlParts(url, invoiceNew ? "/copy" : "").setIdText(id).setMethod(invoiceNew ? "POST" : "GET").setJsonBody(new JSONObject()).execute3();
-        if (result.isSuccess()) {
+        if (result.isNotFailed()) {
             try {
                 if (invoiceNew) {
                     JsonWrapper response = new JsonWrapper(JsonWrapper.parseObject(result.asJson()));
@@ -753,13 +756,13 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
 
                 switch (model.getName()) {
                     case "customerNumber":
-                        model.setActive(customerNumberCheck.isChecked());
+                        model.setActive(customerNumCheck.isChecked());
                         break;
                     case "deliveryDate":
                         model.setActive(deliveryDateCheck.isChecked());
                         break;
                     case "externalCustomerReference":
-                        model.setActive(externalReferenceCheck.isChecked());
+                        model.setActive(customerRefCheck.isChecked());
                         break;
                     case "ecommerceOrderReference":
                         model.setActive(orderReferenceCheck.isChecked());
@@ -787,7 +790,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         if (result.getStatusCode() == 401 || result.getStatusCode() == 423) {
             UiUtils.handleUnauthorized(this);
         } else {
-            SnackbarHelper.showMessage(this, UiUtils.getErrorMessage(result.error().getMessage(), result.error().getDetails(), this, 114, null));
+            SnackbarHelper.showMessage(this, UiUtils.getErrorMessage(result.getError().getTitle(), result.getError().getMessage(), this, 114, null));
         }
     }
 
@@ -801,16 +804,16 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             InfoSectionCustomField field = customFields.get(i);
             if (i == 0) {
                 field.setActive(customField1Check.isChecked());
-                field.setLabel(customField1Label.getText() == null ? "" : customField1Label.getText().toString().trim());
-                field.setValue(customField1Value.getText() == null ? "" : customField1Value.getText().toString().trim());
+                field.setLabel(custField1RefEdit.getText() == null ? "" : custField1RefEdit.getText().toString().trim());
+                field.setValue(custField1ValueEdit.getText() == null ? "" : custField1ValueEdit.getText().toString().trim());
             } else if (i == 1) {
                 field.setActive(customField2Check.isChecked());
-                field.setLabel(customField2Label.getText() == null ? "" : customField2Label.getText().toString().trim());
-                field.setValue(customField2Value.getText() == null ? "" : customField2Value.getText().toString().trim());
+                field.setLabel(custField2RefEdit.getText() == null ? "" : custField2RefEdit.getText().toString().trim());
+                field.setValue(custField2ValueEdit.getText() == null ? "" : custField2ValueEdit.getText().toString().trim());
             } else if (i == 2) {
                 field.setActive(customField3Check.isChecked());
-                field.setLabel(customField3Label.getText() == null ? "" : customField3Label.getText().toString().trim());
-                field.setValue(customField3Value.getText() == null ? "" : customField3Value.getText().toString().trim());
+                field.setLabel(custField3RefEdit.getText() == null ? "" : custField3RefEdit.getText().toString().trim());
+                field.setValue(custField3ValueEdit.getText() == null ? "" : custField3ValueEdit.getText().toString().trim());
             }
         }
     }
@@ -935,7 +938,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
 
     private void onVat1Clicked(View view) {
         if (revenueAccounts != null) {
-            showSelectionSheet(dueDaysEdit, revenueAccounts.getAccounts("VAT1"), 0);
+            showSelectionSheet(halfVatEdit, revenueAccounts.getAccounts("VAT1"), 0);
         }
     }
 
@@ -1148,8 +1151,8 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
 
         collectCustomFields();
         saveInfoSectionSettings();
-        if (detailLabelTwo.getTag() != null) {
-            invoice.setTotalNet(AppUtils.roundTwoDecimals((Double) detailLabelTwo.getTag()));
+        if (totalNetText.getTag() != null) {
+            invoice.setTotalNet(AppUtils.roundTwoDecimals((Double) totalNetText.getTag()));
         }
 
         invoice.setDate(dateEdit.getValueAsString());
@@ -1180,12 +1183,12 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             // Removes a trailing run of <br> tags, in any case and with or without a slash, plus
             // the whitespace around them. Example: "Thanks<br> <BR/>  " becomes "Thanks". Tags
             // inside the text are kept.
-            invoice.getTexts().setIntroduction(descriptionText.getValue().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
-            invoice.getTexts().setConclusion(closingText.getValue().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
+            invoice.getTexts().setIntroduction(descriptionText.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
+            invoice.getTexts().setConclusion(closingText.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
         }
 
         // Picker-to-code mapping: referenceEdit holds the VAT0 account, deliveryEdit VAT2 and
-        // dueDaysEdit VAT1. This matches onVat0Clicked, onVat2Clicked and onVat1Clicked.
+        // halfVatEdit VAT1. This matches onVat0Clicked, onVat2Clicked and onVat1Clicked.
         RevenueAccounts.Accounts accounts = new RevenueAccounts.Accounts();
         if (referenceEdit.getTag() != null) {
             RevenueAccounts.Account account = (RevenueAccounts.Account) referenceEdit.getTag();
@@ -1197,8 +1200,8 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             accounts.setVat2(account);
         }
 
-        if (dueDaysEdit.getTag() != null) {
-            RevenueAccounts.Account account = (RevenueAccounts.Account) dueDaysEdit.getTag();
+        if (halfVatEdit.getTag() != null) {
+            RevenueAccounts.Account account = (RevenueAccounts.Account) halfVatEdit.getTag();
             accounts.setVat1(account);
         }
         accounts.setAdditionalVat0(null);
@@ -1207,19 +1210,19 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
 
         invoice.setRevenueAccounts(accounts);
 
-        invoice.setNotes(remarksEditor.getValue().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
+        invoice.setNotes(remarksEditor.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
 
         Map<String, Double> vat = new HashMap<>();
 
-        // Key "7" takes the VAT2 sum (detailLabelFive) and key "19" the VAT1 sum
-        // (detailLabelFour), each rounded to two decimals. A tag that is not a Double sends 0.
-        if (detailLabelFive.getTag() instanceof Double) {
-            vat.put("7", AppUtils.roundTwoDecimals(((Double) detailLabelFive.getTag())));
+        // Key "7" takes the VAT2 sum (vat2ValueText) and key "19" the VAT1 sum
+        // (vat1ValueText), each rounded to two decimals. A tag that is not a Double sends 0.
+        if (vat2ValueText.getTag() instanceof Double) {
+            vat.put("7", AppUtils.roundTwoDecimals(((Double) vat2ValueText.getTag())));
         } else {
             vat.put("7", 0d);
         }
-        if (detailLabelFour.getTag() instanceof Double) {
-            vat.put("19", AppUtils.roundTwoDecimals(((Double) detailLabelFour.getTag())));
+        if (vat1ValueText.getTag() instanceof Double) {
+            vat.put("19", AppUtils.roundTwoDecimals(((Double) vat1ValueText.getTag())));
         } else {
             vat.put("19", 0d);
         }
@@ -1338,17 +1341,17 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
      */
     private void setPaymentIconsEnabled(boolean enable, float alpha) {
         if (enable) {
-            visaIcon.setImageResource(R.mipmap.visa);
-            mastercardIcon.setImageResource(R.mipmap.mastercard);
-            amexIcon.setImageResource(R.mipmap.amex);
-            sofortIcon.setImageResource(R.mipmap.sofort);
-            giropayIcon.setImageResource(R.mipmap.giropay);
+            visaImage.setImageResource(R.mipmap.visa);
+            mastercardImage.setImageResource(R.mipmap.mastercard);
+            amexImage.setImageResource(R.mipmap.amex);
+            sofortImage.setImageResource(R.mipmap.sofort);
+            giropayImage.setImageResource(R.mipmap.giropay);
         } else {
-            visaIcon.setImageResource(R.mipmap.visa_disable);
-            mastercardIcon.setImageResource(R.mipmap.mastercard_disable);
-            amexIcon.setImageResource(R.mipmap.amex_disable);
-            sofortIcon.setImageResource(R.mipmap.sofort_disable);
-            giropayIcon.setImageResource(R.mipmap.giropay_disable);
+            visaImage.setImageResource(R.mipmap.visa_disable);
+            mastercardImage.setImageResource(R.mipmap.mastercard_disable);
+            amexImage.setImageResource(R.mipmap.amex_disable);
+            sofortImage.setImageResource(R.mipmap.sofort_disable);
+            giropayImage.setImageResource(R.mipmap.giropay_disable);
         }
         footerLabel.setAlpha(alpha);
         payConditionText.setAlpha(alpha);
@@ -1364,34 +1367,34 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             InfoSectionCustomField field1 = customFields.get(0);
             if (field1.isActive()) {
                 customField1Check.setChecked(true);
-                customField1Label.setText(field1.getLabel());
-                customField1Value.setText(field1.getValue());
+                custField1RefEdit.setText(field1.getLabel());
+                custField1ValueEdit.setText(field1.getValue());
             } else {
                 customField1Check.setChecked(false);
-                customField1Label.setText(field1.getLabel());
-                customField1Value.setText(field1.getValue());
+                custField1RefEdit.setText(field1.getLabel());
+                custField1ValueEdit.setText(field1.getValue());
             }
             InfoSectionCustomField field2 = customFields.get(1);
             if (field2.isActive()) {
                 customField2Check.setChecked(true);
-                customField2Label.setText(field2.getLabel());
-                customField2Value.setText(field2.getValue());
+                custField2RefEdit.setText(field2.getLabel());
+                custField2ValueEdit.setText(field2.getValue());
             } else {
                 customField2Check.setChecked(false);
-                customField2Label.setText(field2.getLabel());
-                customField2Value.setText(field2.getValue());
+                custField2RefEdit.setText(field2.getLabel());
+                custField2ValueEdit.setText(field2.getValue());
             }
             InfoSectionCustomField field3 = customFields.get(2);
             if (field3.isActive()) {
                 customField3Check.setChecked(true);
-                customField3Label.setText(field3.getLabel());
-                customField3Value.setText(field3.getValue());
+                custField3RefEdit.setText(field3.getLabel());
+                custField3ValueEdit.setText(field3.getValue());
             } else {
                 customField3Check.setChecked(false);
-                customField3Label.setText(field3.getLabel());
-                customField3Value.setText(field3.getValue());
+                custField3RefEdit.setText(field3.getLabel());
+                custField3ValueEdit.setText(field3.getValue());
             }
-            if (field1.isActive() || field2.isActive() || field3.isActive() || externalReferenceCheck.isChecked() || orderReferenceCheck.isChecked()) {
+            if (field1.isActive() || field2.isActive() || field3.isActive() || customerRefCheck.isChecked() || orderReferenceCheck.isChecked()) {
                 ViewAnimations.expand(collapsibleLayout);
                 collapseLabel.setTag(true);
                 collapseLabel.setText(getString(R.string.show_less));
@@ -1422,10 +1425,10 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         addressString.append(invoice.getCustomerData().getCity() == null || TextUtils.isEmpty(invoice.getCustomerData().getCity()) ? (invoice.getCustomerData().getZipCode() == null || TextUtils.isEmpty(invoice.getCustomerData().getZipCode()) ? "" : "\n") : invoice.getCustomerData().getCity() + "\n");
         addressString.append(invoice.getCustomerData().getCountry() == null ? "" : invoice.getCustomerData().getCountry());
         if (addressString.length() > 0) {
-            invoiceNumberLabel.setVisibility(View.VISIBLE);
-            invoiceNumberLabel.setText(addressString.toString().trim());
+            invoiceNumLabel.setVisibility(View.VISIBLE);
+            invoiceNumLabel.setText(addressString.toString().trim());
         } else {
-            invoiceNumberLabel.setVisibility(View.GONE);
+            invoiceNumLabel.setVisibility(View.GONE);
         }
         customerNumEdit.setText(String.valueOf(invoice.getCustomerData().getNumber()));
 
@@ -1538,10 +1541,10 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         address += invoice.getCustomerData().getCity() == null || TextUtils.isEmpty(invoice.getCustomerData().getCity()) ? (invoice.getCustomerData().getZipCode() == null || TextUtils.isEmpty(invoice.getCustomerData().getZipCode()) ? "" : "\n") : invoice.getCustomerData().getCity() + "\n";
         address += invoice.getCustomerData().getCountry();
         if (TextUtils.isEmpty(address)) {
-            invoiceNumberLabel.setVisibility(View.GONE);
+            invoiceNumLabel.setVisibility(View.GONE);
         } else {
-            invoiceNumberLabel.setVisibility(View.VISIBLE);
-            invoiceNumberLabel.setText(address);
+            invoiceNumLabel.setVisibility(View.VISIBLE);
+            invoiceNumLabel.setText(address);
         }
         this.deliveryDateVisible = isDeliveryDateActive();
         // INVISIBLE keeps the delivery date field's space, where GONE would close it.
@@ -1559,7 +1562,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
 
         dateEdit.setValue(invoice.getDate());
         deliveryDateEdit.setValue(invoice.getDeliveryDate());
-        remarksEditor.setValue(invoice.getNotes() == null ? "" : invoice.getNotes());
+        remarksEditor.fromHtml(invoice.getNotes() == null ? "" : invoice.getNotes());
         remarksEditor.setSelection(remarksEditor.getEditableText().length());
 
         if ("net".equals(invoice.getPriceKind())) {
@@ -1583,14 +1586,14 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
 
         customerNumEdit.setText(String.valueOf(invoice.getCustomerData().getNumber()));
 
-        firmAddressEdit.setValue(letterElements.getSender());
+        firmAddressEdit.fromHtml(letterElements.getSender());
         firmAddressEdit.setTag(letterElements.getSender());
         setLetterElementsOnUi();
         updatePayToggle();
         updateInfoSectionChecks();
         updateCustomFieldViews();
 
-        mainContentLayout.setVisibility(View.VISIBLE);
+        scrollInterceptor.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1708,7 +1711,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         // Time-tracking invoices keep their totals; the others are reset to zero before the
         // invoice data is shown.
         if (!isTimeTracking) {
-            totalLabel.setText(UiUtils.formatAmount(0d));
+            totalText.setText(UiUtils.formatAmount(0d));
             hideDetailLabels();
         }
         if (invoice != null) {
@@ -1758,7 +1761,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             referenceEdit.setText(String.format("(%s) %s", account.getAccountNo(), account.getDescription()));
             referenceEdit.setTag(account);
         } else {
-            pickerHandle.setVisibility(View.GONE);
+            vatFreeTextLayout.setVisibility(View.GONE);
         }
 
 
@@ -1773,10 +1776,10 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
 
         if (defaultAccounts != null && defaultAccounts[2] != null) {
             RevenueAccounts.Account account = defaultAccounts[2];
-            dueDaysEdit.setText(String.format("(%s) %s", account.getAccountNo(), account.getDescription()));
-            dueDaysEdit.setTag(account);
+            halfVatEdit.setText(String.format("(%s) %s", account.getAccountNo(), account.getDescription()));
+            halfVatEdit.setTag(account);
         } else {
-            discountLayout.setVisibility(View.GONE);
+            halfVatTextLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1812,7 +1815,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                 updateTotals();
             }
 
-            mainContentLayout.setVisibility(View.VISIBLE);
+            scrollInterceptor.setVisibility(View.VISIBLE);
             UiUtils.showProgress(false, mainProgress, this);
         }
     }
@@ -1857,11 +1860,11 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
 
     private void showPayActivatedMessage() {
 
-        visaIcon.setImageResource(R.mipmap.visa);
-        mastercardIcon.setImageResource(R.mipmap.mastercard);
-        amexIcon.setImageResource(R.mipmap.amex);
-        sofortIcon.setImageResource(R.mipmap.sofort);
-        giropayIcon.setImageResource(R.mipmap.giropay);
+        visaImage.setImageResource(R.mipmap.visa);
+        mastercardImage.setImageResource(R.mipmap.mastercard);
+        amexImage.setImageResource(R.mipmap.amex);
+        sofortImage.setImageResource(R.mipmap.sofort);
+        giropayImage.setImageResource(R.mipmap.giropay);
         footerLabel.setAlpha(1f);
         payConditionText.setAlpha(1f);
         payDialog.dismiss();
@@ -1890,7 +1893,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
 
     private void setupHints() {
         remarksEditor.setHint(getResources().getString(R.string.comments_about_this_invoice));
-        invoizSaveButton.setText(getString(R.string.save_invoice));
+        addPositionButton.setText(getString(R.string.save_invoice));
     }
 
     /**
@@ -1902,16 +1905,16 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         for (int i = 0; i < sectionFields.size(); i++) {
             Column infoModel = sectionFields.get(i);
             if (infoModel.getName().equals("invoiceNumber")) {
-                invoiceNumberCheck.setChecked(infoModel.isActive());
+                invoiceNumCheck.setChecked(infoModel.isActive());
             } else if (infoModel.getName().equals("customerNumber")) {
-                customerNumberCheck.setChecked(infoModel.isActive());
+                customerNumCheck.setChecked(infoModel.isActive());
             } else if (infoModel.getName().equals("invoiceDate")) {
-                invoiceNumberCheck.setChecked(infoModel.isActive());
+                invoiceNumCheck.setChecked(infoModel.isActive());
             } else if (infoModel.getName().equals("deliveryDate")) {
                 deliveryDateCheck.setChecked(infoModel.isActive());
                 deliveryDateCheck.setEnabled(false);
             } else if (infoModel.getName().equals("externalCustomerReference")) {
-                externalReferenceCheck.setChecked(infoModel.isActive());
+                customerRefCheck.setChecked(infoModel.isActive());
             } else if (infoModel.getName().equals("ecommerceOrderReference")) {
                 orderReferenceCheck.setChecked(infoModel.isActive());
             }
@@ -2051,10 +2054,10 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         addArticleLayout.setOnClickListener(this);
         firstEdit.setOnClickListener(this);
         deliveryRadioGroup.setOnCheckedChangeListener(this);
-        invoizSaveButton.setOnClickListener(this);
+        addPositionButton.setOnClickListener(this);
         firmAddressEdit.setOnFocusChangeListener(this);
         extraLayout.setOnClickListener(this);
-        numeralLabel.setOnClickListener(this);
+        invoiceNumEdit.setOnClickListener(this);
     }
 
 
@@ -2062,14 +2065,14 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
      * Errors for id 7 go to the base class save handling. For the rest, both progress views are
      * hidden, and 401 or 423 leads to the unauthorized handling.
      */
-    public void onRequestError(ApiError2 result, int id) {
+    public void onRequestError(VolleyError result, int id) {
 
         if (7 == id) {
             super.onSaveError(result);
         } else {
             UiUtils.showProgress(false, mainProgress, this);
             UiUtils.showProgress(false, progressView5, this);
-            if (result != null && result.error != null && (result.error.code == 401 || result.error.code == 423)) {
+            if (result != null && result.networkResponse != null && (result.networkResponse.statusCode == 401 || result.networkResponse.statusCode == 423)) {
                 UiUtils.handleUnauthorized(this);
             } else {
                 SnackbarHelper.showMessage(this, UiUtils.getErrorMessage(result, this, 114, null));
@@ -2139,7 +2142,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                 case 107:
                     numeration = (NumerationObject) AppUtils.parseNumeration(response).getData();
                     // Phones show the number cut to 14 characters; tablets show it in full.
-                    numeralLabel.setText(UiUtils.isTablet(this) ? buildDocumentNumber() : UiUtils.truncate(buildDocumentNumber().toString(), 14, this));
+                    invoiceNumEdit.setText(UiUtils.isTablet(this) ? buildDocumentNumber() : UiUtils.truncate(buildDocumentNumber().toString(), 14, this));
                     break;
 
                 case 110:
@@ -2194,7 +2197,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         switch (id) {
             case 1:
                 if (isEditMode) {
-                    setSavingState(true);
+                    isEditing = true;
                     invoiceResponse = AppUtils.parseInvoices(response);
                     // After the invoice save, the dunning settings go to invoice/<saved
                     // id>/dunning/setting. invoiceResponse is kept for id 5.
@@ -2272,9 +2275,9 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                     BaseFragment.FragmentMode mode = new BaseFragment.FragmentMode(getIntent().getExtras());
                     InvoiceListItem listItem = new InvoiceListItem(response.optJSONObject("data"));
                     if (mode.hasFlagOne()) {
-                        NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(listItem.getBundle()));
+                        NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(listItem.getResources2()));
                     } else if ("invoice".equals(referer)) {
-                        NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.modifyResult(listItem.getBundle()));
+                        NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.modifyResult(listItem.getResources2()));
                     } else {
                         // invoiceState carries this screen's invoice state only when the saved
                         // invoice is cancelled or dunned, and "" otherwise. Every state but draft
@@ -2409,7 +2412,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                     OfferInvPositionPost position = positions.get(i);
                     // Net mode recalculates from the net unit price; the gross branch below
                     // recalculates from the gross unit price.
-                    AppUtils.calculatePositionTotals(this, position.getVatPercent() / 100, position.getDiscountPercent() / 100, position.getAmount(), position.getPriceNet(), position);
+                    AppUtils.calculatePositionTotals(this, position.getVatPercent() / 100.0, position.getDiscountPercent() / 100, position.getAmount(), position.getPriceNet(), position);
                     headerTextViews.get(i).setText(UiUtils.formatAmount(position.getTotalNetAd()));
                     positions.set(i, position);
                 }
@@ -2419,7 +2422,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                 selectRightToggle();
                 for (int i = 0; i < positions.size(); i++) {
                     OfferInvPositionPost position = positions.get(i);
-                    AppUtils.calculatePositionAmounts(position.getVatPercent() / 100, position.getDiscountPercent() / 100, position.getAmount(), position.getPriceGross(), position);
+                    AppUtils.calculatePositionAmounts(position.getVatPercent() / 100.0, position.getDiscountPercent() / 100, position.getAmount(), position.getPriceGross(), position);
                     headerTextViews.get(i).setText(UiUtils.formatAmount(position.getTotalGrossAd()));
                     positions.set(i, position);
                 }
@@ -2475,7 +2478,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                             return;
                         }
                         UiUtils.showProgress(true, mainProgress, this);
-                        submitForCustomer(pickedCustomer);
+                        prepareCustomerJson2(pickedCustomer);
                     } else if (VatRepository.getInstance().getStatus() <= -1) {
                         SnackbarHelper.showAlert(this, R.string.mixedVatWarningSnackBar);
                     } else if (validateInvoice()) {
@@ -2554,7 +2557,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
 
         referenceEdit.setOnClickListener(view -> onVat0Clicked(view));
         deliveryEdit.setOnClickListener(view -> onVat2Clicked(view));
-        dueDaysEdit.setOnClickListener(view -> onVat1Clicked(view));
+        halfVatEdit.setOnClickListener(view -> onVat1Clicked(view));
     }
 
     /**
@@ -2635,15 +2638,15 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                             // 100 × 1.19 − 100 = 19.00.
                             vat1Total += pos.getTotalNetAd() * taxFactor - pos.getTotalNetAd();
                             totalNet += pos.getTotalNetAd();
-                            detailLabelThree.setText(taxLabel);
+                            vat1Label.setText(taxLabel);
                         } else {
                             // Gross mode takes the VAT out of the gross: 119.00 / 1.19 = 100.00
                             // net, leaving 19.00 VAT. The label then gets the "contains" prefix.
                             netTotal = (pos.getTotalGrossAd() / taxFactor);
                             vat1Total += pos.getTotalGrossAd() - netTotal;
                             totalNet += netTotal;
-                            detailLabelThree.setText(getString(R.string.contains));
-                            detailLabelThree.append(taxLabel);
+                            vat1Label.setText(getString(R.string.contains));
+                            vat1Label.append(taxLabel);
                         }
 
                         break;
@@ -2652,13 +2655,13 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                         if ("net".equals(invoice.getPriceKind())) {
                             vat2Total += pos.getTotalNetAd() * taxFactor - pos.getTotalNetAd();
                             totalNet += pos.getTotalNetAd();
-                            conditionLabel.setText(taxLabel);
+                            vat2Label.setText(taxLabel);
                         } else {
                             netTotal = (pos.getTotalGrossAd() / taxFactor);
                             vat2Total += pos.getTotalGrossAd() - netTotal;
                             totalNet += netTotal;
-                            conditionLabel.setText(getString(R.string.contains));
-                            conditionLabel.append(taxLabel);
+                            vat2Label.setText(getString(R.string.contains));
+                            vat2Label.append(taxLabel);
                         }
 
                         break;
@@ -2668,50 +2671,50 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                 }
             }
         }
-        // The validation status drives two things: status 2 hides column2Label, and status -1 or
+        // The validation status drives two things: status 2 hides mixedVatWarningText, and status -1 or
         // below gives the save button the disabled colour.
         int validVAT = VatRepository.getInstance().validateRates(deliveryDateEdit.getValue(), differentVats);
-        UiUtils.setVisibleState(column2Label, validVAT != 2);
-        invoizSaveButton.setBackgroundColor(ContextCompat.getColor(this, validVAT > -1 ? R.color.light_blue : R.color.btn_disable_bg));
+        UiUtils.setVisibleState(mixedVatWarningText, validVAT != 2);
+        addPositionButton.setBackgroundColor(ContextCompat.getColor(this, validVAT > -1 ? R.color.light_blue : R.color.btn_disable_bg));
 
         // With the small-business preference set, gross equals net and the VAT sums are not added.
         totalGross = SharedPrefs.getBoolean2("isSmallBusiness", this) ? totalNet : totalNet + vat2Total + vat1Total;
 
-        detailLabelTwo.setText(UiUtils.formatCurrency(totalNet));
-        detailLabelTwo.setTag(totalNet);
-        totalLabel.setText(UiUtils.formatCurrency(totalGross));
-        totalLabel.setTag(totalGross);
-        detailLabelFour.setText(UiUtils.formatCurrency(vat1Total));
-        detailLabelFour.setTag(vat1Total);
-        detailLabelFive.setText(UiUtils.formatCurrency(vat2Total));
-        detailLabelFive.setTag(vat2Total);
+        totalNetText.setText(UiUtils.formatCurrency(totalNet));
+        totalNetText.setTag(totalNet);
+        totalText.setText(UiUtils.formatCurrency(totalGross));
+        totalText.setTag(totalGross);
+        vat1ValueText.setText(UiUtils.formatCurrency(vat1Total));
+        vat1ValueText.setTag(vat1Total);
+        vat2ValueText.setText(UiUtils.formatCurrency(vat2Total));
+        vat2ValueText.setTag(vat2Total);
 
         if ("net".equals(invoice.getPriceKind())) {
             showNetTotals();
             // Amounts under one cent count as zero for visibility.
             if (totalNet >= 0.01) {
-                articleLabel.setVisibility(View.VISIBLE);
-                detailLabelTwo.setVisibility(View.VISIBLE);
+                totalNetLabel.setVisibility(View.VISIBLE);
+                totalNetText.setVisibility(View.VISIBLE);
             } else {
-                articleLabel.setVisibility(View.GONE);
-                detailLabelTwo.setVisibility(View.GONE);
+                totalNetLabel.setVisibility(View.GONE);
+                totalNetText.setVisibility(View.GONE);
             }
         } else {
             showCompactTotals();
         }
         if (vat1Total >= 0.01) {
-            detailLabelThree.setVisibility(View.VISIBLE);
-            detailLabelFour.setVisibility(View.VISIBLE);
+            vat1Label.setVisibility(View.VISIBLE);
+            vat1ValueText.setVisibility(View.VISIBLE);
         } else {
-            detailLabelThree.setVisibility(View.GONE);
-            detailLabelFour.setVisibility(View.GONE);
+            vat1Label.setVisibility(View.GONE);
+            vat1ValueText.setVisibility(View.GONE);
         }
         if (vat2Total >= 0.01) {
-            conditionLabel.setVisibility(View.VISIBLE);
-            detailLabelFive.setVisibility(View.VISIBLE);
+            vat2Label.setVisibility(View.VISIBLE);
+            vat2ValueText.setVisibility(View.VISIBLE);
         } else {
-            conditionLabel.setVisibility(View.GONE);
-            detailLabelFive.setVisibility(View.GONE);
+            vat2Label.setVisibility(View.GONE);
+            vat2ValueText.setVisibility(View.GONE);
         }
 
         if (deliveryHidden) {

@@ -30,8 +30,7 @@ import com.renrarex.online.old.model.Invoice;
 
 import java.io.File;
 
-import utils.AppPaths;
-import utils.UiUtils;
+import ui.UiUtils;
 import constants.AppConstants;
 
 /**
@@ -97,7 +96,7 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
                 InvoiceListItem invoiceListItem = intent.getParcelableExtra("data");
                 if (invoiceListItem != null) {
                     intent.putExtra("invoiceId", invoiceListItem.getId());
-                    intent.putExtra("invoiceType", invoiceListItem.getType());
+                    intent.putExtra("invoiceType", invoiceListItem.getDocumentType());
                     intent.putExtra("invoiceState", invoiceListItem.getState());
                     intent.putExtra("invoiceIsLocked", !invoiceListItem.hasState("draft"));
                 } else if (AppLog.isLoggingEnabled()) AppLog.warn("InvoiceDetailsActivity", "onCreate() => invoice not found");
@@ -223,10 +222,10 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
         }
         else if (itemId == R.id.export_Item) {
             // Item 1's behaviour is chosen by its title. Only "print" acts, printing the PDF at
-            // AppPaths.pdfFilePath.
+            // AppConstants.pdfFilePath.
             String actionName = actionMenuItem.getTitle().toString();
             if ("print".equals(actionName)) {
-                PrintUtils.printFile(this, this.getString(R.string.invoice), new File(AppPaths.pdfFilePath));
+                PrintUtils.printFile(this, this.getString(R.string.invoice), new File(AppConstants.pdfFilePath));
             }
         }
 

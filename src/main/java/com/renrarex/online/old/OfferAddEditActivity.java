@@ -75,10 +75,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.ApiError2;
-import http.ApiResponse;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
 
-import helpers.UiUtils;
+import ui.UiUtils;
 
 public class OfferAddEditActivity extends BaseAddEditActivity implements AdapterView.OnItemSelectedListener, PairCallback, ToggleListener, ObjectCallback, RadioGroup.OnCheckedChangeListener, CustomBaseEditText.OnValueChangedListener {
 
@@ -127,18 +127,18 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
             if ("offer/new".equals(deeplink)) {
                 boolean copiedOffer = idText != null && !idText.isEmpty() && !"0".equals(idText);
                 if (copiedOffer) {
-                    loadOfferOnThread(toolbarTitle, true, idText);
+                    loadOfferOnThread(headerTextLabel, true, idText);
                 } else {
-                    showNewMode(toolbarTitle);
+                    showNewMode(headerTextLabel);
                 }
             } else if (deeplink != null) {
                 if (idText == null) {
                     if (AppLog.isLoggingEnabled()) AppLog.wtf("OfferAddeditActivity", "onCreate() => offer id not found");
                 } else if (idText.isEmpty() || idText.equals("0")) {
                     if (AppLog.isLoggingEnabled()) AppLog.wtf("OfferAddeditActivity", "onCreate() => use offer new deeplink");
-                    showNewMode(toolbarTitle);
+                    showNewMode(headerTextLabel);
                 } else {
-                    loadOfferOnThread(toolbarTitle, false, idText);
+                    loadOfferOnThread(headerTextLabel, false, idText);
                 }
                 openedFromDashboard = false;
             } else {
@@ -149,9 +149,9 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 letterElements = (LetterElements) intent.getSerializableExtra("letterElement");
                 updateBlockVisibility(false);
                 if (offer != null) {
-                    showEditMode(toolbarTitle);
+                    showEditMode(headerTextLabel);
                 } else {
-                    showNewMode(toolbarTitle);
+                    showNewMode(headerTextLabel);
                 }
             }
             intent.hasExtra("readonly");
@@ -181,7 +181,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 .setMethod(b ? "POST" : "GET")
                 .setJsonBody(new JSONObject())
                 .execute3();
-        if (r.isSuccessful()) {
+        if (r.isNotFailed()) {
             try {
                 if (b) {
                     JsonWrapper wrapper = new JsonWrapper(JsonWrapper.getData(r.asJson()));
@@ -234,7 +234,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
 
         showOfferData();
         addReceiverLayout.setVisibility(View.GONE);
-        receiverSwipeLayout.setVisibility(View.VISIBLE);
+        customerSwipeLayout.setVisibility(View.VISIBLE);
         apiBaseUrl = "https://app.quotes.example/offer/edit" + offer.getId();
         loadSettings(editMode, false);
     }
@@ -247,7 +247,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         applyDeliveryFlag(offer.isSmallBusiness());
         long openDate = System.currentTimeMillis();
         dateEdit.setValue(openDate);
-        column2Label.setText(UiUtils.formatAmount(0.0));
+        totalText.setText(UiUtils.formatAmount(0.0));
         hideDetailLabels();
         if (offer != null && offer.getTexts() != null) {
             setIntroAndClosing(offer.getTexts().getIntroduction(), offer.getTexts().getConclusion());
@@ -332,17 +332,17 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         // Comparing with "null" catches an address made only of a null country, because string
         // concatenation turns null into "null".
         if (!TextUtils.isEmpty(address) && !"null".equals(address)) {
-            invoiceNumberLabel.setText(address);
-            invoiceNumberLabel.setVisibility(View.VISIBLE);
+            invoiceNumLabel.setText(address);
+            invoiceNumLabel.setVisibility(View.VISIBLE);
         } else {
-            invoiceNumberLabel.setVisibility(View.GONE);
+            invoiceNumLabel.setVisibility(View.GONE);
         }
         dateEdit.setValue(offer.getDate());
         customerNumEdit.setText(String.valueOf(offer.getCustomerData().getNumber()));
         invoiceNumLabel.setText(getString(R.string.offer_number_caps));
         invoiceNumEdit.setText(UiUtils.isWideScreen(this) ? offer.getNumber() : UiUtils.ellipsize(offer.getNumber(), 14, this));
         showConditionTexts();
-        remarksEditor.setHtml(offer.getNotes() != null ? offer.getNotes() : "");
+        remarksEditor.fromHtml(offer.getNotes() != null ? offer.getNotes() : "");
         remarksEditor.setSelection(remarksEditor.getEditableText().length());
         // Any price kind other than "net", including null, selects the gross toggle.
         if ("net".equals(offer.getPriceKind())) {
@@ -366,7 +366,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         }
         if (offer.getTexts() != null)
             setIntroAndClosing(offer.getTexts().getIntroduction(), offer.getTexts().getConclusion());
-        firmAddressEdit.setHtml(letterElements.getSender());
+        firmAddressEdit.fromHtml(letterElements.getSender());
         // The tag keeps the sender HTML as loaded.
         firmAddressEdit.setTag(letterElements.getSender());
         setLetterElementsOnUi();
@@ -519,7 +519,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         editImageLayout.setOnClickListener(editClickListener);
         editImage.setOnClickListener(editClickListener);
 
-        positionsContainer.addView(btnMainRow);
+        articleContainer.addView(btnMainRow);
     }
 
     /**
@@ -533,7 +533,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         isLoading = true;
 
         addReceiverLayout.setVisibility(View.VISIBLE);
-        receiverSwipeLayout.setVisibility(View.GONE);
+        customerSwipeLayout.setVisibility(View.GONE);
         apiBaseUrl = "https://app.quotes.example/offer/new";
         loadSettings(editMode, true);
     }
@@ -543,16 +543,16 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         dateLabel.setText(getResources().getString(R.string.offer_details));
         remarksEditor.setHint(getResources().getString(R.string.comments_about_this_offer));
         addPositionButton.setText(getString(R.string.save_offer));
-        customerLabel.setText(getString(R.string.customer));
+        invoiceRecipientText.setText(getString(R.string.customer));
     }
 
     private void hideOptionalViews() {
         deliveryDateLayout.setVisibility(View.GONE);
         ralroNiaLayout.setVisibility(View.VISIBLE);
-        footerLayout2.setVisibility(View.GONE);
+        invoizPayLayout.setVisibility(View.GONE);
         footerLabel.setVisibility(View.GONE);
         deliveryLabel.setVisibility(View.GONE);
-        footerLayout3.setVisibility(View.GONE);
+        revenueCardView.setVisibility(View.GONE);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -613,8 +613,8 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
             case 101:
                 // Assumes the template response parses. The offer it yields is the one
                 // showNewOfferData dereferences.
-                setOffer((offerDetailsResponse = AppUtils.parseOfferDetails(result)).getData().getOffer());
-                setLetterElements(offerDetailsResponse.getData().getLetterElements());
+                setOffer((offerDetailsJson = AppUtils.parseOfferDetails(result)).getData().getOffer());
+                setLetterElements(offerDetailsJson.getData().getLetterElements());
                 showNewOfferData();
                 orderDetailsWrapper.setVisibility(View.VISIBLE);
                 break;
@@ -663,13 +663,13 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
      * Request id 7 is handed to the base class's save-error handling. For all others, 401 and 423
      * mean the session expired and anything else shows an error snackbar, including a null error.
      */
-    public void onRequestError(ApiError2 error, int reqId) {
+    public void onRequestError(VolleyError error, int reqId) {
         if (7 == reqId) {
             super.onSaveError(error);
         } else {
             UiUtils.showProgress(false, mainProgress, this);
             if (error != null) {
-                ApiResponse response = error.response;
+                NetworkResponse response = error.networkResponse;
                 if (response != null) {
                     int statusCode = response.statusCode;
                     if (statusCode == 401 || statusCode == 423) {
@@ -734,19 +734,19 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
      */
     private void showCustomerData() {
         addReceiverLayout.setVisibility(View.GONE);
-        receiverSwipeLayout.setVisibility(View.VISIBLE);
-        receiverSwipeLayout.clearAnimation();
-        receiverSwipeLayout.close();
+        customerSwipeLayout.setVisibility(View.VISIBLE);
+        customerSwipeLayout.clearAnimation();
+        customerSwipeLayout.close();
         StringBuilder addressBuilder = new StringBuilder();
         addressBuilder.append((offer.getCustomerData().getStreet() != null && !"".equals(offer.getCustomerData().getStreet())) ? offer.getCustomerData().getStreet() + "\n" : "");
         addressBuilder.append((offer.getCustomerData().getZipCode() != null && !"".equals(offer.getCustomerData().getZipCode())) ? offer.getCustomerData().getZipCode() + " " : "");
         addressBuilder.append((offer.getCustomerData().getCity() != null && !"".equals(offer.getCustomerData().getCity())) ? offer.getCustomerData().getCity() + "\n" : ((offer.getCustomerData().getZipCode() != null && !"".equals(offer.getCustomerData().getZipCode())) ? "\n" : ""));
         addressBuilder.append(offer.getCustomerData().getCountry());
         if (addressBuilder.length() > 0) {
-            invoiceNumberLabel.setVisibility(View.VISIBLE);
-            invoiceNumberLabel.setText(addressBuilder.toString().trim());
+            invoiceNumLabel.setVisibility(View.VISIBLE);
+            invoiceNumLabel.setText(addressBuilder.toString().trim());
         } else {
-            invoiceNumberLabel.setVisibility(View.GONE);
+            invoiceNumLabel.setVisibility(View.GONE);
         }
 
         if (offer.getPayConditionId() != null && payConditions != null) {
@@ -883,49 +883,49 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         // Only distinct percents are validated. A result of 2 hides the warning view, and any
         // result above 0 gives the save button its active colour.
         int valid = VatRepository.getInstance().validateRates(dateEdit.getValue().longValue(), vatList);
-        UiUtils.setVisible(vatWarningView, valid != 2);
+        UiUtils.setVisible(mixedVatWarningText, valid != 2);
         addPositionButton.setBackgroundColor(ContextCompat.getColor(this, valid > 0 ? R.color.light_blue : R.color.btn_disable_bg));
 
         // With the small-business preference set, the gross total equals the net total and both
         // VAT sums are left out.
         double totalGross = SharedPrefs.getBoolean2("isSmallBusiness", this) ? tmpTotal : tmpTotal + tmpTotalVat2 + tmpTotalVat1;
-        netTotalText.setText(UiUtils.formatCurrency(tmpTotal));
+        totalNetText.setText(UiUtils.formatCurrency(tmpTotal));
         // The tags hold the unrounded sums. prepareAndSendOffer reads them back and rounds them to
         // two decimals before sending.
-        netTotalText.setTag(tmpTotal);
-        column2Label.setText(UiUtils.formatCurrency(totalGross));
-        column2Label.setTag(totalGross);
-        vat1TotalText.setText(UiUtils.formatCurrency(tmpTotalVat1));
-        vat1TotalText.setTag(tmpTotalVat1);
-        vat2TotalText.setText(UiUtils.formatCurrency(tmpTotalVat2));
-        vat2TotalText.setTag(tmpTotalVat2);
+        totalNetText.setTag(tmpTotal);
+        totalText.setText(UiUtils.formatCurrency(totalGross));
+        totalText.setTag(totalGross);
+        vat1ValueText.setText(UiUtils.formatCurrency(tmpTotalVat1));
+        vat1ValueText.setTag(tmpTotalVat1);
+        vat2ValueText.setText(UiUtils.formatCurrency(tmpTotalVat2));
+        vat2ValueText.setTag(tmpTotalVat2);
 
         if ("net".equals(offer.getPriceKind())) {
             showNetTotals();
             // Rows are hidden when their total is below 0.01, so zero totals are not shown.
             if (tmpTotal >= 0.01) {
-                netLabel.setVisibility(View.VISIBLE);
-                netTotalText.setVisibility(View.VISIBLE);
+                totalNetLabel.setVisibility(View.VISIBLE);
+                totalNetText.setVisibility(View.VISIBLE);
             } else {
-                netLabel.setVisibility(View.GONE);
-                netTotalText.setVisibility(View.GONE);
+                totalNetLabel.setVisibility(View.GONE);
+                totalNetText.setVisibility(View.GONE);
             }
         } else {
             showCompactTotals();
         }
         if (tmpTotalVat1 >= 0.01) {
             vat1Label.setVisibility(View.VISIBLE);
-            vat1TotalText.setVisibility(View.VISIBLE);
+            vat1ValueText.setVisibility(View.VISIBLE);
         } else {
             vat1Label.setVisibility(View.GONE);
-            vat1TotalText.setVisibility(View.GONE);
+            vat1ValueText.setVisibility(View.GONE);
         }
         if (tmpTotalVat2 >= 0.01) {
             vat2Label.setVisibility(View.VISIBLE);
-            vat2TotalText.setVisibility(View.VISIBLE);
+            vat2ValueText.setVisibility(View.VISIBLE);
         } else {
             vat2Label.setVisibility(View.GONE);
-            vat2TotalText.setVisibility(View.GONE);
+            vat2ValueText.setVisibility(View.GONE);
         }
         if (deliveryHidden) {
             hideDetailLabels();
@@ -944,8 +944,8 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
             if (positions.contains(position)) {
                 positions.remove(position);
             }
-            if (positionsContainer != null) {
-                positionsContainer.removeAllViews();
+            if (articleContainer != null) {
+                articleContainer.removeAllViews();
             }
             headerTextViews.clear();
             for (int i = 0; i < positions.size(); i++) {
@@ -970,8 +970,8 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                     positions.set(positions.indexOf(position), position);
                 }
             }
-            if (positionsContainer != null) {
-                positionsContainer.removeAllViews();
+            if (articleContainer != null) {
+                articleContainer.removeAllViews();
             }
             headerTextViews.clear();
             for (int i = 0; i < positions.size(); i++) {
@@ -1009,10 +1009,10 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         saveInfoSectionFields();
         postInfoSectionSettings();
 
-        if (netTotalText.getTag() != null)
-            offer.setTotalNet(AppUtils.roundTwoDecimals((Double) netTotalText.getTag()));
-        if (column2Label.getTag() != null)
-            offer.setTotalGross(AppUtils.roundTwoDecimals((Double) column2Label.getTag()));
+        if (totalNetText.getTag() != null)
+            offer.setTotalNet(AppUtils.roundTwoDecimals((Double) totalNetText.getTag()));
+        if (totalText.getTag() != null)
+            offer.setTotalGross(AppUtils.roundTwoDecimals((Double) totalText.getTag()));
 
         offer.setDate(dateEdit.getValueAsString());
         if (firstEdit.getTag() != null) {
@@ -1042,20 +1042,20 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
 
         // trailing <br> tags are stripped from the edited HTML texts
         if (offer.getTexts() != null) {
-            offer.getTexts().setIntroduction(descriptionText.getHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
-            offer.getTexts().setConclusion(closingText.getHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
+            offer.getTexts().setIntroduction(descriptionText.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
+            offer.getTexts().setConclusion(closingText.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
         }
-        offer.setNotes(remarksEditor.getHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
+        offer.setNotes(remarksEditor.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
         // The vat2 total goes under key "7" and the vat1 total under key "19". A missing or
         // non-Double tag sends 0.0.
         Map<String, Double> vatMap = new HashMap<>();
-        if (vat2TotalText.getTag() instanceof Double) {
-            vatMap.put("7", AppUtils.roundTwoDecimals((Double) vat2TotalText.getTag()));
+        if (vat2ValueText.getTag() instanceof Double) {
+            vatMap.put("7", AppUtils.roundTwoDecimals((Double) vat2ValueText.getTag()));
         } else {
             vatMap.put("7", 0.0);
         }
-        if (vat1TotalText.getTag() instanceof Double) {
-            vatMap.put("19", AppUtils.roundTwoDecimals((Double) vat1TotalText.getTag()));
+        if (vat1ValueText.getTag() instanceof Double) {
+            vatMap.put("19", AppUtils.roundTwoDecimals((Double) vat1ValueText.getTag()));
         } else {
             vatMap.put("19", 0.0);
         }
@@ -1290,7 +1290,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
             for (int i = 0; i < positions.size(); i++) {
                 OfferInvPositionPost position = positions.get(i);
                 AppUtils.calculatePositionTotals(this,
-                        position.getVatPercent() / 100,
+                        position.getVatPercent() / 100.0,
                         position.getDiscountPercent() / 100,
                         position.getAmount(),
                         position.getPriceNet(),
@@ -1304,7 +1304,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
             for (int i = 0; i < positions.size(); i++) {
                 OfferInvPositionPost position = positions.get(i);
                 AppUtils.calculatePositionAmounts(
-                        position.getVatPercent() / 100,
+                        position.getVatPercent() / 100.0,
                         position.getDiscountPercent() / 100,
                         position.getAmount(),
                         position.getPriceGross(),

@@ -22,7 +22,7 @@ import app.callbacks.ObjectActionListener;
 import app.callbacks.ObjectCallback;
 import app.callbacks.PairCallback;
 import app.callbacks.ToggleListener;
-import common.UiUtils;
+import ui.UiUtils;
 import app.core.AppUtils;
 import app.core.ViewAnimations;
 import app.feedback.RatingEvent;
@@ -35,7 +35,7 @@ import app.prefs.SharedPrefs;
 import app.request.DocumentRequests;
 import app.tax.VatRate;
 import app.tax.VatRepository;
-import u1.s_2;
+import com.android.volley.VolleyError;
 import app.ui.SnackbarHelper;
 import app.util.AppIntents;
 import app.util.DialogHelper;
@@ -85,10 +85,10 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
 
     private void showOnlyFirstPanel() {
         ralroNiaLayout.setVisibility(View.VISIBLE);
-        footerLayout2.setVisibility(View.GONE);
+        invoizPayLayout.setVisibility(View.GONE);
         footerLabel.setVisibility(View.GONE);
         deliveryLabel.setVisibility(View.GONE);
-        footerLayout3.setVisibility(View.GONE);
+        revenueCardView.setVisibility(View.GONE);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -216,7 +216,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
 
         showDescLayout.setOnClickListener(editHandler);
         editArticleImg.setOnClickListener(editHandler);
-        positionContainer.addView(child);
+        articleContainer.addView(child);
     }
 
     private void showProgressAndSave() {
@@ -267,9 +267,9 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         for (int i = 0; i < list2.size(); i++) {
             InfoSectionCustomField field = list2.get(i);
             if (i == 0) {
-                field.setActive(column1Check.isChecked());
-                field.setLabel(column1RefEdit.getText().toString().trim());
-                field.setValue(column1ValueEdit.getText().toString().trim());
+                field.setActive(customField1Check.isChecked());
+                field.setLabel(custField1RefEdit.getText().toString().trim());
+                field.setValue(custField1ValueEdit.getText().toString().trim());
             } else if (i == 1) {
                 field.setActive(customField2Check.isChecked());
                 field.setLabel(custField2RefEdit.getText().toString().trim());
@@ -417,7 +417,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         intent2.putExtra("positionData", post);
         intent2.putExtra("priceKind", order.getPriceKind() == null ? "net" : order.getPriceKind());
         intent2.putExtra("intentFrom", "orderActivity");
-        intent2.putExtra("isSmallBusiness", isSmallBusiness);
+        intent2.putExtra("isSmallBusiness", deliveryHidden);
         intent2.putExtra("refererValue", apiBaseUrl);
         startActivity(intent2);
     }
@@ -432,7 +432,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         intent2.putExtra("positionData", post);
         intent2.putExtra("priceKind", order.getPriceKind() == null ? "net" : order.getPriceKind());
         intent2.putExtra("intentFrom", "orderActivity");
-        intent2.putExtra("isSmallBusiness", isSmallBusiness);
+        intent2.putExtra("isSmallBusiness", deliveryHidden);
         intent2.putExtra("refererValue", apiBaseUrl);
         startActivity(intent2);
         openSwipeLayout4.close();
@@ -472,7 +472,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                 .setJsonBody(new JSONObject())
                 .execute3();
 
-        if (response.isSuccess()) {
+        if (response.isNotFailed()) {
             try {
                 if (requestIsCopy) {
                     // a copy yields a new order id, which is then loaded like any other order
@@ -529,10 +529,10 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         stringBuilder.append(order.getCustomerData().getCity() == null || "".equals(order.getCustomerData().getCity()) ? order.getCustomerData().getZipCode() == null || "".equals(order.getCustomerData().getZipCode()) ? "" : "\n" : order.getCustomerData().getCity() + "\n");
         stringBuilder.append(order.getCustomerData().getCountry());
         if (stringBuilder.length() > 0) {
-            invoiceNumberLabel.setVisibility(View.VISIBLE);
-            invoiceNumberLabel.setText(stringBuilder.toString().trim());
+            invoiceNumLabel.setVisibility(View.VISIBLE);
+            invoiceNumLabel.setText(stringBuilder.toString().trim());
         } else
-            invoiceNumberLabel.setVisibility(View.GONE);
+            invoiceNumLabel.setVisibility(View.GONE);
         if (order.getPayConditionId() != null && payConditions != null) {
             int index = payConditions.indexOf(new PayCondition(order.getPayConditionId()));
             if (index >= 0) {
@@ -591,7 +591,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
      * even when the response cannot be parsed.
      */
     private void onOrderSaved(JSONObject jsonObject) {
-        JsonWrapperObject<Order> orderUpdate = AppUtils.parseOrder(jsonObject);
+        JsonWrapperObject<Order> orderUpdate = AppUtils.parseOrders(jsonObject);
         if (orderUpdate != null) {
             if (orderListener != null) orderListener.onAction(orderUpdate.getData());
             else {
@@ -642,10 +642,10 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         customerAddress += (order.getCustomerData().getCity() == null || "".equals(order.getCustomerData().getCity())) ? (order.getCustomerData().getZipCode() == null || "".equals(order.getCustomerData().getZipCode())) ? "" : "\n" : order.getCustomerData().getCity() + "\n";
         customerAddress += order.getCustomerData().getCountry();
         if (!TextUtils.isEmpty(customerAddress) && !"null".equals(customerAddress)) {
-            invoiceNumberLabel.setText(customerAddress);
-            invoiceNumberLabel.setVisibility(View.VISIBLE);
+            invoiceNumLabel.setText(customerAddress);
+            invoiceNumLabel.setVisibility(View.VISIBLE);
         } else
-            invoiceNumberLabel.setVisibility(View.GONE);
+            invoiceNumLabel.setVisibility(View.GONE);
 
         dateEdit.setValue(order.getDate());
         deliveryDateEdit.setValue(order.getDeliveryDate());
@@ -655,7 +655,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         deliveryDateLabel.setText(getResources().getString(R.string.date_of_delivery).toUpperCase());
         invoiceNumEdit.setText(UiUtils.shouldShowFullNumber(this) ? order.getNumber() : UiUtils.formatDocumentNumber(order.getNumber().toString(), 14, this));
         updatePaymentAndDeliveryLabels();
-        remarksEditor.formatValue(order.getNotes() != null ? order.getNotes() : "");
+        remarksEditor.fromHtml(order.getNotes() != null ? order.getNotes() : "");
         remarksEditor.setSelection(remarksEditor.getEditableText().length());
         if ("net".equals(order.getPriceKind()))
             selectLeftToggle();
@@ -678,28 +678,28 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         if (order.getTexts() != null) {
             setIntroAndClosing(order.getTexts().getIntroduction(), order.getTexts().getConclusion());
         }
-        firmAddressEdit.formatValue(letterElements.getSender());
+        firmAddressEdit.fromHtml(letterElements.getSender());
         firmAddressEdit.setTag(letterElements.getSender());
         setLetterElementsOnUi();
         // This runs before the custom-field update, which reads customerRefCheck and copyCheck to
         // decide whether the details expand.
         syncInfoSectionCheckboxes();
         updateInfoSectionCustomFieldsUi();
-        contentLayout.setVisibility(View.VISIBLE);
+        scrollInterceptor.setVisibility(View.VISIBLE);
     }
 
     private void bindNewOrderDefaults() {
         applyDeliveryFlag(order.isSmallBusiness());
         dateEdit.setValue(System.currentTimeMillis());
         deliveryDateEdit.setValue(System.currentTimeMillis());
-        column2Label.setText(UiUtils.formatAmount(0));
+        totalText.setText(UiUtils.formatAmount(0));
         hideDetailLabels();
 
         if (order != null && order.getTexts() != null)
             setIntroAndClosing(order.getTexts().getIntroduction(), order.getTexts().getConclusion());
 
         updatePaymentAndDeliveryLabels();
-        detailsExpandButton.requestFocus();
+        dateLabel.requestFocus();
         customerNumEdit.setText(getString(R.string.hiphen));
         invoiceDateLabel.setText(getString(R.string.order_date).toUpperCase());
         deliveryDateLabel.setText(getResources().getString(R.string.date_of_delivery).toUpperCase());
@@ -712,12 +712,12 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
 
     private void setStaticLabels (){
         invoiceNumLabel.setText(getString(R.string.order_number_caps));
-        detailsExpandButton.setText(getResources().getString(R.string.order_details));
+        dateLabel.setText(getResources().getString(R.string.order_details));
         invoiceDateLabel.setText(getString(R.string.order_date).toUpperCase());
         deliveryDateLabel.setText(getResources().getString(R.string.date_of_delivery).toUpperCase());
         remarksEditor.setHint(getResources().getString(R.string.comments_about_this_order));
         addPositionButton.setText(getString(R.string.save_order));
-        contactLabel.setText(getString(R.string.customer));
+        invoiceRecipientText.setText(getString(R.string.customer));
 
     }
 
@@ -725,13 +725,13 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
      * Callback 7 goes to the base class. For any other id, 401 and 423 go to the authentication
      * handling and everything else shows an error snackbar.
      */
-    public void onRequestError(s_2 e, int CALLBACK_ID) {
+    public void onRequestError(VolleyError e, int CALLBACK_ID) {
         if (7 == CALLBACK_ID) {
             super.onSaveError(e);
         } else {
 
             UiUtils.setProgressVisible(false, mainProgress, this);
-            if (e != null && e.f != null && (e.f.a == 401 || e.f.a == 423)) {
+            if (e != null && e.networkResponse != null && (e.networkResponse.statusCode == 401 || e.networkResponse.statusCode == 423)) {
                 UiUtils.handleAuthError(this);
             } else {
                 SnackbarHelper.showErrorMessage(this, UiUtils.buildApiErrorMessage(e, this, 131, null));
@@ -747,7 +747,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
             // Pay and delivery conditions are assigned after a 100 ms delay, so they can still be
             // null for a short while. displayCustomerData checks for that.
             case 111:
-                runnableHandler.postDelayed(() -> loadPaymentConditions(result), 100);
+                handler.postDelayed(() -> loadPaymentConditions(result), 100);
                 break;
             // The account default for net or gross applies only while isLoading is set, which only
             // setNewMode does.
@@ -767,31 +767,31 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                 setOrder(orderDetailsWrapper.getData().getOrder());
                 setLetterElements(orderDetailsWrapper.getData().getLetterElements());
                 bindNewOrderDefaults();
-                contentLayout.setVisibility(View.VISIBLE);
+                scrollInterceptor.setVisibility(View.VISIBLE);
                 break;
             case 107:
                 JsonWrapperObject<NumerationObject> objectNumerationObject = AppUtils.parseNumeration(result);
                 numeration = objectNumerationObject.getData();
                 break;
             case 103:
-                runnableHandler.postDelayed(() -> loadDeliveryConditions(result), 100);
+                handler.postDelayed(() -> loadDeliveryConditions(result), 100);
                 break;
         }
         // The progress stays up until the content is visible. In new mode that is after callback
         // 101, in edit mode after bindOrderData.
-        if (contentLayout.getVisibility() == View.VISIBLE)
+        if (scrollInterceptor.getVisibility() == View.VISIBLE)
             UiUtils.setProgressVisible(false, mainProgress, this);
     }
 
     @Override
-    public void postVolleySuccessCallBack(JSONObject result, int CALLBACK_ID, boolean showProgress) {
-        super.postVolleySuccessCallBack(result, CALLBACK_ID, showProgress);
+    public void onNumerationSaved(JSONObject result, int CALLBACK_ID, boolean showProgress) {
+        super.onNumerationSaved(result, CALLBACK_ID, showProgress);
         try {
             // The navigation target is stored for every successful callback, not only for saves.
             SharedPrefs.saveInt("navigationTo", 8, this);
             switch (CALLBACK_ID) {
                 case 1:
-                    setUnsavedChanges(false);
+                    hasChanges = false;
                     onOrderSaved(result);
                     break;
                 case 2: {
@@ -815,12 +815,12 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                     UiUtils.setProgressVisible(false, ralroNiaProgress, this);
                     // Uses the placeholder created when "add new" was picked. It gets the server
                     // id and is then added to the list.
-                    newRalroNia.setId(result.getJSONObject("data").getLong("id"));
-                    ralroNiaEdit.setText(truncateForDisplay(newRalroNia.getText() != null && !TextUtils.isEmpty(newRalroNia.getText()) ? newRalroNia.getText() : newRalroNia.getName()));
-                    ralroNiaEdit.setTag(newRalroNia);
-                    order.setRalroNiaId(newRalroNia.getId());
-                    deliveryConditions.add(newRalroNia);
-                    Dialog dialog = ralroNiaDialog;
+                    ralroNia.setId(result.getJSONObject("data").getLong("id"));
+                    ralroNiaEdit.setText(truncateForDisplay(ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName()));
+                    ralroNiaEdit.setTag(ralroNia);
+                    order.setRalroNiaId(ralroNia.getId());
+                    deliveryConditions.add(ralroNia);
+                    Dialog dialog = confirmDialog;
                     if (dialog != null)
                         dialog.dismiss();
                     break;
@@ -873,15 +873,15 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                         // subtotal.
                         second += pos.getTotalNetAd() * v - pos.getTotalNetAd();
                         subNet += pos.getTotalNetAd();
-                        totalVatLabel.setText(line);
+                        vat2Label.setText(line);
                     } else {
                         // Gross prices: the tax is taken out of the total. A gross total of 107.00
                         // at 7 percent gives a net of 100.00, and 7.00 goes to the reduced sum.
                         double price = pos.getTotalGrossAd() / v;
                         second += pos.getTotalGrossAd() - price;
                         subNet += price;
-                        totalVatLabel.setText(getString(R.string.contains));
-                        totalVatLabel.append(line);
+                        vat2Label.setText(getString(R.string.contains));
+                        vat2Label.append(line);
                     }
                     break;
                 case "VAT1":
@@ -890,13 +890,13 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                         // 19.00.
                         first += pos.getTotalNetAd() * v - pos.getTotalNetAd();
                         subNet += pos.getTotalNetAd();
-                        vat2Label.setText(line);
+                        vat1Label.setText(line);
                     } else {
                         double price = pos.getTotalGrossAd() / v;
                         first += pos.getTotalGrossAd() - price;
                         subNet += price;
-                        vat2Label.setText(getString(R.string.contains));
-                        vat2Label.append(line);
+                        vat1Label.setText(getString(R.string.contains));
+                        vat1Label.append(line);
                     }
                     break;
                 // A rate with any other code counts toward the net subtotal only and adds no VAT,
@@ -914,44 +914,44 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         // The small-business preference makes the gross total equal the net subtotal, so both VAT
         // sums are ignored here.
         double totalGross = SharedPrefs.getBoolean("isSmallBusiness", this) ? subNet : (subNet + second + first);
-        detailLabelTwo.setText(UiUtils.formatTotal(subNet));
-        detailLabelTwo.setTag(subNet);
-        column2Label.setText(UiUtils.formatTotal(totalGross));
-        column2Label.setTag(totalGross);
-        detailLabelFour.setText(UiUtils.formatTotal(first));
-        detailLabelFour.setTag(first);
-        conditionLabel.setText(UiUtils.formatTotal(second));
-        conditionLabel.setTag(second);
+        totalNetText.setText(UiUtils.formatTotal(subNet));
+        totalNetText.setTag(subNet);
+        totalText.setText(UiUtils.formatTotal(totalGross));
+        totalText.setTag(totalGross);
+        vat1ValueText.setText(UiUtils.formatTotal(first));
+        vat1ValueText.setTag(first);
+        vat2ValueText.setText(UiUtils.formatTotal(second));
+        vat2ValueText.setTag(second);
         if ("net".equals(order.getPriceKind())) {
             showNetTotals();
             // Anything under one cent counts as zero and hides its row. The same threshold applies
             // to both VAT rows below.
             if (subNet >= 0.01) {
-                detailLabelSix.setVisibility(View.VISIBLE);
-                detailLabelTwo.setVisibility(View.VISIBLE);
+                totalNetLabel.setVisibility(View.VISIBLE);
+                totalNetText.setVisibility(View.VISIBLE);
             } else {
-                detailLabelSix.setVisibility(View.GONE);
-                detailLabelTwo.setVisibility(View.GONE);
+                totalNetLabel.setVisibility(View.GONE);
+                totalNetText.setVisibility(View.GONE);
             }
         } else {
             showCompactTotals();
         }
         if (first >= 0.01) {
-            vat2Label.setVisibility(View.VISIBLE);
-            detailLabelFour.setVisibility(View.VISIBLE);
+            vat1Label.setVisibility(View.VISIBLE);
+            vat1ValueText.setVisibility(View.VISIBLE);
         } else {
-            vat2Label.setVisibility(View.GONE);
-            detailLabelFour.setVisibility(View.GONE);
+            vat1Label.setVisibility(View.GONE);
+            vat1ValueText.setVisibility(View.GONE);
         }
         if (second >= 0.01) {
-            totalVatLabel.setVisibility(View.VISIBLE);
-            conditionLabel.setVisibility(View.VISIBLE);
+            vat2Label.setVisibility(View.VISIBLE);
+            vat2ValueText.setVisibility(View.VISIBLE);
         } else {
-            totalVatLabel.setVisibility(View.GONE);
-            conditionLabel.setVisibility(View.GONE);
+            vat2Label.setVisibility(View.GONE);
+            vat2ValueText.setVisibility(View.GONE);
         }
         // Small business overrides the visibility set above.
-        if (isSmallBusiness) hideDetailLabels();
+        if (deliveryHidden) hideDetailLabels();
     }
 
     /**
@@ -965,8 +965,8 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
             if (positions.contains(selected)) {
                 positions.remove(selected);
             }
-            if (positionContainer != null)
-                positionContainer.removeAllViews();
+            if (articleContainer != null)
+                articleContainer.removeAllViews();
             headerTextViews.clear();
             for (int i = 0; i < positions.size(); i++) {
                 addPositionRow(positions.get(i));
@@ -991,8 +991,8 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
             } else if (positions.contains(object)) {
                 positions.set(positions.indexOf(object), object);
             }
-            if (positionContainer != null)
-                positionContainer.removeAllViews();
+            if (articleContainer != null)
+                articleContainer.removeAllViews();
             headerTextViews.clear();
             for (int i = 0; i < positions.size(); i++) {
                 addPositionRow(positions.get(i));
@@ -1085,10 +1085,10 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                 // The "add new" entry is a placeholder with id -1. It is added to a copy, so
                 // deliveryConditions never holds it. The request behind callback 3 replaces its id
                 // with the server's.
-                newRalroNia = new RalroNia(getString(R.string.add_new_term_delivery));
-                newRalroNia.setId(-1L);
+                ralroNia = new RalroNia(getString(R.string.add_new_term_delivery));
+                ralroNia.setId(-1L);
                 List<RalroNia> localDeliveryList = new ArrayList<>(deliveryConditions);
-                localDeliveryList.add(newRalroNia);
+                localDeliveryList.add(ralroNia);
                 showSelectionBottomSheet(localDeliveryList, null, null);
                 break;
             case R.id.edt_terms_of_payment:
@@ -1106,8 +1106,8 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                 if (UiUtils.isNetworkAvailable(this)) {
                     // The save button also has its own three-second guard, on top of the general
                     // one.
-                    if (SystemClock.elapsedRealtime() - lastCreateInvoiceClickTime < 3000) break;
-                    lastCreateInvoiceClickTime = SystemClock.elapsedRealtime();
+                    if (SystemClock.elapsedRealtime() - lastClickTime8 < 3000) break;
+                    lastClickTime8 = SystemClock.elapsedRealtime();
                     // Once a customer was picked through onPair, saving goes through
                     // prepareCustomerJson2, and the VAT checks below are skipped.
                     if (selectedCustomer != null) {
@@ -1290,10 +1290,10 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         // only logged. It is not part of the order payload.
         saveInfoSectionSettings();
         // Totals are rounded to two decimals only here. The tags keep the unrounded values.
-        if (detailLabelTwo.getTag() != null)
-            order.setTotalNet(AppUtils.roundTwoDecimals((Double) detailLabelTwo.getTag()));
-        if (column2Label.getTag() != null)
-            order.setTotalGross(AppUtils.roundTwoDecimals((Double) column2Label.getTag()));
+        if (totalNetText.getTag() != null)
+            order.setTotalNet(AppUtils.roundTwoDecimals((Double) totalNetText.getTag()));
+        if (totalText.getTag() != null)
+            order.setTotalGross(AppUtils.roundTwoDecimals((Double) totalText.getTag()));
         order.setDate(dateEdit.getValueAsString());
         order.setDeliveryDate(deliveryDateEdit.getValueAsString());
         // The tag is PayConditionData when it came from a loaded order, and PayCondition when it
@@ -1321,20 +1321,20 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         }
         // trailing <br> tags are stripped from the edited texts
         if (order.getTexts() != null) {
-            order.getTexts().setIntroduction(descriptionText.getHtmlText().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
-            order.getTexts().setConclusion(closingText.getHtmlText().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
+            order.getTexts().setIntroduction(descriptionText.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
+            order.getTexts().setConclusion(closingText.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
         }
         // Same stripping as the texts above, e.g. "Note<br/> <BR>  " becomes "Note".
-        order.setNotes(remarksEditor.getHtmlText().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
+        order.setNotes(remarksEditor.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
         // The key "7" takes the reduced sum and "19" the country sum, from the same tags as
         // updateTotals. A missing tag sends 0.0.
         Map<String, Double> vat = new HashMap<>();
-        if (conditionLabel.getTag() instanceof Double)
-            vat.put("7", AppUtils.roundTwoDecimals((Double) conditionLabel.getTag()));
+        if (vat2ValueText.getTag() instanceof Double)
+            vat.put("7", AppUtils.roundTwoDecimals((Double) vat2ValueText.getTag()));
         else
             vat.put("7", 0.0);
-        if (detailLabelFour.getTag() instanceof Double)
-            vat.put("19", AppUtils.roundTwoDecimals((Double) detailLabelFour.getTag()));
+        if (vat1ValueText.getTag() instanceof Double)
+            vat.put("19", AppUtils.roundTwoDecimals((Double) vat1ValueText.getTag()));
         else
             vat.put("19", 0.0);
         order.setVat(vat);
@@ -1372,13 +1372,13 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         if(list2.size()==3){
             InfoSectionCustomField field = list2.get(0);
             if (field.isActive()) {
-                column1Check.setChecked(true);
-                column1RefEdit.setText(field.getLabel());
-                column1ValueEdit.setText(field.getValue());
+                customField1Check.setChecked(true);
+                custField1RefEdit.setText(field.getLabel());
+                custField1ValueEdit.setText(field.getValue());
             } else {
-                column1Check.setChecked(false);
-                column1RefEdit.setText(field.getLabel());
-                column1ValueEdit.setText(field.getValue());
+                customField1Check.setChecked(false);
+                custField1RefEdit.setText(field.getLabel());
+                custField1ValueEdit.setText(field.getValue());
             }
             InfoSectionCustomField field2 = list2.get(1);
             if (field2.isActive()) {

@@ -93,7 +93,7 @@ import app.log.AppLog;
 import app.navigation3.NavigationHelper;
 import app.navigation3.PermissionHelper;
 
-import network.ApiError2;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -279,7 +279,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
             product.setNumber(numberEdit.getText().toString().trim());
             // Removes trailing line-break tags and whitespace left by the rich text editor. For
             // example, "Text<br><br/> " becomes "Text". Breaks in the middle of the text are kept.
-            product.setDescription(descriptionEdit.t().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
+            product.setDescription(descriptionEdit.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
             product.setTitle(titleEdit.getText().toString().trim());
             // The VAT rate is stored as a whole percent, rounded half up. 19.0 becomes 19, and 7.5
             // becomes 8.
@@ -294,7 +294,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
             product.setStock(stock);
             product.setMinimumStockAmount(minStockEdit.getText() != null && !minStockEdit.getText().toString().trim().isEmpty() ? NumberUtils.parseDouble(minStockEdit.getText().toString().trim()) : 0d);
             product.setIsStockManaged(stockManagedSwitch.isOn());
-            product.setNotes(notesEdit.t().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
+            product.setNotes(notesEdit.toHtml().replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "").trim());
             product.setNotesAlert(notesAlertSwitch.isOn());
             product.setUnit(unitEdit.getValue());
             String productCategory = categoryEdit.getValue();
@@ -413,7 +413,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
                         .post()
                         .execute3();
 
-                if (response.isSuccess()) {
+                if (response.isNotFailed()) {
                     if (imageFile.delete()) {
                         imageFile = null; // Image upload success → delete local file
                     }
@@ -424,29 +424,29 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
             }
 
             // Save article
-            if (response == null || response.isSuccess()) {
+            if (response == null || response.isNotFailed()) {
                 response = new BackendRequest()
                         .setUrl(url)
                         .setId(product.getId())
                         .setJsonBody(body)
                         .setMethod(method)
                         .execute3();
-                if (response.isSuccess()) {
+                if (response.isNotFailed()) {
                     productId = response.asJson().optJSONObject("data").optString("id", "");
                 }
             }
             // Delete removed images
-            if (response.isSuccess() && removedImages.size() > 0) {
+            if (response.isNotFailed() && removedImages.size() > 0) {
                 List<Product.Image> items = new ArrayList<>(removedImages);
                 for (Product.Image image : items) {
                     BackendRequest request = new BackendRequest().setUrl("/article/image/{{id}}").setIdText(image.getId()).delete();
-                    if (request.execute3().isSuccess()) {
+                    if (request.execute3().isNotFailed()) {
                         removedImages.remove(image);
                     }
                 }
             }
             // Reload properly saved article
-            if (response.isSuccess() && !productId.isEmpty()) {
+            if (response.isNotFailed() && !productId.isEmpty()) {
                 response = new BackendRequest().setUrl("/article/{{id}}").setIdText(productId).execute3();
             }
         } catch (JSONException e) {
@@ -462,7 +462,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         }
         // A success response that cannot be read as JSON is downgraded to error -8. That lets the
         // isFailed branch below report it instead of finishing the screen.
-        if (response.isSuccess()) {
+        if (response.isNotFailed()) {
             try {
                 JSONObject responseFinal = response.asJson();
                 runOnUiThread(() -> handleSaveResponse(responseFinal));
@@ -470,7 +470,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
                 if (AppLog.isLoggingEnabled()) {
                     AppLog.errorWithThrowable("ProductAddEditActivity", "productSave()", e);
                 }
-                response.setErrorCode(-8);
+                response.withErrorCode(-8);
             }
         }
         if (response.isFailed()) {
@@ -541,12 +541,12 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
 
         titleEdit.setText(product.getTitle());
         numberEdit.setText(product.getNumber());
-        descriptionEdit.n(product.getDescription() == null ? "" : product.getDescription());
+        descriptionEdit.fromHtml(product.getDescription() == null ? "" : product.getDescription());
         sellingPriceEdit.setValue(product.getPrice());
         sellingPriceGrossEdit.setValue(product.getPriceGross());
         purchasePriceEdit.setValue(product.getPurchasePrice());
         weightEdit.setValue(product.getWeight());
-        notesEdit.n(product.getNotes() != null ? product.getNotes() : "");
+        notesEdit.fromHtml(product.getNotes() != null ? product.getNotes() : "");
         notesEdit.setSelection(notesEdit.getEditableText().length());
         notesAlertSwitch.setOn(product.isNotesAlert(), true);
         stockManagedSwitch.setOn(product.isStockManaged(), true);
@@ -1121,7 +1121,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
     private void fetchProduct(String productId, AppCompatActivity activity, TextView view) {
         LoadResult result = new LoadResult();
         BackendRequest.Response response = new BackendRequest().setUrl("article/{{id}}").setIdText(productId).execute3();
-        if (response.isSuccess()) {
+        if (response.isNotFailed()) {
             try {
                 JsonWrapperObject<Product> jsonWrapperObject = UiUtils.parseProduct(response.asJson());
                 if (jsonWrapperObject != null) {
@@ -1246,7 +1246,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
     }
 
     @Override
-    public void onRequestError2(ApiError2 error) {
+    public void onRequestError2(VolleyError error) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("ProductAddEditActivity", "volleyErrorCallback()");
         }
@@ -1254,8 +1254,8 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
 
         // Statuses 401 and 423 are treated as a lost session. Every other error, including a null
         // error, only shows a message.
-        if (error != null && error.response != null
-                && (error.response.statusCode == 401 || error.response.statusCode == 423)) {
+        if (error != null && error.networkResponse != null
+                && (error.networkResponse.statusCode == 401 || error.networkResponse.statusCode == 423)) {
             UiUtils.handleUnauthorized(this);
         } else {
             showError(UiUtils.getVolleyErrorMessage(error, this, 108, null));

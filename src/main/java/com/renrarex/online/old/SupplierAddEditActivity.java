@@ -47,10 +47,10 @@ import app.adapters.ContactPersonAdapter;
 import app.callbacks.BillingAddressActionListener;
 import app.callbacks.ContactPersonActionListener;
 import app.core.AppUtils;
-import app.errors.ApiError2;
+import com.android.volley.VolleyError;
 import app.feedback.RatingEvent;
 import app.feedback.RatingHelper;
-import app.helpers.UiUtils;
+import ui.UiUtils;
 import app.log.AppLog;
 import app.model2.Supplier2;
 import app.navigation3.NavigationHelper;
@@ -355,7 +355,7 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
 
         } else {
             String title = response.getError().getMessage();
-            String message = response.getError().getDetails();
+            String message = response.getError().getMessage();
             final String msg = UiUtils.buildErrorMessage(title, message, this, 111, null);
 
             SnackbarHelper.showMessage(this, msg);
@@ -375,7 +375,7 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
 
         if (accessRights.hasFlagOne()) {
             Supplier2 data = new Supplier2(response.optJSONObject("data"));
-            NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(data.toBundle()));
+            NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(data.getResources2()));
         }
         finish();
     }
@@ -410,7 +410,7 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
         final BackendRequest request = new BackendRequest().setUrl("supplier").setIdText(supplier);
         final BackendRequest.Response response = request.execute3();
 
-        if (response.isSuccessful())
+        if (response.isNotFailed())
             try {
                 JsonWrapperObject<Supplier> wrapper = AppUtils.parseSuppliers(response.asJson());
                 if (wrapper != null) {
@@ -473,13 +473,13 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
     }
 
     @Override
-    public void onRequestError2(ApiError2 error) {
+    public void onRequestError2(VolleyError error) {
         if (AppLog.isLoggingEnabled()) AppLog.debug(LCAT, "volleyErrorCallback()");
 
         UiUtils.setProgressVisible(false, progressBar, this);
 
-        if (error != null && error.apiError != null) {
-            int statusCode = error.apiError.statusCode;
+        if (error != null && error.networkResponse != null) {
+            int statusCode = error.networkResponse.statusCode;
             if (statusCode == 401 || statusCode == 423) {
                 UiUtils.handleUnauthorized(this);
                 return;
@@ -707,7 +707,7 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
             // unchanged, without saving.
             if (!"Edit".equals(mode) && accessRights.hasFlagOne()) {
                 try {
-                    NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(supplier.toListItem().toBundle()));
+                    NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(supplier.toListItem().getResources2()));
                 } catch (JSONException err) {
                     if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable(LCAT, "onClick()", err);
                 }
@@ -1074,7 +1074,7 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
         discountEdit.setText(UiUtils.formatAmount(mSupplier.getDiscount(), this));
         // The tag keeps the raw number as text, while the field shows the formatted amount.
         discountEdit.setTag(String.valueOf(mSupplier.getDiscount()));
-        remarksEdit.n(mSupplier.getNotes() != null ? mSupplier.getNotes() : "");
+        remarksEdit.fromHtml(mSupplier.getNotes() != null ? mSupplier.getNotes() : "");
         notesAlertSwitch.setOn(mSupplier.isNotesAlert(), true);
     }
 

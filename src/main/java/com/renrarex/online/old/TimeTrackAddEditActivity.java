@@ -42,7 +42,7 @@ import app.log.AppLog;
 import app.navigation3.NavigationHelper;
 import app.network.BackendRequest;
 import app.network.JsonBodyParser;
-import network.ResponseHandler;
+import app.network.RequestCallback;
 import app.prefs.SharedPrefs;
 import app.request.TimeTrackRequest;
 import app.ui.SnackbarHelper;
@@ -73,7 +73,7 @@ import org.codehaus.jackson.type.TypeReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.s_2;
+import com.android.volley.VolleyError;
 
 import ui.UiUtils;
 
@@ -626,7 +626,7 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
         // Kept so the anonymous callback can reach the activity, since this refers to the callback
         // there.
         TimeTrackAddEditActivity activity = this;
-        new JsonBodyParser().setUrlTemplate("trackedTime/customer/{{id}}").setIdText(id).send().setCallback(new ResponseHandler.Callback<JSONObject>() {
+        new JsonBodyParser().setPath("trackedTime/customer/{{id}}").setPathId(id).get().setListener(new RequestCallback.ResponseListener<JSONObject>() {
             @Override
             public void onRequestSuccess(int requestId, int statusCode, JSONObject body) {
                 JsonWrapperObject<TrackedTime> obj;
@@ -650,7 +650,7 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
             }
 
             @Override
-            public void onRequestFailed(int requestId, int statusCode, String error) {
+            public void onRequestError(int requestId, int statusCode, String error) {
                 UiUtils.setProgressVisible(false, progressView, (AppCompatActivity) activity);
                 if (statusCode == 401 || statusCode == 423) {
                     UiUtils.handleAuthError((AppCompatActivity) activity);
@@ -658,7 +658,7 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
                     SnackbarHelper.showErrorMessage((AppCompatActivity) activity, UiUtils.buildErrorMessage(statusCode, error, (AppCompatActivity) activity, 126, null));
                 }
             }
-        }).start(0);
+        }).execute(0);
     }
 
     /**
@@ -684,9 +684,9 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
      * failure just hides the progress view.
      */
     @Override
-    public void onRequestError2(s_2 apiError) {
+    public void onRequestError2(VolleyError apiError) {
         UiUtils.setProgressVisible(false, progressView, this);
-        if (apiError != null && apiError.f != null && (apiError.f.a == 401 || apiError.f.a == 423)) {
+        if (apiError != null && apiError.networkResponse != null && (apiError.networkResponse.statusCode == 401 || apiError.networkResponse.statusCode == 423)) {
             UiUtils.handleAuthError(this);
         } else {
             if (UiUtils.isOnline(this)) {

@@ -94,20 +94,20 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
     protected void onFragmentInit2(View view) {
         super.onFragmentInit2(view);
 
-        infoLayout = view.findViewById(R.ViewIds.cl_info);
-        dateInput = new ViewHelper(view, R.ViewIds.et_date)
+        infoLayout = view.findViewById(R.id.cl_info);
+        dateInput = new ViewHelper(view, R.id.et_date)
                 .setOnValueChangedListener2(this).<DateInputLayout>getView();
-        amountInput = new ViewHelper(view, R.ViewIds.et_amount)
+        amountInput = new ViewHelper(view, R.id.et_amount)
                 .setOnValueChangedListener2(this).<CurrencyInputLayout>getView();
-        notesInput = new ViewHelper(view, R.ViewIds.et_notes)
+        notesInput = new ViewHelper(view, R.id.et_notes)
                 .setOnValueChangedListener2(this).<MultiLineInputLayout>getView();
-        accountInput = new ViewHelper(view, R.ViewIds.et_account)
+        accountInput = new ViewHelper(view, R.id.et_account)
                 .setOnValueChangedListener2(this).<SelectStringInputLayout>getView();
-        amountDifferenceText = view.findViewById(R.ViewIds.tv_amount_difference);
+        amountDifferenceText = view.findViewById(R.id.tv_amount_difference);
 
         int[] optionRes = new int[] {
-                R.ViewIds.cl_surcharge, R.ViewIds.cl_book_later, R.ViewIds.cl_partial,
-                R.ViewIds.cl_discount, R.ViewIds.cl_bank_charge
+                R.id.cl_surcharge, R.id.cl_book_later, R.id.cl_partial,
+                R.id.cl_discount, R.id.cl_bank_charge
         };
         optionViews = new ArrayList<>(optionRes.length);
         for (int i = 0; i < optionRes.length; ++i) {
@@ -268,7 +268,7 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
 
     @Override
     protected int getActionViewId() {
-        return R.ViewIds.tv_action;
+        return R.id.tv_action;
     }
 
     @Override
@@ -292,7 +292,7 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
     }
 
     @Override
-    protected Bundle getReloadArgs() {
+    protected Bundle getInitialBundle() {
         return BaseFragment.FragmentResults.reloadResult();
     }
 

@@ -4,7 +4,7 @@ import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.core.components.EmptyStateLayout;
 import com.renrarex.online.core.fragment.SortableListFragment;
 
-import model.Supplier;
+import app.model2.Supplier2;
 import app.supplier.SupplierListAdapter;
 import app.supplier.SuppliersViewModel;
 
@@ -12,7 +12,7 @@ import app.supplier.SuppliersViewModel;
  * Sortable supplier list. The overrides supply the empty-state content and the routes for opening
  * an item.
  */
-public class SuppliersFragment extends SortableListFragment<SuppliersViewModel, SupplierListAdapter, Supplier> {
+public class SuppliersFragment extends SortableListFragment<SuppliersViewModel, SupplierListAdapter, Supplier2> {
     @Override
     protected String getLogTag() {
         return "SuppliersFragment";
@@ -54,35 +54,35 @@ public class SuppliersFragment extends SortableListFragment<SuppliersViewModel, 
     }
 
     @Override
-    protected void onItemCopyAndEdit2(Supplier item) {
+    protected void onItemCopyAndEdit2(Supplier2 item) {
         super.onItemCopyAndEdit2(item);
         // Copy-and-edit opens the create route but passes the copied supplier's id.
         openItem("supplier/new", item.getId(), viewModel.isEditable());
     }
 
     @Override
-    protected boolean matchesFilter(Supplier item) {
+    protected boolean matchesFilter(Supplier2 item) {
         // The result ignores the item and depends only on the view model.
         return viewModel.matchesFilter();
     }
 
     @Override
-    protected void onItemTap(Supplier item) {
+    protected void onItemDetail(Supplier2 item) {
         // A tap opens editing, not the read-only view.
         onItemEdit2(item);
     }
 
     @Override
-    protected void onItemEdit2(Supplier item) {
+    protected void onItemEdit2(Supplier2 item) {
         super.onItemEdit2(item);
-        openItemWithBundle("supplier/edit", item.getId(), viewModel.isEditable(), item.toBundle());
+        openItemWithBundle("supplier/edit", item.getId(), viewModel.isEditable(), item.getResources2());
     }
 
     @Override
-    protected void onItemShow2(Supplier item) {
+    protected void onItemShow2(Supplier2 item) {
         super.onItemShow2(item);
         // Passes true regardless of viewModel.isEditable().
-        openItemWithBundle("supplier", item.getId(), true, item.toBundle());
+        openItemWithBundle("supplier", item.getId(), true, item.getResources2());
     }
 
     @Override

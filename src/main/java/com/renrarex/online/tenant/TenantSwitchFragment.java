@@ -34,7 +34,7 @@ public class TenantSwitchFragment extends DataFragment<TenantSwitchViewModel, Us
      * The code is taken from the shared counter once per class load, so it differs from every
      * other code drawn from that counter.
      */
-    private static final int renameRequestCode = BaseFragment.defaultDelay++;
+    private static final int renameRequestCode = BaseFragment.nextRequestCode++;
     private InitialsView initialsView;
     private TextView tenantNameText;
     private Group demoGroup;
@@ -93,7 +93,7 @@ public class TenantSwitchFragment extends DataFragment<TenantSwitchViewModel, Us
     }
 
     @Override
-    public void onDialogResult2(int dialogRequestCode, int resultCode, Object resultData, Object extras) {
+    public void onDialogResult(int dialogRequestCode, int resultCode, Object resultData, Object extras) {
         if (dialogRequestCode == renameRequestCode) {
             // Result codes 2 and 3 both start the rename with the entered text. Any other code is
             // ignored.
@@ -101,7 +101,7 @@ public class TenantSwitchFragment extends DataFragment<TenantSwitchViewModel, Us
                 viewModel.startRenameTenant((String) resultData);
             }
         } else
-            super.onDialogResult2(dialogRequestCode, resultCode, resultData, extras);
+            super.onDialogResult(dialogRequestCode, resultCode, resultData, extras);
     }
 
     @Override

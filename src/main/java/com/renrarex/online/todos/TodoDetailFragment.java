@@ -26,7 +26,7 @@ import com.renrarex.online.core.fragment.BaseFragment;
 import com.renrarex.online.core.fragment.DetailFragment;
 
 import app.contract2.Action;
-import decoration.ListDividerDecoration;
+import app.ui.decoration.DividerItemDecoration;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
         if (this.viewModel.getData() != null) {
             new NavigationHelper.NavigationBuilder("todo/edit")
                     .withReferer(this.viewModel.getReferer())
-                    .withBundle(this.viewModel.getData().toParcelable())
+                    .withBundle(this.viewModel.getData().getResources2())
                     .start(requireActivity());
         }
     }
@@ -138,7 +138,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
         this.messagesRecycler = new ViewHelper(view, R.id.rv_items)
                 .setAdapter2(this.messageAdapter)
                 .setLayoutManager2(new LinearLayoutManager(requireContext()))
-                .addItemDecoration(new ListDividerDecoration(requireContext()))
+                .addItemDecoration(new DividerItemDecoration(requireContext()))
                 .getRecyclerView();
         this.messageInput = (StringInputLayout) new ViewHelper(view, R.id.et_message)
                 .setOnValueChangedListener2(this)

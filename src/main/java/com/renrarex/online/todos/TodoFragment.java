@@ -194,11 +194,11 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
     }
 
     @Override
-    protected Bundle getResultBundle() {
+    protected Bundle getInitialBundle() {
         // Edit mode reports a modify event and otherwise an add event. The payload is null when
         // nothing was loaded.
         return BaseFragment.FragmentResults.putEvent(this.viewModel.isEditMode() ? "resultsEventModify" : "resultsEventAdd",
-                this.viewModel.getData() == null ? null : this.viewModel.getData().toParcelable());
+                this.viewModel.getData() == null ? null : this.viewModel.getData().getResources2());
     }
 
     @Override

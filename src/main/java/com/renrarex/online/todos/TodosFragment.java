@@ -24,13 +24,13 @@ public class TodosFragment extends
 	protected void onItemEdit2(TodoListItem todo) {
 		super.onItemEdit2(todo);
 		// Edit and show also pass the item's bundle; copy and create do not.
-		openItemWithBundle("todo/edit", todo.getId(), viewModel.getOpenFlag(), todo.getBundle());
+		openItemWithBundle("todo/edit", todo.getId(), viewModel.getOpenFlag(), todo.getResources2());
 	}
 
 	@Override
 	protected void onItemShow2(TodoListItem todo) {
 		super.onItemShow2(todo);
-		openItemWithBundle("todo", todo.getId(), viewModel.getOpenFlag(), todo.getBundle());
+		openItemWithBundle("todo", todo.getId(), viewModel.getOpenFlag(), todo.getResources2());
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class TodosFragment extends
 	}
 
 	@Override
-	protected void onDialogAction(String action, TodoListItem data2) {
-		super.onDialogAction(action, data2);
+	protected void onItemAction(String action, TodoListItem data2) {
+		super.onItemAction(action, data2);
 	}
 }

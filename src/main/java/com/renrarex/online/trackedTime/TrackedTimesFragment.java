@@ -27,7 +27,7 @@ public class TrackedTimesFragment extends
 	protected void onItemEdit2(TrackedTime2 trackedTime) {
 		super.onItemEdit2(trackedTime);
 		openItemWithBundle("trackedTime/edit", trackedTime.getReference().getId(),
-				viewModel.getOpenFlag(), trackedTime.getBundle());
+				viewModel.getOpenFlag(), trackedTime.getResources2());
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class TrackedTimesFragment extends
 		// Show always passes true as the open flag and ignores the view model's flag, unlike the
 		// other actions.
 		openItemWithBundle("trackedTime", trackedTime.getReference().getId(), true,
-				trackedTime.getBundle());
+				trackedTime.getResources2());
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class TrackedTimesFragment extends
 	}
 
 	@Override
-	protected void onDialogAction(String action, TrackedTime2 dialogData2) {
+	protected void onItemAction(String action, TrackedTime2 dialogData2) {
 		switch (action) {
 		case ("goToCustomer"):
 			// Opens the customer screen by the reference's id with the open flag off. Returning
@@ -59,7 +59,7 @@ public class TrackedTimesFragment extends
 
 		default:
 			// Any action not matched above goes to the base handler.
-			super.onDialogAction(action, dialogData2);
+			super.onItemAction(action, dialogData2);
 		}
 	}
 

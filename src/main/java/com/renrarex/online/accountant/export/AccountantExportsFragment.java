@@ -64,7 +64,7 @@ public class AccountantExportsFragment extends SortableListFragment<BrivoLinList
     }
 
     @Override
-    protected void onDialogAction(String key, ExportJob exportJob)
+    protected void onItemAction(String key, ExportJob exportJob)
     {
         // "send" opens the send screen for that job. Any other key goes to the base class.
         if ("send".equals(key))
@@ -73,7 +73,7 @@ public class AccountantExportsFragment extends SortableListFragment<BrivoLinList
         }
         else
         {
-            super.onDialogAction(key, exportJob);
+            super.onItemAction(key, exportJob);
         }
     }
 }

@@ -50,7 +50,7 @@ public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeri
     protected Class<BrivoLinViewModel> getViewModelClass() { return BrivoLinViewModel.class; }
 
     @Override
-    protected Bundle getSaveResult() { return BaseFragment.FragmentResults.reloadResult(); }
+    protected Bundle getInitialBundle() { return BaseFragment.FragmentResults.reloadResult(); }
 
     @Override
     protected void bindData(Action action, ExportPeriod data) {
@@ -143,11 +143,11 @@ public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeri
         {
             // Opens the financial-year settings. The consultant warning below opens the consultant
             // settings.
-            getNavigator().navigate2(requireActivity(), "settings/tax/financialYear", null);
+            getNavigator().navigate(requireActivity(), "settings/tax/financialYear", null);
         }
         else if (view==accountantWarning)
         {
-            getNavigator().navigate2(requireActivity(), "settings/tax/consultant", null);
+            getNavigator().navigate(requireActivity(), "settings/tax/consultant", null);
         }
         else
         {

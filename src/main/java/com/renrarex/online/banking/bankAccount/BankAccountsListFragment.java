@@ -164,7 +164,7 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
     }
 
     @Override
-    public void onDialogResult2(int requestCode, int which, Object param, Object result) {
+    public void onDialogResult(int requestCode, int which, Object param, Object result) {
         if (result instanceof BankAccount) {
             BankAccount item = (BankAccount) result;
 

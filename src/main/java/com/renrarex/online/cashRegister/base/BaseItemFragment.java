@@ -163,7 +163,7 @@ public abstract class BaseItemFragment<V extends AbstractItemViewModel<T>, T ext
     // Not cancelable: the user must pick a button, and the result returns through onItemSelected
     // with the request code.
     new CustomBottomSheetDialog.SheetBuilder()
-        .setCancelable2(false)
+        .setCancelable(false)
         .setTitle(R.string.item_discard_changes_title)
         .setMessage(R.string.item_discard_changes_message)
         .setNegativeButton(R.string.cancel)

@@ -22,9 +22,9 @@ import app.log.AppLog;
 import app.store.products.SubscriptionRepository;
 import app.ui.SwipeRefreshHelper;
 import app.util.GuiUtils;
-import viewmodel.DataStateLiveData;
-import viewmodel.ListViewModel;
-import viewmodel.ReceiptListState;
+import app.viewmodel.DataStateLiveData;
+import app.viewmodel.ListState;
+import app.viewmodel.ListViewModel;
 
 import com.BuhlData.MeinBuero2.R;
 
@@ -208,7 +208,7 @@ public abstract class BaseListFragment<V extends ListViewModel<T>, T, A extends 
 
             // While a load is in progress, the reload item is passed to the base class instead of
             // starting a second load.
-            if (item.getItemId() != getReloadMenuId() || progressHelper.isLoading()) {
+            if (item.getItemId() != getReloadMenuId() || progressHelper.isShowing()) {
                 return super.onOptionsItemSelected(item);
             }
 
@@ -274,7 +274,7 @@ public abstract class BaseListFragment<V extends ListViewModel<T>, T, A extends 
         }
 
         // Whether progress is shown is decided by shouldShowProgress, not by the event.
-        progressHelper.setLoading(shouldShowProgress());
+        progressHelper.setVisible(shouldShowProgress());
     }
 
     protected void onDataLoaded(@Nullable String action,
@@ -290,7 +290,7 @@ public abstract class BaseListFragment<V extends ListViewModel<T>, T, A extends 
     /**
      * Dispatches on the state. A state that is neither pending, ready nor error is only logged.
      */
-    protected void onDataStateChanged(ReceiptListState<T> state) {
+    protected void onDataStateChanged(ListState<T> state) {
         String action = state.getAction();
 
         if (AppLog.isLoggingEnabled()) {
@@ -485,7 +485,7 @@ public abstract class BaseListFragment<V extends ListViewModel<T>, T, A extends 
 
         ((DataStateLiveData) viewModel
                 .getStateLiveData())
-                .observe(getViewLifecycleOwner(), (Observer<ReceiptListState<T>>) this::onDataStateChanged);
+                .observe(getViewLifecycleOwner(), (Observer<ListState<T>>) this::onDataStateChanged);
 
         return viewModel;
     }

@@ -100,7 +100,7 @@ public class CustomerAdapter extends BaseListAdapter<CustomerItem> implements Fi
             titleView.setText(item.getName());
             // Builds one info line as "street, zip city", for example "Main St 1, 12345
             // Springfield".
-            infoView.setText(String.format("%s, %s %s", item.getAddress().getStreet(), item.getAddress().getZip(), item.getAddress().getCity()));
+            infoView.setText(String.format("%s, %s %s", item.getAddress().getStreet(), item.getAddress().getZipCode(), item.getAddress().getCity()));
 
             // Row backgrounds alternate by position, so they shift whenever the filter changes.
             itemView.setBackgroundResource(position % 2 == 0 ? R.drawable.background_even : R.drawable.background_odd);
@@ -126,7 +126,7 @@ public class CustomerAdapter extends BaseListAdapter<CustomerItem> implements Fi
                             || customer.getFirstName().toLowerCase().contains(query)
                             || customer.getLastName().toLowerCase().contains(query)
                             || customer.getName().toLowerCase().contains(query)
-                            || customer.getAddress().getPhone().contains(query)) {
+                            || customer.getAddress().getPhone1().contains(query)) {
                         customers.add(customer);
                     }
                 }

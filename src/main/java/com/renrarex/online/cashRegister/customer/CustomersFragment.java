@@ -26,9 +26,9 @@ public class CustomersFragment extends BaseListFragment<CustomerViewModel, Custo
 
     @Override
     public void navigateBack3() {
-        // The customer-details handler gets the back press first. This screen only closes when
-        // that handler returns false.
-        if (!ViewModelHelper.getCustomerDetails(requireParentFragment()).handleBack())
+        // The register navigator gets the back press first. This screen only closes when
+        // it has no screen to go back to.
+        if (!ViewModelHelper.getCustomerDetails(requireParentFragment()).backOnce())
             super.navigateBack3();
     }
 
@@ -101,7 +101,7 @@ public class CustomersFragment extends BaseListFragment<CustomerViewModel, Custo
             // observers read the new customer.
             CashRegisterReceipt receipt = (CashRegisterReceipt) cashRegisterViewModel.getArticleState().getValue();
             receipt.setCustomer(customer);
-            cashRegisterViewModel.getArticleState().postEvent("update");
+            cashRegisterViewModel.getArticleState().setPending("update");
             navigateBack3();
         }
     }

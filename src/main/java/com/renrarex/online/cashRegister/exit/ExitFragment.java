@@ -17,7 +17,7 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void navigateBack3() {
-        if (!viewModel.getNavigator().handleBack()) {
+        if (!viewModel.getNavigator().backOnce()) {
             super.navigateBack3();
         }
     }

@@ -61,7 +61,7 @@ public class InitFragment extends BaseDataFragment<CashRegisterInitPresenter, Ca
 
     public void completeIfNeeded() {
         // If the receipt screen cannot be reached, this fragment closes itself instead.
-        if (!cashRegisterViewModel.getNavigator().navigateTo(Screen.RECEIPT)) {
+        if (!cashRegisterViewModel.getNavigator().pushScreen(Screen.RECEIPT)) {
             navigateBack3();
         }
     }
@@ -103,7 +103,7 @@ public class InitFragment extends BaseDataFragment<CashRegisterInitPresenter, Ca
         if (item instanceof CashRegisterItem) {
             CashRegisterItem registerItem = (CashRegisterItem) item;
             // Opens the screen named by the item's type.
-            cashRegisterViewModel.getNavigator().open(registerItem.getType());
+            cashRegisterViewModel.getNavigator().pushScreen(registerItem.getType());
         }
     }
 

@@ -12,7 +12,7 @@ import ui.helpers.ViewModelHelper;
 import ui.cashregister.CashRegisterOptions;
 import print.ReceiptPrinter;
 import settings2.SettingsItem;
-import state.ReceiptListState;
+import app.viewmodel.ListState;
 import app.ui.SnackbarHelper;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class OptionsFragment extends SettingsListFragment<CashRegisterOptions> i
 
     @Override
     public void navigateBack3() {
-        if (!cashRegisterViewModel.getNavigator().handleBack()) {
+        if (!cashRegisterViewModel.getNavigator().backOnce()) {
             super.navigateBack3();
         }
     }
@@ -84,7 +84,7 @@ public class OptionsFragment extends SettingsListFragment<CashRegisterOptions> i
             // Progress is shown before the async call. onSuccess2 or onFailure resets it
             // afterwards.
             progressHelper.setVisible(true);
-            new ReceiptPrinter(this).openCashDrawerAsync(requireContext(), viewModel.getRegisterState().getPrinter());
+            new ReceiptPrinter(this).openCashDrawerAsync(requireContext(), viewModel.getRegisterState().getReceiptPrinter());
         }
     }
 
@@ -104,10 +104,10 @@ public class OptionsFragment extends SettingsListFragment<CashRegisterOptions> i
     private void selectOption(String key) {
         // The key must exactly match a Screen constant name. Otherwise valueOf throws.
         Screen screen = Screen.valueOf(key);
-        cashRegisterViewModel.getNavigator().open(screen);
+        cashRegisterViewModel.getNavigator().pushScreen(screen);
     }
 
-    private static void onSettingsLoaded(OptionsFragment fragment, ReceiptListState data) {
+    private static void onSettingsLoaded(OptionsFragment fragment, ListState data) {
         fragment.onDataStateChanged(data);
     }
 }

@@ -28,7 +28,7 @@ import app.cashregister4.CashRegisterViewModel;
 
 import java.net.URLConnection;
 
-import vf.c_2;
+import com.rajat.pdfviewer.util.PdfQuality;
 
 import ui.helpers.ViewModelHelper;
 
@@ -120,7 +120,7 @@ public class PrintFragment extends BaseDataFragment<PrintViewModel, PrintData> {
         // Exactly one of the PDF view and the image view becomes visible. An unsupported type
         // leaves both unchanged and shows a message instead.
         if (fileInfo.isPdf()) {
-            pdfView.g(viewModel.getOutputFile(), c_2.NORMAL);
+            pdfView.initWithFile(viewModel.getOutputFile(), PdfQuality.NORMAL);
             pdfView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
         } else if (fileInfo.isImage()) {
@@ -159,7 +159,7 @@ public class PrintFragment extends BaseDataFragment<PrintViewModel, PrintData> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.fragment_cash_register_print;
     }
 
@@ -190,9 +190,9 @@ public class PrintFragment extends BaseDataFragment<PrintViewModel, PrintData> {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // While progress is active, share and print fall through to the base handler instead of
         // running.
-        if (menuItem.getItemId() == R.id.action_share && !progressHelper.isActive()) {
+        if (menuItem.getItemId() == R.id.action_share && !progressHelper.isShowing()) {
             share();
-        } else if (menuItem.getItemId() == R.id.action_print && !progressHelper.isActive()) {
+        } else if (menuItem.getItemId() == R.id.action_print && !progressHelper.isShowing()) {
             print();
         } else {
             return super.onOptionsItemSelected(menuItem);
@@ -211,9 +211,9 @@ public class PrintFragment extends BaseDataFragment<PrintViewModel, PrintData> {
     }
 
     @Override
-    public void navigateBack() {
+    public void navigateBack3() {
         // The base back handling is never used here. Going back always returns through the
         // navigator with result 1000.
-        parentViewModel.getNavigator().goBackWithResult(1000);
+        parentViewModel.getNavigator().backToTree(1000);
     }
 }

@@ -21,7 +21,7 @@ import app.cashregister4.Screen;
 import app.viewmodel.ItemData;
 import app.viewmodel.ValueData;
 import ui.helpers.ViewModelHelper;
-import liststate.ReceiptListState;
+import app.viewmodel.ListState;
 import app.log.AppLog;
 import app.payment2.PaymentData;
 import app.cashregister3.CashRegisterReceipt;
@@ -115,7 +115,7 @@ public class ReceiptFragment extends BaseItemFragment<ReceiptListViewModel, Cash
 		// The gross-price flag is read only once, when the adapter is built. fillUi reads it again
 		// for every total.
 		receiptAdapter = new CashRegisterReceiptAdapter(this,
-				controller.getReceiptState().getCurrent().isPriceIsGrossPrice());
+				controller.getReceiptState().getValue().isPriceIsGrossPrice());
 		recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 		recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
 		recyclerView.setAdapter(receiptAdapter);
@@ -126,7 +126,7 @@ public class ReceiptFragment extends BaseItemFragment<ReceiptListViewModel, Cash
 
 	@Override
 	protected void finishFragment() {
-		if (!controller.getNavigator().isEmpty())
+		if (!controller.getNavigator().backOnce())
 			super.finishFragment();
 	}
 
@@ -141,12 +141,12 @@ public class ReceiptFragment extends BaseItemFragment<ReceiptListViewModel, Cash
 		customerDeleteButton.setEnabled(!ro);
 		// Load needs stored receipts. Save, clear and cash-in need at least one article on the
 		// current receipt, and cash-in also needs the cash account setting enabled.
-		loadButton.setEnabled(!ro && !controller.getCartItems().getCurrent().isEmpty());
+		loadButton.setEnabled(!ro && !controller.getCartItems().getValue().isEmpty());
 		saveButton.setEnabled(!ro && !receiptAdapter.isEmpty2());
 		clearButton.setEnabled(!ro && !receiptAdapter.isEmpty2());
 		receiptAdapter.setItemsEnabled(!ro);
 		cashInButton.setEnabled(!ro && !receiptAdapter.isEmpty2()
-				&& controller.getReceiptState().getCurrent().getCashAccountSettings().isEnabled());
+				&& controller.getReceiptState().getValue().getCashAccountSettings().isFinanceApiCashAccount());
 	}
 
 
@@ -155,25 +155,25 @@ public class ReceiptFragment extends BaseItemFragment<ReceiptListViewModel, Cash
 		super.onClick(view);
 
 		if (view == cashInButton) {
-			controller.getNavigator().navigateWithData(Screen.PAYMENT, new PaymentData(requireContext(),
-					controller.getReceiptState().getCurrent().isPriceIsGrossPrice(),
-					(CashRegisterReceipt) controller.getArticleState().getCurrent()).build());
+			controller.getNavigator().next(Screen.PAYMENT, new PaymentData(requireContext(),
+					controller.getReceiptState().getValue().isPriceIsGrossPrice(),
+					(CashRegisterReceipt) controller.getArticleState().getValue()).toBundle());
 		} else if (view == customerButton) {
-			controller.getNavigator().navigate(Screen.CUSTOMER_CHOOSE);
+			controller.getNavigator().pushScreen(Screen.CUSTOMER_CHOOSE);
 		} else if (view == loadButton) {
-			controller.getNavigator().navigate(Screen.RECEIPT_LOAD);
+			controller.getNavigator().pushScreen(Screen.RECEIPT_LOAD);
 		} else if (view == saveButton) {
 			// The current receipt is handed to addItem before startNewItem replaces it.
 			controller.addItem(viewModel.getValue());
 			controller.startNewItem();
 		} else if (view == clearButton) {
-			controller.getNavigator().navigate(Screen.RECEIPT_CLEAR);
+			controller.getNavigator().pushScreen(Screen.RECEIPT_CLEAR);
 		} else if (view == customerDeleteButton) {
 			removeCustomer();
 		} else if (view.getId() == R.id.iv_touch) {
 			// Taps while the controller is busy are dropped, so the article chooser is not opened.
 			if (!controller.isBusy())
-				controller.getNavigator().navigate(Screen.ARTICLE_CHOOSE);
+				controller.getNavigator().pushScreen(Screen.ARTICLE_CHOOSE);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class ReceiptFragment extends BaseItemFragment<ReceiptListViewModel, Cash
 		// to edit. Any other row type is ignored.
 		if (dataModel instanceof ArticleData) {
 			controller.loadArticle(position, (ArticleData) dataModel);
-			controller.getNavigator().navigate(Screen.ARTICLE_MODIFY);
+			controller.getNavigator().pushScreen(Screen.ARTICLE_MODIFY);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class ReceiptFragment extends BaseItemFragment<ReceiptListViewModel, Cash
 		receiptAdapter.replaceItemList(value.getArticles());
 		// This is evaluated after replaceItemList, so the empty hint follows the new article list.
 		emptyGroup.setVisibility(receiptAdapter.isEmpty2() ? View.VISIBLE : View.GONE);
-		totalView.setText(value.formatTotal(controller.getReceiptState().getCurrent().isPriceIsGrossPrice()));
+		totalView.setText(value.formatTotal(controller.getReceiptState().getValue().isPriceIsGrossPrice()));
 		showCustomer(value);
 		// super runs last, after the views already hold the new value.
 		super.fillUi(click, value);
@@ -214,21 +214,21 @@ public class ReceiptFragment extends BaseItemFragment<ReceiptListViewModel, Cash
 		if (state.isReady()) {
 			// journalOpen must be set before setReadonlyUi, which ORs it into the read-only flag.
 			journalOpen = state.getValue().getScreen().isNavigable();
-			setReadonlyUi(viewModel.isLoading());
+			setReadonlyUi(viewModel.isPending());
 			if (!controller.isBusy())
 				controller.setSearchQuery("");
 		}
 	}
 
 
-	private void onReceiptsChanged(ReceiptListState<CashRegisterReceipt> value) {
+	private void onReceiptsChanged(ListState<CashRegisterReceipt> value) {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("ReceiptFragment", String.format("dataStateChanged() => receipts count: %s", value.getCount()));
 		}
 
 		// This repeats the load-button rule from setReadonlyUi using the observed count, so the
 		// button follows stored receipts without a full read-only pass.
-		loadButton.setEnabled(!viewModel.isLoading() && !journalOpen && value.getCount() > 0);
+		loadButton.setEnabled(!viewModel.isPending() && !journalOpen && value.getCount() > 0);
 	}
 
 }

@@ -70,7 +70,7 @@ public class SettingsFragment extends SettingsListFragment<CashRegisterSettingsV
 
 		if (screen != null)
 		{
-			cashRegisterViewModel.getNavigator().navigateTo(screen);
+			cashRegisterViewModel.getNavigator().pushScreen(screen);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class SettingsFragment extends SettingsListFragment<CashRegisterSettingsV
 	{
 		// Falls back to the base back handling only when the cash register navigator has nothing
 		// to go back to.
-		if (! cashRegisterViewModel.getNavigator().goBack())
+		if (! cashRegisterViewModel.getNavigator().backOnce())
 		{
 			super.navigateBack3();
 		}

@@ -83,7 +83,12 @@ public abstract class CustomBaseEditText<T> extends TextInputEditText
 
     public abstract T parseText(String text);
 
-    public abstract String formatValue(T value) ;
+    public abstract String formatFull(T value) ;
+
+    /** The text while editing; by default the full form. */
+    protected String formatDisplay(T value) {
+        return formatFull(value);
+    }
 
     /**
      * Returns null for null, empty or emptyText input. Prefix and suffix are stripped only when
@@ -225,7 +230,7 @@ public abstract class CustomBaseEditText<T> extends TextInputEditText
         final String empty = this.emptyText;
 
         if (value != null) {
-            final String text = formatValue(value);
+            final String text = formatFull(value);
             res = prefix + text + suffix;
         } else {
             res = prefix + empty + suffix;

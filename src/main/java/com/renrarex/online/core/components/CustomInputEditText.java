@@ -164,7 +164,7 @@ public abstract class CustomInputEditText<T> extends CustomBaseEditText<T> imple
     }
 
     protected String formatForEdit(T value) {
-        return formatValue(value);
+        return formatDisplay(value);
     }
 
     protected boolean shouldParseOnChange() {

@@ -39,12 +39,12 @@ public class FirebaseService extends FirebaseMessagingService {
         // Any failure, including a payload that is not valid JSON, is only logged, and that
         // message then shows no notification.
         try {
-            JSONObject object = new JSONObject(message.z());
+            JSONObject object = new JSONObject(message.getData());
             // Title and body come from the notification part when the message has one; otherwise
             // they come from the data, where a missing key gives "".
             if (message.getNotification() != null) {
                 RemoteMessage.Notification notification = message.getNotification();
-                showNotification(notification.c(), notification.a(), object);
+                showNotification(notification.getTitle(), notification.getBody(), object);
             } else {
                 showNotification(object.optString("title"), object.optString("body"), object);
             }

@@ -32,7 +32,7 @@ import app.snack.Snack;
 import app.util.GuiUtils;
 
 public abstract class BaseFragment<V extends BaseViewModel> extends Fragment implements View.OnClickListener, FragmentResultListener {
-    public static int defaultDelay = 2000;
+    public static int nextRequestCode = 2000;
     protected V viewModel;
     protected View contentView;
     protected Menu menu;
@@ -157,18 +157,18 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         }
     }
 
-    protected void loadNewData() {
+    protected void onDataLoad() {
         // The overlay shown here is hidden at the end of onFragmentFill.
         showWaitOverlay();
-        fill();
+        onDataRestore();
     }
 
-    protected void fill() {
+    protected void onDataRestore() {
         try {
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onFill()");
 
-            onFragmentFill();
+            onFragmentFill2();
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onFill()", e);
@@ -192,13 +192,13 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
 
     protected void showWaitOverlay() {
         if (overlay != null) {
-            overlay.reset2().show2();
+            overlay.reset().show();
         }
     }
 
     protected void hideWaitOverlay() {
         if (overlay != null) {
-            overlay.hide2();
+            overlay.hide();
         }
     }
 
@@ -244,16 +244,16 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         return NavigationHelper.getInstance();
     }
 
-    protected boolean navigateBack() {
+    protected boolean navigateBack2() {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), "navigateBack()");
 
         boolean result = false;
 
         // 1 allows navigating back
-        if (canNavigateBack() == 1) {
+        if (canNavigateBack2() == 1) {
             fillLocked = true;
-            result = navigateBackDirectly();
+            result = navigateBackDirectly2();
         }
 
         return result;
@@ -271,14 +271,14 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         return "BaseFragment";
     }
 
-    public int canNavigateBack() {
+    public int canNavigateBack2() {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), "canNavigateBack()");
 
         return 1;
     }
 
-    protected boolean navigateBackDirectly() {
+    protected boolean navigateBackDirectly2() {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), "navigateBackDirectly()");
 
@@ -288,18 +288,18 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
                 getNavigator().goBackWithResult(requireActivity(), navigationArgs);
     }
 
-    public boolean onBackPressed() {
+    public boolean onBackPressed2() {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), "onBackPressed()");
 
-        return navigateBack();
+        return navigateBack2();
     }
 
     /**
      * filling is true only while the two hooks run. Each hook is guarded on its own, so a failing
      * data fill still runs the readonly hook, resets filling and hides the overlay.
      */
-    protected void onFragmentFill() {
+    protected void onFragmentFill2() {
         filling = true;
 
         try {
@@ -316,7 +316,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onFragmentReadonly()");
 
-            onFragmentReadonly(viewModel.isFingerprintEnrolled());
+            onFragmentReadonly2(viewModel.isFingerprintEnrolled());
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onFragmentReadonly()", e);
@@ -341,7 +341,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
 
     protected void stopOverlay() {
         if (getOverlay() != null) {
-            getOverlay().stop();
+            getOverlay().hide();
         }
     }
 
@@ -365,13 +365,13 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
     protected void onFragmentFillData() {
     }
 
-    protected void onFragmentInit(View view) {
+    protected void onFragmentInit2(View view) {
     }
 
-    protected void onFragmentPrepare() {
+    protected void onFragmentPrepare2() {
     }
 
-    protected void onFragmentReadonly(boolean readOnly) {
+    protected void onFragmentReadonly2(boolean readOnly) {
     }
 
     protected void onFragmentStart() {
@@ -404,13 +404,13 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
                 if (AppLog.isLoggingEnabled())
                     AppLog.debug(getLogTag(), "onFragmentResume() => load new data delayed");
 
-                fill();
-                getView().postDelayed(this::loadNewData, reloadDelay);
+                onDataRestore();
+                getView().postDelayed(this::onDataLoad, reloadDelay);
             } else {
                 if (AppLog.isLoggingEnabled())
                     AppLog.debug(getLogTag(), "onFragmentResume() => load new data");
 
-                loadNewData();
+                onDataLoad();
             }
 
             // Both reload flags are cleared on either path, so one result triggers one reload.
@@ -420,7 +420,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onFragmentResume() => fill existing data");
 
-            fill();
+            onDataRestore();
         }
 
         // Set on every branch, including the locked one.
@@ -463,7 +463,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         }
     }
 
-    protected void onPrepare() {
+    protected void onPrepare2() {
         try {
             bindContentView();
 
@@ -504,19 +504,19 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
                 actionBar = activity.getSupportActionBar();
 
                 if (actionBar != null) {
-                    if (getActionBarMode() == 1 && !actionBar.n()) {
-                        actionBar.F();
-                    } else if (getActionBarMode() == 2 && actionBar.n()) {
-                        actionBar.l();
+                    if (getActionBarMode() == 1 && !actionBar.isShowing()) {
+                        actionBar.show();
+                    } else if (getActionBarMode() == 2 && actionBar.isShowing()) {
+                        actionBar.hide();
                     }
 
                     String title = viewModel.getNavigationLabel(requireContext());
                     if (title != null) {
-                        actionBar.D(title);
+                        actionBar.setTitle(title);
                     }
 
-                    actionBar.u(actionBarVisible);
-                    actionBar.w(actionBarVisible);
+                    actionBar.setDisplayHomeAsUpEnabled(actionBarVisible);
+                    actionBar.setHomeButtonEnabled(actionBarVisible);
                 }
             }
         } catch (Exception e) {
@@ -537,7 +537,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         // 2 hides the bar when there is no navigation, no login, a hidden navigation, or mode flag
         // 1; otherwise 1 shows it.
         return viewModel.getNavigation() == null || !Session.getInstance().isLoggedIn()
-                || viewModel.getNavigation().isHidden() || viewModel.getArguments().hasFlagOne() ?
+                || !viewModel.getNavigation().isEnabled() || viewModel.getArguments().hasFlagOne() ?
                 2 :
                 1;
     }
@@ -550,7 +550,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
 
     protected abstract Class<V> getViewModelClass();
 
-    protected void onViewClick(int viewId, View view) {
+    protected void onViewClick2(int viewId, View view) {
     }
 
     @Override
@@ -562,7 +562,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             AppLog.debug(getLogTag(), "onViewClick()");
 
         try {
-            onViewClick(v.getId(), v);
+            onViewClick2(v.getId(), v);
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable("BaseFragment", "onViewClick()", e);
@@ -607,7 +607,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         requireActivity().getSupportFragmentManager().setFragmentResultListener(viewModel.getResultKey(), this, this);
     }
 
-    protected void onMenuRefresh() {
+    protected void onMenuRefresh2() {
     }
 
     protected boolean onMenuItemClick(MenuItem item) {
@@ -644,7 +644,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
                 if (AppLog.isLoggingEnabled())
                     AppLog.debug(getLogTag(), "onMenuRefresh()");
 
-                onMenuRefresh();
+                onMenuRefresh2();
             } catch (Exception e) {
                 if (AppLog.isLoggingEnabled())
                     AppLog.errorWithThrowable(getLogTag(), "onMenuRefresh()", e);
@@ -778,9 +778,9 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
     protected void updateNavigationIcon() {
         if (actionBar != null) {
             if (navigationIcon != null) {
-                actionBar.A(navigationIcon);
+                actionBar.setHomeAsUpIndicator(navigationIcon);
             } else {
-                actionBar.z(sdk.pendo.io.R.drawable.abc_ic_ab_back_material);
+                actionBar.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_material);
             }
         }
     }
@@ -848,7 +848,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         super.onStop();
     }
 
-    protected void onInit(View view) {
+    protected void onInit2(View view) {
         showWaitOverlay();
     }
 
@@ -865,7 +865,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onPrepare()");
 
-            onPrepare();
+            onPrepare2();
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onPrepare()", e);
@@ -875,7 +875,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onFragmentPrepare()");
 
-            onFragmentPrepare();
+            onFragmentPrepare2();
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onFragmentPrepare()", e);
@@ -885,7 +885,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onInit()");
 
-            onInit(view);
+            onInit2(view);
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onInit()", e);
@@ -895,7 +895,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onFragmentInit()");
 
-            onFragmentInit(view);
+            onFragmentInit2(view);
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onFragmentInit()", e);
@@ -914,7 +914,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
 
     protected void setActionBarTitle(String title) {
         if (actionBar != null) {
-            actionBar.D(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -945,7 +945,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
     }
 
     protected void showWarningMessage(int messageId) {
-        showSnackBar(Snack.warning(getString(messageId)));
+        showSnackBar(Snack.success(getString(messageId)));
     }
 
     protected WaitOverlayLayout getOverlay() {

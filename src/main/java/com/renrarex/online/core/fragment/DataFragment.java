@@ -14,7 +14,7 @@ import app.contract2.Result;
 import app.contract2.ResultListener;
 import app.dialog.ActionBottomSheet;
 import app.log.AppLog;
-import app.navigation.Navigation.NavigationBuilder;
+import app.navigation3.NavigationHelper.NavigationBuilder;
 import app.presenter.DataViewModel;
 import app.ui.ViewHelper;
 
@@ -30,14 +30,14 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
         implements ResultListener<T>, ActionBottomSheet.ResultListener {
 
     // request codes taken in order from the shared counter of BaseFragment
-    protected static final int ACTION_REQUEST_CODE = defaultDelay++;
-    protected static final int RESERVED_REQUEST_CODE = defaultDelay++;
+    protected static final int ACTION_REQUEST_CODE = nextRequestCode++;
+    protected static final int DIALOG_REQUEST_CODE = nextRequestCode++;
 
     /**
      * ItemFragment codes are taken after these, since a superclass is initialized before its
      * subclass.
      */
-    protected static final int DELETE_REQUEST_CODE = defaultDelay++;
+    protected static final int DELETE_REQUEST_CODE = nextRequestCode++;
 
     protected ViewHelper viewHelper;
 
@@ -92,9 +92,9 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
         if (viewModel.getData() != null) {
             onFill(action, viewModel.getData());
         }
-        if (viewModel.isInProgress() && viewModel.getProgress() != null) {
+        if (viewModel.isLoading() && viewModel.getProgress() != null) {
             onProgress(action, viewModel.getProgress());
-        } else if (viewModel.hasFieldErrors() && viewModel.getFieldErrors() != null) {
+        } else if (viewModel.isFailed() && viewModel.getFieldErrors() != null) {
             for (FieldError fieldError : viewModel.getFieldErrors()) {
                 try {
                     if (AppLog.isLoggingEnabled()) {
@@ -155,7 +155,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
      * pairs are dropped silently. An action item without a String tag is logged.
      */
     @Override
-    public void onDialogResult2(int requestCode, int resultCode, Object data, Object extra) {
+    public void onDialogResult(int requestCode, int resultCode, Object data, Object extra) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), "onDialogResult()");
         }
@@ -187,7 +187,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
      * onFragmentReadonly2 read it as the action key. An empty subtitle clears the tag, so a hidden
      * view cannot trigger an action.
      */
-    protected void fillFields(Action action, T data) {
+    protected void onDataLoaded(Action action, T data) {
         String subtitle = viewModel.getSubtitle(data);
         if (!subtitle.isEmpty()) {
             viewHelper.setText2(viewModel.localize(requireContext(), subtitle)).setTag(subtitle).setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
                     if (AppLog.isLoggingEnabled()) {
                         AppLog.debug(getLogTag(), String.format("snackOnEvent(%s)", action));
                     }
-                    showEventSnack(action);
+                    onRequestStarted(action);
                 } catch (Exception ex) {
                     if (AppLog.isLoggingEnabled()) {
                         AppLog.errorWithThrowable(getLogTag(), "snackOnEvent()", ex);
@@ -377,7 +377,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
     }
 
     protected void showActionDialog(T item) {
-        new ActionBottomSheet.Builder().setCancelable3(true)
+        new ActionBottomSheet.Builder().setCancelable(true)
                 .setTitle(getChooseTitle())
                 .setMessage(getActionMessage())
                 .setShowIcons(true)
@@ -398,7 +398,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
     protected void onFragmentResume2() {
         Bundle result = getNavigator().consumePendingArguments();
         if (result != null) {
-            onFragmentResult2("compatResult", result);
+            onFragmentResult("compatResult", result);
         }
         viewModel.setDataListener(this);
         super.onFragmentResume2();
@@ -445,7 +445,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
         // overlay up and is consumed on the error; any other error hides it.
         if (error.hasWait()) {
             if (getOverlay() != null) {
-                getOverlay().setWait(error.getWait());
+                getOverlay().setProgress(error.getWait());
             }
             error.resetWait();
         } else {
@@ -482,7 +482,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
             if (error.getCode() == 401) {
                 Bundle args = new Bundle();
                 args.putBoolean("loginOnly", true);
-                getNavigator().navigate2(requireActivity(), "login", args);
+                getNavigator().navigate(requireActivity(), "login", args);
             } else {
                 for (FieldError fieldError : error.getFields()) {
                     try {
@@ -511,7 +511,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
     /**
      * load, validate and other actions show no message.
      */
-    protected void showEventSnack(Action action) {
+    protected void onRequestStarted(Action action) {
         if (action == Action.save) {
             showWarningMessage(R.string.event_saved);
         } else if (action == Action.update) {
@@ -549,7 +549,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
             if (AppLog.isLoggingEnabled()) {
                 AppLog.debug(getLogTag(), String.format("onFragmentFill(%s)", action));
             }
-            fillFields(action, data);
+            onDataLoaded(action, data);
         } catch (Exception ex) {
             if (AppLog.isLoggingEnabled()) {
                 AppLog.errorWithThrowable(getLogTag(), "onFragmentFill()", ex);

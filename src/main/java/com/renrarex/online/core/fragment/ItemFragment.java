@@ -20,9 +20,9 @@ import com.BuhlData.MeinBuero2.R;
  */
 public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends ItemFilter<T>> extends DataFragment<V, T> {
 
-    public static final int DISCARD_REQUEST_CODE = defaultDelay++;
-    public static final int RELOAD_REQUEST_CODE = defaultDelay++;
-    public static final int RESET_REQUEST_CODE = defaultDelay++;
+    public static final int DISCARD_REQUEST_CODE = nextRequestCode++;
+    public static final int RELOAD_REQUEST_CODE = nextRequestCode++;
+    public static final int RESET_REQUEST_CODE = nextRequestCode++;
 
     protected ViewHelper saveHelper;
 
@@ -100,7 +100,7 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
      * Only confirmed dialogs, result 3, act.
      */
     @Override
-    public void onDialogResult2(int requestCode, int resultCode, Object data, Object extra) {
+    public void onDialogResult(int requestCode, int resultCode, Object data, Object extra) {
         if (resultCode == 3) {
             if (requestCode == DISCARD_REQUEST_CODE) {
                 navigateBackDirectly2();
@@ -187,7 +187,7 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
         }
     }
 
-    protected Bundle getResultArgs() {
+    protected Bundle getInitialBundle() {
         // override
         return null;
     }
@@ -202,13 +202,13 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
      * next item opened with the result args. Otherwise it leaves without the discard check.
      */
     protected void onDataSaved() {
-        setNavigationArgs(getResultArgs());
+        setNavigationArgs(getInitialBundle());
         String nextItem = getNextItemKey();
-        if (viewModel.getArguments().isReturnToCaller()
+        if (viewModel.getArguments().hasFlagOne()
                 && nextItem != null
                 && !nextItem.equals(viewModel.getReferer())) {
             getNavigator().popBackStack2(requireActivity())
-                    .navigate2(requireActivity(), getNextItemKey(), getNavigationArgs());
+                    .navigate(requireActivity(), getNextItemKey(), getNavigationArgs());
         } else {
             navigateBackDirectly2();
         }
@@ -232,7 +232,7 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
     }
 
     protected void showDiscardDialog(int requestCode) {
-        new ActionBottomSheet.Builder().setCancelable3(false)
+        new ActionBottomSheet.Builder().setCancelable(false)
                 .setTitleRes(R.string.item_discard_changes_title)
                 .setMessageRes(R.string.item_discard_changes_message)
                 .setNegativeRes(R.string.cancel)

@@ -22,7 +22,7 @@ import app.log.AppLog;
 import app.presenter.ListViewModel;
 import app.ui.ViewHelper;
 import app.util.GuiUtils;
-import decoration.ListDividerDecoration;
+import app.ui.decoration.DividerItemDecoration;
 import app.ui.decoration.GridSpacingItemDecoration;
 import ui.adapter.BaseListAdapter;
 
@@ -82,7 +82,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
     protected boolean isRefreshEnabled() { return false ; }
     protected boolean isSwitchEnabled() { return false ; }
 
-    @Override protected boolean isAutoLoad() { return false ; }
+    protected boolean isAutoLoad() { return false ; }
 
     /**
      * Returns true for add, modify and remove when isSelectMode() is true, and the list is left as
@@ -109,14 +109,14 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
 
         // Add and modify are handled here only when the screen is not shown as a dialog; in dialog
         // mode they fall through to the selection branch below.
-        if ("resultsEventAdd".equals(event) && !viewModel.getArguments().isShowDialog()) {
+        if ("resultsEventAdd".equals(event) && !viewModel.getArguments().hasFlagOne()) {
             if (isSelect) return true;
             item = BaseFragment.FragmentResults.getData(results);
             viewModel.addItem(item);
             return false;
         }
 
-        if ("resultsEventModify".equals(event) && !viewModel.getArguments().isShowDialog()) {
+        if ("resultsEventModify".equals(event) && !viewModel.getArguments().hasFlagOne()) {
             if (isSelect) return true;
             item = BaseFragment.FragmentResults.getData(results);
             viewModel.updateItem(item);
@@ -263,7 +263,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
         }
 
         if (getFilterMenuId() != 0) {
-            setMenuItemVisible(getFilterMenuId(), viewModel.supportsAdd());
+            setMenuItemVisible(getFilterMenuId(), viewModel.supportsSearch());
         }
     }
 
@@ -287,7 +287,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
         }
 
         // Dialog display always uses selection mode 2, whatever getAdapterViewType() returns.
-        if (viewModel.getArguments().isShowDialog()) {
+        if (viewModel.getArguments().hasFlagOne()) {
             adapter.setSelectionMode(2);
         } else {
             adapter.setSelectionMode(getAdapterViewType());
@@ -346,7 +346,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
 
     @Override
     public void onRefresh() {
-        reloadRequested();
+        onDataReload();
     }
 
     @Override
@@ -362,14 +362,14 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
         try {
             final T data = (T) item;
             // Dialog mode returns the item as a selection; otherwise its detail opens.
-            if (viewModel.getArguments().isShowDialog()) {
+            if (viewModel.getArguments().hasFlagOne()) {
                 onItemSelect2(data);
             } else {
                 onItemDetail(data);
             }
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled()) {
-                AppLog.warn(getLogTag(), "onItemClick()", e);
+                AppLog.debugWithThrowable(getLogTag(), "onItemClick()", e);
             }
         }
     }
@@ -386,7 +386,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
             deleteItem((T) item);
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled()) {
-                AppLog.warn(getLogTag(), "onItemDelete()", e);
+                AppLog.debugWithThrowable(getLogTag(), "onItemDelete()", e);
             }
         }
     }
@@ -398,7 +398,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
     }
 
     @Override
-    public void onItemActionClick(View view, String action, int position, @Nullable Object item) {
+    public void onItemAction(View view, String action, int position, @Nullable Object item) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), String.format("onItemMenuClick(%s, %s)", action, item));
         }
@@ -413,7 +413,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
                 onItemAction(action, (T) item);
             } catch (Exception e) {
                 if (AppLog.isLoggingEnabled()) {
-                    AppLog.warn(getLogTag(), "onItemActionClick()", e);
+                    AppLog.debugWithThrowable(getLogTag(), "onItemActionClick()", e);
                 }
             }
         }
@@ -462,7 +462,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
 
         // id and readonly are written last, so they replace any same-named keys from the arguments
         // or extras.
-        final Bundle arguments = viewModel.getArguments().toBundle(extras);
+        final Bundle arguments = viewModel.getArguments().writeToBundle(extras);
 
         arguments.putString("id", itemId);
         arguments.putBoolean("readonly", readonly);
@@ -548,11 +548,11 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
     }
 
     private static void scrollToPosition(GridAutoFitLayoutManager layoutManager, int itemIndex) {
-        layoutManager.D2(itemIndex, 0);
+        layoutManager.scrollToPositionWithOffset(itemIndex, 0);
     }
 
     protected void addLineDecoration() {
-        recyclerView.addItemDecoration(new ListDividerDecoration(requireContext(), R.drawable.list_item_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), R.drawable.list_item_divider));
     }
 
     protected void addEmptyAction(EmptyStateLayout emptyStateLayout) {
@@ -596,7 +596,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
 
     protected void setEmptyIcon(EmptyStateLayout emptyStateView) {
         // Icon 0 when there is no navigation.
-        emptyStateView.setIcon(viewModel.getNavigation() == null ? 0 : viewModel.getNavigation().getIconRes());
+        emptyStateView.setIcon(viewModel.getNavigation() == null ? 0 : viewModel.getNavigation().getIcon());
     }
 
     protected void setEmptyText(EmptyStateLayout emptyStateView) {
@@ -655,7 +655,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
         if (adapter != null && !adapter.isEmpty2()) {
             // The first visible position is read before setAdapter resets the laid-out views. The
             // scroll is posted so it runs after the new layout with the changed column setup.
-            final int firstVisiblePosition = layoutManager.Y1();
+            final int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             recyclerView.setAdapter(adapter);
             recyclerView.post(() -> {
                 final GridAutoFitLayoutManager layoutManager1 = layoutManager;

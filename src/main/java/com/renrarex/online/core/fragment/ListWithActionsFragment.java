@@ -61,7 +61,7 @@ abstract public class ListWithActionsFragment<V extends ListViewModel<T>, A exte
     }
 
     @Override
-    public void onDialogResult2(int requestCode, int resultCode, Object resultTag, Object result) {
+    public void onDialogResult(int requestCode, int resultCode, Object resultTag, Object result) {
 
         // Deletes only for result code 3 of this request code. The cast checks only the erased
         // first bound Listable, so other types throw and are logged.

@@ -45,7 +45,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
                 implements SearchView.OnQueryTextListener, Filter.FilterListener,
                            SearchView.OnCloseListener {
     //====================================================================================
-    protected static final int         SORT_REQUEST_CODE = BaseFragment.defaultDelay++;
+    protected static final int         SORT_REQUEST_CODE = BaseFragment.nextRequestCode++;
     //====================================================================================
     private                RecyclerView   filtersView;
     private                FilterAdapter  filterAdapter;
@@ -53,7 +53,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
      * Both runnables are kept as fields so the very same instance can be removed again.
      * removeCallbacks matches by identity, so a fresh lambda would never cancel a pending post.
      */
-    private final          Runnable       searchRunnable = this::loadNewData;
+    private final          Runnable       searchRunnable = this::onDataLoad;
     private final          Runnable       searchCommitRunnable = () -> commitSearch();
     //====================================================================================
     private void onFilterSelected(View view, int position, Object item) {
@@ -156,7 +156,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
 
         if (!viewModel.getSearchTerm().equals(text)) {
             viewModel.setSearchTerm(text);
-            loadNewData();
+            onDataLoad();
         }
 
         GuiUtils.hideFragmentKeyboard(this);
@@ -225,7 +225,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
     }
     //====================================================================================
     @Override
-    public void onDialogResult2(int which, int what, Object item, Object data) {
+    public void onDialogResult(int which, int what, Object item, Object data) {
         // Only result code 2 carrying an ActionItem is treated as a chosen sort.
         if (which == SORT_REQUEST_CODE && what == 2 &&
             item instanceof ActionBottomSheet.ActionItem) {
@@ -249,7 +249,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
                 // Only result code 3 deletes. Any other answer just redraws the item's row.
                 if (what == 3) {
                     showWaitOverlay();
-                    onItemDelete2(bunItem);
+                    deleteItem(bunItem);
                 } else {
                     adapter.notifyItemChanged(adapter.getItems().indexOf(bunItem));
                 }
@@ -308,7 +308,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
     protected void confirmItemDelete(T item) {
         // Without module access, no dialog is shown and nothing happens. The item travels as the
         // result tag and returns as data in onDialogResult2.
-        if (PermissionHelper.checkModuleAccess(requireActivity(), 0, viewModel.getModule(),
+        if (PermissionHelper.checkModuleAccess(requireActivity(), 0, viewModel.isSignInAvailable(),
                                                4)) {
             new ActionBottomSheet.Builder().setTitleRes(R.string.item_delete_title)
                                            .setMessageRes(R.string.item_delete_message)
@@ -371,7 +371,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
     }
 
     @Override
-    protected void onFragmentFill3(Action action, ArrayList<T> items) {
+    protected void onFragmentFill(Action action, ArrayList<T> items) {
         // Set here but cleared only at the end of onFilterComplete. Each step has its own try, so
         // a failing fill does not skip the read-only update.
         filling = true;
@@ -388,7 +388,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
         try {
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onFragmentReadonly()");
-            onFragmentReadonly2(viewModel.isReadonly());
+            onFragmentReadonly2(viewModel.isFingerprintEnrolled());
         } catch (Exception exc) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onFragmentReadonly()", exc);
@@ -401,7 +401,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
     }
 
     @Override
-    protected void onDialogAction(String action, T item) {
+    protected void onItemAction(String action, T item) {
         switch (action) {
             case "preview" :
             case "show"    :
@@ -523,9 +523,9 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
                 T bunItem = (T)item;
 
                 // Tap mode takes precedence over select mode; otherwise the item is shown.
-                if (viewModel.getListMode().isTapMode())
-                    onItemTap(bunItem);
-                else if (viewModel.getListMode().isSelectMode())
+                if (viewModel.getArguments().isDefaultMode())
+                    onItemDetail(bunItem);
+                else if (viewModel.getArguments().hasFlagOne())
                     onItemSelect2(bunItem);
                 else
                     onItemShow2(bunItem);
@@ -542,7 +542,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
     }
 
     @Override
-    protected void onItemTap(T item) {
+    protected void onItemDetail(T item) {
         onItemShow2(item);
     }
 
@@ -557,7 +557,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
     }
 
     @Override
-    protected void onItemDelete2(T item) {
+    protected void deleteItem(T item) {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), String.format("onItemDelete(%s)", item));
 

@@ -49,7 +49,7 @@ public abstract class WebViewFragment extends BaseFragment<WebViewModel> {
     }
     //===============================================================================================
     protected boolean allowsAnyUrl() {
-        return viewModel.isAnyUrlAllowed();
+        return viewModel.isLinksAllowed();
     }
 
     protected String getStartUrl() {

@@ -43,18 +43,18 @@ public abstract class SessionFragment<V extends SessionViewModel> extends DataFr
         } else if (viewId == R.id.iv_logo){
             // The logo opens the development password dialog, and a correct password calls back
             // onUnlocked.
-            DevelopmentSettings.showPasswordDialog(getContext(), this);
+            DevelopmentSettings.showPasswordDialog(getContext(), this, 0);
         } else {
             super.onViewClick2(viewId, view);
         }
     }
 
     @Override
-    protected void onResult(Action action, Credentials data) {
+    protected void onFill(Action action, Credentials data) {
         // Only load results go to the base class. Any other action is routed by
         // data.getNavigateTo(), so those results must carry non-null data.
         if (Action.load.equals(action)) {
-            super.onResult(action, data);
+            super.onFill(action, data);
 
         } else if ("confirmation".equals(data.getNavigateTo()) || "confirmEmail".equals(data.getNavigateTo())) {
             // run confirmation actions
@@ -79,7 +79,7 @@ public abstract class SessionFragment<V extends SessionViewModel> extends DataFr
 
     @Override
     public void onUnlocked() {
-        getNavigator().open(requireActivity(), "settings/development");
+        getNavigator().navigateTo(requireActivity(), "settings/development");
     }
 
     // -----------------------------------------------------------------------------------------------------------------
@@ -105,7 +105,7 @@ public abstract class SessionFragment<V extends SessionViewModel> extends DataFr
     }
 
     protected void navigateTo(String screen) {
-        getNavigator().clearBackStack(requireActivity()).open(requireActivity(), screen);
+        getNavigator().clearBackStack(requireActivity()).navigateTo(requireActivity(), screen);
     }
 
     // -----------------------------------------------------------------------------------------------------------------

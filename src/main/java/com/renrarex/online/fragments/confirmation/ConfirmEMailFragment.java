@@ -48,7 +48,7 @@ public class ConfirmEMailFragment extends SessionFragment<ConfirmEMailViewModel>
                 } else if (fieldError.hasCode("is_confirmed")) {
                     message = getString(R.string.error_account_is_confirmed);
                 } else if (AppLog.isLoggingEnabled()) {
-                    AppLog.warn(getLogTag(), "onError() => unknown error code: " + fieldError.getCode());
+                    AppLog.warn(getLogTag(), "onError() => unknown error code: " + fieldError.getCode2());
                 }
             }
         }
@@ -67,7 +67,7 @@ public class ConfirmEMailFragment extends SessionFragment<ConfirmEMailViewModel>
     }
 
     @Override
-    protected void onResult(Action action, Credentials data) {
+    protected void onFill(Action action, Credentials data) {
         // A finished resend returns to login with a cleared back stack. Without loaded data, the
         // result goes to SessionFragment routing instead.
         if (Action.resend == action && viewModel.getData() != null) {
@@ -75,7 +75,7 @@ public class ConfirmEMailFragment extends SessionFragment<ConfirmEMailViewModel>
             hideWaitOverlay();
             getNavigator().clearBackStack(requireActivity()).navigate(requireActivity(), "login", viewModel.getData().toBundle());
         } else {
-            super.onResult(action, data);
+            super.onFill(action, data);
         }
     }
 

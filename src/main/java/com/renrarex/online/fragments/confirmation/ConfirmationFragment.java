@@ -77,7 +77,7 @@ public class ConfirmationFragment extends SessionFragment<ConfirmationViewModel>
                 } else if (fieldError.hasCode("is_confirmed")) {
                     message = getString(R.string.error_account_is_confirmed);
                 } else if (AppLog.isLoggingEnabled()) {
-                    AppLog.warn(getLogTag(), "onError() => unknown error code: " + fieldError.getCode());
+                    AppLog.warn(getLogTag(), "onError() => unknown error code: " + fieldError.getCode2());
                 }
             } else {
                 fieldError = apiError.findField("code");
@@ -89,7 +89,7 @@ public class ConfirmationFragment extends SessionFragment<ConfirmationViewModel>
                     } else if (fieldError.hasCode("code-not-accepted")) {
                         message = getString(R.string.error_confirmation_code_not_accepted);
                     } else if (AppLog.isLoggingEnabled()) {
-                        AppLog.warn(getLogTag(), "onError() => unknown error code: " + fieldError.getCode());
+                        AppLog.warn(getLogTag(), "onError() => unknown error code: " + fieldError.getCode2());
                     }
                 }
             }
@@ -109,13 +109,13 @@ public class ConfirmationFragment extends SessionFragment<ConfirmationViewModel>
     }
 
     @Override
-    protected void onResult(Action action, Credentials data) {
+    protected void onFill(Action action, Credentials data) {
         // A resend result only hides the overlay and stays on this screen. Other results are
         // routed by SessionFragment.
         if (Action.resend == action) {
             hideWaitOverlay();
         } else {
-            super.onResult(action, data);
+            super.onFill(action, data);
         }
     }
 

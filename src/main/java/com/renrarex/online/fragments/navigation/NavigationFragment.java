@@ -103,7 +103,7 @@ public class NavigationFragment extends Fragment implements BundleResolver, Sess
         sideLayout.setInitials(user != null ? user.getActiveTenant().getInitials() : "");
         // Enabled only when the current deep link maps to an entry whose descriptor does not lock
         // navigation. An unknown deep link leaves the layout disabled.
-        sideLayout.setEnabled(navigationEntry != null && !navigationEntry.getDescriptor().isNavigationLocked());
+        sideLayout.setEnabled(navigationEntry != null && !navigationEntry.getDescriptor().isLocked());
     }
 
     @Override
@@ -125,6 +125,6 @@ public class NavigationFragment extends Fragment implements BundleResolver, Sess
         // fragment is not attached.
         return NavigationHelper
                 .getInstance()
-                .navigate2(requireActivity(), s, extras);
+                .navigate(requireActivity(), s, extras);
     }
 }

@@ -139,7 +139,7 @@ public class PasswordRecoverFragment extends SessionFragment<PasswordRecoverView
     }
 
     @Override
-    protected void onResult(Action action, Credentials c)
+    protected void onFill(Action action, Credentials c)
     {
 
         if (Action.request == action)
@@ -151,7 +151,7 @@ public class PasswordRecoverFragment extends SessionFragment<PasswordRecoverView
         }
         else
         {
-            super.onResult(action, c);
+            super.onFill(action, c);
         }
     }
 

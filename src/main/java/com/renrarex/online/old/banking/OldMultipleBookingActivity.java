@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.BuhlData.MeinBuero2.R;
-import bookings.BookingData;
+import app.bookings.BookingData;
 import com.renrarex.online.old.banking.old_banking_fragments.OldAccountDetailFragment;
 import com.renrarex.online.old.banking.old_banking_fragments.OldMultipleBookingFragment;
 

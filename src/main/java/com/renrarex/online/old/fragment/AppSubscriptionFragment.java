@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.old.components.progressview.CircularProgressView;
 
-import common.UiUtils;
+import ui.UiUtils;
 
 /**
  * Base for screens that show a web page. showWebPage reads rootView and loadingIndicator, which

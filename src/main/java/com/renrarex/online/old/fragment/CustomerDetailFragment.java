@@ -26,9 +26,9 @@ import app.account.PermissionHelper;
 import app.adapters.ContactPagerAdapter;
 import app.adapters.HistoryPagerAdapter;
 import app.callbacks.MessageCallback;
-import app.constants.AppConstants;
+import constants.AppConstants;
 import app.core.AppUtils;
-import app.errors.ApiError2;
+import com.android.volley.VolleyError;
 import app.feedback.RatingEvent;
 import app.feedback.RatingHelper;
 import app.log.AppLog;
@@ -38,7 +38,7 @@ import app.request.CustomerDeleteRequests;
 import app.request.CustomerDetailsFetcher;
 import app.ui.ChartHelper;
 import app.ui.ViewHelper;
-import app.utils.UiUtils;
+import ui.UiUtils;
 
 import com.BuhlData.MeinBuero2.R;
 import com.github.mikephil.charting.charts.BarChart;
@@ -842,7 +842,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
             discountValue.setText(UiUtils.formatDiscount(customer.getDiscount(), getActivity()));
 
             if (customer.getNotes() != null && !"".equals(customer.getNotes())) {
-                remarksText.n(customer.getNotes() != null ? customer.getNotes() : "");
+                remarksText.fromHtml(customer.getNotes() != null ? customer.getNotes() : "");
                 remarksCard.setVisibility(View.VISIBLE);
             } else {
                 remarksCard.setVisibility(View.GONE);
@@ -1091,11 +1091,11 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
      * Codes 401 and 423 go to the unauthorized handling. Every other error, including a null
      * response or a null error body, shows a toast built with 104.
      */
-    public void onError(ApiError2 errorResponse) {
+    public void onError(VolleyError errorResponse) {
         if (getActivity() != null) {
             UiUtils.setProgressVisible(false, progressBar, getActivity());
-            if (errorResponse == null || errorResponse.error == null
-                    || (errorResponse.error.code != 401 && errorResponse.error.code != 423)) {
+            if (errorResponse == null || errorResponse.networkResponse == null
+                    || (errorResponse.networkResponse.statusCode != 401 && errorResponse.networkResponse.statusCode != 423)) {
                 UiUtils.showToast(getActivity(), UiUtils
                         .getErrorMessage(errorResponse, getActivity(),
                                          104, null), AppConstants.TOAST_ERROR);
@@ -1132,7 +1132,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
             }
         } else if (view == actionHelper) {
             try {
-                NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(customer.toListItem().toBundle()));
+                NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(customer.toListItem().getResources2()));
             } catch (JSONException e) {
                 if (AppLog.isLoggingEnabled()) {
                     AppLog.errorWithThrowable("CustomerDetailFragment", "onClick()", e);

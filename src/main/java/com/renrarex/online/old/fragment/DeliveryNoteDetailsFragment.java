@@ -47,7 +47,7 @@ import com.renrarex.online.old.model.RelatedTransaction;
 
 import app.account.PermissionHelper;
 import app.adapters.BottomSheetAdapter;
-import app.constants.AppConstants;
+import constants.AppConstants;
 import app.core.AppUtils;
 import app.log.AppLog;
 import app.navigation3.NavigationHelper;
@@ -55,7 +55,7 @@ import app.network.BackendRequest;
 import app.prefs.SharedPrefs;
 import app.request.DeliveryNoteApi;
 import app.request.DeliveryNoteDeleteRequest;
-import app.ui.UiUtils;
+import ui.UiUtils;
 
 import fonts.Typefaces;
 
@@ -68,7 +68,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.s_2;
+import com.android.volley.VolleyError;
 
 /**
  * Detail screen for one delivery note. It passes itself to DeliveryNoteApi and
@@ -406,7 +406,7 @@ public class DeliveryNoteDetailsFragment extends Fragment implements View.OnClic
             orderDetailsLayout.setVisibility(View.VISIBLE);
 
             if (deliveryNote.getNotes() != null && !"".equals(deliveryNote.getNotes())) {
-                remarksText.n(deliveryNote.getNotes() != null ?
+                remarksText.fromHtml(deliveryNote.getNotes() != null ?
                         deliveryNote.getNotes() : "");
                 remarksCardView.setVisibility(View.VISIBLE);
             } else {
@@ -662,11 +662,11 @@ public class DeliveryNoteDetailsFragment extends Fragment implements View.OnClic
      * A status of 401 or 423 logs the user out and skips the error message. A null error, or one
      * without response data, falls through to the generic message.
      */
-    public void onRequestError(final s_2 volleyError) {
+    public void onRequestError(final VolleyError volleyError) {
         if (getActivity() != null) {
             UiUtils.showProgress(false, progressView, getActivity());
-            if (volleyError != null && volleyError.f != null) {
-                int statusCode = volleyError.f.a;
+            if (volleyError != null && volleyError.networkResponse != null) {
+                int statusCode = volleyError.networkResponse.statusCode;
                 if (statusCode == 401 || statusCode == 423) {
                     UiUtils.logoutUser(getActivity());
                     return;

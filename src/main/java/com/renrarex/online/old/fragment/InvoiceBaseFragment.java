@@ -42,7 +42,7 @@ import app.request.InvoiceRequest;
 import app.request.InvoiceRequests;
 import app.ui.SnackbarHelper;
 import utils.Delays;
-import utils.UiUtils;
+import ui.UiUtils;
 
 import com.BuhlData.MeinBuero2.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -74,7 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.s_2;
+import com.android.volley.VolleyError;
 
 /**
  * Shared base for the invoice-send and dunning-reminder flows. It keeps the contact suggestions,
@@ -263,16 +263,16 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
         dialog.cancel();
     }
 
-    public void onVolleyError(s_2 error) {
+    public void onVolleyError(VolleyError error) {
         if (getActivity() != null) {
             AppUtils.showOrDismissDialog(loadingDialog, false, getActivity());
             UiUtils.setProgressVisible(false, progressIndicator, getActivity());
 
-            if (error != null && error.f != null) {
+            if (error != null && error.networkResponse != null) {
                 // When error.f.a equals 401 or 423, the session-expired screen is shown. Other
                 // values get a snackbar. A null error or a null error.f only hides the loading
                 // indicators, which happens first in every case.
-                if (error.f.a == HttpURLConnection.HTTP_UNAUTHORIZED || error.f.a == 423) {
+                if (error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED || error.networkResponse.statusCode == 423) {
                     UiUtils.showSessionExpired(getActivity());
                 } else {
                     SnackbarHelper.showMessage(getActivity(), UiUtils.getErrorMessage(error, getActivity(), 112, null));

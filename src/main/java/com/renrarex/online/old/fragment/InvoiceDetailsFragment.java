@@ -87,8 +87,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.n_2;
-import u1.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import ui.FileConstants;
 import ui.UiUtils;
@@ -97,7 +97,7 @@ import ui.UiUtils;
  * Shows one invoice or one cancellation or credit note, with its stepper, payments, reminders and
  * actions. After a data response only one of the two documents is kept.
  */
-public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.OnClickListener, ObjectActionListener, n_2.b_2<byte[]>, n_2.a_2 {
+public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.OnClickListener, ObjectActionListener, Response.Listener<byte[]>, Response.ErrorListener {
 
 	
 	private String documentUrl;
@@ -284,12 +284,12 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 
 	/** 
 	 * This method requests the pdf at the given path. The downloaded bytes are
-	 * passed to {@link #f0(byte[])}
+	 * passed to {@link #onResponse(byte[])}
 	 */
 	private void loadPdfFromPath(String pdfPath) {
 		ByteArrayRequest request = new ByteArrayRequest(0, BackendRequest.joinUrl(App.getResolvedUrl(), pdfPath), this, this, getActivity());
 
-		v1.l.a(requireContext().getApplicationContext(), new v1.f_2()).a(request);
+		com.android.volley.toolbox.Volley.newRequestQueue(requireContext().getApplicationContext(), new com.android.volley.toolbox.HurlStack()).add(request);
 	}
 	
 	public static InvoiceDetailsFragment getInstance2() {
@@ -745,7 +745,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		KnifeText knifeTextMessage = customTitleDialogView.findViewById(R.id.txt_remarks);
 		// The message is the given text, the invoice number and the create text, separated by
 		// spaces.
-		knifeTextMessage.n(dialogMessage + " " + invoiceNumber
+		knifeTextMessage.fromHtml(dialogMessage + " " + invoiceNumber
 				+ " " + getString(R.string.create_small));
 		knifeTextMessage.setTypeface(Typefaces.typeface4);
 		builder.x(customTitleDialogView);
@@ -951,7 +951,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			invoiceAmount.setText(UiUtils.formatCurrency(cancelledInvoice.getTotalGross()));
 			accountNumber.setText(cancelledInvoice.getNumber());
 			if (cancelledInvoice.getNotes() != null && !"".equals(cancelledInvoice.getNotes())) {
-				remarksText.n(cancelledInvoice.getNotes() == null ? "" : cancelledInvoice.getNotes());
+				remarksText.fromHtml(cancelledInvoice.getNotes() == null ? "" : cancelledInvoice.getNotes());
 				remarksCard.setVisibility(View.VISIBLE);
 			} else {
 				remarksCard.setVisibility(View.GONE);
@@ -1155,7 +1155,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			date.setText(UiUtils.formatDate(invoice.getDate()));
 			dueDate.setText(invoice.getDueToDate() != null ? UiUtils.formatDate(invoice.getDueToDate()) : "-");
 			if (invoice.getNotes() != null && !"".equals(invoice.getNotes())) {
-				remarksText.n(invoice.getNotes() == null ? "" : invoice.getNotes());
+				remarksText.fromHtml(invoice.getNotes() == null ? "" : invoice.getNotes());
 				remarksCard.setVisibility(View.VISIBLE);
 			} else {
 				remarksCard.setVisibility(View.GONE);
@@ -1801,14 +1801,14 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 
 
 	/** This method performs the necessary checks and displays request error message to the Ui */
-	public void onRequestFailed(s_2 errorObject, int requestCode) {
+	public void onRequestFailed(VolleyError errorObject, int requestCode) {
 		if (getActivity() != null) {
 
 			UiUtils.setLoading(false, contentView, getActivity());
 			// 401 and 423 end in handleUnauthorized and no further message.
-			if (errorObject != null && errorObject.f != null && (
-					errorObject.f.a == 401 ||
-							errorObject.f.a == 423)) {
+			if (errorObject != null && errorObject.networkResponse != null && (
+					errorObject.networkResponse.statusCode == 401 ||
+							errorObject.networkResponse.statusCode == 423)) {
 				UiUtils.handleUnauthorized(getActivity());
 				return;
 			}
@@ -1990,7 +1990,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 
 	/** This method stores the downloaded pdf and prints it */
 	@Override
-	public void f0(byte[] bytes) {
+	public void onResponse(byte[] bytes) {
 
 		UiUtils.setLoading(false, contentView, getActivity());
 		AppUtils.showOrDismissDialog(loadingDialog, false, getActivity());
@@ -2401,16 +2401,16 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * in case of an error.
 	 */
 	@Override
-	public void q0(s_2 errorObject) {
+	public void onErrorResponse(VolleyError errorObject) {
 		if (getActivity() != null) {
 
 
 			UiUtils.setLoading(false, contentView, getActivity());
 			AppUtils.showOrDismissDialog(loadingDialog, false, getActivity());
 			// Errors of the byte request also dismiss the loading dialog that downloadPdf opened.
-			if (errorObject != null && errorObject.f != null && (
-					errorObject.f.a == 401 ||
-					errorObject.f.a == 423)) {
+			if (errorObject != null && errorObject.networkResponse != null && (
+					errorObject.networkResponse.statusCode == 401 ||
+					errorObject.networkResponse.statusCode == 423)) {
 				UiUtils.handleUnauthorized(getActivity());
 				return;
 			}

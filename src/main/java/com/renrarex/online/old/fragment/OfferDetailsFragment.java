@@ -56,7 +56,7 @@ import app.feedback.RatingEvent;
 import app.feedback.RatingHelper;
 import app.log.AppLog;
 import app.navigation3.NavigationHelper;
-import network.RequestError;
+import com.android.volley.VolleyError;
 import app.request.OfferDeleteRequests;
 import app.request.OfferRequests;
 
@@ -379,7 +379,7 @@ public class OfferDetailsFragment extends Fragment implements View.OnClickListen
             dateText.setText(UiUtils.formatDisplayDate(offer.getDate()));
             detailsLayout.setVisibility(View.VISIBLE);
             if ((offer.getNotes() != null) && (!"".equals(offer.getNotes()))) {
-                remarksText.n(offer.getNotes() != null ? offer.getNotes() : "");
+                remarksText.fromHtml(offer.getNotes() != null ? offer.getNotes() : "");
                 remarksCardView.setVisibility(View.VISIBLE);
             } else {
                 remarksCardView.setVisibility(View.GONE);
@@ -718,13 +718,13 @@ public class OfferDetailsFragment extends Fragment implements View.OnClickListen
     /**
      * A 401 or 423 sends the user to login and skips the error message below.
      */
-    public void onLoadError(RequestError error) {
+    public void onLoadError(VolleyError error) {
         if (getActivity() != null) {
             UiUtils.setProgressVisible(false, progressBar, getActivity());
             if (error != null) {
                 // Unauthorized or locked session: send the user back to login
-                if ((error.apiError != null) &&
-                        ((error.apiError.statusCode == 401) || (error.apiError.statusCode == 423))) {
+                if ((error.networkResponse != null) &&
+                        ((error.networkResponse.statusCode == 401) || (error.networkResponse.statusCode == 423))) {
                     UiUtils.redirectToLogin(getActivity());
                     return;
                 }

@@ -72,7 +72,7 @@ import fonts.Typefaces;
 
 import app.network.BackendRequest;
 
-import utils.UiUtils;
+import ui.UiUtils;
 
 import constants.AppConstants;
 

@@ -51,11 +51,11 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import net.ApiError2;
+import com.android.volley.VolleyError;
 
-import common.UiUtils;
+import ui.UiUtils;
 
-import config.AppConstants;
+import constants.AppConstants;
 
 /**
  * Shows one article. loadArticle starts the requests. Responses come back to onProductLoaded and
@@ -391,7 +391,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
         if (product.getDescription() != null) {
             if (!"".equals(product.getDescription())) {
                 descriptionCard.setVisibility(View.VISIBLE);
-                descriptionText.n(product.getDescription() != null ? product.getDescription() : "");
+                descriptionText.fromHtml(product.getDescription() != null ? product.getDescription() : "");
             } else {
                 descriptionCard.setVisibility(View.GONE);
                 descriptionText.setText(product.getDescription());
@@ -416,7 +416,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
         }
         unitText.setText(product.getUnit());
         if (!TextUtils.isEmpty(product.getNotes())) {
-            remarksText.n(product.getNotes());
+            remarksText.fromHtml(product.getNotes());
             remarksCard.setVisibility(View.VISIBLE);
         } else {
             remarksCard.setVisibility(View.GONE);
@@ -597,7 +597,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
             }
             ChartHelper.setupBarChart(salesChart, data);
         } else {
-            salesChart.i();
+            salesChart.clear();
         }
     }
 
@@ -627,10 +627,10 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
      * Only runs while an activity is attached. Status 401 or 423 goes to unauthorized handling,
      * and every other error is shown as a message.
      */
-    public void onRequestError(ApiError2 error, boolean versionIncreased) {
+    public void onRequestError(VolleyError error, boolean versionIncreased) {
         if (getActivity() != null) {
             UiUtils.showProgress(false, progressBar, getActivity());
-            if (error != null && error.response != null && (error.response.statusCode == 401 || error.response.statusCode == 423)) {
+            if (error != null && error.networkResponse != null && (error.networkResponse.statusCode == 401 || error.networkResponse.statusCode == 423)) {
                 UiUtils.handleUnauthorized(getActivity());
             } else {
                 String message = UiUtils.getErrorMessage(error, getActivity(), 107, null);

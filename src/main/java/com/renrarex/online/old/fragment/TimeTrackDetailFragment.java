@@ -51,7 +51,7 @@ import app.log.AppLog;
 
 import fonts.Typefaces;
 
-import utils.UiUtils;
+import ui.UiUtils;
 
 import constants.AppConstants;
 
@@ -64,7 +64,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import u1.s_2;
+import com.android.volley.VolleyError;
 
 public class TimeTrackDetailFragment extends Fragment {
 
@@ -455,17 +455,17 @@ public class TimeTrackDetailFragment extends Fragment {
             deleteTrackedTime(position,-1);
         }
 
-        public void onDeleteFailed(s_2 errorCode) {
+        public void onDeleteFailed(VolleyError errorCode) {
             // Replies that arrive after the fragment has detached are dropped, because every UI
             // call here needs the activity.
             if(getActivity()!=null) {
                 UiUtils.toggleProgress(false, progressBar,getActivity());
                 // A null error, or one without `f`, hides the progress and shows nothing.
                 // onRequestFailed instead shows a generic message in that case.
-                if (errorCode != null && errorCode.f != null) {
+                if (errorCode != null && errorCode.networkResponse != null) {
                     // 401 and 423 go to session-expired handling. Every other code is turned into
                     // an error message.
-                    if (errorCode.f.a == 401 || errorCode.f.a == 423) {
+                    if (errorCode.networkResponse.statusCode == 401 || errorCode.networkResponse.statusCode == 423) {
                         UiUtils.handleSessionExpired(getActivity());
                     } else {
                         String errorMessage = UiUtils.getErrorMessage(errorCode, getActivity(), 126, null);
@@ -541,12 +541,12 @@ public class TimeTrackDetailFragment extends Fragment {
         }
     }
 
-    public void onRequestFailed(s_2 errorCode) {
+    public void onRequestFailed(VolleyError errorCode) {
         if(getActivity()!=null) {
             UiUtils.toggleProgress(false, progressBar,getActivity());
             // A null errorCode falls through to the message branch. The message appears only if
             // UiUtils.canShowMessage allows it.
-            if (errorCode!=null &&errorCode.f!=null && (errorCode.f.a == 401 || errorCode.f.a == 423)) {
+            if (errorCode!=null &&errorCode.networkResponse!=null && (errorCode.networkResponse.statusCode == 401 || errorCode.networkResponse.statusCode == 423)) {
                 UiUtils.handleSessionExpired(getActivity());
             } else {
                 if (UiUtils.canShowMessage(getActivity())) {

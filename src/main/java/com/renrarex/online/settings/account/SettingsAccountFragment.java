@@ -27,12 +27,12 @@ public class SettingsAccountFragment extends SettingsListFragment<SettingsAccoun
     }
     else if ("subscription".equals(action))
     {
-      getNavigator().navigate2(requireActivity(), "subscriptions", null);
+      getNavigator().navigate(requireActivity(), "subscriptions", null);
     }
   }
 
   @Override
-  protected void onActionComplete(Action action, ArrayList<SettingsData> data)
+  protected void onFill(Action action, ArrayList<SettingsData> data)
   {
     // Completing a resend only dismisses the wait overlay; all other actions keep the base
     // completion handling.
@@ -42,12 +42,12 @@ public class SettingsAccountFragment extends SettingsListFragment<SettingsAccoun
     }
     else
     {
-      super.onActionComplete(action, data);
+      super.onFill(action, data);
     }
   }
 
   @Override
-  protected void onActionSuccess(Action action)
+  protected void onRequestStarted(Action action)
   {
     if (Action.resend == action)
     {
@@ -56,7 +56,7 @@ public class SettingsAccountFragment extends SettingsListFragment<SettingsAccoun
     }
     else
     {
-      super.onActionSuccess(action);
+      super.onRequestStarted(action);
     }
   }
 
@@ -67,7 +67,7 @@ public class SettingsAccountFragment extends SettingsListFragment<SettingsAccoun
   }
 
   @Override
-  protected void onRefresh()
+  protected void loadData()
   {
     viewModel.loadAsync25(getContext());
   }

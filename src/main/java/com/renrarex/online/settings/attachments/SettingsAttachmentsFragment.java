@@ -27,8 +27,8 @@ public class SettingsAttachmentsFragment
     }
 
     @Override
-    protected void fillFields(Action action, AttachmentSettings settings) {
-        super.fillFields(action, settings);
+    protected void onDataLoaded(Action action, AttachmentSettings settings) {
+        super.onDataLoaded(action, settings);
         sw_attach_invoice.setChecked(settings.getAttachInvoice());
         sw_attach_offer.setChecked(settings.getAttachOffer());
     }
@@ -68,7 +68,7 @@ public class SettingsAttachmentsFragment
             }
             // Dirty is set for any switch change outside filling, even a view other than the two
             // switches.
-            onFragmentDirty2();
+            onDataChanged();
         }
     }
 
@@ -83,12 +83,12 @@ public class SettingsAttachmentsFragment
     }
 
     @Override
-    protected void onPrimaryAction() {
+    protected void loadData() {
         viewModel.startLoad();
     }
 
     @Override
-    protected void onSecondaryAction() {
+    protected void saveData() {
         viewModel.startSave();
     }
 }

@@ -33,7 +33,7 @@ public abstract class SettingsListFragment<V extends ListViewModel<SettingsData>
                 // it; otherwise the click does nothing.
                 if (PermissionHelper.checkAccess(requireActivity(),
                     0, item.getDeepLink()))
-                    getNavigator().openDeepLink(
+                    getNavigator().navigate(
                         requireActivity(), item.getDeepLink(), null);
             } else if (item.getType() == 5) {
                 doAction3(v, item.getTag());

@@ -21,7 +21,7 @@ public class SettingsCompanyFragment extends SettingsListFragment<CompanySetting
 	}
 
 	@Override
-	protected void saveSettings() {
+	protected void loadData() {
 		viewModel.startLoad();
 	}
 }

@@ -25,8 +25,8 @@ public class RalroNiaFragment extends ItemFragment<RalroNiaEditViewModel, RalroN
     private StringInputLayout textLayout;
 
     @Override
-    protected void bindData(Action action, RalroNiaItem data) {
-        super.bindData(action, data);
+    protected void onDataLoaded(Action action, RalroNiaItem data) {
+        super.onDataLoaded(action, data);
 
         nameLayout.setValue(data.getName());
         textLayout.setValue(data.getText());
@@ -68,18 +68,18 @@ public class RalroNiaFragment extends ItemFragment<RalroNiaEditViewModel, RalroN
     public void onValueChanged(View view, Object extra) {
         // Unlike the settings screens, this returns early when no condition is loaded, so
         // onDataChanged is not called either.
-        if (view == null || viewModel.getRalroNia() == null) {
+        if (view == null || viewModel.getData() == null) {
             return;
         }
 
         if (view == nameLayout) {
-            viewModel.getRalroNia().setName(nameLayout.getValue());
+            viewModel.getData().setName(nameLayout.getValue());
         }
         else if (view == textLayout) {
-            viewModel.getRalroNia().setText(textLayout.getValue());
+            viewModel.getData().setText(textLayout.getValue());
         }
         else if (view == deliveryDaysLayout && deliveryDaysLayout.getValue() != null) {
-            viewModel.getRalroNia().setDeliveryDays(deliveryDaysLayout.getValue());
+            viewModel.getData().setDeliveryDays(deliveryDaysLayout.getValue());
         }
 
         onDataChanged();
@@ -113,7 +113,7 @@ public class RalroNiaFragment extends ItemFragment<RalroNiaEditViewModel, RalroN
     @Override
     protected void loadData() {
         // With no items the screen creates a new condition; otherwise it loads the existing one.
-        if (viewModel.getItems().isEmpty()) {
+        if (viewModel.getDataId().isEmpty()) {
             viewModel.create();
         }
         else {

@@ -20,8 +20,8 @@ public class SettingsDocumentScanFragment extends SettingsItemFragment<DocumentS
     private SwitchMaterial ocrSwitch;
 
     @Override
-    protected void bindData(Action action, DocumentScanSettings data) {
-        super.bindData(action, data);
+    protected void onDataLoaded(Action action, DocumentScanSettings data) {
+        super.onDataLoaded(action, data);
 
         // setChecked also fires onCheckedChanged, which the filling check there must absorb.
         ocrSwitch.setChecked(data.getUseOcr());
@@ -55,7 +55,7 @@ public class SettingsDocumentScanFragment extends SettingsItemFragment<DocumentS
         // bindData from being stored back or marking the screen as changed.
         if (!filling) {
             if (button == ocrSwitch) {
-                viewModel.getSettings().setUseOcr(ocrSwitch.isChecked());
+                viewModel.getData().setUseOcr(ocrSwitch.isChecked());
             }
 
             onDataChanged();
@@ -81,11 +81,11 @@ public class SettingsDocumentScanFragment extends SettingsItemFragment<DocumentS
     protected void loadData() {
         // Load and save both take the current context, which is null if the fragment is not
         // attached.
-        viewModel.loadAsync22(getContext());
+        viewModel.loadAsync(getContext());
     }
 
     @Override
     protected void saveData() {
-        viewModel.saveAsync15(getContext());
+        viewModel.saveAsync(getContext());
     }
 }

@@ -49,8 +49,8 @@ public class SettingsDunningFragment extends ItemFragment<DunningConditionViewMo
     }
 
     @Override
-    protected void onFragmentInit(View view) {
-        super.onFragmentInit(view);
+    protected void onFragmentInit2(View view) {
+        super.onFragmentInit2(view);
 
         this.labelInput = (StringInputLayout) view.findViewById(R.id.et_label);
         this.daysTillAlertInput = (IntegerInputLayout) view.findViewById(R.id.et_days_till_alert);
@@ -110,8 +110,8 @@ public class SettingsDunningFragment extends ItemFragment<DunningConditionViewMo
     }
 
     @Override
-    protected void onFragmentReadonly(boolean readonly) {
-        super.onFragmentReadonly(readonly);
+    protected void onFragmentReadonly2(boolean readonly) {
+        super.onFragmentReadonly2(readonly);
 
         this.labelInput.setEnabled(false);
         this.daysTillAlertInput.setEnabled(!readonly);
@@ -177,7 +177,7 @@ public class SettingsDunningFragment extends ItemFragment<DunningConditionViewMo
     }
 
     @Override
-    protected Bundle getReloadResult() {
+    protected Bundle getInitialBundle() {
         return BaseFragment.FragmentResults.reloadResult();
     }
 

@@ -46,12 +46,12 @@ public class SettingsDunningsFragment extends ListFragment<DunningsViewModel, Du
     @Override
     protected void setHeaderView(View header) {
         new ViewHelper(header, R.id.tv_header)
-                .setText(R.string.settings_dunnings_header);
+                .setText3(R.string.settings_dunnings_header);
 
         // The switch is disabled when the view model is read-only. Its checked state is set only
         // after data has loaded.
         this.activeSwitch = (SwitchMaterial) new ViewHelper(header, R.id.sw_switch)
-                .setText(R.string.settings_dunning_auto_dunning_enabled)
+                .setText3(R.string.settings_dunning_auto_dunning_enabled)
                 .setOnCheckedChangeListener(this)
                 .setEnabled(!this.viewModel.isReadOnly())
                 .getView();
@@ -87,26 +87,26 @@ public class SettingsDunningsFragment extends ListFragment<DunningsViewModel, Du
     }
 
     @Override
-    protected void onActionResult(Action action, ArrayList<DunningItem> data) {
+    protected void onFill(Action action, ArrayList<DunningItem> data) {
         // The result of saving the auto-dunning flag only hides the wait overlay. The base list
         // handling is skipped for that action.
         if (Action.saveAutoDunning == action) {
             this.hideWaitOverlay();
         }
         else {
-            super.onActionResult(action, data);
+            super.onFill(action, data);
         }
     }
 
     @Override
-    protected void onActionSucceeded(Action action) {
+    protected void onRequestStarted(Action action) {
         if (Action.saveAutoDunning == action) {
             // A successful auto-dunning save shows an updated message instead of the base
             // handling.
             this.showWarningMessage(R.string.event_updated);
         }
         else {
-            super.onActionSucceeded(action);
+            super.onRequestStarted(action);
         }
     }
 

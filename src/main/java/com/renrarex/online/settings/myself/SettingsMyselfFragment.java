@@ -34,7 +34,7 @@ public class SettingsMyselfFragment extends SettingsListFragment<SettingsMyselfV
     }
 
     @Override
-    protected void load() {
+    protected void loadData() {
         viewModel.loadSettingsAsync();
     }
 
@@ -45,12 +45,12 @@ public class SettingsMyselfFragment extends SettingsListFragment<SettingsMyselfV
 
     @Override
     protected void setHeaderView(View headerView) {
-        emailView = new ViewHelper(headerView, R.ViewIds.tv_email);
-        nameView = new ViewHelper(headerView, R.ViewIds.tv_name);
-        confirmEmailGroup = new ViewHelper(headerView, R.ViewIds.group_confirm_email);
+        emailView = new ViewHelper(headerView, R.id.tv_email);
+        nameView = new ViewHelper(headerView, R.id.tv_name);
+        confirmEmailGroup = new ViewHelper(headerView, R.id.group_confirm_email);
         // Clicks on the resend link come back to onViewClick2 below. This helper is not kept, so
         // it is cleared once the listener is set.
-        new ViewHelper(headerView, R.ViewIds.tv_confirm_email_resend).setOnClickListener(this).clear();
+        new ViewHelper(headerView, R.id.tv_confirm_email_resend).setOnClickListener(this).clear();
     }
 
     @Override
@@ -75,30 +75,30 @@ public class SettingsMyselfFragment extends SettingsListFragment<SettingsMyselfV
     }
 
     @Override
-    protected void onDataUpdated(Action action, ArrayList<SettingsData> data) {
+    protected void onFill(Action action, ArrayList<SettingsData> data) {
         // A resend changes no list data, so only the wait overlay is hidden and the base update is
         // skipped.
         if (Action.resend == action) {
             hideWaitOverlay();
         } else {
-            super.onDataUpdated(action, data);
+            super.onFill(action, data);
         }
     }
 
     @Override
-    protected void onActionSuccess(Action action) {
+    protected void onRequestStarted(Action action) {
         // After a successful resend the user is told an email was sent, instead of getting the
         // base class's handling.
         if (Action.resend == action) {
             showWarningMessage(R.string.confirm_email_resend_email);
         } else {
-            super.onActionSuccess(action);
+            super.onRequestStarted(action);
         }
     }
 
     @Override
     public void onViewClick2(int viewId, View view) {
-        if (viewId == R.ViewIds.tv_confirm_email_resend) {
+        if (viewId == R.id.tv_confirm_email_resend) {
             viewModel.resendConfirmationCodeAsync();
         } else {
             super.onViewClick2(viewId, view);

@@ -28,9 +28,9 @@ public class SettingsNotificationsFragment extends SettingsItemFragment<Notifica
     private ArrayList<SwitchMaterial> pushTypeSwitches;
 
     @Override
-    protected void bindItem(Action action, NotificationSettings item)
+    protected void onDataLoaded(Action action, NotificationSettings item)
     {
-        super.bindItem(action, item);
+        super.onDataLoaded(action, item);
 
         emailSwitch.setChecked(item.getEmail());
         pushSwitch.setChecked(item.getPush());
@@ -164,7 +164,7 @@ public class SettingsNotificationsFragment extends SettingsItemFragment<Notifica
 
             if (s == emailSwitch)
             {
-                viewModel.getItem().setEmail(isChecked);
+                viewModel.getSelectedItem().setEmail(isChecked);
 
                 for (SwitchMaterial t : emailTypeSwitches)
                 {
@@ -174,7 +174,7 @@ public class SettingsNotificationsFragment extends SettingsItemFragment<Notifica
                     {
                         // Restores the template's stored flag. Because filling is set, this does
                         // not write back into the template.
-                        t.setChecked(viewModel.getItem().getTemplate((String) t.getTag()).isEmailEnabled());
+                        t.setChecked(viewModel.getSelectedItem().getTemplate((String) t.getTag()).isEmailEnabled());
                     }
                     else
                     {
@@ -186,7 +186,7 @@ public class SettingsNotificationsFragment extends SettingsItemFragment<Notifica
             }
             else if (s == pushSwitch)
             {
-                viewModel.getItem().setPush(isChecked);
+                viewModel.getSelectedItem().setPush(isChecked);
 
                 for (SwitchMaterial t : pushTypeSwitches)
                 {
@@ -194,7 +194,7 @@ public class SettingsNotificationsFragment extends SettingsItemFragment<Notifica
 
                     if (isChecked)
                     {
-                        t.setChecked(viewModel.getItem().getTemplate((String) t.getTag()).isPushEnabled());
+                        t.setChecked(viewModel.getSelectedItem().getTemplate((String) t.getTag()).isPushEnabled());
                     }
                     else
                     {
@@ -206,16 +206,16 @@ public class SettingsNotificationsFragment extends SettingsItemFragment<Notifica
             {
                 // contains uses equals, which for views is identity, so this is only true for
                 // switches created in onFragmentInit2.
-                viewModel.getItem().getTemplate((String) s.getTag()).setEmailEnabled(isChecked);
+                viewModel.getSelectedItem().getTemplate((String) s.getTag()).setEmailEnabled(isChecked);
             }
             else if (pushTypeSwitches.contains(s))
             {
-                viewModel.getItem().getTemplate((String) s.getTag()).setPushEnabled(isChecked);
+                viewModel.getSelectedItem().getTemplate((String) s.getTag()).setPushEnabled(isChecked);
             }
 
             // Cleared before notifying, so the user's next toggle is handled again.
             filling = false;
-            notifyItemChanged();
+            onDataChanged();
         }
     }
 
@@ -244,7 +244,7 @@ public class SettingsNotificationsFragment extends SettingsItemFragment<Notifica
     }
 
     @Override
-    protected void onSaveDone()
+    protected void saveData()
     {
         viewModel.startSave();
     }

@@ -8,7 +8,7 @@ import app.util.GuiUtils;
 
 import app.paymentcondition.PaymentConditionEditViewModel;
 
-import model.PaymentConditions.PaymentCondition;
+import app.model2.BankTransaction.PaymentCondition;
 
 import app.contract2.Action;
 import app.contract2.FieldError;
@@ -36,9 +36,9 @@ public class PaymentConditionFragment extends ItemFragment<PaymentConditionEditV
     private MultiLineInputLayout orderTextInput;
 
     @Override
-    protected void bindItem(Action action, PaymentCondition item)
+    protected void onDataLoaded(Action action, PaymentCondition item)
     {
-        super.bindItem(action, item);
+        super.onDataLoaded(action, item);
 
         // The basic-info text is visible only for basic conditions. The list opens those with
         // showItem, not editItem.
@@ -87,7 +87,7 @@ public class PaymentConditionFragment extends ItemFragment<PaymentConditionEditV
     {
         // An empty id means a new condition. PaymentConditionsFragment.openEditor passes "" when
         // there is no item.
-        if (viewModel.getItemId().isEmpty())
+        if (viewModel.getDataId().isEmpty())
         {
             viewModel.startCreate();
         }
@@ -110,7 +110,7 @@ public class PaymentConditionFragment extends ItemFragment<PaymentConditionEditV
     }
 
     @Override
-    protected void showError(FieldError error)
+    protected void onFieldError(FieldError error)
     {
         // The message is resolved to display text once and goes to the first matching input.
         // Errors with other names are not shown.
@@ -143,28 +143,28 @@ public class PaymentConditionFragment extends ItemFragment<PaymentConditionEditV
     {
         // Changes are ignored until the view model holds an item, but notifyItemChanged still runs
         // either way.
-        if (view == nameInput && viewModel.getItem() != null)
+        if (view == nameInput && viewModel.getData() != null)
         {
-            viewModel.getItem().setName(nameInput.getValue());
+            viewModel.getData().setName(nameInput.getValue());
         }
-        else if (view == dueDaysInput && viewModel.getItem() != null && dueDaysInput.getValue() != null)
+        else if (view == dueDaysInput && viewModel.getData() != null && dueDaysInput.getValue() != null)
         {
-            viewModel.getItem().setDueDays(dueDaysInput.getValue());
+            viewModel.getData().setDueDays(dueDaysInput.getValue());
         }
-        else if (view == offerTextInput && viewModel.getItem() != null)
+        else if (view == offerTextInput && viewModel.getData() != null)
         {
-            viewModel.getItem().setOfferText(offerTextInput.getValue());
+            viewModel.getData().setOfferText(offerTextInput.getValue());
         }
-        else if (view == invoiceTextInput && viewModel.getItem() != null)
+        else if (view == invoiceTextInput && viewModel.getData() != null)
         {
-            viewModel.getItem().setInvoiceText(invoiceTextInput.getValue());
+            viewModel.getData().setInvoiceText(invoiceTextInput.getValue());
         }
-        else if (view == orderTextInput && viewModel.getItem() != null)
+        else if (view == orderTextInput && viewModel.getData() != null)
         {
-            viewModel.getItem().setOrderText(orderTextInput.getValue());
+            viewModel.getData().setOrderText(orderTextInput.getValue());
         }
 
-        notifyItemChanged();
+        onDataChanged();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class PaymentConditionFragment extends ItemFragment<PaymentConditionEditV
     @Override
     protected Bundle getInitialBundle()
     {
-        return BaseFragment.ArgBundles.reloadResult();
+        return BaseFragment.FragmentResults.reloadResult();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class PaymentConditionFragment extends ItemFragment<PaymentConditionEditV
     }
 
     @Override
-    protected void onSaveDone()
+    protected void saveData()
     {
         viewModel.startSave();
     }

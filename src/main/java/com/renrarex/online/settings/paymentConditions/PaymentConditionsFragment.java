@@ -7,7 +7,7 @@ import app.ui.ViewHelper;
 import app.paymentcondition.PaymentConditionAdapter;
 import app.paymentcondition.PaymentConditionsViewModel;
 
-import model.PaymentConditions.PaymentCondition;
+import app.model2.BankTransaction.PaymentCondition;
 
 import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.core.fragment.ListWithActionsFragment;

@@ -82,9 +82,9 @@ public class SettingsFragment
             // The session is cleared before navigating, so the login screen starts without the old
             // session.
             Session.getInstance().clear();
-            getNavigator().from(requireActivity()).navigate(requireActivity(), "login");
+            getNavigator().clearBackStack(requireActivity()).navigateTo(requireActivity(), "login");
         } else if ("development".equals(what) && !DevelopmentSettings.getInstance().isDevelopmentEnabled()) {
-            DevelopmentSettings.openDevelopment(getContext(), this);
+            DevelopmentSettings.onUnlockTap(getContext(), this);
         }
     }
 
@@ -108,7 +108,7 @@ public class SettingsFragment
     }
 
     @Override
-    public void onAuthenticationSucceeded2(BiometricPrompt.b_2 result) {
+    public void onAuthenticationSucceeded2(BiometricPrompt.AuthenticationResult result) {
         biometricHelper.addLoginToCredentials2(result);
         biometricHelper.setSignInEnabled(true);
         if (authSwitch != null) {
@@ -149,7 +149,7 @@ public class SettingsFragment
     }
 
     @Override
-    protected void onHelp() {
-        viewModel.openHelp(getContext());
+    protected void loadData() {
+        viewModel.loadItemsAsync(getContext());
     }
 }

@@ -20,7 +20,7 @@ public class SettingsTaxFragment extends SettingsListFragment<TaxListViewModel> 
     }
 
     @Override
-    protected void onHelp() {
+    protected void loadData() {
         viewModel.loadInBackground();
     }
 }

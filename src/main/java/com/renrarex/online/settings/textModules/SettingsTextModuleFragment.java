@@ -33,8 +33,8 @@ public class SettingsTextModuleFragment
     private SwitchMaterial bccSelfSwitch;
 
     @Override
-    protected void bindItem(Action action, SettingsTextModule data) {
-        super.bindItem(action, data);
+    protected void onDataLoaded(Action action, SettingsTextModule data) {
+        super.onDataLoaded(action, data);
         // The name is a display value built with the context. No listener writes it back to the
         // data.
         nameLayout.setValue(data.getDisplayName(getContext()));
@@ -86,7 +86,7 @@ public class SettingsTextModuleFragment
     }
 
     @Override
-    protected void showValidationError(FieldError error) {
+    protected void onFieldError(FieldError error) {
         final String text = error.getDisplayText(requireContext());
         // Errors are mapped to introduction, conclusion and email only. Other field names are not
         // shown on a field.
@@ -106,7 +106,7 @@ public class SettingsTextModuleFragment
         if (sender == bccSelfSwitch && viewModel.getData() != null) {
             viewModel.getData().setBccSelf(checked);
         }
-        notifyChanged();
+        onDataChanged();
     }
 
     /**
@@ -122,7 +122,7 @@ public class SettingsTextModuleFragment
         } else if (sender == emailLayout && viewModel.getData() != null) {
             viewModel.getData().setEmail(emailLayout.getValue());
         }
-        notifyChanged();
+        onDataChanged();
     }
 
     @Override
@@ -146,12 +146,12 @@ public class SettingsTextModuleFragment
     }
 
     @Override
-    protected void onHelp() {
-        viewModel.startLoad();
+    protected void loadData() {
+        viewModel.loadInBackground();
     }
 
     @Override
-    protected Bundle getBundleArgs() {
+    protected Bundle getInitialBundle() {
         return BaseFragment.FragmentResults.reloadResult();
     }
 
@@ -162,7 +162,7 @@ public class SettingsTextModuleFragment
     }
 
     @Override
-    protected void onSave() {
-        viewModel.startSave();
+    protected void saveData() {
+        viewModel.saveInBackground();
     }
 }

@@ -42,7 +42,7 @@ public class SettingsTextModulesFragment
     }
 
     @Override
-    protected void onHelp() {
+    protected void loadData() {
         viewModel.loadInBackground();
     }
 

@@ -137,7 +137,7 @@ public class SettingsUserFragment extends ItemFragment<UserDetailModel, User2>
 	}
 
 	@Override
-	protected void onApiError(Action action, ApiError error)
+	protected void handleError(Action action, ApiError error)
 	{
 		// A duplicate email reported as an API error becomes an info message instead of the
 		// default handling.
@@ -147,7 +147,7 @@ public class SettingsUserFragment extends ItemFragment<UserDetailModel, User2>
 		}
 		else
 		{
-			super.onApiError(action, error);
+			super.handleError(action, error);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class SettingsUserFragment extends ItemFragment<UserDetailModel, User2>
 			viewModel.getData().setRole(isChecked, (String) view.getTag());
 			// Re-reads all boxes so that any other roles setRole changed are shown too.
 			updateRoleCheckBoxes(viewModel.getData());
-			updateSaveState();
+			onDataChanged();
 		}
 	}
 
@@ -183,7 +183,7 @@ public class SettingsUserFragment extends ItemFragment<UserDetailModel, User2>
 			{
 				viewModel.getData().setLastName(lastNameLayout.getValue());
 			}
-			updateSaveState();
+			onDataChanged();
 		}
 	}
 
@@ -212,10 +212,10 @@ public class SettingsUserFragment extends ItemFragment<UserDetailModel, User2>
 	}
 
 	@Override
-	protected void updateSaveState()
+	protected void onDataChanged()
 	{
 		// Save is enabled only when createStatus reports nothing and the model has changes.
-		setSaveEnabled(createStatus(requireContext()) == null && viewModel.hasChanges());
+		updateSaveState(viewModel.createStatus(requireContext()) == null && viewModel.hasChanges());
 	}
 
 	@Override
@@ -225,16 +225,16 @@ public class SettingsUserFragment extends ItemFragment<UserDetailModel, User2>
 	}
 
 	@Override
-	protected int getActionViewId()
+	protected int getActionClickId()
 	{
-		return viewModel.isFingerprintEnrolled() && viewModel.getArguments().isShowDialog() ? R.id.tv_action : 0;
+		return viewModel.isFingerprintEnrolled() && viewModel.getArguments().hasFlagOne() ? R.id.tv_action : 0;
 	}
 
 	@Override
-	protected Bundle getResultBundle()
+	protected Bundle getInitialBundle()
 	{
 		// The event name follows edit mode. The payload is null when no data is loaded.
-		return BaseFragment.FragmentResults.putEvent(viewModel.isEditMode() ? "resultsEventModify" : "resultsEventAdd", viewModel.getData() == null ? null : viewModel.getData().getResources2());
+		return BaseFragment.FragmentResults.putEvent(viewModel.hasDataId() ? "resultsEventModify" : "resultsEventAdd", viewModel.getData() == null ? null : viewModel.getData().getResources2());
 	}
 
 	@Override

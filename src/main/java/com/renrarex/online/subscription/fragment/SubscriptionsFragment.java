@@ -109,7 +109,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
 
         if (SubscriptionRepository.getInstance().isNotOwnedHere()) {
             Session.getInstance().clear();
-            getNavigator().clearBackStack2(requireActivity()).navigateTo(requireActivity(), "login");
+            getNavigator().clearBackStack(requireActivity()).navigateTo(requireActivity(), "login");
         }
 
         return navigateBackDirectly2;
@@ -320,7 +320,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
             if (position >= 0) {
                 updateApplyButton(plan);
             } else {
-                getNavigator().navigate2(requireActivity(), "subscription", plan.addToBundle(null));
+                getNavigator().navigate(requireActivity(), "subscription", plan.addToBundle(null));
             }
         }
     }

@@ -80,7 +80,7 @@ public class ArticleDiscountFragment
 	{
 		// Falls back to the default finish only when the shared navigator has nothing to go back
 		// to.
-		if (!viewModel2.getNavigator().navigateBack())
+		if (!viewModel2.getNavigator().backOnce())
 			super.finishFragment();
 	}
 

@@ -16,7 +16,7 @@ import app.log.AppLog;
 import app.network.BackendRequest;
 import app.util.CurrencyUtils;
 import app.util.GuiUtils;
-import article.Article;
+import article2.Article;
 import ui.adapter.BaseListAdapter;
 
 import com.BuhlData.MeinBuero2.R;
@@ -184,7 +184,7 @@ public class ArticlesAdapter
 			titleView.setText(article.getTitle());
 
 			// Fill price
-			priceView.setText(CurrencyUtils.formatGrouped(article.getPrice(includeTax),
+			priceView.setText(CurrencyUtils.formatGrouped(article.getPriceFor(includeTax),
 					true));
 		}
 	}

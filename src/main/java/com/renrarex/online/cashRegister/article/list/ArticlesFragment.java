@@ -20,7 +20,7 @@ import app.cashregister4.CashRegisterViewModel;
 import app.log.AppLog;
 import app.util.GuiUtils;
 import app.viewmodel.ItemData;
-import article.Article;
+import article2.Article;
 import article2.ArticlesViewModel;
 import cashregister.article.ArticleData;
 import ui.helpers.ViewModelHelper;
@@ -72,7 +72,7 @@ public class ArticlesFragment
 	@Override
 	public void navigateBack3()
 	{
-		if (!viewModel2.getNavigator().navigateBack())
+		if (!viewModel2.getNavigator().backOnce())
 			super.navigateBack3();
 	}
 
@@ -139,7 +139,7 @@ public class ArticlesFragment
 		{
 			GuiUtils.setOnClickById(view, R.id.view_background, this);
 			GuiUtils.setVisible(view.findViewById(R.id.group_receipt), true);
-			showReceipt(viewModel2.getArticleState().getData());
+			showReceipt(viewModel2.getArticleState().getValue());
 		}
 	}
 
@@ -147,7 +147,7 @@ public class ArticlesFragment
 	public void onClick(View view)
 	{
 		if (view.getId() == R.id.view_background)
-			viewModel2.getNavigator().navigateBack();
+			viewModel2.getNavigator().backOnce();
 	}
 
 	@Override
@@ -203,8 +203,8 @@ public class ArticlesFragment
 	{
 		// The gross/net choice is fixed when the adapter is created. It is false while no receipt
 		// is loaded.
-		return new ArticlesAdapter(this, this, (viewModel2.getReceiptState().getData() != null) &&
-				viewModel2.getReceiptState().getData().isPriceIsGrossPrice());
+		return new ArticlesAdapter(this, this, (viewModel2.getReceiptState().getValue() != null) &&
+				viewModel2.getReceiptState().getValue().isPriceIsGrossPrice());
 	}
 
 	//endregion

@@ -53,7 +53,7 @@ public class ArticleFragment extends BaseItemFragment<ArticleEditViewModel, Arti
   private CashRegisterViewModel viewModel4;
 
   @Override
-  protected int getLayoutId() {
+  protected int getLayoutId2() {
     return R.layout.fragment_cash_register_article_modify;
   }
 
@@ -126,7 +126,7 @@ public class ArticleFragment extends BaseItemFragment<ArticleEditViewModel, Arti
   protected void finishFragment() {
     // The shared navigator gets the first chance; the activity is finished only when it reports
     // nothing to go back to.
-    if (!viewModel4.getNavigator().navigateBack()) {
+    if (!viewModel4.getNavigator().backOnce()) {
       super.finishFragment();
     }
   }
@@ -137,7 +137,7 @@ public class ArticleFragment extends BaseItemFragment<ArticleEditViewModel, Arti
     if (view.getId() == R.id.tv_delete) {
       viewModel.startUpdate();
     } else if (view.getId() == R.id.bt_discount) {
-      viewModel4.getNavigator().navigate(Screen.ARTICLE_DISCOUNT);
+      viewModel4.getNavigator().pushScreen(Screen.ARTICLE_DISCOUNT);
     }
   }
 

@@ -82,8 +82,8 @@ public abstract class BaseBookFragment<V extends BaseBookingForm> extends BaseIt
     @Override
     protected void navigateBack3() {
 
-        // Back is ignored while the navigator is already navigating.
-        if (!presenter.getNavigator().isNavigating()) {
+        // The base back runs only when the navigator has no screen to go back to.
+        if (!presenter.getNavigator().backOnce()) {
             super.navigateBack3();
         }
     }
@@ -101,7 +101,7 @@ public abstract class BaseBookFragment<V extends BaseBookingForm> extends BaseIt
         Bundle bundle = booking.createReceiptBundle(settings, type, receipt, 1);
 
         // If the print screen cannot be shown, the fragment is finished directly.
-        if (!presenter.getNavigator().show(Screen.PRINT, bundle)) {
+        if (!presenter.getNavigator().next(Screen.PRINT, bundle)) {
             finishFragment();
         }
     }

@@ -54,7 +54,7 @@ public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragmen
         if (viewModel.needsLoad()) {
             viewModel.loadAsync(getArguments());
         } else {
-            progressHelper.showProgress(shouldHideProgress());
+            progressHelper.setVisible(shouldHideProgress());
         }
     }
 
@@ -62,7 +62,7 @@ public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragmen
     public void navigateBack3() {
         // The host navigator handles back first. The base back behaviour runs only when
         // canGoBack() reports false.
-        if (!titleHost.getNavigator().canGoBack()) {
+        if (!titleHost.getNavigator().backOnce()) {
             super.navigateBack3();
         }
     }
@@ -70,25 +70,25 @@ public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragmen
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        numberText = view.findViewById(R.ViewIds.tv_number);
-        dateText = view.findViewById(R.ViewIds.tv_date);
-        companyText = view.findViewById(R.ViewIds.tv_company_name);
-        totalText = view.findViewById(R.ViewIds.tv_total);
-        notesEdit = view.findViewById(R.ViewIds.et_notes);
+        numberText = view.findViewById(R.id.tv_number);
+        dateText = view.findViewById(R.id.tv_date);
+        companyText = view.findViewById(R.id.tv_company_name);
+        totalText = view.findViewById(R.id.tv_total);
+        notesEdit = view.findViewById(R.id.et_notes);
         notesEdit.setOnValueChangedListener(this);
-        GuiUtils.setOnClickById(view, R.ViewIds.tv_apply, this);
+        GuiUtils.setOnClickById(view, R.id.tv_apply, this);
     }
 
     protected void tryFinish() {
         // If the navigator refuses the finish screen, this screen backs out instead of staying
         // open.
-        if (!titleHost.getNavigator().navigateTo(Screen.PAYMENT_FINISH, viewModel.getSelectedItem())) {
+        if (!titleHost.getNavigator().next(Screen.PAYMENT_FINISH, viewModel.getSelectedItem())) {
             navigateBack3();
         }
     }
 
     @Override
-    protected void fillUi(String what, Invoice2 data) {
+    protected void onDataFill(String what, Invoice2 data) {
         // "save" goes to the finish screen and every other result fills the fields. super.fillUi
         // runs after both branches.
         if ("save".equals(what)) {
@@ -104,7 +104,7 @@ public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragmen
             // other source gets the invoice caption.
             titleHost.setSearchQuery(getString("receipt".equals(viewModel.getSource()) ? R.string.cash_register_options_cancel_receipt : R.string.cash_register_options_cancel_invoice));
         }
-        super.fillUi(what, data);
+        super.onDataFill(what, data);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragmen
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == R.ViewIds.tv_apply) {
+        if (view.getId() == R.id.tv_apply) {
             viewModel.startCredit();
         }
     }

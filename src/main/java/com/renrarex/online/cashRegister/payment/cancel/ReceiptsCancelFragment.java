@@ -30,7 +30,7 @@ public class ReceiptsCancelFragment
 
     @Override
     public void navigateBack3() {
-        if (!titleHost.getNavigator().canGoBack()) {
+        if (!titleHost.getNavigator().backOnce()) {
             super.navigateBack3();
         }
     }
@@ -82,7 +82,7 @@ public class ReceiptsCancelFragment
         // Only Invoice2 rows navigate, and other items are ignored. The bundle is tagged
         // "receipt", the source string that ReceiptCancelFragment checks to pick its title.
         if (item instanceof Invoice2) {
-            if (!titleHost.getNavigator().navigateTo(Screen.RECEIPT_CANCEL, ((Invoice2) item).toBundle("receipt"))) {
+            if (!titleHost.getNavigator().next(Screen.RECEIPT_CANCEL, ((Invoice2) item).toBundle("receipt"))) {
                 navigateBack3();
             }
         }

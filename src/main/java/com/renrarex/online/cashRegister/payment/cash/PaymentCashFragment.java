@@ -61,7 +61,7 @@ public class PaymentCashFragment
 
     @Override
     public void navigateBack3() {
-        if (!titleHost.getNavigator().canGoBack()) {
+        if (!titleHost.getNavigator().backOnce()) {
             super.navigateBack3();
         }
     }
@@ -69,9 +69,9 @@ public class PaymentCashFragment
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        subTitleText = view.findViewById(R.ViewIds.tv_sub_title);
-        amountView = view.findViewById(R.ViewIds.view_amount);
-        keyPad = view.findViewById(R.ViewIds.view_key_pad);
+        subTitleText = view.findViewById(R.id.tv_sub_title);
+        amountView = view.findViewById(R.id.view_amount);
+        keyPad = view.findViewById(R.id.view_key_pad);
         // amount
         amountView.setSymbol(CurrencyUtils.getCurrencySymbol());
         amountView.setLength(9);
@@ -84,13 +84,13 @@ public class PaymentCashFragment
         // The order of these ids sets which preset index each view shows. fillPresets expects
         // exactly these four.
         for (int controlId : new int[]{
-                R.ViewIds.tv_cash_preset_0,
-                R.ViewIds.tv_cash_preset_1,
-                R.ViewIds.tv_cash_preset_2,
-                R.ViewIds.tv_cash_preset_3
+                R.id.tv_cash_preset_0,
+                R.id.tv_cash_preset_1,
+                R.id.tv_cash_preset_2,
+                R.id.tv_cash_preset_3
         }) presetViews.add((TextView) GuiUtils.setOnClickById(view, controlId, this));
         // apply
-        applyButton = (TextView) GuiUtils.setOnClickById(view, R.ViewIds.tv_apply, this);
+        applyButton = (TextView) GuiUtils.setOnClickById(view, R.id.tv_apply, this);
         // caption
         titleHost.setSearchQuery(String.format("%s: %s", getString(R.string.cash_register_cash_in),
                 getString(R.string.cash_register_payment_cash)));
@@ -106,13 +106,13 @@ public class PaymentCashFragment
     }
 
     protected void tryFinish() {
-        if (!titleHost.getNavigator().navigateTo(Screen.PAYMENT_FINISH, new PaymentFinishData(viewModel.getValue()).toBundle())) {
+        if (!titleHost.getNavigator().next(Screen.PAYMENT_FINISH, new PaymentFinishData(viewModel.getValue()).toBundle())) {
             navigateBack3();
         }
     }
 
     @Override
-    protected void fillUi(String what, PaymentData data) {
+    protected void onDataFill(String what, PaymentData data) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("PaymentCashFragment", "uiFill()");
         }

@@ -49,7 +49,7 @@ public class PaymentCreditFragment
 
     @Override
     public void navigateBack3() {
-        if (!titleHost.getNavigator().canGoBack()) {
+        if (!titleHost.getNavigator().backOnce()) {
             super.navigateBack3();
         }
     }
@@ -57,8 +57,8 @@ public class PaymentCreditFragment
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        payAmountText = view.findViewById(R.ViewIds.tv_pay_amount);
-        GuiUtils.setOnClickById(view, R.ViewIds.tv_apply, this);
+        payAmountText = view.findViewById(R.id.tv_pay_amount);
+        GuiUtils.setOnClickById(view, R.id.tv_apply, this);
         // Assumes the receipt state already holds a value. The title names its credit payment
         // method.
         titleHost.setSearchQuery(getString(R.string.cash_register_payment_pay_cashless, titleHost.getReceiptState().getValue().getCreditName()));
@@ -67,13 +67,13 @@ public class PaymentCreditFragment
     protected void tryFinish() {
         // Finish data is built from the current payment. If the navigator refuses, the screen
         // backs out.
-        if (!titleHost.getNavigator().navigateTo(Screen.PAYMENT_FINISH, new PaymentFinishData(viewModel.getValue()).toBundle())) {
+        if (!titleHost.getNavigator().next(Screen.PAYMENT_FINISH, new PaymentFinishData(viewModel.getValue()).toBundle())) {
             navigateBack3();
         }
     }
 
     @Override
-    protected void fillUi(String what, PaymentData data) {
+    protected void onDataFill(String what, PaymentData data) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("PaymentCreditFragment", "uiFill()");
         }
@@ -97,7 +97,7 @@ public class PaymentCreditFragment
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == R.ViewIds.tv_apply) {
+        if (view.getId() == R.id.tv_apply) {
             viewModel.pay2();
         }
     }

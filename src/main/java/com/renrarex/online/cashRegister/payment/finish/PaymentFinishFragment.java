@@ -51,9 +51,8 @@ public class PaymentFinishFragment
 
     @Override
     public void navigateBack3() {
-        // The base back behaviour runs only when the navigator reports it cannot navigate with
-        // this argument.
-        if (!titleHost.getNavigator().canNavigate(1000)) {
+        // Goes back to the screen before the payment tree (1000); the base back runs when there is none.
+        if (!titleHost.getNavigator().backToTree(1000)) {
             super.navigateBack3();
         }
     }
@@ -69,9 +68,9 @@ public class PaymentFinishFragment
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        chargeText = view.findViewById(R.ViewIds.tv_charge_amount);
-        printButton = (TextView) GuiUtils.setOnClickById(view, R.ViewIds.tv_print, this);
-        GuiUtils.setOnClickById(view, R.ViewIds.tv_apply, this);
+        chargeText = view.findViewById(R.id.tv_charge_amount);
+        printButton = (TextView) GuiUtils.setOnClickById(view, R.id.tv_print, this);
+        GuiUtils.setOnClickById(view, R.id.tv_apply, this);
         // The charge amount and print button stay hidden until a result arrives, and the title
         // shows the preparing text.
         chargeText.setVisibility(View.GONE);
@@ -106,7 +105,7 @@ public class PaymentFinishFragment
     }
 
     @Override
-    protected void fillUi(String what, PaymentFinishData data) {
+    protected void onDataFill(String what, PaymentFinishData data) {
         showResult(data);
         printButton.setText(getString(R.string.cash_register_print_title, data.getStornoTitle()));
         printButton.setVisibility(View.VISIBLE);
@@ -120,7 +119,7 @@ public class PaymentFinishFragment
             SnackbarHelper.showInfo(requireActivity(), getString(otherId));
         }
         viewModel.getOtherIds().clear();
-        super.fillUi(what, data);
+        super.onDataFill(what, data);
     }
 
     @Override
@@ -132,12 +131,12 @@ public class PaymentFinishFragment
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == R.ViewIds.tv_apply) {
+        if (view.getId() == R.id.tv_apply) {
             // Apply only leaves this screen. The print button opens the print screen with the
             // document path.
             navigateBack3();
         } else if (view == printButton) {
-            titleHost.getNavigator().navigateTo(Screen.PRINT, viewModel.getDocumentRequest().getPath());
+            titleHost.getNavigator().next(Screen.PRINT, viewModel.getDocumentRequest().getPath());
         }
     }
 }

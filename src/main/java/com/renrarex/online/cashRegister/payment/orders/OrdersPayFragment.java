@@ -9,7 +9,7 @@ import app.cashregister4.CashRegisterViewModel;
 import app.cashregister4.Screen;
 import app.log.AppLog;
 import app.payment2.PaymentData;
-import order.Order;
+import order.Order2;
 import order.OrderAdapter;
 import order.OrderListViewModel;
 import ui.helpers.ViewModelHelper;
@@ -17,16 +17,16 @@ import ui.helpers.ViewModelHelper;
 /**
  * Lists orders to be paid. Tapping an order opens the payment screen for that order.
  */
-public class OrdersPayFragment extends BaseListFragment<OrderListViewModel, Order, OrderAdapter> {
+public class OrdersPayFragment extends BaseListFragment<OrderListViewModel, Order2, OrderAdapter> {
 
     private CashRegisterViewModel parentViewModel;
 
     @Override
-    public void navigateBack() {
+    public void navigateBack3() {
         // The parent's navigator gets the first chance at going back. The base fragment handles it
         // only when the navigator has nowhere to return to.
-        if (!parentViewModel.getNavigator().goBack()) {
-            super.navigateBack();
+        if (!parentViewModel.getNavigator().backOnce()) {
+            super.navigateBack3();
         }
     }
 
@@ -77,13 +77,13 @@ public class OrdersPayFragment extends BaseListFragment<OrderListViewModel, Orde
         if (AppLog.isLoggingEnabled())
             AppLog.debug("ReceiptsCancelFragment", "onItemClick()");
 
-        if (item instanceof Order) {
+        if (item instanceof Order2) {
             // If the navigator refuses the payment screen, the fragment leaves instead of staying
             // on the list.
-            if (!parentViewModel.getNavigator().navigateTo(
+            if (!parentViewModel.getNavigator().next(
                     Screen.PAYMENT,
-                    new PaymentData(requireContext(), (Order) item).toBundle())) {
-                navigateBack();
+                    new PaymentData(requireContext(), (Order2) item).toBundle())) {
+                navigateBack3();
             }
         }
     }

@@ -46,9 +46,9 @@ public class PaymentSelectFragment extends
 	}
 
 	@Override
-	public void navigateBack() {
-		if (!parentViewModel.getNavigator().goBack()) {
-			super.navigateBack();
+	public void navigateBack3() {
+		if (!parentViewModel.getNavigator().backOnce()) {
+			super.navigateBack3();
 		}
 	}
 
@@ -86,7 +86,7 @@ public class PaymentSelectFragment extends
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutId2() {
 		return R.layout.fragment_cash_register_payment;
 	}
 
@@ -115,7 +115,7 @@ public class PaymentSelectFragment extends
 			viewModel.getPaymentData().setPaymentType(
 					option.getPaymentType());
 
-			parentViewModel.getNavigator().navigateTo(
+			parentViewModel.getNavigator().next(
 					option.getPaymentMethod(),
 					viewModel.getPaymentData().toBundle());
 		}

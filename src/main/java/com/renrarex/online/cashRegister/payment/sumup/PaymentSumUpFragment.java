@@ -47,9 +47,9 @@ public class PaymentSumUpFragment extends
 	}
 
 	@Override
-	public void navigateBack() {
-		if (!parentViewModel.getNavigator().goBack()) {
-			super.navigateBack();
+	public void navigateBack3() {
+		if (!parentViewModel.getNavigator().backOnce()) {
+			super.navigateBack3();
 		}
 	}
 
@@ -72,10 +72,10 @@ public class PaymentSumUpFragment extends
 	protected void finishPayment() {
 		// If the finish screen cannot be opened, the fragment goes back rather than staying on a
 		// completed payment.
-		if (!parentViewModel.getNavigator().navigateTo(
+		if (!parentViewModel.getNavigator().next(
 				Screen.PAYMENT_FINISH,
 				new PaymentFinishData(viewModel.getValue()).toBundle())) {
-			navigateBack();
+			navigateBack3();
 		}
 	}
 
@@ -97,7 +97,7 @@ public class PaymentSumUpFragment extends
 	}
 
 	private void startSumUp() {
-		progressHelper.update(shouldShowProgress());
+		progressHelper.setVisible(shouldShowProgress());
 
 		// The whole total is charged by card. For a total of 12.50, cardAmount becomes 12.50 and
 		// the checkout asks for 12.50 EUR.
@@ -116,7 +116,7 @@ public class PaymentSumUpFragment extends
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutId2() {
 		return R.layout.fragment_cash_register_payment_cashless;
 	}
 
@@ -174,7 +174,7 @@ public class PaymentSumUpFragment extends
 		}
 
 		// Progress is updated after every result, including those passed to the base class.
-		progressHelper.update(shouldHideProgress());
+		progressHelper.setVisible(shouldHideProgress());
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class ReceiptClearFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void navigateBack3() {
-        // Back is passed on only while the navigator reports it is not empty.
-        if (!controller.getNavigator().isEmpty())
+        // Back is passed on only when the navigator has no screen to go back to.
+        if (!controller.getNavigator().backOnce())
             super.navigateBack3();
     }
 
@@ -52,7 +52,7 @@ public class ReceiptClearFragment extends BaseFragment implements View.OnClickLi
             controller.startNewItem();
         }
 
-        controller.getNavigator().isEmpty();
+        controller.getNavigator().backOnce();
     }
 
 

@@ -67,7 +67,7 @@ public class ReceiptDiscountFragment
 
     @Override
     protected void finishFragment() {
-        if (controller.getNavigator().isEmpty())
+        if (controller.getNavigator().backOnce())
             return;
         super.finishFragment();
     }

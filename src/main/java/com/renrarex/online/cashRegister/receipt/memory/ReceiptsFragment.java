@@ -10,7 +10,7 @@ import com.renrarex.online.core.components.gridLayout.GridAutoFitLayoutManager;
 
 import app.cashregister4.CashRegisterViewModel;
 import ui.helpers.ViewModelHelper;
-import liststate.ReceiptListState;
+import app.viewmodel.ListState;
 import app.receipt.ReceiptAdapter;
 import app.receipt.ReceiptSource;
 import app.cashregister3.CashRegisterReceipt;
@@ -26,7 +26,7 @@ public class ReceiptsFragment extends BaseListFragment<ReceiptSource, CashRegist
 
     @Override
     public void navigateBack3() {
-        if (!controller.getNavigator().isEmpty())
+        if (!controller.getNavigator().backOnce())
             super.navigateBack3();
     }
 
@@ -61,8 +61,8 @@ public class ReceiptsFragment extends BaseListFragment<ReceiptSource, CashRegist
             // The receipt is removed from storage before it is loaded, so it is not both stored
             // and current.
             controller.removeItem((CashRegisterReceipt) dataModel);
-            controller.loadReceipt((CashRegisterReceipt) dataModel);
-            controller.getNavigator().isEmpty();
+            controller.openItem((CashRegisterReceipt) dataModel);
+            controller.getNavigator().backOnce();
         }
     }
 
@@ -84,7 +84,7 @@ public class ReceiptsFragment extends BaseListFragment<ReceiptSource, CashRegist
 
     @Override
     protected int getLoadMode() {
-        return viewModel.isWide() ? 3 : 1;
+        return viewModel.isAutoLoad() ? 3 : 1;
     }
 
 
@@ -106,7 +106,7 @@ public class ReceiptsFragment extends BaseListFragment<ReceiptSource, CashRegist
     }
 
 
-    private static void forwardReceiptsResult(ReceiptsFragment target, ReceiptListState value) {
+    private static void forwardReceiptsResult(ReceiptsFragment target, ListState value) {
         target.onDataStateChanged(value);
     }
 

@@ -58,7 +58,7 @@ public class ReportXFragment extends BaseDataFragment<ReportViewModel, ReportDat
 		{
 			// A ready report goes straight to the print screen as a PDF bundle titled "X-Bericht",
 			// built with the current receipt state.
-			cashRegisterViewModel.getNavigator().navigateWith(Screen.PRINT
+			cashRegisterViewModel.getNavigator().next(Screen.PRINT
 				, data.getValue().buildPdfBundle(cashRegisterViewModel.getReceiptState().getValue(), "X-Bericht", 1)
 			);
 		}
@@ -67,7 +67,7 @@ public class ReportXFragment extends BaseDataFragment<ReportViewModel, ReportDat
 			// On error the message is shown and the screen is left, so no empty report stays open.
 			SnackbarHelper.showMessage(requireActivity(), data.getError().getMessage(requireContext()));
 
-			cashRegisterViewModel.getNavigator().goBack();
+			cashRegisterViewModel.getNavigator().backOnce();
 		}
 	}
 

@@ -114,7 +114,7 @@ public class ReportZFragment extends BaseItemFragment<ZReportViewModel, BalanceT
 	@Override
 	protected void finishFragment()
 	{
-		if (! cashRegisterViewModel.getNavigator().goBack())
+		if (! cashRegisterViewModel.getNavigator().backOnce())
 		{
 			super.finishFragment();
 		}
@@ -124,7 +124,7 @@ public class ReportZFragment extends BaseItemFragment<ZReportViewModel, BalanceT
 	protected void finishAfterSave()
 	{
 		// If the print screen cannot be opened, fall back to the normal back navigation.
-		if (! cashRegisterViewModel.getNavigator().navigateWith(Screen.PRINT
+		if (! cashRegisterViewModel.getNavigator().next(Screen.PRINT
 			, viewModel.buildReport(cashRegisterViewModel.getReceiptState().getValue(), "Z-Bericht", 1)
 		))
 		{

@@ -43,7 +43,7 @@ public abstract class SettingsItemFragment<V extends AbstractItemViewModel<T>, T
 	@Override
 	protected void finishFragment()
 	{
-		if (! cashRegisterViewModel.getNavigator().goBack())
+		if (! cashRegisterViewModel.getNavigator().backOnce())
 		{
 			super.finishFragment();
 		}

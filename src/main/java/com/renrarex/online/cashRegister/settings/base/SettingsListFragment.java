@@ -10,7 +10,7 @@ import com.renrarex.online.cashRegister.base.BaseListFragment;
 import settings2.SettingsAdapter;
 import settings2.SettingsItem;
 
-import ui.viewmodel.ListViewModel;
+import app.viewmodel.ListViewModel;
 
 import app.log.AppLog;
 
@@ -27,8 +27,8 @@ public abstract class SettingsListFragment<V extends ListViewModel<SettingsItem>
 	@Override
 	protected int getLoadMode()
 	{
-		// The load mode follows the view model: 3 in full mode, otherwise 1.
-		return this.viewModel.isFullMode() ? 3 : 1;
+		// The list loads on each resume when its view model loads automatically, otherwise manually.
+		return this.viewModel.isAutoLoad() ? 3 : 1;
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class SettingsBookingFragment extends SettingsItemFragment<BookingSetting
 	@Override
 	protected void finishFragment()
 	{
-		if (! cashRegisterViewModel.getNavigator().goBack())
+		if (! cashRegisterViewModel.getNavigator().backOnce())
 		{
 			super.finishFragment();
 		}

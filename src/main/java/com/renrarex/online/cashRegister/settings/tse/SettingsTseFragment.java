@@ -89,7 +89,7 @@ public class SettingsTseFragment extends SettingsItemFragment<TseSettingsViewMod
                 // Anzeige des Purchase
                 SnackbarHelper.showAlert(requireActivity(), R.string.subscription_package_purchased);
             } else if (result.isFailed()) {
-                SnackbarHelper.showMessage(requireActivity(), BillingErrorMessages.getBillingErrorMessage(getContext(), result.getError().getErrorCode()));
+                SnackbarHelper.showMessage(requireActivity(), BillingErrorMessages.getBillingErrorMessage(getContext(), result.getError().getCode()));
             }
 
             shouldHideProgress();
@@ -286,7 +286,7 @@ public class SettingsTseFragment extends SettingsItemFragment<TseSettingsViewMod
 
         // Ignoring clicks while a progress is visible prevents a second save or notify from
         // starting before the first one finishes.
-        if (progressHelper.isProgressVisible()) {
+        if (progressHelper.isShowing()) {
             // Wartet bis der aktuelle Progress zu Ende ist
             return;
         }
@@ -296,18 +296,18 @@ public class SettingsTseFragment extends SettingsItemFragment<TseSettingsViewMod
         } else if (view == subscribeButton) {
             SubscriptionsFragment.showLimitReached(requireActivity(), 2, null);
         } else if (view == cashRegisterInitButton) {
-            cashRegisterViewModel.getNavigator().navigate(Screen.SETTINGS_BOOKING);
+            cashRegisterViewModel.getNavigator().pushScreen(Screen.SETTINGS_BOOKING);
 
         } else if (view == sendInfoButton) {
-            progressHelper.setProgressVisible(shouldShowProgress());
+            progressHelper.setVisible(shouldShowProgress());
             viewModel.notifyInBackground();
         } else if (view == createButton) {
-            progressHelper.setProgressVisible(shouldShowProgress());
+            progressHelper.setVisible(shouldShowProgress());
 
             viewModel.save();
 
         } else if (view == continueButton) {
-            progressHelper.setProgressVisible(shouldShowProgress());
+            progressHelper.setVisible(shouldShowProgress());
 
             viewModel.save();
         }
@@ -343,7 +343,7 @@ public class SettingsTseFragment extends SettingsItemFragment<TseSettingsViewMod
 
         // The "send" result only hides the progress and shows a toast. It skips super.onDataReady.
         if ("send".equals(tag)) {
-            progressHelper.setProgressVisible(shouldHideProgress());
+            progressHelper.setVisible(shouldHideProgress());
             Toast.makeText(requireContext(), getString(R.string.settings_tse_send_info_success), Toast.LENGTH_SHORT).show();
         } else {
             super.onDataReady(tag, settings);

@@ -79,7 +79,7 @@ public class AddressLayout extends ContainerLayout implements View.OnClickListen
   }
 
   @Override
-  protected void buildLayout() {
+  protected void createViews() {
     int radius = dimenToPixels(R.dimen.button_radius);
     int margin = dimenToPixels(R.dimen.spacing_s);
 

@@ -138,7 +138,7 @@ public class AssignmentsLayout extends ContainerLayout implements
 	}
 
 	@Override
-	protected void buildLayout() {
+	protected void createViews() {
 		final int margin4 = dpToPixels(4);
 
 		final int idTitle = ViewGroup.generateViewId();

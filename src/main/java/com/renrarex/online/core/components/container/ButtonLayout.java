@@ -79,7 +79,7 @@ public class ButtonLayout extends ContainerLayout {
 	}
 
 	@Override
-	protected void buildLayout() {
+	protected void createViews() {
 		final int minHeight48 = dpToPixels(48);
 		final int buttonIcon24 = dpToPixels(24);
 		final int buttonSpace8 = dpToPixels(8);

@@ -109,7 +109,7 @@ public class CommunicationLayout extends IconLayout implements
 	}
 
 	@Override
-	public void onDialogResult2(int requestId, int result, Object object, Object context) {
+	public void onDialogResult(int requestId, int result, Object object, Object context) {
 		// Clears the selection set in onClick, whatever the result.
 		setSelected(false);
 		// Only result 2 with an ActionItem acts. The tag is the Communication given to

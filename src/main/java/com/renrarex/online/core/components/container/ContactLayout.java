@@ -102,7 +102,7 @@ public class ContactLayout extends ContainerLayout {
 	}
 
 	@Override
-	protected void buildLayout() {
+	protected void createViews() {
 		final int button_radius = dimenToPixels(R.dimen.button_radius);
 		final int spacing_s = dimenToPixels(R.dimen.spacing_s);
 		final int size32 = dpToPixels(32);

@@ -211,7 +211,7 @@ public abstract class ContainerLayout extends ConstraintLayout
 	//------------------------------------------------------------------------------------------
 
 	/** Set ImageDrawable if the given view is an ImageView. */
-	protected void	setImageDrawable(View v, Drawable resource)
+	protected void	setImageDrawable2(View v, Drawable resource)
 	{
 		// instanceof is false for null, so a null view or one that is not an ImageView is ignored
 		// without error. setImageRes, setImageTint, setImageSize and setLines2 follow the same
@@ -271,10 +271,10 @@ public abstract class ContainerLayout extends ConstraintLayout
 		if( v instanceof ImageView)
 		{
 			ConstraintSet constraints = new ConstraintSet();
-			constraints.p(this);
-			constraints.x(v.getId(), size);
-			constraints.v(v.getId(), size);
-			constraints.i(this);
+			constraints.clone(this);
+			constraints.constrainWidth(v.getId(), size);
+			constraints.constrainHeight(v.getId(), size);
+			constraints.applyTo(this);
 		}
 	}
 
@@ -338,6 +338,11 @@ public abstract class ContainerLayout extends ConstraintLayout
 	{
 		if( v == null )	return;
 		v.setVisibility(visibility);
+	}
+
+	protected void	setVisibility(View v, int visibility)
+	{
+		setVisibility2(v, visibility);
 	}
 
 	protected int	dpToPixels(int dp)

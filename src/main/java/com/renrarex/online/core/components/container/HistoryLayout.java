@@ -175,7 +175,7 @@ public class HistoryLayout extends ContainerLayout
 		addView(recyclerView, 0, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		ConstraintSet constraints = new ConstraintSet();
-		constraints.p(this);
+		constraints.clone(this);
 
 		constraints.connect(titleViewId,	ConstraintSet.START,	historyLayout, ConstraintSet.START);
 		constraints.connect(titleViewId,	ConstraintSet.TOP,		historyLayout, ConstraintSet.TOP);
@@ -188,7 +188,7 @@ public class HistoryLayout extends ContainerLayout
 		// The list runs from the title's bottom down to the bottom of this layout.
 		constraints.connect(recyclerViewId,	ConstraintSet.BOTTOM,	historyLayout, ConstraintSet.BOTTOM);
 
-		constraints.i(this);
+		constraints.applyTo(this);
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class IconLayout extends ContainerLayout
 		final int	descriptionViewId = descriptionView.getId();
 
 		ConstraintSet constraints = new ConstraintSet();
-		constraints.p(this);
+		constraints.clone(this);
 
 		// A mode outside 0 to 3 gets none of these branches, only the description constraints
 		// shared below.
@@ -147,7 +147,7 @@ public class IconLayout extends ContainerLayout
 		constraints.connect(descriptionViewId,	ConstraintSet.TOP, 		titleViewId, ConstraintSet.BOTTOM, spacingMargin);
 		constraints.connect(descriptionViewId, 	ConstraintSet.END,		titleViewId, ConstraintSet.END);
 
-		constraints.i(this);
+		constraints.applyTo(this);
 	}
 
 	/**

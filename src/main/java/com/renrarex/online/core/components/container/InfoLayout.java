@@ -205,9 +205,9 @@ public class InfoLayout extends ContainerLayout
 		final int MARGIN_8dp = dimenToPixels(R.dimen.spacing_s);
 
 		ConstraintSet cs = new ConstraintSet();
-		cs.p(this);
+		cs.clone(this);
 
-		cs.Z(titleId[1], ConstraintSet.TOP, 0);
+		cs.setMargin(titleId[1], ConstraintSet.TOP, 0);
 
 		for(int index = 0; index < childCount; index++)
 		{
@@ -249,7 +249,7 @@ public class InfoLayout extends ContainerLayout
 			cs.connect(valueId[index],	ConstraintSet.END,	titleId[index],	ConstraintSet.END);
 		}
 
-		cs.i(this);
+		cs.applyTo(this);
 
 		// Defaults are applied only without XML padding or background, and before applyAttributes
 		// runs.

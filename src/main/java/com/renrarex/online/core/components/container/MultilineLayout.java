@@ -101,7 +101,7 @@ public class MultilineLayout extends ContainerLayout
 		addView(valueView,  0, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		ConstraintSet constraints = new ConstraintSet();
-		constraints.p(this);
+		constraints.clone(this);
 
 		constraints.connect(titleViewId,	ConstraintSet.START,	multilineLayoutId, ConstraintSet.START);
 		constraints.connect(titleViewId,	ConstraintSet.TOP,	multilineLayoutId, ConstraintSet.TOP);
@@ -113,7 +113,7 @@ public class MultilineLayout extends ContainerLayout
 		// The value is tied to the bottom, so the layout's height follows the value's height.
 		constraints.connect(valueViewId,	ConstraintSet.BOTTOM,	multilineLayoutId, ConstraintSet.BOTTOM);
 
-		constraints.i(this);
+		constraints.applyTo(this);
 
 		// Default padding is used only when no side was padded in XML. The default style is used
 		// only when no background is set.

@@ -1,7 +1,7 @@
 package com.renrarex.online.core.components.container;
 
-import a2.j_2;
-import a2.q_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -25,9 +25,9 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.shape.CornerFamily;
 
-import q2.h_2;
+import com.bumptech.glide.request.RequestListener;
 
-import r2.i_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows either a row of icon, title, value and chevron, or only a loaded thumbnail. contentGroup
@@ -167,9 +167,9 @@ public class PreviewLayout extends ContainerLayout {
         thumbnailView.setId(idThumbnail);
         thumbnailView.setShapeAppearanceModel(
                 thumbnailView.getShapeAppearanceModel()
-                        .v()
-                        .q(CornerFamily.ROUNDED, cornerRadius)
-                        .m()
+                        .toBuilder()
+                        .setAllCorners(CornerFamily.ROUNDED, cornerRadius)
+                        .build()
         );
         thumbnailView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Starts hidden. Only a successful load in setThumbnailUrl makes it visible.
@@ -185,35 +185,35 @@ public class PreviewLayout extends ContainerLayout {
 
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.p(this);
+        constraintSet.clone(this);
 
         // Icon
-        constraintSet.s(idIcon, ConstraintSet.START, containerId, ConstraintSet.START);
-        constraintSet.s(idIcon, ConstraintSet.TOP, containerId, ConstraintSet.TOP);
-        constraintSet.s(idIcon, ConstraintSet.BOTTOM, containerId, ConstraintSet.BOTTOM);
+        constraintSet.connect(idIcon, ConstraintSet.START, containerId, ConstraintSet.START);
+        constraintSet.connect(idIcon, ConstraintSet.TOP, containerId, ConstraintSet.TOP);
+        constraintSet.connect(idIcon, ConstraintSet.BOTTOM, containerId, ConstraintSet.BOTTOM);
 
         // Title und Value
-        constraintSet.t(idTitle, ConstraintSet.START, idIcon, ConstraintSet.END, spacing);
-        constraintSet.s(idTitle, ConstraintSet.TOP, containerId, ConstraintSet.TOP);
-        constraintSet.s(idTitle, ConstraintSet.END, idChevron, ConstraintSet.START);
+        constraintSet.connect(idTitle, ConstraintSet.START, idIcon, ConstraintSet.END, spacing);
+        constraintSet.connect(idTitle, ConstraintSet.TOP, containerId, ConstraintSet.TOP);
+        constraintSet.connect(idTitle, ConstraintSet.END, idChevron, ConstraintSet.START);
 
-        constraintSet.t(idValue, ConstraintSet.START, idIcon, ConstraintSet.END, spacing);
-        constraintSet.s(idValue, ConstraintSet.TOP, idTitle, ConstraintSet.BOTTOM);
-        constraintSet.s(idValue, ConstraintSet.END, idChevron, ConstraintSet.START);
-        constraintSet.s(idValue, ConstraintSet.BOTTOM, containerId, ConstraintSet.BOTTOM);
+        constraintSet.connect(idValue, ConstraintSet.START, idIcon, ConstraintSet.END, spacing);
+        constraintSet.connect(idValue, ConstraintSet.TOP, idTitle, ConstraintSet.BOTTOM);
+        constraintSet.connect(idValue, ConstraintSet.END, idChevron, ConstraintSet.START);
+        constraintSet.connect(idValue, ConstraintSet.BOTTOM, containerId, ConstraintSet.BOTTOM);
 
         // Chevron
-        constraintSet.s(idChevron, ConstraintSet.TOP, containerId, ConstraintSet.TOP);
-        constraintSet.s(idChevron, ConstraintSet.END, containerId, ConstraintSet.END);
-        constraintSet.s(idChevron, ConstraintSet.BOTTOM, containerId, ConstraintSet.BOTTOM);
+        constraintSet.connect(idChevron, ConstraintSet.TOP, containerId, ConstraintSet.TOP);
+        constraintSet.connect(idChevron, ConstraintSet.END, containerId, ConstraintSet.END);
+        constraintSet.connect(idChevron, ConstraintSet.BOTTOM, containerId, ConstraintSet.BOTTOM);
 
         // Thumbnail
-        constraintSet.s(idThumbnail, ConstraintSet.START, containerId, ConstraintSet.START);
-        constraintSet.s(idThumbnail, ConstraintSet.TOP, containerId, ConstraintSet.TOP);
-        constraintSet.s(idThumbnail, ConstraintSet.END, containerId, ConstraintSet.END);
-        constraintSet.s(idThumbnail, ConstraintSet.BOTTOM, containerId, ConstraintSet.BOTTOM);
+        constraintSet.connect(idThumbnail, ConstraintSet.START, containerId, ConstraintSet.START);
+        constraintSet.connect(idThumbnail, ConstraintSet.TOP, containerId, ConstraintSet.TOP);
+        constraintSet.connect(idThumbnail, ConstraintSet.END, containerId, ConstraintSet.END);
+        constraintSet.connect(idThumbnail, ConstraintSet.BOTTOM, containerId, ConstraintSet.BOTTOM);
 
-        constraintSet.i(this);
+        constraintSet.applyTo(this);
 
         // Default padding applies only when every side is zero. One nonzero side keeps all caller
         // padding.
@@ -265,11 +265,11 @@ public class PreviewLayout extends ContainerLayout {
         }
         else {
 
-            Glide.t(getContext())
-                    .c()
-                    .N0(value)
-                    .h(j_2.d)
-                    .v0(new h_2<Bitmap>() {
+            Glide.with(getContext())
+                    .asBitmap()
+                    .load(value)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .listener(new RequestListener<Bitmap>() {
                         private void setThumbnail(Bitmap bitmap) {
                             // Scales to the inner width read when the bitmap arrives, for example
                             // 400 px wide with 16 px padding on each side gives 368.
@@ -286,7 +286,7 @@ public class PreviewLayout extends ContainerLayout {
 
 
                         @Override
-                        public boolean e(q_2 e, Object model, i_2<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // post() queues the change on the view's UI thread message queue,
                             // after any pending layout pass.
                             post(() -> onLoadFailed());
@@ -294,13 +294,13 @@ public class PreviewLayout extends ContainerLayout {
                         }
 
                         @Override
-                        public boolean a(Bitmap bitmap, Object model, i_2<Bitmap> target, y1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             post(() -> setThumbnail(bitmap));
                             return true;
                         }
 
                     })
-                    .Q0();
+                    .submit();
 
         }
 

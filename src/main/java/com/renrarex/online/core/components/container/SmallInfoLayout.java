@@ -133,7 +133,7 @@ public class SmallInfoLayout extends ContainerLayout {
         int idInfo = infoView.getId();
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.p(this);
+        constraintSet.clone(this);
 
 
         // Inline anchors the title to the bottom of the value; stacked anchors it to the top of
@@ -141,9 +141,9 @@ public class SmallInfoLayout extends ContainerLayout {
         int verticalAnchor1 = (inline ? idValue : containerId);
         int verticalSide1 = (inline ? ConstraintSet.BOTTOM : ConstraintSet.TOP);
 
-        constraintSet.s(idTitle, ConstraintSet.START, containerId, ConstraintSet.START);
-        constraintSet.s(idTitle, ConstraintSet.TOP, verticalAnchor1, verticalSide1);
-        constraintSet.s(idTitle, ConstraintSet.END, containerId, ConstraintSet.END);
+        constraintSet.connect(idTitle, ConstraintSet.START, containerId, ConstraintSet.START);
+        constraintSet.connect(idTitle, ConstraintSet.TOP, verticalAnchor1, verticalSide1);
+        constraintSet.connect(idTitle, ConstraintSet.END, containerId, ConstraintSet.END);
 
 
         // Mirror of the title: inline puts the value at the container top, stacked puts it under
@@ -151,34 +151,34 @@ public class SmallInfoLayout extends ContainerLayout {
         int verticalAnchor2 = (inline ? containerId : idTitle);
         int verticalSide2 = (inline ? ConstraintSet.TOP : ConstraintSet.BOTTOM);
 
-        constraintSet.s(idValue, ConstraintSet.START, containerId, ConstraintSet.START);
-        constraintSet.s(idValue, ConstraintSet.TOP, verticalAnchor2, verticalSide2);
-        constraintSet.s(idValue, ConstraintSet.END, containerId, ConstraintSet.END);
+        constraintSet.connect(idValue, ConstraintSet.START, containerId, ConstraintSet.START);
+        constraintSet.connect(idValue, ConstraintSet.TOP, verticalAnchor2, verticalSide2);
+        constraintSet.connect(idValue, ConstraintSet.END, containerId, ConstraintSet.END);
 
 
-        constraintSet.s(idInfo, ConstraintSet.START, containerId, ConstraintSet.START);
-        constraintSet.s(idInfo, ConstraintSet.TOP, idTitle, ConstraintSet.BOTTOM);
-        constraintSet.s(idInfo, ConstraintSet.END, containerId, ConstraintSet.END);
+        constraintSet.connect(idInfo, ConstraintSet.START, containerId, ConstraintSet.START);
+        constraintSet.connect(idInfo, ConstraintSet.TOP, idTitle, ConstraintSet.BOTTOM);
+        constraintSet.connect(idInfo, ConstraintSet.END, containerId, ConstraintSet.END);
 
         // The info line only exists in inline mode.
         int infoVisibility = (inline) ? ConstraintSet.VISIBLE : ConstraintSet.GONE;
 
-        constraintSet.c0(idInfo, infoVisibility);
+        constraintSet.setVisibility(idInfo, infoVisibility);
 
-        constraintSet.i(this);
+        constraintSet.applyTo(this);
 
 
         // setTextSize(float) takes sp: 20 and 12 inline against 24 stacked.
         if (inline) {
             // Nutze kleinere Textarten für den Inline-Modus
             valueView.setTextSize(20);
-            valueView.setTypeface(ResourcesCompat.g(getContext(), R.font.source_sans_pro_regular));
+            valueView.setTypeface(ResourcesCompat.getFont(getContext(), R.font.source_sans_pro_regular));
             infoView.setTextSize(12);
         }
         else {
             // Nutze größere Textarten für die Standard-Ansicht
             valueView.setTextSize(24);
-            valueView.setTypeface(ResourcesCompat.g(getContext(), R.font.source_sans_pro_semibold));
+            valueView.setTypeface(ResourcesCompat.getFont(getContext(), R.font.source_sans_pro_semibold));
         }
 
     }

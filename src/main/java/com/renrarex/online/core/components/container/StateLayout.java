@@ -155,28 +155,28 @@ public class StateLayout extends ContainerLayout {
 
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.p(this);
+        constraintSet.clone(this);
 
         // Icon
-        constraintSet.s(idIcon, ConstraintSet.START, containerId, ConstraintSet.START);
-        constraintSet.s(idIcon, ConstraintSet.TOP, containerId, ConstraintSet.TOP);
-        constraintSet.s(idIcon, ConstraintSet.BOTTOM, containerId, ConstraintSet.BOTTOM);
+        constraintSet.connect(idIcon, ConstraintSet.START, containerId, ConstraintSet.START);
+        constraintSet.connect(idIcon, ConstraintSet.TOP, containerId, ConstraintSet.TOP);
+        constraintSet.connect(idIcon, ConstraintSet.BOTTOM, containerId, ConstraintSet.BOTTOM);
 
         // State und Title
-        constraintSet.t(idState, ConstraintSet.START, idIcon, ConstraintSet.END, cornerRadius);
-        constraintSet.s(idState, ConstraintSet.TOP, containerId, ConstraintSet.TOP);
-        constraintSet.s(idState, ConstraintSet.BOTTOM, containerId, ConstraintSet.BOTTOM);
+        constraintSet.connect(idState, ConstraintSet.START, idIcon, ConstraintSet.END, cornerRadius);
+        constraintSet.connect(idState, ConstraintSet.TOP, containerId, ConstraintSet.TOP);
+        constraintSet.connect(idState, ConstraintSet.BOTTOM, containerId, ConstraintSet.BOTTOM);
 
-        constraintSet.t(idTitle, ConstraintSet.START, idState, ConstraintSet.END, spacing);
-        constraintSet.s(idTitle, ConstraintSet.TOP, containerId, ConstraintSet.TOP);
-        constraintSet.s(idTitle, ConstraintSet.END, containerId, ConstraintSet.END);
+        constraintSet.connect(idTitle, ConstraintSet.START, idState, ConstraintSet.END, spacing);
+        constraintSet.connect(idTitle, ConstraintSet.TOP, containerId, ConstraintSet.TOP);
+        constraintSet.connect(idTitle, ConstraintSet.END, containerId, ConstraintSet.END);
 
-        constraintSet.s(idValue, ConstraintSet.START, idTitle, ConstraintSet.START);
-        constraintSet.s(idValue, ConstraintSet.TOP, idTitle, ConstraintSet.BOTTOM);
-        constraintSet.s(idValue, ConstraintSet.END, containerId, ConstraintSet.END);
-        constraintSet.s(idValue, ConstraintSet.BOTTOM, containerId, ConstraintSet.BOTTOM);
+        constraintSet.connect(idValue, ConstraintSet.START, idTitle, ConstraintSet.START);
+        constraintSet.connect(idValue, ConstraintSet.TOP, idTitle, ConstraintSet.BOTTOM);
+        constraintSet.connect(idValue, ConstraintSet.END, containerId, ConstraintSet.END);
+        constraintSet.connect(idValue, ConstraintSet.BOTTOM, containerId, ConstraintSet.BOTTOM);
 
-        constraintSet.i(this);
+        constraintSet.applyTo(this);
 
 
         if (getPaddingStart() + getPaddingTop() + getPaddingEnd() + getPaddingBottom() == 0) {

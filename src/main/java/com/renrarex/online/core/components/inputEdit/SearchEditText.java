@@ -47,11 +47,11 @@ public class SearchEditText extends StringEditText implements CustomBaseEditText
     }
 
     @Override
-    protected String onTextChanged2(String text) {
+    protected String convertValue(String text) {
         // The icon follows the text: empty text shows search, and anything else shows the clear
         // cross that onIconClick acts on.
         setIcon(text.isEmpty() ? R.drawable.search : R.drawable.delete_cross_circle);
-        return super.onTextChanged2(text);
+        return super.convertValue(text);
     }
 
     public void clear() {

@@ -64,7 +64,7 @@ public class DateInputLayout extends InputLayout<Long> implements DatePickerDial
     @Override
     public void onDateSet(final DatePicker view, final int year, final int month, final int day) {
         if (isDebugEnabled() && AppLog.isLoggingEnabled()) {
-            AppLog.debug("InputLayout", String.format("onDateSet(%s, %s, %s, %s)", androidx.constraintlayout.motion.widget.a_2.d(view), year, month, day));
+            AppLog.debug("InputLayout", String.format("onDateSet(%s, %s, %s, %s)", androidx.constraintlayout.motion.widget.Debug.getName(view), year, month, day));
         }
         // DatePicker months are zero-based like Calendar.MONTH, so the picked month is set
         // unchanged.
@@ -79,7 +79,7 @@ public class DateInputLayout extends InputLayout<Long> implements DatePickerDial
         if (!isSameValue(newValue)) {
             setValue(newValue);
             // The field is read once so the null check and the call use the same listener.
-            InputLayout.ValueChangedListener<Long> listener = valueChangedListener;
+            InputLayout.ValueChangedListener listener = valueChangedListener;
             if (listener != null) {
                 listener.onValueChanged(this, newValue);
             }

@@ -59,7 +59,7 @@ public class DoubleInputLayout extends NumericInputLayout<Double> {
     }
 
     @Override
-    protected String formatEditValue(final Double value) {
+    protected String formatEditableValue(final Double value) {
         // A null value gives the same empty text in both forms; otherwise the edit and display
         // texts differ only in the last format flag.
         return (value == null ? formatValue(value) : NumberUtils.format(value, fraction, false));

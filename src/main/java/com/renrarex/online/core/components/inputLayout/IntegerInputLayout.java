@@ -29,8 +29,8 @@ public class IntegerInputLayout extends NumericInputLayout<Integer> {
     @Override
     protected void initDefaults() {
         super.initDefaults();
-        fractionDigits = 0;
-        maxDigits = 7;
+        fraction = 0;
+        length = 7;
         // A default of 0 makes 0 show as an empty field and makes an empty field parse back to 0.
         defaultValue = 0;
     }
@@ -44,12 +44,12 @@ public class IntegerInputLayout extends NumericInputLayout<Integer> {
     protected String formatEditableValue(Integer value) {
         // Null falls through to formatValue, giving "".
         return value == null ? formatValue(value) : NumberUtils.format(value.intValue(),
-                fractionDigits, false);
+                fraction, false);
     }
 
     @Override
     protected String formatValue(Integer value) {
-        return value == null ? "" : NumberUtils.format(value.intValue(), fractionDigits, true);
+        return value == null ? "" : NumberUtils.format(value.intValue(), fraction, true);
     }
 
     /**

@@ -86,7 +86,7 @@ public class SelectInputLayout<T extends LabeledItem> extends InputLayout<T> imp
   }
 
   @Override
-  public void onDialogResult2(int requestCode, int resultCode, Object value, Object extra)
+  public void onDialogResult(int requestCode, int resultCode, Object value, Object extra)
   {
     try
     {

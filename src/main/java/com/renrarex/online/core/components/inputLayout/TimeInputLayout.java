@@ -102,7 +102,7 @@ public class TimeInputLayout extends InputLayout<Long> implements TimePickerDial
   public void onTimeSet(TimePicker view, int hourOfDay, int minute)
   {
     if (isDebugEnabled() && AppLog.isLoggingEnabled())
-      AppLog.debug("InputLayout", String.format("onTimeSet(%s, %s, %s)", androidx.constraintlayout.motion.widget.a_2.d(view), hourOfDay, minute));
+      AppLog.debug("InputLayout", String.format("onTimeSet(%s, %s, %s)", androidx.constraintlayout.motion.widget.Debug.getName(view), hourOfDay, minute));
 
     // Calculate new value
     Calendar calendar = DateTimeUtils.calendarAt(value);

@@ -40,9 +40,9 @@ import app.core.AppUtils;
 import app.ui.SnackbarHelper;
 import fonts.Typefaces;
 
-import utils.UiUtils;
+import ui.UiUtils;
 
-import errors.ApiError2;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -363,7 +363,7 @@ public class OldAccountDetailFragment extends Fragment {
         }
     }
 
-    public void handleErrorResponse(ApiError2 response, int reqCode) {
+    public void handleErrorResponse(VolleyError response, int reqCode) {
         if (getActivity() != null) {
             UiUtils.showProgress(false, progressView, getActivity());
             // A failed delete resets the view exactly like a successful one. The error is still
@@ -377,8 +377,8 @@ public class OldAccountDetailFragment extends Fragment {
 
             // 401 and 423 go to the unauthorized handler. When there is no error body at all,
             // nothing is shown.
-            if (response != null && response.error != null) {
-                if (response.error.code == 401 || response.error.code == 423) {
+            if (response != null && response.networkResponse != null) {
+                if (response.networkResponse.statusCode == 401 || response.networkResponse.statusCode == 423) {
                     UiUtils.handleUnauthorized(getActivity());
                 } else {
                     SnackbarHelper.showErrorMessage(requireActivity(),

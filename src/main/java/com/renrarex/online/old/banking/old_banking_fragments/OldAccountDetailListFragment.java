@@ -68,7 +68,7 @@ import app.request2.CustomerRequests;
 import app.ui.SnackbarHelper;
 import fonts.Typefaces;
 import sections.SectionedRecyclerAdapter;
-import utils.UiUtils;
+import ui.UiUtils;
 
 import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.core.App;
@@ -153,7 +153,7 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 	 * expired session. 400 shows the message taken from the error. Every other status shows a
 	 * generic message. A null error, or one without a response, gets no message.
 	 */
-	public void handleListError(u1.s_2 error) {
+	public void onAccountListError(com.android.volley.VolleyError error) {
 		if (getActivity() != null) {
 			loadingMore = false;
 			swipeRefresh.setRefreshing(false);
@@ -163,9 +163,9 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 			UiUtils.setProgressVisible(false, progressView, getActivity());
 
 			if (error != null) {
-				u1.i_2 response = error.f;
+				com.android.volley.NetworkResponse response = error.networkResponse;
 				if (response != null) {
-					int code = response.a;
+					int code = response.statusCode;
 					if (code != 401 && code != 423) {
 						if (code == 400) {
 							SnackbarHelper.showMessage(getActivity(), UiUtils.
@@ -1288,7 +1288,7 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 	 * The first flag is used as the show-progress flag. The first page is always reloaded from
 	 * offset 0.
 	 */
-	public void onAccountLoaded(JSONObject result, boolean addAccount, boolean editAccount){
+	public void reloadAccounts(JSONObject result, boolean addAccount, boolean editAccount){
 		loadAccountDetail(addAccount);
 	}
 
@@ -1443,7 +1443,7 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 	}
 	/**
 	 * Ignored while a sync is pending. loadingMore is cleared again by handleTransactionState or
-	 * handleListError.
+	 * onAccountListError.
 	 */
 	@Override
 	public void onRefresh() {

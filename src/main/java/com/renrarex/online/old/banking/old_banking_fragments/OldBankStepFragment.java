@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.AppConstants;
+import constants.AppConstants;
 import connectivity.NetworkChecker;
 import fonts.Typefaces;
 import app.core.AppUtils;
@@ -72,7 +72,7 @@ import app.ui.SnackbarHelper;
 import app.navigation3.NavigationHelper;
 import app.network.BackendRequest;
 import app.network.JsonBodyParser;
-import network.ResponseHandler;
+import app.network.RequestCallback;
 import auth2.RedirectRequest;
 import app.development.DevelopmentSettings;
 import ui.UiUtils;
@@ -80,10 +80,10 @@ import ui.UiUtils;
 /**
  * Hosts one step of the bank connection flow. It renders the server's fields or buttons, submits
  * them, polls the transaction state and shows PIN, TAN, universal and redirect dialogs. Request
- * codes routed through onSuccess: 201 polls the state, 202 submits step data, 1 and 2 are the
+ * codes routed through onRequestSuccess: 201 polls the state, 202 submits step data, 1 and 2 are the
  * monitor calls, and 6 and 7 are PIN and TAN submissions.
  */
-public class OldBankStepFragment extends Fragment implements View.OnClickListener, ResponseHandler.Listener<JSONObject> {
+public class OldBankStepFragment extends Fragment implements View.OnClickListener, RequestCallback.ResponseListener<JSONObject> {
 
     /**
      * Set in setInitialData and cleared in onDestroy, so it is non-null only while a view has been
@@ -155,7 +155,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
                 AppLog.debug("OldBankStepFragment", "onResume() -> reload?");
             redirecting = false;
             UiUtils.showProgress(true, progressView, getActivity());
-            new JsonBodyParser().withToken(stateToken).withUrl(getContactSetupStateUrl()).withListener(OldBankStepFragment.this).execute(201);
+            new JsonBodyParser().setAuthToken(stateToken).setPath(getContactSetupStateUrl()).setListener(OldBankStepFragment.this).execute(201);
         }
     }
 
@@ -299,7 +299,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
         UiUtils.showProgress(true, progressView, getActivity());
-        new JsonBodyParser().withUrl(getContactSetupDataUrl()).withToken(stateToken).withBody(jsonObject).build().withListener(this).execute(202);
+        new JsonBodyParser().setPath(getContactSetupDataUrl()).setAuthToken(stateToken).setBody(jsonObject).post().setListener(this).execute(202);
     }
 
     /**
@@ -579,7 +579,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onProgress(int requestCode) {
+    public void onRequestStart(int requestCode) {
 
     }
 
@@ -587,7 +587,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
      * Set on parsing data see the response and update screen based on result
      */
     @Override
-    public void onSuccess(int requestCode, int statusCode, JSONObject response) {
+    public void onRequestSuccess(int requestCode, int statusCode, JSONObject response) {
         switch (requestCode) {
             case 201:
             case 202:
@@ -604,7 +604,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
                 /* dialog dismiss */
                 dialog.dismiss();
                 /* Fire request to get contact setup state */
-                new JsonBodyParser().withToken(stateToken).withUrl(getContactSetupStateUrl()).execute(201);
+                new JsonBodyParser().setAuthToken(stateToken).setPath(getContactSetupStateUrl()).execute(201);
                 break;
         }
     }
@@ -658,7 +658,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
                 // other state just leaves the progress hidden.
                 if (data.getTransactionState().equalsIgnoreCase("running")) {
                     UiUtils.showProgress(true, progressView, getActivity());
-                    new JsonBodyParser().withUrl(getRunningUrl(data.getTransactionId())).withListener(this).execute(2);
+                    new JsonBodyParser().setPath(getRunningUrl(data.getTransactionId())).setListener(this).execute(2);
                 }
             }
         } catch (Exception e) {
@@ -681,7 +681,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
      * Handle error message in UI if an error response comes from the server
      */
     @Override
-    public void onError(int requestCode, int statusCode, String errorMessage) {
+    public void onRequestError(int requestCode, int statusCode, String errorMessage) {
         UiUtils.showProgress(false, progressView, getActivity());
         // Both 401 and 423 are treated as an expired session. Every other status is shown as a
         // message.
@@ -735,7 +735,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
                         UiUtils.showProgress(true, progressView, getActivity());
                         // Polls again under the same code with no delay. This repeats until the
                         // state leaves "running" or a request fails.
-                        new JsonBodyParser().withUrl(getContactSetupStateUrl()).withToken(stateToken).withListener(this).execute(requestCode);
+                        new JsonBodyParser().setPath(getContactSetupStateUrl()).setAuthToken(stateToken).setListener(this).execute(requestCode);
                     }
                 } else if (data.getTransactionState().equalsIgnoreCase("failed")) {
                     // A failure with an empty message hides the progress without telling the user
@@ -765,7 +765,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
                 // with the progress hidden.
                 if (transactionState.equalsIgnoreCase("running")) {
                     UiUtils.showProgress(true, progressView, getActivity());
-                    new JsonBodyParser().withUrl(getContactSetupStateUrl()).withToken(stateToken).withListener(this).execute(201);
+                    new JsonBodyParser().setPath(getContactSetupStateUrl()).setAuthToken(stateToken).setListener(this).execute(201);
                 }
             }
         } catch (Exception ex) {
@@ -908,7 +908,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
                         dialog.dismiss();
 
                         UiUtils.showProgress(true, progressView, getActivity());
-                        new JsonBodyParser().withUrl(getContactSetupStateUrl()).withListener(OldBankStepFragment.this).execute(201);
+                        new JsonBodyParser().setPath(getContactSetupStateUrl()).setListener(OldBankStepFragment.this).execute(201);
                     } else {
                         // Every other URL is loaded inside this WebView and returning true keeps
                         // it out of an external browser.
@@ -1065,16 +1065,16 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
                     }
                     UiUtils.showProgress(true, dialogProgressView, getActivity());
                     String pinToken = transactionData.getProvidePinRequest().getToken();
-                    // Code 6 makes onSuccess dismiss the dialog and poll the state afterwards.
-                    new JsonBodyParser().withUrl(getPinUrl()).withToken(pinToken).withBody(pinObject).build().withListener(OldBankStepFragment.this).execute(6);
+                    // Code 6 makes onRequestSuccess dismiss the dialog and poll the state afterwards.
+                    new JsonBodyParser().setPath(getPinUrl()).setAuthToken(pinToken).setBody(pinObject).post().setListener(OldBankStepFragment.this).execute(6);
                 } else if (JobState.WAITING_FOR_TAN_CALLBACK.getCode() == type) { // Tan Callback
                     String enteredTanCode = inputEditText.getText().toString().trim();
                     if (!enteredTanCode.isEmpty()) {
                         JSONObject tanObject = new JSONObject();
                         tanObject.put("tan", enteredTanCode);
                         UiUtils.showProgress(true, dialogProgressView, getActivity());
-                        // Code 7 makes onSuccess dismiss the dialog and poll the state afterwards.
-                        new JsonBodyParser().withUrl(getTanUrl()).withToken(transactionData.getProvideTanRequest().getToken()).withBody(tanObject).build().withListener(OldBankStepFragment.this).execute(7);
+                        // Code 7 makes onRequestSuccess dismiss the dialog and poll the state afterwards.
+                        new JsonBodyParser().setPath(getTanUrl()).setAuthToken(transactionData.getProvideTanRequest().getToken()).setBody(tanObject).post().setListener(OldBankStepFragment.this).execute(7);
                     } else {
                         SnackbarHelper.showMessage(requireActivity(), R.string.error_enter_tan);
                     }

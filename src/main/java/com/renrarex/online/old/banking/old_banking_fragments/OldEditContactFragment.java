@@ -38,11 +38,11 @@ import app.log.AppLog;
 import app.ui.SnackbarHelper;
 import fonts.Typefaces;
 
-import utils.UiUtils;
+import ui.UiUtils;
 
 import constants.AppConstants;
 
-import errors.ApiError2;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -239,7 +239,7 @@ public class OldEditContactFragment extends Fragment implements View.OnClickList
 			}
 
 			@Override
-			public void onErrorResponse(ApiError2 response) {
+			public void onErrorResponse(VolleyError response) {
 				if (AppLog.isLoggingEnabled()) {
 					AppLog.errorWithThrowable("EditContactFragment", "onErrorResponse() -> Image Load Error", response);
 				}
@@ -275,11 +275,11 @@ public class OldEditContactFragment extends Fragment implements View.OnClickList
     /**
      * Unlike the detail screen, a null response or null error still reaches the snackbar branch.
      */
-    public void handleErrorResponse(ApiError2 response) {
+    public void handleErrorResponse(VolleyError response) {
         if (getActivity() != null) {
             UiUtils.showProgress(false, progressView, getActivity());
-            if (response != null && response.error != null && (response.error.code == 401
-                    || response.error.code == 423)) {
+            if (response != null && response.networkResponse != null && (response.networkResponse.statusCode == 401
+                    || response.networkResponse.statusCode == 423)) {
 				UiUtils.handleUnauthorized(getActivity());
             } else {
                 SnackbarHelper.showErrorMessage(getActivity(),

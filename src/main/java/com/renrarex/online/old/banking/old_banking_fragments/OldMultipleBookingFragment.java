@@ -54,7 +54,7 @@ import app.ui.SnackbarHelper;
 
 import fonts.Typefaces;
 
-import network.ApiError2;
+import com.android.volley.VolleyError;
 
 import ui.UiUtils;
 
@@ -621,7 +621,7 @@ public class OldMultipleBookingFragment extends Fragment implements View.OnClick
         paymentDialog.show();
     }
 
-    public void onApiError(ApiError2 error, int requestCode) {
+    public void onApiError(VolleyError error, int requestCode) {
         if (getActivity() != null) {
             UiUtils.showProgress(false, progressBar, getActivity());
             // A non-empty type means the payment dialog is still open and must be dismissed.

@@ -32,8 +32,8 @@ import app.development.DevelopmentSettings;
 import app.network.BackendRequest;
 import auth2.RedirectRequest;
 import fonts.Typefaces;
-import helper.UiUtils;
-import config.AppConstants;
+import ui.UiUtils;
+import constants.AppConstants;
 import listeners.LoadMoreListener;
 
 import com.BuhlData.MeinBuero2.R;
@@ -48,7 +48,7 @@ import com.renrarex.online.old.model.JsonWrapperObject;
 import com.renrarex.online.old.model.StepData;
 import com.renrarex.online.old.model.TransactionData;
 
-import errors.ApiError2;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -477,11 +477,11 @@ public class OldSearchAccountFragment extends Fragment implements View.OnClickLi
      * after 3 seconds if it is still attached. The same statuses on other requests go to
      * handleUnauthorized. Any other failure shows a message.
      */
-    public void onRequestError(ApiError2 error, int requestCode) {
+    public void onRequestError(VolleyError error, int requestCode) {
         if (getActivity() != null) {
             UiUtils.setProgressVisible(false, progressBar, getActivity());
-            if (error != null && error.response != null) {
-                if(error.response.statusCode == 401 || error.response.statusCode == 423) {
+            if (error != null && error.networkResponse != null) {
+                if(error.networkResponse.statusCode == 401 || error.networkResponse.statusCode == 423) {
                     if(requestCode == 201) {
                         continueButton.setEnabled(false);
                         SnackbarHelper.showMessage(getActivity(), R.string.banking_error_for_account);

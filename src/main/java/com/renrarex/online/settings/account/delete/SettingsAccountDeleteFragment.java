@@ -76,9 +76,9 @@ public class SettingsAccountDeleteFragment extends DataFragment<AccountDeleteVie
           .setMessage(getString(R.string.delete_account_msg, DateTimeUtils.formatDate(subscription.getEnd())))
           .setPositiveRes(R.string.yes)
           .setNegativeRes(R.string.no)
-          .setCancelable3(false)
+          .setCancelable(false)
           .setResultListener(this)
-          .show(getContext(), DataFragment.DIALOG_ID);
+          .show(getContext(), DataFragment.DELETE_REQUEST_CODE);
     }
   }
 
@@ -109,7 +109,7 @@ public class SettingsAccountDeleteFragment extends DataFragment<AccountDeleteVie
   }
 
   @Override
-  protected void onRetry()
+  protected void onDeleteConfirmed()
   {
     showWaitOverlay();
 
@@ -117,7 +117,7 @@ public class SettingsAccountDeleteFragment extends DataFragment<AccountDeleteVie
   }
 
   @Override
-  protected void onActionSuccess(Action action)
+  protected void onRequestStarted(Action action)
   {
     if (Action.delete == action)
     {
@@ -125,7 +125,7 @@ public class SettingsAccountDeleteFragment extends DataFragment<AccountDeleteVie
     }
     else
     {
-      super.onActionSuccess(action);
+      super.onRequestStarted(action);
     }
   }
 
@@ -143,25 +143,25 @@ public class SettingsAccountDeleteFragment extends DataFragment<AccountDeleteVie
   }
 
   @Override
-  protected void onActionComplete(Action action, AccountDeletion data)
+  protected void onFill(Action action, AccountDeletion data)
   {
     if (Action.delete == action)
     {
       // After deletion, the rating state, session and app data are cleared before navigating.
-      RatingHelper.clearInstance3();
+      RatingHelper.clearInstance();
 
       Session.resetInstance();
 
-      App.getInstance().clearData();
+      App.getApiClient().clearLogin();
 
       // The navigation helper is reset first, so the back stack is cleared on a fresh instance.
       // The app then navigates to the "-empty-" destination.
       NavigationHelper.resetInstance();
-      NavigationHelper.getInstance().clearBackStack2(requireActivity()).navigateTo(requireActivity(), "-empty-");
+      NavigationHelper.getInstance().clearBackStack(requireActivity()).navigateTo(requireActivity(), "-empty-");
     }
     else
     {
-      super.onActionComplete(action, data);
+      super.onFill(action, data);
     }
   }
 
@@ -194,7 +194,7 @@ public class SettingsAccountDeleteFragment extends DataFragment<AccountDeleteVie
   }
 
   @Override
-  protected void onRefresh()
+  protected void loadData()
   {
     viewModel.startLoad();
   }

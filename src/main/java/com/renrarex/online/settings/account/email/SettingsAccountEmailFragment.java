@@ -30,8 +30,8 @@ public class SettingsAccountEmailFragment
     }
 
     @Override
-    protected void fillFields(Action action, SenderEmailSettings settings) {
-        super.fillFields(action, settings);
+    protected void onDataLoaded(Action action, SenderEmailSettings settings) {
+        super.onDataLoaded(action, settings);
         senderNameInput.setValue(settings.getSenderEmailName());
         senderEmailInput.setValue(settings.getSenderEmail());
     }
@@ -63,7 +63,7 @@ public class SettingsAccountEmailFragment
     }
 
     @Override
-    protected void showErrors(FieldError error) {
+    protected void onFieldError(FieldError error) {
         // Only errors named "email" are shown, on the address input. The name input has no error
         // display, so other field names show nothing here.
         if (error.hasName("email")) {
@@ -83,7 +83,7 @@ public class SettingsAccountEmailFragment
             if (viewModel.getData() != null)
                 viewModel.getData().setSenderEmail(senderEmailInput.getValue());
         }
-        onFragmentDirty2();
+        onDataChanged();
     }
 
     @Override
@@ -100,12 +100,12 @@ public class SettingsAccountEmailFragment
      * Primary action reloads the settings; secondary action saves them.
      */
     @Override
-    protected void onPrimaryAction() {
+    protected void loadData() {
         viewModel.startLoad();
     }
 
     @Override
-    protected void onSecondaryAction() {
+    protected void saveData() {
         viewModel.startSave();
     }
 }

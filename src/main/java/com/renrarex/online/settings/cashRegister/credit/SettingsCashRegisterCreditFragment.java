@@ -3,7 +3,7 @@ package com.renrarex.online.settings.cashRegister.credit;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import app.cashregister5.CashRegisterSettings;
+import settings.CashRegisterSettings;
 import app.contract2.Action;
 import app.contract2.FieldError;
 import app.forms.ValidatedFormViewModel;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.contract2.Action;
 import app.contract.d_2;
-import app.cashregister5.CashRegisterSettings;
+import settings.CashRegisterSettings;
 import app.printer.discovery.PrinterDiscoveryViewModel;
 import app.log.AppLog;
 import app.util.AppIntents;
@@ -98,8 +98,8 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
         if (viewModel.getSettings() != null) {
             showWaitOverlay();
             printerController.printTestAsync(requireContext(), viewModel.getSettings().getReceiptPrinter(),
-                    viewModel.getSettings().getCardSettings().getHeaderBitmap(),
-                    viewModel.getSettings().getCardSettings().getFooterText());
+                    viewModel.getSettings().getReceiptSettings().getHeaderBitmap(),
+                    viewModel.getSettings().getReceiptSettings().getFooterText());
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.activity.result.ActivityResultLauncher;
 
 import app.contract2.Action;
-import app.cashregister5.CashRegisterSettings;
+import settings.CashRegisterSettings;
 import app.log.AppLog;
 import app.settings.save.SaveSettingsTask;
 import app.util.GuiUtils;
@@ -37,8 +37,8 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
 
     private void deleteHeaderImage() {
         // Assumes settings are loaded.
-        viewModel.getSettings().getCardSettings().clearHeaderImage();
-        headerPreview.setImageBitmap(viewModel.getSettings().getCardSettings().getHeaderBitmap());
+        viewModel.getSettings().getReceiptSettings().deleteHeaderImage();
+        headerPreview.setImageBitmap(viewModel.getSettings().getReceiptSettings().getHeaderBitmap());
         headerDeleteButton.setVisibility(View.GONE);
         setHeaderPadding(false);
         onSettingsChanged();
@@ -50,8 +50,8 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
         }
         // A null Uri, meaning no image was picked, leaves the settings and the preview unchanged.
         if (resultUri != null) {
-            viewModel.getSettings().getCardSettings().loadHeaderImage(requireContext(), resultUri, 203);
-            headerPreview.setImageBitmap(viewModel.getSettings().getCardSettings().getHeaderBitmap());
+            viewModel.getSettings().getReceiptSettings().setHeaderImage(requireContext(), resultUri, 203);
+            headerPreview.setImageBitmap(viewModel.getSettings().getReceiptSettings().getHeaderBitmap());
             headerDeleteButton.setVisibility(View.VISIBLE);
             setHeaderPadding(true);
             onSettingsChanged();
@@ -69,10 +69,10 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
     protected void bindSettings(Action action, CashRegisterSettings settings) {
         super.bindSettings(action, settings);
         // An image counts as present when the header data is non-empty. The data must not be null.
-        boolean isImageAvailable = settings.getCardSettings().getHeaderImageData().length > 0;
-        headerPreview.setImageBitmap(settings.getCardSettings().getHeaderBitmap());
+        boolean isImageAvailable = settings.getReceiptSettings().getHeaderImageData().length > 0;
+        headerPreview.setImageBitmap(settings.getReceiptSettings().getHeaderBitmap());
         headerDeleteButton.setVisibility(isImageAvailable ? View.VISIBLE : View.GONE);
-        footerLayout.setValue(settings.getCardSettings().getFooterText());
+        footerLayout.setValue(settings.getReceiptSettings().getFooterText());
         setHeaderPadding(isImageAvailable);
     }
 
@@ -117,7 +117,7 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
     @Override
     public void onValueChanged(View view, Object value) {
         if (view == footerLayout) {
-            viewModel.getSettings().getCardSettings().setFooterText(footerLayout.getValue());
+            viewModel.getSettings().getReceiptSettings().setFooterText(footerLayout.getValue());
             onSettingsChanged();
         }
     }
@@ -145,7 +145,7 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
     protected void onSettingsChanged() {
         // Save is enabled only when the view model reports a change and header image data is
         // present. After the image is deleted, save stays disabled.
-        setSaveEnabled(viewModel.isModified() && viewModel.getSettings().getCardSettings().getHeaderImageData().length > 0);
+        setSaveEnabled(viewModel.isModified() && viewModel.getSettings().getReceiptSettings().getHeaderImageData().length > 0);
     }
 
     @Override

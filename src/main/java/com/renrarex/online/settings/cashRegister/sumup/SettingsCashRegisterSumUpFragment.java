@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import app.contract2.Action;
-import app.cashregister5.CashRegisterSettings;
+import settings.CashRegisterSettings;
 import app.log.AppLog;
 import sumup.SumUpViewModel;
 import ui.helpers.SumUpHelper;

@@ -41,8 +41,8 @@ public class SettingsCompanyAddressFragment extends SettingsItemFragment<Company
 	}
 
 	@Override
-	protected void bindData(Action action, CompanyAddress2 data) {
-		super.bindData(action, data);
+	protected void onDataLoaded(Action action, CompanyAddress2 data) {
+		super.onDataLoaded(action, data);
 
 		companyNameInput.setValue(data.getCompanyName());
 		streetInput.setValue(data.getStreet());
@@ -87,7 +87,7 @@ public class SettingsCompanyAddressFragment extends SettingsItemFragment<Company
 	}
 
 	@Override
-	protected void showFieldError(FieldError fieldError) {
+	protected void onFieldError(FieldError fieldError) {
 		String errorMessage = fieldError.getDisplayText(requireContext());
 
 		// Only these four field names are shown. Errors for any other name are not displayed on
@@ -107,7 +107,7 @@ public class SettingsCompanyAddressFragment extends SettingsItemFragment<Company
 	}
 
 	@Override
-	protected void saveSettings() {
+	protected void loadData() {
 		viewModel.startLoad();
 	}
 

@@ -30,8 +30,8 @@ public class SettingsCompanyCommunicationFragment extends SettingsItemFragment<U
     private PhoneInputLayout faxLayout;
 
     @Override
-    protected void bindData(Action action, CompanyAddress2 data) {
-        super.bindData(action, data);
+    protected void onDataLoaded(Action action, CompanyAddress2 data) {
+        super.onDataLoaded(action, data);
 
         emailLayout.setValue(data.getEmail());
         websiteLayout.setValue(data.getWebsite());
@@ -90,7 +90,7 @@ public class SettingsCompanyCommunicationFragment extends SettingsItemFragment<U
     }
 
     @Override
-    protected void showFieldError(FieldError error) {
+    protected void onFieldError(FieldError error) {
         // The message is resolved once. An error whose name matches none of the six keys below is
         // ignored without any message.
         String errorMessage = error.getDisplayText(requireContext());
@@ -121,23 +121,23 @@ public class SettingsCompanyCommunicationFragment extends SettingsItemFragment<U
     public void onValueChanged(View view, Object extra) {
         // Each branch checks for a null address, so an edit made before the address exists is not
         // stored.
-        if (view == emailLayout && viewModel.getAddress() != null) {
-            viewModel.getAddress().setEmail(emailLayout.getValue());
+        if (view == emailLayout && viewModel.getData() != null) {
+            viewModel.getData().setEmail(emailLayout.getValue());
         }
-        else if (view == websiteLayout && viewModel.getAddress() != null) {
-            viewModel.getAddress().setWebsite(websiteLayout.getValue());
+        else if (view == websiteLayout && viewModel.getData() != null) {
+            viewModel.getData().setWebsite(websiteLayout.getValue());
         }
-        else if (view == phone1Layout && viewModel.getAddress() != null) {
-            viewModel.getAddress().setPhone1(phone1Layout.getValue());
+        else if (view == phone1Layout && viewModel.getData() != null) {
+            viewModel.getData().setPhone1(phone1Layout.getValue());
         }
-        else if (view == phone2Layout && viewModel.getAddress() != null) {
-            viewModel.getAddress().setPhone2(phone2Layout.getValue());
+        else if (view == phone2Layout && viewModel.getData() != null) {
+            viewModel.getData().setPhone2(phone2Layout.getValue());
         }
-        else if (view == cellPhoneLayout && viewModel.getAddress() != null) {
-            viewModel.getAddress().setMobile(cellPhoneLayout.getValue());
+        else if (view == cellPhoneLayout && viewModel.getData() != null) {
+            viewModel.getData().setMobile(cellPhoneLayout.getValue());
         }
-        else if (view == faxLayout && viewModel.getAddress() != null) {
-            viewModel.getAddress().setFax(faxLayout.getValue());
+        else if (view == faxLayout && viewModel.getData() != null) {
+            viewModel.getData().setFax(faxLayout.getValue());
         }
 
         // This runs for every change, even when nothing was written because the address was null

@@ -23,8 +23,8 @@ public class SettingsCompanyTaxFragment extends SettingsItemFragment<CompanyTaxV
     private StringInputLayout vatNumberLayout;
 
     @Override
-    protected void bindData(Action action, TaxNumbers data) {
-        super.bindData(action, data);
+    protected void onDataLoaded(Action action, TaxNumbers data) {
+        super.onDataLoaded(action, data);
 
         taxNumberLayout.setValue(data.getTaxNumber());
         vatNumberLayout.setValue(data.getVatNumber());
@@ -60,7 +60,7 @@ public class SettingsCompanyTaxFragment extends SettingsItemFragment<CompanyTaxV
     }
 
     @Override
-    protected void showFieldError(FieldError error) {
+    protected void onFieldError(FieldError error) {
         String errorMessage = error.getDisplayText(requireContext());
 
         // Only the keys "taxNumber" and "vatNumber" are shown. Errors with any other name are
@@ -77,11 +77,11 @@ public class SettingsCompanyTaxFragment extends SettingsItemFragment<CompanyTaxV
     public void onValueChanged(View view, Object extra) {
         // With no TaxNumbers loaded, the edit is not stored, but onDataChanged below still marks
         // the screen as changed.
-        if (taxNumberLayout == view && viewModel.getNumbers() != null) {
-            viewModel.getNumbers().setTaxNumber(taxNumberLayout.getValue());
+        if (taxNumberLayout == view && viewModel.getData() != null) {
+            viewModel.getData().setTaxNumber(taxNumberLayout.getValue());
         }
-        else if (view == vatNumberLayout && viewModel.getNumbers() != null){
-            viewModel.getNumbers().setVatNumber(vatNumberLayout.getValue());
+        else if (view == vatNumberLayout && viewModel.getData() != null){
+            viewModel.getData().setVatNumber(vatNumberLayout.getValue());
         }
 
         onDataChanged();

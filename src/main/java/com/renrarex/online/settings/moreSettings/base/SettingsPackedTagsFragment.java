@@ -31,8 +31,8 @@ public abstract class SettingsPackedTagsFragment<T extends PackedTagsViewModel> 
     }
 
     @Override
-    protected void onFragmentInit(View view) {
-        super.onFragmentInit(view);
+    protected void onFragmentInit2(View view) {
+        super.onFragmentInit2(view);
 
         this.tagsInput = (TagsInputLayout) view.findViewById(R.id.tl_tags);
 
@@ -64,8 +64,8 @@ public abstract class SettingsPackedTagsFragment<T extends PackedTagsViewModel> 
     }
 
     @Override
-    protected void onFragmentReadonly(boolean readonly) {
-        super.onFragmentReadonly(readonly);
+    protected void onFragmentReadonly2(boolean readonly) {
+        super.onFragmentReadonly2(readonly);
 
         // Read-only mode is passed to the tag input as a whole.
         this.tagsInput.setReadonly(readonly);
@@ -82,12 +82,12 @@ public abstract class SettingsPackedTagsFragment<T extends PackedTagsViewModel> 
     }
 
     @Override
-    public String formatTag(String tag) {
+    public String validateTag(String tag) {
         return null;
     }
 
     @Override
-    public void onTagMessage(String message) {
+    public void onTagError(String message) {
         this.showInfoMessage(message);
     }
 

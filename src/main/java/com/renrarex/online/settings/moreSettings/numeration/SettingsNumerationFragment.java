@@ -46,12 +46,12 @@ public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, 
         } else if (view == suffixInput && viewModel.getData() != null) {
             viewModel.getData().setSuffix(suffixInput.getValue());
         } else if (view == datePartInput && viewModel.getData() != null && datePartInput.getValue() != null) {
-            viewModel.getData().setDatePart(datePartInput.getValue().getKey());
+            viewModel.getData().setDatePart(datePartInput.getValue().getValue());
             updateCounterLength(viewModel.getData());
         } else if (view == counterLengthInput && viewModel.getData() != null && counterLengthInput.getValue() != null) {
-            viewModel.getData().setCounterLength(counterLengthInput.getValue().getKey());
+            viewModel.getData().setCounterLength(counterLengthInput.getValue().getValue());
         }
-        onValuesChanged();
+        onDataChanged();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, 
         if (view == startNumberInput && viewModel.getData() != null) {
             viewModel.getData().setStartValue(startNumberInput.getValue().intValue());
         }
-        onValuesChanged();
+        onDataChanged();
     }
 
     @Override
@@ -78,14 +78,14 @@ public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, 
     @Override
     protected void onFragmentInit2(View view) {
         super.onFragmentInit2(view);
-        prefixInput = view.findViewById(R.ViewIds.et_prefix);
-        datePartInput = view.findViewById(R.ViewIds.et_date_part);
-        counterLengthInput = view.findViewById(R.ViewIds.et_counter_length);
-        suffixInput = view.findViewById(R.ViewIds.et_suffix);
-        previewPrefix = view.findViewById(R.ViewIds.tv_preview_prefix);
-        previewDatePart = view.findViewById(R.ViewIds.tv_preview_date_part);
-        startNumberInput = view.findViewById(R.ViewIds.et_start_number);
-        previewSuffix = view.findViewById(R.ViewIds.tv_preview_suffix);
+        prefixInput = view.findViewById(R.id.et_prefix);
+        datePartInput = view.findViewById(R.id.et_date_part);
+        counterLengthInput = view.findViewById(R.id.et_counter_length);
+        suffixInput = view.findViewById(R.id.et_suffix);
+        previewPrefix = view.findViewById(R.id.tv_preview_prefix);
+        previewDatePart = view.findViewById(R.id.tv_preview_date_part);
+        startNumberInput = view.findViewById(R.id.et_start_number);
+        previewSuffix = view.findViewById(R.id.tv_preview_suffix);
 
         prefixInput.setOnValueChangedListener(this);
         suffixInput.setOnValueChangedListener(this);
@@ -115,14 +115,14 @@ public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, 
         }
         // Keeps the selector in step with the model when nothing is selected yet or after the
         // clamp above changed the value.
-        if (counterLengthInput.getValue() == null || numeration.getCounterLength() != counterLengthInput.getValue().getKey()) {
+        if (counterLengthInput.getValue() == null || numeration.getCounterLength() != counterLengthInput.getValue().getValue()) {
             counterLengthInput.setValue(numeration.getCounterLength());
         }
     }
 
     @Override
-    protected void onValuesChanged() {
-        super.onValuesChanged();
+    protected void onDataChanged() {
+        super.onDataChanged();
         if (viewModel.getData() != null) {
             updatePreview(viewModel.getData());
         }
@@ -153,7 +153,7 @@ public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, 
     }
 
     @Override
-    protected void showFieldError(FieldError fieldError) {
+    protected void onFieldError(FieldError fieldError) {
         String message = fieldError.getDisplayText(requireContext());
         if (fieldError.hasName("prefix")) {
             prefixInput.setError(message);
@@ -163,8 +163,8 @@ public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, 
     }
 
     @Override
-    protected void onItemLoaded(Action action, Numeration item) {
-        super.onItemLoaded(action, item);
+    protected void onDataLoaded(Action action, Numeration item) {
+        super.onDataLoaded(action, item);
         prefixInput.setValue(item.getPrefix());
         datePartInput.setValue(item.getDatePart());
         suffixInput.setValue(item.getSuffix());
@@ -189,7 +189,7 @@ public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, 
     }
 
     @Override
-    protected void load() {
+    protected void loadData() {
         viewModel.startLoad();
     }
 
@@ -205,11 +205,11 @@ public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, 
 
     @Override
     protected int getSaveActionId() {
-        return R.ViewIds.action_save;
+        return R.id.action_save;
     }
 
     @Override
-    protected void save() {
+    protected void saveData() {
         viewModel.startSave();
     }
 }

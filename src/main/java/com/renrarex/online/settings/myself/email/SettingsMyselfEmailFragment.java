@@ -31,12 +31,12 @@ public class SettingsMyselfEmailFragment extends SettingsItemFragment<EmailViewM
     }
 
     @Override
-    protected void load() {
+    protected void loadData() {
         viewModel.loadAsync();
     }
 
     @Override
-    protected void save() {
+    protected void saveData() {
         viewModel.saveAsync19();
     }
 
@@ -54,7 +54,7 @@ public class SettingsMyselfEmailFragment extends SettingsItemFragment<EmailViewM
         } else if (view == emailApproveInput) {
             viewModel.getData().setEmailApprove(emailApproveInput.getValue());
         }
-        onValuesChanged();
+        onDataChanged();
     }
 
     @Override
@@ -67,8 +67,8 @@ public class SettingsMyselfEmailFragment extends SettingsItemFragment<EmailViewM
     @Override
     protected void onFragmentInit2(View rootView) {
         super.onFragmentInit2(rootView);
-        emailInput = rootView.findViewById(R.ViewIds.et_email);
-        emailApproveInput = rootView.findViewById(R.ViewIds.et_email_approve);
+        emailInput = rootView.findViewById(R.id.et_email);
+        emailApproveInput = rootView.findViewById(R.id.et_email_approve);
         emailInput.setOnValueChangedListener(this);
         emailApproveInput.setOnValueChangedListener(this);
     }
@@ -81,8 +81,8 @@ public class SettingsMyselfEmailFragment extends SettingsItemFragment<EmailViewM
     }
 
     @Override
-    protected void onItemLoaded(Action action, EmailModel item) {
-        super.onItemLoaded(action, item);
+    protected void onDataLoaded(Action action, EmailModel item) {
+        super.onDataLoaded(action, item);
         // Both fields start with the loaded address, so the repeat field matches until the user
         // edits one of them.
         emailInput.setValue(item.getEmail());
@@ -90,7 +90,7 @@ public class SettingsMyselfEmailFragment extends SettingsItemFragment<EmailViewM
     }
 
     @Override
-    protected void showFieldError(FieldError fieldError) {
+    protected void onFieldError(FieldError fieldError) {
         // Shows the error's getCode2() value, not the display text, on the field that matches the
         // error's name; errors for other names are not shown.
         if (fieldError.hasName("email")) {

@@ -28,9 +28,9 @@ public class SettingsMyselfNameFragment extends SettingsItemFragment<SettingsMys
     private StringInputLayout lastNameInput;
 
     @Override
-    protected void bindItem(Action action, UserName item)
+    protected void onDataLoaded(Action action, UserName item)
     {
-        super.bindItem(action, item);
+        super.onDataLoaded(action, item);
 
         firstNameInput.setValue(item.getFirstName());
         lastNameInput.setValue(item.getLastName());
@@ -66,7 +66,7 @@ public class SettingsMyselfNameFragment extends SettingsItemFragment<SettingsMys
     }
 
     @Override
-    protected void showError(FieldError error)
+    protected void onFieldError(FieldError error)
     {
         // Only an error named "code" is shown, as an info message with its raw code. Errors for
         // any other name are not shown here.
@@ -82,14 +82,14 @@ public class SettingsMyselfNameFragment extends SettingsItemFragment<SettingsMys
         // If the view is neither input, nothing is written, but notifyItemChanged still runs.
         if (view == firstNameInput)
         {
-            viewModel.getItem().setFirstName(firstNameInput.getValue());
+            viewModel.getData().setFirstName(firstNameInput.getValue());
         }
         else if (view == lastNameInput)
         {
-            viewModel.getItem().setLastName(lastNameInput.getValue());
+            viewModel.getData().setLastName(lastNameInput.getValue());
         }
 
-        notifyItemChanged();
+        onDataChanged();
     }
 
     @Override
@@ -113,19 +113,19 @@ public class SettingsMyselfNameFragment extends SettingsItemFragment<SettingsMys
     @Override
     protected void loadData()
     {
-        viewModel.startLoad();
+        viewModel.loadInBackground();
     }
 
     @Override
     protected Bundle getInitialBundle()
     {
-        return BaseFragment.ArgBundles.reloadResult();
+        return BaseFragment.FragmentResults.reloadResult();
     }
 
     @Override
-    protected void onSaveDone()
+    protected void saveData()
     {
-        viewModel.startSave();
+        viewModel.saveInBackground();
     }
 
 }

@@ -26,9 +26,9 @@ public class SettingsMyselfPasswordFragment extends SettingsItemFragment<Passwor
     private PasswordInputLayout newPasswordInput;
 
     @Override
-    protected void bindItem(Action action, PasswordChange item)
+    protected void onDataLoaded(Action action, PasswordChange item)
     {
-        super.bindItem(action, item);
+        super.onDataLoaded(action, item);
 
         // Fills the inputs from the item, so a reload also restores whatever it holds for both
         // passwords.
@@ -64,7 +64,7 @@ public class SettingsMyselfPasswordFragment extends SettingsItemFragment<Passwor
     }
 
     @Override
-    protected void showError(FieldError error)
+    protected void onFieldError(FieldError error)
     {
         // Server errors are matched by field name: "password" goes to the old-password input and
         // "newPassword" to the new one. The raw code is shown, and any other name is not shown.
@@ -85,14 +85,14 @@ public class SettingsMyselfPasswordFragment extends SettingsItemFragment<Passwor
         // matches.
         if (view == oldPasswordInput)
         {
-            viewModel.getItem().setPassword(oldPasswordInput.getValue());
+            viewModel.getData().setPassword(oldPasswordInput.getValue());
         }
         else if (view == newPasswordInput)
         {
-            viewModel.getItem().setNewPassword(newPasswordInput.getValue());
+            viewModel.getData().setNewPassword(newPasswordInput.getValue());
         }
 
-        notifyItemChanged();
+        onDataChanged();
     }
 
     @Override
@@ -121,9 +121,9 @@ public class SettingsMyselfPasswordFragment extends SettingsItemFragment<Passwor
     }
 
     @Override
-    protected void onSaveDone()
+    protected void saveData()
     {
-        viewModel.startSave();
+        viewModel.saveAsync();
     }
 
 }

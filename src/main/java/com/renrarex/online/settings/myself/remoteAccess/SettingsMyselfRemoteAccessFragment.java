@@ -23,9 +23,9 @@ public class SettingsMyselfRemoteAccessFragment extends SettingsItemFragment<Rem
     private SwitchMaterial remoteAccessSwitch;
 
     @Override
-    protected void bindItem(Action action, PrivacySettings item)
+    protected void onDataLoaded(Action action, PrivacySettings item)
     {
-        super.bindItem(action, item);
+        super.onDataLoaded(action, item);
 
         remoteAccessSwitch.setChecked(item.getAllowSupportLogin());
     }
@@ -65,10 +65,10 @@ public class SettingsMyselfRemoteAccessFragment extends SettingsItemFragment<Rem
             // notifyItemChanged without changing the item.
             if (buttonView == remoteAccessSwitch)
             {
-                viewModel.getItem().setAllowSupportLogin(isChecked);
+                viewModel.getData().setAllowSupportLogin(isChecked);
             }
 
-            notifyItemChanged();
+            onDataChanged();
         }
     }
 
@@ -97,7 +97,7 @@ public class SettingsMyselfRemoteAccessFragment extends SettingsItemFragment<Rem
     }
 
     @Override
-    protected void onSaveDone()
+    protected void saveData()
     {
         viewModel.startSave();
     }

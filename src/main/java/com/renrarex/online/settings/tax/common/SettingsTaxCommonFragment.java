@@ -22,8 +22,8 @@ public class SettingsTaxCommonFragment
     private MaterialRadioButton smallBusinessButton;
 
     @Override
-    protected void bindItem(Action action, TaxCommon data) {
-        super.bindItem(action, data);
+    protected void onDataLoaded(Action action, TaxCommon data) {
+        super.onDataLoaded(action, data);
         // Small business takes priority. Flag pairs (small, target): (false,true) checks target,
         // (false,false) checks actual, (true,false) checks small business, and (true,true) leaves
         // no button checked.
@@ -75,7 +75,7 @@ public class SettingsTaxCommonFragment
         } else if (view == smallBusinessButton) {
             viewModel.setTaxation(true, false);
         }
-        notifyChanged();
+        onDataChanged();
     }
 
     @Override
@@ -94,12 +94,12 @@ public class SettingsTaxCommonFragment
     }
 
     @Override
-    protected void onHelp() {
+    protected void loadData() {
         viewModel.startLoad();
     }
 
     @Override
-    protected void onSave() {
+    protected void saveData() {
         viewModel.startSave();
     }
 }

@@ -26,8 +26,8 @@ public class SettingsTaxConsultantFragment
     private EmailInputLayout emailLayout;
 
     @Override
-    protected void bindItem(Action action, TaxConsultant data) {
-        super.bindItem(action, data);
+    protected void onDataLoaded(Action action, TaxConsultant data) {
+        super.onDataLoaded(action, data);
         clientIdLayout.setValue(data.getClientId());
         consultantIdLayout.setValue(data.getConsultantId());
         emailLayout.setValue(data.getEmail());
@@ -63,7 +63,7 @@ public class SettingsTaxConsultantFragment
     }
 
     @Override
-    protected void showValidationError(FieldError error) {
+    protected void onFieldError(FieldError error) {
         final String text = error.getDisplayText(requireContext());
         // Only consultantId and clientId errors are shown on a field. Any other error, including
         // one for email, is not placed here.
@@ -84,7 +84,7 @@ public class SettingsTaxConsultantFragment
         } else if (sender == emailLayout && viewModel.getData() != null) {
             viewModel.getData().setEmail(emailLayout.getValue());
         }
-        notifyChanged();
+        onDataChanged();
     }
 
     @Override
@@ -103,12 +103,12 @@ public class SettingsTaxConsultantFragment
     }
 
     @Override
-    protected void onHelp() {
+    protected void loadData() {
         viewModel.startLoad();
     }
 
     @Override
-    protected void onSave() {
+    protected void saveData() {
         viewModel.startSave();
     }
 }

@@ -21,8 +21,8 @@ public class SettingsTaxFinancialYearFragment
     private DateInputLayout dateLayout;
 
     @Override
-    protected void bindItem(Action action, FiscalYear data) {
-        super.bindItem(action, data);
+    protected void onDataLoaded(Action action, FiscalYear data) {
+        super.onDataLoaded(action, data);
         dateLayout.setValue(data.getBeginningOfFiscalYear());
     }
 
@@ -51,7 +51,7 @@ public class SettingsTaxFinancialYearFragment
         // getValue() is unboxed with longValue(), so it must hold a value here.
         if (sender == dateLayout && viewModel.getData() != null) {
             viewModel.getData().setBeginningOfFiscalYear(dateLayout.getValue().longValue());
-            notifyChanged();
+            onDataChanged();
         }
     }
 
@@ -71,12 +71,12 @@ public class SettingsTaxFinancialYearFragment
     }
 
     @Override
-    protected void onHelp() {
+    protected void loadData() {
         viewModel.startLoad();
     }
 
     @Override
-    protected void onSave() {
+    protected void saveData() {
         viewModel.startSave();
     }
 }

@@ -21,8 +21,8 @@ public class SettingsTaxPriceFragment
     private MaterialRadioButton netButton;
 
     @Override
-    protected void bindItem(Action action, TaxSettings data) {
-        super.bindItem(action, data);
+    protected void onDataLoaded(Action action, TaxSettings data) {
+        super.onDataLoaded(action, data);
         // The two buttons are always set opposite to each other, so exactly one is checked.
         grossButton.setChecked(!data.getUseNetAsDefault());
         netButton.setChecked(data.getUseNetAsDefault());
@@ -61,10 +61,10 @@ public class SettingsTaxPriceFragment
     public void onViewClick2(int blockId, View v) {
         if (v == grossButton) {
             viewModel.getData().setUseNetAsDefault(false);
-            notifyChanged();
+            onDataChanged();
         } else if (v == netButton) {
             viewModel.getData().setUseNetAsDefault(true);
-            notifyChanged();
+            onDataChanged();
         } else {
             super.onViewClick2(blockId, v);
         }
@@ -86,12 +86,12 @@ public class SettingsTaxPriceFragment
     }
 
     @Override
-    protected void onHelp() {
+    protected void loadData() {
         viewModel.startLoad();
     }
 
     @Override
-    protected void onSave() {
+    protected void saveData() {
         viewModel.startSave();
     }
 }

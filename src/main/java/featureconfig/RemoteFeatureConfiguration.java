@@ -1,0 +1,7 @@
+package featureconfig;
+
+/**
+ * The server's configuration of one feature.
+ */
+public interface RemoteFeatureConfiguration {
+}

@@ -1,0 +1,19 @@
+package salutations;
+
+import app.settings3.PackedTagsViewModel;
+
+/**
+ * Salutation tags use the key "salutations" under the contact settings path.
+ */
+public class Salutation extends PackedTagsViewModel {
+
+    @Override
+    protected String getTagKey() {
+        return "salutations";
+    }
+
+    @Override
+    protected String getBasePath() {
+        return "/setting/contact";
+    }
+}

@@ -1,0 +1,19 @@
+package titles;
+
+import app.settings3.PackedTagsViewModel;
+
+/**
+ * Title tags use the key "titles" under the contact settings path.
+ */
+public class Title extends PackedTagsViewModel {
+
+    @Override
+    protected String getTagKey() {
+        return "titles";
+    }
+
+    @Override
+    protected String getBasePath() {
+        return "/setting/contact";
+    }
+}

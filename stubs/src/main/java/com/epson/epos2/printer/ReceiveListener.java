@@ -1,0 +1,7 @@
+// Stand-in for the Epson ePOS2 printer SDK (com.epson.epos2), which no registry serves: a plain device stand-in.
+package com.epson.epos2.printer;
+
+public interface ReceiveListener {
+
+    void onPtrReceive(Printer printer, int code, PrinterStatusInfo status, String printJobId);
+}
