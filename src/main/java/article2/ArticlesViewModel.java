@@ -6,6 +6,7 @@ import app.network.BackendRequest;
 import cashregister.article.ArticleData;
 import app.viewmodel.ListState;
 import app.viewmodel.ListViewModel;
+import app.util.JsonWrapper;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ public class ArticlesViewModel extends ListViewModel<Article> {
     if (response.isNotFailed()) {
       try {
         ArrayList<Article> items = new ArrayList<>();
-        JSONArray list = toJsonArray(response.asJson());
+        JSONArray list = JsonWrapper.getDataArray(response.asJson());
         for (int i = 0; i < list.length(); i++) {
           // A malformed entry is logged and skipped, so one bad article does not fail the whole
           // load.

@@ -26,13 +26,13 @@ public class BalanceSnapshot implements Copyable<BalanceSnapshot> {
     }
     
     /**
-     * The low and high bounds come from getPrice(false) and getPrice(true). current starts at the
+     * The low and high bounds come from getRecordedPriceFor(false) and getRecordedPriceFor(true). current starts at the
      * article's discount.
      */
     public BalanceSnapshot(ArticleData article) {
         name = article.getTitle();
-        low = article.getPrice(false);
-        high = article.getPrice(true);
+        low = article.getRecordedPriceFor(false);
+        high = article.getRecordedPriceFor(true);
         current = article.getDiscount();
     }
     

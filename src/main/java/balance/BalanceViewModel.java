@@ -20,17 +20,17 @@ public class BalanceViewModel extends AbstractItemViewModel<BalanceSnapshot> {
      */
     public ItemViewModel<BalanceSnapshot> attach(CashRegisterViewModel session) {
         this.session = session;
-        return (ItemViewModel<BalanceSnapshot>) item;
+        return (ItemViewModel<BalanceSnapshot>) viewModel;
     }
 
     @Override
     protected void onStart() {
         // Writes the edited value back into the session's current article as its discount. The
         // article data is told to update before this item handles "save".
-        ArticleData article = (ArticleData) session.getArticleData().getCurrent();
+        ArticleData article = (ArticleData) session.getArticleData().getValue();
         article.setDiscount(getValue().getCurrent());
-        session.getArticleData().handleAction("update");
-        item.handleAction("save");
+        session.getArticleData().setReady("update");
+        viewModel.setReady("save");
     }
 
     @Override
@@ -40,8 +40,8 @@ public class BalanceViewModel extends AbstractItemViewModel<BalanceSnapshot> {
 
     @Override
     protected void onLoad(long interval) {
-        ArticleData article = (ArticleData) session.getArticleData().getCurrent();
-        ((ItemViewModel<BalanceSnapshot>) item).setLoaded("load", new BalanceSnapshot(article));
+        ArticleData article = (ArticleData) session.getArticleData().getValue();
+        ((ItemViewModel<BalanceSnapshot>) viewModel).setLoaded("load", new BalanceSnapshot(article));
     }
     
 }

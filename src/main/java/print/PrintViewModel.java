@@ -51,16 +51,16 @@ public class PrintViewModel extends DataViewModel<PrintData> implements PrintLis
             uploadData(getValue(), pdf);
         } catch (NullPointerException e) {
             if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("PrintViewModel", "onPrintToPdfSucceed()", e);
-            valueModel.setErrorCode(-2);
+            viewModel.setErrorCode(-2);
         }
     }
 
     private void dispatchPrintData(PrintData data) {
-        valueModel.setPending("load", false);
+        viewModel.setPending("load", false);
         // A non-null outputFile means a PDF was already produced, so a later load only reports
         // ready and neither renders nor uploads again.
         if (outputFile == null) {
-            ((ValueViewModel) valueModel).setValue(data);
+            ((ValueViewModel) viewModel).setValue(data);
             // Type 1 renders an asset, 2 uploads an existing file and 3 goes to the URL path; any
             // other type fails with error -100.
             switch (data.getType()) {
@@ -74,12 +74,12 @@ public class PrintViewModel extends DataViewModel<PrintData> implements PrintLis
                     createFromUrl(data);
                     break;
                 default:
-                    valueModel.setError(new ApiError(-100, "invalid print data type"));
+                    viewModel.setError(new ApiError(-100, "invalid print data type"));
                     break;
             }
 
         } else {
-            valueModel.setReady("load");
+            viewModel.setReady("load");
         }
     }
 
@@ -101,22 +101,22 @@ public class PrintViewModel extends DataViewModel<PrintData> implements PrintLis
                     .post()
                     .execute3();
                 if (response.isNotFailed()) {
-                    valueModel.setReady("load");
+                    viewModel.setReady("load");
                 } else {
-                    valueModel.setError(response.getError());
+                    viewModel.setError(response.getError());
                 }
             } catch (JSONException e) {
                 if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("PrintViewModel", "uploadData()", e);
                 // JSON building errors report -8; any other failure, including the request itself,
                 // reports -2.
-                valueModel.setErrorCode(-8);
+                viewModel.setErrorCode(-8);
             } catch (Exception e) {
                 if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("PrintViewModel", "uploadData()", e);
-                valueModel.setErrorCode(-2);
+                viewModel.setErrorCode(-2);
             }
         } else {
             // do not upload PDF, but inform render ready
-            valueModel.setReady("load");
+            viewModel.setReady("load");
         }
     }
 
@@ -171,7 +171,7 @@ public class PrintViewModel extends DataViewModel<PrintData> implements PrintLis
         this.selectedOptions = selectedOptions;
         this.printerSelected = false;
         
-        valueModel.setReady("update");
+        viewModel.setReady("update");
     }
 
     @Override
@@ -195,11 +195,11 @@ public class PrintViewModel extends DataViewModel<PrintData> implements PrintLis
         this.selectedOptions = selectedOptions;
         this.printerSelected = true;
         
-        valueModel.setReady("update");
+        viewModel.setReady("update");
     }
 
     private void reportError(int errcode, String errmsg) {
-        valueModel.setError(new ApiError(errcode, errmsg));
+        viewModel.setError(new ApiError(errcode, errmsg));
     }
 
     private void runLoad(PrintData data) {

@@ -105,7 +105,7 @@ public class ReportData {
                 .setReference(communicationId)
                 .setTypeAndTitle(1, "x_report.html")
                 .setFlags(5)
-                .setFileName(fileName)
+                .setAddress(fileName)
                 .setEnabled(true)
                 .addAttachment(communicationId)
                 .putExtra("#LOGO#", settings.getReceiptSettings().getLogo())
@@ -124,7 +124,7 @@ public class ReportData {
                 .putExtra("#FOOTER#", settings.getReceiptSettings().getFooterText())
                 .putExtra("#ENTRIES#", entriesBuffer.toString())
                 .putExtra("#TAXES#", taxesBuffer.toString())
-                .build();
+                .getResources2();
     }
 
 }

@@ -10,14 +10,14 @@ public class ReportViewModel extends DataViewModel<ReportData> {
     protected void onAction(String actionName) {
 
         // Pending is set before the load, which blocks until the request returns.
-        model.setPending(actionName, true);
+        viewModel.setPending(actionName, true);
         Result<ReportData> result = new ReportXRepository().loadReport();
-        // The cast requires model to be a ValueViewModel; any other model type throws
+        // The cast requires viewModel to be a ValueViewModel; any other type throws
         // ClassCastException.
         if (result.isNotFailed()) {
-            ((ValueViewModel) model).setReadyWithValue(actionName, result.getData());
+            ((ValueViewModel) viewModel).setReadyWithValue(actionName, result.getData());
         } else {
-            model.setError(result.getError());
+            viewModel.setError(result.getError());
         }
     }
 }

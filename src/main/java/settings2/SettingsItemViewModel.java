@@ -12,26 +12,34 @@ public class SettingsItemViewModel extends AbstractItemViewModel<CashRegisterSet
   protected void onLoad(long timestamp) {
     // The item is marked pending before the synchronous load, so observers see the transition to
     // loaded or error.
-    item.setPending("load");
+    viewModel.setPending("load");
 
     Result<CashRegisterSettings> result = new SettingsRepository().load();
     // On success the loaded settings become the item's data; on failure only the error is set and
     // the previous data stays.
     if (result.isNotFailed()) {
-      ((ItemViewModel<CashRegisterSettings>) item).setLoaded("load", result.getData());
+      ((ItemViewModel<CashRegisterSettings>) viewModel).setLoaded("load", result.getData());
     } else {
-      item.setError(result.getError());
+      viewModel.setError(result.getError());
     }
   }
 
   protected boolean hasTitleChanged() {
-    // Compares the saved and current receipt titles; a null saved title throws.
-    return !item.getSaved().getReceiptSettings().getTitle().equals(item.getCurrent().getReceiptSettings().getTitle());
+    // Compares the saved and current receipt header images; a null saved image name throws.
+    return !viewModel.getSaved().getReceiptSettings().getHeaderImageUrl().equals(viewModel.getValue().getReceiptSettings().getHeaderImageUrl());
   }
 
   protected boolean hasSummaryChanged() {
-    // Same comparison for the summary; a null saved summary throws.
-    return !item.getSaved().getReceiptSettings().getSummary().equals(item.getCurrent().getReceiptSettings().getSummary());
+    // Same comparison for the footer text; a null saved text throws.
+    return !viewModel.getSaved().getReceiptSettings().getFooterText().equals(viewModel.getValue().getReceiptSettings().getFooterText());
+  }
+
+  /**
+   * Works on the register's settings state from now on, so the register sees every saved change.
+   */
+  public ItemViewModel<CashRegisterSettings> getStateData(ItemViewModel<CashRegisterSettings> state) {
+    viewModel = state;
+    return state;
   }
 
   @Override

@@ -6,6 +6,7 @@ import org.json.JSONException;
 
 import app.log.AppLog;
 import app.network.BackendRequest;
+import app.util.JsonWrapper;
 import app.viewmodel.AbstractItemViewModel;
 import app.viewmodel.ItemViewModel;
 
@@ -20,7 +21,7 @@ public class CompanyAddressViewModel extends AbstractItemViewModel<CompanyAddres
         }
 
         // Pending is set first. Every exit below then ends in either a loaded or an error state.
-        model.setPending("load");
+        viewModel.setPending("load");
 
         try{
             BackendRequest.Response response = new BackendRequest()
@@ -30,11 +31,11 @@ public class CompanyAddressViewModel extends AbstractItemViewModel<CompanyAddres
                     .execute3();
 
             if(response.isNotFailed()) {
-                ((ItemViewModel) model).setLoaded("load", new CompanyAddress2(parseJson(response.asJson())));
+                ((ItemViewModel) viewModel).setLoaded("load", new CompanyAddress2(JsonWrapper.getData(response.asJson())));
                 return;
             }
 
-            model.setError(response.getError());
+            viewModel.setError(response.getError());
 
         }
         catch (JSONException e){
@@ -44,13 +45,13 @@ public class CompanyAddressViewModel extends AbstractItemViewModel<CompanyAddres
             if (AppLog.isLoggingEnabled()){
                 AppLog.errorWithThrowable("SettingsUserNameViewModel", "itemLoad()", e);
             }
-            model.setError(new ApiError(-8));
+            viewModel.setError(new ApiError(-8));
         }
         catch (Exception e){
             if (AppLog.isLoggingEnabled()){
                 AppLog.errorWithThrowable("SettingsUserNameViewModel", "itemLoad()", e);
             }
-            model.setError(new ApiError(-2, e.getMessage()));
+            viewModel.setError(new ApiError(-2, e.getMessage()));
         }
 
     }
@@ -69,7 +70,7 @@ public class CompanyAddressViewModel extends AbstractItemViewModel<CompanyAddres
             AppLog.debug("SettingsUserNameViewModel", "itemSave()");
         }
 
-       model.setPending("save");
+       viewModel.setPending("save");
 
         try{
 
@@ -77,34 +78,34 @@ public class CompanyAddressViewModel extends AbstractItemViewModel<CompanyAddres
                     .setUrl("/setting/account")
                     .setReferer("/company")
                     .post()
-                    .setJsonBody(model.getCurrent().toJson())
+                    .setJsonBody(viewModel.getValue().toJson())
                     .execute3();
 
             if(response.isNotFailed()) {
                 // An empty success body finishes the save through handleAction. A non-empty one
                 // replaces the item with the server's parsed copy.
                 if (response.getData().length > 0){
-                ((ItemViewModel) model).setLoaded("save", new CompanyAddress2(parseJson(response.asJson())));
+                ((ItemViewModel) viewModel).setLoaded("save", new CompanyAddress2(JsonWrapper.getData(response.asJson())));
                 }
                 else {
-                    model.handleAction("save");
+                    viewModel.setReady("save");
                 }
                 return;
             }
 
-            model.setError(response.getError());
+            viewModel.setError(response.getError());
         }
         catch (JSONException e){
             if (AppLog.isLoggingEnabled()){
                 AppLog.errorWithThrowable("SettingsUserNameViewModel", "itemSave()", e);
             }
-            model.setError(new ApiError(-8));
+            viewModel.setError(new ApiError(-8));
         }
         catch (Exception e){
             if (AppLog.isLoggingEnabled()){
                 AppLog.errorWithThrowable("SettingsUserNameViewModel", "itemSave()", e);
             }
-            model.setError(new ApiError(-2, e.getMessage()));
+            viewModel.setError(new ApiError(-2, e.getMessage()));
         }
     }
 }

@@ -11,13 +11,13 @@ import app.contract2.Result;
 
 import app.log.AppLog;
 
-import app.plans.Subscription;
+import app.plans.SubscriptionModel;
 
 import app.store.products.SubscriptionRepository;
 
-import app.subscription.model.SubscriptionInfo;
+import app.catalog.SubscriptionTypes;
 
-public class SubscriptionsViewModel extends DataViewModel<SubscriptionInfo> {
+public class SubscriptionsViewModel extends DataViewModel<SubscriptionTypes> {
 
     // private fields
     private String reachedLimit;
@@ -36,7 +36,7 @@ public class SubscriptionsViewModel extends DataViewModel<SubscriptionInfo> {
             AppLog.debug("SubscriptionsViewModel", "loadAsync()");
         }
 
-        Result<Subscription> result = SubscriptionRepository.getInstance().loadSubscription();
+        Result<SubscriptionModel> result = SubscriptionRepository.getInstance().loadSubscription();
         // A failed subscription load posts its error and stops, so types are only loaded after it
         // succeeds.
         if (!result.isNotFailed()) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import app.model2.ContactSummary;
 import app.model2.Document2;
 import app.model2.TypeLabels;
-import util.MimeTypes;
+import app.util.MimeTypes;
 
 /**
  * Turns contacts and documents into AssignmentsLayout entries. Each entry keeps the source object

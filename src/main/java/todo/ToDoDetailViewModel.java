@@ -62,7 +62,7 @@ public class ToDoDetailViewModel extends DetailViewModel<Todo> {
     public ArrayList<ActionBottomSheet.ActionItem> buildOptions(Context context, Todo item) {
         ArrayList<ActionBottomSheet.ActionItem> actions = new ArrayList<>();
         if (item != null && item.hasStatus("open")) {
-            if (item.isFirstUserId(Session.getInstance().getSession().getUserId())) {
+            if (item.isFirstUserId(Session.getInstance().getSession().getId())) {
                 actions.add(new ActionBottomSheet.ActionItem("decline",
                         R.drawable.ic_menu_close,
                         context.getString(R.string.todo_decline)));
@@ -80,7 +80,7 @@ public class ToDoDetailViewModel extends DetailViewModel<Todo> {
      */
     @Override
     public String getSubtitle(Todo item) {
-        return item != null && item.hasStatus("open") && item.isFirstUserId(Session.getInstance().getSession().getUserId()) ? "finish" : "";
+        return item != null && item.hasStatus("open") && item.isFirstUserId(Session.getInstance().getSession().getId()) ? "finish" : "";
     }
 
     /**

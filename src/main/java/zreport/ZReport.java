@@ -110,7 +110,7 @@ public class ZReport {
                 .setReference(reference)
                 .setTypeAndTitle(1, "z_report.html")
                 .setFlags(5)
-                .setFileName(String.format("%s-%s%s", reference, DateTimeUtils.currentFileTimestamp(), ".pdf"))
+                .setAddress(String.format("%s-%s%s", reference, DateTimeUtils.currentFileTimestamp(), ".pdf"))
                 .setEnabled(true)
                 .addAttachment(reference)
                 .putExtra("#LOGO#", settings.getReceiptSettings().getLogo())
@@ -132,7 +132,7 @@ public class ZReport {
                 .putExtra("#FOOTER#", settings.getReceiptSettings().getFooterText())
                 .putExtra("#ENTRIES#", sb.toString())
                 .putExtra("#TAXES#", sbTaxes.toString())
-                .toBundle();
+                .getResources2();
     }
     
 }

@@ -27,7 +27,7 @@ public class ZReportViewModel extends AbstractItemViewModel<BalanceTally> {
     protected void onRefresh() {
         // The validate call sends a cash amount of 0.0. Only nominalBalance is read from its data
         // object, and it becomes the tally's initial balance.
-        item.setPending("create");
+        viewModel.setPending("create");
         try {
             BackendRequest.Response response = new BackendRequest()
                 .setUrl("pos/z-report/validate")
@@ -38,22 +38,22 @@ public class ZReportViewModel extends AbstractItemViewModel<BalanceTally> {
             if (response.isNotFailed()) {
                 JsonWrapper result = new JsonWrapper(response.asJson())
                     .getJsonWrapper("data");
-                ((ItemViewModel<BalanceTally>) item).setLoaded("create", new BalanceTally(result.getDouble("nominalBalance")));
+                ((ItemViewModel<BalanceTally>) viewModel).setLoaded("create", new BalanceTally(result.getDouble("nominalBalance")));
             } else {
-                item.setError(response.getError());
+                viewModel.setError(response.getError());
             }
         } catch (JSONException e) {
             // JSON building or parsing failures set error code -8, the same code onStart uses.
             if (AppLog.isLoggingEnabled()) {
                 AppLog.debugWithThrowable("ReportZViewModel", "itemCreate()", e);
             }
-            item.setErrorCode(-8);
+            viewModel.setErrorCode(-8);
         }
     }
 
     @Override
     protected void onStart() {
-        item.setPending("save");
+        viewModel.setPending("save");
         try {
             // Same rule as BalanceTally.getDifference: a nonzero entered amount is sent, otherwise
             // the counted total.
@@ -69,15 +69,15 @@ public class ZReportViewModel extends AbstractItemViewModel<BalanceTally> {
                 // report is replaced only after a successful save, so buildReport returns null
                 // until then.
                 report = new ZReport(result);
-                item.handleAction("save");
+                viewModel.setReady("save");
             } else {
-                item.setError(response.getError());
+                viewModel.setError(response.getError());
             }
         } catch (JSONException e) {
             if (AppLog.isLoggingEnabled()) {
                 AppLog.debugWithThrowable("ReportZViewModel", "itemSave()", e);
             }
-            item.setErrorCode(-8);
+            viewModel.setErrorCode(-8);
         }
     }
     

@@ -121,7 +121,7 @@ public class BrivoLinViewModel extends SelectionViewModel<ExportPeriod> {
                     .setUrl(REQUEST_ACCOUNTANT)
                     .post()
                     .setJsonBody(getValue().toJson())
-                    .execute();
+                    .execute3();
 
             // A non-empty body holds the saved export, with the fiscal year start and active flag
             // carried over from the current value. An empty body triggers a reload instead.

@@ -14,7 +14,7 @@ public class SaveStep extends SettingsItemViewModel {
   protected void onStart() {
     // Marked pending first; the save outcome below replaces it with loaded or error.
     viewModel.setPending("save");
-    Result<CashRegisterSettings> result = new SettingsRepository().save(viewModel.getCurrent());
+    Result<CashRegisterSettings> result = new SettingsRepository().save(viewModel.getValue());
 
     // On success the view model must be an ItemViewModel, or the cast throws.
     if (result.isNotFailed()) {

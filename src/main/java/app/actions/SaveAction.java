@@ -14,13 +14,13 @@ public class SaveAction extends SettingsItemViewModel {
 
     @Override
     protected void onStart() {
-        itemViewModel.setPending("save");
+        viewModel.setPending("save");
 
         SettingsRepository repository = new SettingsRepository();
-        Result<CashRegisterSettings> result = repository.save(itemViewModel.getCurrent());
+        Result<CashRegisterSettings> result = repository.save(viewModel.getValue());
         if(result.isNotFailed())
-            ((ItemViewModel) itemViewModel).setLoaded("save", result.getData());
+            ((ItemViewModel) viewModel).setLoaded("save", result.getData());
         else
-            itemViewModel.setError(result.getError());
+            viewModel.setError(result.getError());
     }
 }

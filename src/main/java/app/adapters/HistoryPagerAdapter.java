@@ -28,7 +28,7 @@ import fonts.Typefaces;
 
 import constants.AppConstants;
 
-import prefs.SharedPrefs;
+import app.prefs.SharedPrefs;
 
 import ui.UiUtils;
 

@@ -57,12 +57,12 @@ public abstract class BaseDataViewModel<VM extends BaseViewModel<M>, M extends B
 	}
 
 //============================================================
-	public boolean isReadOnly()
+	public boolean isReadonly()
 	{
 		return readOnly;
 	}
 
-	public void setReadOnly(boolean readOnly)
+	public void setReadonly(boolean readOnly)
 	{
 		this.readOnly = readOnly;
 	}

@@ -25,7 +25,7 @@ abstract public class BaseBookingForm extends AbstractItemViewModel<Booking2> {
      * ---------------------------------------------------------------------- */
 
     @Override
-    protected void onRefresh() { item.setPending("create"); ((ItemViewModel) item).setLoaded("create", new Booking2(isIncome())); }
+    protected void onRefresh() { viewModel.setPending("create"); ((ItemViewModel) viewModel).setLoaded("create", new Booking2(isIncome())); }
 
     /**
      * Sends the current booking to the backend. On success the returned booking, which now carries
@@ -33,10 +33,10 @@ abstract public class BaseBookingForm extends AbstractItemViewModel<Booking2> {
      */
     @Override
     protected void onStart() {
-        item.setPending("save");
-        final Result<Booking2> result = new BookingRepository().save10(item.getCurrent());
-        if (result.isNotFailed()) ((ItemViewModel) item).setLoaded("save", result.getData());
-                           else item.setError(result.getError());
+        viewModel.setPending("save");
+        final Result<Booking2> result = new BookingRepository().save10(viewModel.getValue());
+        if (result.isNotFailed()) ((ItemViewModel) viewModel).setLoaded("save", result.getData());
+                           else viewModel.setError(result.getError());
     }
 
     /**

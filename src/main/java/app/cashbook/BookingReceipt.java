@@ -71,7 +71,7 @@ public class BookingReceipt {
                 .setReference(referenceId)
                 .setTypeAndTitle(1, title)
                 .setFlags(5)
-                .setFileName(String.format("%s-%s%s", referenceId, DateTimeUtils.currentFileTimestamp(), ".pdf"))
+                .setAddress(String.format("%s-%s%s", referenceId, DateTimeUtils.currentFileTimestamp(), ".pdf"))
                 .setEnabled(true)
                 .addAttachment(referenceId)
                 .putExtra("#LOGO#", settings.getReceiptSettings().getLogo())
@@ -89,6 +89,6 @@ public class BookingReceipt {
                 .putExtra("#USAGE#", purposeDescription)
                 .putExtra("#FOOTER#", settings.getReceiptSettings().getFooterText())
                 .putExtra("#TSE#", tseData.buildInformationHtml(tssStatus))
-                .build();
+                .getResources2();
     }
 }

@@ -205,10 +205,10 @@ public class CashRegisterViewModel extends DataViewModel<NavigationUpdate> {
     }
 
     private void addArticleToReceiptSync(ArticleData articleData) {
-        // The receipt changes in place; the "update" pending state set next is this method's only
+        // The receipt changes in place; the "update" ready state set next is this method's only
         // notification.
         articleState.getValue().addArticle(articleData);
-        articleState.setPending("update");
+        articleState.setReady("update");
     }
 
     public void startNewItem() {

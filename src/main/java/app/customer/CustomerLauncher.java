@@ -1,6 +1,6 @@
 package app.customer;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.navigation3.NavigationHelper;
 
@@ -9,7 +9,7 @@ import app.navigation3.NavigationHelper;
  */
 public class CustomerLauncher {
 
-	public static void open(i_2 aActivity, String aId) {
+	public static void open(FragmentActivity aActivity, String aId) {
 		new NavigationHelper.NavigationBuilder("customer")
 				.withId(aId)
 				.start(aActivity);

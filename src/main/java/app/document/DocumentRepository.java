@@ -207,8 +207,8 @@ public class DocumentRepository {
             for (Document4.Assignment assignment : document.getAssignments()) {
                 final BackendRequest.Response response = new BackendRequest()
                         .setUrl(assignment.getTypeLabel())
-                        .setIdText(assignment.getAssignedId())
-                        .execute();
+                        .setIdText(assignment.getId4())
+                        .execute3();
                 if (response.isNotFailed()) {
                     try {
                         assignment.updateFromJson(response.asJson().getJSONObject("data"));

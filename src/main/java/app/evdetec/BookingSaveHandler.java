@@ -14,9 +14,9 @@ public class BookingSaveHandler extends SettingsItemViewModel {
      */
     @Override
     protected void onStart() {
-        item.setPending("save");
-        final Result<CashRegisterSettings> result = new SettingsRepository().saveReceiptSettings(item.getCurrent(), hasTitleChanged(), hasSummaryChanged());
-        if (result.isNotFailed()) ((ItemViewModel) item).setLoaded("save", result.getData());
-                           else item.setError(result.getError());
+        viewModel.setPending("save");
+        final Result<CashRegisterSettings> result = new SettingsRepository().saveReceiptSettings(viewModel.getValue(), hasTitleChanged(), hasSummaryChanged());
+        if (result.isNotFailed()) ((ItemViewModel) viewModel).setLoaded("save", result.getData());
+                           else viewModel.setError(result.getError());
     }
 }

@@ -151,7 +151,7 @@ public class ExportJob extends ExportItem implements BundleSource, Listable, Str
     }
 
     @Override
-    public Bundle toBundle() {
+    public Bundle getResources2() {
         Bundle b = new Bundle();
         b.putString("id", getId());
         // The whole job is stored as a Parcelable, so the id entry duplicates what getId gives.
@@ -226,12 +226,12 @@ public class ExportJob extends ExportItem implements BundleSource, Listable, Str
         numericId = j.getLong("id");
         stringId = j.getString("id");
         status = j.getString("status");
-        createdAt = j.getDateMillis("createdAt");
+        createdAt = j.getFileSize("createdAt");
         exportPeriod = j.getString("exportPeriod");
-        startDate = j.getDateMillis("startDate");
-        endDate = j.getDateMillis("endDate");
+        startDate = j.getFileSize("startDate");
+        endDate = j.getFileSize("endDate");
         documentUrl = j.getString("documentUrl");
         content = j.getStringList("content");
-        sentAt = j.getDateMillis("sentAt");
+        sentAt = j.getFileSize("sentAt");
     }
 }

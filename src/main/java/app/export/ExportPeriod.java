@@ -49,9 +49,9 @@ public class ExportPeriod extends ExportItem implements ItemFilter<ExportPeriod>
         exportId = w.getString("id");
         exportType = w.getString("exportType");
         exportPeriod = w.getString("exportPeriod");
-        long sd = w.getDateMillis("startDate");
+        long sd = w.getFileSize("startDate");
         startDate = sd;
-        long ed = w.getDateMillis("endDate");
+        long ed = w.getFileSize("endDate");
         endDate = ed;
         this.fiscalYearStart = fiscalYearStart;
         this.active = active;

@@ -1,23 +1,26 @@
 package app.image;
 
-import a2.v_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import android.graphics.Picture;
 import android.graphics.drawable.PictureDrawable;
 
-import w2.h_2;
+import com.caverock.androidsvg.SVG;
 
 public class SvgDrawableTranscoder
-	implements m2.e_2<h_2,PictureDrawable>
+	implements ResourceTranscoder<SVG,PictureDrawable>
 {
 	@Override
-	public v_2<PictureDrawable> a(v_2<h_2> toTranscode,
-		y1.h_2 options)
+	public Resource<PictureDrawable> transcode(Resource<SVG> toTranscode,
+		Options options)
 	{
-		h_2 svg = toTranscode.get();
-		Picture picture = svg.n();
+		SVG svg = toTranscode.get();
+		Picture picture = svg.renderToPicture();
 		// A PictureDrawable is drawn on a software layer. SvgLayerListener sets that layer.
 		PictureDrawable drawable = new PictureDrawable(picture);
-		return new g2.b_2<>(drawable);
+		return new SimpleResource<>(drawable);
 	}
 }

@@ -1,17 +1,17 @@
 package app.invoice;
 
 import app.contract2.Result;
-import app.list.BaseListFragment;
-import app.list.ListViewModel;
+import app.viewmodel.ListState;
+import app.viewmodel.ListViewModel;
 
 import java.util.ArrayList;
 
-public class InvoiceListFragment extends BaseListFragment<Invoice2>
+public class InvoiceListFragment extends ListViewModel<Invoice2>
 {
 	@Override
 	protected void loadItems(int currentPageNumber, String query, String viewId)
 	{
-		viewModel.setPending("load", true);
+		state.setLoading("load", true);
 		// Page number, query and viewId are ignored. The repository returns every "cashInvoice"
 		// result at once.
 		Result<ArrayList<Invoice2>> result = new InvoiceRepository().loadInvoices("cashInvoice");
@@ -25,12 +25,12 @@ public class InvoiceListFragment extends BaseListFragment<Invoice2>
 				if (i.getState().equals("paid"))
 					invoices.add(i);
 			}
-			((ListViewModel)viewModel).setReadyWithValue("load", invoices);
+			((ListState<Invoice2>) state).setItems("load", invoices.size(), invoices);
 		}
 		else
 		{
 			// On failure the error is reported and no list is set.
-			viewModel.setError(result.getError());
+			state.setError(result.getError());
 		}
 	}
 }

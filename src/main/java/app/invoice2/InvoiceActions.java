@@ -100,7 +100,7 @@ public class InvoiceActions {
     public static void showLockDialog(FragmentActivity activity, ActionBottomSheet.ResultListener resultListener, Invoice5 data) {
         // checkLimit is skipped when the app is enabled and the subscription has no "sales"
         // feature. In every other case it decides.
-        if ((App.isEnabled() && SubscriptionRepository.getInstance().hasSubscription() && SubscriptionRepository.getInstance().getSubscription().getFeature("sales") == null) || PermissionHelper.checkLimit(activity, 0, "sales")) {
+        if ((App.isEnabled() && SubscriptionRepository.getInstance().hasSubscription() && SubscriptionRepository.getInstance().getSubscription().findDetail("sales") == null) || PermissionHelper.checkLimit(activity, 0, "sales")) {
             new ActionBottomSheet.Builder()
                 .setTitleRes(R.string.invoice_dialog_lock_title)
                 .setMessageRes(R.string.invoice_dialog_lock_message)
@@ -191,7 +191,7 @@ public class InvoiceActions {
             .setSender(resource)
             .setContact(invoice.getId())
             .setCc(invoice.isCreditNote() ? "creditNote" : resource.substring(1))
-            .setCategory(invoice.getCategory())
+            .setCategory(invoice.getCustomerId())
             .setTemplate(template)
             .setAttachmentName(String.format("%s %s%s", template, invoice.getNumber(), ".pdf"))
             .setSubject(TypeLabels.getNumberLabel(context, invoice.getDocumentType(), invoice.getNumber()));

@@ -22,13 +22,13 @@ public class ScaleTask extends AbstractItemViewModel<DoubleValue> {
 	protected void onStart() {
 		// Every article on the current receipt gets this same value as its discount.
 		double scale = getValue().getValue();
-		CashRegisterReceipt receipt = model.getArticleState().getCurrent();
+		CashRegisterReceipt receipt = model.getArticleState().getValue();
 		for (ArticleData a : receipt.getArticles()) {
 			a.setDiscount(scale);
 		}
 		// Article state is told to "update" before the view model is told to "save".
-		model.getArticleState().handleAction("update");
-		viewModel.handleAction("save");
+		model.getArticleState().setReady("update");
+		viewModel.setReady("save");
 	}
 	
 	/**

@@ -138,7 +138,8 @@ public class Invoice4 implements BundleSource, Parcelable {
 	};
 
 	/**
-	 * Builds a minimal invoice from x. number and type fall back to "" when x has no metaData, which names the referenced invoice.
+	 * Builds a minimal invoice from x. number and type come from x's metaData, which names the
+	 * referenced invoice, and fall back to "" when x has none.
 	 * Amounts and dates are 0, and the remaining strings are empty.
 	 */
 	public Invoice4(Invoice3 x) {

@@ -6,12 +6,14 @@ import app.contract2.ApiError;
 import app.log.AppLog;
 import app.network.BackendRequest;
 import app.util.JsonWrapper;
-import viewmodel.DataViewModel;
+import app.viewmodel.DataViewModel;
 import app.viewmodel.ValueViewModel;
 
 import org.json.JSONException;
 
 public class CashPaymentViewModel extends DataViewModel<PaymentData> {
+    // Set when a payment with nothing to pay was saved without user interaction
+    private boolean autoSave;
 
     public void loadPayment(Bundle paymentData) {
         new Thread(() -> onPaymentData(paymentData)).start();
@@ -31,7 +33,7 @@ public class CashPaymentViewModel extends DataViewModel<PaymentData> {
      * Save is marked pending before posting, and an unknown type ends in error -2.
      */
     private void processPayment() {
-        valueModel.setPending("save", false);
+        viewModel.setPending("save", false);
 
         switch (getValue().getType()) {
             case PaymentData.SOURCE_TYPE_RECEIPT:
@@ -43,7 +45,7 @@ public class CashPaymentViewModel extends DataViewModel<PaymentData> {
                 break;
 
             default:
-                valueModel.setError(new ApiError(-2, "invalid source type"));
+                viewModel.setError(new ApiError(-2, "invalid source type"));
         }
     }
 
@@ -51,20 +53,20 @@ public class CashPaymentViewModel extends DataViewModel<PaymentData> {
         // Expects a bundle built by PaymentData.toBundle(). Without that key, loading fails with
         // -10.
         if (paymentData.containsKey("paymentData")) {
-            ((ValueViewModel) valueModel).setValue(paymentData.getParcelable("paymentData"));
-            valueModel.setReady("load");
+            ((ValueViewModel) viewModel).setValue(paymentData.getParcelable("paymentData"));
+            viewModel.setReady("load");
 
             // nothing to pay: settle immediately and save without user interaction
-            if (valueModel.getValue().getTotal() <= 0.0) {
+            if (viewModel.getValue().getTotal() <= 0.0) {
                 // When the total is at or below zero, setPaidAmount records its absolute value as
                 // change, so -3.00 gives 3.00.
-                valueModel.getValue().setPaidAmount(valueModel.getValue().getTotal());
+                viewModel.getValue().setPaidAmount(viewModel.getValue().getTotal());
                 autoSave = true;
 
                 processPayment();
             }
         } else {
-            valueModel.setErrorCode(-10);
+            viewModel.setErrorCode(-10);
         }
     }
 
@@ -81,15 +83,15 @@ public class CashPaymentViewModel extends DataViewModel<PaymentData> {
                 // The returned path is kept in the note. optString yields an empty string when the
                 // path is missing.
                 data.setNote(JsonWrapper.getData(response.asJson()).optString(REQUEST_PDF_PATH));
-                valueModel.setReady("save");
+                viewModel.setReady("save");
             } else {
-                valueModel.setError(response.getError());
+                viewModel.setError(response.getError());
             }
         } catch (JSONException e) {
             if (AppLog.isLoggingEnabled()) {
                 AppLog.errorWithThrowable("PaymentBaseViewModel", "pay()", e);
             }
-            valueModel.setErrorCode(-8);
+            viewModel.setErrorCode(-8);
         }
     }
 

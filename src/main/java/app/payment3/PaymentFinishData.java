@@ -48,7 +48,7 @@ public class PaymentFinishData implements Parcelable {
         return (PrintData) new PrintData()
             .setReference(stornoTitle)
             .setColor(cash)
-            .setTypeAndPath(2, file.getAbsolutePath())
+            .setTypeAndTitle(2, file.getAbsolutePath())
             .setFlags((walkIn ? 8 : 0) | 5);
     }
 

@@ -26,7 +26,7 @@ public class PaymentFinishViewModel extends DataViewModel<PaymentFinishData> imp
      * exception during the download sets -9.
      */
     private void loadData(Context context, CashRegisterViewModel cashRegisterViewModel, Bundle bundle) {
-        valueModel.setPending("load", false);
+        viewModel.setPending("load", false);
 
         if (bundle != null && bundle.containsKey("paymentFinishData")) {
             PaymentFinishData data = bundle.getParcelable("paymentFinishData");
@@ -36,7 +36,7 @@ public class PaymentFinishViewModel extends DataViewModel<PaymentFinishData> imp
                 cashRegisterViewModel.startNewItem();
             }
 
-            ((ValueViewModel) valueModel).setValue(data);
+            ((ValueViewModel) viewModel).setValue(data);
             dirty = false;
 
             try {
@@ -54,19 +54,19 @@ public class PaymentFinishViewModel extends DataViewModel<PaymentFinishData> imp
                     if (data.isWalkIn()) {
                         generateDocument(context, cashRegisterViewModel);
                     } else {
-                        valueModel.setReady("load");
+                        viewModel.setReady("load");
                     }
                 } else {
-                    valueModel.setError(response.getError());
+                    viewModel.setError(response.getError());
                 }
             } catch (Exception ex) {
                 if (AppLog.isLoggingEnabled()) {
                     AppLog.errorWithThrowable("PaymentFinishViewModel", "loadData", ex);
                 }
-                valueModel.setErrorCode(-9);
+                viewModel.setErrorCode(-9);
             }
         } else {
-            valueModel.setErrorCode(-10);
+            viewModel.setErrorCode(-10);
         }
     }
 
@@ -75,7 +75,7 @@ public class PaymentFinishViewModel extends DataViewModel<PaymentFinishData> imp
         this.selectedIds = selectedIds;
         this.otherIds = otherIds;
         dirty = false;
-        valueModel.setKey("load");
+        viewModel.setKey("load");
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PaymentFinishViewModel extends DataViewModel<PaymentFinishData> imp
         selectedIds.clear();
         this.otherIds = otherIds;
         dirty = true;
-        valueModel.setKey("load");
+        viewModel.setKey("load");
     }
 
     private void loadDataSafely(Context context, CashRegisterViewModel cashRegisterViewModel, Bundle bundle) {
@@ -97,7 +97,7 @@ public class PaymentFinishViewModel extends DataViewModel<PaymentFinishData> imp
 
     public void generateDocument(Context context, CashRegisterViewModel cashRegisterViewModel) {
         ReceiptPrinter printer = new ReceiptPrinter(this);
-        CashRegisterSettings settings = (CashRegisterSettings)cashRegisterViewModel.getReceiptState().getSettings();
+        CashRegisterSettings settings = (CashRegisterSettings)cashRegisterViewModel.getReceiptState().getValue();
         printer.printPdfAsync(context, settings.getReceiptPrinter(), getValue().isCash(), pdfFile);
     }
 

@@ -77,7 +77,7 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
             // or mode is missing.
             if (getItemId().isEmpty() || paymentMode == 0) {
                 postErrorCode(Action.load, -10);
-            } else if (getItem() == null) {
+            } else if (getData() == null) {
                 final Result<Invoice3> invoiceResult = new InvoiceRepository().load12(!TypeLabels.isInvoice(documentType), getItemId());
                 if (invoiceResult.isNotFailed()) {
                     final Invoice3 invoice = invoiceResult.getData();
@@ -91,8 +91,8 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
                     // they keep their earlier values. paidAmount is reset before summing so a
                     // reload never double-counts. For example, charges of 5.0 and 2.5 give 7.5. If
                     // the dunnings fail to load, paidAmount stays 0.0 without an error.
-                    if (invoice.getDunningInfo() != null && invoice.getDunningInfo().getDetails() != null) {
-                        payerName = invoice.getDunningInfo().getDetails().getName();
+                    if (invoice.getDunningInfo() != null && invoice.getDunningInfo().getCurrentDunning() != null) {
+                        payerName = invoice.getDunningInfo().getCurrentDunning().getLabel();
                         paidAmount = 0.0;
 
                         Result<ArrayList<DunningNotice>> dunningResult = new DunningRepository().loadDunnings(getItemId());
@@ -127,7 +127,7 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
     private void savePayment() {
         if (AppLog.isLoggingEnabled()) AppLog.debug("PaymentViewModel", "saveAsync()");
         // Saving needs a transaction that was loaded first.
-        if (getItem() == null) {
+        if (getData() == null) {
             postErrorCode(Action.save, -10);
             return;
         }
@@ -143,7 +143,7 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
 
             final BackendRequest.Response response = new BackendRequest()
                     .setUrlParts(path, getItemId(), "payment")
-                    .setJsonBody(getItem().toJson())
+                    .setJsonBody(getData().toJson())
                     .post()
                     .execute3();
             if (response.isNotFailed()) {
@@ -175,14 +175,14 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
     public ApiError createStatus(Context context) {
         final ArrayList<FieldError> fieldErrors = new ArrayList<>();
 
-        if (getItem() == null) {
+        if (getData() == null) {
             return new ApiError(-10);
         }
         // Only an amount of exactly 0.0 is flagged; negative amounts pass this check.
-        if (getItem().getAmount() == 0.0) {
+        if (getData().getAmount() == 0.0) {
             fieldErrors.add(new FieldError("amount", context.getString(R.string.required_field)));
         }
-        if (getItem().getBankAccountId().isEmpty()) {
+        if (getData().getBankAccountId().isEmpty()) {
             fieldErrors.add(new FieldError("bankAccountId", context.getString(R.string.required_field)));
         }
 

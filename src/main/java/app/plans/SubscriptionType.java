@@ -413,7 +413,7 @@ public class SubscriptionType implements Parcelable
 		}
 
 		// load special marketing information for the plan ...
-		PlanCatalog.PlanInfo plan = plans.findPlan( support != null ? support.getMarketName() : "" );
+		PlanCatalog.Plan plan = plans.findPlan( support != null ? support.getMarketName() : "" );
 
 		String contingent = "";
 

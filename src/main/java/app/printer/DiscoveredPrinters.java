@@ -7,11 +7,12 @@ import print.PrinterDevice;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import settings.CashRegisterSettings;
 import settings.SettingsRepository;
 
 import settings2.SettingsItemViewModel;
 
-import state.SettingsItemState;
+import app.viewmodel.ItemViewModel;
 
 /**
  * Printers found by discovery, each kept once per unique key.
@@ -70,12 +71,12 @@ public class DiscoveredPrinters extends SettingsItemViewModel {
     protected void onStart() {
         // Marks the "save" action pending before the call; the result then sets it loaded with the
         // response data, or sets the error.
-        itemState.setPending("save");
-        var response = new SettingsRepository().save(itemState.getCurrent());
+        viewModel.setPending("save");
+        var response = new SettingsRepository().save(viewModel.getValue());
         if (response.isNotFailed()) {
-            ((SettingsItemState) itemState).setLoaded("save", response.getData());
+            ((ItemViewModel<CashRegisterSettings>) viewModel).setLoaded("save", response.getData());
         } else {
-            itemState.setError(response.getError());
+            viewModel.setError(response.getError());
         }
     }
 

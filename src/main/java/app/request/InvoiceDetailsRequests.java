@@ -33,14 +33,14 @@ import app.account.Session;
 public class InvoiceDetailsRequests {
     /**
      * jsonObject is the request body and may be null. requestId is handed back unchanged to
-     * handleInvoiceResponse.
+     * onCustomerResponse.
      */
     public static void fetchInvoiceDetails(String url, String referer, int method, JSONObject jsonObject, final Fragment targetFragment, final Activity hostActivity, final int requestId) {
         JsonObjectRequest customerDetailsJsonRequest = new JsonObjectRequest(method, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (targetFragment instanceof InvoiceDetailsFragment) {
-                    ((InvoiceDetailsFragment) targetFragment).handleInvoiceResponse(response, requestId);
+                    ((InvoiceDetailsFragment) targetFragment).onCustomerResponse(response, requestId);
                 }
             }
         }, new Response.ErrorListener() {
@@ -53,7 +53,7 @@ public class InvoiceDetailsRequests {
                 try {
                     String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     // A zero-length body becomes a successful null response, so
-                    // handleInvoiceResponse must accept null. An unsupported charset or a body
+                    // onCustomerResponse must accept null. An unsupported charset or a body
                     // that is not a JSON object becomes an error.
                     return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {

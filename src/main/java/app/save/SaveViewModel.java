@@ -15,7 +15,7 @@ public class SaveViewModel extends SettingsItemViewModel
 		// current is kept and only the error is set.
 		viewModel.setPending("save");
 
-		Result<CashRegisterSettings> result = new SettingsRepository().save(viewModel.getCurrent());
+		Result<CashRegisterSettings> result = new SettingsRepository().save(viewModel.getValue());
 		if (result.isNotFailed()) {
 			viewModel.setLoaded("save", result.getData());
 		} else {

@@ -44,10 +44,10 @@ public class TseSettingsViewModel extends AbstractItemViewModel<TseRegistrationD
 		Result<CashAccountSettings> cashSettings = new SettingCashRepository().load();
 		if (cashSettings.isNotFailed()) {
 			// TSE-Daten wurden korrekt gespeichert, jetzt mit Erfolg beenden ...
-			((ItemViewModel) itemViewModel).setLoaded("save", new TseRegistrationData(cashSettings.getData()));
+			((ItemViewModel) viewModel).setLoaded("save", new TseRegistrationData(cashSettings.getData()));
 			return;
 		}
-		itemViewModel.setError(cashSettings.getError());
+		viewModel.setError(cashSettings.getError());
 	}
 
 	/**
@@ -55,16 +55,16 @@ public class TseSettingsViewModel extends AbstractItemViewModel<TseRegistrationD
 	 */
 	protected void notifyFiskaly() {
 		// Blocks on the network call. Use notifyInBackground from the UI thread.
-		itemViewModel.setPending("send");
+		viewModel.setPending("send");
 		Result<?> remoteResult = new BackendRequest()
 				.setUrl("/fiskaly/notify")
 				.setJsonBody(new JSONObject())
 				.post()
 				.execute3();
 		if (remoteResult.isNotFailed()) {
-			itemViewModel.handleAction("send");
+			viewModel.setReady("send");
 		} else {
-			itemViewModel.setError(remoteResult.getError());
+			viewModel.setError(remoteResult.getError());
 		}
 	}
 
@@ -125,31 +125,31 @@ public class TseSettingsViewModel extends AbstractItemViewModel<TseRegistrationD
 	 */
 	@Override
 	protected void onLoad(long delay) {
-		itemViewModel.setPending("load");
+		viewModel.setPending("load");
 		Result<SubscriptionModel> subscription = SubscriptionRepository.getInstance().loadSubscription();
 		if (subscription.isFailed()) {
-			itemViewModel.setError(subscription.getError());
+			viewModel.setError(subscription.getError());
 			return;
 		}
 		if (subscription.getData().isDemo()) {
-			((ItemViewModel) itemViewModel).setLoaded("load", new TseRegistrationData(0));
+			((ItemViewModel) viewModel).setLoaded("load", new TseRegistrationData(0));
 			return;
 		}
 		if (subscription.getData().isTrial()) {
-			((ItemViewModel) itemViewModel).setLoaded("load", new TseRegistrationData(1));
+			((ItemViewModel) viewModel).setLoaded("load", new TseRegistrationData(1));
 			return;
 		}
 		Result<CashAccountSettings> settings = new SettingCashRepository().load();
 		if (settings.isFailed()) {
-			itemViewModel.setError(settings.getError());
+			viewModel.setError(settings.getError());
 			return;
 		}
 		if (!settings.getData().isFinanceApiCashAccount()) {
-			((ItemViewModel) itemViewModel).setLoaded("load", new TseRegistrationData(2));
+			((ItemViewModel) viewModel).setLoaded("load", new TseRegistrationData(2));
 			return;
 		}
 		if (!PermissionHelper.hasSubscription("cashTSS", true)) {
-			((ItemViewModel) itemViewModel).setLoaded("load", new TseRegistrationData(3));
+			((ItemViewModel) viewModel).setLoaded("load", new TseRegistrationData(3));
 			return;
 		}
 		// Demo and trial are checked before cash settings are loaded. The states are 0 demo, 1
@@ -157,24 +157,24 @@ public class TseSettingsViewModel extends AbstractItemViewModel<TseRegistrationD
 		// from company data; steps 1 to 5 read the backend data. Larger values end in error code
 		// -2.
 		if (settings.getData().getFiskalyTssCreationSteps() <= 0) {
-			Result<CompanySettings> model = new AccountRepository().loadCompanySettings();
+			Result<CompanySettings> model = new AccountRepository().load();
 			if (model.isNotFailed()) {
-				((ItemViewModel) itemViewModel).setLoaded("load", new TseRegistrationData(model.getData()));
+				((ItemViewModel) viewModel).setLoaded("load", new TseRegistrationData(model.getData()));
 				return;
 			}
-			itemViewModel.setError(model.getError());
+			viewModel.setError(model.getError());
 			return;
 		}
 		if (settings.getData().getFiskalyTssCreationSteps() >= 0 && settings.getData().getFiskalyTssCreationSteps() <= 5) {
 			// TSE bereits im Backend angelegt, Daten aus den Kassen-Einstellungen übernehmen ...
-			((ItemViewModel) itemViewModel).setLoaded("load", new TseRegistrationData(settings.getData()));
+			((ItemViewModel) viewModel).setLoaded("load", new TseRegistrationData(settings.getData()));
 			return;
 		}
 		// unbekannter Status => Fehler ausgeben ...
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.warn("SettingsTseViewModel", "itemLoad() => unknown TSE state");
 		}
-		itemViewModel.setErrorCode(-2);
+		viewModel.setErrorCode(-2);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class TseSettingsViewModel extends AbstractItemViewModel<TseRegistrationD
 	 */
 	@Override
 	protected void onStart() {
-		itemViewModel.setPending("save");
+		viewModel.setPending("save");
 		try {
 			Result<?> remoteResult = new BackendRequest()
 					.setUrl("/fiskaly/setup")
@@ -195,7 +195,7 @@ public class TseSettingsViewModel extends AbstractItemViewModel<TseRegistrationD
 			}
 			// Fehler prüfen, ob TSE zwar bereits angemeldet ist, aber keine TSE-Id gespeichert
 			if (!remoteResult.getError().getContent().has("error")) {
-				this.itemViewModel.setError(remoteResult.getError());
+				this.viewModel.setError(remoteResult.getError());
 				return;
 			}
 			// Expects error[0].code.registrationStep in the error body. A positive step means the
@@ -216,12 +216,12 @@ public class TseSettingsViewModel extends AbstractItemViewModel<TseRegistrationD
 				// falls das hier mit einem Fehler endet, wird unten die Fehlermeldung gesetzt
 			}
 			// Fehler propagieren im Fehlerfall
-			this.itemViewModel.setError(remoteResult.getError());
+			this.viewModel.setError(remoteResult.getError());
 		} catch (JSONException ex) {
 			if (AppLog.isLoggingEnabled()) {
 				AppLog.errorWithThrowable("SettingsTseViewModel", "itemSave()", ex);
 			}
-			this.itemViewModel.setErrorCode(-8);
+			this.viewModel.setErrorCode(-8);
 		}
 	}
 

@@ -99,6 +99,14 @@ public class ListViewModel<T> extends ViewModel
 		return state.isPending();
 	}
 
+	/**
+	 * True: the fragment loads the list on each resume.
+	 */
+	public boolean isAutoLoad()
+	{
+		return true;
+	}
+
 	public boolean isReadonly()
 	{
 		return readonly;

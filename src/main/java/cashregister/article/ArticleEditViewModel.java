@@ -22,7 +22,7 @@ public class ArticleEditViewModel extends AbstractItemViewModel<ArticleData> {
   @Override
   protected void onUpdate() {
     ((CashRegisterReceipt)session.getArticleState().getValue()).removeArticle(((int) this.interval));
-    session.getArticleState().setPending("update");
+    session.getArticleState().setReady("update");
     ((ItemViewModel<ArticleData>) this.viewModel).setLoaded("delete", getValue());
   }
 
@@ -34,7 +34,7 @@ public class ArticleEditViewModel extends AbstractItemViewModel<ArticleData> {
   @Override
   protected void onStart() {
     ((CashRegisterReceipt)session.getArticleState().getValue()).replaceSelectedArticle(getValue());
-    session.getArticleState().setPending("update");
+    session.getArticleState().setReady("update");
     this.viewModel.setReady("save");
   }
 }

@@ -13,6 +13,7 @@ import app.viewmodel.ListState;
 import app.viewmodel.ListViewModel;
 import app.log.AppLog;
 import app.network.BackendRequest;
+import app.util.JsonWrapper;
 
 /**
  * @noinspection rawtypes, unchecked
@@ -39,7 +40,7 @@ public class CustomerViewModel extends ListViewModel<CustomerItem>
 			try
 			{
 				ArrayList<Customer2> list = new ArrayList<Customer2>();
-				JSONArray jsonArray = parseArray(response.getData());
+				JSONArray jsonArray = JsonWrapper.getDataArray(response.asJson());
 
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
@@ -50,7 +51,7 @@ public class CustomerViewModel extends ListViewModel<CustomerItem>
 						Customer2 item = new CustomerItem(jsonArray.getJSONObject(i));
 
 						// Excluded customers never reach the list.
-						if (!item.isExcluded())
+						if (!item.isWalkIn())
 							list.add(item);
 					}
 					catch (Exception e)

@@ -15,7 +15,7 @@ public class SaveSettingsTask extends CashRegisterSettingsViewModel
    protected void saveAsync()
    {
       SettingsRepository repository = new SettingsRepository();
-      Result<CashRegisterSettings> result = repository.saveReceiptSettings(getSettings(), isReceiptPrinterChanged(), isCreditNameChanged());
+      Result<CashRegisterSettings> result = repository.saveReceiptSettings(getData(), isReceiptPrinterChanged(), isCreditNameChanged());
       if (result.isNotFailed())
          postData(Action.save, result.getData());
       else

@@ -142,7 +142,7 @@ public class CompatActivity extends AppCompatActivity
 
             if (shouldShowUpButton())
             {
-                if (getSupportActionBar()!=null) { getSupportActionBar().l(); }
+                if (getSupportActionBar()!=null) { getSupportActionBar().setDisplayHomeAsUpEnabled(true); }
             }
 
             updateBackendWarning();
@@ -194,7 +194,7 @@ public class CompatActivity extends AppCompatActivity
         if (AppLog.isLoggingEnabled()) { AppLog.debug("CompatActivity", "onPause()"); }
 
         // Paused before super.onPause, mirroring resume after super.onResume.
-        snackBarLayout.pause();
+        snackBarLayout.dismiss();
 
         super.onPause();
     }
@@ -224,7 +224,7 @@ public class CompatActivity extends AppCompatActivity
         super.onStart();
 
         // The layout is bound to the shared queue only between onStart and onStop.
-        snackBarLayout.attach(viewModel.getSharedState());
+        snackBarLayout.setQueue(viewModel.getSharedState());
     }
 
     @Override
@@ -232,7 +232,7 @@ public class CompatActivity extends AppCompatActivity
     {
         if (AppLog.isLoggingEnabled()) { AppLog.debug("CompatActivity", "onStop()"); }
 
-        snackBarLayout.detach();
+        snackBarLayout.clearQueue();
 
         super.onStop();
     }

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements BundleResolver, S
 
         if (navigationLayout!=null)
         {
-            navigationLayout.refresh();
+            navigationLayout.refreshAll();
             navigationLayout.setInitials((user!=null) ? user.getActiveTenant().getInitials() : "");
         }
     }
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements BundleResolver, S
     @Override
     public void onBackPressed()
     {
-        boolean handled = (navigationLayout!=null) && navigationLayout.handleBackPressed();
+        boolean handled = (navigationLayout!=null) && navigationLayout.onBackPressed();
 
         if (!handled) { handled = NavigationHelper.getInstance().onBackPressed3(this); }
 
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements BundleResolver, S
 
         viewModel = new ViewModelProvider(this).get(ActivityViewModel.class);
 
-        p0.c_2.c(this);
+        androidx.core.splashscreen.SplashScreen.installSplashScreen(this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
@@ -172,9 +172,9 @@ public class MainActivity extends AppCompatActivity implements BundleResolver, S
         if (AppLog.isLoggingEnabled()) { AppLog.debug("MainActivity", "onPause()"); }
 
         // This listener is registered only while resumed, matching the add in onResume.
-        DevelopmentSettings.getInstance().removeChangeListener(this);
+        DevelopmentSettings.getInstance().removeListener(this);
 
-        snackBarLayout.pause();
+        snackBarLayout.dismiss();
 
         super.onPause();
     }
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements BundleResolver, S
         super.onResume();
 
         snackBarLayout.resume();
-        DevelopmentSettings.getInstance().addChangeListener(this);
+        DevelopmentSettings.getInstance().addListener(this);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements BundleResolver, S
 
         super.onStart();
 
-        snackBarLayout.attach(viewModel.getSharedState());
+        snackBarLayout.setQueue(viewModel.getSharedState());
 
         // The session listener and the navigation change listener are registered only between
         // onStart and onStop.
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements BundleResolver, S
     {
         if (AppLog.isLoggingEnabled()) { AppLog.debug("MainActivity", "onStop()"); }
 
-        snackBarLayout.detach();
+        snackBarLayout.clearQueue();
 
         Session.getInstance().removeListener(this);
 

@@ -64,7 +64,7 @@ public class CustomersFragment extends SortableListFragment<CustomerListFetcher,
     }
 
     @Override
-    protected boolean canEdit(final CustomerSummary item)
+    protected boolean matchesFilter(final CustomerSummary item)
     {
         // The result depends only on the view model's delete permission; the item is not
         // consulted.
@@ -74,20 +74,20 @@ public class CustomersFragment extends SortableListFragment<CustomerListFetcher,
     //region item handling...
 
     @Override
-    protected void onEdit(final CustomerSummary item)
+    protected void onItemEdit2(final CustomerSummary item)
     {
-        super.onEdit(item);
+        super.onItemEdit2(item);
         openItemWithBundle(
                 "customer/edit",
                 item.getId(),
-                viewModel.canCreate() || item.isCashCustomer(),
+                viewModel.isFingerprintEnrolled() || item.isCashCustomer(),
                 item.getResources2());
     }
 
     @Override
-    protected void onView(final CustomerSummary item)
+    protected void onItemShow2(final CustomerSummary item)
     {
-        super.onView(item);
+        super.onItemShow2(item);
         openItemWithBundle(
                 "customer",
                 item.getId(),
@@ -101,21 +101,21 @@ public class CustomersFragment extends SortableListFragment<CustomerListFetcher,
     {
         super.onItemCreate2();
         // An empty id opens the new-customer screen without a related item.
-        openItem("customer/new", "", viewModel.canCreate());
+        openItem("customer/new", "", viewModel.isFingerprintEnrolled());
     }
 
     @Override
-    protected void onAddChild(final CustomerSummary item)
+    protected void onItemCopyAndEdit2(final CustomerSummary item)
     {
-        super.onAddChild(item);
+        super.onItemCopyAndEdit2(item);
         // Same screen as onItemCreate2, but with the selected item's id in place of the empty one.
-        openItem("customer/new", item.getId(), viewModel.canCreate());
+        openItem("customer/new", item.getId(), viewModel.isFingerprintEnrolled());
     }
 
     //region handling operation errors...
 
     @Override
-    protected void onRequestError(final Action info, final ApiError error)
+    protected void handleError(final Action info, final ApiError error)
     {
         // Matches the backend message text case-insensitively; any other wording falls through to
         // the generic handling.
@@ -123,7 +123,7 @@ public class CustomersFragment extends SortableListFragment<CustomerListFetcher,
             showInfoMessage(R.string.api_customer_list_not_allowed);
         }
         else {
-            super.onRequestError(info, error);
+            super.handleError(info, error);
         }
     }
     //endregion

@@ -11,7 +11,7 @@ import app.model2.DeliveryNote;
 public class DeliveryNotesFragment extends SortableListFragment<DeliveryNotesViewModel, DeliveryNoteAdapter, DeliveryNote>
 {
     @Override
-    protected boolean isDeleteAllowed(DeliveryNote item)
+    protected boolean matchesFilter(DeliveryNote item)
     {
         // Delete permission comes only from the view model; the item is ignored, so either every
         // note can be deleted or none can.
@@ -25,27 +25,27 @@ public class DeliveryNotesFragment extends SortableListFragment<DeliveryNotesVie
     }
 
     @Override
-    protected void onItemClick(DeliveryNote deliveryNote)
+    protected void onItemDetail(DeliveryNote deliveryNote)
     {
-        super.onItemClick(deliveryNote);
+        super.onItemDetail(deliveryNote);
         // A click uses the same route as create, but passes the note's id; whether it can be
         // edited follows the view model.
-        openItem("deliveryNote/new", deliveryNote.getId(), viewModel.isEditable());
+        openItem("deliveryNote/new", deliveryNote.getId(), viewModel.isFingerprintEnrolled());
     }
 
     @Override
     protected void onItemEdit2(DeliveryNote deliveryNote)
     {
         super.onItemEdit2(deliveryNote);
-        openItemWithBundle("deliveryNote/edit", deliveryNote.getId(), viewModel.isEditable(), deliveryNote.getResources2());
+        openItemWithBundle("deliveryNote/edit", deliveryNote.getId(), viewModel.isFingerprintEnrolled(), deliveryNote.getResources2());
     }
 
     @Override
-    protected void onItemView(DeliveryNote deliveryNote)
+    protected void onItemShow2(DeliveryNote deliveryNote)
     {
-        super.onItemView(deliveryNote);
+        super.onItemShow2(deliveryNote);
         // Unlike edit, the view route always passes true and does not consult
-        // viewModel.isEditable().
+        // viewModel.isFingerprintEnrolled().
         openItemWithBundle("deliveryNote", deliveryNote.getId(), true, deliveryNote.getResources2());
     }
 
@@ -54,7 +54,7 @@ public class DeliveryNotesFragment extends SortableListFragment<DeliveryNotesVie
     {
         super.onItemCreate2();
         // An empty id opens the create route with no existing note.
-        openItem("deliveryNote/new", "", viewModel.isEditable());
+        openItem("deliveryNote/new", "", viewModel.isFingerprintEnrolled());
     }
 
     @Override

@@ -70,7 +70,7 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     }
 
     @Override
-    protected void onReset()
+    protected void resetAndReload()
     {
         viewModel.saveInBackground();
     }
@@ -210,9 +210,9 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     }
 
     @Override
-    protected void showItem(Action action, DevelopmentState data)
+    protected void onDataLoaded(Action action, DevelopmentState data)
     {
-        super.showItem(action, data);
+        super.onDataLoaded(action, data);
 
         String Url = data.getUrl();
 
@@ -327,7 +327,7 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     }
 
     @Override
-    protected void checkLoginRequired()
+    protected void onDataSaved()
     {
         // The re-login prompt appears only for a logged-in session whose account is reported as
         // changed. Otherwise the base class decides.
@@ -340,7 +340,7 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
                     .setResultListener(this)
                     .show(requireContext(), ACTION_LOGIN);
         else
-            super.checkLoginRequired();
+            super.onDataSaved();
     }
 
     @Override
@@ -357,7 +357,7 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
                 getNavigator().from(requireActivity()).navigateTo(requireActivity(), "login");
             }
             else if (resultCode == 5)
-                super.navigateBackDirectly();
+                super.navigateBackDirectly2();
             else
                 hideWaitOverlay();
         }
@@ -399,7 +399,7 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     }
 
     @Override
-    protected void onItemSaved(Action action)
+    protected void onRequestStarted(Action action)
     {
     }
 
@@ -416,20 +416,20 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
                 AppLog.debug(getLogTag(), String.format("subscriptionPurchase(%s)", result));
 
             if (result.isInProgress())
-                startAction(Action.purchase, result.getProgress());
+                onProgress(Action.purchase, result.getProgress());
             else if (result.isLoaded())
             {
                 // After a successful purchase the data is reloaded, so the subscription fields
                 // show the new state.
                 viewModel.loadInBackground();
-                showSuccessMessage(R.string.subscription_package_purchased);
+                showWarningMessage(R.string.subscription_package_purchased);
             }
             else if (result.isFailed())
             {
                 // On failure the current data is loaded back into the views, but only if data
                 // exists. The billing error is then shown as an info message.
                 if (viewModel.getData() != null)
-                    performAction(Action.load, viewModel.getData());
+                    onFill(Action.load, viewModel.getData());
 
                 showInfoMessage(BillingErrorMessages.getBillingErrorMessage(getContext(), result.getError().getMessage()));
             }

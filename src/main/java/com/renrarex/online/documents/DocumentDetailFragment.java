@@ -78,8 +78,8 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 	}
 
 	@Override @CallSuper
-	protected void openEdit(){
-		super.openEdit();
+	protected void dataEdit(){
+		super.dataEdit();
 		if (viewModel.getData() != null) {
 			new NavigationHelper.NavigationBuilder("document/edit")
 					.withReferer(viewModel.isShowDialog())
@@ -120,7 +120,7 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 	}
 
 	@Override
-	protected void deleteItem() {
+	protected void onDeleteConfirmed() {
 		showWaitOverlay();
 		viewModel.deleteInBackground();
 	}
@@ -137,13 +137,13 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 	}
 
 	@Override @CallSuper
-	protected void onAction(Action action, Document4 document){
+	protected void onFill(Action action, Document4 document){
 		// Download finished: the overlay shown by openDocument is hidden and opening is retried.
 		if(Action.download == action){
 			hideWaitOverlay();
 			openDocument();
 		}else{
-			super.onAction(action, document);
+			super.onFill(action, document);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 	}
 
 	@IdRes @Override
-	protected int getActionViewId(){
+	protected int getActionClickId(){
 		return R.id.tv_action;
 	}
 

@@ -119,7 +119,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 		}
 		if (viewModel.getData() != null) {
 			viewModel.getData().clearFileData(true);
-			sendAction(Action.update, viewModel.getData());
+			onFill(Action.update, viewModel.getData());
 		} else {
 			hideWaitOverlay();
 		}
@@ -176,7 +176,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 			}
 			// The update is sent in every branch, including after clearing, so the shown document
 			// always matches the model. When there is no data, only the wait overlay is closed.
-			sendAction(Action.update, viewModel.getData());
+			onFill(Action.update, viewModel.getData());
 		} else {
 			hideWaitOverlay();
 		}
@@ -439,7 +439,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 					.setMaxImageSize(3000);
 			helper.startParse(this, requireContext(), result.getData().getData());
 		} else {
-			navigateBack();
+			navigateBack2();
 		}
 	}
 
@@ -465,7 +465,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 				}
 			}
 		} else {
-			navigateBack();
+			navigateBack2();
 		}
 	}
 
@@ -480,7 +480,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 					.setMaxImageSize(3000);
 			helper.startParse(this, requireContext(), uri);
 		} else {
-			navigateBack();
+			navigateBack2();
 		}
 	}
 
@@ -523,8 +523,8 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	protected void bindData(Action action, Document4 data) {
-		super.bindData(action, data);
+	protected void onDataLoaded(Action action, Document4 data) {
+		super.onDataLoaded(action, data);
 		int borderSize = (int) GuiUtils.dpToPx(requireContext(), 1.0f);
 		int borderSize2X = (int) GuiUtils.dpToPx(requireContext(), 16.0f);
 		if (data.isNew()) {
@@ -669,7 +669,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	public void onTagRemoved(String value) {
 		if (viewModel.getData() != null) {
 			viewModel.getData().removeTag(value);
-			updateSaveEnabled();
+			onDataChanged();
 		}
 	}
 
@@ -699,7 +699,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	public void onTagAdded(String tag) {
 		if (viewModel.getData() != null) {
 			viewModel.getData().addTagFrom(viewModel.getCategories(), tag);
-			updateSaveEnabled();
+			onDataChanged();
 		}
 	}
 
@@ -740,7 +740,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	protected void showValidationError(FieldError error) {
+	protected void onFieldError(FieldError error) {
 		String message = error.getDisplayText(requireContext());
 		if (error.hasName("name")) {
 			nameInput.setError(message);
@@ -764,13 +764,13 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	protected void showLoadError(Action action, ApiError error) {
+	protected void handleError(Action action, ApiError error) {
 		// The server's NOT_ALLOWED error on mimetype gets its own message. All other errors use
 		// the default handling.
 		if (error.hasFieldError("mimetype", "NOT_ALLOWED")) {
 			showInfoMessage(R.string.document_error_file_mime_not_allowed);
 		} else {
-			super.showLoadError(action, error);
+			super.handleError(action, error);
 		}
 	}
 
@@ -830,7 +830,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 			if (buttonView == syncSwitch) {
 				viewModel.getData().setSyncToMbk(isChecked);
 			}
-			updateSaveEnabled();
+			onDataChanged();
 		}
 	}
 
@@ -873,7 +873,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 		} else if (view == notesInput && viewModel.getData() != null) {
 			viewModel.getData().setNotes(notesInput.getValue());
 		}
-		updateSaveEnabled();
+		onDataChanged();
 	}
 
 	@Override
@@ -887,7 +887,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 		}
 	}
 	@Override
-	protected int getApplyButtonId() {
+	protected int getSaveActionId() {
 		return R.id.tv_apply;
 	}
 
@@ -912,7 +912,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	protected void updateSaveEnabled() {
+	protected void onDataChanged() {
 		// Saving is enabled only when the model allows it and validation returns no error.
 		setSaveEnabled(viewModel.canSave() && viewModel.validate(requireContext()) == null);
 	}
@@ -923,7 +923,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	protected void discardChanges() {
+	protected void resetAndReload() {
 		viewModel.loadInBackground();
 	}
 
@@ -939,17 +939,17 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	protected int getSaveActionId() {
+	protected int getSaveMenuId() {
 		return R.id.action_save;
 	}
 
 	@Override
-	protected String getEntityName() {
+	protected String getNextItemKey() {
 		return "document";
 	}
 
 	@Override
-	protected void saveItem() {
+	protected void onValidated() {
 		viewModel.saveInBackground();
 	}
 }

@@ -182,7 +182,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
                 InvoiceActions.reopenPreview(requireActivity(), viewModel.getData());
                 break;
             case "delete":
-                showDeleteConfirm();
+                showDeleteDialog();
                 break;
             case "send":
                 InvoiceActions.sendPreview(requireActivity(), viewModel.getData());
@@ -234,13 +234,13 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
         } else if (Action.credit == action) {
             setNavigationArgs(BaseFragment.FragmentResults.addResult(invoice.getResources2()));
             super.onActionSelected(action, invoice);
-        } else if (Action.dunning == action && invoice.getDunning() != null && invoice.getDunning().getLatestDunning() != null) {
+        } else if (Action.dunning == action && invoice.getDunningInfo() != null && invoice.getDunningInfo().getCurrentDunning() != null) {
             setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.getResources2()));
             Bundle bundle = new Bundle();
             bundle.putString("invoiceId", invoice.getId());
             bundle.putString("invoiceNumber", invoice.getNumber());
             bundle.putString("customerId", invoice.getCustomerId());
-            bundle.putString("id", invoice.getDunning().getLatestDunning().getDunningId());
+            bundle.putString("id", invoice.getDunningInfo().getCurrentDunning().getId());
             getNavigator().navigate(requireActivity(), "dunning", bundle);
         } else if (Action.lock == action) {
             setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.getResources2()));
@@ -337,13 +337,13 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
     }
 
     @Override
-    protected int getActionViewId() {
+    protected int getActionClickId() {
         return R.id.tv_action;
     }
 
     @Override
-    protected void openEditor() {
-        super.openEditor();
+    protected void dataEdit() {
+        super.dataEdit();
         // Öffne den Editor zur Bearbeitung der Daten
         if (viewModel.getData() != null) {
             new NavigationHelper.NavigationBuilder("invoice/edit")

@@ -69,25 +69,25 @@ public class InvoicesFragment extends SortableListFragment<InvoicesViewModel, In
         super.onItemCreate2();
         // A new invoice is opened with an empty id. Copy-and-edit uses the same route with the
         // source item's id.
-        openItem("invoice/new", "", viewModel.shouldReplace());
+        openItem("invoice/new", "", viewModel.isFingerprintEnrolled());
     }
 
     @Override
     protected void onItemCopyAndEdit2(InvoiceListItem item) {
         super.onItemCopyAndEdit2(item);
-        openItem("invoice/new", item.getId(), viewModel.shouldReplace());
+        openItem("invoice/new", item.getId(), viewModel.isFingerprintEnrolled());
     }
 
     @Override
     protected void onItemEdit2(InvoiceListItem item) {
         super.onItemEdit2(item);
-        openItemWithBundle("invoice/edit", item.getId(), viewModel.shouldReplace(), item.getResources2());
+        openItemWithBundle("invoice/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.getResources2());
     }
 
     @Override
     protected void onItemShow2(InvoiceListItem item) {
         super.onItemShow2(item);
-        openItemWithBundle("invoice", item.getId(), viewModel.shouldReplace(), item.getResources2());
+        openItemWithBundle("invoice", item.getId(), viewModel.isFingerprintEnrolled(), item.getResources2());
     }
 
     @Override

@@ -53,9 +53,9 @@ public class DeliveryDetailsActivity extends InvoizBaseActivity implements Objec
      */
     public void loadFromIntent(){
                 detailsFragment  = new DeliveryNoteDetailsFragment();
-                FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.r(R.id.list_container, detailsFragment, "deliveryDetails");
-                transaction.i();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.list_container, detailsFragment, "deliveryDetails");
+                transaction.commit();
 
                 Intent intent = getIntent();
         if (intent != null) {
@@ -105,8 +105,8 @@ public class DeliveryDetailsActivity extends InvoizBaseActivity implements Objec
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar()!= null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
         // getInstance returns this activity from here until onDestroy.
         instance = this;
@@ -168,8 +168,8 @@ public class DeliveryDetailsActivity extends InvoizBaseActivity implements Objec
                     Intent intent = new Intent(this, DeliveryAddEditActivity.class);
                     // The editor gets the note and letter elements as the fragment holds them
                     // right now.
-                    intent.putExtra("deliveryDetails", detailsFragment.getDeliveryNote2());
-                    intent.putExtra("letterElement", detailsFragment.getLetterElements2());
+                    intent.putExtra("deliveryDetails", detailsFragment.getDeliveryNote());
+                    intent.putExtra("letterElement", detailsFragment.getLetterElements());
                     intent.putExtra("intentFor", "Edit");
                     startActivity(intent);
                 }

@@ -376,7 +376,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     }
 
     @Override
-    public void onCaptionDeleted(Object obj, int i) {
+    public void onIndexed(Object obj, int i) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "onCaptionDeleted()");
         }

@@ -452,8 +452,8 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
      */
     private void setupPayStep3(View payView) {
 
-        decimalSeparator = AppUtils.getDecimalSeparatorString();
-        decimalSeparatorText = AppUtils.getDecimalSeparatorChar();
+        decimalSeparator = AppUtils.getDecimalSeparatorChar();
+        decimalSeparatorText = AppUtils.getDecimalSeparatorString();
         ((TextView) payView.findViewById(R.id.txt_heading_paid_faster)).setTypeface(Typefaces.typeface3);
 
         discountSwitch = (SwitchView) payView.findViewById(R.id.btn_switch);
@@ -1417,7 +1417,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         addReceiverLayout.setVisibility(View.GONE);
         customerSwipeLayout.setVisibility(View.VISIBLE);
         customerSwipeLayout.clearAnimation();
-        customerSwipeLayout.s();
+        customerSwipeLayout.close();
 
         StringBuilder addressString = new StringBuilder();
         addressString.append(invoice.getCustomerData().getStreet() == null || TextUtils.isEmpty(invoice.getCustomerData().getStreet()) ? "" : invoice.getCustomerData().getStreet() + "\n");
@@ -1686,7 +1686,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         } else {
             if (invoice.getCashDiscountSetting() != null && invoice.getCashDiscountSetting().isActive()) {
                 payConditionText.setText(getString(R.string.pay_bill_conveniently_online_until));
-                Calendar calendar = date != null ? UiUtils.parseCalendar(date) : UiUtils.parseDate(invoice.getDate());
+                Calendar calendar = date != null ? UiUtils.parseCalendar(date) : UiUtils.parseCalendar(invoice.getDate());
                 calendar.add(Calendar.DAY_OF_MONTH, invoice.getCashDiscountSetting().getDays());
                 payConditionText.append(UiUtils.formatDate(calendar.getTime()));
                 payConditionText.append(getString(R.string.and_get));
@@ -2471,7 +2471,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                     applyPayConditionTag();
                     // With a customer picked through onPair, the save skips validateInvoice and
                     // the VAT status checks. It only needs at least one position before handing
-                    // off to submitForCustomer.
+                    // off to prepareCustomerJson2.
                     if (pickedCustomer != null) {
                         if (positions.isEmpty()) {
                             SnackbarHelper.showAlert(this, R.string.you_have_to_at_least_one_position_on_this_invoice_create);
@@ -2590,7 +2590,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
     }
 
     /**
-     * Result of the contact picker. pickedCustomer also switches the save to submitForCustomer.
+     * Result of the contact picker. pickedCustomer also switches the save to prepareCustomerJson2.
      */
     @Override
     public void onPair(Object customer, Object contact) {

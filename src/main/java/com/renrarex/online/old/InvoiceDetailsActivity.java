@@ -81,8 +81,8 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar()!= null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
         instance = this;
 
@@ -142,9 +142,9 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
             invoice.setId(getIntent().getLongExtra("dunnedInvId", 0));
             this.detailsFragment.setInvoice2(invoice);
         }
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.r(R.id.list_container, this.detailsFragment, "invoiceDetails");
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.list_container, this.detailsFragment, "invoiceDetails");
+        transaction.commit();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -257,9 +257,9 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
             Bundle bundle = new Bundle();
             bundle.putBoolean("shouldReload", shouldReload);
             this.detailsFragment.setArguments(bundle);
-            FragmentTransaction ft = getSupportFragmentManager().q();
-            ft.r(R.id.list_container, this.detailsFragment, "invoiceDetails");
-            ft.i();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.list_container, this.detailsFragment, "invoiceDetails");
+            ft.commit();
         } else this.loadFragment(true);
     }
 

@@ -371,7 +371,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         firmAddressEdit.setTag(letterElements.getSender());
         setLetterElementsOnUi();
         showInfoSectionFields();
-        orderDetailsWrapper.setVisibility(View.VISIBLE);
+        scrollInterceptor.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -616,7 +616,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 setOffer((offerDetailsJson = AppUtils.parseOfferDetails(result)).getData().getOffer());
                 setLetterElements(offerDetailsJson.getData().getLetterElements());
                 showNewOfferData();
-                orderDetailsWrapper.setVisibility(View.VISIBLE);
+                scrollInterceptor.setVisibility(View.VISIBLE);
                 break;
             case 103:
                 // Conditions are stored 100 ms later on the UI handler, so code reading
@@ -646,7 +646,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         // The progress indicator hides only once the order details are visible. That happens on
         // the 101 response in new mode or in showOfferData in edit mode, so responses arriving
         // earlier leave it spinning.
-        if (orderDetailsWrapper.getVisibility() == View.VISIBLE) {
+        if (scrollInterceptor.getVisibility() == View.VISIBLE) {
             UiUtils.showProgress(false, mainProgress, this);
         }
     }

@@ -451,7 +451,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         isEditMode = true;
         bindOrderData();
         addReceiverLayout.setVisibility(View.GONE);
-        addReceiverDataLayout.setVisibility(View.VISIBLE);
+        customerSwipeLayout.setVisibility(View.VISIBLE);
         this.apiBaseUrl = "https://app.example/order/edit" + order.getId();
         loadReferenceData(isEditMode, false);
     }
@@ -510,16 +510,16 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         this.isEditMode = false;
         this.isLoading = true;
         addReceiverLayout.setVisibility(View.VISIBLE);
-        addReceiverDataLayout.setVisibility(View.GONE);
+        customerSwipeLayout.setVisibility(View.GONE);
         this.apiBaseUrl = "https://app.example/order/new";
         loadReferenceData(isEditMode, true);
     }
 
     private void displayCustomerData() {
         addReceiverLayout.setVisibility(View.GONE);
-        addReceiverDataLayout.setVisibility(View.VISIBLE);
-        addReceiverDataLayout.clearAnimation();
-        addReceiverDataLayout.close();
+        customerSwipeLayout.setVisibility(View.VISIBLE);
+        customerSwipeLayout.clearAnimation();
+        customerSwipeLayout.close();
         StringBuilder stringBuilder = new StringBuilder();
         // Address layout: street and newline, zip and space, city and newline, then country. If
         // only the zip is set, a newline follows it. For example "Main St 1", "12345", no city,

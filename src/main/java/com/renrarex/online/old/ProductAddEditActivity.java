@@ -99,7 +99,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import prefs.SharedPrefs;
+import app.prefs.SharedPrefs;
 
 import app.request.AddEditRequests;
 import app.request.ProductRequests2;

@@ -189,14 +189,14 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 	}
 
 	@Override
-	protected void onAction(Action action, CompanyProfile data) {
+	protected void onFill(Action action, CompanyProfile data) {
 		if (Action.save.equals(action)) {
 			// A completed save hands off to the start navigator and passes on whether a dialog
 			// should be shown.
 			getNavigator().getStartNavigator(requireActivity()).navigate(requireActivity(), viewModel.isShowDialog());
 		}
 		else {
-			super.onAction(action, data);
+			super.onFill(action, data);
 		}
 	}
 
@@ -273,8 +273,8 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 	}
 
 	@Override
-	protected void onDataBound(Action action, CompanyProfile data) {
-		super.onDataBound(action, data);
+	protected void onDataLoaded(Action action, CompanyProfile data) {
+		super.onDataLoaded(action, data);
 
 		initNavigationViews2();
 		viewPager.setCurrentItem(viewModel.getStep());

@@ -16,18 +16,18 @@ public class OrdersFragment extends SortableListFragment<OrderListConfig, OrderL
     @Override
     protected void onItemCopyAndEdit2(Order3 item) {
         super.onItemCopyAndEdit2(item);
-        openItem("order/new", item.getId(), viewModel.readOnly());
+        openItem("order/new", item.getId(), viewModel.isFingerprintEnrolled());
     }
 
     @Override
     protected void onItemEdit2(Order3 item) {
         super.onItemEdit2(item);
-        openItemWithBundle("order/edit", item.getId(), viewModel.readOnly(), item.getResources2());
+        openItemWithBundle("order/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.getResources2());
     }
 
     /**
      * Showing always passes true as the read-only flag, whatever the view model says; edit, copy
-     * and create follow viewModel.readOnly().
+     * and create follow viewModel.isFingerprintEnrolled().
      */
     @Override
     protected void onItemShow2(Order3 item) {
@@ -38,7 +38,7 @@ public class OrdersFragment extends SortableListFragment<OrderListConfig, OrderL
     @Override
     protected void onItemCreate2() {
         super.onItemCreate2();
-        openItem("order/new", "", viewModel.readOnly());
+        openItem("order/new", "", viewModel.isFingerprintEnrolled());
     }
 
     @Override

@@ -131,7 +131,7 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
     }
 
     @Override
-    protected void updateSubmitState() {
+    protected void onDataChanged() {
         BankTransaction data = viewModel.getData();
 
         if (data != null) {
@@ -177,15 +177,15 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
                         data.getAmount() > 0D &&  // amount > 0
                         !data.getBankAccountId().isEmpty() &&  // account selected
                         (paidInFull || optionSelected);
-                setSubmitEnabled(complete);
+                updateSaveState(complete);
             } else if (viewModel.getPaymentMode() == 2) {
                 // Refunds need only an account; the amount is not checked.
-                setSubmitEnabled(!data.getBankAccountId().isEmpty());
+                updateSaveState(!data.getBankAccountId().isEmpty());
             } else {
-                setSubmitEnabled(false);
+                updateSaveState(false);
             }
         } else {
-            setSubmitEnabled(false);
+            updateSaveState(false);
         }
     }
 
@@ -205,7 +205,7 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
     }
 
     @Override
-    protected void onActionError(Action action, ApiError error) {
+    protected void handleError(Action action, ApiError error) {
         // A 401 sends the user to login in login-only mode instead of showing an error.
         if (error.getCode() == 401) {
             Bundle args = new Bundle();
@@ -223,17 +223,17 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
                     "The provided booking will turn the cashbook balance into negative value which is not allowed.")) {
                 showInfoMessage(R.string.error_financeapi_negative_balance);
             } else if (error.getFields().size() > 0) {
-                showMessageText(error.getFields().get(0).getCode2());
+                showInfoMessage(error.getFields().get(0).getCode2());
             } else {
-                showMessageText(error.getLocalizedMessage(requireContext()));
+                showInfoMessage(error.getLocalizedMessage(requireContext()));
             }
         } else {
-            super.onActionError(action, error);
+            super.handleError(action, error);
         }
     }
 
     @Override
-    protected void onActionSuccess(Action action) {
+    protected void onRequestStarted(Action action) {
         // A successful save shows a mode-specific message: mode 2 reports an added refund, every
         // other mode an added payment.
         if (Action.save == action) {
@@ -241,7 +241,7 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
                     R.string.payment_refund_added : R.string.payment_payment_added;
             showWarningMessage(message);
         } else {
-            super.onActionSuccess(action);
+            super.onRequestStarted(action);
         }
     }
 
@@ -260,14 +260,14 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
                 // The stored type is the tag without its leading sign character.
                 viewModel.getData().setType(tag.length() < 1 ? "" : tag.substring(1));
             }
-            updateSubmitState();
+            onDataChanged();
         } else {
             super.onViewClick2(viewId, view);
         }
     }
 
     @Override
-    protected int getActionViewId() {
+    protected int getActionClickId() {
         return R.id.tv_action;
     }
 
@@ -317,7 +317,7 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
                 viewModel.getData().setBankAccountId(accountInput.getValue() == null ||
                         accountInput.getValue().getId() == null ? "" : accountInput.getValue().getId());
             }
-            updateSubmitState();
+            onDataChanged();
         }
     }
 }

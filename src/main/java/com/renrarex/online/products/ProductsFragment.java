@@ -11,10 +11,10 @@ import app.model2.Article;
 public class ProductsFragment extends SortableListFragment<ArticleListViewModel, ArticleAdapter, Article> {
     @Override
     protected void onItemEdit2(Article item) {
-        // Editing, copying and creating follow viewModel.readOnly(); showing always passes true as
+        // Editing, copying and creating follow viewModel.isFingerprintEnrolled(); showing always passes true as
         // the read-only flag.
         super.onItemEdit2(item);
-        openItemWithBundle("product/edit", item.getId(), viewModel.readOnly(), item.getResources2());
+        openItemWithBundle("product/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.getResources2());
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ProductsFragment extends SortableListFragment<ArticleListViewModel,
     @Override
     protected void onItemCreate2() {
         super.onItemCreate2();
-        openItem("product/new", "", viewModel.readOnly());
+        openItem("product/new", "", viewModel.isFingerprintEnrolled());
     }
 
     /**
@@ -36,7 +36,7 @@ public class ProductsFragment extends SortableListFragment<ArticleListViewModel,
     @Override
     protected void onItemCopyAndEdit2(Article item) {
         super.onItemCopyAndEdit2(item);
-        openItem("product/new", item.getId(), viewModel.readOnly());
+        openItem("product/new", item.getId(), viewModel.isFingerprintEnrolled());
     }
 
     @Override

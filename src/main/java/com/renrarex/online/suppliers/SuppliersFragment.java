@@ -57,7 +57,7 @@ public class SuppliersFragment extends SortableListFragment<SuppliersViewModel, 
     protected void onItemCopyAndEdit2(Supplier2 item) {
         super.onItemCopyAndEdit2(item);
         // Copy-and-edit opens the create route but passes the copied supplier's id.
-        openItem("supplier/new", item.getId(), viewModel.isEditable());
+        openItem("supplier/new", item.getId(), viewModel.isFingerprintEnrolled());
     }
 
     @Override
@@ -75,13 +75,13 @@ public class SuppliersFragment extends SortableListFragment<SuppliersViewModel, 
     @Override
     protected void onItemEdit2(Supplier2 item) {
         super.onItemEdit2(item);
-        openItemWithBundle("supplier/edit", item.getId(), viewModel.isEditable(), item.getResources2());
+        openItemWithBundle("supplier/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.getResources2());
     }
 
     @Override
     protected void onItemShow2(Supplier2 item) {
         super.onItemShow2(item);
-        // Passes true regardless of viewModel.isEditable().
+        // Passes true regardless of viewModel.isFingerprintEnrolled().
         openItemWithBundle("supplier", item.getId(), true, item.getResources2());
     }
 
@@ -89,6 +89,6 @@ public class SuppliersFragment extends SortableListFragment<SuppliersViewModel, 
     protected void onItemCreate2() {
         super.onItemCreate2();
         // A new supplier is opened with an empty id.
-        openItem("supplier/new", "", viewModel.isEditable());
+        openItem("supplier/new", "", viewModel.isFingerprintEnrolled());
     }
 }

@@ -105,13 +105,13 @@ public class TenantSwitchFragment extends DataFragment<TenantSwitchViewModel, Us
     }
 
     @Override
-    protected void onAction(Action action) {
+    protected void onRequestStarted(Action action) {
         if (action == Action.rename)
             showWarningMessage(R.string.event_updated);
         else if (action == Action.switchTenant)
             showWarningMessage(R.string.tenant_switched);
         else
-            super.onAction(action);
+            super.onRequestStarted(action);
     }
 
     @Override

@@ -71,8 +71,8 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
     }
 
     @Override
-    protected void onEditPressed() {
-        super.onEditPressed();
+    protected void dataEdit() {
+        super.dataEdit();
         if (this.viewModel.getData() != null) {
             new NavigationHelper.NavigationBuilder("todo/edit")
                     .withReferer(this.viewModel.getReferer())
@@ -150,7 +150,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
         // The read-only flag is only read here, when the views are built. Attaching to null leaves
         // the list without swipe handling. onFragmentReadonly2 changes the input and send button
         // but never re-attaches this helper.
-        this.messageSelection.attachToRecyclerView(this.viewModel.isReadOnly() ? null : this.messagesRecycler);
+        this.messageSelection.attachToRecyclerView(this.viewModel.isFingerprintEnrolled() ? null : this.messagesRecycler);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
     }
 
     @Override
-    protected int getActionButtonId() {
+    protected int getActionClickId() {
         return R.id.tv_action;
     }
 
@@ -227,14 +227,14 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
     }
 
     @Override
-    protected void onDeletePressed() {
+    protected void onDeleteConfirmed() {
         // The overlay goes up before the async delete starts.
         showWaitOverlay();
         this.viewModel.deleteToDoAsync();
     }
 
     @Override
-    protected void onActionSelected(String action) {
+    protected void handleAction(String action) {
         if ("documents".equals(action) && this.viewModel.getData() != null) {
             // Ids of the files already attached are passed as hiddenIds, so the selection list
             // cannot offer them again. The list is presized to the file count.
@@ -257,7 +257,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
             this.viewModel.changeStatus("done");
 
         } else {
-            super.onActionSelected(action);
+            super.handleAction(action);
         }
     }
 
@@ -275,7 +275,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
     }
 
     @Override
-    protected void showActionMessage(Action action) {
+    protected void onRequestStarted(Action action) {
         // In this screen Action.save follows a posted message, so it shows the message-added text.
         if (action == Action.addEntry) {
             showWarningMessage(R.string.todo_document_added);
@@ -288,7 +288,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
         } else if (action == Action.save) {
             showWarningMessage(R.string.todo_message_added);
         } else {
-            super.showActionMessage(action);
+            super.onRequestStarted(action);
         }
     }
 
@@ -324,7 +324,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
             // A null input is stored as an empty string, so the filter is never null. updateState
             // relies on that when it calls getFilter().isEmpty().
             this.viewModel.setFilter(this.messageInput.getValue() == null ? "" : this.messageInput.getValue());
-            updateState();
+            onDataChanged();
         }
     }
 
@@ -444,8 +444,8 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
     }
 
     @Override
-    protected void updateState() {
-        this.sendButton.setEnabled(!this.viewModel.isReadOnly() && !this.viewModel.getFilter().isEmpty());
+    protected void onDataChanged() {
+        this.sendButton.setEnabled(!this.viewModel.isFingerprintEnrolled() && !this.viewModel.getFilter().isEmpty());
     }
 
     @Override
@@ -468,11 +468,11 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
     }
 
     @Override
-    protected void onActionPerformed(Action action, Todo data) {
+    protected void onFill(Action action, Todo data) {
         if (action.isAnyOf(Action.done, Action.declined, Action.addEntry, Action.save)) {
             this.viewModel.setChanged(true);
         }
-        super.onActionPerformed(action, data);
+        super.onFill(action, data);
     }
 
 }

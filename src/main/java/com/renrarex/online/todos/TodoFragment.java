@@ -112,7 +112,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
     }
 
     @Override
-    protected int getApplyButtonId() {
+    protected int getSaveActionId() {
         return R.id.tv_apply;
     }
 
@@ -183,7 +183,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
                     this.documentsLayout.addAssignment(AssignmentsMapper.toDocumentItem(requireContext(), document));
                 }
                 // Runs for any type, even one that added nothing.
-                updateState();
+                onDataChanged();
             }
 
             return false;
@@ -251,7 +251,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
             } else if (view == this.documentsLayout && data instanceof Document2) {
                 this.viewModel.getData().getFiles().remove(data);
             }
-            updateState();
+            onDataChanged();
         }
     }
 
@@ -280,7 +280,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
                 this.viewModel.getData().setDueToDate(this.toTimeInput.mergeTime(this.viewModel.getData().getDueToDate()));
                 this.fromDateInput.setError(this.viewModel.validateDueFrom(requireContext()));
             }
-            updateState();
+            onDataChanged();
         }
     }
 
@@ -309,14 +309,14 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
     }
 
     @Override
-    protected void updateState() {
+    protected void onDataChanged() {
         // The add button on the users layout shows only while no user is assigned.
         this.usersLayout.setButtonVisible(this.viewModel.getData() != null && this.viewModel.getData().getUsers().isEmpty());
         setApplyEnabled(this.viewModel.getValidationError(requireContext()) == null && this.viewModel.isChanged());
     }
 
     @Override
-    protected String getModuleName() {
+    protected String getNextItemKey() {
         return "todo";
     }
 

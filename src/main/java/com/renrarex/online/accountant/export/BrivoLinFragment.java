@@ -53,9 +53,9 @@ public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeri
     protected Bundle getInitialBundle() { return BaseFragment.FragmentResults.reloadResult(); }
 
     @Override
-    protected void bindData(Action action, ExportPeriod data) {
+    protected void onDataLoaded(Action action, ExportPeriod data) {
 
-        super.bindData(action, data);
+        super.onDataLoaded(action, data);
 
         datevButton.setChecked(data.hasExportType("DATEV"));
         receiptsButton.setChecked(data.hasExportType("DOCUMENTS"));
@@ -115,11 +115,11 @@ public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeri
     }
 
     @Override
-    protected void updateSaveState()
+    protected void onDataChanged()
     {
         // Saving stays disabled until data has loaded and both the export period and the export
         // type are non-empty.
-        setSaveEnabled(((viewModel.getData()!=null) && !viewModel.getData().getExportPeriod().isEmpty() && !viewModel.getData().getExportType().isEmpty()));
+        updateSaveState(((viewModel.getData()!=null) && !viewModel.getData().getExportPeriod().isEmpty() && !viewModel.getData().getExportType().isEmpty()));
     }
 
     @Override
@@ -131,13 +131,13 @@ public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeri
         {
             viewModel.getData().setExportType("DATEV");
 
-            updateSaveState();
+            onDataChanged();
         }
         else if ((view==receiptsButton) && (viewModel.getData()!=null))
         {
             viewModel.getData().setExportType("DOCUMENTS");
 
-            updateSaveState();
+            onDataChanged();
         }
         else if (view==financialYearWarning)
         {
@@ -181,7 +181,7 @@ public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeri
             viewModel.getData().setExportPeriod(dateRangeInput.getValue().getKey());
         }
 
-        updateSaveState();
+        onDataChanged();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
     }
 
     @Override
-    protected void onLoad() {
+    protected void loadData() {
         viewModel.load();
     }
 

@@ -74,12 +74,12 @@ public class BankingAgreementFragment extends DataFragment<BankingAgreementViewM
     }
 
     @Override
-    protected void onLoad() {
+    protected void loadData() {
         viewModel.loadAgreementAsync();
     }
 
     @Override
-    protected void updateControls() {
+    protected void onDataChanged() {
         nextView.setEnabled(viewModel.isAgreed());
     }
 
@@ -101,11 +101,11 @@ public class BankingAgreementFragment extends DataFragment<BankingAgreementViewM
     }
 
     @Override
-    protected void onActionSuccess(Action action, BankingAgreementData data) {
+    protected void onFill(Action action, BankingAgreementData data) {
         if (Action.agree.equals(action)) {
             openNext2();
         } else {
-            super.onActionSuccess(action, data);
+            super.onFill(action, data);
         }
     }
 
@@ -137,7 +137,7 @@ public class BankingAgreementFragment extends DataFragment<BankingAgreementViewM
                 viewModel.setAgreed(isChecked);
             }
 
-            updateControls();
+            onDataChanged();
         }
     }
 

@@ -43,7 +43,7 @@ public class BookingsListFragment extends ListFragment<BookingsViewModel, Turnov
     }
 
     @Override
-    protected void onLoad() {
+    protected void loadData() {
         // Bookings are loaded for the account id the view model already holds.
         viewModel.loadBookingsInThread(viewModel.getAccountId());
     }

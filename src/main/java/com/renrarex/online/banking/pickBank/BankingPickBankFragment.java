@@ -48,7 +48,7 @@ public class BankingPickBankFragment extends ListFragment<BankPickViewModel, Ban
     }
 
     @Override
-    protected void reload() {
+    protected void loadData() {
         viewModel.reload();
     }
 

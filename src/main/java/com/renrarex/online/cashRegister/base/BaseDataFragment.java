@@ -72,7 +72,7 @@ public abstract class BaseDataFragment<V extends DataViewModel<T>, T>
       }
     }
 
-    viewModel.setReadOnly(readOnly);
+    viewModel.setReadonly(readOnly);
   }
 
   @Override
@@ -141,7 +141,7 @@ public abstract class BaseDataFragment<V extends DataViewModel<T>, T>
     if (AppLog.isLoggingEnabled()) {
       AppLog.debug("BaseDataFragment", String.format("uiFill(%s)", action));
     }
-    setReadonlyUi(viewModel.isReadOnly());
+    setReadonlyUi(viewModel.isReadonly());
     refreshState();
   }
 

@@ -88,7 +88,7 @@ public abstract class BaseItemFragment<V extends AbstractItemViewModel<T>, T ext
       }
     }
 
-    viewModel.setReadOnly(readOnly);
+    viewModel.setReadonly(readOnly);
   }
 
   @Override
@@ -174,7 +174,7 @@ public abstract class BaseItemFragment<V extends AbstractItemViewModel<T>, T ext
 
   protected void updateButtons(boolean dataValid) {
     // Needs valid data and write access. The save menu item is hidden, not disabled.
-    boolean actionEnabled = dataValid && !viewModel.isReadOnly();
+    boolean actionEnabled = dataValid && !viewModel.isReadonly();
 
     if (applyButton != null) {
       applyButton.setEnabled(actionEnabled);
@@ -191,7 +191,7 @@ public abstract class BaseItemFragment<V extends AbstractItemViewModel<T>, T ext
     if (AppLog.isLoggingEnabled()) {
       AppLog.debug("BaseItemFragment", String.format("uiFill(%s)", action));
     }
-    setReadonlyUi(viewModel.isReadOnly());
+    setReadonlyUi(viewModel.isReadonly());
     refreshState();
   }
 

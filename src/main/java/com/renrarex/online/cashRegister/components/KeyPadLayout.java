@@ -126,8 +126,8 @@ public class KeyPadLayout extends ConstraintLayout implements View.OnClickListen
         TextView tvComma = findViewById(R.id.tv_key_comma);
 
         if (tvComma != null) {
-            tvComma.setText(NumberUtils.getDecimalSeparator2());
-            tvComma.setTag(NumberUtils.getDecimalSeparator2());
+            tvComma.setText(NumberUtils.getDecimalSeparator());
+            tvComma.setTag(NumberUtils.getDecimalSeparator());
         }    // if ...
     }    // initView()
 

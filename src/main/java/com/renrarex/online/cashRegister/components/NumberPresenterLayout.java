@@ -110,7 +110,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     }
 
     public boolean focusInput() {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", "setFocus()");
         }
 
@@ -119,7 +119,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
 
     // a positive cursor sets the selection there, a negative one moves it to the end of the input
     protected void refreshInput(int cursor) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", "refreshInput()");
         }
 
@@ -144,7 +144,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     }
 
     protected void setInput(String newInput, int cursor, boolean notify) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", String.format("setInput(%s, %s, %b)", newInput, cursor, notify));
         }
 
@@ -182,7 +182,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     // region Setter
 
     public void setClearVisibility(int visibility) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", String.format("setClearVisibility(%s)", visibility));
         }
 
@@ -190,7 +190,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     }
 
     public void setClearListener(OnClickListener listener) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", "setClearListener()");
         }
 
@@ -199,7 +199,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
 
     @Override
     public void setEnabled(boolean value) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", String.format("setEnabled(%b)", value));
         }
 
@@ -210,7 +210,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     }
 
     public void setFraction(int value) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", String.format("setFraction(%s)", value));
         }
 
@@ -218,7 +218,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     }
 
     public void setKeyPadActivate(boolean value) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", String.format("setKeyPadActivate(%b)", value));
         }
 
@@ -236,7 +236,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
 
 
     public void setKeyPadLayout(KeyPadLayout value) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", "setKeyPadLayout()");
         }
 
@@ -244,7 +244,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     }
 
     public void setLength(int value) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", String.format("setLength(%s)", value));
         }
 
@@ -252,7 +252,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     }
 
     public void setMaxValue(Double value) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", String.format("setMaxValue(%s)", value));
         }
 
@@ -260,7 +260,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     }
 
     public void setMinValue(Double value) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", String.format("setMinValue(%s)", value));
         }
 
@@ -268,7 +268,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     }
 
     public void setOnValueChangeListener(ValueChangeListener value) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", "setOnValueChangeListener()");
         }
 
@@ -280,7 +280,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     }
 
     public void setSymbol(String value) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", String.format("setSymbol(%s)", value));
         }
 
@@ -291,7 +291,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     }
 
     public void setValue(Double value) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", String.format("setValue(%s)", value));
         }
 
@@ -322,7 +322,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", String.format("onFocusChange(%s, %b)", v, hasFocus));
         }
 
@@ -418,7 +418,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
                     return super.onKeyUp(keyCode, event);
 
                 default: {
-                    if (AppLog.isDebugEnabled()) {
+                    if (AppLog.isLoggingEnabled()) {
                         AppLog.debug("NumberPresenterLayout", String.format("onKey(%s, %s) -> ignored", keyCode, event));
                     }
                 }
@@ -431,7 +431,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     }
 
     public void addInput(String numnber) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", String.format("addInput(%s)", numnber));
         }
 
@@ -511,7 +511,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     }
 
     public void clearValue() {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", "clearValue()");
         }
 
@@ -521,7 +521,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
     }
 
     public void addValue(double value) {
-        if (AppLog.isDebugEnabled()) {
+        if (AppLog.isLoggingEnabled()) {
             AppLog.debug("NumberPresenterLayout", String.format("addValue(%s)", value));
         }
 

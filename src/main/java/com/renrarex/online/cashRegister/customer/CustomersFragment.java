@@ -101,7 +101,7 @@ public class CustomersFragment extends BaseListFragment<CustomerViewModel, Custo
             // observers read the new customer.
             CashRegisterReceipt receipt = (CashRegisterReceipt) cashRegisterViewModel.getArticleState().getValue();
             receipt.setCustomer(customer);
-            cashRegisterViewModel.getArticleState().setPending("update");
+            cashRegisterViewModel.getArticleState().setReady("update");
             navigateBack3();
         }
     }

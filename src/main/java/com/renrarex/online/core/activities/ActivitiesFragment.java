@@ -26,7 +26,7 @@ public class ActivitiesFragment extends ListFragment<ActivityListFragment, Activ
     }
 
     @Override
-    protected void reload() {
+    protected void loadData() {
         // Reloading is handed entirely to the view model.
         viewModel.reload();
     }
@@ -37,7 +37,7 @@ public class ActivitiesFragment extends ListFragment<ActivityListFragment, Activ
     }
 
     @Override
-    protected void onItemClick3(ActivityItem activity ) {
+    protected void onItemDetail(ActivityItem activity ) {
 
         new NavigationHelper.NavigationBuilder(TypeLabels.getRoute(activity.getType()))
                 .withId(activity.getId())

@@ -296,7 +296,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog
                     adapter.setSelectionEnabled(true);
                     listView.setAdapter(adapter);
                     listView.setLayoutManager(new LinearLayoutManager(dialog.getContext()));
-                    listView.i(new DividerItemDecoration(dialog.getContext(), LinearLayoutManager.VERTICAL));
+                    listView.addItemDecoration(new DividerItemDecoration(dialog.getContext(), LinearLayoutManager.VERTICAL));
                 }
                 else
                 {
@@ -474,7 +474,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog
     public void onShow(DialogInterface dialog)
     {
         // The sheet expands at once so tall content is not cut off at the peek height.
-        n().setState(BottomSheetBehavior.STATE_EXPANDED);
+        getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
 
         if (timeout > 0)
         {

@@ -220,31 +220,31 @@ public class CustomDialogFragment extends DialogFragment
         // Add custom view or layout if present
         if (options.customView != null)
         {
-            Builder.x(options.customView);
+            Builder.setView(options.customView);
         }
         else if (options.customLayoutId != 0)
         {
-            Builder.w(options.customLayoutId);
+            Builder.setView(options.customLayoutId);
         }
 
         // Add outer title
         if (options.titleId != 0)
         {
-            Builder.u(options.titleId);
+            Builder.setTitle(options.titleId);
         }
         else if (!options.title.isEmpty())
         {
-            Builder.v(options.title);
+            Builder.setTitle(options.title);
         }
 
         // Add outer message
         if (options.messageId != 0)
         {
-            Builder.g(options.messageId);
+            Builder.setMessage(options.messageId);
         }
         else if (!options.message.isEmpty())
         {
-            Builder.h(options.message);
+            Builder.setMessage(options.message);
         }
 
         // Add items list
@@ -267,38 +267,38 @@ public class CustomDialogFragment extends DialogFragment
         // Add buttons
         if (options.positiveTextId != 0)
         {
-            Builder.q(options.positiveTextId, this);
+            Builder.setPositiveButton(options.positiveTextId, this);
         }
         else if (!options.positiveText.isEmpty())
         {
-            Builder.r(options.positiveText, this);
+            Builder.setPositiveButton(options.positiveText, this);
         }
         if (options.neutralTextId != 0)
         {
-            Builder.k(options.neutralTextId, this);
+            Builder.setNeutralButton(options.neutralTextId, this);
         }
         else if (!options.neutralText.isEmpty())
         {
-            Builder.l(options.neutralText, this);
+            Builder.setNeutralButton(options.neutralText, this);
         }
         if (options.negativeTextId != 0)
         {
-            Builder.i(options.negativeTextId, this);
+            Builder.setNegativeButton(options.negativeTextId, this);
         }
         else if (!options.negativeText.isEmpty())
         {
-            Builder.j(options.negativeText, this);
+            Builder.setNegativeButton(options.negativeText, this);
         }
 
         // This is the result data when the dialog closes without an item being picked.
         resultData = options.defaultResult;
-        Builder.m(this)
-                .d(options.cancelable)
-                .n(this)
-                .p(this)
-                .o(this);
+        Builder.setOnCancelListener(this)
+                .setCancelable(options.cancelable)
+                .setOnDismissListener(this)
+                .setOnKeyListener(this)
+                .setOnItemSelectedListener(this);
 
-        Dialog dialog = Builder.a();
+        Dialog dialog = Builder.create();
         dialog.setOnShowListener(this);
         // Touching outside closes the dialog only when it is cancelable, the same rule onKey
         // applies to back.

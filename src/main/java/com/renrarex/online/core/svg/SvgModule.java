@@ -11,22 +11,22 @@ import com.bumptech.glide.Registry;
 
 import java.io.InputStream;
 
-import o2.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
-import w2.h_2;
+import com.caverock.androidsvg.SVG;
 
-public class SvgModule extends a_2 {
+public class SvgModule extends AppGlideModule {
     @Override
-    public void a(Context context, Glide glide, Registry registry) {
-        // Input streams go through SvgDecoder into h_2, which SvgDrawableTranscoder turns into a
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        // Input streams go through SvgDecoder into SVG, which SvgDrawableTranscoder turns into a
         // PictureDrawable.
         registry
-                .q(h_2.class, PictureDrawable.class, new SvgDrawableTranscoder())
-                .b(InputStream.class, h_2.class, new SvgDecoder());
+                .register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
+                .append(InputStream.class, SVG.class, new SvgDecoder());
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -31,7 +31,7 @@ public class ConfirmEMailFragment extends SessionFragment<ConfirmEMailViewModel>
     }
 
     @Override
-    protected void showError(Action action, ApiError apiError) {
+    protected void handleError(Action action, ApiError apiError) {
         String message = null;
 
         // Only an error on the "email" field is mapped to a text. Unknown codes are logged and

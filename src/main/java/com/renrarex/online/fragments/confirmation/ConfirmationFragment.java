@@ -60,7 +60,7 @@ public class ConfirmationFragment extends SessionFragment<ConfirmationViewModel>
     }
 
     @Override
-    protected void showError(Action action, ApiError apiError) {
+    protected void handleError(Action action, ApiError apiError) {
         String message = null;
 
         // The "email" field wins. The "code" field is only examined when no email error exists, so
@@ -140,7 +140,7 @@ public class ConfirmationFragment extends SessionFragment<ConfirmationViewModel>
         if (view == codeInput && viewModel.getData() != null) {
             // Store text input in model
             viewModel.getData().setConfirmationCode(codeInput.getValue());
-            updateButtonState();
+            onDataChanged();
         }
     }
 

@@ -98,7 +98,7 @@ public class LoginFragment extends SessionFragment<LoginViewModel>
     }
 
     @Override
-    protected void showError(Action action, ApiError apiError) {
+    protected void handleError(Action action, ApiError apiError) {
         String message = null;
 
         // Fields are checked in the order email, code, password, and only the first one present is
@@ -178,10 +178,10 @@ public class LoginFragment extends SessionFragment<LoginViewModel>
             // A null value is stored as "". Both email and password are trimmed, so leading and
             // trailing spaces in a password are dropped.
             viewModel.getData().setEmail(emailInput.getValue() != null ? emailInput.getValue().trim() : "");
-            updateButtonState();
+            onDataChanged();
         } else if (view == passwordInput && viewModel.getData() != null) {
             viewModel.getData().setPassword(passwordInput.getValue() != null ? passwordInput.getValue().trim() : "");
-            updateButtonState();
+            onDataChanged();
         }
     }
 
@@ -222,7 +222,7 @@ public class LoginFragment extends SessionFragment<LoginViewModel>
     }
 
     @Override
-    protected void updateButtonState() {
+    protected void onDataChanged() {
         // The enabled state comes from the view model's hasSavedCredentials, not from reading the
         // fields.
         loginButton.setEnabled(viewModel.hasSavedCredentials());

@@ -62,14 +62,14 @@ public class PasswordRecoverFragment extends SessionFragment<PasswordRecoverView
     }
 
     @Override
-    protected void updateButtons()
+    protected void onDataChanged()
     {
         // Rechecked after every email change, so the button follows canRecover.
         requestButton.setEnabled(viewModel.canRecover());
     }
 
     @Override
-    protected void onRequestError(Action action, ApiError error)
+    protected void handleError(Action action, ApiError error)
     {
         String errorMessage = null;
         // -1 means no specific message was mapped for the error.
@@ -168,14 +168,14 @@ public class PasswordRecoverFragment extends SessionFragment<PasswordRecoverView
         if (view == emailInput && viewModel.getCredentials() != null)
         {
             viewModel.getCredentials().setEmail(emailInput.getValue());
-            updateButtons();
+            onDataChanged();
         }
     }
 
     @Override
-    protected void populate(Action action, Credentials c)
+    protected void onDataLoaded(Action action, Credentials c)
     {
-        super.populate(action, c);
+        super.onDataLoaded(action, c);
         emailInput.setValue(c.getEmail());
     }
 

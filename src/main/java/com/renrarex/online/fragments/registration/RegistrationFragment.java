@@ -105,7 +105,7 @@ public class RegistrationFragment extends SessionFragment<RegistrationViewModel>
     }
 
     @Override
-    protected void updateButtons()
+    protected void onDataChanged()
     {
         // For example, errors = 4 | 16 = 20 shows the length and digit icons unchecked and the
         // char and special icons checked, and the button is disabled. Any other set bit, including
@@ -124,7 +124,7 @@ public class RegistrationFragment extends SessionFragment<RegistrationViewModel>
     }
 
     @Override
-    protected void onRequestError(Action action, ApiError error)
+    protected void handleError(Action action, ApiError error)
     {
         String errorMessage = null;
         int errorResId = -1;
@@ -228,7 +228,7 @@ public class RegistrationFragment extends SessionFragment<RegistrationViewModel>
         if (!filling && compoundButton == acceptCheckBox && viewModel.getCredentials() != null)
         {
             viewModel.getCredentials().setRegistrationAccept(checked);
-            updateButtons();
+            onDataChanged();
         }
     }
 
@@ -238,20 +238,20 @@ public class RegistrationFragment extends SessionFragment<RegistrationViewModel>
         if (view == emailInput && viewModel.getCredentials() != null)
         {
             viewModel.getCredentials().setRegistrationEmail(emailInput.getValue());
-            updateButtons();
+            onDataChanged();
         }
         else
         if (view == passwordInput && viewModel.getCredentials() != null)
         {
             viewModel.getCredentials().setRegistrationPassword(passwordInput.getValue());
-            updateButtons();
+            onDataChanged();
         }
     }
 
     @Override
-    protected void populate(Action action, Credentials c)
+    protected void onDataLoaded(Action action, Credentials c)
     {
-        super.populate(action, c);
+        super.onDataLoaded(action, c);
 
         emailInput.setValue(c.getRegistrationEmail());
         passwordInput.setValue(c.getRegistrationPassword());

@@ -746,7 +746,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
     }
 
     @Override
-    public void onItemSelected(Object object, int buttonPressed) {
+    public void onIndexed(Object object, int buttonPressed) {
 
         // object is an email string. The matching contact from allContacts goes back into the
         // suggestions. With no match, the list is only re-sorted. With a match already in

@@ -23,10 +23,10 @@ import app.core.AppUtils;
 import app.feedback.RatingEvent;
 import app.feedback.RatingHelper;
 import app.network.BackendRequest;
-import prefs.SharedPrefs;
+import app.prefs.SharedPrefs;
 import app.request.ProductRequests;
 import app.ui.ChartHelper;
-import util.FileSizeFormatter;
+import app.util.FileSizeFormatter;
 
 import com.BuhlData.MeinBuero2.R;
 import com.bumptech.glide.Glide;

@@ -15,16 +15,8 @@ public class CountryISO implements Serializable {
     private String iso2;
     private String label;
 
-    public CountryISO() {
-    }
-
     public CountryISO(String iso2) {
         this.iso2 = iso2;
-    }
-
-    public CountryISO(String iso2, String label) {
-        this.iso2 = iso2;
-        this.label = label;
     }
 
     public String getIso2() {
@@ -33,10 +25,6 @@ public class CountryISO implements Serializable {
 
     public String getLabel() {
         return label;
-    }
-
-    public void setIso2(String iso2) {
-        this.iso2 = iso2;
     }
 
     public void setLabel(String label) {
@@ -54,10 +42,5 @@ public class CountryISO implements Serializable {
     @Override
     public int hashCode() {
         return Objects.hashCode(iso2);
-    }
-
-    @Override
-    public String toString() {
-        return label;
     }
 }

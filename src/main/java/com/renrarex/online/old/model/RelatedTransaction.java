@@ -10,12 +10,12 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class RelatedTransaction implements Serializable {
 
-    private long id;
+    private String id;
     private String date;
     private String type;
     private String number;
 
-    public long getId() {
+    public String getId() {
         return id;
     }
 
@@ -31,7 +31,7 @@ public class RelatedTransaction implements Serializable {
         return number;
     }
 
-    public void setId(long id) {
+    public void setId(String id) {
         this.id = id;
     }
 

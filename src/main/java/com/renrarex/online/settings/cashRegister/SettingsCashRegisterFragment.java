@@ -16,7 +16,7 @@ public class SettingsCashRegisterFragment
     }
 
     @Override
-    protected void onPrimaryAction() {
+    protected void loadData() {
         viewModel.loadItemsAsync();
     }
 }

@@ -19,7 +19,7 @@ public class PaymentConditionsFragment extends ListWithActionsFragment<PaymentCo
 {
 
     @Override
-    public void onActionSelected(String action, PaymentCondition item)
+    public void onItemAction(String action, PaymentCondition item)
     {
         // Only "setDefault" is handled here. Every other action goes to the base class.
         if ("setDefault".equals(action))
@@ -28,12 +28,12 @@ public class PaymentConditionsFragment extends ListWithActionsFragment<PaymentCo
         }
         else
         {
-            super.onActionSelected(action, item);
+            super.onItemAction(action, item);
         }
     }
 
     @Override
-    protected void onItemClicked(PaymentCondition item)
+    protected void onItemDetail(PaymentCondition item)
     {
         // Basic conditions open through showItem, while all others open through editItem.
         if (item.isBasic())
@@ -47,10 +47,10 @@ public class PaymentConditionsFragment extends ListWithActionsFragment<PaymentCo
     }
 
     @Override
-    protected void onItemDeleted(PaymentCondition item)
+    protected void deleteItem(PaymentCondition item)
     {
         // The base class handles the deletion first, then the view model starts the delete.
-        super.onItemDeleted(item);
+        super.deleteItem(item);
 
         viewModel.startDelete(item);
     }
@@ -110,7 +110,7 @@ public class PaymentConditionsFragment extends ListWithActionsFragment<PaymentCo
     }
 
     @Override
-    protected void openEditor(PaymentCondition item, boolean readonly)
+    protected void openItemScreen(PaymentCondition item, boolean readonly)
     {
         // A null item opens the editor with an empty id, which PaymentConditionFragment.loadData
         // treats as a new condition.

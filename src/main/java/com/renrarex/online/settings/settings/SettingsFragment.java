@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.biometric.BiometricPrompt;
 
 import app.account.Session;
-import app.contract.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.development.DevelopmentSettings;
 import app.settings.list.SettingsList;
 import app.ui.ViewHelper;
@@ -36,7 +36,7 @@ public class SettingsFragment
      * onAuthResult.
      */
     private final ActivityResultLauncher<Intent> authLauncher
-            = registerForActivityResult(new StartActivityForResultContract(), this::onAuthResult);
+            = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onAuthResult);
 
     /**
      * Prompts only when a fingerprint is enrolled. Without one there is nothing to authenticate

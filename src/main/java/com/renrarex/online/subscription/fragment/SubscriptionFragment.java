@@ -137,7 +137,7 @@ public class SubscriptionFragment extends DataFragment<PurchaseViewModel, Subscr
 			}
 			if(purchaseResult.isInProgress())
 			{
-				performAction(Action.purchase, purchaseResult.getProgress());
+				onProgress(Action.purchase, purchaseResult.getProgress());
 			}
 			else if(purchaseResult.isLoaded())
 			{
@@ -502,7 +502,7 @@ public class SubscriptionFragment extends DataFragment<PurchaseViewModel, Subscr
 	}
 
 	@Override
-	protected void onActionResult(Action action)
+	protected void onRequestStarted(Action action)
 	{
 		if(Action.purchase == action)
 		{
@@ -510,7 +510,7 @@ public class SubscriptionFragment extends DataFragment<PurchaseViewModel, Subscr
 		}
 		else
 		{
-			super.onActionResult(action);
+			super.onRequestStarted(action);
 		}
 	}
 
@@ -539,7 +539,7 @@ public class SubscriptionFragment extends DataFragment<PurchaseViewModel, Subscr
 	}
 
 	@Override
-	protected void onActionReadonly(Action action, SubscriptionType data)
+	protected void onFragmentFill(Action action, SubscriptionType data)
 	{
 		if(Action.purchase == action)
 		{
@@ -560,7 +560,7 @@ public class SubscriptionFragment extends DataFragment<PurchaseViewModel, Subscr
 		}
 		else
 		{
-			super.onActionReadonly(action, data);
+			super.onFragmentFill(action, data);
 		}
 	}
 

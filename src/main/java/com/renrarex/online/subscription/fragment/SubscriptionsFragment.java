@@ -29,7 +29,7 @@ import app.ui.decoration.LinearEdgeSpacingItemDecoration;
 import app.util.AppIntents;
 import app.util.GuiUtils;
 
-import catalog.SubscriptionCatalog;
+import app.catalog.SubscriptionTypes;
 import subscription.SubscriptionsViewModel;
 import subscription.ui.SubscriptionPlanAdapter;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Lists the plans of one billing period, buys the selected plan, and closes itself shortly after a
  * purchase has been filled in.
  */
-public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, SubscriptionCatalog> implements TextSwitchLayout.OnItemClickListener, BaseListAdapter.OnItemClickListener {
+public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, SubscriptionTypes> implements TextSwitchLayout.OnItemClickListener, BaseListAdapter.OnItemClickListener {
     private SubscriptionPlanAdapter planAdapter;
     private View planGroup;
     private View errorGroup;
@@ -72,7 +72,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
             // While a purchase is running, its progress is routed through performAction with
             // Action.purchase.
             if (result.isInProgress()) {
-                performAction(Action.purchase, result.getProgress());
+                onProgress(Action.purchase, result.getProgress());
             } else if (result.isLoaded()) {
                 // The button and the plan list are disabled before startPurchase, so no second
                 // purchase can be started while this one completes.
@@ -187,11 +187,11 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
     }
 
     @Override
-    protected void onAction(Action action) {
+    protected void onRequestStarted(Action action) {
         if (Action.purchase == action)
             showWarningMessage(R.string.subscription_package_purchased);
         else
-            super.onAction(action);
+            super.onRequestStarted(action);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
     }
 
     @Override
-    protected void onFragmentFill(Action action, SubscriptionCatalog data) {
+    protected void onFragmentFill(Action action, SubscriptionTypes data) {
         // After a purchase, each step runs in its own try block, so a failure in one still lets
         // the overlay hide and the screen close 2000 ms later.
         if (Action.purchase == action) {
@@ -247,7 +247,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
      * reason shows only the plans.
      */
     @Override
-    protected void onDataLoaded(Action action, SubscriptionCatalog data) {
+    protected void onDataLoaded(Action action, SubscriptionTypes data) {
         super.onDataLoaded(action, data);
         String errorMessage = SubscriptionRepository.getInstance().getUnavailableReason(requireContext());
 
@@ -270,7 +270,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
      * For example, with ["year"] and a stored "month", "year" is used. With an empty list, the
      * requested period is kept.
      */
-    protected void refreshPlans(String selectedPeriod, SubscriptionCatalog data) {
+    protected void refreshPlans(String selectedPeriod, SubscriptionTypes data) {
         ArrayList<String> periods = data.getPeriods(SubscriptionRepository.getInstance().getSubscription());
 
         if (!periods.isEmpty()) {
@@ -306,8 +306,8 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
 
         // Only "month" uses the monthly texts. Every other period, including "year" and "all",
         // uses the yearly texts.
-        showInfoLines("month".equals(selectedPeriod) ? data.getInfo().getTexts().getMonthly()
-                : data.getInfo().getTexts().getYearly());
+        showInfoLines("month".equals(selectedPeriod) ? data.getCatalog().getFootNotes().getMonthlyNotes()
+                : data.getCatalog().getFootNotes().getYearlyNotes());
     }
 
     @Override
@@ -338,7 +338,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
     private void updateApplyButton(SubscriptionType plan) {
         if (plan != null) {
             SubscriptionRepository repository = SubscriptionRepository.getInstance();
-            boolean matchesOwnedMeta = repository.getSubscription().getPlanName().equals(plan.getName());
+            boolean matchesOwnedMeta = repository.getSubscription().getPlan().equals(plan.getName());
             boolean validToServer = matchesOwnedMeta && !repository.isNotOwnedHere();
             boolean bookable = !plan.isDisabled();
             applyButton.setEnabled(bookable && !validToServer);

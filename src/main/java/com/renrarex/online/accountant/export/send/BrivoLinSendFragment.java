@@ -71,7 +71,7 @@ public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, Br
     }
 
     @Override
-    protected void updateControls() {
+    protected void onDataChanged() {
         // All three parts must be non-empty and the mail must be loaded. The send item is hidden,
         // not disabled, so it cannot be tapped while any part is empty.
         boolean enabled = viewModel.getData() != null
@@ -85,7 +85,7 @@ public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, Br
     }
 
     @Override
-    protected void onLoad() {
+    protected void loadData() {
         viewModel.loadMail();
     }
 
@@ -100,7 +100,7 @@ public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, Br
         // is only refreshed once there is data.
         if (viewModel.getData() != null) {
             viewModel.getData().addRecipient(tag);
-            updateControls();
+            onDataChanged();
         }
     }
 
@@ -108,7 +108,7 @@ public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, Br
     public void onTagRemoved(String tag) {
         if (viewModel.getData() != null) {
             viewModel.getData().removeRecipient(tag);
-            updateControls();
+            onDataChanged();
         }
     }
 
@@ -141,23 +141,23 @@ public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, Br
     }
 
     @Override
-    protected void onActionError(Action action) {
+    protected void onRequestStarted(Action action) {
         // A failed send keeps the screen open and shows a warning. Every other action falls
         // through to the base handling.
         if (Action.send == action) {
             showWarningMessage(R.string.document_export_mail_sent);
         } else {
-            super.onActionError(action);
+            super.onRequestStarted(action);
         }
     }
 
     @Override
-    protected void onActionSuccess(Action action, BrivoLinMail data) {
+    protected void onFill(Action action, BrivoLinMail data) {
         if (Action.send == action) {
             // A successful send closes the screen.
             navigateBack2();
         } else {
-            super.onActionSuccess(action, data);
+            super.onFill(action, data);
         }
     }
 
@@ -181,6 +181,6 @@ public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, Br
             viewModel.getData().setText(bodyLayout.getValue());
         }
 
-        updateControls();
+        onDataChanged();
     }
 }

@@ -88,10 +88,10 @@ public class ArticleDiscountFragment
 	protected void fillUi(@NonNull String largeTitle, @NonNull BalanceSnapshot data)
 	{
 		viewModel2.setSearchQuery(getString(
-				R.string.cash_register_receipt_article_discount_title, data.getTitle()));
+				R.string.cash_register_receipt_article_discount_title, data.getName()));
 		discountPreview.setText(discountedPriceText());
 
-		discountInput.setValue(data.getDiscount());
+		discountInput.setValue(data.getCurrent());
 		super.fillUi(largeTitle, data);
 	}
 
@@ -116,7 +116,7 @@ public class ArticleDiscountFragment
 	{
 		// Each keypad change is written straight into the item, then the preview and readonly
 		// state are refreshed.
-		viewModel.getItem().setDiscount(value);
+		viewModel.getValue().setCurrent(value);
 		discountPreview.setText(discountedPriceText());
 		updateReadonly();
 	}
@@ -136,8 +136,8 @@ public class ArticleDiscountFragment
 		// The base price depends on whether payment is done. If toFraction maps a percent to its
 		// fraction, a price of 20.00 with discount 15 gives 20.00 × 0.85 = 17.00.
 		return getString(R.string.cash_register_receipt_article_discounted_price,
-				CurrencyUtils.formatNumber(viewModel.getItem().getPrice(viewModel2.isPaymentDone()) *
-						(1D - PercentageUtils.toFraction(viewModel.getItem().getDiscount())), true, false));
+				CurrencyUtils.formatNumber(viewModel.getValue().getBound(viewModel2.isPaymentDone()) *
+						(1D - PercentageUtils.toFraction(viewModel.getValue().getCurrent())), true, false));
 	}
 
 	//endregion

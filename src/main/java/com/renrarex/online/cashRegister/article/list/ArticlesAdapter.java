@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import a2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.log.AppLog;
 import app.network.BackendRequest;
 import app.util.CurrencyUtils;
@@ -20,7 +20,7 @@ import article2.Article;
 import ui.adapter.BaseListAdapter;
 
 import com.BuhlData.MeinBuero2.R;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.renrarex.online.core.App;
 
 import java.util.ArrayList;
@@ -166,18 +166,18 @@ public class ArticlesAdapter
 			// the resolved backend URL.
 			if (imageName.isEmpty())
 			{
-				c_2.u(itemView).h(imageView);
+				Glide.with(itemView).clear(imageView);
 				imageView.setImageDrawable(placeholderDrawable);
 			}
 			else
 			{
-				c_2.u(itemView)
-						.n(BackendRequest.joinUrl(App.getResolvedUrl(), imageName))
-						.h(j_2.d)
-						.j(R.drawable.ic_error)
-						.d0(placeholderDrawable)
-						.l()
-						.H0(imageView);
+				Glide.with(itemView)
+						.load(BackendRequest.joinUrl(App.getResolvedUrl(), imageName))
+						.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+						.error(R.drawable.ic_error)
+						.placeholder(placeholderDrawable)
+						.centerCrop()
+						.into(imageView);
 			}
 
 			// Fill title

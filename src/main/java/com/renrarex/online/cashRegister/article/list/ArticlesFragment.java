@@ -80,8 +80,8 @@ public class ArticlesFragment
 	{
 		// showReceipt requires data, so loading, failed or empty states leave the header
 		// unchanged.
-		if (state.isSuccess() && (state.getData() != null))
-			showReceipt(state.getData());
+		if (state.isSuccess() && (state.getCurrent() != null))
+			showReceipt(state.getCurrent());
 	}
 
 	@LayoutRes

@@ -158,10 +158,10 @@ public class ArticleFragment extends BaseItemFragment<ArticleEditViewModel, Arti
     descriptionView.setText(Html.fromHtml(cashRegisterArticle.getDescription()));
     // The payment-done flag selects which price is shown; onValueChanged writes back with the same
     // flag so both use the same price.
-    priceLayout.setValue(cashRegisterArticle.getPrice(viewModel4.isPaymentDone()));
+    priceLayout.setValue(cashRegisterArticle.getRecordedPriceFor(viewModel4.isPaymentDone()));
     quantityLayout.setValue(cashRegisterArticle.getQuantity());
     if (vatAdapter != null) {
-      vatAdapter.selectByVat(cashRegisterArticle.getVat());
+      vatAdapter.selectByVat(cashRegisterArticle.getVatPercent());
     }
     // The base call runs last, so read-only state and progress are applied after the fields are
     // filled.
@@ -202,7 +202,7 @@ public class ArticleFragment extends BaseItemFragment<ArticleEditViewModel, Arti
       // Adapter items are expected to be VatRate; a null item is ignored.
       VatRate vatRate = (VatRate) item;
 
-      viewModel.getValue().setVat(vatRate.getValue());
+      viewModel.getValue().setVatPercent(vatRate.getValue());
       updateReadonly();
     }
   }

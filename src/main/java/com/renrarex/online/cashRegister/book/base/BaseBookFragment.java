@@ -72,15 +72,15 @@ public abstract class BaseBookFragment<V extends BaseBookingForm> extends BaseIt
     }
 
     @Override
-    protected void bindItem(String action, Booking2 data) {
+    protected void fillUi(String action, Booking2 data) {
         amountLayout.setValue(data.getAmount());
         bookingText.setValue(data.getPurpose());
 
-        super.bindItem(action, data);
+        super.fillUi(action, data);
     }
 
     @Override
-    protected void navigateBack3() {
+    public void navigateBack3() {
 
         // The base back runs only when the navigator has no screen to go back to.
         if (!presenter.getNavigator().backOnce()) {
@@ -90,7 +90,7 @@ public abstract class BaseBookFragment<V extends BaseBookingForm> extends BaseIt
 
     @Override
     protected void finishAfterSave() {
-        Booking2 booking = viewModel.getBooking();
+        Booking2 booking = viewModel.getValue();
         CashRegisterSettings settings = (CashRegisterSettings) presenter.getReceiptState().getValue();
 
         String receipt = getReceiptTemplate();
@@ -112,7 +112,7 @@ public abstract class BaseBookFragment<V extends BaseBookingForm> extends BaseIt
 
         // Only the booking text field updates the purpose.
         if (editText == bookingText) {
-            viewModel.getBooking().setPurpose(bookingText.getValue());
+            viewModel.getValue().setPurpose(bookingText.getValue());
 
             updateReadonly();
         }
@@ -121,7 +121,7 @@ public abstract class BaseBookFragment<V extends BaseBookingForm> extends BaseIt
     @Override
     public void onValueChanged(NumberPresenterLayout layout,
                                double newValue) {
-        viewModel.getBooking().setAmount(newValue);
+        viewModel.getValue().setAmount(newValue);
 
         updateReadonly();
     }
@@ -129,7 +129,7 @@ public abstract class BaseBookFragment<V extends BaseBookingForm> extends BaseIt
     @Override
     protected void updateReadonly() {
         // A zero or negative amount disables the buttons, whatever the purpose text.
-        double amount = viewModel.getBooking().getAmount();
+        double amount = viewModel.getValue().getAmount();
 
         updateButtons(amount > 0.0);
     }

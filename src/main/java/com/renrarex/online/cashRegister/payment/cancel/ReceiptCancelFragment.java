@@ -49,9 +49,9 @@ public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragmen
     @Override
     protected void loadData() {
         if (AppLog.isLoggingEnabled()) {
-            AppLog.debug("ReceiptCancelFragment", String.format("dataLoad() => state: %s", viewModel.getData()));
+            AppLog.debug("ReceiptCancelFragment", String.format("dataLoad() => state: %s", viewModel.getValue()));
         }
-        if (viewModel.needsLoad()) {
+        if (viewModel.isEmpty()) {
             viewModel.loadAsync(getArguments());
         } else {
             progressHelper.setVisible(shouldHideProgress());
@@ -82,7 +82,7 @@ public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragmen
     protected void tryFinish() {
         // If the navigator refuses the finish screen, this screen backs out instead of staying
         // open.
-        if (!titleHost.getNavigator().next(Screen.PAYMENT_FINISH, viewModel.getSelectedItem())) {
+        if (!titleHost.getNavigator().next(Screen.PAYMENT_FINISH, viewModel.getCreditBundle())) {
             navigateBack3();
         }
     }

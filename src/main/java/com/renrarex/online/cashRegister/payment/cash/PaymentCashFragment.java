@@ -54,7 +54,7 @@ public class PaymentCashFragment
     @Override
     protected void loadData() {
         if (AppLog.isLoggingEnabled()) {
-            AppLog.debug("PaymentCashFragment", String.format("dataLoad() => state: %s", viewModel.getData()));
+            AppLog.debug("PaymentCashFragment", String.format("dataLoad() => state: %s", viewModel.getValue()));
         }
         viewModel.loadPayment(getArguments());
     }
@@ -127,7 +127,7 @@ public class PaymentCashFragment
             fillPresets(data.getTotal());
             // Runs after the amount and presets are set, so the apply state reflects the loaded
             // amount.
-            setReadonlyUi(viewModel.isReadonly());
+            setReadonlyUi(viewModel.isReadOnly());
             refreshState();
         }
     }
@@ -152,7 +152,7 @@ public class PaymentCashFragment
     public void onClick(View view) {
         super.onClick(view);
         if (view == applyButton) {
-            viewModel.pay2();
+            viewModel.pay();
         } else if ((view instanceof TextView) && presetViews.contains(view)) {
             // The tag is the Double stored by fillPresets.
             applyAmount(((Double) view.getTag()));

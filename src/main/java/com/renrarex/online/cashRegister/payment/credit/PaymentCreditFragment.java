@@ -42,7 +42,7 @@ public class PaymentCreditFragment
     @Override
     protected void loadData() {
         if (AppLog.isLoggingEnabled()) {
-            AppLog.debug("PaymentCreditFragment", String.format("dataLoad() => state: %s", viewModel.getData()));
+            AppLog.debug("PaymentCreditFragment", String.format("dataLoad() => state: %s", viewModel.getValue()));
         }
         viewModel.loadPayment(getArguments());
     }
@@ -83,7 +83,7 @@ public class PaymentCreditFragment
             tryFinish();
         } else if ("load".equals(what)) {
             payAmountText.setText(data.getFormattedTotal());
-            setReadonlyUi(viewModel.isReadonly());
+            setReadonlyUi(viewModel.isReadOnly());
             refreshState();
         }
     }
@@ -98,7 +98,7 @@ public class PaymentCreditFragment
     public void onClick(View view) {
         super.onClick(view);
         if (view.getId() == R.id.tv_apply) {
-            viewModel.pay2();
+            viewModel.pay();
         }
     }
 }

@@ -44,7 +44,7 @@ public class PaymentFinishFragment
     @Override
     protected void loadData() {
         if (AppLog.isLoggingEnabled()) {
-            AppLog.debug("PaymentFinishFragment", String.format("dataLoad() => state: %s", viewModel.getData()));
+            AppLog.debug("PaymentFinishFragment", String.format("dataLoad() => state: %s", viewModel.getValue()));
         }
         viewModel.loadInBackground(requireContext(), titleHost, getArguments());
     }
@@ -136,7 +136,7 @@ public class PaymentFinishFragment
             // document path.
             navigateBack3();
         } else if (view == printButton) {
-            titleHost.getNavigator().next(Screen.PRINT, viewModel.getDocumentRequest().getPath());
+            titleHost.getNavigator().next(Screen.PRINT, viewModel.getDocumentRequest().getResources2());
         }
     }
 }

@@ -37,7 +37,7 @@ public class PaymentSelectFragment extends
 	protected void loadData() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("PaymentSelectFragment",
-					"dataLoad() => state: " + viewModel.getData());
+					"dataLoad() => state: " + viewModel.getValue());
 		}
 
 		// Which options are loaded depends on the register state and on the payment passed in the
@@ -105,7 +105,7 @@ public class PaymentSelectFragment extends
 	}
 
 	@Override
-	public void onItemClick(View view, int pos, Object item) {
+	public void onItemClick2(View view, int pos, Object item) {
 		// Clicks are ignored until payment data has been loaded.
 		if (item instanceof PaymentOption
 				&& viewModel.getPaymentData() != null) {

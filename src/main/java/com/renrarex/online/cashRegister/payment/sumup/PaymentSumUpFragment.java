@@ -40,7 +40,7 @@ public class PaymentSumUpFragment extends
 	protected void loadData() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("PaymentSumUpFragment",
-					"dataLoad() => state: " + viewModel.getData());
+					"dataLoad() => state: " + viewModel.getValue());
 		}
 
 		viewModel.loadPayment(getArguments());
@@ -89,7 +89,7 @@ public class PaymentSumUpFragment extends
 		} else if ("load".equals(action)) {
 			amountView.setText(data.getFormattedTotal());
 
-			setReadonlyUi(viewModel.isReadonly());
+			setReadonlyUi(viewModel.isReadOnly());
 			refreshState();
 			// Checkout starts without user input once the payment has loaded.
 			startSumUp();
@@ -105,7 +105,7 @@ public class PaymentSumUpFragment extends
 		viewModel.getValue().setCardAmount(total);
 
 		// Request code 60002 is matched in onActivityResult. The currency is always EUR.
-		SumUpHelper.startCheckout(
+		SumUpHelper.checkout2(
 				this,
 				SumUpPayment
 						.builder()
@@ -143,7 +143,7 @@ public class PaymentSumUpFragment extends
 		// null intent, go to the base class.
 		if ((requestCode == 60002) && (data != null)) {
 			Bundle extras = data.getExtras();
-			SumUpHelper.showResultMessage(this, extras,
+			SumUpHelper.showSnackBar2(this, extras,
 					R.string.cash_register_sumup_payment_success);
 
 			int resultCode2 = SumUpHelper.getResultCode(extras);
@@ -155,7 +155,7 @@ public class PaymentSumUpFragment extends
 				case 8: // not logged in
 					// The affiliate key comes from the CashRegisterSettings held in the parent's
 					// receipt state. The login reply arrives under 60001.
-					SumUpHelper.openLogin(this, 60001,
+					SumUpHelper.openLogin2(this, 60001,
 							((CashRegisterSettings) ViewModelHelper
 									.getCustomerViewModel(requireParentFragment())
 									.getReceiptState().getValue())
@@ -165,7 +165,7 @@ public class PaymentSumUpFragment extends
 
 		} else if (requestCode == 60001
 				&& (data != null)) {
-			SumUpHelper.showResultMessage(this, data.getExtras(),
+			SumUpHelper.showSnackBar2(this, data.getExtras(),
 					R.string.cash_register_sumup_login_success);
 			// After a login the checkout is started again automatically.
 			startSumUp();

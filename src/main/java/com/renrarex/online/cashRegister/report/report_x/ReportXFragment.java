@@ -65,7 +65,7 @@ public class ReportXFragment extends BaseDataFragment<ReportViewModel, ReportDat
 		else if (data.isError())
 		{
 			// On error the message is shown and the screen is left, so no empty report stays open.
-			SnackbarHelper.showMessage(requireActivity(), data.getError().getMessage(requireContext()));
+			SnackbarHelper.showMessage(requireActivity(), data.getError().getLocalizedMessage(requireContext()));
 
 			cashRegisterViewModel.getNavigator().backOnce();
 		}

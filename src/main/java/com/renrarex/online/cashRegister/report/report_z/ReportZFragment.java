@@ -133,7 +133,7 @@ public class ReportZFragment extends BaseItemFragment<ZReportViewModel, BalanceT
 	}
 
 	@Override
-	protected void onDataLoaded(final String action, @NonNull final BalanceTally data)
+	protected void fillUi(final String action, @NonNull final BalanceTally data)
 	{
 		for (final IntegerEditText valueEditText : countInputs)
 		{
@@ -146,21 +146,21 @@ public class ReportZFragment extends BaseItemFragment<ZReportViewModel, BalanceT
 
 		updateSummary(data);
 
-		super.onDataLoaded(action, data);
+		super.fillUi(action, data);
 	}
 
 	@Override
-	public void onValueChanged(final TextInputEditText view, final boolean isFocused)
+	public void onValueChanged2(final TextInputEditText view, final boolean isFocused)
 	{
 		final BalanceTally data = viewModel.getValue();
 
-		// The cash-on-hand amount is written with setInitialBalance. The summary and buttons are
+		// The cash-on-hand amount is written with setActual. The summary and buttons are
 		// then refreshed.
 		if (view == cashOnHandsInput)
 		{
 			final Double value = cashOnHandsInput.getValue();
 
-			data.setInitialBalance(value);
+			data.setActual(value);
 
 			updateSummary(data);
 

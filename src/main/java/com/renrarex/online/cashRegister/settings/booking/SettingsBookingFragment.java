@@ -87,7 +87,7 @@ public class SettingsBookingFragment extends SettingsItemFragment<BookingSetting
 	}
 
 	@Override
-	protected void onDataLoaded(String dataState, @NonNull BookingSettings data)
+	protected void fillUi(String dataState, @NonNull BookingSettings data)
 	{
 		// The fields are filled before super.onDataLoaded so the base class sees the loaded values
 		// already shown.
@@ -96,7 +96,7 @@ public class SettingsBookingFragment extends SettingsItemFragment<BookingSetting
 
 		updateReadonly();
 
-		super.onDataLoaded(dataState, data);
+		super.fillUi(dataState, data);
 	}
 
 	@Override

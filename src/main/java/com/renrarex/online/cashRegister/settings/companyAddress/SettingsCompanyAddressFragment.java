@@ -58,7 +58,7 @@ public class SettingsCompanyAddressFragment
     }
 
     @Override
-    protected void uiFill(String text, CompanyAddress companyAddress)
+    protected void fillUi(String text, CompanyAddress companyAddress)
     {
         // The fields are filled first and the base class is called last, so it runs with the new
         // values already in place.
@@ -67,7 +67,7 @@ public class SettingsCompanyAddressFragment
         zipCodeField.setValue(companyAddress.getZipCode());
         cityField.setValue(companyAddress.getCity());
 
-        super.uiFill(text, companyAddress);
+        super.fillUi(text, companyAddress);
     }
 
     @Override
@@ -77,19 +77,19 @@ public class SettingsCompanyAddressFragment
         // still reaches updateReadonly below.
         if(valueView == companyNameField)
         {
-            viewModel.getItem().setCompanyName(companyNameField.getValue());
+            viewModel.getValue().setCompanyName(companyNameField.getValue());
         }
         else if(valueView == streetField)
         {
-            viewModel.getItem().setStreet(streetField.getValue());
+            viewModel.getValue().setStreet(streetField.getValue());
         }
         else if(valueView == zipCodeField)
         {
-            viewModel.getItem().setZipCode(zipCodeField.getValue());
+            viewModel.getValue().setZipCode(zipCodeField.getValue());
         }
         else if(valueView == cityField)
         {
-            viewModel.getItem().setCity(cityField.getValue());
+            viewModel.getValue().setCity(cityField.getValue());
         }
 
         // The read-only state is recomputed after every edit, whichever field changed.

@@ -18,7 +18,7 @@ import settings.CashRegisterSettings;
 import app.actions.SaveAction;
 
 import app.viewmodel.ItemData;
-import viewmodel.ItemDataSource;
+import app.viewmodel.ItemViewModel;
 
 import ui.helpers.ViewModelHelper;
 
@@ -61,7 +61,7 @@ public class SettingsCreditFragment
         if(isNotLoading()
                 && (buttonView == useCreditSwitch))
         {
-            viewModel.getItem().setUseCredit(isChecked);
+            viewModel.getValue().setUseCredit(isChecked);
             updateReadonly();
         }
     }
@@ -71,20 +71,20 @@ public class SettingsCreditFragment
     {
         if(valueView == creditNameField)
         {
-            viewModel.getItem().setCreditName(creditNameField.getValue());
+            viewModel.getValue().setCreditName(creditNameField.getValue());
             updateReadonly();
         }
     }
 
     @Override
-    protected void uiFill(String text, CashRegisterSettings cashRegisterSettings)
+    protected void fillUi(String text, CashRegisterSettings cashRegisterSettings)
     {
         creditNameField.setValue(cashRegisterSettings.getCreditName());
         useCreditSwitch.setChecked(cashRegisterSettings.isUseCredit());
         // The read-only state is refreshed from the new values before the base class runs.
         updateReadonly();
 
-        super.uiFill(text, cashRegisterSettings);
+        super.fillUi(text, cashRegisterSettings);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class SettingsCreditFragment
         // The scope comes from getViewModelStoreOwner(), and the observer is tied to the view
         // lifecycle owner, not to the fragment.
         SaveAction viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
-        ((ItemDataSource)viewModel.getStateData(cashRegisterViewModel.getState()))
+        viewModel.getStateData(cashRegisterViewModel.getReceiptState())
                 .observe(getViewLifecycleOwner(), (Observer<ItemData>)data -> onCreditDataChanged(this, data));
         return viewModel;
     }

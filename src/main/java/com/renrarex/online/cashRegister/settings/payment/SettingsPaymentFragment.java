@@ -13,7 +13,7 @@ import com.renrarex.online.cashRegister.settings.base.SettingsItemFragment;
 import settings.CashRegisterSettings;
 
 import app.viewmodel.ItemData;
-import viewmodel.ItemDataSource;
+import app.viewmodel.ItemViewModel;
 
 import app.save.SaveViewModel;
 
@@ -63,24 +63,24 @@ public class SettingsPaymentFragment
         {
             if(buttonView == cashSwitch)
             {
-                viewModel.getItem().setUseCash(isChecked);
+                viewModel.getValue().setUseCash(isChecked);
                 updateReadonly();
             }
             else if(buttonView == sumupSwitch)
             {
-                viewModel.getItem().setUseSumUp(isChecked);
+                viewModel.getValue().setUseSumUp(isChecked);
                 updateReadonly();
             }
             else if(buttonView == creditSwitch)
             {
-                viewModel.getItem().setUseCredit(isChecked);
+                viewModel.getValue().setUseCredit(isChecked);
                 updateReadonly();
             }
         }
     }
 
     @Override
-    protected void uiFill(String text, CashRegisterSettings settings)
+    protected void fillUi(String text, CashRegisterSettings settings)
     {
         // Each setChecked here can fire onCheckedChanged, which the loading guard above filters
         // out.
@@ -92,7 +92,7 @@ public class SettingsPaymentFragment
         creditSwitch.setText(settings.getCreditName());
         updateReadonly();
 
-        super.uiFill(text, settings);
+        super.fillUi(text, settings);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SettingsPaymentFragment
         // state data can be picked.
         cashRegisterViewModel = ViewModelHelper.getCustomerViewModel(requireParentFragment());
         SaveViewModel viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
-        ((ItemDataSource)viewModel.getStateData(cashRegisterViewModel.getState()))
+        viewModel.getStateData(cashRegisterViewModel.getReceiptState())
                 .observe(getViewLifecycleOwner(), (Observer<ItemData>)data -> onPaymentDataChanged(this, data));
         return viewModel;
     }

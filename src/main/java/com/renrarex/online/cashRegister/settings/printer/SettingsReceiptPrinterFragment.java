@@ -27,7 +27,7 @@ import java.util.List;
 import settings.CashRegisterSettings;
 
 import app.viewmodel.ItemData;
-import viewmodel.ItemDataSource;
+import app.viewmodel.ItemViewModel;
 
 import app.printer.DiscoveredPrinters;
 
@@ -109,7 +109,7 @@ public class SettingsReceiptPrinterFragment
 
     /**
      * Shows progress and starts the drawer test. Success or failure later sets progress from
-     * viewModel.isBusy().
+     * viewModel.isPending().
      */
     private void runCashDrawerTest()
     {
@@ -122,7 +122,7 @@ public class SettingsReceiptPrinterFragment
         // This uses the printer stored in the item. The test views are disabled by setReadonlyUi
         // while no printer name is shown.
         printerDiscovery
-                .openCashDrawerAsync(requireContext(), viewModel.getItem().getReceiptPrinter());
+                .openCashDrawerAsync(requireContext(), viewModel.getValue().getReceiptPrinter());
     }
 
     /**
@@ -132,11 +132,11 @@ public class SettingsReceiptPrinterFragment
     private void onPrinterFound(DeviceInfo device)
     {
         printerField.setValues(
-                ((DiscoveredPrinters)viewModel).getPrinterNames()
+                ((DiscoveredPrinters)viewModel).toMap()
         );
 
         printerField.setValue(
-                viewModel.getItem().getReceiptPrinter().getName()
+                viewModel.getValue().getReceiptPrinter().getUniqueKey()
         );
 
         SnackbarHelper.showInfo(requireActivity(), getString(R.string.cash_register_settings_receipt_printer_found, device.getDeviceName()));
@@ -173,9 +173,9 @@ public class SettingsReceiptPrinterFragment
         progressHelper.setVisible(true);
         printerDiscovery.printTestAsync(
                 requireContext(),
-                viewModel.getItem().getReceiptPrinter(),
-                viewModel.getItem().getReceiptText().getHeader(),
-                viewModel.getItem().getReceiptText().getFooter());
+                viewModel.getValue().getReceiptPrinter(),
+                viewModel.getValue().getReceiptSettings().getHeaderBitmap(),
+                viewModel.getValue().getReceiptSettings().getFooterText());
     }
 
     /**
@@ -187,11 +187,11 @@ public class SettingsReceiptPrinterFragment
     {
         if(valueView == printerField)
         {
-            viewModel.getItem()
-                    .setReceiptPrinter(viewModel.findPrinter(selectedValue));
+            viewModel.getValue()
+                    .setReceiptPrinter(viewModel.findDevice(selectedValue));
 
             setLoading(true);
-            uiFill("load", viewModel.getItem());
+            fillUi("load", viewModel.getValue());
             setLoading(false);
         }
     }
@@ -201,18 +201,18 @@ public class SettingsReceiptPrinterFragment
      * is read without a null check.
      */
     @Override
-    protected void uiFill(String text, CashRegisterSettings settings)
+    protected void fillUi(String text, CashRegisterSettings settings)
     {
         if(AppLog.isLoggingEnabled())
         {
             AppLog.debug("SettingsCashRegisterReceiptPrinterFragment", String.format("uiFill(%s)", text));
         }
 
-        printerField.setValue(settings.getReceiptPrinter().getName());
+        printerField.setValue(settings.getReceiptPrinter().getUniqueKey());
         cashDrawerSwitch.setChecked(settings.getReceiptPrinter().isUseCashDrawer());
         // This runs after printerField is filled, because setReadonlyUi reads its value to decide
         // whether a printer is selected.
-        setReadonlyUi(viewModel.isReadonly());
+        setReadonlyUi(viewModel.isReadOnly());
         updateReadonly();
 
         progressHelper.setVisible(shouldHideProgress());
@@ -227,7 +227,7 @@ public class SettingsReceiptPrinterFragment
         DiscoveredPrinters viewModel = new ViewModelProvider(getViewModelStoreOwner())
                 .get(getViewModelClass());
 
-        ((ItemDataSource)viewModel.getStateData(cashRegisterViewModel.getState()))
+        viewModel.getStateData(cashRegisterViewModel.getReceiptState())
                 .observe(getViewLifecycleOwner(), (Observer<ItemData>)data -> onPrinterDataChanged(this, data));
 
         return viewModel;
@@ -242,7 +242,7 @@ public class SettingsReceiptPrinterFragment
         printerField.setOnSelectionChangedListener(this);
         // The view model must already exist here. Printers it found earlier appear in the list as
         // soon as the view is built.
-        printerField.setValues(viewModel.getPrinterNames());
+        printerField.setValues(viewModel.toMap());
 
         cashDrawerSwitch = (SwitchMaterial)view.findViewById(R.id.sw_use_cash_drawer);
         cashDrawerSwitch.setOnCheckedChangeListener(this);
@@ -286,7 +286,7 @@ public class SettingsReceiptPrinterFragment
             SnackbarHelper.showInfo(requireActivity(), message);
         }
 
-        progressHelper.setVisible(viewModel.isBusy());
+        progressHelper.setVisible(viewModel.isPending());
     }
 
     @Override
@@ -319,7 +319,7 @@ public class SettingsReceiptPrinterFragment
             SnackbarHelper.showInfo(requireActivity(), message);
         }
 
-        progressHelper.setVisible(viewModel.isBusy());
+        progressHelper.setVisible(viewModel.isPending());
     }
 
     @Override
@@ -328,7 +328,7 @@ public class SettingsReceiptPrinterFragment
         // A printer counts as selected when the field text is not empty. The drawer switch and
         // both test views depend on it.
         boolean printerSelected = !printerField.getValue().isEmpty();
-        printerField.setEnabled(!value && viewModel.isPrinterSelectable());
+        printerField.setEnabled(!value && viewModel.hasDevices());
         cashDrawerSwitch.setEnabled(!value && printerSelected);
         printerTestView.setEnabled(!value && printerSelected);
         cashDrawerTestView.setEnabled(!value && printerSelected);
@@ -339,7 +339,7 @@ public class SettingsReceiptPrinterFragment
     {
         if(isNotLoading() && (buttonView == cashDrawerSwitch))
         {
-            viewModel.getItem().getReceiptPrinter().setUseCashDrawer(isChecked);
+            viewModel.getValue().getReceiptPrinter().setUseCashDrawer(isChecked);
             refreshLocked();
             updateReadonly();
         }
@@ -444,7 +444,7 @@ public class SettingsReceiptPrinterFragment
      */
     private void refreshLocked()
     {
-        boolean readOnly = viewModel.isReadonly();
+        boolean readOnly = viewModel.isReadOnly();
         setReadonlyUi(readOnly);
     }
 

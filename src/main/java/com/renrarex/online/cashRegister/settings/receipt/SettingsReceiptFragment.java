@@ -39,8 +39,8 @@ public class SettingsReceiptFragment extends SettingsItemFragment<BookingSaveHan
     // region ===== Helper =====
 
     private void resetImage() {
-        viewModel.getSettings().getReceiptSettings().deleteHeaderImage();
-        headerPreview.setImageBitmap(viewModel.getSettings().getReceiptSettings().getHeaderBitmap());
+        viewModel.getValue().getReceiptSettings().deleteHeaderImage();
+        headerPreview.setImageBitmap(viewModel.getValue().getReceiptSettings().getHeaderBitmap());
         deleteButton.setVisibility(View.GONE);
         setPreviewPadding(false);
         updateReadonly();
@@ -108,7 +108,7 @@ public class SettingsReceiptFragment extends SettingsItemFragment<BookingSaveHan
         // observer is tied to the view lifecycle, so this must run after the view exists.
         cashRegisterViewModel = ViewModelHelper.getCustomerViewModel(requireParentFragment());
         BookingSaveHandler viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
-        viewModel.getItem(cashRegisterViewModel.getKey()).observe(getViewLifecycleOwner(), this::onStateChanged);
+        viewModel.getStateData(cashRegisterViewModel.getReceiptState()).observe(getViewLifecycleOwner(), this::onStateChanged);
         return viewModel;
     }
 
@@ -125,8 +125,8 @@ public class SettingsReceiptFragment extends SettingsItemFragment<BookingSaveHan
                 // A cancelled pick or a missing result intent leaves the current image, button and
                 // padding unchanged.
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    viewModel.getSettings().getReceiptSettings().setHeaderImage(requireContext(), data.getData(), 203);
-                    headerPreview.setImageBitmap(viewModel.getSettings().getReceiptSettings().getHeaderBitmap());
+                    viewModel.getValue().getReceiptSettings().setHeaderImage(requireContext(), data.getData(), 203);
+                    headerPreview.setImageBitmap(viewModel.getValue().getReceiptSettings().getHeaderBitmap());
                     deleteButton.setVisibility(View.VISIBLE);
                     setPreviewPadding(true);
                     updateReadonly();
@@ -152,7 +152,7 @@ public class SettingsReceiptFragment extends SettingsItemFragment<BookingSaveHan
     @Override
     public void onValueChanged2(TextInputEditText view, boolean updatePosString) {
         if (view == footerPreview) {
-            viewModel.getSettings().getReceiptSettings().setFooterText(footerPreview.getValue());
+            viewModel.getValue().getReceiptSettings().setFooterText(footerPreview.getValue());
             updateReadonly();
         }
     }

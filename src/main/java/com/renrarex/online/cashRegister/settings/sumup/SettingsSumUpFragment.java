@@ -61,7 +61,7 @@ public class SettingsSumUpFragment extends SettingsItemFragment<SaveStep, CashRe
         useSumUpSwitch.setEnabled(!readonly);
         // Login is only possible while SumUp is switched on. Payment settings are only possible
         // while logged in.
-        loginView.setEnabled(!readonly && viewModel.getSettings().isUseSumUp());
+        loginView.setEnabled(!readonly && viewModel.getValue().isUseSumUp());
         paymentSettingsView.setEnabled(!readonly && SumUpHelper.isLoggedIn());
     }
 
@@ -74,7 +74,7 @@ public class SettingsSumUpFragment extends SettingsItemFragment<SaveStep, CashRe
     protected SaveStep createViewModel() {
         cashRegisterViewModel = ViewModelHelper.getCustomerViewModel(requireParentFragment());
         SaveStep viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
-        viewModel.getItem(cashRegisterViewModel.getKey()).observe(getViewLifecycleOwner(), this::onStateChanged);
+        viewModel.getStateData(cashRegisterViewModel.getReceiptState()).observe(getViewLifecycleOwner(), this::onStateChanged);
         return viewModel;
     }
 
@@ -104,11 +104,11 @@ public class SettingsSumUpFragment extends SettingsItemFragment<SaveStep, CashRe
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         // fillUi calls setChecked, which fires this listener when the state changes. Without the
         // isNotLoading guard, loading would write back into the settings.
-        if (isNotLoading() && viewModel.getSettings() != null) {
+        if (isNotLoading() && viewModel.getValue() != null) {
             if (compoundButton == useSumUpSwitch) {
                 if (AppLog.isLoggingEnabled()) { AppLog.debug("SettingsCashRegisterSumUpFragment", "onCheckedChange()"); }
 
-                viewModel.getSettings().setUseSumUp(checked);
+                viewModel.getValue().setUseSumUp(checked);
                 loginView.setEnabled(checked);
                 paymentSettingsView.setEnabled(checked && SumUpHelper.isLoggedIn());
                 updateReadonly();
@@ -126,7 +126,7 @@ public class SettingsSumUpFragment extends SettingsItemFragment<SaveStep, CashRe
                 updateLoginText();
                 paymentSettingsView.setEnabled(SumUpHelper.isLoggedIn());
             } else {
-                SumUpHelper.openLogin2(this, 60001, viewModel.getSettings().getAffiliateKey());
+                SumUpHelper.openLogin2(this, 60001, viewModel.getValue().getAffiliateKey());
             }
         } else if (view == paymentSettingsView) {
             SumUpHelper.openCardReaderSettings2(this, 60000);

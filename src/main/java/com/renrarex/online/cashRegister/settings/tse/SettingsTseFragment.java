@@ -158,12 +158,12 @@ public class SettingsTseFragment extends SettingsItemFragment<TseSettingsViewMod
         }
 
         // Buttons
-        cancelButton = GuiUtils.setOnClickById(view, R.id.bt_cancel, this);
-        subscribeButton = GuiUtils.setOnClickById(view, R.id.bt_subscribe, this);
-        cashRegisterInitButton = GuiUtils.setOnClickById(view, R.id.bt_cash_register_init, this);
-        sendInfoButton = GuiUtils.setOnClickById(view, R.id.bt_send_info, this);
-        createButton = GuiUtils.setOnClickById(view, R.id.bt_create, this);
-        continueButton = GuiUtils.setOnClickById(view, R.id.bt_continue, this);
+        cancelButton = (Button) GuiUtils.setOnClickById(view, R.id.bt_cancel, this);
+        subscribeButton = (Button) GuiUtils.setOnClickById(view, R.id.bt_subscribe, this);
+        cashRegisterInitButton = (Button) GuiUtils.setOnClickById(view, R.id.bt_cash_register_init, this);
+        sendInfoButton = (Button) GuiUtils.setOnClickById(view, R.id.bt_send_info, this);
+        createButton = (Button) GuiUtils.setOnClickById(view, R.id.bt_create, this);
+        continueButton = (Button) GuiUtils.setOnClickById(view, R.id.bt_continue, this);
 
         // Controls
         companyNameEdit = view.findViewById(R.id.et_company_name);
@@ -271,7 +271,7 @@ public class SettingsTseFragment extends SettingsItemFragment<TseSettingsViewMod
         // registration data.
         if (isNotLoading()) {
             if (compoundButton == noVatSwitch) {
-                viewModel.getRegistrationData().setVatExempt(checked);
+                viewModel.getValue().setVatExempt(checked);
                 // VAT-exempt companies enter no VAT number, so the field is hidden.
                 vatNumberLayout.setVisibility(checked ? View.GONE : View.VISIBLE);
             }
@@ -304,33 +304,33 @@ public class SettingsTseFragment extends SettingsItemFragment<TseSettingsViewMod
         } else if (view == createButton) {
             progressHelper.setVisible(shouldShowProgress());
 
-            viewModel.save();
+            viewModel.startIfNeeded();
 
         } else if (view == continueButton) {
             progressHelper.setVisible(shouldShowProgress());
 
-            viewModel.save();
+            viewModel.startIfNeeded();
         }
     }
 
     @Override
     public void onValueChanged2(TextInputEditText view, boolean updatePosString) {
         if (view == companyNameEdit) {
-            viewModel.getRegistrationData().setName(companyNameEdit.getValue());
+            viewModel.getValue().setName(companyNameEdit.getValue());
         } else if (view == firstNameEdit) {
-            viewModel.getRegistrationData().setFirstName(firstNameEdit.getValue());
+            viewModel.getValue().setFirstName(firstNameEdit.getValue());
         } else if (view == lastNameEdit) {
-            viewModel.getRegistrationData().setLastName(lastNameEdit.getValue());
+            viewModel.getValue().setLastName(lastNameEdit.getValue());
         } else if (view == streetEdit) {
-            viewModel.getRegistrationData().setAddress(streetEdit.getValue());
+            viewModel.getValue().setAddress(streetEdit.getValue());
         } else if (view == zipCodeEdit) {
-            viewModel.getRegistrationData().setZipCode(zipCodeEdit.getValue());
+            viewModel.getValue().setZipCode(zipCodeEdit.getValue());
         } else if (view == cityEdit) {
-            viewModel.getRegistrationData().setTown(cityEdit.getValue());
+            viewModel.getValue().setTown(cityEdit.getValue());
         } else if (view == taxNumberEdit) {
-            viewModel.getRegistrationData().setTaxNumber(taxNumberEdit.getValue());
+            viewModel.getValue().setTaxNumber(taxNumberEdit.getValue());
         } else if (view == vatNumberEdit) {
-            viewModel.getRegistrationData().setVatId(vatNumberEdit.getValue());
+            viewModel.getValue().setVatId(vatNumberEdit.getValue());
         }
 
         // Every edit revalidates, so error texts and button state follow each keystroke.

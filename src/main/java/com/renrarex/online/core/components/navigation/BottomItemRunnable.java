@@ -49,7 +49,7 @@ public final class BottomItemRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Each run binds again with the same captured values.
-		NavigationBottomLayout.bindItemView(this.layout, this.position, this.imageView,
+		NavigationBottomLayout.bindIcon(this.layout, this.position, this.imageView,
 													this.highlighted, this.item, this.clickListener,
 													this.longClickListener, this.callback, this.animated, this.delay);
 	}

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.TransitionManager;
-import androidx.transition.b_2;
-import androidx.transition.h_2;
+import androidx.transition.AutoTransition;
+import androidx.transition.ChangeBounds;
 
 import app.log.AppLog;
 import app.navigation.NavigationBottomListAdapter;
@@ -215,8 +215,8 @@ public class NavigationBottomLayout extends NavigationLayout<NavigationItemGroup
             animateButton(chain, open, i);
 
         // Begun before moreLayout's visibility changes so that change is animated over 500 ms.
-        TransitionManager.beginDelayedTransition(this, new h_2().c0(500L)
-            .e0(new DecelerateInterpolator()).c(this.moreLayout));
+        TransitionManager.beginDelayedTransition(this, new ChangeBounds().setDuration(500L)
+            .setInterpolator(new DecelerateInterpolator()).addTarget(this.moreLayout));
 
         chain.startAll();
 
@@ -345,8 +345,8 @@ public class NavigationBottomLayout extends NavigationLayout<NavigationItemGroup
         if (!change) {
             // The transition must begin before the visibility changes below, or those changes are
             // not animated.
-            TransitionManager.beginDelayedTransition(this, new h_2()
-                .c0(duration).e0(new AccelerateDecelerateInterpolator()).c(this.recyclerView));
+            TransitionManager.beginDelayedTransition(this, new ChangeBounds()
+                .setDuration(duration).setInterpolator(new AccelerateDecelerateInterpolator()).addTarget(this.recyclerView));
 
             // Invalidate before fading in so the blur is redrawn from the content currently behind
             // it.
@@ -355,8 +355,8 @@ public class NavigationBottomLayout extends NavigationLayout<NavigationItemGroup
 
             this.blurLayout.animate().setDuration(duration).alpha(open ? 1f : 0f).start();
         } else {
-            TransitionManager.beginDelayedTransition(this, new b_2()
-                .c0(300).e0(new AccelerateDecelerateInterpolator()).c(this.recyclerView));
+            TransitionManager.beginDelayedTransition(this, new AutoTransition()
+                .setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).addTarget(this.recyclerView));
         }
 
         this.recyclerView.setVisibility(open ? View.VISIBLE : View.GONE);
@@ -603,7 +603,7 @@ public class NavigationBottomLayout extends NavigationLayout<NavigationItemGroup
 
     public void refreshAll() {
         this.refreshButtons(this.selectedIndex);
-        this.moreLayout.refresh();
+        this.moreLayout.notifyAdapterChanged();
     }
 
     public void hide() {
@@ -781,7 +781,7 @@ public class NavigationBottomLayout extends NavigationLayout<NavigationItemGroup
         // the store before the more layout reads them back.
         this.setItems(items);
 
-        this.favoritesStore.load5(favoriteItems);
+        this.favoritesStore.load(favoriteItems);
 
         this.moreLayout.setItems(favoriteItems);
 

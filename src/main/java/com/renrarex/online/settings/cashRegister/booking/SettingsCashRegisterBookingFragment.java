@@ -30,8 +30,8 @@ public class SettingsCashRegisterBookingFragment
     }
 
     @Override
-    protected void fillFields(Action action, PosAccount settings) {
-        super.fillFields(action, settings);
+    protected void onDataLoaded(Action action, PosAccount settings) {
+        super.onDataLoaded(action, settings);
         accountNameInput.setValue(settings.getAccountName());
         amountInput.setValue(settings.getInitialBalance());
     }
@@ -70,7 +70,7 @@ public class SettingsCashRegisterBookingFragment
                 viewModel.getData().setInitialBalance(amountInput.getValue() == null? 0.0: amountInput.getValue().doubleValue());
         }
         // Dirty is set even when there is no data, or when the view is neither input.
-        onFragmentDirty2();
+        onDataChanged();
     }
 
     @Override
@@ -87,18 +87,18 @@ public class SettingsCashRegisterBookingFragment
      * Marks the screen dirty directly, without calling the inherited onFragmentDirty2.
      */
     @Override
-    protected void onFragmentDirty2() {
-        setDirty(true);
+    protected void onDataChanged() {
+        updateSaveState(true);
     }
 
     @Override
-    protected void onPrimaryAction() {
+    protected void loadData() {
         // Creates the account asynchronously; secondary action saves it.
         viewModel.createAsync();
     }
 
     @Override
-    protected void onSecondaryAction() {
+    protected void onValidated() {
         viewModel.saveAsync();
     }
 }

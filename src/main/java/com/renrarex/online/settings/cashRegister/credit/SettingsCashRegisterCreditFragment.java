@@ -31,8 +31,8 @@ public class SettingsCashRegisterCreditFragment
     }
 
     @Override
-    protected void fillFields(Action action, CashRegisterSettings settings) {
-        super.fillFields(action, settings);
+    protected void onDataLoaded(Action action, CashRegisterSettings settings) {
+        super.onDataLoaded(action, settings);
         creditNameInput.setValue(settings.getCreditName());
         useCreditSwitch.setChecked(settings.isUseCredit());
     }
@@ -62,7 +62,7 @@ public class SettingsCashRegisterCreditFragment
     }
 
     @Override
-    protected void showErrors(FieldError error) {
+    protected void onFieldError(FieldError error) {
         // Only errors named "name" are shown, on the credit name input. The raw getCode2 value is
         // shown, not a text resolved from the context as in the email screen.
         if (error.hasName("name")) {
@@ -79,7 +79,7 @@ public class SettingsCashRegisterCreditFragment
             if (v == useCreditSwitch) {
                 if (viewModel.getData() != null) {
                     viewModel.getData().setUseCredit(isChecked);
-                    onFragmentDirty2();
+                    onDataChanged();
                 }
             }
         }
@@ -92,7 +92,7 @@ public class SettingsCashRegisterCreditFragment
         if (v == creditNameInput) {
             if (viewModel.getData() != null) {
                 viewModel.getData().setCreditName(creditNameInput.getValue());
-                onFragmentDirty2();
+                onDataChanged();
             }
         }
     }
@@ -108,12 +108,12 @@ public class SettingsCashRegisterCreditFragment
     }
 
     @Override
-    protected void onPrimaryAction() {
+    protected void loadData() {
         viewModel.startLoad();
     }
 
     @Override
-    protected void onSecondaryAction() {
+    protected void onValidated() {
         viewModel.startSave();
     }
 }

@@ -29,8 +29,8 @@ public class SettingsCashRegisterPaymentFragment
     }
 
     @Override
-    protected void fillFields(Action action, CashRegisterSettings settings) {
-        super.fillFields(action, settings);
+    protected void onDataLoaded(Action action, CashRegisterSettings settings) {
+        super.onDataLoaded(action, settings);
         useCashSwitch.setChecked(settings.isUseCash());
         useSumUpSwitch.setChecked(settings.isUseSumUp());
         useCreditSwitch.setChecked(settings.isUseCredit());
@@ -76,13 +76,13 @@ public class SettingsCashRegisterPaymentFragment
             // and leaves dirty unset.
             if (v == useCashSwitch) {
                 viewModel.getData().setUseCash(isChecked);
-                onFragmentDirty2();
+                onDataChanged();
             } else if (v == useSumUpSwitch) {
                 viewModel.getData().setUseSumUp(isChecked);
-                onFragmentDirty2();
+                onDataChanged();
             } else if (v == useCreditSwitch) {
                 viewModel.getData().setUseCredit(isChecked);
-                onFragmentDirty2();
+                onDataChanged();
             }
         }
     }
@@ -98,13 +98,13 @@ public class SettingsCashRegisterPaymentFragment
     }
 
     @Override
-    protected void onPrimaryAction() {
+    protected void loadData() {
         // Primary action reloads the settings; secondary action saves them.
         viewModel.startLoad();
     }
 
     @Override
-    protected void onSecondaryAction() {
+    protected void onValidated() {
         viewModel.startSave();
     }
 }

@@ -61,9 +61,9 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
         }
         // Does nothing until settings are loaded. The wait overlay is hidden again in onSuccess2
         // or onFailure.
-        if (viewModel.getSettings() != null) {
+        if (viewModel.getData() != null) {
             showWaitOverlay();
-            printerController.openCashDrawerAsync(requireContext(), viewModel.getSettings().getReceiptPrinter());
+            printerController.openCashDrawerAsync(requireContext(), viewModel.getData().getReceiptPrinter());
         }
     }
 
@@ -74,11 +74,11 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
      */
     private void showDiscoveredPrinter(DeviceInfo device) {
         printerLayout.setValues(viewModel.getSelectItems());
-        if (viewModel.getSettings() != null) {
-            printerLayout.setValue(viewModel.getSettings().getReceiptPrinter().getTarget());
+        if (viewModel.getData() != null) {
+            printerLayout.setValue(viewModel.getData().getReceiptPrinter().getTarget());
         }
-        showMessage(getString(R.string.cash_register_settings_receipt_printer_found, device.getDeviceName()));
-        onFragmentReadonly2(viewModel.isReadonly());
+        showInfoMessage(getString(R.string.cash_register_settings_receipt_printer_found, device.getDeviceName()));
+        onFragmentReadonly2(viewModel.isFingerprintEnrolled());
     }
 
     private void startPrinterDiscovery() {
@@ -95,11 +95,11 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), "printerTest()");
         }
-        if (viewModel.getSettings() != null) {
+        if (viewModel.getData() != null) {
             showWaitOverlay();
-            printerController.printTestAsync(requireContext(), viewModel.getSettings().getReceiptPrinter(),
-                    viewModel.getSettings().getReceiptSettings().getHeaderBitmap(),
-                    viewModel.getSettings().getReceiptSettings().getFooterText());
+            printerController.printTestAsync(requireContext(), viewModel.getData().getReceiptPrinter(),
+                    viewModel.getData().getReceiptSettings().getHeaderBitmap(),
+                    viewModel.getData().getReceiptSettings().getFooterText());
         }
     }
 
@@ -150,8 +150,8 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
     }
 
     @Override
-    protected void bindSettings(Action action, CashRegisterSettings settings) {
-        super.bindSettings(action, settings);
+    protected void onDataLoaded(Action action, CashRegisterSettings settings) {
+        super.onDataLoaded(action, settings);
         // Assumes settings and its receipt printer are non-null.
         printerLayout.setValue(settings.getReceiptPrinter().getTarget());
         cashDrawerSwitch.setChecked(settings.getReceiptPrinter().isUseCashDrawer());
@@ -248,12 +248,12 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
     public void onCheckedChanged(CompoundButton view, boolean isChecked) {
         // Ignored while filling is set, so that setChecked from bindSettings does not count as an
         // edit.
-        if (!filling && viewModel.getSettings() != null) {
+        if (!filling && viewModel.getData() != null) {
             if (view == cashDrawerSwitch) {
-                viewModel.getSettings().getReceiptPrinter().setUseCashDrawer(isChecked);
+                viewModel.getData().getReceiptPrinter().setUseCashDrawer(isChecked);
                 // Readonly states are recomputed so the enabled flags match the new settings.
-                onFragmentReadonly2(viewModel.isReadonly());
-                onSettingsChanged();
+                onFragmentReadonly2(viewModel.isFingerprintEnrolled());
+                onDataChanged();
             }
         }
     }
@@ -289,11 +289,11 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
     @Override
     public void onValueChanged(View view, Object value) {
         if (view == printerLayout && printerLayout.getValue() != null
-                && viewModel.getSettings() != null) {
+                && viewModel.getData() != null) {
             // The whole receipt printer entry is replaced with the discovered device matching the
             // key. The view is then rebound through Action.load.
-            viewModel.getSettings().setReceiptPrinter(viewModel.findDevice(printerLayout.getValue().getKey()));
-            applySettings(Action.load, viewModel.getSettings());
+            viewModel.getData().setReceiptPrinter(viewModel.findDevice(printerLayout.getValue().getKey()));
+            applySettings(Action.load, viewModel.getData());
         }
     }
 
@@ -313,18 +313,18 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
     }
 
     @Override
-    protected void onSettingsChanged() {
+    protected void onDataChanged() {
         // Save is enabled on any change, without comparing against stored values.
-        setSaveEnabled(true);
+        updateSaveState(true);
     }
 
     @Override
-    protected void saveSettings() {
+    protected void onValidated() {
         viewModel.save();
     }
 
     @Override
-    protected void discardSettings() {
+    protected void resetAndReload() {
         viewModel.discard();
     }
 }

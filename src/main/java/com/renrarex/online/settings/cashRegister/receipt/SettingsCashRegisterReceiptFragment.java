@@ -37,11 +37,11 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
 
     private void deleteHeaderImage() {
         // Assumes settings are loaded.
-        viewModel.getSettings().getReceiptSettings().deleteHeaderImage();
-        headerPreview.setImageBitmap(viewModel.getSettings().getReceiptSettings().getHeaderBitmap());
+        viewModel.getData().getReceiptSettings().deleteHeaderImage();
+        headerPreview.setImageBitmap(viewModel.getData().getReceiptSettings().getHeaderBitmap());
         headerDeleteButton.setVisibility(View.GONE);
         setHeaderPadding(false);
-        onSettingsChanged();
+        onDataChanged();
     }
 
     private void onImagePicked(Uri resultUri) {
@@ -50,11 +50,11 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
         }
         // A null Uri, meaning no image was picked, leaves the settings and the preview unchanged.
         if (resultUri != null) {
-            viewModel.getSettings().getReceiptSettings().setHeaderImage(requireContext(), resultUri, 203);
-            headerPreview.setImageBitmap(viewModel.getSettings().getReceiptSettings().getHeaderBitmap());
+            viewModel.getData().getReceiptSettings().setHeaderImage(requireContext(), resultUri, 203);
+            headerPreview.setImageBitmap(viewModel.getData().getReceiptSettings().getHeaderBitmap());
             headerDeleteButton.setVisibility(View.VISIBLE);
             setHeaderPadding(true);
-            onSettingsChanged();
+            onDataChanged();
         }
     }
 
@@ -66,8 +66,8 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
     }
 
     @Override
-    protected void bindSettings(Action action, CashRegisterSettings settings) {
-        super.bindSettings(action, settings);
+    protected void onDataLoaded(Action action, CashRegisterSettings settings) {
+        super.onDataLoaded(action, settings);
         // An image counts as present when the header data is non-empty. The data must not be null.
         boolean isImageAvailable = settings.getReceiptSettings().getHeaderImageData().length > 0;
         headerPreview.setImageBitmap(settings.getReceiptSettings().getHeaderBitmap());
@@ -117,8 +117,8 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
     @Override
     public void onValueChanged(View view, Object value) {
         if (view == footerLayout) {
-            viewModel.getSettings().getReceiptSettings().setFooterText(footerLayout.getValue());
-            onSettingsChanged();
+            viewModel.getData().getReceiptSettings().setFooterText(footerLayout.getValue());
+            onDataChanged();
         }
     }
 
@@ -142,19 +142,19 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
     }
 
     @Override
-    protected void onSettingsChanged() {
+    protected void onDataChanged() {
         // Save is enabled only when the view model reports a change and header image data is
         // present. After the image is deleted, save stays disabled.
-        setSaveEnabled(viewModel.isModified() && viewModel.getSettings().getReceiptSettings().getHeaderImageData().length > 0);
+        setSaveEnabled(viewModel.isModified() && viewModel.getData().getReceiptSettings().getHeaderImageData().length > 0);
     }
 
     @Override
-    protected void saveSettings() {
+    protected void onValidated() {
         viewModel.save();
     }
 
     @Override
-    protected void discardSettings() {
+    protected void resetAndReload() {
         viewModel.discard();
     }
 }

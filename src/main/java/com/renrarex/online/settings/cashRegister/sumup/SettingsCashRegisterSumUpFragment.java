@@ -25,8 +25,8 @@ public class SettingsCashRegisterSumUpFragment extends SettingsItemFragment<SumU
     private SwitchMaterial sumUpSwitch;
 
     @Override
-    protected void bindSettings(Action action, CashRegisterSettings settings) {
-        super.bindSettings(action, settings);
+    protected void onDataLoaded(Action action, CashRegisterSettings settings) {
+        super.onDataLoaded(action, settings);
         sumUpSwitch.setChecked(settings.isUseSumUp());
         updateLoginText();
     }
@@ -111,7 +111,7 @@ public class SettingsCashRegisterSumUpFragment extends SettingsItemFragment<SumU
             sumUpLoginView.setEnabled(isChecked);
             // Payment settings need both the switch on and an active login.
             sumUpPaymentSettingsView.setEnabled(isChecked && SumUpHelper.isLoggedIn());
-            onSettingsChanged();
+            onDataChanged();
         }
     }
 
@@ -138,12 +138,12 @@ public class SettingsCashRegisterSumUpFragment extends SettingsItemFragment<SumU
     }
 
     @Override
-    protected void saveSettings() {
+    protected void onValidated() {
         viewModel.save();
     }
 
     @Override
-    protected void discardSettings() {
+    protected void resetAndReload() {
         viewModel.discard();
     }
 }

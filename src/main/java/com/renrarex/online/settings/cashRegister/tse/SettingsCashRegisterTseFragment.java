@@ -155,7 +155,7 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 
 		if (error != null) {
 			for (FieldError fieldError : error.getFields()) {
-				showFieldError(fieldError);
+				onFieldError(fieldError);
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 	}
 
 	@Override
-	protected void showFieldError(FieldError fieldError) {
+	protected void onFieldError(FieldError fieldError) {
 		String errorMessage = fieldError.getDisplayText(requireContext());
 
 		// Names must match the error's field names exactly. The tax number uses "tax_number" while
@@ -249,7 +249,7 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 	}
 
 	@Override
-	protected void onActionResult(Action action, CashRegisterTseSettings result) {
+	protected void onFill(Action action, CashRegisterTseSettings result) {
 		// A send result only confirms success to the user. It is handled here instead of by the
 		// base class.
 		if (Action.send == action) {
@@ -257,13 +257,13 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 			showWarningMessage(R.string.settings_tse_send_info_success);
 		}
 		else {
-			super.onActionResult(action, result);
+			super.onFill(action, result);
 		}
 	}
 
 	@Override
-	protected void bindData(Action action, CashRegisterTseSettings data) {
-		super.bindData(action, data);
+	protected void onDataLoaded(Action action, CashRegisterTseSettings data) {
+		super.onDataLoaded(action, data);
 
 		// Exactly one group is visible when the state is 0 to 6; any other state hides them all.
 		// Example: state 2 shows group_step_2 and hides the other six.
@@ -310,7 +310,7 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 	}
 
 	@Override
-	protected void saveSettings() {
+	protected void onValidated() {
 		viewModel.startLoad(true);
 	}
 

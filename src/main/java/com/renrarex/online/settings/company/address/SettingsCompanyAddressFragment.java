@@ -112,7 +112,7 @@ public class SettingsCompanyAddressFragment extends SettingsItemFragment<Company
 	}
 
 	@Override
-	protected void reloadData() {
+	protected void saveData() {
 		viewModel.startSave();
 	}
 
@@ -120,7 +120,7 @@ public class SettingsCompanyAddressFragment extends SettingsItemFragment<Company
 
 	@Override
 	public void onValueChanged(View sender, Object value) {
-		// Changes that arrive before data is loaded are not stored. applyErrors still runs in
+		// Changes that arrive before data is loaded are not stored. onDataChanged still runs in
 		// every case, including for senders not matched here.
 		if (sender == companyNameInput) {
 			if (viewModel.getData() != null) {
@@ -143,6 +143,6 @@ public class SettingsCompanyAddressFragment extends SettingsItemFragment<Company
 			}
 		}
 
-		applyErrors();
+		onDataChanged();
 	}
 }

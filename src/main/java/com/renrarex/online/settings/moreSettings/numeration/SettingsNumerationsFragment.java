@@ -50,7 +50,7 @@ public class SettingsNumerationsFragment extends ListFragment<SettingsNumeration
 
     @Override
     protected void onItemDetail(SettingsCategory item) {
-        openItem("settings/moreSettings/numeration/detail", item.getId(), viewModel.getDetailOptions());
+        openItem("settings/moreSettings/numeration/detail", item.getId(), viewModel.isFingerprintEnrolled());
     }
 
     @Override
