@@ -4,8 +4,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.contract2.ItemFilter;
+import app.viewmodel.Copyable;
 
-public class PosAccount implements ItemFilter<PosAccount>
+public class PosAccount implements ItemFilter<PosAccount>, Copyable<PosAccount>
 {
     private String accountName;
     private double initialBalance;
@@ -72,5 +73,18 @@ public class PosAccount implements ItemFilter<PosAccount>
     {
         // Returns a copy, so later edits here don't reach the returned item.
         return new PosAccount(this);
+    }
+
+    // The register's booking screen handles the same comparison and copy as Copyable.
+    @Override
+    public boolean matches(PosAccount saved)
+    {
+        return accepts(saved);
+    }
+
+    @Override
+    public PosAccount copy()
+    {
+        return getItem();
     }
 }

@@ -20,16 +20,16 @@ public class ActivityRepository {
 		try {
 			BackendRequest.Response response = buildRequest(url, userGuid, resumed);
 			if (response.isNotFailed()) {
-				ArrayList<ActivityItem> items = ActivityItem.parseList(JsonWrapper.parseArray(response.asJson()));
+				ArrayList<ActivityItem> items = ActivityItem.parseList(JsonWrapper.getDataArray(response.asJson()));
 				result.withData(items);
 			} else {
 				result.withError(response.getError());
 			}
 		} catch (JSONException e) {
-			if (AppLog.isLoggingEnabled()) AppLog.error("ActivityRepository", "load()", e);
+			if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("ActivityRepository", "load()", e);
 			result.withErrorCode(-8);
 		} catch (Exception e) {
-			if (AppLog.isLoggingEnabled()) AppLog.error("ActivityRepository", "load()", e);
+			if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("ActivityRepository", "load()", e);
 			result.withErrorCode(-2);
 		}
 		return result;

@@ -17,11 +17,11 @@ public class Animations {
     static {
         TimeInterpolator linearInterpolator2 = new LinearInterpolator();
         linearInterpolator = linearInterpolator2;
-        TimeInterpolator accelerateInterpolator2 = new c1.b_2();
+        TimeInterpolator accelerateInterpolator2 = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
         accelerateInterpolator = accelerateInterpolator2;
-        TimeInterpolator anticipateInterpolator2 = new c1.a_2();
+        TimeInterpolator anticipateInterpolator2 = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
         anticipateInterpolator = anticipateInterpolator2;
-        TimeInterpolator overshootInterpolator2 = new c1.c_2();
+        TimeInterpolator overshootInterpolator2 = new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
         overshootInterpolator = overshootInterpolator2;
         TimeInterpolator decelerateInterpolator2 = new DecelerateInterpolator();
         decelerateInterpolator = decelerateInterpolator2;

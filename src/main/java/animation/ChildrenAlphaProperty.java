@@ -12,14 +12,14 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
     @Override
     public Float get(ViewGroup viewGroup) {
         // Reads the stored tag, not a child, so it returns 1 until set() first runs.
-        Float f = (Float) viewGroup.getTag(q5.g_2.F);
+        Float f = (Float) viewGroup.getTag(com.google.android.material.R.id.mtrl_internal_children_alpha_tag);
         return f != null ? f : 1.0f;
     }
 
     @Override
     public void set(ViewGroup viewGroup, Float f) {
         float floatValue = f.floatValue();
-        viewGroup.setTag(q5.g_2.F, Float.valueOf(floatValue));
+        viewGroup.setTag(com.google.android.material.R.id.mtrl_internal_children_alpha_tag, Float.valueOf(floatValue));
         int childCount = viewGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
             // Only current children are updated. Views added later keep their own alpha.

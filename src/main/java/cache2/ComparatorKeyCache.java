@@ -9,24 +9,24 @@ import java.util.Comparator;
  * Before each put, drops an existing key that the comparator treats as equal to the new id, so
  * equivalent ids share one slot.
  */
-public class ComparatorKeyCache implements q8.a_2 {
-    private final q8.a_2 delegate;
+public class ComparatorKeyCache implements MemoryCache {
+    private final MemoryCache delegate;
     private final Comparator<String> comparator;
 
-    public ComparatorKeyCache(q8.a_2 cache, Comparator<String> comparator) {
+    public ComparatorKeyCache(MemoryCache cache, Comparator<String> comparator) {
         this.delegate = cache;
         this.comparator = comparator;
     }
 
     @Override
-    public boolean d(String itemId, Bitmap bitmap) {
+    public boolean put(String itemId, Bitmap bitmap) {
         String foundKey = null;
 
         // get the key of the item with this itemId from the cache
         synchronized (delegate) {
             // Holds the delegate's monitor, the same one LruBitmapCache locks, so its updates
             // cannot interleave with the scan and removal. Only the first matching key is removed.
-            for (String key : delegate.b()) {
+            for (String key : delegate.keys()) {
                 if(comparator.compare(itemId, key) == 0) {
                     foundKey = key;
                     break;
@@ -37,26 +37,26 @@ public class ComparatorKeyCache implements q8.a_2 {
             // remove this item
             if (foundKey != null) {
                 // if an key exists that matches the itemId, then remove it
-                delegate.c(foundKey);
+                delegate.remove(foundKey);
             }
         }
 
         // put the item into the delegate cache
-        return delegate.d(itemId, bitmap);
+        return delegate.put(itemId, bitmap);
     }
 
     @Override
-    public Bitmap a(String itemId) {
-        return delegate.a(itemId);
+    public Bitmap get(String itemId) {
+        return delegate.get(itemId);
     }
 
     @Override
-    public Collection<String> b() {
-        return delegate.b();
+    public Collection<String> keys() {
+        return delegate.keys();
     }
 
     @Override
-    public Bitmap c(String itemId) {
-        return delegate.c(itemId);
+    public Bitmap remove(String itemId) {
+        return delegate.remove(itemId);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Objects;
  * Bitmap cache bounded by total pixel bytes, evicting the least recently used entries first.
  * maxSize is in the same bytes.
  */
-public class LruBitmapCache implements q8.a_2 {
+public class LruBitmapCache implements MemoryCache {
     private final int maxSize;
     private int size;
 
@@ -61,7 +61,7 @@ public class LruBitmapCache implements q8.a_2 {
     }
 
     @Override
-    public final Bitmap a(String key) {
+    public final Bitmap get(String key) {
         Objects.requireNonNull(key, "key == null");
         synchronized (this) {
             return map.get(key);
@@ -69,7 +69,7 @@ public class LruBitmapCache implements q8.a_2 {
     }
 
     @Override
-    public Collection<String> b() {
+    public Collection<String> keys() {
         synchronized (this) {
             // Returns a copy, so callers can iterate keys without holding the lock.
             return new HashSet<>(map.keySet());
@@ -77,7 +77,7 @@ public class LruBitmapCache implements q8.a_2 {
     }
 
     @Override
-    public final Bitmap c(String key) {
+    public final Bitmap remove(String key) {
         Objects.requireNonNull(key, "key == null");
         synchronized (this) {
             Bitmap previous = map.remove(key);
@@ -89,7 +89,7 @@ public class LruBitmapCache implements q8.a_2 {
     }
 
     @Override
-    public final boolean d(String key, Bitmap value) {
+    public final boolean put(String key, Bitmap value) {
         if (key == null || value == null) {
             throw new NullPointerException("key == null || value == null");
         }

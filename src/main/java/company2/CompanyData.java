@@ -31,7 +31,7 @@ public class CompanyData {
         this.city = companySettings.getCompanyAddress().getCity();
         this.phone = companySettings.getCompanyAddress().getPhone1();
         this.firstName = companySettings.getOwnerFirstName();
-        this.lastName = companySettings.getOwnerFirstName();
+        this.lastName = companySettings.getOwnerLastName();
         this.website = companySettings.getCompanyAddress().getWebsite();
         this.email = companySettings.getAccountEmail();
     }

@@ -45,7 +45,7 @@ public abstract class BaseDiskCache implements ImageCache {
     }
 
     @Override
-    public boolean save(String imageUri, InputStream imageStream, StreamUtils.ContinueCheck continueCheck) throws IOException {
+    public boolean saveStream(String imageUri, InputStream imageStream, StreamUtils.ContinueCheck continueCheck) throws IOException {
         File imageFile = getFile(imageUri);
         // write into a temporary file first and move it into place only on success
         File tmpFile = new File(imageFile.getAbsolutePath() + ".tmp");
@@ -115,7 +115,7 @@ public abstract class BaseDiskCache implements ImageCache {
     }
 
     @Override
-    public File get(String imageUri) {
+    public File fileFor(String imageUri) {
         // Returns the path whether or not the file exists, and may create the cache directory as a
         // side effect.
         return getFile(imageUri);

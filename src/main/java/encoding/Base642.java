@@ -7,9 +7,9 @@ public final class Base642 {
     private static final byte[] URL_SAFE_ALPHABET;
 
     static {
-        ByteSequence.Companion companion = ByteSequence.Companion;
-        STANDARD_ALPHABET = companion.fromUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").rawBytes();
-        URL_SAFE_ALPHABET = companion.fromUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_").rawBytes();
+        okio.ByteString.Companion companion = okio.ByteString.Companion;
+        STANDARD_ALPHABET = companion.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").toByteArray();
+        URL_SAFE_ALPHABET = companion.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_").toByteArray();
     }
 
     public static final String encodeBase64(byte[] receiver, byte[] map) {

@@ -1,6 +1,6 @@
 package encoding;
 
-import charsets.CharsetConstants;
+import kotlin.text.Charsets;
 
 import java.nio.charset.Charset;
 
@@ -10,12 +10,12 @@ import java.nio.charset.Charset;
  */
 public final class Utf8 {
 	public static final byte[] toUtf8ByteArray(String text) {
-		byte[] buffer = (text).getBytes(CharsetConstants.UTF_8);
+		byte[] buffer = (text).getBytes(Charsets.UTF_8);
 		return buffer;
 	}
 
 	public static final String toUtf8String(byte[] data) {
-		Charset charset = CharsetConstants.UTF_8;
+		Charset charset = Charsets.UTF_8;
 		return new String(data, charset);
 	}
 }

@@ -1,6 +1,6 @@
 package ordering;
 
-import fh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -14,8 +14,8 @@ final class NaturalOrdering implements Comparator {
    * Delegates to a.compareTo(b), so both values must be mutually comparable.
    */
   public int compare(Comparable<Object> a, Comparable<Object> b) {
-    k_2.f(a, "a");
-    k_2.f(b, "b");
+    Intrinsics.checkNotNullParameter(a, "a");
+    Intrinsics.checkNotNullParameter(b, "b");
     return a.compareTo(b);
   }
 

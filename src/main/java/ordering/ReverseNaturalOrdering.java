@@ -1,6 +1,6 @@
 package ordering;
 
-import fh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -11,8 +11,8 @@ final class ReverseNaturalOrdering implements Comparator {
   private ReverseNaturalOrdering() {}
 
   public int compare(Comparable<Object> a, Comparable<Object> b) {
-    k_2.f(a, "a");
-    k_2.f(b, "b");
+    Intrinsics.checkNotNullParameter(a, "a");
+    Intrinsics.checkNotNullParameter(b, "b");
     // The arguments are swapped, so larger values sort first.
     return b.compareTo(a);
   }

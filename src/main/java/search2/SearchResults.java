@@ -291,7 +291,7 @@ public class SearchResults {
       // A missing customerData object gives an empty subtitle instead of an exception.
       this.titleMinor=(customerData==null?"":customerData.optString("name",""));
       this.data=CurrencyUtils.formatNumber(jsonObject.optDouble("totalGross",0),true,true);
-      this.dataMinor=DateTimeUtils.formatDate(DateTimeUtils.parseLocalDate(jsonObject.optString("date")));
+      this.dataMinor=DateTimeUtils.formatDate(DateTimeUtils.parseAuto(jsonObject.optString("date")));
     }
 
     @Override
@@ -309,7 +309,7 @@ public class SearchResults {
       this.title=context.getString(R.string.type_offer_no,jsonObject.optString("number",""));
       this.titleMinor=(customerData==null?"":customerData.optString("name",""));
       this.data=CurrencyUtils.formatNumber(jsonObject.optDouble("totalGross",0),true,true);
-      this.dataMinor=DateTimeUtils.formatDate(DateTimeUtils.parseLocalDate(jsonObject.optString("date")));
+      this.dataMinor=DateTimeUtils.formatDate(DateTimeUtils.parseAuto(jsonObject.optString("date")));
     }
 
     @Override
@@ -327,7 +327,7 @@ public class SearchResults {
       this.title=context.getString(R.string.type_order_no,jsonObject.optString("number",""));
       this.titleMinor=(customerData==null?"":customerData.optString("name",""));
       this.data=CurrencyUtils.formatNumber(jsonObject.optDouble("totalGross",0),true,true);
-      this.dataMinor=DateTimeUtils.formatDate(DateTimeUtils.parseLocalDate(jsonObject.optString("date")));
+      this.dataMinor=DateTimeUtils.formatDate(DateTimeUtils.parseAuto(jsonObject.optString("date")));
     }
 
     @Override
@@ -347,7 +347,7 @@ public class SearchResults {
       this.titleMinor=(customerData==null?"":customerData.optString("name",""));
       // Here the date goes into data and dataMinor stays null, unlike invoice, offer and order
       // rows.
-      this.data=DateTimeUtils.formatDate(DateTimeUtils.parseLocalDate(jsonObject.optString("date")));
+      this.data=DateTimeUtils.formatDate(DateTimeUtils.parseAuto(jsonObject.optString("date")));
     }
 
     @Override
@@ -364,7 +364,7 @@ public class SearchResults {
       this.title=jsonObject.optString("payee","");
       this.titleMinor=StateLabels.getDefaultStateLabel(context,jsonObject.optString("state",""));
       this.data=CurrencyUtils.formatNumber(jsonObject.optDouble("priceTotal",0),true,true);
-      this.dataMinor=DateTimeUtils.formatDate(DateTimeUtils.parseLocalDate(jsonObject.optString("date")));
+      this.dataMinor=DateTimeUtils.formatDate(DateTimeUtils.parseAuto(jsonObject.optString("date")));
     }
 
     @Override
@@ -421,7 +421,7 @@ public class SearchResults {
       this.title=context.getString(R.string.type_delivery_note_no,jsonObject.optString("number",""));
       this.titleMinor=(customerData==null?"":customerData.optString("name",""));
       // As for delivery notes, the date goes into data and dataMinor stays null.
-      this.data=DateTimeUtils.formatDate(DateTimeUtils.parseLocalDate(jsonObject.optString("date")));
+      this.data=DateTimeUtils.formatDate(DateTimeUtils.parseAuto(jsonObject.optString("date")));
     }
 
     @Override
@@ -439,7 +439,7 @@ public class SearchResults {
       this.title=context.getString(R.string.type_cancellation_no,jsonObject.optString("number",""));
       this.titleMinor=(customerData==null?"":customerData.optString("name",""));
       this.data=CurrencyUtils.formatNumber(jsonObject.optDouble("totalGross",0),true,true);
-      this.dataMinor=DateTimeUtils.formatDate(DateTimeUtils.parseLocalDate(jsonObject.optString("date")));
+      this.dataMinor=DateTimeUtils.formatDate(DateTimeUtils.parseAuto(jsonObject.optString("date")));
     }
 
     @Override
@@ -465,7 +465,7 @@ public class SearchResults {
       this.title=(firstPosition==null?"":context.getString(R.string.type_invoice_no,firstPosition.optString("number","")));
       this.titleMinor=(customerData==null?"":customerData.optString("name",""));
       this.data=(firstPosition==null?"":CurrencyUtils.formatNumber(firstPosition.optDouble("total",0),true,true));
-      this.dataMinor=DateTimeUtils.formatDate(DateTimeUtils.parseLocalDate(jsonObject.optString("date")));
+      this.dataMinor=DateTimeUtils.formatDate(DateTimeUtils.parseAuto(jsonObject.optString("date")));
     }
 
     @Override

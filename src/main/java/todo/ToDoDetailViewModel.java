@@ -26,7 +26,7 @@ public class ToDoDetailViewModel extends DetailViewModel<Todo> {
     private final ArrayList<Message> messages = new ArrayList<>();
 
     @Override
-    protected boolean selectItem(Object item) {
+    protected boolean isValidData(Object item) {
         if (item instanceof TodoListItem) {
             setDataId(((TodoListItem) item).getId());
             return false;

@@ -910,6 +910,10 @@ public final class UiUtils {
         return statusMessage(statusOf(error), context);
     }
 
+    public static String getErrorMessage(Object error, Context context) {
+        return getErrorMessage(error, context, 0, null);
+    }
+
     /** The text for a failed request from its HTTP status and response body. */
     public static String getErrorMessage(int status, String body, Context context, int requestCode, Object extra) {
         JSONObject object = errorObject(errorBody(body));

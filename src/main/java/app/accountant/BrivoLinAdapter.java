@@ -48,10 +48,10 @@ public class BrivoLinAdapter extends FilterableListAdapter<ExportJob> {
         }
 
         @Override
-        protected void buildMenu() {
-            super.buildMenu();
+        protected void clearOptions() {
+            super.clearOptions();
             // Send is added after the base menu items.
-            menuItems.add(ActionBottomSheet.ActionItem.sendAction(getContext()));
+            options.add(ActionBottomSheet.ActionItem.sendAction(getContext2()));
         }
 
         @Override
@@ -60,7 +60,7 @@ public class BrivoLinAdapter extends FilterableListAdapter<ExportJob> {
 
             periodText.setText(export.getExportPeriod());
             createdAtText.setText(DateTimeUtils.formatDateTime(export.getCreatedAt()));
-            contentText.setText(export.getContentLabels(getContext()));
+            contentText.setText(export.getContentLabels(getContext2()));
             // The status color tints the icon rather than swapping the image.
             statusIcon.setImageTintList(resolveColorStateList(export.getStatusColor()));
         }

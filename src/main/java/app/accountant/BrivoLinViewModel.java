@@ -26,23 +26,23 @@ public class BrivoLinViewModel extends SelectionViewModel<ExportPeriod> {
         }
 
         ApiError status = null;
-        if (getValue() == null) {
+        if (getData() == null) {
             // Nothing is loaded yet: code -10 with an empty message.
             status = new ApiError(-10, "");
-        } else if (getValue().getExportType().isEmpty()) {
+        } else if (getData().getExportType().isEmpty()) {
             status = new ApiError(-1, appContext.getString(R.string.document_export_type_choose));
-        } else if (getValue().getExportPeriod().isEmpty()) {
+        } else if (getData().getExportPeriod().isEmpty()) {
             status = new ApiError(-1, appContext.getString(R.string.document_export_period_choose));
-        } else if ("custom".equals(getValue().getExportPeriod()) && getValue().getStartDate() > getValue().getEndDate()) {
+        } else if ("custom".equals(getData().getExportPeriod()) && getData().getStartDate() > getData().getEndDate()) {
             status = new ApiError(-1, appContext.getString(R.string.document_export_period_start_after_end));
-        } else if ("DATEV".equals(getValue().getExportType())) {
-            if (!getValue().isPeriodInPast()) {
+        } else if ("DATEV".equals(getData().getExportType())) {
+            if (!getData().isPeriodInPast()) {
                 status = new ApiError(-1, appContext.getString(R.string.document_export_future_financial_year));
-            } else if (!getValue().adjustToPeriod()) {
+            } else if (!getData().adjustToPeriod()) {
                 status = new ApiError(-1, appContext.getString(R.string.document_export_date_range_out_of_financial_year));
             }
         } else {
-            getValue().updateFromPeriod();
+            getData().updateFromPeriod();
         }
 
         return status;
@@ -54,7 +54,7 @@ public class BrivoLinViewModel extends SelectionViewModel<ExportPeriod> {
      * settings succeed.
      */
     protected void loadAsync() {
-        ExportPeriod export = getValue();
+        ExportPeriod export = getData();
 
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("BrivoLinViewModel", String.format("loadAsync(%s)", export == null ? "create" : "reload"));
@@ -109,7 +109,7 @@ public class BrivoLinViewModel extends SelectionViewModel<ExportPeriod> {
     }
 
     /**
-     * getValue() is used without a null check, so a value must be loaded before saving.
+     * getData() is used without a null check, so a value must be loaded before saving.
      */
     protected void saveAsync() {
         if (AppLog.isLoggingEnabled()) {
@@ -120,14 +120,14 @@ public class BrivoLinViewModel extends SelectionViewModel<ExportPeriod> {
             final BackendRequest.Response response = new BackendRequest()
                     .setUrl(REQUEST_ACCOUNTANT)
                     .post()
-                    .setJsonBody(getValue().toJson())
+                    .setJsonBody(getData().toJson())
                     .execute3();
 
             // A non-empty body holds the saved export, with the fiscal year start and active flag
             // carried over from the current value. An empty body triggers a reload instead.
             if (response.isNotFailed()) {
                 if (response.getData().length > 0) {
-                    postData(Action.save, new ExportPeriod(getValue().getFiscalYearStart(), getValue().isActive(), JsonWrapper.getData(response.asJson())));
+                    postData(Action.save, new ExportPeriod(getData().getFiscalYearStart(), getData().isActive(), JsonWrapper.getData(response.asJson())));
                 } else {
                     reload(Action.save);
                 }

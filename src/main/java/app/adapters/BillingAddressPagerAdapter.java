@@ -57,14 +57,14 @@ public class BillingAddressPagerAdapter extends PagerAdapter {
 
     /**
      * The boolean c sets editable. editListener is set only when the activity is a
-     * CustomerAddEditActivity and stays null otherwise.
+     * BillingAddressActionListener (a customer or supplier form) and stays null otherwise.
      */
     public BillingAddressPagerAdapter(Activity customerDetailsActivity, final boolean c, CustomerDetailFragment customerDetailFragment, List<BillingAddress> billingAddresses) {
         activity = customerDetailsActivity;
         addresses = billingAddresses;
         editable = c;
-        if (customerDetailsActivity instanceof CustomerAddEditActivity) {
-            editListener = (CustomerAddEditActivity) customerDetailsActivity;
+        if (customerDetailsActivity instanceof BillingAddressActionListener) {
+            editListener = (BillingAddressActionListener) customerDetailsActivity;
         }
         inflater = LayoutInflater.from(customerDetailsActivity);
         if (customerDetailFragment != null) detailFragment = customerDetailFragment;

@@ -64,8 +64,8 @@ public class BankAccountsAdapter extends BaseListAdapter<BankAccount> {
         }
 
         @Override
-        public void bindData2(int position, BankAccount data) {
-            super.bindData2(position, data);
+        public void bind(int position, BankAccount data) {
+            super.bind(position, data);
             if(AppLog.isLoggingEnabled()) {
                 AppLog.debug("BankAccountsAdapter", "bindData()");
             }

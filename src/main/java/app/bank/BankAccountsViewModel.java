@@ -28,7 +28,7 @@ public class BankAccountsViewModel extends ListViewModel<BankAccount> {
             .execute3();
         if (response.isNotFailed()) {
             try {
-                JSONArray dataArray = JsonWrapper.toJsonArray(response.asJson());
+                JSONArray dataArray = JsonWrapper.getDataArray(response.asJson());
                 ArrayList<BankAccount> bankAccounts = BankAccount.fromJsonArray(dataArray);
                 // The list is posted before the setup checks, so accounts appear at once and each
                 // check later posts its own refresh.

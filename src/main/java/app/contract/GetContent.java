@@ -19,7 +19,7 @@ public class GetContent extends ActivityResultContract<String, Uri> {
     }
 
     @Override
-    public final ActivityResultContract.SynchronousResult<Uri> createSynchronousResult(Context context, String input) {
+    public final ActivityResultContract.SynchronousResult<Uri> getSynchronousResult(Context context, String input) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
         return null;

@@ -17,7 +17,7 @@ public class OpenDocument extends ActivityResultContract<String[], Uri> {
     }
 
     @Override
-    public final ActivityResultContract.SynchronousResult<Uri> createSynchronousResult(Context context, String[] input) {
+    public final ActivityResultContract.SynchronousResult<Uri> getSynchronousResult(Context context, String[] input) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
         return null;

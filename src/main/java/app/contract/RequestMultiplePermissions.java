@@ -20,7 +20,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
     public static final PermissionsIntentFactory Companion = new PermissionsIntentFactory(null);
 
     @Override
-    public ActivityResultContract.SynchronousResult<Map<String, Boolean>> createSynchronousResult(Context context, String[] input) {
+    public ActivityResultContract.SynchronousResult<Map<String, Boolean>> getSynchronousResult(Context context, String[] input) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
         // An empty request is answered at once with an empty map, without launching anything.

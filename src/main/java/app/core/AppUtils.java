@@ -96,7 +96,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.log.AppLog;
-import app.prefs.PrefUtil;
+import app.prefs.SharedPrefs;
 import fonts.Typefaces;
 import constants.AppConstants;
 import ui.UiUtils;
@@ -1176,7 +1176,7 @@ public class AppUtils {
             // With the stored "isSmallBusiness" flag set, gross price and gross total equal the
             // net ones, so no VAT is added to the position. This method never changes the
             // position's VAT percent.
-            if (PrefUtil.getBoolean2("isSmallBusiness", c)){
+            if (SharedPrefs.getBoolean2("isSmallBusiness", c)){
                 offerInvoicePosition.setPriceGross((roundTwoDecimals(netAmount)));
                 offerInvoicePosition.setTotalGrossAd(roundTwoDecimals(totalNetAmount));
             }else {
@@ -1211,7 +1211,7 @@ public class AppUtils {
             fb += accountSetting.getCompanyAddress().getCompanyName();
         }
         // saving full name
-        PrefUtil.putString("fullName", fb, activity);
+        SharedPrefs.putString("fullName", fb, activity);
 
         return fb;
     }

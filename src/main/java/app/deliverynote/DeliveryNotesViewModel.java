@@ -31,7 +31,7 @@ public class DeliveryNotesViewModel extends SortableListViewModel<DeliveryNote> 
                 .put()
                 .execute3();
         if (r.isNotFailed()) {
-            loadAsync2(Action.update, getListEndpoint());
+            loadAsync5(Action.update, getListEndpoint());
         } else {
             postStatus(Action.update, r.getError());
         }

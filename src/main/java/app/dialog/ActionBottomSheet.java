@@ -169,7 +169,7 @@ public class ActionBottomSheet extends BottomSheetDialog
 
     @Override
     public void onShow(DialogInterface dialog) {
-        n().setState(3);
+        getBehavior().setState(3);
         // A timeout of 0 or less means the sheet never closes on its own.
         if (timeoutMillis > 0L) {
             startTimeout();
@@ -203,7 +203,7 @@ public class ActionBottomSheet extends BottomSheetDialog
      * A tapped list item is reported as the value with the same code 2 as submitted input.
      */
     @Override
-    public void onItemClick(View view, int position, Object item) {
+    public void onItemClick2(View view, int position, Object item) {
         buttonResult = 2;
         resultValue = item;
         dismiss();
@@ -518,7 +518,7 @@ public class ActionBottomSheet extends BottomSheetDialog
                     // to the selected row's title.
                     recyclerView.setAdapter(new ItemAdapter(dialog, params.showIcons, params.listTitleRes, params.selectedIndex, params.items));
                     recyclerView.setLayoutManager(new LinearLayoutManager(dialog.getContext()));
-                    recyclerView.i(new DrawableDividerItemDecoration(dialog.getContext(), new int[]{R.drawable.bottom_sheet_dialog_group_divider, R.drawable.bottom_sheet_dialog_item_divider}, 0));
+                    recyclerView.addItemDecoration(new DrawableDividerItemDecoration(dialog.getContext(), new int[]{R.drawable.bottom_sheet_dialog_group_divider, R.drawable.bottom_sheet_dialog_item_divider}, 0));
                 } else {
                     GuiUtils.setVisible(recyclerView, false);
                 }
@@ -922,7 +922,7 @@ public class ActionBottomSheet extends BottomSheetDialog
                 if (selected && suffixRes != 0) {
                     // Appended after setText above, so rebinding the row does not repeat the
                     // suffix.
-                    title.append(getContext().getString(suffixRes));
+                    title.append(title.getContext().getString(suffixRes));
                 }
 
             }

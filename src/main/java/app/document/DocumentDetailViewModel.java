@@ -81,7 +81,7 @@ public class DocumentDetailViewModel extends DetailViewModel<Document4> {
     }
 
     @Override
-    protected boolean acceptsData(Object data) {
+    protected boolean isValidData(Object data) {
         return true;
     }
 
@@ -102,7 +102,7 @@ public class DocumentDetailViewModel extends DetailViewModel<Document4> {
     }
 
     public boolean canSelect() {
-        return !arguments.isShowDialog();
+        return !arguments.hasFlagOne();
     }
 
     public void deleteInBackground() {
@@ -115,7 +115,7 @@ public class DocumentDetailViewModel extends DetailViewModel<Document4> {
 
     @Override
     public String getSubtitle(Document4 item) {
-        return arguments.isShowDialog() ? "select" : "";
+        return arguments.hasFlagOne() ? "select" : "";
     }
 
     public File getDownloadedFile() {

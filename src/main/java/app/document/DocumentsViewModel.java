@@ -53,7 +53,7 @@ public class DocumentsViewModel extends SortableListViewModel<Document4> {
             }
         }
 
-        if (arguments.isShowDialog()) {
+        if (arguments.hasFlagOne()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 result.removeIf(Document4::isFromSystem);
             } else {
@@ -131,12 +131,12 @@ public class DocumentsViewModel extends SortableListViewModel<Document4> {
     @Override
     public void setViewMode(int value) {
         super.setViewMode(value);
-        App.getApiClient().putInt("prefDocumentListMode", value);
+        App.getApiClient().setInt("prefDocumentListMode", value);
     }
 
     @Override
-    public void readArguments(Bundle bundle) {
-        super.readArguments(bundle);
+    public void readArguments2(Bundle bundle) {
+        super.readArguments2(bundle);
         // If there is no bundle or no key, assigned documents are allowed.
         allowAssigned = (bundle == null) || bundle.getBoolean("allowAssigned", true);
     }
@@ -199,7 +199,7 @@ public class DocumentsViewModel extends SortableListViewModel<Document4> {
         /*
          * Sort options will be saved for HTTP-requests.
          */
-        App.getApiClient().putString("prefDocumentSortedBy", newSortColumn.toJsonString());
+        App.getApiClient().setString("prefDocumentSortedBy", newSortColumn.toJsonString());
     }
 
     @Override

@@ -37,8 +37,8 @@ public class ItemAdapter extends FilterableListAdapter<Document4> {
             ivPreview.setPadding(0, 0, 0, 0);
             Glide.with(itemView)
                 .load(document.getThumbnailUrl())
-                .h(a2.j_2.d)
-                .l()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .fitCenter()
                 .into(ivPreview);
         }
         @Override

@@ -1,23 +1,23 @@
 package app.image;
 
-import a2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
 
-import h2.l;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import q2.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import y1.g_2;
+import com.bumptech.glide.load.Option;
 
 /**
  * Request options whose builder methods return this type.
  */
 public final class GlideOptions
-	extends i_2
+	extends RequestOptions
 {
 	/**
 	 * Every override only narrows the return type for chaining. The cast relies on the base
@@ -32,114 +32,114 @@ public final class GlideOptions
 	}
 
 	@Override
-	public GlideOptions g(Class<?> resourceClass)
+	public GlideOptions decode(Class<?> resourceClass)
 	{
-		return (GlideOptions) super.g(resourceClass);
+		return (GlideOptions) super.decode(resourceClass);
 	}
 
 	@Override
-	public GlideOptions h(j_2 strategy)
+	public GlideOptions diskCacheStrategy(DiskCacheStrategy strategy)
 	{
-		return (GlideOptions) super.h(strategy);
+		return (GlideOptions) super.diskCacheStrategy(strategy);
 	}
 
 	@Override
-	public GlideOptions i(l downsampleStrategy)
+	public GlideOptions downsample(DownsampleStrategy downsampleStrategy)
 	{
-		return (GlideOptions) super.i(downsampleStrategy);
+		return (GlideOptions) super.downsample(downsampleStrategy);
 	}
 
 	@Override
-	public GlideOptions j(int resourceId)
+	public GlideOptions error(int resourceId)
 	{
-		return (GlideOptions) super.j(resourceId);
+		return (GlideOptions) super.error(resourceId);
 	}
 
 	@Override
-	public GlideOptions U()
+	public GlideOptions optionalCenterCrop()
 	{
-		return (GlideOptions) super.U();
+		return (GlideOptions) super.optionalCenterCrop();
 	}
 
 	@Override
-	public GlideOptions V()
+	public GlideOptions optionalCenterInside()
 	{
-		return (GlideOptions) super.V();
+		return (GlideOptions) super.optionalCenterInside();
 	}
 
 	@Override
-	public GlideOptions W()
+	public GlideOptions optionalCircleCrop()
 	{
-		return (GlideOptions) super.W();
+		return (GlideOptions) super.optionalCircleCrop();
 	}
 
 	@Override
-	public GlideOptions X()
+	public GlideOptions optionalFitCenter()
 	{
-		return (GlideOptions) super.X();
+		return (GlideOptions) super.optionalFitCenter();
 	}
 
 	@Override
-	public GlideOptions b0(int width, int height)
+	public GlideOptions override(int width, int height)
 	{
-		return (GlideOptions) super.b0(width, height);
+		return (GlideOptions) super.override(width, height);
 	}
 
 	@Override
-	public GlideOptions c0(int resourceId)
+	public GlideOptions placeholder(int resourceId)
 	{
-		return (GlideOptions) super.c0(resourceId);
+		return (GlideOptions) super.placeholder(resourceId);
 	}
 
 	@Override
-	public GlideOptions d0(Drawable drawable)
+	public GlideOptions placeholder(Drawable drawable)
 	{
-		return (GlideOptions) super.d0(drawable);
+		return (GlideOptions) super.placeholder(drawable);
 	}
 
 	@Override
-	public GlideOptions e0(Priority priority)
+	public GlideOptions priority(Priority priority)
 	{
-		return (GlideOptions) super.e0(priority);
+		return (GlideOptions) super.priority(priority);
 	}
 
 	/**
 	 * The value type Y is tied to the option, so a mismatched value does not compile.
 	 */
 	@Override
-	public <Y> GlideOptions j0(g_2<Y> option, Y value)
+	public <Y> GlideOptions set(Option<Y> option, Y value)
 	{
-		return (GlideOptions) super.j0(option, value);
+		return (GlideOptions) super.set(option, value);
 	}
 
 	@Override
-	public GlideOptions k0(y1.f_2 key)
+	public GlideOptions signature(com.bumptech.glide.load.Key key)
 	{
-		return (GlideOptions) super.k0(key);
+		return (GlideOptions) super.signature(key);
 	}
 
 	@Override
-	public GlideOptions n0(float sizeMultiplier)
+	public GlideOptions sizeMultiplier(float sizeMultiplier)
 	{
-		return (GlideOptions) super.n0(sizeMultiplier);
+		return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
 	}
 
 	@Override
-	public GlideOptions o0(boolean skip)
+	public GlideOptions skipMemoryCache(boolean skip)
 	{
-		return (GlideOptions) super.o0(skip);
+		return (GlideOptions) super.skipMemoryCache(skip);
 	}
 
 	@Override
-	public GlideOptions r0(y1.l<Bitmap> transformation)
+	public GlideOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation)
 	{
-		return (GlideOptions) super.r0(transformation);
+		return (GlideOptions) super.transform(transformation);
 	}
 
 	@Override
-	public GlideOptions t0(boolean enabled)
+	public GlideOptions useAnimationPool(boolean enabled)
 	{
-		return (GlideOptions) super.t0(enabled);
+		return (GlideOptions) super.useAnimationPool(enabled);
 	}
 
 	/**
@@ -147,14 +147,14 @@ public final class GlideOptions
 	 * stays GlideOptions.
 	 */
 	@Override
-	public GlideOptions a(q2.a_2<?> options)
+	public GlideOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> options)
 	{
-		return (GlideOptions) super.a(options);
+		return (GlideOptions) super.apply(options);
 	}
 
 	@Override
-	public GlideOptions c()
+	public GlideOptions centerCrop()
 	{
-		return (GlideOptions) super.c();
+		return (GlideOptions) super.centerCrop();
 	}
 }

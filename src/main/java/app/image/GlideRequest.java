@@ -1,6 +1,6 @@
 package app.image;
 
-import a2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,9 +12,9 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import q2.h_2;
+import com.bumptech.glide.request.RequestListener;
 
-import y1.g_2;
+import com.bumptech.glide.load.Option;
 
 /**
  * Narrows every builder method to GlideRequest so that chained calls keep this type.
@@ -33,24 +33,24 @@ public class GlideRequest<TranscodeType>
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> v0(h_2<TranscodeType> listener)
+	public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> listener)
 	{
 		// Like every cast in this class, this is unchecked. Only the raw class GlideRequest is
 		// checked at runtime, not TranscodeType. The cast also assumes the base returns this
 		// builder or a clone of it. A builder of another class throws ClassCastException.
-		return (GlideRequest<TranscodeType>) super.v0(listener);
+		return (GlideRequest<TranscodeType>) super.addListener(listener);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> a(q2.a_2<?> options)
+	public GlideRequest<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> options)
 	{
-		return (GlideRequest<TranscodeType>) super.a(options);
+		return (GlideRequest<TranscodeType>) super.apply(options);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> d()
+	public GlideRequest<TranscodeType> centerInside()
 	{
-		return (GlideRequest<TranscodeType>) super.d();
+		return (GlideRequest<TranscodeType>) super.centerInside();
 	}
 
 	@Override
@@ -62,39 +62,39 @@ public class GlideRequest<TranscodeType>
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> g(Class<?> resourceClass)
+	public GlideRequest<TranscodeType> decode(Class<?> resourceClass)
 	{
-		return (GlideRequest<TranscodeType>) super.g(resourceClass);
+		return (GlideRequest<TranscodeType>) super.decode(resourceClass);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> h(j_2 strategy)
+	public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy)
 	{
-		return (GlideRequest<TranscodeType>) super.h(strategy);
+		return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> i(h2.l downsampleStrategy)
+	public GlideRequest<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy)
 	{
-		return (GlideRequest<TranscodeType>) super.i(downsampleStrategy);
+		return (GlideRequest<TranscodeType>) super.downsample(downsampleStrategy);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> j(int resourceId)
+	public GlideRequest<TranscodeType> error(int resourceId)
 	{
-		return (GlideRequest<TranscodeType>) super.j(resourceId);
+		return (GlideRequest<TranscodeType>) super.error(resourceId);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> l()
+	public GlideRequest<TranscodeType> fitCenter()
 	{
-		return (GlideRequest<TranscodeType>) super.l();
+		return (GlideRequest<TranscodeType>) super.fitCenter();
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> J0(h_2<TranscodeType> listener)
+	public GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> listener)
 	{
-		return (GlideRequest<TranscodeType>) super.J0(listener);
+		return (GlideRequest<TranscodeType>) super.listener(listener);
 	}
 
 	/**
@@ -120,86 +120,86 @@ public class GlideRequest<TranscodeType>
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> U()
+	public GlideRequest<TranscodeType> optionalCenterCrop()
 	{
-		return (GlideRequest<TranscodeType>) super.U();
+		return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> V()
+	public GlideRequest<TranscodeType> optionalCenterInside()
 	{
-		return (GlideRequest<TranscodeType>) super.V();
+		return (GlideRequest<TranscodeType>) super.optionalCenterInside();
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> W()
+	public GlideRequest<TranscodeType> optionalCircleCrop()
 	{
-		return (GlideRequest<TranscodeType>) super.W();
+		return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> X()
+	public GlideRequest<TranscodeType> optionalFitCenter()
 	{
-		return (GlideRequest<TranscodeType>) super.X();
+		return (GlideRequest<TranscodeType>) super.optionalFitCenter();
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> b0(int width, int height)
+	public GlideRequest<TranscodeType> override(int width, int height)
 	{
-		return (GlideRequest<TranscodeType>) super.b0(width, height);
+		return (GlideRequest<TranscodeType>) super.override(width, height);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> c0(int resourceId)
+	public GlideRequest<TranscodeType> placeholder(int resourceId)
 	{
-		return (GlideRequest<TranscodeType>) super.c0(resourceId);
+		return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> d0(Drawable drawable)
+	public GlideRequest<TranscodeType> placeholder(Drawable drawable)
 	{
-		return (GlideRequest<TranscodeType>) super.d0(drawable);
+		return (GlideRequest<TranscodeType>) super.placeholder(drawable);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> e0(Priority priority)
+	public GlideRequest<TranscodeType> priority(Priority priority)
 	{
-		return (GlideRequest<TranscodeType>) super.e0(priority);
+		return (GlideRequest<TranscodeType>) super.priority(priority);
 	}
 
 	@Override
-	public <Y> GlideRequest<TranscodeType> j0(g_2<Y> option, Y value)
+	public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y value)
 	{
-		return (GlideRequest<TranscodeType>) super.j0(option, value);
+		return (GlideRequest<TranscodeType>) super.set(option, value);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> k0(y1.f_2 key)
+	public GlideRequest<TranscodeType> signature(com.bumptech.glide.load.Key key)
 	{
-		return (GlideRequest<TranscodeType>) super.k0(key);
+		return (GlideRequest<TranscodeType>) super.signature(key);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> n0(float sizeMultiplier)
+	public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier)
 	{
-		return (GlideRequest<TranscodeType>) super.n0(sizeMultiplier);
+		return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> o0(boolean skip)
+	public GlideRequest<TranscodeType> skipMemoryCache(boolean skip)
 	{
-		return (GlideRequest<TranscodeType>) super.o0(skip);
+		return (GlideRequest<TranscodeType>) super.skipMemoryCache(skip);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> r0(y1.l<Bitmap> transformation)
+	public GlideRequest<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation)
 	{
-		return (GlideRequest<TranscodeType>) super.r0(transformation);
+		return (GlideRequest<TranscodeType>) super.transform(transformation);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> t0(boolean enabled)
+	public GlideRequest<TranscodeType> useAnimationPool(boolean enabled)
 	{
-		return (GlideRequest<TranscodeType>) super.t0(enabled);
+		return (GlideRequest<TranscodeType>) super.useAnimationPool(enabled);
 	}
 }

@@ -8,15 +8,15 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import n2.h_2;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import q2.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class GlideRequests
 	extends RequestManager
 {
 	public GlideRequests(Glide glide,
-		n2.e_2 lifecycle, h_2 requestManagerTreeNode, Context context)
+		com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context context)
 	{
 		super(glide, lifecycle, requestManagerTreeNode, context);
 	}
@@ -26,12 +26,12 @@ public class GlideRequests
 	 * later narrowing casts hold.
 	 */
 	@Override
-	protected void setRequestOptions(i_2 options)
+	protected void setRequestOptions(RequestOptions options)
 	{
 		if (options instanceof GlideOptions) {
 			super.setRequestOptions(options);
 		} else {
-			super.setRequestOptions(new GlideOptions().a(options));
+			super.setRequestOptions(new GlideOptions().apply(options));
 		}
 	}
 

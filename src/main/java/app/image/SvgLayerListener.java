@@ -1,26 +1,28 @@
 package app.image;
 
-import a2.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 import android.graphics.drawable.PictureDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import q2.h_2;
+import com.bumptech.glide.request.RequestListener;
 
-import r2.i_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class SvgLayerListener
-	implements h_2<PictureDrawable>
+	implements RequestListener<PictureDrawable>
 {
 	@Override
-	public boolean e(q_2 e, Object model,
-		i_2<PictureDrawable> target, boolean firstResource)
+	public boolean onLoadFailed(GlideException e, Object model,
+		Target<PictureDrawable> target, boolean firstResource)
 	{
-		// Assumes the target is an r2.f_2 holding an ImageView. Any other target throws
+		// Assumes the target is an ImageViewTarget holding an ImageView. Any other target throws
 		// ClassCastException.
 		ImageView view =
-			(ImageView) ((r2.f_2) target).c();
+			(ImageView) ((ImageViewTarget<?>) target).getView();
 		// On failure the software layer is dropped again.
 		view.setLayerType(View.LAYER_TYPE_NONE, null);
 		// Returning false leaves the target's own handling in place.
@@ -28,13 +30,13 @@ public class SvgLayerListener
 	}
 
 	@Override
-	public boolean a(PictureDrawable resource, Object model,
-		i_2<PictureDrawable> target, y1.a_2 dataSource,
+	public boolean onResourceReady(PictureDrawable resource, Object model,
+		Target<PictureDrawable> target, DataSource dataSource,
 		boolean firstResource)
 	{
 		// picture drawables are drawn on a software layer
 		ImageView view =
-			(ImageView) ((r2.f_2) target).c();
+			(ImageView) ((ImageViewTarget<?>) target).getView();
 		view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		return false;
 	}

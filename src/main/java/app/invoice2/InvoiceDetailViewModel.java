@@ -32,7 +32,7 @@ public class InvoiceDetailViewModel extends DetailViewModel<Invoice3> {
     private boolean cancellation;
 
     @Override
-    protected boolean acceptsData(Object input) {
+    protected boolean isValidData(Object input) {
         // A list item is never accepted as data. It only sets the flag: true for anything that is
         // not an invoice. Only an Invoice3 is accepted.
         if (input instanceof InvoiceListItem) {
@@ -75,7 +75,7 @@ public class InvoiceDetailViewModel extends DetailViewModel<Invoice3> {
      * only with ACCOUNTING edit rights. A credit note that is open or partly paid gets "refund".
      */
     @Override
-    public String actionFor(Invoice3 invoice) {
+    public String getSubtitle(Invoice3 invoice) {
         String secondaryAction = null;
 
         if (invoice != null && invoice.isInvoice() && Session.getInstance().canManage("INVOICES")) {
@@ -196,7 +196,7 @@ public class InvoiceDetailViewModel extends DetailViewModel<Invoice3> {
     }
 
     @Override
-    public boolean hasActions(Invoice3 data) {
+    public boolean canSelect(Invoice3 data) {
         return !InvoiceActions.availableActions(data).isEmpty();
     }
 

@@ -53,10 +53,10 @@ public class OfferListAdapter extends FilterableListAdapter<Order2> {
             // customer data must be non-null.
             super.bind(pos, order);
 
-            this.titleText.setText(order.getCustomerData().getName());
-            this.numberText.setText(order.getNumber());
-            this.amountText.setText(CurrencyUtils.formatGrouped(order.getTotalGross(), true));
-            this.dateText.setText(DateTimeUtils.formatDate(order.getDate()));
+            this.tvText.setText(order.getCustomerData().getName());
+            this.tvData.setText(order.getNumber());
+            this.tvMinorText.setText(CurrencyUtils.formatGrouped(order.getTotalGross(), true));
+            this.tvMinorData.setText(DateTimeUtils.formatDate(order.getDate()));
         }
 
         @Override

@@ -2,7 +2,7 @@ package app.payment4;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.model2.Invoice5;
 import app.navigation3.NavigationHelper;
@@ -14,7 +14,7 @@ public class PaymentNavigator {
      * Both arguments are required downstream: PaymentViewModel.readArguments2 reads "type" to
      * choose the payment mode.
      */
-    public static void openPayment(i_2 fragmentManager, Invoice5 invoice) {
+    public static void openPayment(FragmentActivity fragmentManager, Invoice5 invoice) {
         Bundle args = new Bundle();
         args.putString("id", invoice.getId());
         args.putString("type", invoice.getDocumentType());

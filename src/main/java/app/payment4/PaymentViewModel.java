@@ -75,10 +75,10 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
 
             // Checked after the account load, so the account options are filled even when the id
             // or mode is missing.
-            if (getItemId().isEmpty() || paymentMode == 0) {
-                postErrorCode(Action.load, -10);
+            if (getDataId().isEmpty() || paymentMode == 0) {
+                postError(Action.load, -10);
             } else if (getData() == null) {
-                final Result<Invoice3> invoiceResult = new InvoiceRepository().load12(!TypeLabels.isInvoice(documentType), getItemId());
+                final Result<Invoice3> invoiceResult = new InvoiceRepository().load12(!TypeLabels.isInvoice(documentType), getDataId());
                 if (invoiceResult.isNotFailed()) {
                     final Invoice3 invoice = invoiceResult.getData();
                     // A missing customer gives an empty payer name. The transaction starts at the
@@ -95,7 +95,7 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
                         payerName = invoice.getDunningInfo().getCurrentDunning().getLabel();
                         paidAmount = 0.0;
 
-                        Result<ArrayList<DunningNotice>> dunningResult = new DunningRepository().loadDunnings(getItemId());
+                        Result<ArrayList<DunningNotice>> dunningResult = new DunningRepository().loadDunnings(getDataId());
                         if (dunningResult.isNotFailed()) {
                             for (DunningNotice dunning : dunningResult.getData()) {
                                 this.paidAmount += dunning.getCharge();
@@ -121,14 +121,14 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
             result.withError(bankResult.getError());
         }
 
-        postResult(Action.load, result);
+        deliverResult(Action.load, result);
     }
 
     private void savePayment() {
         if (AppLog.isLoggingEnabled()) AppLog.debug("PaymentViewModel", "saveAsync()");
         // Saving needs a transaction that was loaded first.
         if (getData() == null) {
-            postErrorCode(Action.save, -10);
+            postError(Action.save, -10);
             return;
         }
 
@@ -142,24 +142,24 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
             }
 
             final BackendRequest.Response response = new BackendRequest()
-                    .setUrlParts(path, getItemId(), "payment")
+                    .setUrlParts(path, getDataId(), "payment")
                     .setJsonBody(getData().toJson())
                     .post()
                     .execute3();
             if (response.isNotFailed()) {
-                postSuccess(Action.save);
+                reload(Action.save);
             } else {
-                postError(Action.save, response.getError());
+                postStatus(Action.save, response.getError());
             }
         } catch (JSONException e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable("PaymentViewModel", "saveAsync()", e);
             // Same error codes as BankAccountRepository: -8 for JSON errors, -2 for anything else.
-            postErrorCode(Action.save, -8);
+            postError(Action.save, -8);
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable("PaymentViewModel", "saveAsync()", e);
-            postErrorCode(Action.save, -2);
+            postError(Action.save, -2);
         }
     }
 

@@ -79,13 +79,13 @@ public class PrintPreviewViewModel extends BasePreviewViewModel {
         super.readArguments2(arguments);
 
         // navigation item not yet set
-        if (this.navigationItem == null) {
-            this.navigationItem = new NavigationItem(
+        if (this.navigation == null) {
+            this.navigation = new NavigationItem(
                     "PreviewViewModel",
                     "preview",
                     "+++++++",
                     0,
-                    com.fenvevo.identity.R.drawable.ic_print,
+                    R.drawable.ic_printer,
                     R.string.print
             );
         }

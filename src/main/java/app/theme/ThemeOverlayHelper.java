@@ -6,18 +6,18 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.styleable.c_2;
+import com.google.android.material.R;
 
 public class ThemeOverlayHelper {
 	/**
-	 * Order matters: readOverlayThemeId reads android:theme at index 0 and c_2.l0 at index 1.
+	 * Order matters: readOverlayThemeId reads android:theme at index 0 and R.attr.theme at index 1.
 	 */
-	private static final int[] THEME_OVERLAY_ATTRS = {android.R.attr.theme, c_2.l0};
+	private static final int[] THEME_OVERLAY_ATTRS = {android.R.attr.theme, R.attr.theme};
 
 	/**
 	 * Single attribute, read at index 0 by readStyleResourceId.
 	 */
-	private static final int[] ACTIVITY_STYLE_ATTRS = {c_2.L};
+	private static final int[] ACTIVITY_STYLE_ATTRS = {R.attr.materialThemeOverlay};
 
 	/**
 	 * Liest die Ressourcen-ID des überlagernden Themes aus den Attributen des XML-Elements.

@@ -90,4 +90,33 @@ public class SnackbarHelper {
     public static void showAlertText(FragmentActivity activity, String msg) {
         showSnackbar(activity, 0, msg, 2);
     }
+
+    /** Errors show like messages, on the alert background (type 3). */
+    public static void showError(FragmentActivity activity, String msg) {
+        showSnackbar(activity, 0, msg, 3);
+    }
+
+    public static void showErrorMessage(FragmentActivity activity, String msg) {
+        showError(activity, msg);
+    }
+
+    public static void showErrorText(FragmentActivity activity, String msg) {
+        showError(activity, msg);
+    }
+
+    public static void showMessageText(FragmentActivity activity, String msg) {
+        showMessage(activity, msg);
+    }
+
+    public static void showErrorRes(FragmentActivity activity, int msg) {
+        showMessageResource(activity, 0, msg, 3);
+    }
+
+    public static void showMessageResource(FragmentActivity activity, int msg) {
+        showMessage(activity, msg);
+    }
+
+    public static void showMessageRes(FragmentActivity activity, int msg) {
+        showMessage(activity, msg);
+    }
 }

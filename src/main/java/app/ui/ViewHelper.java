@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -105,9 +105,9 @@ public class ViewHelper {
     /**
      * Accepts null and otherwise calls m(null) on the animator.
      */
-    public static void clearItemAnimatorListener(g_2 animator) {
+    public static void clearItemAnimatorListener(ItemTouchHelper animator) {
         if (animator != null) {
-            animator.m(null);
+            animator.attachToRecyclerView(null);
         }
     }
 
@@ -235,14 +235,14 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setOnTagsInputListener2(TagsInputLayout.OnTagsInputListener listener) {
+    public ViewHelper setOnTagsInputListener2(TagsInputLayout.TagsInputListener listener) {
         if (this.view instanceof TagsInputLayout) {
             ((TagsInputLayout) this.view).setOnTagsInputListener(listener);
         }
         return this;
     }
 
-    public ViewHelper setOnValueChangedListener2(InputLayout.OnValueChangedListener listener) {
+    public ViewHelper setOnValueChangedListener2(InputLayout.ValueChangedListener listener) {
         if (this.view instanceof InputLayout) {
             ((InputLayout) this.view).setOnValueChangedListener(listener);
         }
@@ -431,8 +431,9 @@ public class ViewHelper {
         return (view instanceof TextView) ? ((TextView) view) : null;
     }
 
-    public View getView() {
-        return takeView();
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView() {
+        return (T) takeView();
     }
 
     public void clear() {

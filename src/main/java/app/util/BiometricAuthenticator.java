@@ -206,9 +206,9 @@ public class BiometricAuthenticator {
 
 			try {
 				BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-					.d(title)
+					.setTitle(title)
 					.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
-					.c(activity.getString(R.string.cancel))
+					.setNegativeButtonText(activity.getString(R.string.cancel))
 					.build();
 				BiometricPrompt prompt = new BiometricPrompt(activity, executor, authenticationCallback);
 				prompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(cipher));

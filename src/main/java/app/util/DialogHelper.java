@@ -15,11 +15,11 @@ public class DialogHelper
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		if (title != null)
 		{
-			builder.v(title);
+			builder.setTitle(title);
 		}
 		if (message != null)
 		{
-			builder.h(message);
+			builder.setMessage(message);
 		}
 		// A listener without a label gets the platform OK text, so the button is still shown. A
 		// label without a listener is shown with a null listener.
@@ -29,7 +29,7 @@ public class DialogHelper
 		}
 		if (yesButton != null)
 		{
-			builder.r(yesButton, yesListener);
+			builder.setPositiveButton(yesButton, yesListener);
 		}
 		// The negative button works the same way and defaults to the platform Cancel text.
 		if ((noListener != null) && (noButton == null))
@@ -38,10 +38,10 @@ public class DialogHelper
 		}
 		if (noButton != null)
 		{
-			builder.j(noButton, noListener);
+			builder.setNegativeButton(noButton, noListener);
 		}
-		builder.d(dismissable);
-		return builder.y();
+		builder.setCancelable(dismissable);
+		return builder.show();
 	}
 
 

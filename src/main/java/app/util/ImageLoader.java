@@ -17,15 +17,15 @@ public class ImageLoader {
             Glide.with(context)
                     .as(PictureDrawable.class)
                     .load(Uri.parse(imageUrl))
-                    .c0(placeholderResId)
-                    .d()
-                    .J0(new SvgLayerListener())
+                    .placeholder(placeholderResId)
+                    .centerInside()
+                    .listener(new SvgLayerListener())
                     .into(imageView);
         } else
             Glide.with(context)
                     .load(Uri.parse(imageUrl))
-                    .d()
-                    .c0(placeholderResId)
+                    .centerInside()
+                    .placeholder(placeholderResId)
                     .into(imageView);
     }
 

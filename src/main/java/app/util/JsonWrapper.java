@@ -59,6 +59,11 @@ public class JsonWrapper {
         return data == null ? new JSONObject() : data;
     }
 
+    /** The "data" object of a backend answer (as getData). */
+    public static JSONObject parseObject(JSONObject json) {
+        return getData(json);
+    }
+
     public static JSONObject getMeta(JSONObject json) {
         return getChildObject(json, "meta");
     }

@@ -3,7 +3,7 @@ package app.util;
 import app.log.AppLog;
 
 /**
- * Countdown gate: waiters continue once unlock2 has run numberOfLocks times or the timeout passes.
+ * Countdown gate: waiters continue once unlock has run numberOfLocks times or the timeout passes.
  * The count is never reset, so each instance serves one round. A count of 0 starts unlocked.
  */
 public class ThreadLock {
@@ -24,7 +24,7 @@ public class ThreadLock {
     /**
      * Once the count reaches zero it stays there, and further calls notify waiters again.
      */
-    public void unlock2() {
+    public void unlock() {
         synchronized (counter) {
             if (counter.release()) {
                 if (AppLog.isLoggingEnabled())
@@ -39,7 +39,7 @@ public class ThreadLock {
      * Waits once. After a timeout, an interrupt or a spurious wakeup the count may still be above
      * zero, and the caller is not told. A timeout of 0 waits without limit.
      */
-    public void waitForUnlock2() {
+    public void waitForUnlock() {
         synchronized (counter) {
             try {
                 // Checked under the same monitor that release uses, so an unlock cannot slip in

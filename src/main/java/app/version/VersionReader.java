@@ -1,16 +1,16 @@
 package app.version;
 
-import app.runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 public final class VersionReader {
 	
 	/**
-	 * Returns null when the RuntimeVersion class cannot be loaded at runtime, so callers must
+	 * Returns null when the KotlinVersion class cannot be loaded at runtime, so callers must
 	 * handle null.
 	 */
 	public static String readVersion() {
 		try {
-			return RuntimeVersion.CURRENT.toString();
+			return KotlinVersion.CURRENT.toString();
 		} catch (NoClassDefFoundError e) {
 			return null;
 		}

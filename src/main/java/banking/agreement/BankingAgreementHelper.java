@@ -101,7 +101,7 @@ public class BankingAgreementHelper
             {
                 MainActivity app = (MainActivity) fragmentActivity;
                 app.getWaitOverlayLayout()
-                        .setMessage(R.string.banking_agreement_check)
+                        .setMessageResource(R.string.banking_agreement_check)
                         .show();
             }
 

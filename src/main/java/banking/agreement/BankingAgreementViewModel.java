@@ -5,6 +5,7 @@ import android.os.Bundle;
 import app.contract2.Action;
 import app.contract2.Result;
 import app.development.DevelopmentSettings;
+import com.renrarex.online.core.App;
 import app.log.AppLog;
 import app.network.BackendRequest;
 import app.presenter.DataViewModel;
@@ -37,9 +38,9 @@ public class BankingAgreementViewModel extends DataViewModel<BankingAgreementDat
     private void sendAgreement()
     {
         boolean useTestServer = DevelopmentSettings.getInstance().isUrlChanged();
-        // The development URL setting switches to the prelive host. Unlike the other requests
+        // The development URL setting switches to the development backend URL. Unlike the other requests
         // here, this one uses an absolute host and not a relative path.
-        String serverUrl = useTestServer ? "https://psd2banking-api-prelive.vendor.example" : "https://psd2banking-api.vendor.example";
+        String serverUrl = useTestServer ? App.getResolvedUrl() : "https://psd2banking-api.vendor.example";
 
         // Without the agreed flag no request is sent, and the agree action fails with -14.
         if (this.agreed)

@@ -34,7 +34,7 @@ public abstract class RandomBase {
     /**
      * Set once when the class loads and never replaced.
      */
-    private static final RandomBase defaultImpl = zg.b_2.a.b();
+    private static final RandomBase defaultImpl = new ThreadLocalRandomImpl();
 
     public static final RandomBase getDefaultImpl() {
         return defaultImpl;

@@ -25,9 +25,9 @@ import app.util.ThreadLock;
 import com.BuhlData.MeinBuero2.R;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.renrarex.online.core.App;
 
 import java.util.ArrayList;
@@ -43,12 +43,12 @@ import org.json.JSONObject;
  * either a message or an error.
  */
 public class SubscriptionRepository
-    implements t1.h_2, t1.c_2
+    implements com.android.billingclient.api.PurchasesUpdatedListener, com.android.billingclient.api.BillingClientStateListener
 {
     private static final Object INSTANCE_LOCK = new Object();
     private static SubscriptionRepository instance = null;
 
-    private final com.android.billingclient.api.a_2 billingClient;
+    private final com.android.billingclient.api.BillingClient billingClient;
     private final MutableLiveData<Result<String>> messageLiveData;
     private final ArrayList<Purchase> purchases;
     private final ArrayList<SkuDetails> skuDetails;
@@ -64,13 +64,13 @@ public class SubscriptionRepository
         if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", "constructor()"); }
         this.billingClient = com.android.billingclient
             .api
-            .a_2
-            .e(App.getAppContext())
-            .c(this)
-            .b()
-            .a();
+            .BillingClient
+            .newBuilder(App.getAppContext())
+            .setListener(this)
+            .enablePendingPurchases()
+            .build();
 
-        this.billingClient.h(this);
+        this.billingClient.startConnection(this);
 
         this.messageLiveData = new MutableLiveData<>();
         this.purchases = new ArrayList<>();
@@ -106,7 +106,7 @@ public class SubscriptionRepository
     }
 
     /**
-     * Polls billingClient.c() at most 50 times with 50 ms sleeps, so it gives up after about 2.5 s
+     * Polls billingClient.isReady() at most 50 times with 50 ms sleeps, so it gives up after about 2.5 s
      * and then carries on anyway. An interrupt is logged and ignored; the counter still goes down,
      * so the loop still ends.
      */
@@ -115,9 +115,9 @@ public class SubscriptionRepository
         if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", "waitForBillingClient()"); }
 
         int counter = 50;
-        while (!this.billingClient.c() && counter > 0)
+        while (!this.billingClient.isReady() && counter > 0)
         {
-            if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", String.format("waitForBillingClient() => wait [isReady: %b, counter: %s]", this.billingClient.c(), counter)); }
+            if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", String.format("waitForBillingClient() => wait [isReady: %b, counter: %s]", this.billingClient.isReady(), counter)); }
             counter--;
 
             try
@@ -130,26 +130,26 @@ public class SubscriptionRepository
             }
         }
 
-        if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", String.format("waitForBillingClient() => continue [isReady: %b, counter: %s]", this.billingClient.c(), counter)); }
+        if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", String.format("waitForBillingClient() => continue [isReady: %b, counter: %s]", this.billingClient.isReady(), counter)); }
     }
 
     private void loadSkuDetails()
     {
         if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", "skuDetailsLoad()"); }
 
-        if(this.billingClient.c())
+        if(this.billingClient.isReady())
         {
             // The query callback must call unlock() on every path, or this thread stays in
             // waitForUnlock().
             ThreadLock lock = new ThreadLock("skuDetailsLoad", 5000L);
 
-            e_2 params = e_2
-                .c()
-                .c("subs")
-                .b(new ProviderRegistry().getSkuIds())
-                .a();
+            SkuDetailsParams params = SkuDetailsParams
+                .newBuilder()
+                .setType("subs")
+                .setSkusList(new ProviderRegistry().getNames())
+                .build();
 
-            this.billingClient.g(params, (billingResult, list) -> handleSkuDetailsResult(lock, billingResult, list));
+            this.billingClient.querySkuDetailsAsync(params, (billingResult, list) -> handleSkuDetailsResult(lock, billingResult, list));
 
             lock.waitForUnlock();
         }
@@ -163,11 +163,11 @@ public class SubscriptionRepository
      * Replaces the cached SKU details only on response code 0 with a non-null list. On any failure
      * the earlier list is kept.
      */
-    private void handleSkuDetailsResult(ThreadLock lock, d_2 billingResult, List<SkuDetails> skuDetailsList)
+    private void handleSkuDetailsResult(ThreadLock lock, BillingResult billingResult, List<SkuDetails> skuDetailsList)
     {
         if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", "skuDetailsLoad.querySkuDetailsAsync()"); }
 
-        if(billingResult.b() == 0)
+        if(billingResult.getResponseCode() == 0)
         {
             if(skuDetailsList != null)
             {
@@ -184,7 +184,7 @@ public class SubscriptionRepository
         }
         else
         {
-            if(AppLog.isLoggingEnabled()) { AppLog.warn("SubscriptionRepository", "skuDetailsLoad() error => " + billingResult.b()); }
+            if(AppLog.isLoggingEnabled()) { AppLog.warn("SubscriptionRepository", "skuDetailsLoad() error => " + billingResult.getResponseCode()); }
         }
 
         lock.unlock();
@@ -199,7 +199,7 @@ public class SubscriptionRepository
     {
         if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", "skuPurchasesLoadAndResend()"); }
 
-        if(this.billingClient.c())
+        if(this.billingClient.isReady())
         {
             synchronized(purchases)
             {
@@ -211,7 +211,7 @@ public class SubscriptionRepository
             for (String skuType : skuTypes)
             {
                 ThreadLock lock = new ThreadLock("skuPurchasesLoadAndResend", 5000L);
-                this.billingClient.f(skuType, (billingResult, purchaseList) -> handlePurchasesResult(skuType, lock, billingResult, purchaseList));
+                this.billingClient.queryPurchasesAsync(skuType, (billingResult, purchaseList) -> handlePurchasesResult(skuType, lock, billingResult, purchaseList));
                 lock.waitForUnlock();
             }
         }
@@ -221,7 +221,7 @@ public class SubscriptionRepository
         }
     }
 
-    private void handlePurchasesResult(String skuType, ThreadLock lock, d_2 billingResult, List<Purchase> purchaseList)
+    private void handlePurchasesResult(String skuType, ThreadLock lock, BillingResult billingResult, List<Purchase> purchaseList)
     {
         if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", String.format("skuPurchasesLoadAndResend.queryPurchasesAsync(%s)", skuType)); }
 
@@ -231,7 +231,7 @@ public class SubscriptionRepository
             hasSubscriptionPurchases = purchaseList.size() > 0;
         }
 
-        if(billingResult.b() == 0)
+        if(billingResult.getResponseCode() == 0)
         {
             synchronized(purchases)
             {
@@ -280,7 +280,7 @@ public class SubscriptionRepository
         }
         else
         {
-            if(AppLog.isLoggingEnabled()) { AppLog.warn("SubscriptionRepository", "skuPurchasesLoadAndResend() => error: " + billingResult.b()); }
+            if(AppLog.isLoggingEnabled()) { AppLog.warn("SubscriptionRepository", "skuPurchasesLoadAndResend() => error: " + billingResult.getResponseCode()); }
         }
 
         lock.unlock();
@@ -309,8 +309,8 @@ public class SubscriptionRepository
 
     /**
      * Sends one purchase to "tenant/purchase", then settles it with the store. For "inapp" with
-     * purchase.g() true it consumes the purchase. When purchase.g() is false it acknowledges the
-     * purchase. A subscription with purchase.g() true is left as is, and the result stays a
+     * purchase.isAcknowledged() true it consumes the purchase. When purchase.isAcknowledged() is false it acknowledges the
+     * purchase. A subscription with purchase.isAcknowledged() true is left as is, and the result stays a
      * success with no flags.
      */
     private PurchaseResult resendPurchaseToBackend(String skuType, Purchase purchase)
@@ -320,7 +320,7 @@ public class SubscriptionRepository
 
         PurchaseResult result = new PurchaseResult();
         // only purchases in the purchased state
-        if(purchase.c() == 1)
+        if(purchase.getPurchaseState() == 1)
         {
             try
             {
@@ -336,7 +336,7 @@ public class SubscriptionRepository
                 {
                     if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", String.format("resendPurchaseToBackend() send => code=%s, response=%s", response.getStatusCode(), response.asText())); }
 
-                    if(isInapp && purchase.g())
+                    if(isInapp && purchase.isAcknowledged())
                     {
                         result = consumePurchase(purchase);
                         if(result.isSuccess())
@@ -344,7 +344,7 @@ public class SubscriptionRepository
                             result.addFlag(PurchaseResult.UPDATE_SUBSCRIPTION);
                         }
                     }
-                    else if (!purchase.g())
+                    else if (!purchase.isAcknowledged())
                     {
                         result = acknowledgePurchase(purchase);
                         if(result.isSuccess())
@@ -383,7 +383,7 @@ public class SubscriptionRepository
 
         for (SkuDetails skuDetail : skuDetails)
         {
-            if(skuDetail.c().equals(skuId))
+            if(skuDetail.getSku().equals(skuId))
             {
                 skuPurchase = skuDetail;
                 break;
@@ -397,7 +397,7 @@ public class SubscriptionRepository
             return;
         }
 
-        if(!this.billingClient.c())
+        if(!this.billingClient.isReady())
         {
             // Posts the last stored billing code. This stays 0 until the billing client reports
             // through b().
@@ -407,8 +407,8 @@ public class SubscriptionRepository
 
         try
         {
-            c_2.a_2 purchaseBuilder = c_2.a()
-                .b(skuPurchase);
+            BillingFlowParams.Builder purchaseBuilder = BillingFlowParams.newBuilder()
+                .setSkuDetails(skuPurchase);
 
             // Only the first SKU of each cached purchase is compared.
             Purchase currentSubSku = findPurchase(subscription.getSkuId());
@@ -418,14 +418,14 @@ public class SubscriptionRepository
                 if(!subscription.getSkuId().equals(skuId))
                 {
                     // is SKU-Upgrade
-                    if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", "purchase() - is upgrade from " + currentSubSku.f().get(0)); }
+                    if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", "purchase() - is upgrade from " + currentSubSku.getSkus().get(0)); }
 
-                    // Passes the old purchase's d(), the value sent as purchaseToken elsewhere, so
+                    // Passes the old purchase's token, the value sent as purchaseToken elsewhere, so
                     // the new SKU replaces the current one. Buying the same SKU again adds no such
                     // parameter.
-                    purchaseBuilder.c(c_2.c_3.a()
-                        .b(currentSubSku.d())
-                        .a()
+                    purchaseBuilder.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                        .setOldSkuPurchaseToken(currentSubSku.getPurchaseToken())
+                        .build()
                     );
                 }
                 else
@@ -434,7 +434,7 @@ public class SubscriptionRepository
                 }
             }
 
-            this.billingClient.d(activity, purchaseBuilder.a());
+            this.billingClient.launchBillingFlow(activity, purchaseBuilder.build());
         }
         catch(Exception ex)
         {
@@ -447,8 +447,8 @@ public class SubscriptionRepository
     public JSONObject buildPurchaseJson(String skuType, Purchase purchase) throws JSONException
     {
         return new JSONObject()
-            .put("subs".equals(skuType) ? "subscriptionId" : "productId", purchase.f().get(0))
-            .put("purchaseToken", purchase.d())
+            .put("subs".equals(skuType) ? "subscriptionId" : "productId", purchase.getSkus().get(0))
+            .put("purchaseToken", purchase.getPurchaseToken())
             .put("storeType", "android");
     }
 
@@ -459,7 +459,7 @@ public class SubscriptionRepository
      */
     public JSONObject buildSubscriptionJson(Purchase purchase) throws JSONException
     {
-        String sku = purchase.f().get(0);
+        String sku = purchase.getSkus().get(0);
         SubscriptionType subscriptionType = subscriptionTypes.findType(sku);
         PlanSku planSku = new ProviderRegistry().findByName(sku);
         String period = null;
@@ -483,8 +483,8 @@ public class SubscriptionRepository
         if(period != null)
         {
             JSONObject store = new JSONObject();
-            store.put("orderId", purchase.a());
-            store.put("purchaseToken", purchase.d());
+            store.put("orderId", purchase.getOrderId());
+            store.put("purchaseToken", purchase.getPurchaseToken());
             store.put("subscriptionId", sku);
 
             JSONObject priceData = new JSONObject();
@@ -559,7 +559,7 @@ public class SubscriptionRepository
             {
                 // change detected, push to Pendo
                 if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", "subscriptionLoadFromJson() => save changes to Pendo"); }
-                PendoHelper.getInstance().setSubscriptionData(subscription.getPlan(), DateTimeUtils.toIso(subscription.getEnd()));
+                PendoHelper.getInstance().setSubscriptionData2(subscription.getPlan(), DateTimeUtils.toIso(subscription.getEnd()));
             }
 
             result.withData(subscription);
@@ -630,11 +630,11 @@ public class SubscriptionRepository
      * @param purchaseList  List of purchases returned by the purchase
      */
     @Override
-    public void a(d_2 billingResult, List<Purchase> purchaseList)
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchaseList)
     {
         if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", String.format("onPurchasesUpdated() responseCode: %s, debugMessage: %s",
-                        billingResult.b(),
-                        billingResult.a()
+                        billingResult.getResponseCode(),
+                        billingResult.getDebugMessage()
                     )
             );
         }
@@ -644,15 +644,15 @@ public class SubscriptionRepository
         new Thread(() -> handlePurchasesUpdate(billingResult, purchaseList)).start();
     }
 
-    private void handlePurchasesUpdate(d_2 billingResult, List<Purchase> purchaseList)
+    private void handlePurchasesUpdate(BillingResult billingResult, List<Purchase> purchaseList)
     {
-        if(billingResult.b() == 0)
+        if(billingResult.getResponseCode() == 0)
         {
             processPurchases(purchaseList);
         }
         else
         {
-            messageLiveData.postValue(new Result<>(billingResult.b(), ""));
+            messageLiveData.postValue(new Result<>(billingResult.getResponseCode(), ""));
         }
     }
 
@@ -669,7 +669,7 @@ public class SubscriptionRepository
 
         Purchase purchase = purchases.get(0);
         PurchaseResult result = new PurchaseResult();
-        String sku = purchase.f().get(0);
+        String sku = purchase.getSkus().get(0);
 
         boolean isTseModule = sku.equals("mbo_1_module_tse");
 
@@ -683,7 +683,7 @@ public class SubscriptionRepository
         // A subscription goes ahead in any purchase state. The TSE module goes ahead only when
         // purchase.c() is 1. Otherwise the result stays a success with an empty message, and that
         // empty message is posted.
-        if(!isTseModule || purchase.c() == 1)
+        if(!isTseModule || purchase.getPurchaseState() == 1)
         {
             try
             {
@@ -788,14 +788,14 @@ public class SubscriptionRepository
     }
 
     @Override
-    public void b(d_2 billingResult)
+    public void onBillingSetupFinished(BillingResult billingResult)
     {
-        if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", String.format("onBillingSetupFinished() responseCode: %s, debugMessage: %s", billingResult.b(), billingResult.a())); }
-        this.billingResponseCode = billingResult.b();
+        if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", String.format("onBillingSetupFinished() responseCode: %s, debugMessage: %s", billingResult.getResponseCode(), billingResult.getDebugMessage())); }
+        this.billingResponseCode = billingResult.getResponseCode();
     }
 
     @Override
-    public void c()
+    public void onBillingServiceDisconnected()
     {
         if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", "onBillingServiceDisconnected()"); }
         // -1 maps to subscription_billing_service_disconnected.
@@ -851,15 +851,15 @@ public class SubscriptionRepository
         if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", String.format("acknowledgePurchase(%s)", purchase)); }
         PurchaseResult result = new PurchaseResult();
 
-        if(this.billingClient.c())
+        if(this.billingClient.isReady())
         {
             ThreadLock lock = new ThreadLock("acknowledgePurchase", 5000L);
 
-            t1.a_2 params = t1.a_2.b()
-                .b(purchase.d())
-                .a();
+            com.android.billingclient.api.AcknowledgePurchaseParams params = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
 
-            this.billingClient.a(params, billingResult -> onAcknowledged(result, purchase, lock, billingResult));
+            this.billingClient.acknowledgePurchase(params, billingResult -> onAcknowledged(result, purchase, lock, billingResult));
 
             lock.waitForUnlock();
         }
@@ -871,23 +871,23 @@ public class SubscriptionRepository
         return result;
     }
 
-    private static void onAcknowledged(PurchaseResult result, Purchase purchase, ThreadLock lock, d_2 billingResult)
+    private static void onAcknowledged(PurchaseResult result, Purchase purchase, ThreadLock lock, BillingResult billingResult)
     {
         if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", String.format("acknowledgePurchase() responseCode: %s, debugMessage: %s",
-                        billingResult.b(),
-                        billingResult.a()
+                        billingResult.getResponseCode(),
+                        billingResult.getDebugMessage()
                     )
             );
         }
 
-        if(billingResult.b() == 0)
+        if(billingResult.getResponseCode() == 0)
         {
             // On success the message is the first SKU, and processPurchases posts that message.
-            result.setMessage(purchase.f().get(0));
+            result.setMessage(purchase.getSkus().get(0));
         }
         else
         {
-            result.setErrorCode(billingResult.b());
+            result.setErrorCode(billingResult.getResponseCode());
         }
 
         lock.unlock();
@@ -902,16 +902,16 @@ public class SubscriptionRepository
         if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", String.format("consumePurchase(%s)", purchase)); }
         PurchaseResult result = new PurchaseResult();
 
-        if(this.billingClient.c())
+        if(this.billingClient.isReady())
         {
             ThreadLock lock = new ThreadLock("consumePurchase", 5000L);
 
-            t1.d_2 params = t1.d_2
-                .b()
-                .b(purchase.d())
-                .a();
+            com.android.billingclient.api.ConsumeParams params = com.android.billingclient.api.ConsumeParams
+                .newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
 
-            this.billingClient.b(params, (billingResult, purchaseToken) -> onConsumed(purchase, result, lock, billingResult, purchaseToken));
+            this.billingClient.consumeAsync(params, (billingResult, purchaseToken) -> onConsumed(purchase, result, lock, billingResult, purchaseToken));
 
             lock.waitForUnlock();
         }
@@ -923,28 +923,28 @@ public class SubscriptionRepository
         return result;
     }
 
-    private static void onConsumed(Purchase purchase, PurchaseResult result, ThreadLock lock, d_2 billingResult, String purchaseToken)
+    private static void onConsumed(Purchase purchase, PurchaseResult result, ThreadLock lock, BillingResult billingResult, String purchaseToken)
     {
         if (AppLog.isLoggingEnabled())
         {
             AppLog.debug(
                 "SubscriptionRepository",
                 String.format("consumePurchase.consumeAsync() sku consumed => %s, responseCode: %s, debugMessage: %s",
-                    purchase.f().get(0),
-                    billingResult.b(),
-                    billingResult.a()
+                    purchase.getSkus().get(0),
+                    billingResult.getResponseCode(),
+                    billingResult.getDebugMessage()
                 )
             );
         }
 
-        if(billingResult.b() == 0)
+        if(billingResult.getResponseCode() == 0)
         {
             result.addFlag(PurchaseResult.LOAD_PURCHASES_AND_RESEND);
-            result.setMessage(purchase.f().get(0));
+            result.setMessage(purchase.getSkus().get(0));
         }
         else
         {
-            result.setErrorCode(billingResult.b());
+            result.setErrorCode(billingResult.getResponseCode());
         }
 
         lock.unlock();
@@ -957,7 +957,7 @@ public class SubscriptionRepository
     {
         for(Purchase purchase : this.purchases)
         {
-            if(purchase.f().get(0).equals(skuId))
+            if(purchase.getSkus().get(0).equals(skuId))
             {
                 return purchase;
             }

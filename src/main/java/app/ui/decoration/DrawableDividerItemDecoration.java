@@ -64,7 +64,7 @@ public class DrawableDividerItemDecoration extends RecyclerView.ItemDecoration {
 			final Drawable drawable = getItemDrawable(parent, child);
 			if (drawable != null) {
 				if (layoutManager != null) {
-					layoutManager.Q(child, bounds);
+					layoutManager.getDecoratedBoundsWithMargins(child, bounds);
 				}
 				// Translation is added so dividers follow items that are moving.
 				final int right = bounds.right + Math.round(child.getTranslationX());
@@ -94,7 +94,7 @@ public class DrawableDividerItemDecoration extends RecyclerView.ItemDecoration {
 			final View child = parent.getChildAt(i);
 			final Drawable drawable = getItemDrawable(parent, child);
 			if (drawable != null) {
-				parent.k0(child, bounds);
+				parent.getDecoratedBoundsWithMargins(child, bounds);
 				final int bottom = bounds.bottom + Math.round(child.getTranslationY());
 				final int top = bottom - drawable.getIntrinsicHeight();
 				drawable.setBounds(left, top, right, bottom);
@@ -107,7 +107,7 @@ public class DrawableDividerItemDecoration extends RecyclerView.ItemDecoration {
 	private Drawable getItemDrawable(RecyclerView parent, View view) {
 		// The +1 selects the next item, so the last item (next position equals the item count)
 		// gets no divider and no offset.
-		final int position = parent.g0(view) + 1;
+		final int position = parent.getChildAdapterPosition(view) + 1;
 		boolean draw = true;
 		if (parent.getAdapter() != null && position >= 0 && position < parent.getAdapter().getItemCount()) {
 			final int itemViewType = parent.getAdapter().getItemViewType(position);

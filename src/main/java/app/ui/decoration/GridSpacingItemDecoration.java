@@ -36,9 +36,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int spanCount = 1;
         final RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) parent.getLayoutManager()).Z2();
+            spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         }
-        int position = parent.g0(view); // item position
+        int position = parent.getChildAdapterPosition(view); // item position
         int column = position % spanCount; // item column
 
         if (position >= 0) {

@@ -38,7 +38,7 @@ public class LinearEdgeSpacingItemDecoration extends RecyclerView.ItemDecoration
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Without includeEdge every item gets spacing. With it, the last item gets none, and so
         // does every item when no adapter is set.
-        if (!includeEdge || (parent.getAdapter() != null && (parent.g0(view) < (parent.getAdapter().getItemCount() -
+        if (!includeEdge || (parent.getAdapter() != null && (parent.getChildAdapterPosition(view) < (parent.getAdapter().getItemCount() -
                 1)))) {
             if (this.orientation == RecyclerView.VERTICAL) {
                 outRect.bottom = spacing;

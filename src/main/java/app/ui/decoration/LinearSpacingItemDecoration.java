@@ -31,7 +31,7 @@ public class LinearSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = (parent.getAdapter() == null) ? -1 : parent.g0(view);
+        int position = (parent.getAdapter() == null) ? -1 : parent.getChildAdapterPosition(view);
 
         // A one-item list gets only the start spacing, because the end check sits in the else
         // branch.

@@ -194,6 +194,10 @@ public final class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::exchange);
         SessionRoutes.register(this);
+        DocumentRoutes.register(this);
+        ContactRoutes.register(this);
+        BankingRoutes.register(this);
+        StartRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */

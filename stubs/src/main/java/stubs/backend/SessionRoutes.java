@@ -75,7 +75,8 @@ final class SessionRoutes {
             JSONObject body = r.json();
             Account account = s.account(body.optString("email").trim());
             if (account == null || !account.password.equals(body.optString("password"))) {
-                throw new Reply(401, BackendServer.error("invalid-credentials", "E-Mail oder Passwort falsch"));
+                // a 401 makes the app open the confirmation screen, so a wrong password is a 400
+                throw new Reply(400, BackendServer.error("invalid-credentials", "E-Mail oder Passwort falsch"));
             }
             if (!account.confirmed) {
                 throw BackendServer.fieldError(400, "code", "user-not-approved");
@@ -95,7 +96,7 @@ final class SessionRoutes {
                 .put("email", r.account.email)
                 .put("hasConfirmedEmail", r.account.confirmed)
                 .put("onboardingFinished", r.tenant != null && r.tenant.onboardingFinished)
-                .put("avv", new JSONObject().put("isAccepted", false))));
+                .put("avv", new JSONObject().put("isAccepted", r.tenant != null && StartRoutes.avvAccepted(r.tenant)))));
 
         s.route("GET", "session/track", true, r -> BackendServer.ok(new JSONObject()
                 .put("tenantId", r.tenant == null ? "" : String.valueOf(r.tenant.id))
@@ -154,7 +155,7 @@ final class SessionRoutes {
 
         s.route("POST", "tenant/finishOnboarding", true, r -> {
             Tenant tenant = need(r);
-            BackendServer.merge(tenant.settings, r.json());
+            StartRoutes.finishOnboarding(r.account, tenant, r.json());
             tenant.onboardingFinished = true;
             return BackendServer.ok(tenant(r.account, tenant, tenant).put("token", newSession(s, r.account, tenant)));
         });

@@ -5,7 +5,7 @@ import com.fenvevo.identity.helper.AuthErrorHelper
 import com.fenvevo.identity.helper.MonitoringHelper
 import net.openid.appauth.AuthorizationService
 import toothpick.Scope
-import ui.Factory
+import toothpick.Factory
 
 /**
  * Toothpick factory that builds AppAuthManager from the given scope.
@@ -15,7 +15,13 @@ internal class `AppAuthManager$$Factory` : Factory<AppAuthManager> {
      * No singleton or scope annotation, so each request builds a new instance in the scope passed
      * in.
      */
-    override fun hasProvidesSingletonInScopeAnnotation(): Boolean = false
+    override fun hasProvidesSingletonAnnotation(): Boolean = false
+
+    override fun hasSingletonAnnotation(): Boolean = false
+
+    override fun hasReleasableAnnotation(): Boolean = false
+
+    override fun hasProvidesReleasableAnnotation(): Boolean = false
 
     override fun hasScopeAnnotation(): Boolean = false
 

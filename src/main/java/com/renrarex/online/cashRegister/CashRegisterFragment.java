@@ -71,7 +71,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
 
     @Override
     protected int getLoadMode() {
-        return viewModel.hasData() ? 2 : 1;
+        return viewModel.isEmpty() ? 2 : 1;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
 
             // Every started fragment gets the "readonly" flag, even when no arguments were passed.
             if (args == null) args = new Bundle();
-            args.putBoolean("readonly", this.viewModel.isReadOnly());
+            args.putBoolean("readonly", this.viewModel.isReadonly());
 
             // The class needs a public no-argument constructor. Any failure ends in the catch and
             // is only logged.

@@ -349,7 +349,7 @@ public class DashboardFragment extends DataFragment<DashboardViewModel, Dashboar
 		{
 			Bundle args = new Bundle();
 			args.putInt("caller", 1);
-			getNavigator().navigateWithArgs(requireActivity(), "subscriptions", args);
+			getNavigator().navigate(requireActivity(), "subscriptions", args);
 		}
 		// If the fingerprint enable dialog isn't disabled, prompt it to the user
 		else if (biometricHelper.isShowDialog())

@@ -64,13 +64,13 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     }
 
     @Override
-    protected void resetData()
+    protected void resetAndReload()
     {
         viewModel.loadInBackground();
     }
 
     @Override
-    protected void resetAndReload()
+    protected void onValidated()
     {
         viewModel.saveInBackground();
     }
@@ -105,22 +105,23 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     private TextView tvRatingId;
     private TextView tvRatingScore;
     private TextView btnRatingFeedback;
+    private boolean actionPending;
 
     @Override
     protected void onFragmentInit2(View layout)
     {
         super.onFragmentInit2(layout);
 
-        switchEnable = (SwitchMaterial) new ViewHelper(layout, R.id.sw_enable).setOnCheckedChangeListener(this).getView();
-        switchLogging = (SwitchMaterial) new ViewHelper(layout, R.id.sw_logging_enable).setOnCheckedChangeListener(this).getView();
+        switchEnable = (SwitchMaterial) new ViewHelper(layout, R.id.sw_enable).setOnCheckedChangeListener2(this).getView();
+        switchLogging = (SwitchMaterial) new ViewHelper(layout, R.id.sw_logging_enable).setOnCheckedChangeListener2(this).getView();
         etUrl = layout.findViewById(R.id.et_url);
         tvBackendUrl = layout.findViewById(R.id.tv_backend_url);
         tvBackendVersion = layout.findViewById(R.id.tv_backend_version);
-        switchResendSubscription = (SwitchMaterial) new ViewHelper(layout, R.id.sw_resend_subscription).setOnCheckedChangeListener(this).getView();
-        switchPendoDebug = (SwitchMaterial) new ViewHelper(layout, R.id.sw_pendo_debug).setOnCheckedChangeListener(this).getView();
-        switchMbkSync = (SwitchMaterial) new ViewHelper(layout, R.id.sw_mbk_sync).setOnCheckedChangeListener(this).getView();
-        switchOpenOnBoarding = (SwitchMaterial) new ViewHelper(layout, R.id.sw_open_on_boarding).setOnCheckedChangeListener(this).getView();
-        switchSnacksTimerLong = (SwitchMaterial) new ViewHelper(layout, R.id.sw_snacks_timer_long).setOnCheckedChangeListener(this).getView();
+        switchResendSubscription = (SwitchMaterial) new ViewHelper(layout, R.id.sw_resend_subscription).setOnCheckedChangeListener2(this).getView();
+        switchPendoDebug = (SwitchMaterial) new ViewHelper(layout, R.id.sw_pendo_debug).setOnCheckedChangeListener2(this).getView();
+        switchMbkSync = (SwitchMaterial) new ViewHelper(layout, R.id.sw_mbk_sync).setOnCheckedChangeListener2(this).getView();
+        switchOpenOnBoarding = (SwitchMaterial) new ViewHelper(layout, R.id.sw_open_on_boarding).setOnCheckedChangeListener2(this).getView();
+        switchSnacksTimerLong = (SwitchMaterial) new ViewHelper(layout, R.id.sw_snacks_timer_long).setOnCheckedChangeListener2(this).getView();
         tvSubscriptionPlan = layout.findViewById(R.id.tv_subscription_plan);
         tvSubscriptionBegin = layout.findViewById(R.id.tv_subscription_begin);
         tvSubscriptionEnd = layout.findViewById(R.id.tv_subscription_end);
@@ -247,9 +248,9 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
         tvSubscriptionBegin.setText(development.getLicenseStart());
         tvSubscriptionEnd.setText(development.getLicenseEnd());
 
-        cbSubscriptionExpired.setChecked(development.hasPlanC());
-        cbSubscriptionCancelled.setChecked(development.hasPlanA());
-        cbSubscriptionDemo.setChecked(development.hasPlanB());
+        cbSubscriptionExpired.setChecked(development.hasExpiredSubscription());
+        cbSubscriptionCancelled.setChecked(development.hasCancelledSubscription());
+        cbSubscriptionDemo.setChecked(development.hasDemoSubscription());
 
         tvPendoVisitorId.setText(development.getSubscriptionId());
         tvPendoAccountId.setText(development.getTenantName());
@@ -286,7 +287,7 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
             viewModel.getData().setSnacksTimerLong(checkedId);
 
         // Every toggle is saved immediately; there is no separate save step for switches.
-        saveChanges();
+        saveData();
     }
 
     @Override
@@ -354,7 +355,7 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
             if (resultCode == 3)
             {
                 Session.getInstance().clear();
-                getNavigator().from(requireActivity()).navigateTo(requireActivity(), "login");
+                getNavigator().clearBackStack(requireActivity()).navigateTo(requireActivity(), "login");
             }
             else if (resultCode == 5)
                 super.navigateBackDirectly2();
@@ -431,7 +432,7 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
                 if (viewModel.getData() != null)
                     onFill(Action.load, viewModel.getData());
 
-                showInfoMessage(BillingErrorMessages.getBillingErrorMessage(getContext(), result.getError().getMessage()));
+                showInfoMessage(BillingErrorMessages.getBillingErrorMessage(getContext(), result.getError().getCode()));
             }
         }
         else if (AppLog.isLoggingEnabled())
@@ -450,7 +451,7 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
         if (viewModel.getData() != null)
         {
             viewModel.getData().setUrl(value);
-            saveChanges();
+            saveData();
         }
     }
 }

@@ -17,7 +17,7 @@ import app.ui.ViewHelper;
 import app.util.AppIntents;
 import app.util.DateTimeUtils;
 import app.util.HtmlText;
-import util.MimeTypes;
+import app.util.MimeTypes;
 import app.util.NumberUtils;
 
 import com.BuhlData.MeinBuero2.R;
@@ -216,6 +216,6 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 
 	@Override
 	public void onAssignmentClick(View view, AssignmentsLayout.Assignment assignment, Object extra) {
-		getNavigator().navigate(requireActivity(), assignment.getTypeKey(), assignment.getArguments());
+		getNavigator().navigate(requireActivity(), assignment.getTypeKey(), assignment.getResources2());
 	}
 }

@@ -17,7 +17,7 @@ import app.ui.ViewHelper;
 import app.util.AppIntents;
 import app.util.FileHelper;
 import app.util.GuiUtils;
-import util.MimeTypes;
+import app.util.MimeTypes;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -70,7 +70,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Document4> implements InputLayout.ValueChangedListener, OcrHelper.OcrListener, CompoundButton.OnCheckedChangeListener, TagsInputLayout.TagsInputListener, FileHelper.FinishedCallback {
+public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Document4> implements InputLayout.ValueChangedListener, OcrHelper.OcrListener, CompoundButton.OnCheckedChangeListener, TagsInputLayout.TagsInputListener, FileHelper.FileHelperListener {
 
 	private static final int documentRequestCode = BaseFragment.nextRequestCode++;
 	protected StringInputLayout nameInput;
@@ -143,9 +143,9 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 				if (viewModel.getData().isNew() || localFile.length() == viewModel.getData().getSize()) {
 					if (MimeTypes.isPreviewableMimeType(viewModel.getData().getMimeType())) {
 						PreviewData preview = new PreviewData()
-								.setTypeAndPath(2, localFile.getAbsolutePath());
-						getNavigator().navigateTo(requireActivity(), "preview", preview.toBundle());
-					} else if (!AppIntents.openFile(requireContext(), localFile, viewModel.getData().getMimeType())) {
+								.setTypeAndTitle(2, localFile.getAbsolutePath());
+						getNavigator().navigate(requireActivity(), "preview", preview.getResources2());
+					} else if (!AppIntents.openUri2(requireContext(), localFile, viewModel.getData().getMimeType())) {
 						showInfoMessage(R.string.document_error_no_supporting_app_found);
 					}
 				}
@@ -191,11 +191,11 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	private void launchAddFlow() {
 		// The flag is cleared first because bindData calls this method while the flag is set.
 		// Leaving it set would reopen the add flow on every later bind.
-		viewModel.setAddPending(false);
+		viewModel.setValid(false);
 		if (viewModel.getNavigation() != null && viewModel.getNavigation().matchesDeepLink("document/new")) {
 			showAddDialog();
 		} else {
-			launchSourceAction(viewModel.getPendingAction());
+			launchSourceAction(viewModel.isShowDialog());
 		}
 	}
 
@@ -231,7 +231,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 		if (requestImagePermissions()) {
 			this.fillLocked = true;
 			galleryLauncher.launch(new Intent(Intent.ACTION_PICK)
-					.putExtra(Intent.EXTRA_SIZE_LIMIT, 25165824L)
+					.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 25165824L)
 					.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.join(", ", MimeTypes.getImageMimeTypes())));
 		}
 	}
@@ -569,33 +569,33 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 		kindInput.setValue(tag != null ? tag.toSelectItem() : null);
 		tagsInput.setItems(Tag.nonSystemLabels(data.getTags()));
 		tagsInput.setAutoCompleteItems(viewModel.getCategoryNames());
-		syncSwitch.setVisibility(!viewModel.isSyncAvailable() ? View.GONE : View.VISIBLE);
+		syncSwitch.setVisibility(!viewModel.hasLoadedValue() ? View.GONE : View.VISIBLE);
 		syncSwitch.setChecked(data.isSyncToMbk());
 		notesInput.setValue(data.getNotes());
 		// This runs last, after all inputs hold the current document. A pending add, e.g. one set
 		// by the delete button, starts the source choice here.
-		if (viewModel.isAddPending()) launchAddFlow();
+		if (viewModel.isValid()) launchAddFlow();
 	}
 
 	@Override
-	public void onFileProgress(int status) {
+	public void onProgress(int status) {
 		if (getOverlay() != null) {
 			// Status 1 is copying, 2 is analysing and 3 is resizing. Other values leave the
 			// overlay as it is.
 			switch (status) {
 				case 1:
 					getOverlay()
-							.setMessageRes(R.string.document_file_copy)
+							.setMessageResource(R.string.document_file_copy)
 							.show();
 					break;
 				case 2:
 					getOverlay()
-							.setMessageRes(R.string.document_file_analyse)
+							.setMessageResource(R.string.document_file_analyse)
 							.show();
 					break;
 				case 3:
 					getOverlay()
-							.setMessageRes(R.string.document_file_resize)
+							.setMessageResource(R.string.document_file_resize)
 							.show();
 					break;
 			}
@@ -646,19 +646,19 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	protected void onFragmentInit2(View v) {
 		super.onFragmentInit2(v);
 		nameInput = (StringInputLayout) new ViewHelper(v, R.id.et_name)
-				.setOnValueChangedListener(this).getView();
+				.setOnValueChangedListener2(this).getView();
 		previewImage = (ShapeableImageView) new ViewHelper(v, R.id.iv_preview)
 				.setOnClickListener(this).getView();
 		kindInput = (SelectStringInputLayout) new ViewHelper(v, R.id.et_kind)
-				.setShowIcons(false)
-				.setOnValueChangedListener(this).getView();
+				.setShowIcons2(false)
+				.setOnValueChangedListener2(this).getView();
 		tagsInput = (TagsInputLayout) new ViewHelper(v, R.id.tl_tags)
-				.setOnTagsInputListener(this).getView();
+				.setOnTagsInputListener2(this).getView();
 		syncSwitch = (SwitchMaterial) new ViewHelper(v, R.id.sw_sync_to_mbk)
-				.setOnCheckedChangeListener(this)
+				.setOnCheckedChangeListener2(this)
 				.setVisible(false).getView();
 		notesInput = (MultiLineInputLayout) new ViewHelper(v, R.id.et_notes)
-				.setOnValueChangedListener(this).getView();
+				.setOnValueChangedListener2(this).getView();
 		deleteButton = new ViewHelper(v, R.id.iv_delete)
 				.setOnClickListener(this)
 				.setVisible(false)
@@ -680,7 +680,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 		}
 		// The action sheet returns the chosen item's tag as the action string. A tag that is not a
 		// String throws ClassCastException, which is only logged.
-		if (requestCode == ItemFragment.itemDialogRequestCode && resultCode == 5) {
+		if (requestCode == ItemFragment.DISCARD_REQUEST_CODE && resultCode == 5) {
 			launchAddFlow();
 		} else if (requestCode == DocumentFragment.documentRequestCode && resultCode == 2 && obj instanceof ActionBottomSheet.ActionItem) {
 			try {
@@ -775,7 +775,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	public void onFileResult(FileHelper.FileInfo fileInfo) {
+	public void onFileInfo(FileHelper.FileInfo fileInfo) {
 		// A successful result still goes through storeResult's size and empty-path checks.
 		if (fileInfo.isSuccess()) {
 			storeResult(fileInfo);
@@ -807,7 +807,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 		if (view == deleteButton && viewModel.getData() != null) {
 			// Add-pending is set before the delete so that the bind after the cleared document
 			// reopens the add flow.
-			viewModel.setAddPending(true);
+			viewModel.setValid(true);
 			deleteDocument();
 		} else if (view == previewImage && viewModel.getData() != null) {
 			// A new document with version 0 has no file yet, so a tap starts adding one instead of
@@ -845,10 +845,10 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 		deleteButton.setVisibility(View.GONE);
 		if (getOverlay() != null) {
 			if (ocr) {
-				getOverlay().setMessageRes(R.string.document_scan_process_pdf_with_ocr)
+				getOverlay().setMessageResource(R.string.document_scan_process_pdf_with_ocr)
 						.show();
 			} else {
-				getOverlay().setMessageRes(R.string.document_scan_process_pdf)
+				getOverlay().setMessageResource(R.string.document_scan_process_pdf)
 						.show();
 			}
 		}
@@ -861,10 +861,10 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 		} else if (view == kindInput && viewModel.getData() != null) {
 			// The selected item is looked up by id among the categories. A cleared or unknown
 			// choice replaces the primary tag with null.
-			Tag value2 = kindInput.getValue() == null ? null : Tag.findById(viewModel.getCategories(), kindInput.getValue().getId());
+			Tag value2 = kindInput.getValue() == null ? null : Tag.findById(viewModel.getCategories(), kindInput.getValue().getValue());
 			viewModel.getData().replaceTag(value2);
 			// the kind preselects the sync switch without triggering onCheckedChanged
-			if (value2 != null && viewModel.isSyncAvailable() && value2.isSyncToMbk() != syncSwitch.isChecked()) {
+			if (value2 != null && viewModel.hasLoadedValue() && value2.isSyncToMbk() != syncSwitch.isChecked()) {
 				this.filling = true;
 				syncSwitch.setChecked(value2.isSyncToMbk());
 				viewModel.getData().setSyncToMbk(value2.isSyncToMbk());
@@ -914,11 +914,11 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	@Override
 	protected void onDataChanged() {
 		// Saving is enabled only when the model allows it and validation returns no error.
-		setSaveEnabled(viewModel.canSave() && viewModel.validate(requireContext()) == null);
+		updateSaveState(viewModel.hasChanges() && viewModel.createStatus(requireContext()) == null);
 	}
 
 	@Override
-	public void onFileError(String message) {
+	public void onTagError(String message) {
 		showErrorMessage(message);
 	}
 
@@ -935,7 +935,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	@Override
 	protected Bundle getInitialBundle() {
 		// A null document yields a result bundle without payload.
-		return BaseFragment.FragmentResults.putEvent(viewModel.isModify() ? "resultsEventModify" : "resultsEventAdd", viewModel.getData() == null ? null : viewModel.getData().getResources2());
+		return BaseFragment.FragmentResults.putEvent(viewModel.hasDataId() ? "resultsEventModify" : "resultsEventAdd", viewModel.getData() == null ? null : viewModel.getData().getResources2());
 	}
 
 	@Override

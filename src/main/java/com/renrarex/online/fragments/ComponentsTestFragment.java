@@ -59,12 +59,12 @@ public class ComponentsTestFragment extends BaseFragment<BaseViewModel> implemen
     }
 
     @Override
-    public void onTagClicked(String tag){
+    public void onTagError(String tag){
 
     }
 
     @Override
-    public String filterTag(String name){
+    public String validateTag(String name){
         return null;
     }
 

@@ -482,8 +482,8 @@ public class AddAddressActivity extends AppCompatActivity implements RadioGroup.
      */
     public void showDeleteDialog(String title, String message, BillingAddress address) {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-        alertBuilder.v(AppUtils.createTitleSpan(title, this));
-        alertBuilder.h(message).setCancelable(false).r(getString(R.string.delete), new DialogInterface.OnClickListener() {
+        alertBuilder.setTitle(AppUtils.createTitleSpan(title, this));
+        alertBuilder.setMessage(message).setCancelable(false).setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -495,13 +495,13 @@ public class AddAddressActivity extends AppCompatActivity implements RadioGroup.
                 finish();
             }
         });
-        alertBuilder.setCancelable(false).j(getString(R.string.cancel_dialog), new DialogInterface.OnClickListener() {
+        alertBuilder.setCancelable(false).setNegativeButton(getString(R.string.cancel_dialog), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        AlertDialog dialog = alertBuilder.a();
+        AlertDialog dialog = alertBuilder.create();
         // getButton only returns the buttons after show(), so all button styling has to follow it.
         dialog.show();
         AppUtils.styleDialogButtons(dialog, this);
@@ -600,8 +600,8 @@ public class AddAddressActivity extends AppCompatActivity implements RadioGroup.
         toolbarTitleView.setTypeface(Typefaces.titleTypeface);
         setSupportActionBar(mToolBar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
 
         // Order matters: the views must exist before loadDefaultCountry fills the country field,

@@ -76,7 +76,7 @@ import th.NetworkChecker;
 
 import com.android.volley.VolleyError;
 
-import app.network.UrlHelper;
+import app.network.BackendRequest;
 
 import app.adapters.BottomSheetAdapter;
 
@@ -343,7 +343,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 		if (intent != null) {
 
             // fetch miscellaneous settings
-            ProductRequests2.fetchNextNumber(UrlHelper.joinUrl(App.getResolvedUrl(), "setting/miscellaneous"), referer, this, 102);
+            ProductRequests2.fetchNextNumber(BackendRequest.joinUrl(App.getResolvedUrl(), "setting/miscellaneous"), referer, this, 102);
 
 			// get extras from intent
 			referer = intent.getStringExtra("refererValue");
@@ -401,7 +401,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 			}
 
 			if (remarks != null && !"".equals(remarks)) {
-                AppUtils.showMessageDialog(getResources().getString(R.string.note_to_article), remarks, this);
+                AppUtils.showTextDialog(getResources().getString(R.string.note_to_article), remarks, this);
 			}
 		}
 	}
@@ -536,7 +536,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
         }
 
         // make api request
-        ProductRequests2.submitProduct(UrlHelper.joinUrl(App.getResolvedUrl(), "article"), referer, 1, request_object, this);
+        ProductRequests2.submitProduct(BackendRequest.joinUrl(App.getResolvedUrl(), "article"), referer, 1, request_object, this);
     }
 
 	/**
@@ -940,7 +940,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
         requestedArticleNumberAgain = true;
 
         requestArticleNumber();
-        ProductRequests2.fetchNextNumber(UrlHelper.joinUrl(App.getResolvedUrl(),
+        ProductRequests2.fetchNextNumber(BackendRequest.joinUrl(App.getResolvedUrl(),
                 "setting/miscellaneous"), referer, this, 102);
     }
 
@@ -1093,9 +1093,9 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 		txtTitle.setTypeface(Typefaces.labelTypeface);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
 
         // Views must be bound before readIntentExtras fills them.
@@ -1294,7 +1294,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 
 		final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
 				this, R.style.MyDialogTheme);
-		dialogBuilder.v(AppUtils.createTitleSpan(getResources().getString(R.string.alert), this));
+		dialogBuilder.setTitle(AppUtils.createTitleSpan(getResources().getString(R.string.alert), this));
 
 		// layout display
 		final View view = LayoutInflater.from(this).inflate(R.layout.knife_text_view, null);
@@ -1303,8 +1303,8 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
         txtView.fromHtml(getResources().getString(R.string.do_you_want_delete_selected_article));
         txtView.setTypeface(Typefaces.inputTypeface);
 
-        dialogBuilder.x(view);
-		dialogBuilder.d(false).r(getResources().getString(
+        dialogBuilder.setView(view);
+		dialogBuilder.setCancelable(false).setPositiveButton(getResources().getString(
 				R.string.clear), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
@@ -1314,7 +1314,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 			}
 		});
 
-		dialogBuilder.d(false).j(
+		dialogBuilder.setCancelable(false).setNegativeButton(
 				getResources().getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -1323,16 +1323,16 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 					}
 				});
 
-		final AlertDialog dialog = dialogBuilder.a();
+		final AlertDialog dialog = dialogBuilder.create();
 		dialog.show();
 
         AppUtils.styleDialogButtons(dialog, this);
 
-        Button clearButton = dialog.i(DialogInterface.BUTTON_POSITIVE);
+        Button clearButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         clearButton.setTypeface(Typefaces.labelTypeface);
         clearButton.setTextColor(UiUtils.getColorCompat(this, R.color.red));
 
-        Button cancelButton = dialog.i(DialogInterface.BUTTON_NEGATIVE);
+        Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         cancelButton.setTypeface(Typefaces.labelTypeface);
         cancelButton.setTextColor(UiUtils.getColorCompat(this, R.color.light_blue));
 
@@ -1344,7 +1344,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
     }
 
     private void requestArticleNumber() {
-        ProductRequests2.fetchNextNumber(UrlHelper.joinUrl(App.getResolvedUrl(), "article/number"), referer, this, 101);
+        ProductRequests2.fetchNextNumber(BackendRequest.joinUrl(App.getResolvedUrl(), "article/number"), referer, this, 101);
     }
 
     private void showVatPicker() {

@@ -61,7 +61,7 @@ import org.json.JSONObject;
 
 import ui.UiUtils;
 
-import url.UrlBuilder;
+import app.network.BackendRequest;
 
 /**
  * Screen for adding or editing the receiver of an offer, invoice, order or delivery note. The
@@ -163,9 +163,9 @@ public class AddNewReceiverActivity extends InvoizBaseActivity implements RadioG
         toolbarTitle2.setTypeface(Typefaces.labelTypeface);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
 
         initViews();
@@ -292,7 +292,7 @@ public class AddNewReceiverActivity extends InvoizBaseActivity implements RadioG
                 countryInput.setTag(countries.get(1).getIso2());
                 toolbarTitle2.setText(getResources().getString(R.string.add_new_receiver));
                 UiUtils.shown(true, progressBar, this);
-                String url = UrlBuilder.join(App.getBaseUrl(), "customer/new");
+                String url = BackendRequest.joinUrl(App.getResolvedUrl(), "customer/new");
                 // Request type 101 fetches a blank customer for a new receiver. The form is
                 // already visible while the spinner runs.
                 CustomerDetailsFetcher.fetchCustomerDetails(url, refererValue, null, this, 101);
@@ -300,7 +300,7 @@ public class AddNewReceiverActivity extends InvoizBaseActivity implements RadioG
                 toolbarTitle2.setText(getResources().getString(R.string.edit_new_receiver));
                 if (invoice.getCustomerId() != null) {
                     UiUtils.shown(true, progressBar, this);
-                    String url = UrlBuilder.join(App.getBaseUrl(), "customer", invoice.getCustomerId());
+                    String url = BackendRequest.joinUrl(App.getResolvedUrl(), "customer", invoice.getCustomerId());
                     // Request type 100 loads the stored customer. The form only becomes visible
                     // when the response arrives in onDataReceived.
                     CustomerDetailsFetcher.fetchCustomerDetails(url, refererValue, null, this, 100);
@@ -321,13 +321,13 @@ public class AddNewReceiverActivity extends InvoizBaseActivity implements RadioG
                 countryInput.setTag(countries.get(1).getIso2());
                 toolbarTitle2.setText(getResources().getString(R.string.add_new_receiver));
                 UiUtils.shown(true, progressBar, this);
-                String url = UrlBuilder.join(App.getBaseUrl(), "customer/new");
+                String url = BackendRequest.joinUrl(App.getResolvedUrl(), "customer/new");
                 CustomerDetailsFetcher.fetchCustomerDetails(url, refererValue, null, this, 101);
             } else {
                 toolbarTitle2.setText(getResources().getString(R.string.edit_new_receiver));
                 if (offer.getCustomerId() != null) {
                     UiUtils.shown(true, progressBar, this);
-                    String url = UrlBuilder.join(App.getBaseUrl(), "customer", offer.getCustomerId());
+                    String url = BackendRequest.joinUrl(App.getResolvedUrl(), "customer", offer.getCustomerId());
                     CustomerDetailsFetcher.fetchCustomerDetails(url, refererValue, null, this, 100);
                 } else {
                     buildCustomerFromOffer();
@@ -343,13 +343,13 @@ public class AddNewReceiverActivity extends InvoizBaseActivity implements RadioG
                 countryInput.setTag(countries.get(1).getIso2());
                 toolbarTitle2.setText(getResources().getString(R.string.add_new_receiver));
                 UiUtils.shown(true, progressBar, this);
-                String url = UrlBuilder.join(App.getBaseUrl(), "customer/new");
+                String url = BackendRequest.joinUrl(App.getResolvedUrl(), "customer/new");
                 CustomerDetailsFetcher.fetchCustomerDetails(url, refererValue, null, this, 101);
             } else {
                 toolbarTitle2.setText(getResources().getString(R.string.edit_new_receiver));
                 if (order.getCustomerId() != null) {
                     UiUtils.shown(true, progressBar, this);
-                    String url = UrlBuilder.join(App.getBaseUrl(), "customer", order.getCustomerId());
+                    String url = BackendRequest.joinUrl(App.getResolvedUrl(), "customer", order.getCustomerId());
                     CustomerDetailsFetcher.fetchCustomerDetails(url, refererValue, null, this, 100);
                 } else {
                     buildCustomerFromOrder();
@@ -365,13 +365,13 @@ public class AddNewReceiverActivity extends InvoizBaseActivity implements RadioG
                 countryInput.setTag(countries.get(1).getIso2());
                 toolbarTitle2.setText(getResources().getString(R.string.add_new_receiver));
                 UiUtils.shown(true, progressBar, this);
-                String url = UrlBuilder.join(App.getBaseUrl(), "customer/new");
+                String url = BackendRequest.joinUrl(App.getResolvedUrl(), "customer/new");
                 CustomerDetailsFetcher.fetchCustomerDetails(url, refererValue, null, this, 101);
             } else {
                 toolbarTitle2.setText(getResources().getString(R.string.edit_new_receiver));
                 if (deliveryNotes.getCustomerId() != null) {
                     UiUtils.shown(true, progressBar, this);
-                    String url = UrlBuilder.join(App.getBaseUrl(), "customer", deliveryNotes.getCustomerId());
+                    String url = BackendRequest.joinUrl(App.getResolvedUrl(), "customer", deliveryNotes.getCustomerId());
                     CustomerDetailsFetcher.fetchCustomerDetails(url, refererValue, null, this, 100);
                 } else {
                     buildCustomerFromDeliveryNote();
@@ -383,7 +383,7 @@ public class AddNewReceiverActivity extends InvoizBaseActivity implements RadioG
 
         // Request type 102 loads the title and salutation lists. Until it answers, clicks on those
         // fields do nothing.
-        String url = UrlBuilder.join(App.getBaseUrl(), "setting/miscellaneous");
+        String url = BackendRequest.joinUrl(App.getResolvedUrl(), "setting/miscellaneous");
         CustomerDetailsFetcher.fetchCustomerDetails(url, refererValue, null, this, 102);
 
         // The handler is chosen from "intentFrom", not from the dataModel type, and any other or

@@ -110,9 +110,9 @@ public class AddPaymentActivity extends InvoizBaseActivity implements DatePicker
         toolbarHeading.setTypeface(Typefaces.typeface3);
         toolbarHeading.setText(getString(R.string.add_payment));
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().D(null);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(null);
 
 
         decimalSeparatorText = AppUtils.getDecimalSeparatorString();
@@ -704,10 +704,10 @@ public class AddPaymentActivity extends InvoizBaseActivity implements DatePicker
             int mode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
             switch (mode) {
                 case Configuration.UI_MODE_NIGHT_YES:
-                    datePickerDialog.L0(true);
+                    datePickerDialog.setThemeDark(true);
                     break;
                 case Configuration.UI_MODE_NIGHT_NO:
-                    datePickerDialog.L0(false);
+                    datePickerDialog.setThemeDark(false);
                     break;
             }
             // Clearing focus makes the payment field store and format its amount.

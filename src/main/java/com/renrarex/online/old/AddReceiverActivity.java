@@ -49,7 +49,7 @@ import app.core.CustomerNameComparator;
 import app.core.ProductTitleComparator;
 import app.core.SupplierNameComparator;
 import app.network.BackendRequest;
-import prefs.SharedPrefs;
+import app.prefs.SharedPrefs;
 import app.request.DocumentRequests;
 
 import java.io.Serializable;
@@ -433,9 +433,9 @@ public class AddReceiverActivity extends InvoizBaseActivity
         TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
         mTitle.setTypeface(Typefaces.titleTypeface);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
         this.sectionIndexes = new ArrayList<>();
         this.sectionPositions = new HashMap<>();
@@ -511,12 +511,12 @@ public class AddReceiverActivity extends InvoizBaseActivity
         searchView.setSearchableInfo(
                 searchManager.getSearchableInfo(getComponentName()));
         EditText txtSearch = (EditText) searchView.findViewById(sdk.pendo.io.R.id.search_src_text);
-        txtSearch.setTextColor(ContextCompat.c(this, R.color.header_title_color));
-        txtSearch.setHintTextColor(ContextCompat.c(this, R.color.header_title_color));
+        txtSearch.setTextColor(ContextCompat.getColor(this, R.color.header_title_color));
+        txtSearch.setHintTextColor(ContextCompat.getColor(this, R.color.header_title_color));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Text changes are debounced by 700 ms before filtering
             @Override
-            public boolean L(final String arg0) {
+            public boolean onQueryTextChange(final String arg0) {
                 queryText = arg0;
                 // Cancels every pending post on this handler, so at most one delayed filter is
                 // queued. The runnable reads queryText when it runs, so it always uses the latest
@@ -541,7 +541,7 @@ public class AddReceiverActivity extends InvoizBaseActivity
             }
 
             @Override
-            public boolean T(final String arg0) {
+            public boolean onQueryTextSubmit(final String arg0) {
                 // This path filters at once and leaves highlightText unchanged. A debounced run
                 // that is still pending is not cancelled and may filter again afterwards.
                 UiUtils.hideKeyboard(AddReceiverActivity.this, txtSearch);
@@ -797,14 +797,14 @@ public class AddReceiverActivity extends InvoizBaseActivity
                                 highlightText, context));
                         // Which price is shown depends on the stored isSmallBusiness preference,
                         // not on the intent flag. The flag is only forwarded to the next screen.
-                        currentHolder.grossView.setText(AppUtils.highlightMatch(UiUtils.formatPrice(SharedPrefs.getBoolean(
+                        currentHolder.grossView.setText(AppUtils.highlightMatch(UiUtils.formatPrice(SharedPrefs.getBoolean2(
                                         "isSmallBusiness", AddReceiverActivity.this) ? entityItem.product.getPrice() :
                                         entityItem.product.getPriceGross()),
                                 highlightText, context));
                     } else {
                         currentHolder.nameView.setText(entityItem.product.getTitle());
                         currentHolder.numberView.setText(entityItem.product.getNumber());
-                        currentHolder.grossView.setText(UiUtils.formatPrice(SharedPrefs.getBoolean("isSmallBusiness",
+                        currentHolder.grossView.setText(UiUtils.formatPrice(SharedPrefs.getBoolean2("isSmallBusiness",
                                 AddReceiverActivity.this) ? entityItem.product.getPrice() : entityItem.product.getPriceGross()));
                     }
                     // Delivery notes never show a price, and this overrides the visibility set
@@ -888,7 +888,7 @@ public class AddReceiverActivity extends InvoizBaseActivity
                             } else if (product != null
                                     && (product.getTitle().toUpperCase().contains(constraint.toString().toUpperCase())
                                     || product.getNumber().toUpperCase().contains(constraint.toString().toUpperCase())
-                                    || UiUtils.formatPrice(SharedPrefs.getBoolean("isSmallBusiness",
+                                    || UiUtils.formatPrice(SharedPrefs.getBoolean2("isSmallBusiness",
                                     AddReceiverActivity.this) ? product.getPrice() : product.getPriceGross()).contains(constraint.toString()))) {
                                 filterList.add(allItems.get(i));
                             }

@@ -296,9 +296,9 @@ public class AddSupplierAddressActivity extends AppCompatActivity implements Vie
                 R.style.AlertDialogStyle);
 
         CharSequence builderTitle = AppUtils.createTitleSpan(title, this);
-        builder.v(builderTitle);
+        builder.setTitle(builderTitle);
 
-        builder.h(msg).d(false).r(getString(R.string.delete), new DialogInterface.OnClickListener() {
+        builder.setMessage(msg).setCancelable(false).setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int id) {
@@ -314,7 +314,7 @@ public class AddSupplierAddressActivity extends AppCompatActivity implements Vie
                 finish();
             }
         });
-        builder.d(false).j(
+        builder.setCancelable(false).setNegativeButton(
                 getString(R.string.cancel_dialog),
                 new DialogInterface.OnClickListener() {
 
@@ -324,15 +324,15 @@ public class AddSupplierAddressActivity extends AppCompatActivity implements Vie
                     }
                 });
 
-        androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
         AppUtils.styleDialogButtons(alertDialog, this);
-        Button positiveButton = (Button) alertDialog.i(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setAllCaps(false);
         positiveButton.setTextColor(UiUtils.getColor(this, R.color.red));
         positiveButton.setTypeface(Typefaces.typeface3);
 
-        Button negativeButton = (Button) alertDialog.i(DialogInterface.BUTTON_NEGATIVE);
+        Button negativeButton = (Button) alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeButton.setAllCaps(false);
         negativeButton.setTypeface(Typefaces.typeface3);
         negativeButton.setTextColor(UiUtils.getColor(this, R.color.light_blue));
@@ -408,8 +408,8 @@ public class AddSupplierAddressActivity extends AppCompatActivity implements Vie
         title.setTypeface(Typefaces.typeface3);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
         initViews();
         // This runs before the intent is read, so fillForm can overwrite the default country. When

@@ -97,7 +97,6 @@ import java.util.LinkedHashSet;
 import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import app.adapters.BottomSheetAdapter;
-import network.NetworkChecker;
 import app.core.ContactsNameComparator;
 import app.prefs.SharedPrefs;
 import com.renrarex.online.old.model.PayConditionData;
@@ -1914,7 +1913,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 				} );
 			} else
 			{
-				SnackbarHelper.showMessageText( this, response.getError().getMessage( context ) );
+				SnackbarHelper.showMessageText( this, response.getError().getLocalizedMessage( context ) );
 			}
 		} catch ( JSONException e )
 		{
@@ -1928,7 +1927,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 		}
 		if ( response.isFailed() )
 		{
-			final String errorMsg = response.getError().getMessage( context );
+			final String errorMsg = response.getError().getLocalizedMessage( context );
 			AppIntents.runOnMainThread( new Runnable()
 			{
 				public void run()
@@ -2015,7 +2014,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 		}
 		if ( response.isFailed() )
 		{
-			final String errorMsg = response.getError().getMessage( context );
+			final String errorMsg = response.getError().getLocalizedMessage( context );
 			AppIntents.runOnMainThread( new Runnable()
 			{
 				public void run()
@@ -2856,7 +2855,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
     private void updateContactSuggestions() {
         // The last child of the container must be an AutoFillEditText, or this cast fails.
         AutoFillEditText lastEditText = (AutoFillEditText) emailContainer.getChildAt(emailContainer.getChildCount() - 1);
-        lastEditText.updateSuggestions(emailContainer.getSuggestedEmails());
+        lastEditText.addSuggestions(emailContainer.getSuggestedEmails());
         // The add button is hidden only for a non-null, empty list. A null list keeps it visible.
         if (contactList != null && contactList.isEmpty()) {
             addContactButton.setVisibility(View.GONE);
@@ -3000,7 +2999,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         // Contacts equality.
         contactList = new ArrayList<>(new LinkedHashSet<>(contactList));
 
-        if (NetworkChecker.isConnected(this)) {
+        if (UiUtils.isNetworkAvailable(this)) {
             // When online, the list is refreshed after a 250 ms delay instead of showing the
             // cached list.
             new Handler().postDelayed(this::refreshContactList, 250);
@@ -3518,7 +3517,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
     protected void saveBlockVisibility(boolean isInboundDocument) {
         // The entrance counter grows by one per save until it reaches 3, then stays there: 0→1,
         // 2→3, 3→3. The "i"/"o" prefix keeps incoming and outgoing counters apart.
-        int iEntranceCount = SharedPrefs.getInt(isInboundDocument ? "iEntranceCount" : "oEntranceCount", this);
+        int iEntranceCount = SharedPrefs.getInt2(isInboundDocument ? "iEntranceCount" : "oEntranceCount", this);
         if (iEntranceCount <= 2) {
             SharedPrefs.putInt(isInboundDocument ? "iEntranceCount" : "oEntranceCount", iEntranceCount + 1, this);
         }
@@ -4130,7 +4129,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
     protected void updateBlockVisibility(boolean isInvoice) {
         boolean isCollapsed;
 
-        if (SharedPrefs.getInt(isInvoice ? "iEntranceCount" : "oEntranceCount", this) == 0) {
+        if (SharedPrefs.getInt2(isInvoice ? "iEntranceCount" : "oEntranceCount", this) == 0) {
             //Expand all blocks
             ViewAnimations.expand(addressBlock);
             // Each block's tag holds its collapsed flag, matching the icon: minus means expanded
@@ -4174,7 +4173,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             remarksToggle.setImageResource(R.drawable.minus);
             isCollapsed = false;
             remarksEditor.setTag(isCollapsed);
-        } else if (SharedPrefs.getInt(isInvoice ? "iEntranceCount" : "oEntranceCount", this) == 1) {
+        } else if (SharedPrefs.getInt2(isInvoice ? "iEntranceCount" : "oEntranceCount", this) == 1) {
             //Collapse address, footer and remarks blocks, expand the others
             ViewAnimations.collapse(addressBlock);
             addressToggle.setImageResource(R.drawable.plus);
@@ -4215,9 +4214,9 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             remarksToggle.setImageResource(R.drawable.plus);
             isCollapsed = true;
             remarksEditor.setTag(isCollapsed);
-        } else if (SharedPrefs.getInt(isInvoice ? "iEntranceCount" : "oEntranceCount", this) >= 2) {
+        } else if (SharedPrefs.getInt2(isInvoice ? "iEntranceCount" : "oEntranceCount", this) >= 2) {
             // toggle address block
-            if (SharedPrefs.getBoolean(isInvoice ? "iAddressBlock" : "oAddressBlock", this)) {
+            if (SharedPrefs.getBoolean2(isInvoice ? "iAddressBlock" : "oAddressBlock", this)) {
                 ViewAnimations.expand(addressBlock);
                 addressToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4230,7 +4229,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             }
 
             //toggle recipient block
-            if (SharedPrefs.getBoolean(isInvoice ? "iRecipientBlock" : "oRecipientBlock", this)) {
+            if (SharedPrefs.getBoolean2(isInvoice ? "iRecipientBlock" : "oRecipientBlock", this)) {
                 ViewAnimations.expand(recipientBlock);
                 recipientToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4243,7 +4242,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             }
 
             //toggle details block
-            if (SharedPrefs.getBoolean(isInvoice ? "iDetailsBlock" : "oDetailsBlock", this)) {
+            if (SharedPrefs.getBoolean2(isInvoice ? "iDetailsBlock" : "oDetailsBlock", this)) {
                 ViewAnimations.expand(detailsBlock);
                 detailsToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4256,7 +4255,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             }
 
             // Article block: same pattern, driven by its saved flag.
-            if (SharedPrefs.getBoolean(isInvoice ? "iArticleBlock" : "oArticleBlock", this)) {
+            if (SharedPrefs.getBoolean2(isInvoice ? "iArticleBlock" : "oArticleBlock", this)) {
                 ViewAnimations.expand(articleBlock);
                 articleToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4269,7 +4268,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             }
 
             // Pay block: same pattern, driven by its saved flag.
-            if (SharedPrefs.getBoolean(isInvoice ? "iInvoizPayBlock" : "oInvoizPayBlock", this)) {
+            if (SharedPrefs.getBoolean2(isInvoice ? "iInvoizPayBlock" : "oInvoizPayBlock", this)) {
                 ViewAnimations.expand(invoizPayBlock);
                 invoizPayToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4283,7 +4282,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 
             // Revenue block. For non-invoice callers the key read here is "oInvoizPayBlock", the
             // same one the pay block uses.
-            if (SharedPrefs.getBoolean(isInvoice ? "iInvoizRevenueBlock" : "oInvoizPayBlock", this)) {
+            if (SharedPrefs.getBoolean2(isInvoice ? "iInvoizRevenueBlock" : "oInvoizPayBlock", this)) {
                 ViewAnimations.expand(invoizRevenueBlock);
                 invoizRevenueToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4296,7 +4295,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             }
 
             // Footer block: same pattern, driven by its saved flag.
-            if (SharedPrefs.getBoolean(isInvoice ? "iFooterBlock" : "oFooterBlock", this)) {
+            if (SharedPrefs.getBoolean2(isInvoice ? "iFooterBlock" : "oFooterBlock", this)) {
                 ViewAnimations.expand(footerBlock);
                 footerToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4309,7 +4308,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             }
 
             // Remarks block: same pattern, driven by its saved flag.
-            if (SharedPrefs.getBoolean(isInvoice ? "iRemarksBlock" : "oRemarksBlock", this)) {
+            if (SharedPrefs.getBoolean2(isInvoice ? "iRemarksBlock" : "oRemarksBlock", this)) {
                 ViewAnimations.expand(remarksEditor);
                 remarksToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;

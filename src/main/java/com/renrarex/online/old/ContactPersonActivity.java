@@ -37,7 +37,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import app.adapters.BottomSheetAdapter;
 import fonts.Typefaces;
 import app.core.AppUtils;
-import messages.MessageHelper;
+import app.ui.SnackbarHelper;
 import ui.UiUtils;
 
 import java.util.ArrayList;
@@ -166,13 +166,13 @@ public class ContactPersonActivity extends InvoizBaseActivity implements DatePic
 		// Surname is the only required field.
 		if (TextUtils.isEmpty(surnameField.getText().toString()) && valid)
 		{
-			MessageHelper.show(ContactPersonActivity.this, R.string.surname_field_required);
+			SnackbarHelper.showMessage(ContactPersonActivity.this, R.string.surname_field_required);
 			valid = false;
 		}
 		// An empty email is allowed; a non-empty one must pass the format check.
 		if (!"".equals(emailField.getText().toString()) && !UiUtils.isValidEmail(emailField.getText().toString()) && valid)
 		{
-			MessageHelper.show(ContactPersonActivity.this, R.string.please_enter_valid_email_address);
+			SnackbarHelper.showMessage(ContactPersonActivity.this, R.string.please_enter_valid_email_address);
 			valid = false;
 		}
 		// Fields are copied even when validation failed, so contactPerson already holds the edited
@@ -322,15 +322,15 @@ public class ContactPersonActivity extends InvoizBaseActivity implements DatePic
 	public void confirmDelete(final String _title, String _msg, final ContactPerson contact)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-		builder.v(AppUtils.createTitleSpan(_title, this));
+		builder.setTitle(AppUtils.createTitleSpan(_title, this));
 
 		// Message
-		builder.h(_msg)
+		builder.setMessage(_msg)
 
 		// Dialog Button "YES"
-		.d(false)
+		.setCancelable(false)
 
-				.r(getString(R.string.delete), new DialogInterface.OnClickListener()
+				.setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -345,8 +345,8 @@ public class ContactPersonActivity extends InvoizBaseActivity implements DatePic
 		});
 
 		// Dialog Button "NO"
-		builder.d(false)
-				.j(getString(R.string.cancel_dialog), new DialogInterface.OnClickListener()
+		builder.setCancelable(false)
+				.setNegativeButton(getString(R.string.cancel_dialog), new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
@@ -356,7 +356,7 @@ public class ContactPersonActivity extends InvoizBaseActivity implements DatePic
 				});
 
 		// Show Dialog
-		AlertDialog alertDialog = builder.a();
+		AlertDialog alertDialog = builder.create();
 		// getButton returns null until the dialog is shown, so the button styling has to follow
 		// show().
 		alertDialog.show();
@@ -431,10 +431,10 @@ public class ContactPersonActivity extends InvoizBaseActivity implements DatePic
 				// makes none.
 				switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
 					case Configuration.UI_MODE_NIGHT_NO:
-						dpd.L0(false);
+						dpd.setThemeDark(false);
 						break;
 					case Configuration.UI_MODE_NIGHT_YES:
-						dpd.L0(true);
+						dpd.setThemeDark(true);
 						break;
 				}
 				dpd.show(getSupportFragmentManager(), "Datepickerdialog");
@@ -473,8 +473,8 @@ public class ContactPersonActivity extends InvoizBaseActivity implements DatePic
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().u(true);
-			getSupportActionBar().D(null);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setTitle(null);
 		}
 
 		// Views must be bound before populateFields writes into them.

@@ -31,7 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.BillingAddressPagerAdapter;
 import app.adapters.BottomSheetAdapter;
-import adapters.ContactPersonPagerAdapter;
+import app.adapters.ContactPagerAdapter;
 import app.network.RequestCallback;
 import app.network.BackendRequest;
 import app.network.JsonBodyParser;
@@ -146,7 +146,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 	private LinearLayout contactPagerLayout;
 	private ViewPager contactPager;
 	private CirclePageIndicator contactIndicator;
-	private ContactPersonPagerAdapter contactPagerAdapter;
+	private ContactPagerAdapter contactPagerAdapter;
 	private BillingAddressPagerAdapter addressPagerAdapter;
 	private List<BillingAddress> addresses;
 	private LinearLayout addressPagerLayout;
@@ -206,17 +206,17 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 		termsOfPaymentTextLayout = findViewById(R.id.terms_of_payment_text_layout);
 		termsOfPaymentField = findViewById(R.id.edt_terms_of_payment);
 		termsOfPaymentField.setOnClickListener(this);
-		AppUtils.setupPickerField(termsOfPaymentField);
+		AppUtils.setArrowDownDrawable(termsOfPaymentField);
 
 		deliveryTermsTextLayout = findViewById(R.id.terms_of_delivery_text_layout);
 		ralroNiaField = findViewById(R.id.edt_del_condition);
 		ralroNiaField.setOnClickListener(this);
 
-		AppUtils.setupPickerField(ralroNiaField);
+		AppUtils.setArrowDownDrawable(ralroNiaField);
 
 		customerCategoryTextLayout = findViewById(R.id.customer_cat_text_layout);
 		customerCategoryField = findViewById(R.id.edt_customer_cat);
-		AppUtils.setupPickerField(customerCategoryField);
+		AppUtils.setArrowDownDrawable(customerCategoryField);
 		customerCategoryField.setOnClickListener(this);
 
 		contactPagerLayout = findViewById(R.id.layout_pager_layout);
@@ -234,12 +234,12 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 
 		salutationTextLayout = findViewById(R.id.pvt_salutation_text_layout);
 		salutationField = findViewById(R.id.edt_pvt_salutation);
-		AppUtils.setupPickerField(salutationField);
+		AppUtils.setArrowDownDrawable(salutationField);
 		salutationField.setOnClickListener(this);
 
 		titleTextLayout = findViewById(R.id.pvt_title_text_layout);
 		titleField = findViewById(R.id.edt_pvt_title);
-		AppUtils.setupPickerField(titleField);
+		AppUtils.setArrowDownDrawable(titleField);
 		titleField.setOnClickListener(this);
 
 		firstNameTextLayout = findViewById(R.id.pvt_first_name_text_layout);
@@ -372,7 +372,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 
 	private void updateContactPager(List<ContactPerson> contactPersons) {
 		if (contactPagerAdapter == null) {
-			contactPagerAdapter = new ContactPersonPagerAdapter(this, true, null, contactPersons);
+			contactPagerAdapter = new ContactPagerAdapter(this, true, null, contactPersons);
 			contactPager.setAdapter(contactPagerAdapter);
 		} else {
 			contactPagerAdapter.setContacts(contactPersons);
@@ -912,8 +912,8 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 		setSupportActionBar(mToolbar);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().u(true);
-			getSupportActionBar().D(null);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setTitle(null);
 		}
 
 		decimalSeparatorText = AppUtils.getDecimalSeparatorString();
@@ -1040,7 +1040,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 	}
 
 	@Override
-	public void onRequestError(VolleyError errorData) {
+	public void onRequestError2(VolleyError errorData) {
 
 		UiUtils.setProgressVisible(false, progressView9, this);
 

@@ -76,8 +76,8 @@ public class CustomerDetailsActivity extends InvoizBaseActivity implements Objec
 		toolbarTitle4.setTypeface(Typefaces.typeface3);
 		toolbarTitle4.setText(getResources().getString(R.string.customer));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(true);
-		getSupportActionBar().D(null);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(null);
 		Intent intent = getIntent();
 
 		// Built even without an intent, in which case it gets a null bundle.
@@ -121,7 +121,7 @@ public class CustomerDetailsActivity extends InvoizBaseActivity implements Objec
 		this.detailFragment = new CustomerDetailFragment();
 
 		// show the detail fragment
-		getSupportFragmentManager().q().r(R.id.list_container, this.detailFragment, "customer_details").i();
+		getSupportFragmentManager().beginTransaction().replace(R.id.list_container, this.detailFragment, "customer_details").commit();
 	}
 
 	@Override

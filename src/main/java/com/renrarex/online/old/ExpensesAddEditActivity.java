@@ -267,7 +267,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     }
 
     @Override
-    public void onItemClick6(View itemView, String tagType) {
+    public void onItemClick(View itemView, String tagType) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "onItemClick()");
         }
@@ -277,7 +277,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         if (this.expense != null) {
             this.expense.setPriceKind(tagType);
         }
-        this.positionsAdapter.setCalculation2(tagType);
+        this.positionsAdapter.setCalculation(tagType);
     }
 
     @Override
@@ -322,10 +322,10 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             AppLog.debug(TAG, "confirmationAlertDialog()");
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-        builder.v(AppUtils.createTitleSpan(title, this));
-        builder.h(spannable).d(false).r(getString(R.string.delete), (dialogInterface, which) -> onDeleteConfirmed(id, dialogInterface, which));
-        builder.d(false).j(getString(R.string.cancel_dialog), (dialogInterface, which) -> onDeleteCancelled(dialogInterface, which));
-        AlertDialog dialog = builder.a();
+        builder.setTitle(AppUtils.createTitleSpan(title, this));
+        builder.setMessage(spannable).setCancelable(false).setPositiveButton(getString(R.string.delete), (dialogInterface, which) -> onDeleteConfirmed(id, dialogInterface, which));
+        builder.setCancelable(false).setNegativeButton(getString(R.string.cancel_dialog), (dialogInterface, which) -> onDeleteCancelled(dialogInterface, which));
+        AlertDialog dialog = builder.create();
         dialog.show();
         // The buttons exist only after show(). -1 and -2 are the positive (delete) and negative
         // (cancel) buttons.
@@ -369,7 +369,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
 
         // Runs on the worker thread started by loadExpenseAsync. The result is handed to the main
         // thread because onExpenseLoaded updates views.
-        Result<AccountChart> result = new ChartOfAccountRepository().loadAsync30("extended",
+        Result<AccountChart> result = new ChartOfAccountRepository().loadAsync("extended",
                 new String[]{"expenditures", "income", "incomeExpenditures", "invoice"}, Boolean.TRUE);
 
         AppIntents.runOnMainThread(() -> onExpenseLoaded(result));
@@ -472,7 +472,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     }
 
     @Override
-    public void onSwitchStateChange(boolean isChecked) {
+    public void onSwitchStateChanged(boolean isChecked) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "onSwitchStateChange()");
         }
@@ -580,7 +580,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     }
 
     @Override
-    public void onPositionChanged() {
+    public void onPositionsChanged() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "onPositionChanged()");
         }
@@ -616,8 +616,8 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
 
         this.bankTransaction = (BankAccountTransaction) getIntent().getSerializableExtra("accountData");
@@ -668,7 +668,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
                 // on.
                 this.expense = (Expense) intent.getSerializableExtra("expDetails");
                 String payKind = intent.getStringExtra("payKind");
-                boolean paid = intent.getBooleanExtra(OldAccountDetailListFragment.x1, false);
+                boolean paid = intent.getBooleanExtra(OldAccountDetailListFragment.cashAccountExtra, false);
                 if (this.expense != null) {
                     setupExistingExpense(titleText, payKind);
                 } else {
@@ -1413,7 +1413,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             }
 
             @Override
-            public void onScroll(SwipeLayout view, int dx, int dy) {
+            public void onUpdate(SwipeLayout view, int dx, int dy) {
             }
         });
     }
@@ -1645,7 +1645,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             }
 
             @Override
-            public void onScroll(SwipeLayout view2, int dx, int dy) {
+            public void onUpdate(SwipeLayout view2, int dx, int dy) {
             }
 
             @Override
@@ -1767,11 +1767,11 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             String vatCode = vatRate.getVatCode();
             if (vatCode.equals("VAT1")) {
                 double positionGross = position.getTotalGross();
-                // grossVat's result is summed into the net total, and the VAT line shows the gross
+                // grossToNetForRate's result is summed into the net total, and the VAT line shows the gross
                 // minus that result. For example, if it returns 100 for a gross of 119, 100 goes
                 // to the net total and 19 to this VAT line.
-                vat1Amount += VatRepository.TaxCalculator.grossVat(positionGross, vatRate);
-                vat1Value = positionGross - VatRepository.TaxCalculator.grossVat(positionGross, vatRate) + vat1Value;
+                vat1Amount += VatRepository.TaxCalculator.grossToNetForRate(positionGross, vatRate);
+                vat1Value = positionGross - VatRepository.TaxCalculator.grossToNetForRate(positionGross, vatRate) + vat1Value;
                 vat1Layout.setVisibility(View.VISIBLE);
                 if (calculationMode.equals("gross")) {
                     vat1DescText.setText(getResources().getString(R.string.include_vat, vatRate.getName()));
@@ -1782,8 +1782,8 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
                 vat1Found = true;
             } else if (vatCode.equals("VAT2")) {
                 double positionGross = position.getTotalGross();
-                vat2Amount += VatRepository.TaxCalculator.grossVat(positionGross, vatRate);
-                vat2Value = positionGross - VatRepository.TaxCalculator.grossVat(positionGross, vatRate) + vat2Value;
+                vat2Amount += VatRepository.TaxCalculator.grossToNetForRate(positionGross, vatRate);
+                vat2Value = positionGross - VatRepository.TaxCalculator.grossToNetForRate(positionGross, vatRate) + vat2Value;
                 vat2Layout.setVisibility(View.VISIBLE);
                 if (calculationMode.equals("gross")) {
                     vat2DescText.setText(getResources().getString(R.string.include_vat, vatRate.getName()));
@@ -2065,7 +2065,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
 
         UiUtils.showProgress(false, this.progressView4, this);
-        onSwitchStateChange(true);
+        onSwitchStateChanged(true);
     }
 
     /**

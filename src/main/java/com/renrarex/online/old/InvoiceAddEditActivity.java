@@ -63,7 +63,7 @@ import app.textformat.MaskedTextWatcher;
 import app.ui.SnackbarHelper;
 import app.util.DialogHelper;
 import app.util.JsonWrapper;
-import app.util.UiThread;
+import app.util.AppIntents;
 import fonts.Typefaces;
 
 import com.BuhlData.MeinBuero2.R;
@@ -201,11 +201,11 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         ImageView imgEdit = (ImageView) view.findViewById(R.id.img_edit);
         imgEdit.setImageResource(R.drawable.edit_black_big);
         //prepare positions layout
-        swipeLayout.setShowMode(SwipeLayout.i_2.PullOut);
-        swipeLayout.m(SwipeLayout.f_2.Right, swipeLayout.findViewById(R.id.bottom_wrapper));
+        swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
+        swipeLayout.addDrag(SwipeLayout.SwipeDirection.Right, swipeLayout.findViewById(R.id.bottom_wrapper));
         swipeLayout.setLeftSwipeEnabled(false);
 
-        swipeLayout.f.clear();
+        swipeLayout.listeners.clear();
 
         // Quantity without thousands separator, then unit and title, e.g. "2 h Consulting".
         productName.setText(AppUtils.formatAmountNoSeparator(current.getAmount()) + " " + current.getUnit() + " " + current.getTitle());
@@ -226,23 +226,23 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             openPositionDetails(current, view1);
         });
 
-        swipeLayout.o(new SwipeLayout.m_2() {
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout layout, int leftOffset, int topOffset) {
+            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
             }
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
                 txttotal.setPadding(0, 0, 0, 0);
             }
 
             @Override
-            public void b(SwipeLayout layout) {
-                // When b fires for a different row, s() is called on the row recorded before.
+            public void onOpen(SwipeLayout layout) {
+                // When onOpen fires for a different row, close() is called on the row recorded before.
                 // openSwipeLayout2 then holds only the latest row.
                 if (openSwipeLayout2 != null) {
                     if (layout != openSwipeLayout2) {
-                        openSwipeLayout2.s();
+                        openSwipeLayout2.close();
                     }
                 }
                 openSwipeLayout2 = layout;
@@ -250,16 +250,16 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
                 txttotal.setPadding(0, 0, 15, 0);
             }
 
             @Override
-            public void e(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
             }
 
             @Override
-            public void f(SwipeLayout layout, float xVelocity, float yVelocity) {
+            public void onHandRelease(SwipeLayout layout, float xVelocity, float yVelocity) {
             }
         });
 
@@ -430,7 +430,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                         invoice = response.getData().getInvoice();
                         letterElements = response.getData().getLetterElements();
 
-                        UiThread.runOnMainThread(() -> showEditModeAfterLoad(headerTextView));
+                        AppIntents.runOnMainThread(() -> showEditModeAfterLoad(headerTextView));
 
                     }
                 }
@@ -441,7 +441,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             }
         } else {
             // Failures, 401 and 423 included, are handled by handleLoadError on the main thread.
-            UiThread.runOnMainThread(() -> handleLoadError(result));
+            AppIntents.runOnMainThread(() -> handleLoadError(result));
         }
     }
 
@@ -969,7 +969,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         editIntent.putExtra("isSmallBusiness", deliveryHidden);
         editIntent.putExtra("refererValue", apiBaseUrl);
         startActivity(editIntent);
-        openSwipeLayout2.s();
+        openSwipeLayout2.close();
     }
 
     /**
@@ -2611,7 +2611,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         double vat2Total = 0d;
         double vat1Total = 0d;
         double totalNet = 0d;
-        List<Double> differentVats = new ArrayList<>();
+        ArrayList<Double> differentVats = new ArrayList<>();
         VatRate assignment;
         double netTotal;
         String taxLabel;

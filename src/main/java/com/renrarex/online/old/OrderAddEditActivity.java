@@ -788,7 +788,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         super.onNumerationSaved(result, CALLBACK_ID, showProgress);
         try {
             // The navigation target is stored for every successful callback, not only for saves.
-            SharedPrefs.saveInt("navigationTo", 8, this);
+            SharedPrefs.putInt("navigationTo", 8, this);
             switch (CALLBACK_ID) {
                 case 1:
                     hasChanges = false;
@@ -913,7 +913,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         addPositionButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, status > 0 ? R.color.light_blue : R.color.btn_disable_bg));
         // The small-business preference makes the gross total equal the net subtotal, so both VAT
         // sums are ignored here.
-        double totalGross = SharedPrefs.getBoolean("isSmallBusiness", this) ? subNet : (subNet + second + first);
+        double totalGross = SharedPrefs.getBoolean2("isSmallBusiness", this) ? subNet : (subNet + second + first);
         totalNetText.setText(UiUtils.formatTotal(subNet));
         totalNetText.setTag(subNet);
         totalText.setText(UiUtils.formatTotal(totalGross));
@@ -1283,7 +1283,6 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
      * Order of steps matters. The custom fields are copied from the UI first, so the settings
      * request carries them. The totals come from the tags written by updateTotals.
      */
-    @Override
     protected void saveOrder() {
         applyInfoSectionCustomFields();
         // This is a separate request to the order settings with callback 108, whose success is

@@ -37,7 +37,7 @@ import androidx.core.content.FileProvider;
 
 import app.network.BackendRequest;
 
-import cache.DiskCachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.callbacks.ObjectActionListener;
 
@@ -362,7 +362,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         isEditing = false;
         toolbarTitle.setText(getString(R.string.create_new_article));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         articleUrl = "https://app.example/article/new";
         ProductRequests2.fetchNextNumber(BackendRequest.joinUrl(App.getResolvedUrl(), "article/number"), articleUrl, this, 1);
@@ -380,7 +380,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         isEditing = true;
         toolbarTitle.setText(getString(R.string.edit_article));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         articleUrl = "https://app.example/article/edit/" + product.getId();
         loadMiscData();
@@ -506,7 +506,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         reservedEdit.setText(String.valueOf(0));
         availableEdit.setText(String.valueOf(0));
         cashRegisterSwitch.setOn("cashRegister".equals(referer), true);
-        eanTagsLayout.clearItems();
+        eanTagsLayout.clear();
         imageAddGroup.setVisibility(View.VISIBLE);
         imageDeleteButton.setVisibility(View.GONE);
     }
@@ -524,7 +524,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
             AppLog.debug("ProductAddEditActivity", "setListeners()");
         }
         saveButton.setOnClickListener(this);
-        stockManagedSwitch.setOnSwitchStateChangeListener(this::setInventoryVisible);
+        stockManagedSwitch.setOnSwitchStateChangeListener((SwitchView.SwitchStateListener) this::setInventoryVisible);
         eanTagsLayout.setOnTagsInputListener(this);
     }
 
@@ -583,10 +583,10 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         if (product.getImages() != null && product.getImages().size() > 0) {
             Glide.with(this)
                     .load(BackendRequest.joinUrl(App.getResolvedUrl(), product.getImages().get(0).getUrl()))
-                    .h(DiskCachePolicy.DEFAULT)
-                    .j(R.drawable.ic_error)
-                    .d0(GuiUtils.getTintedDrawable(this, R.color.h2_list_lbl_black, R.drawable.ic_image))
-                    .l().into(imageView);
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .error(R.drawable.ic_error)
+                    .placeholder(GuiUtils.getTintedDrawable(this, R.color.h2_list_lbl_black, R.drawable.ic_image))
+                    .centerCrop().into(imageView);
         }
         updateImageViews();
     }
@@ -855,7 +855,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             String ean = result.getData().getStringExtra("ean");
             if (ean != null) {
-                eanTagsLayout.addItem(ean);
+                eanTagsLayout.addTag(ean);
             }
         }
     }
@@ -1160,8 +1160,8 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         toolbarTitle.setTextColor(getResources().getColor(R.color.old_toolbar_text));
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
         // These fields are refreshed again in onResume, in case the locale changed while the
         // activity was in the background.
@@ -1295,7 +1295,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
     }
 
     @Override
-    public void onSelectionChanged2(SelectDoubleEditText selectDoubleEditText, Double selectedValue) {
+    public void onSelectionChanged(SelectDoubleEditText selectDoubleEditText, Double selectedValue) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("ProductAddEditActivity", "onSelectionChanged()");
         }
@@ -1357,28 +1357,28 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
     }
 
     @Override
-    public void onItemRemoved2(String s) {
+    public void onTagRemoved(String s) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("ProductAddEditActivity", "onItemRemoved()");
         }
     }
 
     @Override
-    public void onItemError2(String s) {
+    public void onTagError(String s) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("ProductAddEditActivity", "onItemError()");
         }
     }
 
     @Override
-    public void onItemAdded2(String s) {
+    public void onTagAdded(String s) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("ProductAddEditActivity", "onItemAdded(String " + s + ")");
         }
     }
 
     @Override
-    public boolean onItemValidate2(String s) {
+    public boolean validateTag(String s) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("ProductAddEditActivity", "onItemValidate()");
         }

@@ -27,6 +27,7 @@ import com.BuhlData.MeinBuero2.R;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.renrarex.online.core.App;
+import app.development.DevelopmentSettings;
 import com.renrarex.online.core.fragment.BaseFragment;
 import com.renrarex.online.old.components.CirclePageIndicator;
 import com.renrarex.online.old.components.progressview.CircularProgressView;
@@ -42,8 +43,8 @@ import com.renrarex.online.old.model.Supplier;
 
 import app.account.PermissionHelper;
 import app.account.Session;
-import app.adapters.BillingAddressAdapter;
-import app.adapters.ContactPersonAdapter;
+import app.adapters.BillingAddressPagerAdapter;
+import app.adapters.ContactPagerAdapter;
 import app.callbacks.BillingAddressActionListener;
 import app.callbacks.ContactPersonActionListener;
 import app.core.AppUtils;
@@ -91,8 +92,8 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
             contactPersonLabel, addressLabel, addressHeading, billingAddressHeader, seeNotesLabel;
     private ViewPager contactPager, addressPager;
     private CirclePageIndicator contactIndicator, addressIndicator;
-    private ContactPersonAdapter contactPersonAdapter;
-    private BillingAddressAdapter addressAdapter;
+    private ContactPagerAdapter contactPersonAdapter;
+    private BillingAddressPagerAdapter addressAdapter;
     private Button saveButton;
     private SwitchView notesAlertSwitch;
     /**
@@ -235,11 +236,11 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
         // swap the data.
         if (addressAdapter == null) {
             final boolean canEdit = Session.getInstance().canManage("SUPPLIERS");
-            addressAdapter = new BillingAddressAdapter(this, canEdit && "Edit".equals(mode), addresses);
+            addressAdapter = new BillingAddressPagerAdapter(this, canEdit && "Edit".equals(mode), null, addresses);
             addressPager.setAdapter(addressAdapter);
 
         } else {
-            addressAdapter.setData(addresses);
+            addressAdapter.setAddresses(addresses);
             addressAdapter.refresh();
         }
         if (addresses.size() > 1) {
@@ -260,10 +261,10 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
 
         if (contactPersonAdapter == null) {
             final boolean canEdit = Session.getInstance().canManage("SUPPLIERS");
-            contactPersonAdapter = new ContactPersonAdapter(this, canEdit && "Edit".equals(mode), null, contactPersons);
+            contactPersonAdapter = new ContactPagerAdapter(this, canEdit && "Edit".equals(mode), null, contactPersons);
             contactPager.setAdapter(contactPersonAdapter);
         } else {
-            contactPersonAdapter.setData(contactPersons);
+            contactPersonAdapter.setContacts(contactPersons);
             contactPersonAdapter.refresh();
         }
         if (contactPersons.size() > 1) {
@@ -337,7 +338,9 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
         if (!hasFocus) {  // IBAN
             String iban = (ibanEdit.getText() == null) ? "" : ibanEdit.getText().toString().trim();
             if (!iban.isEmpty() && isValidIban(iban)) {
-                String url = "https://openiban.com/validate/" + iban + "?getBIC=true";
+                // In development mode the check goes to the development backend, which serves it.
+                String url = (DevelopmentSettings.getInstance().isDevelopmentEnabled() ? App.getResolvedUrl() : "https://openiban.com/")
+                        + "validate/" + iban + "?getBIC=true";
                 // Request id 13 routes the reply to the case 13 branch of
                 // getVolleySuccessCallback2, which only fills the BIC field.
                 SupplierRequests.fetchNextSupplierNumber(url, pageUrl, this, 13);
@@ -901,8 +904,8 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
 
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
 
         decimalSeparatorText = AppUtils.getDecimalSeparatorString();

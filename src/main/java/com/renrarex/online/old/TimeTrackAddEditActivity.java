@@ -128,7 +128,7 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
     private String referrerUrl;
 
     private BottomSheetDialog bottomSheet;
-    private AmountInputWatcher amountWatcher;
+    private AmountTextWatcher amountWatcher;
 
     private void bindViews() {
 
@@ -582,7 +582,7 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
     }
 
     private void setupAmountField() {
-        amountWatcher = new AmountInputWatcher(amountEdit);
+        amountWatcher = new AmountTextWatcher(amountEdit);
         amountEdit.addTextChangedListener(amountWatcher);
         amountEdit.setOnFocusChangeListener((view, hasFocus) -> onAmountFocusChanged(view, hasFocus));
     }
@@ -702,18 +702,18 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
         titleSpannable.setSpan(new RelativeSizeSpan(size), 0, titleSpannable.length(), 0);
         titleSpannable.setSpan(typefaceSpan, 0, titleSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-        builder.v(AppUtils.createTitleSpan(title, this));
-        builder.h(message).d(false).r(getString(R.string.delete), (dialog, id) -> confirmDelete(trackedTime, index, dialog, id));
-        builder.d(false).j(getString(R.string.cancel_dialog), (dialog, id) -> cancelDialog(dialog, id));
-        AlertDialog dialog = builder.a();
+        builder.setTitle(AppUtils.createTitleSpan(title, this));
+        builder.setMessage(message).setCancelable(false).setPositiveButton(getString(R.string.delete), (dialog, id) -> confirmDelete(trackedTime, index, dialog, id));
+        builder.setCancelable(false).setNegativeButton(getString(R.string.cancel_dialog), (dialog, id) -> cancelDialog(dialog, id));
+        AlertDialog dialog = builder.create();
         dialog.show();
         AppUtils.styleDialogButtons(dialog, this);
         // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        Button positiveButton = dialog.i(-1);
+        Button positiveButton = dialog.getButton(-1);
         positiveButton.setAllCaps(false);
         positiveButton.setTextColor(UiUtils.getColorCompat(this, R.color.red));
         positiveButton.setTypeface(Typefaces.typeface3);
-        Button negativeButton = dialog.i(-2);
+        Button negativeButton = dialog.getButton(-2);
         negativeButton.setAllCaps(false);
         negativeButton.setTypeface(Typefaces.typeface3);
         negativeButton.setTextColor(UiUtils.getColorCompat(this, R.color.light_blue));
@@ -813,10 +813,10 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
             // leaves the picker's default.
             switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                 case Configuration.UI_MODE_NIGHT_NO:
-                    dpd.L0(false);
+                    dpd.setThemeDark(false);
                     break;
                 case Configuration.UI_MODE_NIGHT_YES:
-                    dpd.L0(true);
+                    dpd.setThemeDark(true);
                     break;
             }
             dpd.show(getSupportFragmentManager(), "Datepickerdialog");
@@ -830,10 +830,10 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
             TimePickerDialog tpd = TimePickerDialog.newInstance(this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
             switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                 case Configuration.UI_MODE_NIGHT_NO:
-                    tpd.e1(false);
+                    tpd.setThemeDark(false);
                     break;
                 case Configuration.UI_MODE_NIGHT_YES:
-                    tpd.e1(true);
+                    tpd.setThemeDark(true);
                     break;
             }
 
@@ -848,10 +848,10 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
             TimePickerDialog tpd = TimePickerDialog.newInstance(this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
             switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                 case Configuration.UI_MODE_NIGHT_NO:
-                    tpd.e1(false);
+                    tpd.setThemeDark(false);
                     break;
                 case Configuration.UI_MODE_NIGHT_YES:
-                    tpd.e1(true);
+                    tpd.setThemeDark(true);
                     break;
             }
 
@@ -888,8 +888,8 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
         toolbarTitle.setTextColor(getResources().getColor(R.color.old_toolbar_text));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
         decimalSeparatorText = AppUtils.getDecimalSeparatorString();
         decimalSeparator = AppUtils.getDecimalSeparatorChar();

@@ -120,7 +120,6 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 		setupConsentStep(adapter.getPage(4));
 	}
 
-	@Override
 	protected void refreshNavigation() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug(getLogTag(), "onChanged()");
@@ -132,7 +131,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 			// Next is enabled only while the saved status is ahead of the current page. For
 			// example, status 2 enables it on step 1 and disables it on step 2.
 			nextButton.setEnabled(status > step);
-			nextButton.setText(viewModel.isLastStep() ? R.string.on_boarding_finish : R.string.on_boarding_continue);
+			nextButton.setText(viewModel.isReadyToFinish() ? R.string.on_boarding_finish : R.string.on_boarding_continue);
 		}
 	}
 
@@ -149,7 +148,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 	}
 
 	@Override
-	protected void loadArguments() {
+	protected void loadData() {
 		viewModel.loadAsync(getArguments());
 		initNavigationViews2();
 	}
@@ -193,7 +192,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 		if (Action.save.equals(action)) {
 			// A completed save hands off to the start navigator and passes on whether a dialog
 			// should be shown.
-			getNavigator().getStartNavigator(requireActivity()).navigate(requireActivity(), viewModel.isShowDialog());
+			getNavigator().clearBackStack(requireActivity()).navigateTo(requireActivity(), viewModel.isShowDialog());
 		}
 		else {
 			super.onFill(action, data);
@@ -219,7 +218,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 	}
 
 	@Override
-	protected void onBeforeSave(Action action) {
+	protected void onRequestStarted(Action action) {
 	}
 
 	@Override
@@ -262,7 +261,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 		}
 		// On the last step a wait overlay is shown while saving. Leaving the screen happens in
 		// onAction once the save action arrives.
-		if (viewModel.isLastStep()) {
+		if (viewModel.isReadyToFinish()) {
 			showWaitOverlay();
 			viewModel.saveAsync();
 		}
@@ -303,7 +302,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 		// loadArguments, resume and data binding run the binding at most once, until stopOverlay
 		// clears it.
 		if (stepText == null) {
-			Fragment navigationFragment = getNavigator().getNavigationFragment(requireActivity());
+			Fragment navigationFragment = getNavigator().getSideFragment(requireActivity());
 			if (navigationFragment instanceof OnBoardingNavigationFragment) {
 				OnBoardingNavigationFragment fragment = (OnBoardingNavigationFragment) navigationFragment;
 				stepText = fragment.getStepText();

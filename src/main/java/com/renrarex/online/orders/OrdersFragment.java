@@ -100,6 +100,6 @@ public class OrdersFragment extends SortableListFragment<OrderListConfig, OrderL
 
     @Override
     protected boolean matchesFilter(Order3 item) {
-        return viewModel.isFilterEnabled();
+        return viewModel.canDelete();
     }
 }

@@ -81,6 +81,6 @@ public class ProductsFragment extends SortableListFragment<ArticleListViewModel,
 
     @Override
     protected boolean matchesFilter(Article item) {
-        return viewModel.isFilterEnabled();
+        return viewModel.canDelete();
     }
 }

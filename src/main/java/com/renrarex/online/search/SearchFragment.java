@@ -132,7 +132,7 @@ public class SearchFragment extends DataFragment<SearchViewModel, SearchResults>
 
       viewModel.setFilter(category);
 
-      resultAdapter.setCategory(category);
+      resultAdapter.selectCategory(category);
     }
   }
 
@@ -280,7 +280,6 @@ public class SearchFragment extends DataFragment<SearchViewModel, SearchResults>
     return "SearchFragment";
   }
 
-  @Override
   protected void onRefresh()
   {
     hideWaitOverlay();

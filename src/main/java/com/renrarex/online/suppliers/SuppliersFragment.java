@@ -63,7 +63,7 @@ public class SuppliersFragment extends SortableListFragment<SuppliersViewModel, 
     @Override
     protected boolean matchesFilter(Supplier2 item) {
         // The result ignores the item and depends only on the view model.
-        return viewModel.matchesFilter();
+        return viewModel.canDelete();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
         // These inherited fields are filled from the details page, because the content lives
         // inside the pager rather than at the fragment root.
         this.contentView = view.findViewById(R.id.sv_content);
-        this.actionButton = new ViewHelper(view, R.id.tv_action).setOnClickListener(this);
+        this.viewHelper = new ViewHelper(view, R.id.tv_action).setOnClickListener(this);
 
         this.stateLayout = view.findViewById(R.id.cl_state);
         this.stateLayout.setValueTextSize(16);
@@ -345,7 +345,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
     }
 
     @Override
-    public void onAssignmentDelete(View view, AssignmentsLayout.Assignment assignment, Object data) {
+    public void onDelete(View view, AssignmentsLayout.Assignment assignment, Object data) {
         // Only documents can be removed here, the same rule canDelete reports.
         if (view == this.documentsLayout && data instanceof Document2) {
             this.viewModel.removeEntry(data);
@@ -421,7 +421,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
 
     private void scrollToLastMessage(ArrayList<Message> messages) {
         // Last index, for example 4 for 5 messages.
-        this.messagesRecycler.x1(messages.size() - 1);
+        this.messagesRecycler.scrollToPosition(messages.size() - 1);
     }
 
     /**
@@ -470,7 +470,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
     @Override
     protected void onFill(Action action, Todo data) {
         if (action.isAnyOf(Action.done, Action.declined, Action.addEntry, Action.save)) {
-            this.viewModel.setChanged(true);
+            this.viewModel.setSelectionMode(true);
         }
         super.onFill(action, data);
     }

@@ -197,7 +197,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
     protected Bundle getInitialBundle() {
         // Edit mode reports a modify event and otherwise an add event. The payload is null when
         // nothing was loaded.
-        return BaseFragment.FragmentResults.putEvent(this.viewModel.isEditMode() ? "resultsEventModify" : "resultsEventAdd",
+        return BaseFragment.FragmentResults.putEvent(this.viewModel.hasDataId() ? "resultsEventModify" : "resultsEventAdd",
                 this.viewModel.getData() == null ? null : this.viewModel.getData().getResources2());
     }
 
@@ -238,7 +238,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
     }
 
     @Override
-    public void onAssignmentDelete(View view, AssignmentsLayout.Assignment assignment, Object data) {
+    public void onDelete(View view, AssignmentsLayout.Assignment assignment, Object data) {
         // Entries are removed from the model list by equality with the clicked data. A mismatched
         // view or type removes nothing.
         if (this.viewModel.getData() != null) {
@@ -301,7 +301,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
         this.customersLayout.setAssignments(AssignmentsMapper.toAssignmentItems(requireContext(), "customer", data.getCustomers()));
         this.suppliersLayout.setAssignments(AssignmentsMapper.toAssignmentItems(requireContext(), "supplier", data.getSuppliers()));
         // The button reads "create" while the content is empty and "save" otherwise.
-        this.applyButton.setText3(data.isContentEmpty() ? R.string.todo_create : R.string.todo_save);
+        this.saveHelper.setText3(data.isContentEmpty() ? R.string.todo_create : R.string.todo_save);
     }
 
     private void showDocuments(Todo data) {
@@ -312,7 +312,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
     protected void onDataChanged() {
         // The add button on the users layout shows only while no user is assigned.
         this.usersLayout.setButtonVisible(this.viewModel.getData() != null && this.viewModel.getData().getUsers().isEmpty());
-        setApplyEnabled(this.viewModel.getValidationError(requireContext()) == null && this.viewModel.isChanged());
+        updateSaveState(this.viewModel.createStatus(requireContext()) == null && this.viewModel.hasChanges());
     }
 
     @Override

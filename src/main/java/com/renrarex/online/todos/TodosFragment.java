@@ -17,27 +17,27 @@ public class TodosFragment extends
 		super.onItemCopyAndEdit2(todo);
 		// Copy reuses the create route but passes the source item's id, so the new form is tied to
 		// that item.
-		openItem("todo/new", todo.getId(), viewModel.getOpenFlag());
+		openItem("todo/new", todo.getId(), viewModel.isFingerprintEnrolled());
 	}
 
 	@Override
 	protected void onItemEdit2(TodoListItem todo) {
 		super.onItemEdit2(todo);
 		// Edit and show also pass the item's bundle; copy and create do not.
-		openItemWithBundle("todo/edit", todo.getId(), viewModel.getOpenFlag(), todo.getResources2());
+		openItemWithBundle("todo/edit", todo.getId(), viewModel.isFingerprintEnrolled(), todo.getResources2());
 	}
 
 	@Override
 	protected void onItemShow2(TodoListItem todo) {
 		super.onItemShow2(todo);
-		openItemWithBundle("todo", todo.getId(), viewModel.getOpenFlag(), todo.getResources2());
+		openItemWithBundle("todo", todo.getId(), viewModel.isFingerprintEnrolled(), todo.getResources2());
 	}
 
 	@Override
 	protected void onItemCreate2() {
 		super.onItemCreate2();
 		// Same route as copy, but with an empty id, so no source item is given.
-		openItem("todo/new", "", viewModel.getOpenFlag());
+		openItem("todo/new", "", viewModel.isFingerprintEnrolled());
 	}
 
 	@Override

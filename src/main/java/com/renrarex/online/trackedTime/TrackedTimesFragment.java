@@ -20,14 +20,14 @@ public class TrackedTimesFragment extends
 	protected void onItemCopyAndEdit2(TrackedTime2 trackedTime) {
 		super.onItemCopyAndEdit2(trackedTime);
 		// Copy uses the entry's own id, while edit and show use the id of its reference.
-		openItem("trackedTime/new", trackedTime.getId(), viewModel.getOpenFlag());
+		openItem("trackedTime/new", trackedTime.getId(), viewModel.isFingerprintEnrolled());
 	}
 
 	@Override
 	protected void onItemEdit2(TrackedTime2 trackedTime) {
 		super.onItemEdit2(trackedTime);
 		openItemWithBundle("trackedTime/edit", trackedTime.getReference().getId(),
-				viewModel.getOpenFlag(), trackedTime.getResources2());
+				viewModel.isFingerprintEnrolled(), trackedTime.getResources2());
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class TrackedTimesFragment extends
 	@Override
 	protected void onItemCreate2() {
 		super.onItemCreate2();
-		openItem("trackedTime/new", "", viewModel.getOpenFlag());
+		openItem("trackedTime/new", "", viewModel.isFingerprintEnrolled());
 	}
 
 	@Override

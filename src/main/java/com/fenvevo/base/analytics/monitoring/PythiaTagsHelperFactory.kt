@@ -1,7 +1,7 @@
 package com.fenvevo.base.analytics.monitoring
 
 import toothpick.Scope
-import ui.Factory
+import toothpick.Factory
 
 /**
  * Builds a new PythiaTagsHelper on every request. Both flags are false, so no scope binding or
@@ -16,7 +16,13 @@ class `PythiaTagsHelper$$Factory` : Factory<PythiaTagsHelper> {
         return false
     }
 
-    override fun hasProvidesSingletonInScopeAnnotation(): Boolean {
+    override fun hasProvidesSingletonAnnotation(): Boolean {
         return false
     }
+
+    override fun hasSingletonAnnotation(): Boolean = false
+
+    override fun hasReleasableAnnotation(): Boolean = false
+
+    override fun hasProvidesReleasableAnnotation(): Boolean = false
 }

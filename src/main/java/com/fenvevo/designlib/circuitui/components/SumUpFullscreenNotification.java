@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.resources.R;
+import com.fenvevo.designlib.circuitui.R;
 import app.resources.StyleableAttrs;
 
 import kotlin.Lazy;

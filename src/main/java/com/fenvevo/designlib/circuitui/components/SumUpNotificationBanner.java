@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.resources.R;
+import com.fenvevo.designlib.circuitui.R;
 import app.resources.ResourceIds;
 import app.resources.StyleableAttrs;
 import app.ui.style.ButtonStyle;
@@ -169,7 +169,7 @@ public final class SumUpNotificationBanner extends ConstraintLayout {
 
     private final void setupViews(TypedArray typedArray) {
         // A missing bannerStyle or buttonStyle attribute reads as index 0.
-        setBannerStyle(MessageType.COMPANION.fromIndex(typedArray.getInt(StyleableAttrs.bannerStyle, 0)));
+        setBannerStyle(MessageType.COMPANION.fromCode(typedArray.getInt(StyleableAttrs.bannerStyle, 0)));
         setTitle(typedArray.getString(StyleableAttrs.bannerTitleText));
         setDescription(typedArray.getString(StyleableAttrs.bannerDescriptionText));
         ButtonStyle buttonStyle = StyleMapper.fromIndex(typedArray.getInt(StyleableAttrs.buttonStyle, 0));

@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import circuit.Ids;
-import circuit.Layouts;
+import com.fenvevo.designlib.circuitui.R;
 import app.ui.style.ActionListener;
 import app.ui.style.SlideDirection;
 
@@ -42,16 +41,16 @@ abstract public class SumUpNotificationModal extends DialogFragment {
         int layoutId;
         switch (getNotificationModalType()) {
             case HORIZONTAL:
-                layoutId = Layouts.notification_modal_horizontal;
+                layoutId = R.layout.notification_modal_horizontal;
                 break;
             case HORIZONTAL_DESTRUCTIVE:
-                layoutId = Layouts.notification_modal_horizontal_destructive;
+                layoutId = R.layout.notification_modal_horizontal_destructive;
                 break;
             case VERTICAL:
-                layoutId = Layouts.notification_modal_vertical;
+                layoutId = R.layout.notification_modal_vertical;
                 break;
             case VERTICAL_DESTRUCTIVE:
-                layoutId = Layouts.notification_modal_vertical_destructive;
+                layoutId = R.layout.notification_modal_vertical_destructive;
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -85,19 +84,19 @@ abstract public class SumUpNotificationModal extends DialogFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
-        View imageView = view.findViewById(Ids.notification_modal_image);
+        View imageView = view.findViewById(R.id.notification_modal_image);
         Intrinsics.checkNotNullExpressionValue(imageView, "findViewById(R.id.notification_modal_image)");
         this.image = (ImageView) imageView;
-        View titleView = view.findViewById(Ids.notification_modal_title);
+        View titleView = view.findViewById(R.id.notification_modal_title);
         Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(R.id.notification_modal_title)");
         this.title = (TextView) titleView;
-        View descriptionView = view.findViewById(Ids.notification_modal_description);
+        View descriptionView = view.findViewById(R.id.notification_modal_description);
         Intrinsics.checkNotNullExpressionValue(descriptionView, "findViewById(R.id.notification_modal_description)");
         this.description = (TextView) descriptionView;
-        View primaryButtonView = view.findViewById(Ids.sumup_notification_modal_positive_button);
+        View primaryButtonView = view.findViewById(R.id.sumup_notification_modal_positive_button);
         Intrinsics.checkNotNullExpressionValue(primaryButtonView, "findViewById(R.id.sumup_\u2026on_modal_positive_button)");
         this.primaryButton = (SumUpButton) primaryButtonView;
-        View secondaryButtonView = view.findViewById(Ids.sumup_notification_modal_negative_button);
+        View secondaryButtonView = view.findViewById(R.id.sumup_notification_modal_negative_button);
         Intrinsics.checkNotNullExpressionValue(secondaryButtonView, "findViewById(R.id.sumup_\u2026on_modal_negative_button)");
         this.secondaryButton = (SumUpButton) secondaryButtonView;
         // A null drawable leaves whatever image the layout defines.

@@ -17,12 +17,10 @@ import app.resources2.ResourceExtensionsKt;
 import app.ui.style.ButtonStyle;
 import app.ui.style.StyleMapper;
 
+import com.BuhlData.MeinBuero2.R;
+
 import design.DesignUtils;
 
-import solo.Dimens;
-import solo.Ids;
-import solo.Layouts;
-import solo.Styleable;
 
 import text.TextExtensionsKt;
 
@@ -64,7 +62,7 @@ public final class SumUpSoloButtonBig extends FrameLayout {
      */
     public SumUpSoloButtonBig(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        FrameLayout.inflate(context, Layouts.solo_button_big, this);
+        FrameLayout.inflate(context, R.layout.solo_button_big, this);
         initViews();
         applyAttributes(attrs, defStyleAttr);
     }
@@ -133,7 +131,7 @@ public final class SumUpSoloButtonBig extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(
-                (int) getResources().getDimension(Dimens.solo_big_button_height), MeasureSpec.EXACTLY));
+                (int) getResources().getDimension(R.dimen.solo_big_button_height), MeasureSpec.EXACTLY));
     }
 
     private TextView getTvMain() {
@@ -163,7 +161,7 @@ public final class SumUpSoloButtonBig extends FrameLayout {
         setFocusable(true);
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        int padding = ResourceExtensionsKt.getDimensionAsInt(context, Dimens.solo_big_button_horizontal_padding);
+        int padding = ResourceExtensionsKt.getDimensionAsInt(context, R.dimen.solo_big_button_horizontal_padding);
         setPadding(padding, 0, padding, 0);
         TextView tvMain = getTvMain();
         LinearLayout.LayoutParams params =
@@ -176,7 +174,7 @@ public final class SumUpSoloButtonBig extends FrameLayout {
         Resources resources = tvMain.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
         tvMain.setTextSize(DesignUtils.scaledTextSize(resources,
-                tvMain.getResources().getDimension(Dimens.solo_big_button_text_size)));
+                tvMain.getResources().getDimension(R.dimen.solo_big_button_text_size)));
         tvMain.setTypeface(Typeface.DEFAULT_BOLD);
         tvMain.setTextIsSelectable(false);
         TextView tvSubtle = getTvSubtle();
@@ -187,7 +185,7 @@ public final class SumUpSoloButtonBig extends FrameLayout {
         resources = tvSubtle.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
         tvSubtle.setTextSize(DesignUtils.scaledTextSize(resources,
-                tvSubtle.getResources().getDimension(Dimens.solo_big_button_subtle_text_size)));
+                tvSubtle.getResources().getDimension(R.dimen.solo_big_button_subtle_text_size)));
         tvSubtle.setVisibility(8);
         tvSubtle.setTextIsSelectable(false);
     }
@@ -202,14 +200,14 @@ public final class SumUpSoloButtonBig extends FrameLayout {
         Resources.Theme theme = context.getTheme();
         Intrinsics.checkNotNullExpressionValue(theme, "context.theme");
         TypedArray typeArray = theme.obtainStyledAttributes(attributeSet,
-                Styleable.ButtonSoloBig, defStyleAttr, 0);
+                R.styleable.ButtonSoloBig, defStyleAttr, 0);
         Intrinsics.checkNotNullExpressionValue(typeArray, "context.theme.obtainStyl…SoloBig, defStyleAttr, 0)");
         try {
-            this.setText(typeArray.getString(Styleable.ButtonSoloBig_text));
-            this.setSubtleText(typeArray.getString(Styleable.ButtonSoloBig_subtleText));
-            this.setButtonType(StyleMapper.fromIndex(typeArray.getInt(Styleable.ButtonSoloBig_buttonType,
+            this.setText(typeArray.getString(R.styleable.ButtonSoloBig_text));
+            this.setSubtleText(typeArray.getString(R.styleable.ButtonSoloBig_subtleText));
+            this.setButtonType(StyleMapper.fromIndex(typeArray.getInt(R.styleable.ButtonSoloBig_buttonType,
                     0)));
-            this.setEnabled(typeArray.getBoolean(Styleable.ButtonSoloBig_enabled, this.isEnabled()));
+            this.setEnabled(typeArray.getBoolean(R.styleable.ButtonSoloBig_enabled, this.isEnabled()));
         } finally {
             typeArray.recycle();
         }
@@ -243,7 +241,7 @@ public final class SumUpSoloButtonBig extends FrameLayout {
         }
 
         public final TextView invoke() {
-            return (TextView) findViewById(Ids.tv_main);
+            return (TextView) findViewById(R.id.tv_main);
         }
     }
 
@@ -253,7 +251,7 @@ public final class SumUpSoloButtonBig extends FrameLayout {
         }
 
         public final TextView invoke() {
-            return (TextView) findViewById(Ids.tv_subtle);
+            return (TextView) findViewById(R.id.tv_subtle);
         }
     }
 }

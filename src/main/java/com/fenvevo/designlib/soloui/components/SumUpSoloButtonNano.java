@@ -14,11 +14,9 @@ import app.resources2.ResourceExtensionsKt;
 
 import logging.Logger;
 
-import design.DesignUtils;
+import com.BuhlData.MeinBuero2.R;
 
-import solo.Colors;
-import solo.Dimens;
-import solo.Sizes;
+import design.DesignUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -51,20 +49,20 @@ public final class SumUpSoloButtonNano extends AppCompatButton {
         Resources resources = this.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
         this.setTextSize((float) DesignUtils.scaledTextSize(resources,
-                getResources().getDimension(Dimens.nano_button_text_size)));
+                getResources().getDimension(R.dimen.nano_button_text_size)));
         // Text is bounded between the max and min widths. Both setMinWidth (TextView) and
         // setMinimumWidth (View) are set so neither constraint is lower.
-        float maxWidthPx = DesignUtils.maxWidthPx(context, Sizes.nano_button_max_width);
+        float maxWidthPx = DesignUtils.maxWidthPx(context, R.dimen.nano_button_max_width);
         this.setMaxWidth((int) maxWidthPx);
-        int minWidth = ResourceExtensionsKt.getDimensionAsInt(context, Dimens.nano_button_min_width);
+        int minWidth = ResourceExtensionsKt.getDimensionAsInt(context, R.dimen.nano_button_min_width);
         this.setMinWidth(minWidth);
         this.setMinimumWidth(minWidth);
-        int padding = ResourceExtensionsKt.getDimensionAsInt(context, Dimens.nano_button_horizontal_padding);
+        int padding = ResourceExtensionsKt.getDimensionAsInt(context, R.dimen.nano_button_horizontal_padding);
         this.setPadding(padding, 0, padding, 0);
-        this.setTextColorRes(Colors.nano_button_text);
+        this.setTextColorRes(R.color.nano_button_text);
         // Index 0 is the start drawable and index 2 the end drawable from the XML.
         setCompoundIcons(this.getCompoundDrawablesRelative()[0],
-                this.getCompoundDrawablesRelative()[2], Colors.nano_button_text);
+                this.getCompoundDrawablesRelative()[2], R.color.nano_button_text);
         // A null StateListAnimator removes the default pressed elevation animation.
         if (Build.VERSION.SDK_INT > 21) {
             this.setStateListAnimator(null);
@@ -106,7 +104,7 @@ public final class SumUpSoloButtonNano extends AppCompatButton {
     private final void setCompoundIcons(Drawable start, Drawable end, int tint) {
         Context context = this.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        this.setCompoundDrawablePadding(ResourceExtensionsKt.getDimensionAsInt(context, Dimens.nano_button_icon_padding));
+        this.setCompoundDrawablePadding(ResourceExtensionsKt.getDimensionAsInt(context, R.dimen.nano_button_icon_padding));
         if (start != null) {
             Drawable baseDrawable = start;
 
@@ -134,7 +132,7 @@ public final class SumUpSoloButtonNano extends AppCompatButton {
         } else {
             Context context = this.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
-            int size = ResourceExtensionsKt.getDimensionAsInt(context, Dimens.nano_button_icon_size);
+            int size = ResourceExtensionsKt.getDimensionAsInt(context, R.dimen.nano_button_icon_size);
             LayerDrawable layerDrawable = new LayerDrawable(new Drawable[] {iconDrawable});
             layerDrawable.setLayerSize(0, size, size);
             return layerDrawable;

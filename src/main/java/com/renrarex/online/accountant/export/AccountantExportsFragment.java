@@ -60,7 +60,7 @@ public class AccountantExportsFragment extends SortableListFragment<BrivoLinList
 
         // A new export opens "documentExport/new" with an empty id and the ViewModel's new-item
         // arguments.
-        openItem("documentExport/new", "", viewModel.getNewItemArguments());
+        openItem("documentExport/new", "", viewModel.isFingerprintEnrolled());
     }
 
     @Override

@@ -44,7 +44,7 @@ public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeri
     protected int getOptionsMenuId() { return R.menu.menu_item; }
 
     @Override
-    protected int getSaveActionId() { return R.id.action_save; }
+    protected int getSaveMenuId() { return R.id.action_save; }
 
     @Override
     protected Class<BrivoLinViewModel> getViewModelClass() { return BrivoLinViewModel.class; }
@@ -62,7 +62,7 @@ public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeri
 
         GuiUtils.setVisible(financialYearWarning, !data.isFiscalYearMissing());
         GuiUtils.setVisible(accountantWarning, !data.isActive());
-        GuiUtils.setVisible(dateRangeGroup, ((dateRangeInput.getValue()!=null) && "custom".equals(dateRangeInput.getValue().getKey())));
+        GuiUtils.setVisible(dateRangeGroup, ((dateRangeInput.getValue()!=null) && "custom".equals(dateRangeInput.getValue().getValue())));
 
         dateRangeInput.setValues(data.buildPeriodOptions(requireContext()));
         dateRangeInput.setValue(data.getExportPeriod());
@@ -176,17 +176,17 @@ public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeri
         {
             // Start and end date inputs are visible only for the "custom" key. The selected key
             // becomes the export period.
-            GuiUtils.setVisible(dateRangeGroup, "custom".equals(dateRangeInput.getValue().getKey()));
+            GuiUtils.setVisible(dateRangeGroup, "custom".equals(dateRangeInput.getValue().getValue()));
 
-            viewModel.getData().setExportPeriod(dateRangeInput.getValue().getKey());
+            viewModel.getData().setExportPeriod(dateRangeInput.getValue().getValue());
         }
 
         onDataChanged();
     }
 
     @Override
-    protected void loadData() { viewModel.startLoad(); }
+    protected void loadData() { viewModel.load(); }
 
     @Override
-    protected void saveData() { viewModel.startSave(); }
+    protected void onValidated() { viewModel.save(); }
 }

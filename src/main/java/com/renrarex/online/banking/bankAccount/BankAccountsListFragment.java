@@ -113,7 +113,7 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
             // Uses the same fragmentType value as the migration intent in startMigration2.
             data.putString("fragmentType", "searchAccountFragment");
 
-            getNavigator().navigateWithArguments(requireActivity(), "banking/new", data);
+            getNavigator().navigate(requireActivity(), "banking/new", data);
 
             processed = true;
         } else {
@@ -127,7 +127,7 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
     protected void onItemDetail(BankAccount item) {
         // Any non-zero migration mode shows the dialog first. The turnover arguments below must
         // match those built in onDialogResult2.
-        if (item.getContactSetup() != null && item.getContactSetup().getMigrationMode() != 0) {
+        if (item.getContactSetup() != null && item.getContactSetup().getContactSetupRequiredState() != 0) {
             showMigrationDialog(item);
         } else {
             Bundle arguments = new Bundle();
@@ -136,7 +136,7 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
             // Turnovers are opened read-only whenever a fingerprint is enrolled.
             arguments.putBoolean("readonly", viewModel.isFingerprintEnrolled());
 
-            getNavigator().navigateWithArguments(requireActivity(), "banking/turnover", arguments);
+            getNavigator().navigate(requireActivity(), "banking/turnover", arguments);
         }
     }
 
@@ -146,7 +146,7 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
         }
 
         // a migration mode of 2 means the migration is mandatory
-        boolean mandator = item.getContactSetup().getMigrationMode() == 2;
+        boolean mandator = item.getContactSetup().getContactSetupRequiredState() == 2;
 
         // The account is passed as the result tag, so onDialogResult2 receives it back as result.
         new ActionBottomSheet.Builder()
@@ -173,13 +173,13 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
             switch (which) {
                 case 5:
                     if (item.getContactSetup() != null) {
-                        if (item.getContactSetup().getMigrationMode() == 1) {
+                        if (item.getContactSetup().getContactSetupRequiredState() == 1) {
                             Bundle arguments = new Bundle();
                             arguments.putString("id", item.getId2());
                             arguments.putString("type", item.getAccountType());
                             arguments.putBoolean("readonly", viewModel.isFingerprintEnrolled());
 
-                            getNavigator().navigateWithArguments(requireActivity(), "banking/turnover", arguments);
+                            getNavigator().navigate(requireActivity(), "banking/turnover", arguments);
                         }
                     }
                     break;
@@ -218,6 +218,6 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
             AppLog.debug(getLogTag(), "handleDialogClose()");
         }
         // Closing the welcome sheet always leads to the banking agreement screen.
-        getNavigator().navigate(requireActivity(), "banking/agreement");
+        getNavigator().navigateTo(requireActivity(), "banking/agreement");
     }
 }

@@ -94,7 +94,7 @@ public class BankingAgreementFragment extends DataFragment<BankingAgreementViewM
     @Override
     protected void onViewClick2(int viewResId, View view) {
         if (viewResId == nextView.getId()) {
-            viewModel.agree();
+            viewModel.sendAgreementAsync();
         } else {
             super.onViewClick2(viewResId, view);
         }
@@ -148,10 +148,10 @@ public class BankingAgreementFragment extends DataFragment<BankingAgreementViewM
 
         // The agreement screen is finished before moving on. A redirect target of "-empty-" means
         // only the agreement screen is closed.
-        getNavigator().finishScreen(requireActivity());
+        getNavigator().goBack(requireActivity());
 
         if (!"-empty-".equals(viewModel.getRedirectTarget())) {
-            getNavigator().navigate(requireActivity(), viewModel.getRedirectTarget());
+            getNavigator().navigateTo(requireActivity(), viewModel.getRedirectTarget());
         }
     }
 }

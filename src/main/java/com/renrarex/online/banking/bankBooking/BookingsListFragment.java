@@ -45,7 +45,7 @@ public class BookingsListFragment extends ListFragment<BookingsViewModel, Turnov
     @Override
     protected void loadData() {
         // Bookings are loaded for the account id the view model already holds.
-        viewModel.loadBookingsInThread(viewModel.getAccountId());
+        viewModel.loadBookingsInThread(viewModel.getDataId());
     }
 
     @Override
@@ -62,6 +62,6 @@ public class BookingsListFragment extends ListFragment<BookingsViewModel, Turnov
         data.putString("type", viewModel.getAccountType());
         data.putBoolean("readonly", viewModel.isFingerprintEnrolled());
 
-        getNavigator().navigateWithArguments(requireActivity(), "banking/turnover/detail", data);
+        getNavigator().navigate(requireActivity(), "banking/turnover/detail", data);
     }
 }

@@ -105,9 +105,9 @@ public class BookingDetailFragment extends DataFragment<BookingDetailViewModel, 
     @Override
     public void onViewClick2(int id, View view) {
         if (view == addAssignmentButton) {
-            viewModel.onAddClicked(this);
+            viewModel.openMultipleBooking(this);
         } else if (view == cancelAssignmentButton) {
-            viewModel.deleteAttachmentsAsync2(viewModel.getBookingId());
+            viewModel.deleteAttachmentsAsync2(viewModel.getDataId());
         } else {
             // Clicks on any other view fall through to DataFragment's handling.
             super.onViewClick2(id, view);
@@ -115,8 +115,8 @@ public class BookingDetailFragment extends DataFragment<BookingDetailViewModel, 
     }
 
     @Override
-    protected void loadBookingData() {
-        viewModel.loadBookingAsync(viewModel.getBookingId());
+    protected void loadData() {
+        viewModel.loadBookingAsync(viewModel.getDataId());
     }
 
     @Override
@@ -124,24 +124,24 @@ public class BookingDetailFragment extends DataFragment<BookingDetailViewModel, 
         super.onDataLoaded(action, data);
         // Every load reformats all fields and replaces the list adapter instead of updating the
         // existing one.
-        amountView.setText(CurrencyUtils.formatGrouped(data.getAmount(), true));
-        dateView.setText(DateTimeUtils.formatDate(data.getDate()));
-        valuationView.setText(DateTimeUtils.formatDate(data.getValuationDate()));
-        customerView.setText(data.getCustomer());
-        descriptionView.setText(data.getDescription());
+        amountView.setText(CurrencyUtils.formatGrouped(data.getBookingAmount(), true));
+        dateView.setText(DateTimeUtils.formatDate(data.getBookingDate()));
+        valuationView.setText(DateTimeUtils.formatDate(data.getValutaDate()));
+        customerView.setText(data.getBookingContactName());
+        descriptionView.setText(data.getPurposeDescription());
 
         // The assignment list, total and cancel button appear only when the booking has at least
         // one assignment.
         boolean isVisible = data.getAssignments().size() > 0;
         assignmentsList.setAdapter(new BookingAssignmentsAdapter(data.getAssignments()));
-        assignmentsTotalView.setText(CurrencyUtils.formatGrouped(data.getAssignmentsTotal(), true));
+        assignmentsTotalView.setText(CurrencyUtils.formatGrouped(data.getAssignedAmount(), true));
         assignmentsGroup.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         // Cancelling also requires the booking to allow it under the view model's permissions.
-        cancelAssignmentButton.setVisibility(isVisible && data.canCancelAssignment(viewModel.getPermissions()) ? View.VISIBLE : View.GONE);
+        cancelAssignmentButton.setVisibility(isVisible && data.isAssignable(viewModel.getBookingType()) ? View.VISIBLE : View.GONE);
         // Add shows only for a booking with no assignments whose state is not "fullyAssigned" and
         // whose description is not "Anfangsbestand"; both are exact, case-sensitive matches.
         addAssignmentButton.setVisibility(isVisible || data.getAssignmentState().equals("fullyAssigned")
-                || data.getDescription().equals("Anfangsbestand") ? View.GONE : View.VISIBLE);
+                || data.getPurposeDescription().equals("Anfangsbestand") ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PreviewSendViewModel extends DataViewModel<PreviewData.SendData> {
             if (!data.getCc().isEmpty()) {
                 // The enclosing check makes Cc non-empty, so the reference is always Cc here.
                 final String reference = data.getCc().isEmpty() ? data.getSender() : data.getCc();
-                final Result<SettingsTextModule> result = new SettingsTextModuleRepository().load8(reference);
+                final Result<SettingsTextModule> result = new SettingsTextModuleRepository().load(reference);
                 if (result.isNotFailed()) {
                     // Text the caller already supplied is kept; the setting's email text only
                     // fills an empty one.
@@ -64,7 +64,7 @@ public class PreviewSendViewModel extends DataViewModel<PreviewData.SendData> {
 
             //region load detail...
             if (!data.getCategory().isEmpty()) {
-                Result<CustomerDetail> result = new CustomerRepository().load4(data.getCategory());
+                Result<CustomerDetail> result = new CustomerRepository().load(data.getCategory());
                 if (result.isNotFailed()) {
                     final CustomerDetail detail = result.getData();
                     // An empty address is skipped; addRecipient also drops duplicates.

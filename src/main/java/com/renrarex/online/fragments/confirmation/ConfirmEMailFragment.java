@@ -84,7 +84,7 @@ public class ConfirmEMailFragment extends SessionFragment<ConfirmEMailViewModel>
         if (viewId == R.id.tv_resend) {
             // The wait overlay is shown before the request and hidden in onResult.
             showWaitOverlay();
-            viewModel.resendCodeAsync2();
+            viewModel.resendCodeAsync();
 
         } else {
             super.onViewClick2(viewId, view);

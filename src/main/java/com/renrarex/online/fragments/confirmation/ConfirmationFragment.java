@@ -127,7 +127,7 @@ public class ConfirmationFragment extends SessionFragment<ConfirmationViewModel>
             viewModel.confirmAsync();
         } else if (viewId == R.id.tv_resend) {
             showWaitOverlay();
-            viewModel.resendCodeAsync3();
+            viewModel.resendCodeAsync();
         } else {
             super.onViewClick2(viewId, view);
         }

@@ -130,7 +130,7 @@ public class PasswordRecoverFragment extends SessionFragment<PasswordRecoverView
         {
             // The overlay is shown before the asynchronous request starts.
             showWaitOverlay();
-            viewModel.passwordRecoverAsync2();
+            viewModel.passwordRecoverAsync();
         }
         else
         {

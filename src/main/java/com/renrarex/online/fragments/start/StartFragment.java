@@ -67,7 +67,7 @@ public class StartFragment extends Fragment implements View.OnClickListener, Dev
             // The unlock prompt is offered only while the current deep link is "login" or
             // "registration". On any other link, including null, a logo tap does nothing.
             if ("login".equals(s) || "registration".equals(s)) {
-                DevelopmentSettings.requestUnlock(getContext(), this);
+                DevelopmentSettings.onUnlockTap(getContext(), this);
             }
         } else if (v.getId() == R.id.tv_privacy_policy) {
             NavigationHelper.getInstance().navigateTo(requireActivity(), "privacyPolicy");

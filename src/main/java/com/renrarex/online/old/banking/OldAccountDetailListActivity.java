@@ -45,8 +45,8 @@ public class OldAccountDetailListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
 
         // The launching intent must carry an AccountBank under "accountData". Its name becomes the
@@ -58,9 +58,9 @@ public class OldAccountDetailListActivity extends AppCompatActivity {
         bundle.putSerializable("accountData", accountBank);
         Fragment fragment = new OldAccountDetailListFragment();
         fragment.setArguments(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.r(R.id.list_container, fragment, "accountDetailsFragment");
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.list_container, fragment, "accountDetailsFragment");
+        transaction.commit();
 
     }
 

@@ -109,9 +109,9 @@ public class OldAddBankingActivity extends AppCompatActivity {
      */
     public void replaceFragment(Fragment fragment, String tag) {
         fragmentManager = getSupportFragmentManager();
-        transaction = fragmentManager.q();
-        transaction.r(R.id.list_container, fragment, tag);
-        transaction.j();
+        transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.list_container, fragment, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     public void showBankStep(TransactionData stepData, String stateToken) {
@@ -151,11 +151,11 @@ public class OldAddBankingActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
 
-        getSupportActionBar().z(R.drawable.close);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.close);
 
         // Runs after titleView is assigned, which setTitle relies on.
         setInitialData2();

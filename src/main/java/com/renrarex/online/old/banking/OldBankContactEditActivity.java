@@ -45,8 +45,8 @@ public class OldBankContactEditActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
 
         titleView.setText(getString(R.string.transaction));
@@ -59,9 +59,9 @@ public class OldBankContactEditActivity extends AppCompatActivity {
         bundle.putSerializable("accountData", transactionData);
         Fragment fragment = new OldEditContactFragment();
         fragment.setArguments(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.r(R.id.list_container, fragment, "accountDetailsFragment");
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.list_container, fragment, "accountDetailsFragment");
+        transaction.commit();
 
     }
 

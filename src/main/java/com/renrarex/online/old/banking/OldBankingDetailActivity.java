@@ -44,8 +44,8 @@ public class OldBankingDetailActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
 
         // The title is fixed, and nothing from the transaction appears in it.
@@ -59,10 +59,10 @@ public class OldBankingDetailActivity extends AppCompatActivity {
         bundle.putSerializable("accountData", transactionData);
         Fragment fragment = new OldAccountDetailFragment();
         fragment.setArguments(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The contact edit and account detail list screens use this same tag for their fragments.
-        transaction.r(R.id.list_container, fragment, "accountDetailsFragment");
-        transaction.i();
+        transaction.replace(R.id.list_container, fragment, "accountDetailsFragment");
+        transaction.commit();
 
     }
 

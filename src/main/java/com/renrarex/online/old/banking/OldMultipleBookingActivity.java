@@ -44,8 +44,8 @@ public class OldMultipleBookingActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().D(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
 
         // In this activity "accountData" holds BookingData, not an account or a transaction.
@@ -65,11 +65,11 @@ public class OldMultipleBookingActivity extends AppCompatActivity {
         // key as absent rather than empty.
         Fragment fragment = new OldMultipleBookingFragment();
         fragment.setArguments(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Tagged multipleBookingFragment, unlike the sibling screens that reuse
         // accountDetailsFragment.
-        transaction.r(R.id.list_container, fragment, "multipleBookingFragment");
-        transaction.i();
+        transaction.replace(R.id.list_container, fragment, "multipleBookingFragment");
+        transaction.commit();
 
     }
 

@@ -599,17 +599,17 @@ public class DeliveryNoteDetailsFragment extends Fragment implements View.OnClic
         final String defaultFileName = String.format("%s %s%s", getString(R.string.delivery_note), getDeliveryNote().getNumber(), ".pdf");
 
         NavigationHelper.NavigationBuilder builder = new NavigationHelper.NavigationBuilder("preview");
-        PreviewData previewData = new PreviewData().setPreviewType(7).setDocumentSource(4, "/deliveryNote", id).setFileName(defaultFileName);
+        PreviewData previewData = new PreviewData().setFlags(7).setTypeAndContent(4, "/deliveryNote", id).setAddress(defaultFileName);
         PreviewData.SendData sendData = new PreviewData.SendData()
-                .setEndpoint("/deliveryNote")
-                .setDocumentId(id)
-                .setDocumentType("deliveryNote")
-                .setCustomerId(getDeliveryNote().getCustomerId())
-                .setDocumentName(getString(R.string.delivery_note))
-                .setFileName(defaultFileName)
+                .setSender("/deliveryNote")
+                .setContact(id)
+                .setCc("deliveryNote")
+                .setCategory(getDeliveryNote().getCustomerId())
+                .setTemplate(getString(R.string.delivery_note))
+                .setAttachmentName(defaultFileName)
                 .setSubject(String.format("%s %s", getString(R.string.delivery_note_no), getDeliveryNote().getNumber()));
 
-        builder.putExtras(previewData.setSendData(sendData).build()).navigate(requireActivity());
+        builder.withBundle(previewData.setSendData(sendData).getResources2()).start(requireActivity());
     }
 
     /**
@@ -712,10 +712,10 @@ public class DeliveryNoteDetailsFragment extends Fragment implements View.OnClic
 
                     // Open the created invoice
                     new NavigationHelper.NavigationBuilder("invoice")
-                            .putString("id", dataObject.getJSONObject("invoice").getString("id"))
-                            .putLong("invoiceId", dataObject.getJSONObject("invoice").getLong("id"))
-                            .putBoolean("invoiceIsLocked", "locked".equalsIgnoreCase(dataObject.getJSONObject("deliveryNote").getString("state")))
-                            .navigate(requireActivity());
+                            .withString("id", dataObject.getJSONObject("invoice").getString("id"))
+                            .withLong("invoiceId", dataObject.getJSONObject("invoice").getLong("id"))
+                            .withBoolean("invoiceIsLocked", "locked".equalsIgnoreCase(dataObject.getJSONObject("deliveryNote").getString("state")))
+                            .start(requireActivity());
                     getActivity().finish();
                 } catch (JSONException e) {
                     if (AppLog.isLoggingEnabled()) {

@@ -30,7 +30,6 @@ import androidx.appcompat.app.AlertDialog;
 import app.adapters.EmailAdapter;
 import app.callbacks.IndexedCallback;
 import app.callbacks.OnItemActionListener;
-import connectivity.NetworkChecker;
 import constants.AppConstants;
 import app.core.AppUtils;
 import app.core.ContactsNameComparator;
@@ -365,7 +364,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
                     if (contacts != null && !contacts.isEmpty()) {
                         contacts = new ArrayList<>(new LinkedHashSet<>(contacts));
 
-                        if (NetworkChecker.isConnected(getActivity())) {
+                        if (UiUtils.isNetworkAvailable(getActivity())) {
                             // When online, the picker opens 250 ms after the keyboard is asked to
                             // hide. Offline, it opens at once.
                             new Handler().postDelayed(new Runnable() {
@@ -635,7 +634,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
                                     requestObject.put("dunningRecipients", new JSONArray(tags));
 
                                     UiUtils.setProgressVisible(true, progressView, getActivity());
-                                    InvoiceRequest.postDunningSetting(BackendRequest.joinUrl(App.getResolvedUrl(), "invoice",
+                                    InvoiceRequest.updateInvoice(BackendRequest.joinUrl(App.getResolvedUrl(), "invoice",
                                             String.valueOf(invoice.getId()), "dunning", "setting"), dunningTag, InvoiceBaseFragment.this, getActivity(), requestObject, 3);
                                 } else {
                                     SnackbarHelper.showMessage(requireActivity(), getString(R.string.error_invalid_email));
@@ -718,7 +717,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
                 if (contacts != null && !contacts.isEmpty()) {
                     contacts = new ArrayList<>(new LinkedHashSet<>(contacts));
 
-                    if (NetworkChecker.isConnected(getActivity())) {
+                    if (UiUtils.isNetworkAvailable(getActivity())) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
-import account.PermissionHelper;
+import app.account.PermissionHelper;
 import app.account.Session;
 import app.network.BackendRequest;
 import app.request2.AccountDetailRequests;
@@ -38,7 +38,7 @@ import app.util.HtmlText;
 import app.log.AppLog;
 import app.navigation3.NavigationHelper;
 import navigation.PlanLimits;
-import prefs.SharedPrefs;
+import app.prefs.SharedPrefs;
 import app.print.PrintUtils;
 import app.feedback.RatingEvent;
 import app.feedback.RatingHelper;
@@ -310,7 +310,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		needsReload = false;
 		showLoadingDialog();
 
-		UiUtils.setLoading(true, contentView, getActivity());
+		UiUtils.setLoading(true, progressIndicator, getActivity());
 		// The PDF location comes from documentUrl + "/document"; its response is handled as "pdf"
 		// with code 0.
 		InvoiceRequest.getInvoiceDetails("pdf", documentUrl + "/document", dunningTag, this,
@@ -475,7 +475,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		}
 
 		// Progress Bar
-		contentView = rootView.findViewById(R.id.id_progress_bar);
+		progressIndicator = rootView.findViewById(R.id.id_progress_bar);
 
 		((RelativeLayout) rootView.findViewById(R.id.rltv_show_receipt)).setOnClickListener(this);
 		customerLayout = rootView.findViewById(R.id.rltv_customer);
@@ -738,7 +738,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 										 String invoiceNumber, long invoiceId, String invoiceState) {
 		AlertDialog.Builder builder =
 				new AlertDialog.Builder(requireContext(), R.style.dialog_slide_out);
-		builder.v(AppUtils.createTitleSpan(dialogTitle, getActivity()));
+		builder.setTitle(AppUtils.createTitleSpan(dialogTitle, getActivity()));
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		@SuppressLint("InflateParams")
 		View customTitleDialogView=inflater.inflate(R.layout.knife_text_view, null);
@@ -748,18 +748,18 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		knifeTextMessage.fromHtml(dialogMessage + " " + invoiceNumber
 				+ " " + getString(R.string.create_small));
 		knifeTextMessage.setTypeface(Typefaces.typeface4);
-		builder.x(customTitleDialogView);
-		builder.d(false)
-				.r(getString(R.string.to_confirm), (dialog, which) -> creditInvoice(invoiceId, dialog, which))
-				.j(getString(R.string.cancel), (dialog, which) -> cancelAbortDialog(dialog, which));
-		AlertDialog dialogShow = builder.a();
+		builder.setView(customTitleDialogView);
+		builder.setCancelable(false)
+				.setPositiveButton(getString(R.string.to_confirm), (dialog, which) -> creditInvoice(invoiceId, dialog, which))
+				.setNegativeButton(getString(R.string.cancel), (dialog, which) -> cancelAbortDialog(dialog, which));
+		AlertDialog dialogShow = builder.create();
 		dialogShow.show();
 		AppUtils.styleDialogButtons(dialogShow, getActivity());
-		Button positiveButton = dialogShow.i(DialogInterface.BUTTON_POSITIVE);
+		Button positiveButton = dialogShow.getButton(DialogInterface.BUTTON_POSITIVE);
 		positiveButton.setAllCaps(false);
 		positiveButton.setTypeface(Typefaces.typeface3);
 		positiveButton.setTextColor(UiUtils.getColor(getActivity(), R.color.light_blue));
-		Button negativeButton = dialogShow.i(DialogInterface.BUTTON_NEGATIVE);
+		Button negativeButton = dialogShow.getButton(DialogInterface.BUTTON_NEGATIVE);
 		negativeButton.setAllCaps(false);
 		negativeButton.setTypeface(Typefaces.typeface3);
 		negativeButton.setTextColor(UiUtils.getColor(getActivity(), R.color.light_blue));
@@ -885,7 +885,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		}
 	
 		// Loading ends even when the dunnings cannot be parsed.
-		UiUtils.setLoading(false, contentView, getActivity());
+		UiUtils.setLoading(false, progressIndicator, getActivity());
 
 		JsonWrapperData<Dunning> remindersList = AppUtils.parseDunnings(responseObject);
 		if (remindersList != null && remindersList.getData() != null) {
@@ -1000,7 +1000,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			deliveryNotesCard.setVisibility(View.GONE);
 
 
-			UiUtils.setLoading(false, contentView, getActivity());
+			UiUtils.setLoading(false, progressIndicator, getActivity());
 		}
 	}
 
@@ -1263,7 +1263,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				InvoiceRequest.getInvoiceDetails("data", BackendRequest.joinUrl(App.getResolvedUrl(), "dunning", String.valueOf(invoice.getId())),
 						dunningTag, this, getActivity(), 1);
 			} else {
-				UiUtils.setLoading(false, contentView, getActivity());
+				UiUtils.setLoading(false, progressIndicator, getActivity());
 			}
 
 			// Show the related orders and delivery notes if there are any
@@ -1499,21 +1499,21 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		}
 
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
-		alertBuilder.v(AppUtils.createTitleSpan(title, getActivity()));
-		alertBuilder.h(message)
-				.d(false)
-				.r(context.getResources().getString(R.string.done), (dialog, which) -> lockInvoice(dialog, which));
-		alertBuilder.d(false)
-				.j(context.getResources().getString(R.string.cancel), (dialog, which) -> cancelConfirmDialog(dialog, which));
-		AlertDialog alertDialog = alertBuilder.a();
+		alertBuilder.setTitle(AppUtils.createTitleSpan(title, getActivity()));
+		alertBuilder.setMessage(message)
+				.setCancelable(false)
+				.setPositiveButton(context.getResources().getString(R.string.done), (dialog, which) -> lockInvoice(dialog, which));
+		alertBuilder.setCancelable(false)
+				.setNegativeButton(context.getResources().getString(R.string.cancel), (dialog, which) -> cancelConfirmDialog(dialog, which));
+		AlertDialog alertDialog = alertBuilder.create();
 		alertDialog.show();
 		AppUtils.styleDialogButtons(alertDialog, getActivity());
-		Button positiveButton = alertDialog.i(DialogInterface.BUTTON_POSITIVE);
+		Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		positiveButton.setAllCaps(false);
 		positiveButton.setTextColor(UiUtils.getColor(context, R.color.light_blue));
 		positiveButton.setTypeface(Typefaces.typeface3);
 
-		Button negativeButton = alertDialog.i(DialogInterface.BUTTON_NEGATIVE);
+		Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 		negativeButton.setAllCaps(false);
 		negativeButton.setTextColor(UiUtils.getColor(context, R.color.light_blue));
 		negativeButton.setTypeface(Typefaces.typeface3);
@@ -1541,22 +1541,22 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 								 long invoiceId, int requestId) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.AlertDialogStyle);
-		builder.v(AppUtils.createTitleSpan(title, getActivity()));
-		builder.h(message)
-				.d(false)
-				.r(getString(R.string.delete), (dialog, which) -> deleteInvoice(invoiceId, requestId, dialog, which));
-		builder.d(false)
-				.j(getString(R.string.cancel_dialog), (dialog, which) -> cancelDeleteDialog(dialog, which));
-		AlertDialog dialogShow = builder.a();
+		builder.setTitle(AppUtils.createTitleSpan(title, getActivity()));
+		builder.setMessage(message)
+				.setCancelable(false)
+				.setPositiveButton(getString(R.string.delete), (dialog, which) -> deleteInvoice(invoiceId, requestId, dialog, which));
+		builder.setCancelable(false)
+				.setNegativeButton(getString(R.string.cancel_dialog), (dialog, which) -> cancelDeleteDialog(dialog, which));
+		AlertDialog dialogShow = builder.create();
 		dialogShow.show();
 		AppUtils.styleDialogButtons(dialogShow, getActivity());
-		dialogShow.i(DialogInterface.BUTTON_POSITIVE).setTextColor(UiUtils.
+		dialogShow.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(UiUtils.
 				getColor(getActivity(), R.color.red));
-		dialogShow.i(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-		dialogShow.i(DialogInterface.BUTTON_POSITIVE).setTypeface(Typefaces.typeface3);
-		dialogShow.i(DialogInterface.BUTTON_NEGATIVE).setTypeface(Typefaces.typeface3);
-		dialogShow.i(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
-		dialogShow.i(DialogInterface.BUTTON_NEGATIVE).setTextColor(UiUtils.
+		dialogShow.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+		dialogShow.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(Typefaces.typeface3);
+		dialogShow.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(Typefaces.typeface3);
+		dialogShow.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+		dialogShow.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(UiUtils.
 				getColor(getActivity(), R.color.light_blue));
 	}
 
@@ -1576,8 +1576,8 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			if (invoiceId != -1) {
 
 				// Loading is only switched on when it is not already visible.
-				if (contentView.getVisibility() != View.VISIBLE) {
-					UiUtils.setLoading(true, contentView, getActivity());
+				if (progressIndicator.getVisibility() != View.VISIBLE) {
+					UiUtils.setLoading(true, progressIndicator, getActivity());
 				}
 				this.invoiceId = invoiceId;
 
@@ -1661,24 +1661,24 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		EditText textEmailInput= (EditText) view.findViewById(R.id.edt_cancellation);
 		textEmailInput.setTypeface(Typefaces.typeface4);
 
-		builder.x(view);
-		builder.d(false);
-		TabLayout.d_2 tabListener;
+		builder.setView(view);
+		builder.setCancelable(false);
+		TabLayout.OnTabSelectedListener tabListener;
 		// Tab 0 is cancel and every other tab is delete; delete keeps the positive button disabled
 		// until the checkbox is checked.
-		optionTabs.c(tabListener = new TabLayout.d_2() {
+		optionTabs.addOnTabSelectedListener(tabListener = new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.g_2 tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public void b(TabLayout.g_2 tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				// Check if the Cancel tab is selected or not and show/hide
 				// or change the text
-				if (tab.g() == 0) {
+				if (tab.getPosition() == 0) {
 					// The listener uses confirmDialog, which is assigned further down before the
 					// dialog is shown.
-					confirmDialog.i(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+					confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 					deleteTextView.setVisibility(View.GONE);
 					confirmationLayout.setVisibility(View.GONE);
 					textEmailInputLayout.setVisibility(View.VISIBLE);
@@ -1686,9 +1686,9 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 					optionTabs.setTabTextColors(UiUtils.getColor(getActivity(),
 							R.color.light_grey_c), UiUtils.getColor(getActivity(),
 							R.color.light_blue));
-					confirmDialog.i(DialogInterface.BUTTON_POSITIVE).setTextColor
+					confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor
 							(UiUtils.getColor(getActivity(), R.color.light_blue));
-					confirmDialog.i(DialogInterface.BUTTON_POSITIVE).
+					confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).
 							setText(getString(R.string.cancel_inv_btn));
 
 				} else {
@@ -1701,37 +1701,37 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 					optionTabs.setTabTextColors(UiUtils.getColor(getActivity(),
 							R.color.light_grey_c), UiUtils.getColor(getActivity(),
 							R.color.red));
-					confirmDialog.i(DialogInterface.BUTTON_POSITIVE).
+					confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).
 							setText(getString(R.string.delete));
 					if (deleteInvoiceCheckBox.isChecked()) {
-						confirmDialog.i(DialogInterface.BUTTON_POSITIVE).setTextColor
+						confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor
 								(UiUtils.getColor(getActivity(), R.color.red));
-						confirmDialog.i(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+						confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 					} else {
-						confirmDialog.i(DialogInterface.BUTTON_POSITIVE).setTextColor
+						confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor
 								(UiUtils.getColor(getActivity(), R.color.light_grey_c));
-						confirmDialog.i(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+						confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 					}
 				}
 			}
 
 			@Override
-			public void c(TabLayout.g_2 tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 			}
 		});
 
 		// The action is chosen from the tab selected at click time, not when the dialog was built.
-		builder.r(getString(R.string.cancel_inv_btn), (dialog, which) -> submitCancellation(optionTabs, invoiceId, textEmailInput, dialog, which));
-		builder.j(getString(R.string.abort), (dialog, which) -> dismissAbortDialog(dialog, which));
+		builder.setPositiveButton(getString(R.string.cancel_inv_btn), (dialog, which) -> submitCancellation(optionTabs, invoiceId, textEmailInput, dialog, which));
+		builder.setNegativeButton(getString(R.string.abort), (dialog, which) -> dismissAbortDialog(dialog, which));
 		deleteInvoiceCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCancelCheckChanged(buttonView, isChecked));
-		confirmDialog = builder.a();
+		confirmDialog = builder.create();
 		confirmDialog.show();
 		AppUtils.styleDialogButtons(confirmDialog, getActivity());
-		Button positiveButton = confirmDialog.i(DialogInterface.BUTTON_POSITIVE);
+		Button positiveButton = confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		positiveButton.setAllCaps(false);
 		positiveButton.setTextColor(UiUtils.getColor(getActivity(), R.color.light_blue));
 		positiveButton.setTypeface(Typefaces.typeface3);
-		Button negativeButton = confirmDialog.i(DialogInterface.BUTTON_NEGATIVE);
+		Button negativeButton = confirmDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 		negativeButton.setAllCaps(false);
 		negativeButton.setTypeface(Typefaces.typeface3);
 		negativeButton.setTextColor(UiUtils.getColor(getActivity(), R.color.light_blue));
@@ -1804,7 +1804,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	public void onRequestFailed(VolleyError errorObject, int requestCode) {
 		if (getActivity() != null) {
 
-			UiUtils.setLoading(false, contentView, getActivity());
+			UiUtils.setLoading(false, progressIndicator, getActivity());
 			// 401 and 423 end in handleUnauthorized and no further message.
 			if (errorObject != null && errorObject.networkResponse != null && (
 					errorObject.networkResponse.statusCode == 401 ||
@@ -1897,7 +1897,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				parseReminders2(responseObject);
 			} else if ("data".equals(subUrl) && 2 == requestCode) {
 				JsonWrapperObject<Customer> customerData = AppUtils.parseCustomer(responseObject);
-				UiUtils.setLoading(false, contentView, getActivity());
+				UiUtils.setLoading(false, progressIndicator, getActivity());
 				if (customerData != null && customerData.getData() != null) {
 					Customer incompleteCustomerObject = customerData.getData();
 					loadCustomerContacts(incompleteCustomerObject, true, false);
@@ -1909,7 +1909,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				JsonWrapperData<AccountBank> bankAccounts = AppUtils.parseAccountData(responseObject);
 				parseBankData2(bankAccounts);
 			} else {
-				UiUtils.setLoading(false, contentView, getActivity());
+				UiUtils.setLoading(false, progressIndicator, getActivity());
 			}
 		}
 	}
@@ -1936,7 +1936,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 					reminderDialog.dismiss();
 				}
 
-				UiUtils.setLoading(true, contentView, getActivity());
+				UiUtils.setLoading(true, progressIndicator, getActivity());
 				InvoiceRequest.getInvoiceDetails("data", documentUrl, dunningTag, InvoiceDetailsFragment.this,
 						getActivity(), 0);
 
@@ -1977,9 +1977,9 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			if (getActivity() != null && 103 == requestCode) {
 				
 				
-				UiUtils.setLoading(true, overlay, getActivity());
+				UiUtils.setLoading(true, progressIndicator, getActivity());
 				String accessUrl = responseObject.getJSONObject("data").getString("accessUrl");
-				openUrl(accessUrl);
+				showWebPage(accessUrl);
 			}
 		} catch (Exception e) {
 			if (AppLog.isLoggingEnabled()) {
@@ -1992,7 +1992,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	@Override
 	public void onResponse(byte[] bytes) {
 
-		UiUtils.setLoading(false, contentView, getActivity());
+		UiUtils.setLoading(false, progressIndicator, getActivity());
 		AppUtils.showOrDismissDialog(loadingDialog, false, getActivity());
 		AppUtils.writePdfFile(requireActivity(), bytes);
 		pdfSaved = true;
@@ -2195,7 +2195,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				if (!PermissionHelper.canManage(requireActivity(), "INVOICES"))
 					return;
 
-				UiUtils.setLoading(true, contentView, getActivity());
+				UiUtils.setLoading(true, progressIndicator, getActivity());
 				
 				// Decide ID according to whether the invoice or cancelled invoice objects are specified
 				if (getInvoice2() != null) {
@@ -2233,7 +2233,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				downloadPdf();
 			} else if (v.getId() == R.id.layout_send_mail) {
 				showLoadingDialog();
-				UiUtils.setLoading(true, contentView, getActivity());
+				UiUtils.setLoading(true, progressIndicator, getActivity());
 				InvoiceDetailsRequests.fetchInvoiceDetails(BackendRequest.joinUrl(App.getResolvedUrl(),
 						"setting/textModule"), "https://app.billing.example/invoice/send/" + invoice.getId(),
 						0, null, InvoiceDetailsFragment.this, getActivity(), -10);
@@ -2350,8 +2350,8 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 
 		// Make an API request in order to keep the invoice data updated
 		if (needsReload && invoiceId != -1) {
-			if (contentView.getVisibility() != View.VISIBLE) {
-				UiUtils.setLoading(true, contentView, getActivity());
+			if (progressIndicator.getVisibility() != View.VISIBLE) {
+				UiUtils.setLoading(true, progressIndicator, getActivity());
 			}
 
 			String invoiceTypeExtra = requireActivity().getIntent().getStringExtra("invoiceType");
@@ -2405,7 +2405,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		if (getActivity() != null) {
 
 
-			UiUtils.setLoading(false, contentView, getActivity());
+			UiUtils.setLoading(false, progressIndicator, getActivity());
 			AppUtils.showOrDismissDialog(loadingDialog, false, getActivity());
 			// Errors of the byte request also dismiss the loading dialog that downloadPdf opened.
 			if (errorObject != null && errorObject.networkResponse != null && (
@@ -2498,7 +2498,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	private void deleteInvoice(long invoiceId, int requestId, DialogInterface dialog, int which) {
 		dialog.cancel();
 		
-		UiUtils.setLoading(true, contentView, getActivity());
+		UiUtils.setLoading(true, progressIndicator, getActivity());
 		// requestId comes back as the success code; onRequestSuccess then informs the list screen
 		// and closes this screen.
 		InvoiceRequests.sendInvoiceDetailsRequest(BackendRequest.joinUrl(App.getResolvedUrl(), "invoice",
@@ -2527,7 +2527,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		if (invoiceOptions.getSelectedTabPosition() != 0
 				&& invoiceOptions.getSelectedTabPosition() != -1) {
 
-			UiUtils.setLoading(true, contentView, getActivity());
+			UiUtils.setLoading(true, progressIndicator, getActivity());
 			InvoiceRequests.sendInvoiceDetailsRequest(BackendRequest.joinUrl(App.getResolvedUrl(),
 						"invoice", String.valueOf(invoiceId)),
 						"https://app.billing.example/invoices/invoice",
@@ -2538,7 +2538,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			
 		} else {
 			try {
-				UiUtils.setLoading(true, contentView, getActivity());
+				UiUtils.setLoading(true, progressIndicator, getActivity());
 
 				JSONObject jsonObject = new JSONObject();
 				// The cancellation note is sent trimmed; an empty field sends an empty note.
@@ -2573,12 +2573,12 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 */
 	private void onCancelCheckChanged(CompoundButton buttonView, boolean isChecked) {
 		// The positive button follows the checkbox whichever tab is selected.
-		confirmDialog.i(DialogInterface.BUTTON_POSITIVE).setEnabled(isChecked);
+		confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(isChecked);
 		if (isChecked) {
-			confirmDialog.i(DialogInterface.BUTTON_POSITIVE).setTextColor(
+			confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
 					UiUtils.getColor(getActivity(), R.color.red));
 		} else {
-			confirmDialog.i(DialogInterface.BUTTON_POSITIVE).setTextColor(
+			confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
 					UiUtils.getColor(getActivity(), R.color.light_grey_c));
 		}
 	}
@@ -2594,7 +2594,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		// customer with code 2 while the switch is disabled until that response arrives. Off means
 		// posting autoDunningEnabled false with the current recipients with code 4.
 		if (sendSwitch.isChecked()) {
-			UiUtils.setLoading(true, contentView, getActivity());
+			UiUtils.setLoading(true, progressIndicator, getActivity());
 			sendSwitch.setEnabled(false);
 			InvoiceRequest.getInvoiceDetails("data", BackendRequest.joinUrl(App.getResolvedUrl(), "customer",
 							invoice.getCustomerId()), dunningTag, InvoiceDetailsFragment.this,
@@ -2603,7 +2603,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		}else {
 
 			try {
-				UiUtils.setLoading(true, contentView, getActivity());
+				UiUtils.setLoading(true, progressIndicator, getActivity());
 				JSONObject requestObject = new JSONObject();
 				requestObject.put("autoDunningEnabled", false);
 				requestObject.put("dunningRecipients", new JSONArray(invoice.getDunningRecipients()));
@@ -2666,7 +2666,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 
 	/** This method locks down the selected Invoice by its ID */
 	private void lockInvoice(DialogInterface dialog, int which) {
-		UiUtils.setLoading(true, contentView, getActivity());
+		UiUtils.setLoading(true, progressIndicator, getActivity());
 		// The lock uses request code 15, so a refused lock ends in the plan and subscription
 		// handling of onRequestFailed.
 		InvoiceRequest.updateInvoice(BackendRequest.joinUrl(App.getResolvedUrl(), "invoice",
@@ -2684,7 +2684,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 
 		dialog.cancel();
 		try {
-			UiUtils.setLoading(true, contentView, getActivity());
+			UiUtils.setLoading(true, progressIndicator, getActivity());
 			// A credit sends an empty JSON body with code -7, which onRequestSuccess handles like
 			// a cancellation without a message.
 			InvoiceRequests.sendInvoiceDetailsRequest(BackendRequest.

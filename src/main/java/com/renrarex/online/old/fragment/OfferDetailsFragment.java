@@ -74,7 +74,7 @@ import org.json.JSONObject;
 
 import ui.UiUtils;
 
-import urls.UrlUtils;
+import app.network.BackendRequest;
 
 public class OfferDetailsFragment extends Fragment implements View.OnClickListener {
 
@@ -262,7 +262,7 @@ public class OfferDetailsFragment extends Fragment implements View.OnClickListen
         UiUtils.setProgressVisible(true, progressBar, getActivity());
         // The dialog is closed before the request starts. The progress stays visible until the
         // request calls back.
-        OfferDeleteRequests.deleteOffer(UrlUtils.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offerId)), "https://portal.example/offers", getActivity(), position, offerId, this);
+        OfferDeleteRequests.deleteOffer(BackendRequest.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offerId)), "https://portal.example/offers", getActivity(), position, offerId, this);
     }
 
     /**
@@ -278,16 +278,16 @@ public class OfferDetailsFragment extends Fragment implements View.OnClickListen
             if (offer != null) {
                 UiUtils.setProgressVisible(true, progressBar, getActivity());
                 if (action.equals(getString(R.string.adopted))) {
-                    OfferRequests.changeOfferStatus(UrlUtils.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offer.getId()),
+                    OfferRequests.changeOfferStatus(BackendRequest.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offer.getId()),
                             "state"), "https://portal.example/offer/" + offerId, new JSONObject().put("state", "accepted"), OfferDetailsFragment.this, getActivity(), false, 1);
                 } else if (action.equals(getString(R.string.convert_invoiced))) {
-                    OfferRequests.changeOfferStatus(UrlUtils.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offer.getId()),
+                    OfferRequests.changeOfferStatus(BackendRequest.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offer.getId()),
                             "state"), "https://portal.example/offer/" + offerId, new JSONObject().put("state", "invoiced"), OfferDetailsFragment.this, getActivity(), true, -1);
                 } else if (action.equals(getString(R.string.rejected))) {
-                    OfferRequests.changeOfferStatus(UrlUtils.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offer.getId()),
+                    OfferRequests.changeOfferStatus(BackendRequest.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offer.getId()),
                             "state"), "https://portal.example/offer/" + offerId, new JSONObject().put("state", "rejected"), OfferDetailsFragment.this, getActivity(), false, 2);
                 } else if (action.equals(getString(R.string.set_to_open))) {
-                    OfferRequests.changeOfferStatus(UrlUtils.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offer.getId()),
+                    OfferRequests.changeOfferStatus(BackendRequest.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offer.getId()),
                             "state"), "https://portal.example/offer/" + offerId, new JSONObject().put("state", "open"), OfferDetailsFragment.this, getActivity(), false, 0);
                 }
             }
@@ -665,7 +665,7 @@ public class OfferDetailsFragment extends Fragment implements View.OnClickListen
                         .setSendData(new PreviewData.SendData().setSender("/offer").setContact(id)
                                 .setCc("offer").setCategory(getOffer().getCustomerId()).setTemplate(title)
                                 .setAttachmentName(pdf).setSubject(String.format("%s %s", getString(R.string.offer_no), getOffer().getNumber())))
-                        .build()).start(requireActivity());
+                        .getResources2()).start(requireActivity());
     }
 
     /**
@@ -678,7 +678,7 @@ public class OfferDetailsFragment extends Fragment implements View.OnClickListen
             if (offerId != -1) {
                 noDataText.setVisibility(View.GONE);
                 UiUtils.setProgressVisible(true, progressBar, getActivity());
-                OfferRequests.getOfferDocument("data", UrlUtils.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offerId)),
+                OfferRequests.getOfferDocument("data", BackendRequest.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offerId)),
                         "https://portal.example/offer/" + offerId, this, getActivity());
             } else {
                 noDataText.setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class OfferDetailsFragment extends Fragment implements View.OnClickListen
             if (!isConvertingToInvoice) {
                 buildActionItems(position);
                 sendRefreshBroadcast();
-                OfferRequests.getOfferDocument("data", UrlUtils.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offerId)),
+                OfferRequests.getOfferDocument("data", BackendRequest.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offerId)),
                         "https://portal.example/offer/" + offerId, this, getActivity());
             } else {
                 UiUtils.setProgressVisible(false, progressBar, getActivity());
@@ -816,7 +816,7 @@ public class OfferDetailsFragment extends Fragment implements View.OnClickListen
                 if (PermissionHelper.canManage(requireActivity(), "OFFERS")) {
                     try {
                         UiUtils.setProgressVisible(true, progressBar, getActivity());
-                        OfferRequests.changeOfferStatus(UrlUtils.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offer.getId()),
+                        OfferRequests.changeOfferStatus(BackendRequest.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offer.getId()),
                                 "state"), "https://portal.example/offer/" + offerId, new JSONObject().put("state", "invoiced"), this, getActivity(), true, -1);
                     } catch (JSONException e) {
                         if (AppLog.isLoggingEnabled()) {
@@ -863,7 +863,7 @@ public class OfferDetailsFragment extends Fragment implements View.OnClickListen
         // This reloads on every resume, so changes made on other screens show up when returning
         // here.
         if (offerId != -1) {
-            OfferRequests.getOfferDocument("data", UrlUtils.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offerId)),
+            OfferRequests.getOfferDocument("data", BackendRequest.joinUrl(App.getResolvedUrl(), "offer/", String.valueOf(offerId)),
                     "https://portal.example/offer/" + offerId, this, getActivity());
         }
         RatingHelper.getInstance().triggerFromFragment(this, RatingEvent.READ);

@@ -80,7 +80,7 @@ import app.account.PermissionHelper;
 
 import app.log.AppLog;
 
-import prefs.SharedPrefs;
+import app.prefs.SharedPrefs;
 
 import app.adapters.BottomSheetAdapter;
 
@@ -765,13 +765,13 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                     // Passing false and showType 0 makes onPostSuccess open the new delivery note,
                     // queue the orders deep link and reload this order.
-                    OrderApi.post(BackendRequest.buildUrl(App.getInstance(), "order/", String.valueOf(order.getId()), "deliveryNote"), "https://web.example/order/" + orderId, new JSONObject(), this, getActivity(), false, 0);
+                    OrderApi.changeOfferStatus(BackendRequest.joinUrl(App.getResolvedUrl(), "order/", String.valueOf(order.getId()), "deliveryNote"), "https://web.example/order/" + orderId, new JSONObject(), this, getActivity(), false, 0);
 
                 } else if (menuItem.equals(getString(R.string.convert_invoiced_new))) {
 
                     // The true flag sends the success callback down the redirect path: it opens
                     // the new invoice and finishes this screen. The -1 is ignored on that path.
-                    OrderApi.post(BackendRequest.buildUrl(App.getInstance(), "order/", String.valueOf(order.getId()), "invoice"), "https://web.example/order/" + orderId, new JSONObject(), this, getActivity(), true, -1);
+                    OrderApi.changeOfferStatus(BackendRequest.joinUrl(App.getResolvedUrl(), "order/", String.valueOf(order.getId()), "invoice"), "https://web.example/order/" + orderId, new JSONObject(), this, getActivity(), true, -1);
 
                 } else if (menuItem.equals(getString(R.string.create_invoice_delivery_note))) {
 
@@ -779,16 +779,16 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
                     // delivery note post passes showType -1, so its success neither reloads the
                     // order nor opens anything. Only the invoice post (showType 1) reloads the
                     // order and shows the combined success message.
-                    OrderApi.post(BackendRequest.buildUrl(App.getInstance(), "order/", String.valueOf(order.getId()), "deliveryNote"), "https://web.example/order/" + orderId, new JSONObject(), this, getActivity(), false, -1);
-                    OrderApi.post(BackendRequest.buildUrl(App.getInstance(), "order/", String.valueOf(order.getId()), "invoice"), "https://web.example/order/" + orderId, new JSONObject(), this, getActivity(), false, 1);
+                    OrderApi.changeOfferStatus(BackendRequest.joinUrl(App.getResolvedUrl(), "order/", String.valueOf(order.getId()), "deliveryNote"), "https://web.example/order/" + orderId, new JSONObject(), this, getActivity(), false, -1);
+                    OrderApi.changeOfferStatus(BackendRequest.joinUrl(App.getResolvedUrl(), "order/", String.valueOf(order.getId()), "invoice"), "https://web.example/order/" + orderId, new JSONObject(), this, getActivity(), false, 1);
                 }
             }
 
         } catch (Exception ex) {
 
-            if (AppLog.isEnabled()) {
+            if (AppLog.isLoggingEnabled()) {
 
-                AppLog.logError("OrderDetailsFragment", "openOptionsBottomSheet()", ex);
+                AppLog.errorWithThrowable("OrderDetailsFragment", "openOptionsBottomSheet()", ex);
             }
         }
 
@@ -829,9 +829,9 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                     } catch (Exception ex) {
 
-                        if (AppLog.isEnabled()) {
+                        if (AppLog.isLoggingEnabled()) {
 
-                            AppLog.logError("OrderDetailsFragment", "onClick()", ex);
+                            AppLog.errorWithThrowable("OrderDetailsFragment", "onClick()", ex);
                         }
                     }
                 }
@@ -846,9 +846,9 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                     } catch (Exception ex) {
 
-                        if (AppLog.isEnabled()) {
+                        if (AppLog.isLoggingEnabled()) {
 
-                            AppLog.logError("OrderDetailsFragment", "onClick()", ex);
+                            AppLog.errorWithThrowable("OrderDetailsFragment", "onClick()", ex);
                         }
                     }
                 }
@@ -912,7 +912,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
     public void showDeleteDialog(String title, String message, long id, int pos) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext(), R.style.AlertDialogStyle);
-        alertDialogBuilder.setCustomTitle(AppUtils.createDialogTitle(title, getActivity()));
+        alertDialogBuilder.setTitle(AppUtils.createTitleSpan(title, getActivity()));
         // The dialog cannot be dismissed by tapping outside it or pressing Back. Only the two
         // buttons close it.
         alertDialogBuilder.setMessage(message).setCancelable(false).setPositiveButton(getString(R.string.delete),
@@ -945,7 +945,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
         dialog.cancel();
         UiUtils.showProgress(true, progressView, getActivity());
 
-        OrderDeleteRequest.delete(BackendRequest.buildUrl(App.getInstance(), "order/", String.valueOf(productId)), "https://web.example/orders", getActivity(), pos, productId, this);
+        OrderDeleteRequest.deleteOrder(BackendRequest.joinUrl(App.getResolvedUrl(), "order/", String.valueOf(productId)), "https://web.example/orders", getActivity(), pos, productId, this);
     }
 
     public void openPreview() {
@@ -971,7 +971,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
                         .setSubject(subject)
                 );
 
-        new NavigationHelper.NavigationBuilder("preview").putExtras(previewData.build()).navigate(requireActivity());
+        new NavigationHelper.NavigationBuilder("preview").withBundle(previewData.getResources2()).start(requireActivity());
     }
 
     private void openTransaction(boolean isInvoice, TextView textView) {
@@ -981,13 +981,13 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
             // The id tag is cast to String and parsed with Long.parseLong. A tag that is not a
             // numeric String throws here, and onClick catches and logs it.
             new NavigationHelper.NavigationBuilder("invoice")
-                    .putString("id", (String) textView.getTag())
-                    .putString("type", isCancellation ? "cancellation" : "")
-                    .putLong("invoiceId", Long.parseLong((String) textView.getTag()))
-                    .putString("invoiceType", isCancellation ? "cancellation" : "")
-                    .putBoolean("invoiceIsLocked", true)
-                    .putBoolean("orderToInvoice", true)
-                    .navigate(requireActivity());
+                    .withString("id", (String) textView.getTag())
+                    .withString("type", isCancellation ? "cancellation" : "")
+                    .withLong("invoiceId", Long.parseLong((String) textView.getTag()))
+                    .withString("invoiceType", isCancellation ? "cancellation" : "")
+                    .withBoolean("invoiceIsLocked", true)
+                    .withBoolean("orderToInvoice", true)
+                    .start(requireActivity());
 
         } else {
 
@@ -1051,7 +1051,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                 if (logFragementsActivity != null) {
 
-                    logFragementsActivity.onOrderDeleted(pos, order.getId(), order.getNumber());
+                    logFragementsActivity.onHistoryDeleted(pos, order.getId(), order.getNumber());
                 }
 
             } else if (((OrderDetailsActivity) getActivity()).openedFrom == 4) {
@@ -1060,7 +1060,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                 if (productDetailsFragment != null) {
 
-                    productDetailsFragment.onOrderDeleted(pos, order.getId(), order.getNumber());
+                    productDetailsFragment.onDeleteSuccess(pos, order.getId(), order.getNumber());
                 }
 
             } else {
@@ -1139,9 +1139,9 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                         } catch (Exception ex) {
 
-                            if (AppLog.isEnabled()) {
+                            if (AppLog.isLoggingEnabled()) {
 
-                                AppLog.logError("OrderDetailsFragment", "volleyPostSuccessCallback()", ex);
+                                AppLog.errorWithThrowable("OrderDetailsFragment", "volleyPostSuccessCallback()", ex);
                             }
                         }
                     }
@@ -1153,7 +1153,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
                 // hidden only when a later reload reaches updateView, or when an error arrives.
                 if(showType != -1){
 
-                    OrderApi.get("data", BackendRequest.buildUrl(App.getInstance(), "order/", String.valueOf(orderId)), "https://web.example/order/" + orderId, this, getActivity());
+                    OrderApi.getOrderDetails("data", BackendRequest.joinUrl(App.getResolvedUrl(), "order/", String.valueOf(orderId)), "https://web.example/order/" + orderId, this, getActivity());
                 }
 
                 if (showType == 1) {
@@ -1170,19 +1170,19 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
                 try {
 
                     new NavigationHelper.NavigationBuilder("invoice")
-                            .putString("id", json_data.getJSONObject("data").getJSONObject("invoice").getString("id"))
-                            .putLong("invoiceId", json_data.getJSONObject("data").getJSONObject("invoice").getLong("id"))
-                            .putBoolean("invoiceIsLocked", ("locked".equalsIgnoreCase(json_data.getJSONObject("data").getJSONObject("order").getString("state"))))
-                            .navigate(requireActivity());
+                            .withString("id", json_data.getJSONObject("data").getJSONObject("invoice").getString("id"))
+                            .withLong("invoiceId", json_data.getJSONObject("data").getJSONObject("invoice").getLong("id"))
+                            .withBoolean("invoiceIsLocked", ("locked".equalsIgnoreCase(json_data.getJSONObject("data").getJSONObject("order").getString("state"))))
+                            .start(requireActivity());
                     // This screen is finished after navigating to the invoice, so Back does not
                     // return to a stale order.
                     requireActivity().finish();
 
                 } catch (JSONException e) {
 
-                    if (AppLog.isEnabled()) {
+                    if (AppLog.isLoggingEnabled()) {
 
-                        AppLog.logError("OrderDetailsFragment", "volleyPostSuccessCallback()", e);
+                        AppLog.errorWithThrowable("OrderDetailsFragment", "volleyPostSuccessCallback()", e);
                     }
                 }
             }
@@ -1200,7 +1200,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
             noDataText.setVisibility(View.GONE);
             UiUtils.showProgress(true, progressView, getActivity());
-            OrderApi.get("data", BackendRequest.buildUrl(App.getInstance(), "order/", String.valueOf(orderId)), "https://web.example/order/" + orderId, this, getActivity());
+            OrderApi.getOrderDetails("data", BackendRequest.joinUrl(App.getResolvedUrl(), "order/", String.valueOf(orderId)), "https://web.example/order/" + orderId, this, getActivity());
 
         }else {
             noDataText.setVisibility(View.VISIBLE);

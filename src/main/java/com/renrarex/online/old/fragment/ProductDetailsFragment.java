@@ -264,19 +264,19 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
      */
     public void showDeleteDialog(final String dialogText, String bodyMessage, final long id, final int versionId) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.AlertDialogStyle);
-        builder.v(AppUtils.createTitleSpan(dialogText, requireContext()));
-        builder.h(bodyMessage)
-                .d(false).r(getString(R.string.delete), (dialog, id1) -> deleteArticle(id, versionId, dialog, id1));
-        builder.d(false).j(getString(R.string.cancel_dialog), (dialog, id1) -> cancelDialog(dialog, id1));
-        AlertDialog dialog = builder.a();
+        builder.setTitle(AppUtils.createTitleSpan(dialogText, requireContext()));
+        builder.setMessage(bodyMessage)
+                .setCancelable(false).setPositiveButton(getString(R.string.delete), (dialog, id1) -> deleteArticle(id, versionId, dialog, id1));
+        builder.setCancelable(false).setNegativeButton(getString(R.string.cancel_dialog), (dialog, id1) -> cancelDialog(dialog, id1));
+        AlertDialog dialog = builder.create();
         dialog.show();
         AppUtils.styleDialogButtons(dialog, getActivity());
 
-        Button positiveBtn = dialog.i(DialogInterface.BUTTON_POSITIVE);
+        Button positiveBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveBtn.setAllCaps(false);
         positiveBtn.setTextColor(UiUtils.getColor(getActivity(), R.color.red));
         positiveBtn.setTypeface(Typefaces.typeface3);
-        Button negativeBtn = dialog.i(DialogInterface.BUTTON_NEGATIVE);
+        Button negativeBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeBtn.setAllCaps(false);
         negativeBtn.setTypeface(Typefaces.typeface3);
         negativeBtn.setTextColor(UiUtils.getColor(getActivity(), R.color.light_blue));
@@ -430,10 +430,10 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
         if (product.getImages() != null && !product.getImages().isEmpty()) {
             Glide.with(requireContext())
                     .load(BackendRequest.joinUrl(App.getResolvedUrl(), product.getImages().get(0).getUrl()))
-                    .h(a2.j_2.d)
-                    .j(R.drawable.ic_error)
-                    .c0(R.drawable.ic_image)
-                    .l()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .error(R.drawable.ic_error)
+                    .placeholder(R.drawable.ic_image)
+                    .centerCrop()
                     .into(articleImage);
             imageCard.setVisibility(View.VISIBLE);
         } else {

@@ -206,9 +206,9 @@ public class TimeTrackDetailFragment extends Fragment {
                                      final int position) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(TimeTrackDetailFragment.this.requireActivity() ,R.style.AlertDialogStyle );
-            builder.v(AppUtils.createTitleSpan(message, getActivity()));
-            builder.h(spannableMessage).d(false)
-                    .r(getString(R.string.delete), (dialog, id) -> {
+            builder.setTitle(AppUtils.createTitleSpan(message, getActivity()));
+            builder.setMessage(spannableMessage).setCancelable(false)
+                    .setPositiveButton(getString(R.string.delete), (dialog, id) -> {
                         dialog.cancel();
                         UiUtils.toggleProgress(true, progressBar, getActivity());
 
@@ -223,14 +223,14 @@ public class TimeTrackDetailFragment extends Fragment {
                         // onDeleteSuccess removes.
                         TimeTrackRequest.deleteTimeTrack(url,customerReferer,this,getActivity(), position, trackedTime.getId());
                     });
-            builder.d(false)
-                    .j(getString(R.string.cancel_dialog), (dialog, which) -> {
+            builder.setCancelable(false)
+                    .setNegativeButton(getString(R.string.cancel_dialog), (dialog, which) -> {
                         if(swipeLayout!=null) {
                             swipeLayout.close(true);
                         }
                         dialog.cancel();
                     });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             // The dialog is shown before its buttons are styled, because AlertDialog only creates
             // its buttons once it is shown.
             alertDialog.show();
@@ -534,7 +534,7 @@ public class TimeTrackDetailFragment extends Fragment {
             Intent intent = new Intent(getActivity(), InvoiceAddEditActivity.class);
             // This cast holds because getCheckedItems always builds an ArrayList. The list is
             // empty when nothing is checked.
-            intent.putExtra("timeTrackDetails", (ArrayList<? extends Parcelable>) adapter.getCheckedItems());
+            intent.putExtra("timeTrackDetails", (ArrayList<TrackedTime>) adapter.getCheckedItems());
             intent.putExtra("customer_details", customer);
             intent.putExtra("isTimeTracking", true);
             startActivity(intent);

@@ -525,7 +525,7 @@ public class SubscriptionFragment extends DataFragment<PurchaseViewModel, Subscr
 				// onPurchaseResult.
 				fillLocked = true;
 				showWaitOverlay();
-				SubscriptionRepository.getInstance().purchase2(requireActivity(), viewModel.getData().getSkuId());
+				SubscriptionRepository.getInstance().purchase(requireActivity(), viewModel.getData().getSkuId());
 			}
 			else
 			{

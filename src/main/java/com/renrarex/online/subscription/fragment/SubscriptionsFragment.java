@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +52,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
      * Opens this screen through the "subscriptions" route. When caller is 2, refreshPlans disables
      * every plan without a bookable "cashRegister" feature.
      */
-    public static void showLimitReached(i_2 activity, int caller, String reachedLimit) {
+    public static void showLimitReached(FragmentActivity activity, int caller, String reachedLimit) {
         new NavigationHelper.NavigationBuilder("subscriptions")
                 .withInt("caller", caller)
                 .withString("reachedLimit", reachedLimit).start(activity);
@@ -202,7 +202,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
             if (planAdapter.getSelectedItem() != null && planAdapter.getSelectedItem().hasSku()) {
                 showWaitOverlay();
                 fillLocked = true;
-                SubscriptionRepository.getInstance().purchase2(requireActivity(), planAdapter.getSelectedItem().getSkuId());
+                SubscriptionRepository.getInstance().purchase(requireActivity(), planAdapter.getSelectedItem().getSkuId());
             } else
                 AppIntents.callSupport2(requireContext());
         } else
@@ -326,7 +326,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
     }
 
     @Override
-    public void onItemClick6(View view, String itemId) {
+    public void onItemClick(View view, String itemId) {
         onPeriodSelected(itemId);
     }
 

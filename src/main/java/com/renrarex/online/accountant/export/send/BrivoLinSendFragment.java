@@ -86,7 +86,7 @@ public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, Br
 
     @Override
     protected void loadData() {
-        viewModel.loadMail();
+        viewModel.startLoad();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, Br
     }
 
     @Override
-    public void onTagMessage(String message) {
+    public void onTagError(String message) {
         showInfoMessage(message);
     }
 

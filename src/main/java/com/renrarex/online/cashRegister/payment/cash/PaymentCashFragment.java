@@ -127,7 +127,7 @@ public class PaymentCashFragment
             fillPresets(data.getTotal());
             // Runs after the amount and presets are set, so the apply state reflects the loaded
             // amount.
-            setReadonlyUi(viewModel.isReadOnly());
+            setReadonlyUi(viewModel.isReadonly());
             refreshState();
         }
     }

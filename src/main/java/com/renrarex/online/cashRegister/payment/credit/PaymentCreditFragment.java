@@ -83,7 +83,7 @@ public class PaymentCreditFragment
             tryFinish();
         } else if ("load".equals(what)) {
             payAmountText.setText(data.getFormattedTotal());
-            setReadonlyUi(viewModel.isReadOnly());
+            setReadonlyUi(viewModel.isReadonly());
             refreshState();
         }
     }

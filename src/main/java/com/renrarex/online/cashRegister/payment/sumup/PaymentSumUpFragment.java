@@ -89,7 +89,7 @@ public class PaymentSumUpFragment extends
 		} else if ("load".equals(action)) {
 			amountView.setText(data.getFormattedTotal());
 
-			setReadonlyUi(viewModel.isReadOnly());
+			setReadonlyUi(viewModel.isReadonly());
 			refreshState();
 			// Checkout starts without user input once the payment has loaded.
 			startSumUp();

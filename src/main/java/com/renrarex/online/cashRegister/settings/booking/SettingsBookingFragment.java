@@ -14,14 +14,14 @@ import com.renrarex.online.cashRegister.settings.base.SettingsItemFragment;
 import com.renrarex.online.core.components.CustomBaseEditText;
 import com.renrarex.online.core.components.inputEdit.StringEditText;
 
-import booking.BookingSettings;
+import account.PosAccount;
 import booking.BookingSettingsViewModel;
 
 /**
  * Edits the booking account name and an amount. The amount is entered through a keypad attached to
  * the number presenter.
  */
-public class SettingsBookingFragment extends SettingsItemFragment<BookingSettingsViewModel, BookingSettings>
+public class SettingsBookingFragment extends SettingsItemFragment<BookingSettingsViewModel, PosAccount>
 	implements CustomBaseEditText.OnValueChangedListener
 				, NumberPresenterLayout.ValueChangeListener
 {
@@ -87,12 +87,12 @@ public class SettingsBookingFragment extends SettingsItemFragment<BookingSetting
 	}
 
 	@Override
-	protected void fillUi(String dataState, @NonNull BookingSettings data)
+	protected void fillUi(String dataState, @NonNull PosAccount data)
 	{
 		// The fields are filled before super.onDataLoaded so the base class sees the loaded values
 		// already shown.
 		accountNameInput.setValue( data.getAccountName() );
-		amountPresenter.setValue( data.getAmount() );
+		amountPresenter.setValue( data.getInitialBalance() );
 
 		updateReadonly();
 
@@ -100,7 +100,7 @@ public class SettingsBookingFragment extends SettingsItemFragment<BookingSetting
 	}
 
 	@Override
-	public void onValueChanged(TextInputEditText view, boolean isFocused)
+	public void onValueChanged2(TextInputEditText view, boolean isFocused)
 	{
 		// Only the account name input writes back into the settings. Other text inputs are
 		// ignored.
@@ -117,7 +117,7 @@ public class SettingsBookingFragment extends SettingsItemFragment<BookingSetting
 	{
 		// Each presenter change is written straight into the view model value, with no range check
 		// here.
-		viewModel.getValue().setAmount(value);
+		viewModel.getValue().setInitialBalance(value);
 
 		updateReadonly();
 	}

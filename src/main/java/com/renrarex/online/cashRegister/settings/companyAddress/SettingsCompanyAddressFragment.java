@@ -10,7 +10,7 @@ import com.renrarex.online.core.components.inputEdit.CityEditText;
 import com.renrarex.online.core.components.inputEdit.StringEditText;
 import com.renrarex.online.core.components.inputEdit.ZipCodeEditText;
 
-import address.CompanyAddress;
+import settings3.CompanyAddress2;
 import settings3.CompanyAddressViewModel;
 
 /**
@@ -18,7 +18,7 @@ import settings3.CompanyAddressViewModel;
  * edit is copied straight into the view model's item.
  */
 public class SettingsCompanyAddressFragment
-        extends SettingsItemFragment<CompanyAddressViewModel, CompanyAddress>
+        extends SettingsItemFragment<CompanyAddressViewModel, CompanyAddress2>
         implements CustomBaseEditText.OnValueChangedListener
 {
     private StringEditText companyNameField;
@@ -58,7 +58,7 @@ public class SettingsCompanyAddressFragment
     }
 
     @Override
-    protected void fillUi(String text, CompanyAddress companyAddress)
+    protected void fillUi(String text, CompanyAddress2 companyAddress)
     {
         // The fields are filled first and the base class is called last, so it runs with the new
         // values already in place.

@@ -212,7 +212,7 @@ public class SettingsReceiptPrinterFragment
         cashDrawerSwitch.setChecked(settings.getReceiptPrinter().isUseCashDrawer());
         // This runs after printerField is filled, because setReadonlyUi reads its value to decide
         // whether a printer is selected.
-        setReadonlyUi(viewModel.isReadOnly());
+        setReadonlyUi(viewModel.isReadonly());
         updateReadonly();
 
         progressHelper.setVisible(shouldHideProgress());
@@ -444,7 +444,7 @@ public class SettingsReceiptPrinterFragment
      */
     private void refreshLocked()
     {
-        boolean readOnly = viewModel.isReadOnly();
+        boolean readOnly = viewModel.isReadonly();
         setReadonlyUi(readOnly);
     }
 

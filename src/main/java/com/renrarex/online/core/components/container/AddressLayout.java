@@ -141,17 +141,17 @@ public class AddressLayout extends ContainerLayout implements View.OnClickListen
         context.startActivity(intent);
       } else {
         new ActionBottomSheet.Builder()
-            .setTitle(R.string.address_layout_error)
-            .setMessage(R.string.address_layout_no_address)
-            .setButtonText(R.string.dialog_close)
+            .setTitleRes(R.string.address_layout_error)
+            .setMessageRes(R.string.address_layout_no_address)
+            .setPositiveRes(R.string.dialog_close)
             .show(context, 0);
       }
     } catch (Exception ex) {
       AppLog.errorWithThrowable("AddressLayout", "openMap()", ex);
       new ActionBottomSheet.Builder()
-          .setTitle(R.string.address_layout_error)
-          .setMessage(R.string.address_layout_no_package)
-          .setButtonText(R.string.dialog_close)
+          .setTitleRes(R.string.address_layout_error)
+          .setMessageRes(R.string.address_layout_no_package)
+          .setPositiveRes(R.string.dialog_close)
           .show(context, 0);
     }
   }

@@ -136,7 +136,7 @@ public class CommunicationLayout extends IconLayout implements
 			setSelected(true);
 			ArrayList<ActionBottomSheet.ActionItem> items = new ArrayList<>(communications.size());
 			for (Communication communication : communications) {
-				items.add(ActionBottomSheet.ActionItem.createAction(communication, communication.getTypeIconRes(), communication.getText(), communication.getValue()));
+				items.add(ActionBottomSheet.ActionItem.createActionWithSubText(communication, communication.getTypeIconRes(), communication.getText(), communication.getValue()));
 			}
 			new ActionBottomSheet.Builder()
 					.setShowIcons(true)

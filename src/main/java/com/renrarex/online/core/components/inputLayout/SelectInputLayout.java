@@ -196,5 +196,16 @@ public class SelectInputLayout<T extends LabeledItem> extends InputLayout<T> imp
     {
       return value;
     }
+
+    /** The option's value, which is the key (or id) it stands for. */
+    public String getKey()
+    {
+      return value;
+    }
+
+    public String getId()
+    {
+      return value;
+    }
   }
 }

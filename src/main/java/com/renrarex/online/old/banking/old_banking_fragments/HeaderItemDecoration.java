@@ -39,16 +39,16 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int pos = parent.g0(view);
+        int pos = parent.getChildAdapterPosition(view);
         if (provider.isHeaderPosition(pos)) {
             outRect.top = headerOffset;
         }
     }
 
     @Override
-    public void k(@NonNull Canvas canvas, @NonNull RecyclerView parent,
+    public void onDrawOver(@NonNull Canvas canvas, @NonNull RecyclerView parent,
             @NonNull RecyclerView.State state) {
-        super.k(canvas, parent, state);
+        super.onDrawOver(canvas, parent, state);
         // Created lazily on the first draw, when the parent has a width to measure against. It is
         // then reused for every header.
         if (headerView == null) {
@@ -63,7 +63,7 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
 
             View child = parent.getChildAt(i);
-            final int position = parent.g0(child);
+            final int position = parent.getChildAdapterPosition(child);
 
                  final CharSequence header = provider.getHeaderText(position);
                 // One shared view is re-texted for each child, so its text must be set before each

@@ -381,7 +381,7 @@ public class OldAccountDetailFragment extends Fragment {
                 if (response.networkResponse.statusCode == 401 || response.networkResponse.statusCode == 423) {
                     UiUtils.handleUnauthorized(getActivity());
                 } else {
-                    SnackbarHelper.showErrorMessage(requireActivity(),
+                    SnackbarHelper.showMessage(requireActivity(),
                             UiUtils.getErrorMessage(response, getActivity(), 134, null));
                 }
             }
@@ -412,7 +412,7 @@ public class OldAccountDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((AppCompatActivity) getActivity()).getSupportActionBar().z(R.drawable.ic_arrow_back_blue);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_blue);
 
         View rootView = inflater.inflate(R.layout.account_detail_view, container, false);
         // Must run before initViews, which reads the transaction.
@@ -457,7 +457,7 @@ public class OldAccountDetailFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            requireActivity().getSupportFragmentManager().f1();
+            requireActivity().getSupportFragmentManager().popBackStack();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -384,9 +384,9 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 			mobileTanImg.setImageResource(R.drawable.ic_lock_pin);
 			// Keeps the input field in view by scrolling to the bottom whenever the keyboard
 			// opens.
-			th.a_2.c(requireActivity(), new th.b_2() {
+			net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(requireActivity(), new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
 				@Override
-				public void a(boolean isOpen) {
+				public void onVisibilityChanged(boolean isOpen) {
 					if (isOpen) {
 						scrollForTan.post(new Runnable() {
 							@Override
@@ -405,9 +405,9 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 			Agree.setText(getString(R.string.sharing));
 			mobileTanImg.setImageResource(R.drawable.ic_tan_mobile);
 			mobileSubTitle.setText(textToDisplay == null || textToDisplay.isEmpty() ? getString(R.string.tan_was_sent_you_via_sms) : textToDisplay);
-			th.a_2.c(requireActivity(), new th.b_2() {
+			net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(requireActivity(), new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
 				@Override
-				public void a(boolean isOpen) {
+				public void onVisibilityChanged(boolean isOpen) {
 					if (isOpen) {
 						scrollForTan.post(new Runnable() {
 							@Override
@@ -918,7 +918,7 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 
 				swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
 					@Override
-					public void onStartOpen(SwipeLayout layout, int preventSwipe, int outsideClick) {
+					public void onStartOpen(SwipeLayout layout) {
 						if(swipeLayout != null)
 							swipeLayout.setClickable(false);
 					}
@@ -949,13 +949,13 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 					}
 
 					@Override
-					public void onUpdate(SwipeLayout layout, float horizontal, float vertical) {
+					public void onUpdate(SwipeLayout layout, int horizontal, int vertical) {
 						if(swipeLayout != null)
 							swipeLayout.setClickable(false);
 					}
 
 					@Override
-					public void onSwipeEnd(SwipeLayout layout) {
+					public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
 						searchHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {

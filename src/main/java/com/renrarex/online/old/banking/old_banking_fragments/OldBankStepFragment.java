@@ -63,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import constants.AppConstants;
-import connectivity.NetworkChecker;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import fonts.Typefaces;
 import app.core.AppUtils;
 import app.core.JobState;
@@ -852,7 +852,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
             imgMobile.setImageResource(R.drawable.ic_lock_pin);
 
             // The scroll to the bottom happens only when the network check reports online.
-            NetworkChecker.checkNetwork(requireActivity(), (isNetworkAvailable) -> scrollPinToBottomIfEnabled(pinTanMsgScrlView, isNetworkAvailable));
+            KeyboardVisibilityEvent.setEventListener(requireActivity(), (isNetworkAvailable) -> scrollPinToBottomIfEnabled(pinTanMsgScrlView, isNetworkAvailable));
 
         } else if (JobState.WAITING_FOR_TAN_CALLBACK.getCode() == type) {
             rltvMobileTanView.setVisibility(View.VISIBLE);
@@ -864,7 +864,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
             // When the server sends no challenge text, a generic SMS hint is shown instead.
             txtTanSentViaSms.setText((text == null || text.isEmpty()) ? getString(R.string.tan_was_sent_you_via_sms) : text);
 
-            NetworkChecker.checkNetwork(requireActivity(), isNetworkAvailable -> scrollTanToBottomIfEnabled(pinTanMsgScrlView, isNetworkAvailable));
+            KeyboardVisibilityEvent.setEventListener(requireActivity(), isNetworkAvailable -> scrollTanToBottomIfEnabled(pinTanMsgScrlView, isNetworkAvailable));
 
         } else if (JobState.WAITING_FOR_PHOTO_TAN_CALLBACK.getCode() == type) {
             pinTanMsgScrlView.setVisibility(View.GONE);
@@ -1192,10 +1192,10 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
     }
 
     private String buildUrl(String urlPart) {
-        // The development setting switches every PSD2 call to the prelive host. For example,
+        // The development setting switches every PSD2 call to the development backend URL. For example,
         // getTanUrl() joins "/psd2/Callbacks/tan" onto whichever base is chosen.
         String baseUrl = DevelopmentSettings.getInstance().isUrlChanged()
-                ? "https://psd2banking-api-prelive.example"
+                ? App.getResolvedUrl()
                 : "https://psd2banking-api.example";
         return BackendRequest.joinUrl(baseUrl, urlPart);
     }

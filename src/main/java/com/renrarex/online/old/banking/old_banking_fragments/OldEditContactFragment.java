@@ -191,7 +191,7 @@ public class OldEditContactFragment extends Fragment implements View.OnClickList
         UiUtils.setVisible(blurView, !state);
         storedPinEdit.setEnabled(state);
         if (state) {
-            setSavePinEnabled(OldBankStepFragment.isValidData2(storedPinEdit.getText().toString().trim()));
+            setSavePinEnabled(OldBankStepFragment.isValidData(storedPinEdit.getText().toString().trim()));
         } else {
             setSavePinEnabled(true);
         }
@@ -282,7 +282,7 @@ public class OldEditContactFragment extends Fragment implements View.OnClickList
                     || response.networkResponse.statusCode == 423)) {
 				UiUtils.handleUnauthorized(getActivity());
             } else {
-                SnackbarHelper.showErrorMessage(getActivity(),
+                SnackbarHelper.showMessage(getActivity(),
                         UiUtils.getErrorMessage(response, getActivity(), 134, null));
             }
         }
@@ -310,7 +310,7 @@ public class OldEditContactFragment extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((AppCompatActivity) getActivity()).getSupportActionBar().z(R.drawable.ic_arrow_back_blue);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_blue);
 
         View rootView = inflater.inflate(R.layout.fragment_edit_contact, container, false);
         // Must be read before initViews, which checks the IBAN. The host must be an
@@ -327,7 +327,7 @@ public class OldEditContactFragment extends Fragment implements View.OnClickList
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home){
-			getActivity().getSupportFragmentManager().f1();
+			getActivity().getSupportFragmentManager().popBackStack();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -317,7 +317,7 @@ public class OldMultipleBookingFragment extends Fragment implements View.OnClick
         try {
             // If the existing assignments are missing or malformed, existingAssignments stays null
             // and nothing is subtracted.
-            String str_existingAssignments = getArguments().getString(OldAccountDetailFragment.ARG_EXISTING_ASSIGNMENTS, null);
+            String str_existingAssignments = getArguments().getString(OldAccountDetailFragment.categorizationKey, null);
             if (str_existingAssignments != null) {
                 existingAssignments = new JSONObject(str_existingAssignments);
             }
@@ -592,7 +592,7 @@ public class OldMultipleBookingFragment extends Fragment implements View.OnClick
                         filter_booking(false);
                     }
                 } else {
-                    SnackbarHelper.showMessageRes(getActivity(), R.string.no_internet_connection);
+                    SnackbarHelper.showMessage(getActivity(), R.string.no_internet_connection);
                 }
             }
         });

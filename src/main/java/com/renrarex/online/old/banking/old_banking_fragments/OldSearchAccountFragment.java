@@ -20,7 +20,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.util.GuiUtils;
 import app.util.ImageLoader;
@@ -34,7 +34,7 @@ import auth2.RedirectRequest;
 import fonts.Typefaces;
 import ui.UiUtils;
 import constants.AppConstants;
-import listeners.LoadMoreListener;
+import app.callbacks.OnLoadMoreListener;
 
 import com.BuhlData.MeinBuero2.R;
 import com.google.gson.Gson;
@@ -105,7 +105,7 @@ public class OldSearchAccountFragment extends Fragment implements View.OnClickLi
         continueButton.setOnClickListener(this);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean L(String s) {
+            public boolean onQueryTextChange(String s) {
                 tilesScrollView.setVisibility(View.GONE);
                 query = s;
                 // Debounce: search one second after the last change
@@ -118,7 +118,7 @@ public class OldSearchAccountFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public boolean T(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
@@ -159,7 +159,7 @@ public class OldSearchAccountFragment extends Fragment implements View.OnClickLi
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        recyclerView.i(new d_2(requireActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity(), 1));
         recyclerView.setAdapter(adapter);
         progressBar = (CircularProgressView) rootView.findViewById(R.id.id_progress_bar);
         tilesScrollView = rootView.findViewById(R.id.sv_tiles);
@@ -499,7 +499,7 @@ public class OldSearchAccountFragment extends Fragment implements View.OnClickLi
                     return;
                 }
             }
-            SnackbarHelper.showMessageText(getActivity(), UiUtils.getErrorMessage(error, getActivity(), 104, null));
+            SnackbarHelper.showMessage(getActivity(), UiUtils.getErrorMessage(error, getActivity(), 104, null));
         }
     }
 
@@ -652,7 +652,7 @@ public class OldSearchAccountFragment extends Fragment implements View.OnClickLi
         }
 
         boolean loading = false;
-        LoadMoreListener loadMoreListener;
+        OnLoadMoreListener loadMoreListener;
         boolean hasMore = true;
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
@@ -702,12 +702,12 @@ public class OldSearchAccountFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * The prelive host is used whenever the development settings report a changed URL. The data
+     * The development backend URL is used whenever the development settings report a changed URL. The data
      * and state paths follow the same rule.
      */
     private String buildPsd2Url(String path) {
         String baseUrl = DevelopmentSettings.getInstance().isUrlChanged()
-                ? "https://psd2banking-api-prelive.bank-backend.example"
+                ? App.getResolvedUrl()
                 : "https://psd2banking-api.bank-backend.example";
         return BackendRequest.joinUrl(baseUrl, path);
     }

@@ -112,4 +112,10 @@ public class AutoFillEditText extends AppCompatEditText {
     public void addSuggestions(List<String> list) {
         suggestions.addAll(list);
     }
+
+    /** Replaces the suggestions; the watcher keeps the same list. */
+    public void updateSuggestions(List<String> list) {
+        suggestions.clear();
+        suggestions.addAll(list);
+    }
 }

@@ -68,7 +68,7 @@ public class EmailContainerLayout extends TagContainerLayout {
                 }
             }
         }
-        input.addSuggestions(suggestedEmails);
+        input.updateSuggestions(suggestedEmails);
     }
 
     /** The screen the addresses are entered on. */
@@ -85,6 +85,10 @@ public class EmailContainerLayout extends TagContainerLayout {
     }
 
     public void clearTags() {
+        removeAllTags();
+    }
+
+    public void clear() {
         removeAllTags();
     }
 

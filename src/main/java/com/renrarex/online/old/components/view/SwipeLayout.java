@@ -55,8 +55,11 @@ public class SwipeLayout extends FrameLayout {
         boolean shouldDenySwipe(MotionEvent event);
     }
 
-    /** The registered listeners. */
-    public final List<SwipeListener> itemList = new ArrayList<>();
+    /** The registered listeners (the screens call the list by several names). */
+    public final List<SwipeListener> listeners = new ArrayList<>();
+    public final List<SwipeListener> swipeListeners = listeners;
+    public final List<SwipeListener> itemList = listeners;
+    public final List<SwipeListener> swipeViews = listeners;
     /** The blockers asked before a swipe starts. */
     public final List<SwipeDenier> swipeBlockers = new ArrayList<>();
     /** The bottom view at each edge. */
@@ -105,13 +108,13 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void addSwipeListener(SwipeListener listener) {
-        if (listener != null && !itemList.contains(listener)) {
-            itemList.add(listener);
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
         }
     }
 
     public void removeSwipeListener(SwipeListener listener) {
-        itemList.remove(listener);
+        listeners.remove(listener);
     }
 
     public void setLeftSwipeEnabled(boolean enabled) {
@@ -223,7 +226,7 @@ public class SwipeLayout extends FrameLayout {
         View surface = getSurfaceView();
         int leftOffset = surface == null ? 0 : surface.getLeft();
         int topOffset = surface == null ? 0 : surface.getTop();
-        for (SwipeListener listener : new ArrayList<>(itemList)) {
+        for (SwipeListener listener : new ArrayList<>(listeners)) {
             if (status == Status.Middle && lastStatus == Status.Close) {
                 listener.onStartOpen(this);
             } else if (status == Status.Middle && lastStatus == Status.Open) {
@@ -308,7 +311,7 @@ public class SwipeLayout extends FrameLayout {
 
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
-            for (SwipeListener listener : new ArrayList<>(itemList)) {
+            for (SwipeListener listener : new ArrayList<>(listeners)) {
                 listener.onHandRelease(SwipeLayout.this, xvel, yvel);
             }
             int shown = Math.abs(releasedChild.getLeft() - getPaddingLeft());

@@ -15,8 +15,13 @@ public class SwitchView extends SwitchCompat {
         void onSwitchStateChanged(boolean isOn);
     }
 
-    public interface OnStateChangeListener {
+    public interface OnStateChangeListener extends SwitchStateListener {
         void onStateChanged(boolean checked);
+
+        @Override
+        default void onSwitchStateChanged(boolean isOn) {
+            onStateChanged(isOn);
+        }
     }
 
     private SwitchStateListener stateListener;
@@ -42,10 +47,6 @@ public class SwitchView extends SwitchCompat {
         stateListener = listener;
     }
 
-    public void setOnSwitchStateChangeListener(OnStateChangeListener listener) {
-        stateListener = listener == null ? null : listener::onStateChanged;
-    }
-
     public boolean isOn() {
         return isChecked();
     }
@@ -56,5 +57,13 @@ public class SwitchView extends SwitchCompat {
 
     public void setOn(boolean on) {
         setChecked(on);
+    }
+
+    /** Sets the state; without animate the thumb jumps to its place. */
+    public void setOn(boolean on, boolean animate) {
+        setChecked(on);
+        if (!animate) {
+            jumpDrawablesToCurrentState();
+        }
     }
 }

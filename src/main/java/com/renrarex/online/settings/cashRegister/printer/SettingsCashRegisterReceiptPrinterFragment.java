@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.contract2.Action;
-import app.contract.d_2;
+import app.contract.RequestMultiplePermissions;
 import settings.CashRegisterSettings;
 import app.printer.discovery.PrinterDiscoveryViewModel;
 import app.log.AppLog;
@@ -47,7 +47,7 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
      * granted or denied map goes to onPermissionsResult.
      */
     private final androidx.activity.result.ActivityResultLauncher<String[]> launcher =
-            registerForActivityResult(new d_2(), map -> onPermissionsResult(map));
+            registerForActivityResult(new RequestMultiplePermissions(), map -> onPermissionsResult(map));
 
     public SettingsCashRegisterReceiptPrinterFragment() {
         // The controller reports print and drawer results back here through onSuccess2 and

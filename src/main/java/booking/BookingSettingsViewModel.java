@@ -1,0 +1,31 @@
+package booking;
+
+import account.AccountPosRepository;
+import account.PosAccount;
+import app.contract2.Result;
+import app.viewmodel.AbstractItemViewModel;
+import app.viewmodel.ItemViewModel;
+
+/**
+ * Sets up the register's cash account (cash book): its name and opening balance, created on the
+ * backend when saved.
+ */
+public class BookingSettingsViewModel extends AbstractItemViewModel<PosAccount> {
+
+    @Override
+    protected void onRefresh() {
+        // A new cash account starts empty; nothing is fetched.
+        ((ItemViewModel<PosAccount>) viewModel).setLoaded("create", new PosAccount());
+    }
+
+    @Override
+    protected void onStart() {
+        viewModel.setPending("save");
+        Result<PosAccount> result = new AccountPosRepository().save(getValue());
+        if (result.isNotFailed()) {
+            ((ItemViewModel<PosAccount>) viewModel).setLoaded("save", result.getData());
+        } else {
+            viewModel.setError(result.getError());
+        }
+    }
+}
