@@ -231,7 +231,9 @@ public final class BankingRoutes {
                         .put("customerId", document.optString("customerId"))
                         .put("amount", amount)
                         .put("notes", ""));
-                if ("default".equals(entry.optString("assignmentType", "default")) || entry.optString("assignmentType").isEmpty()) {
+                // "invoice" and "expense" entries pay the document; discounts, charges and fees
+                // only record the difference
+                if ("invoice".equals(entry.optString("assignmentType")) || "expense".equals(entry.optString("assignmentType"))) {
                     double outstanding = open(document) - Math.abs(amount);
                     document.put("outstandingAmount", Math.max(0, Math.round(outstanding * 100) / 100.0));
                     if (outstanding <= 0.005) {

@@ -38,6 +38,34 @@ public final class ContactRoutes {
         s.route("GET", "customer/number", true, r -> BackendServer.ok(nextNumber(DocumentRoutes.need(r).collection("customer"))));
         s.route("GET", "article/number", true, r -> BackendServer.ok(nextNumber(DocumentRoutes.need(r).collection("article"))));
 
+        // ---- customers and suppliers: lists searched and sorted by the posted query, contacts kept whole ----
+        s.route("POST", "customers", true, r -> {
+            Tenant tenant = DocumentRoutes.need(r);
+            List<JSONObject> items = new ArrayList<>();
+            for (JSONObject customer : tenant.collection("customer").all()) {
+                JSONObject sales = customerSales(tenant, String.valueOf(customer.getLong("id")));
+                items.add(new JSONObject(customer.toString()).put("totalSales", sales.getDouble("turnoverTotal"))
+                        .put("balance", sales.getDouble("balance")));
+            }
+            return queryList(r, items);
+        });
+        s.route("POST", "suppliers", true, r -> queryList(r, DocumentRoutes.need(r).collection("supplier").all()));
+        for (String kind : new String[]{"customer", "supplier"}) {
+            s.route("POST", kind, true, r -> {
+                Tenant tenant = DocumentRoutes.need(r);
+                JSONObject contact = tenant.collection(kind).add(r.json());
+                return BackendServer.data(201, contact(tenant, kind, contact));
+            });
+            s.route("PUT", kind + "/{id}", true, r -> {
+                Tenant tenant = DocumentRoutes.need(r);
+                JSONObject contact = tenant.collection(kind).get(r.id());
+                for (String key : new String[]{"addresses", "contactPersons", "bankAccounts"}) {
+                    contact.remove(key);
+                }
+                return BackendServer.ok(contact(tenant, kind, BackendServer.merge(contact, r.json())));
+            });
+        }
+
         // ---- customers ----
         s.route("GET", "customer/{id}/salesVolume", true, r -> {
             Tenant tenant = DocumentRoutes.need(r);
@@ -307,6 +335,115 @@ public final class ContactRoutes {
 
     /** Article image bytes by "tenant/image id". */
     private static final Map<String, byte[]> IMAGES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    // ---- contacts ----
+
+    /** The list answer for a posted list query: {"searchTerm": ..., "sortModel": [{"colId", "sort"}]}. */
+    static Reply queryList(Request r, List<JSONObject> items) throws JSONException {
+        JSONObject query = r.json();
+        String search = query.optString("searchTerm").toLowerCase(Locale.ROOT);
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject item : items) {
+            if (search.isEmpty() || item.toString().toLowerCase(Locale.ROOT).contains(search)) {
+                result.add(item);
+            }
+        }
+        JSONArray sort = query.optJSONArray("sortModel");
+        if (sort != null && sort.length() > 0) {
+            String key = sort.getJSONObject(0).optString("colId");
+            int sign = "desc".equals(sort.getJSONObject(0).optString("sort")) ? -1 : 1;
+            result.sort((a, b) -> sign * String.valueOf(a.opt(key)).compareToIgnoreCase(String.valueOf(b.opt(key))));
+        }
+        JSONArray data = new JSONArray();
+        for (JSONObject item : result) {
+            data.put(item);
+        }
+        return new Reply(200, new JSONObject().put("data", data).put("meta", new JSONObject().put("count", data.length())));
+    }
+
+    private static boolean blank(JSONObject json, String key) {
+        return json.isNull(key) || json.optString(key).trim().isEmpty() || "0".equals(json.optString(key));
+    }
+
+    /** Gives a stored address or contact person its own id when it has none. */
+    private static JSONObject withId(Tenant tenant, JSONObject item) throws JSONException {
+        if (item != null && blank(item, "id")) {
+            item.put("id", String.valueOf(tenant.collection("contactPart").add(new JSONObject()).getLong("id")));
+        }
+        return item;
+    }
+
+    /**
+     * Completes a stored customer or supplier: ids for its addresses and contact persons, the
+     * default addresses marked and listed, the number, the display name, the main contact and the
+     * short address the lists show.
+     */
+    static JSONObject contact(Tenant tenant, String kind, JSONObject contact) throws JSONException {
+        JSONArray addresses = contact.optJSONArray("addresses");
+        if (addresses == null) {
+            addresses = new JSONArray();
+            contact.put("addresses", addresses);
+        }
+        for (int i = 0; i < addresses.length(); i++) {
+            withId(tenant, addresses.optJSONObject(i));
+        }
+        JSONObject billing = null;
+        JSONObject delivery = null;
+        JSONObject defaults = contact.optJSONObject("customerDefaultAddress");
+        if (defaults != null) {
+            billing = withId(tenant, defaults.optJSONObject("billingAddress"));
+            delivery = defaults.optBoolean("billingIsDeliveryAddress") ? billing : withId(tenant, defaults.optJSONObject("deliveryAddress"));
+            for (JSONObject address : new JSONObject[]{billing, delivery}) {
+                boolean listed = false;
+                for (int i = 0; address != null && i < addresses.length(); i++) {
+                    listed |= address.optString("id").equals(addresses.getJSONObject(i).optString("id"));
+                }
+                if (address != null && !listed) {
+                    addresses.put(new JSONObject(address.toString()));
+                }
+            }
+        } else {
+            for (int i = 0; i < addresses.length() && billing == null; i++) {
+                if (addresses.getJSONObject(i).optBoolean("isDefault")) {
+                    billing = addresses.getJSONObject(i);
+                }
+            }
+            if (billing == null && addresses.length() > 0) {
+                billing = addresses.getJSONObject(0);
+            }
+            delivery = billing;
+        }
+        for (int i = 0; i < addresses.length(); i++) {
+            JSONObject address = addresses.getJSONObject(i);
+            address.put("isDefaultBillingAddress", billing != null && billing.optString("id").equals(address.optString("id")));
+            address.put("isDefaultDeliveryAddress", delivery != null && delivery.optString("id").equals(address.optString("id")));
+        }
+        JSONArray persons = contact.optJSONArray("contactPersons");
+        String mainContact = "";
+        for (int i = 0; persons != null && i < persons.length(); i++) {
+            JSONObject person = withId(tenant, persons.getJSONObject(i));
+            if (person.optBoolean("isMainContact") || mainContact.isEmpty()) {
+                mainContact = displayName(person);
+            }
+        }
+        contact.put("mainContact", mainContact);
+        if (blank(contact, "number")) {
+            contact.put("number", Long.parseLong(nextNumber(tenant.collection(kind)).replaceAll("\\D", "")));
+        }
+        if (blank(contact, "name")) {
+            String company = (contact.optString("companyName") + " " + contact.optString("companyNameAffix")).trim();
+            contact.put("name", !company.isEmpty() ? company : billing != null && !displayName(billing).isEmpty() ? displayName(billing) : displayName(contact));
+        }
+        JSONObject address = new JSONObject();
+        if (billing != null) {
+            for (String key : new String[]{"street", "zipCode", "city", "countryIso", "country", "companyName", "firstName", "lastName"}) {
+                address.put(key, billing.optString(key));
+            }
+        }
+        contact.put("address", address);
+        contact.put("countryIso", address.optString("countryIso"));
+        return contact;
+    }
 
     // ---- numbers ----
 

@@ -289,6 +289,7 @@ public final class DocumentRoutes {
             end.add("year".equals(period) ? Calendar.YEAR : Calendar.MONTH, price == null ? 1 : price.optInt("duration", 1));
             JSONObject subscription = new JSONObject()
                     .put("type", plan)
+                    .put("planId", plan)
                     .put("title", plan)
                     .put("begin", iso(begin))
                     .put("end", iso(end.getTime()))

@@ -884,19 +884,19 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
                 // column still goes through n(), so the screen field becomes blank rather than
                 // showing the placeholder.
                 if(footerData.getColumn1()!=null){
-                    column1Edit.fromHtml(footerData.getColumn1());
+                    footerColumn1Edit.fromHtml(footerData.getColumn1());
                 }else{
-                    column1Edit.setText(getString(R.string.column1));
+                    footerColumn1Edit.setText(getString(R.string.column1));
                 }
                 if(footerData.getColumn2()!=null){
-                    bodyEditor.fromHtml(footerData.getColumn2());
+                    footerColumn2Edit.fromHtml(footerData.getColumn2());
                 }else{
-                    bodyEditor.setText(getString(R.string.column2));
+                    footerColumn2Edit.setText(getString(R.string.column2));
                 }
                 if(footerData.getColumn3()!=null){
-                    column3Edit.fromHtml(footerData.getColumn3());
+                    footerColumn3Edit.fromHtml(footerData.getColumn3());
                 }else{
-                    column3Edit.setText(getString(R.string.column3));
+                    footerColumn3Edit.setText(getString(R.string.column3));
                 }
                 sendLetterPaperSettings(footerData);
             }

@@ -982,10 +982,10 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                 }
             }
         }
-        // The status is derived from the distinct rates and the date. Status 2 hides dueDateLabel,
+        // The status is derived from the distinct rates and the date. Status 2 hides mixedVatWarningText,
         // and any status above 0 colours the save button as active.
         int status = VatRepository.getInstance().validateRates(dateEdit.getValue(), vatRates);
-        UiUtils.setViewVisible(dueDateLabel, status != 2);
+        UiUtils.setViewVisible(mixedVatWarningText, status != 2);
         addPositionButton.setBackgroundColor(ContextCompat.getColor(this, status > 0 ? R.color.light_blue : R.color.btn_disable_bg));
         double sumTotal;
         // The small-business switch is read from SharedPrefs, not from
@@ -1431,27 +1431,27 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
             String id = intent.getStringExtra("id");
             if ("deliveryNote/new".equals(deepLinkingIntentData)) {
                 if (id == null || id.isEmpty() || "0".equals(id)) {
-                    showCreateMode(dunningTitle);
+                    showCreateMode(headerTextLabel);
                 } else {
-                    loadDeliveryNoteAsync(dunningTitle, true, id);
+                    loadDeliveryNoteAsync(headerTextLabel, true, id);
                 }
             } else if (deepLinkingIntentData != null) {
                 if (id == null) {
                     if (AppLog.isLoggingEnabled()) AppLog.wtf("DeliveryAddeditActivity", "onCreate() => delivery note id not found");
                 } else if (id.isEmpty() || id.equals("0")) {
                     if (AppLog.isLoggingEnabled()) AppLog.wtf("DeliveryAddeditActivity", "onCreate() => use delivery note new deeplink");
-                    showCreateMode(dunningTitle);
+                    showCreateMode(headerTextLabel);
                 } else {
-                    loadDeliveryNoteAsync(dunningTitle, false, id);
+                    loadDeliveryNoteAsync(headerTextLabel, false, id);
                 }
             } else {
                 deliveryNote = (DeliveryNotes) intent.getSerializableExtra("deliveryDetails");
                 letterElements = (LetterElements) intent.getSerializableExtra("letterElement");
                 updateBlockVisibility(false);
                 if (deliveryNote != null) {
-                    showEditMode(dunningTitle);
+                    showEditMode(headerTextLabel);
                 } else {
-                    showCreateMode(dunningTitle);
+                    showCreateMode(headerTextLabel);
                 }
             }
             intent.hasExtra("readonly");

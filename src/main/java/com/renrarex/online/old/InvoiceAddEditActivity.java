@@ -2523,9 +2523,9 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             String invoiceId = launchIntent.getStringExtra("id");
             if ("invoice/new".equals(intentAction)) {
                 if (invoiceId != null && !invoiceId.isEmpty() && !"0".equals(invoiceId)) {
-                    loadInvoiceInBackground(dunningTitle, true, invoiceId);
+                    loadInvoiceInBackground(headerTextLabel, true, invoiceId);
                 } else {
-                    showNewMode(dunningTitle);
+                    showNewMode(headerTextLabel);
                 }
             } else if (intentAction != null) {
                 if (invoiceId == null) {
@@ -2533,12 +2533,12 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                         AppLog.wtf("InvoiceAddEditActivity", "onCreate() => invoice id not found");
                     }
                 } else if (!invoiceId.isEmpty() && !invoiceId.equals("0")) {
-                    loadInvoiceInBackground(dunningTitle, false, invoiceId);
+                    loadInvoiceInBackground(headerTextLabel, false, invoiceId);
                 } else {
                     if (AppLog.isLoggingEnabled()) {
                         AppLog.wtf("InvoiceAddEditActivity", "onCreate() => use invoice new deeplink");
                     }
-                    showNewMode(dunningTitle);
+                    showNewMode(headerTextLabel);
                 }
                 isTimeTracking = false;
             } else {
@@ -2547,9 +2547,9 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                 // isTimeTracking is read only on this path; deeplink starts leave it false.
                 isTimeTracking = launchIntent.getBooleanExtra("isTimeTracking", false);
                 if (invoice != null) {
-                    showEditMode(dunningTitle);
+                    showEditMode(headerTextLabel);
                 } else {
-                    showNewMode(dunningTitle);
+                    showNewMode(headerTextLabel);
                 }
             }
             launchIntent.hasExtra("readonly");

@@ -126,7 +126,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
             } else if (column.getName().equals("externalCustomerReference")) {
                 customerRefCheck.setChecked(column.isActive());
             } else if (column.getName().equals("ecommerceOrderReference")) {
-                copyCheck.setChecked(column.isActive());
+                orderReferenceCheck.setChecked(column.isActive());
             }
         }
     }
@@ -245,7 +245,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                 } else if (column.getName().equals("externalCustomerReference")) {
                     column.setActive(customerRefCheck.isChecked());
                 } else if (column.getName().equals("ecommerceOrderReference")) {
-                    column.setActive(copyCheck.isChecked());
+                    column.setActive(orderReferenceCheck.isChecked());
                 }
             }
             List<InfoSectionCustomField> list2 = order.getInfoSectionCustomFields();
@@ -681,7 +681,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         firmAddressEdit.fromHtml(letterElements.getSender());
         firmAddressEdit.setTag(letterElements.getSender());
         setLetterElementsOnUi();
-        // This runs before the custom-field update, which reads customerRefCheck and copyCheck to
+        // This runs before the custom-field update, which reads customerRefCheck and orderReferenceCheck to
         // decide whether the details expand.
         syncInfoSectionCheckboxes();
         updateInfoSectionCustomFieldsUi();
@@ -909,7 +909,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         // The status from this check both greys out the due-date label when it is 2 and picks the
         // colour of the save button.
         int status = VatRepository.getInstance().validateRates(deliveryDateEdit.getValue(), missingVat);
-        UiUtils.setEnabledState(dueDateLabel, status != 2);
+        UiUtils.setEnabledState(mixedVatWarningText, status != 2);
         addPositionButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, status > 0 ? R.color.light_blue : R.color.btn_disable_bg));
         // The small-business preference makes the gross total equal the net subtotal, so both VAT
         // sums are ignored here.
@@ -1173,9 +1173,9 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
             if ("order/new".equals(deeplink)) {
 
                 if (id == null || id.isEmpty() || "0".equals(id)) {
-                    setNewMode(dunningTitle);
+                    setNewMode(headerTextLabel);
                 } else {
-                    loadOrderInBackground(dunningTitle, true, id);
+                    loadOrderInBackground(headerTextLabel, true, id);
                 }
 
             } else {
@@ -1186,9 +1186,9 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                         if (AppLog.isLoggingEnabled()) AppLog.wtf("OrderAddEditActivity", "onCreate() => order id not found");
                     } else if (id.isEmpty() || id.equals("0")) {
                         if (AppLog.isLoggingEnabled()) AppLog.wtf("OrderAddEditActivity", "onCreate() => use order new deeplink");
-                        setNewMode(dunningTitle);
+                        setNewMode(headerTextLabel);
                     } else {
-                        loadOrderInBackground(dunningTitle, false, id);
+                        loadOrderInBackground(headerTextLabel, false, id);
                     }
                 } else {
                     // Both the order and letterElements must come from the extras together.
@@ -1198,9 +1198,9 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                     updateBlockVisibility(false);
 
                     if (order != null) {
-                        setEditMode(dunningTitle);
+                        setEditMode(headerTextLabel);
                     } else {
-                        setNewMode(dunningTitle);
+                        setNewMode(headerTextLabel);
                     }
                 }
             }
@@ -1402,7 +1402,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
 
             // The details section opens when any custom field is active or either reference
             // checkbox is checked. Otherwise it collapses.
-            if (field.isActive()||field2.isActive()||field3.isActive()||customerRefCheck.isChecked()||copyCheck.isChecked()) {
+            if (field.isActive()||field2.isActive()||field3.isActive()||customerRefCheck.isChecked()||orderReferenceCheck.isChecked()) {
                 ViewAnimations.expand(detailsLayout);
                 collapseLabel.setTag(true);
                 collapseLabel.setText(getString(R.string.show_less));

@@ -37,7 +37,6 @@ import app.core.ByteArrayRequest;
 import app.util.HtmlText;
 import app.log.AppLog;
 import app.navigation3.NavigationHelper;
-import navigation.PlanLimits;
 import app.prefs.SharedPrefs;
 import app.print.PrintUtils;
 import app.feedback.RatingEvent;
@@ -775,7 +774,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 
 		Intent intent = null;
 		if (isOrder) {
-			if (!PlanLimits.checkDocumentAccess(requireActivity(),0,"orders")) {
+			if (!app.navigation3.PermissionHelper.checkDocumentAccess(requireActivity(),0,"orders")) {
 				return;
 			}
 			intent = new Intent(getActivity(), OrderDetailsActivity.class);
@@ -788,7 +787,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			intent.putExtra("invoiceToOrder", true);
 
 		} else {
-			if (!PlanLimits.checkDocumentAccess(requireActivity(),0,"deliveryNotes")) {
+			if (!app.navigation3.PermissionHelper.checkDocumentAccess(requireActivity(),0,"deliveryNotes")) {
 				return;
 			}
 			intent = new Intent(getActivity(), DeliveryDetailsActivity.class);
@@ -2135,7 +2134,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				} else {
 					// The limit key depends on App.isDisabled(): "invoiceCount" when true, "sales"
 					// otherwise.
-					if (!PlanLimits.checkLimit(requireActivity(), 0, App.isDisabled() ? "invoiceCount" : "sales"))
+					if (!app.navigation3.PermissionHelper.checkLimit(requireActivity(), 0, App.isDisabled() ? "invoiceCount" : "sales"))
 						return;
 
 					showConfirmationDialog2(getResources().getString(R.string.complete_process),
@@ -2218,7 +2217,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				// The invoice number is stored before the limit and permission checks, so it is
 				// set even when they stop the click.
 				setInvoiceNumber(this.invoice.getNumber());
-				if (!PlanLimits.checkLimit(requireActivity(), 0, "dunning"))
+				if (!app.navigation3.PermissionHelper.checkLimit(requireActivity(), 0, "dunning"))
 					return;
 
 				if (!PermissionHelper.canManage(requireActivity(), "INVOICES"))
