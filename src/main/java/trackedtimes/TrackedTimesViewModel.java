@@ -20,11 +20,6 @@ public class TrackedTimesViewModel extends SortableListViewModel<TrackedTime2> {
     }
 
     @Override
-    protected String getDeleteEndpoint() {
-        return "/trackedTime";
-    }
-
-    @Override
     protected boolean isServerSearch() {
         return false;
     }

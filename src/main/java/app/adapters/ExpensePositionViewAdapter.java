@@ -179,14 +179,14 @@ public class ExpensePositionViewAdapter extends BaseListAdapter<ExpensePosition>
                 categoryEdit.setValue(account.getDescriptionShort());
                 // Choosing an account narrows the VAT choices to that account and overrides the
                 // earlier percent with the account's rate.
-                vatEdit.setValues(account.getVatRates().getVatCode());
-                vatEdit.setValue((double)account.getVatRates().getValue());
+                vatEdit.setValues(account.getVatRates().toRateMap());
+                vatEdit.setValue((double)account.getVatRates().getDefaultRate());
 
                 item.setBookkeepingAccountNo(account.getNumber());
                 item.setBookkeepingAccountDescriptionCustom(account.getDescriptionCustom());
                 item.setBookkeepingAccountDescriptionShort(account.getDescriptionShort());
                 item.setBookkeepingAccountId(account.getId());
-                item.setVatPercent((double)account.getVatRates().getValue());
+                item.setVatPercent((double)account.getVatRates().getDefaultRate());
                 calculate(item);
             }
         }

@@ -18,6 +18,7 @@ import app.dialog.ActionBottomSheet;
 
 import app.model2.Invoice3;
 import app.model2.InvoiceListItem;
+import app.store.products.SubscriptionRepository;
 
 import java.util.ArrayList;
 
@@ -192,7 +193,12 @@ public class InvoiceDetailViewModel extends DetailViewModel<Invoice3> {
     }
 
     public boolean isLocked() {
-        return !this.listOpen.isActive();
+        return !SubscriptionRepository.getInstance().isActive();
+    }
+
+    /** Assignments open only while the subscription is active. */
+    public boolean canOpenAssignments() {
+        return !isLocked();
     }
 
     @Override

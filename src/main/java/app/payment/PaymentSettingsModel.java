@@ -21,7 +21,7 @@ public class PaymentSettingsModel extends CashRegisterSettingsViewModel {
     public ApiError createStatus(Context context) {
         // With cash, credit and SumUp all off, an error status is returned; null means there is
         // nothing to report.
-        if (!getSelectedItem().isUseCash() && !getSelectedItem().isUseCredit() && !getSelectedItem().isUseSumUp()) {
+        if (!getData().isUseCash() && !getData().isUseCredit() && !getData().isUseSumUp()) {
             return new ApiError(-1, context.getString(R.string.cash_register_settings_payment_error_nothing_selected));
         } else {
             return null;
@@ -30,7 +30,7 @@ public class PaymentSettingsModel extends CashRegisterSettingsViewModel {
 
     @Override
     protected void saveAsync() {
-        Result<CashRegisterSettings> result = new SettingsRepository().save(getSelectedItem());
+        Result<CashRegisterSettings> result = new SettingsRepository().save(getData());
         // Success posts the settings returned by the repository under Action.save; failure posts
         // only its error.
         if (result.isNotFailed()) {

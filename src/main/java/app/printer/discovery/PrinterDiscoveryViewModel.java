@@ -78,7 +78,7 @@ public class PrinterDiscoveryViewModel extends CashRegisterSettingsViewModel
         {
             for(PrinterDevice d : devices)
             {
-                result.add(new SelectInputLayout.StringOption(d.getUniqueKey(), d.getDisplayName()));
+                result.add(new SelectInputLayout.StringOption(d.getDisplayName(), d.getUniqueKey()));
             }
         }
         return result;

@@ -575,6 +575,22 @@ public class SubscriptionRepository
     }
 
     /**
+     * No types: what a failed or unreadable types reply leaves. An empty list has no entry that
+     * could fail to parse.
+     */
+    private SubscriptionTypes emptySubscriptionTypes()
+    {
+        try
+        {
+            return new SubscriptionTypes(this.skuDetails, new JSONArray(), new JSONObject());
+        }
+        catch (JSONException ex)
+        {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /**
      * Always assigns subscriptionTypes, even after an error; the data array and marketing infos
      * are then empty. So load() does not fetch the types again once this has run.
      */
@@ -607,14 +623,14 @@ public class SubscriptionRepository
             catch (JSONException ex)
             {
                 if(AppLog.isLoggingEnabled()) { AppLog.errorWithThrowable("SubscriptionRepository", "subscriptionTypesLoad()", ex); }
-                result.withData(new SubscriptionTypes(this.skuDetails, new JSONArray(), new JSONObject()))
+                result.withData(emptySubscriptionTypes())
                     .withErrorCode(-8);
             }
         }
         else
         {
             if(AppLog.isLoggingEnabled()) { AppLog.wtf("SubscriptionRepository", String.format("subscriptionTypesLoad() => %s", response.getError())); }
-            result.withData(new SubscriptionTypes(this.skuDetails, new JSONArray(), new JSONObject()))
+            result.withData(emptySubscriptionTypes())
                 .withError(response.getError());
         }
 

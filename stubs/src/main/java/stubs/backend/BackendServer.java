@@ -195,9 +195,11 @@ public final class BackendServer {
         server.createContext("/", this::exchange);
         SessionRoutes.register(this);
         DocumentRoutes.register(this);
-        ContactRoutes.register(this);
         BankingRoutes.register(this);
         StartRoutes.register(this);
+        ContactRoutes.register(this);
+        CashRoutes.register(this);
+        SalesRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
@@ -230,6 +232,17 @@ public final class BackendServer {
             names.add(m.group(1));
         }
         routes.add(0, new Object[]{method, regex, names, authenticated, route});
+    }
+
+    /** The route registered so far for this method and pattern, or null: for a route that hands some requests on to it. */
+    Route registered(String method, String pattern) {
+        String regex = "^" + pattern.replaceAll("\\{(\\w+)\\}", "(?<$1>[^/]+)") + "$";
+        for (Object[] r : routes) {
+            if (r[0].equals(method) && ((Pattern) r[1]).pattern().equals(regex)) {
+                return (Route) r[4];
+            }
+        }
+        return null;
     }
 
     // ---- calls a test makes on the replacement, as the backend's staff or the mail box would ----

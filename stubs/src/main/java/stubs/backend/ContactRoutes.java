@@ -1,10 +1,11 @@
 // Part of the backend replacement (see BackendServer): the special calls of customers, suppliers,
 // articles, expenses, tracked times and todos. Customers, suppliers, articles, expenses and tracked
 // times are otherwise the plain collections. Every answer is computed from what the app stored:
-// next numbers from the stored numbers, sales charts and histories from the stored invoices and
-// offers, the city of a zip code from stored addresses, the BIC of an IBAN (the IBAN check service
+// next numbers from the stored numbers, sales charts and article histories from the stored invoices
+// and offers, the city of a zip code from stored addresses, the BIC of an IBAN (the IBAN check service
 // the supplier form calls) from stored bank accounts, open tracked times from the invoices that
-// took them, todo lists, messages, status and linked files from the stored todos.
+// took them, todo lists, messages, status and linked files from the stored todos. The chart of
+// accounts is never made up: a test's own call sets it (setChartOfAccounts).
 package stubs.backend;
 
 import org.json.JSONArray;
@@ -30,7 +31,19 @@ import stubs.backend.BackendServer.Tenant;
 
 public final class ContactRoutes {
 
+    /** The chart of accounts each server offers, as a test set it (the backend's bookkeeping table). */
+    private static final Map<BackendServer, JSONObject> CHARTS = new java.util.WeakHashMap<>();
+
     private ContactRoutes() {
+    }
+
+    /** Sets the chart of accounts ({"name", "description", "accounts": [...]}) the expense form reads. */
+    public static synchronized void setChartOfAccounts(BackendServer server, JSONObject chart) {
+        CHARTS.put(server, chart);
+    }
+
+    private static synchronized JSONObject chart(BackendServer server) {
+        return CHARTS.get(server);
     }
 
     static void register(BackendServer s) {
@@ -59,9 +72,6 @@ public final class ContactRoutes {
             s.route("PUT", kind + "/{id}", true, r -> {
                 Tenant tenant = DocumentRoutes.need(r);
                 JSONObject contact = tenant.collection(kind).get(r.id());
-                for (String key : new String[]{"addresses", "contactPersons", "bankAccounts"}) {
-                    contact.remove(key);
-                }
                 return BackendServer.ok(contact(tenant, kind, BackendServer.merge(contact, r.json())));
             });
         }
@@ -71,27 +81,6 @@ public final class ContactRoutes {
             Tenant tenant = DocumentRoutes.need(r);
             tenant.collection("customer").get(r.id());
             return BackendServer.ok(customerSales(tenant, r.params.get("id")));
-        });
-        s.route("GET", "customer/{id}/history", true, r -> {
-            Tenant tenant = DocumentRoutes.need(r);
-            String filter = r.query.getOrDefault("filter", "all");
-            List<JSONObject> items = new ArrayList<>();
-            for (String kind : new String[]{"invoice", "offer"}) {
-                for (JSONObject doc : tenant.collection(kind).all()) {
-                    if (r.params.get("id").equals(customerId(doc)) && ("all".equals(filter) || historyType(kind, doc).equals(filter))) {
-                        items.add(new JSONObject()
-                                .put("id", doc.optLong("id"))
-                                .put("date", doc.optString("date"))
-                                .put("number", doc.optString("number"))
-                                .put("type", historyType(kind, doc))
-                                .put("state", doc.optString("state"))
-                                .put("totalNet", String.valueOf(doc.optDouble("totalNet", 0)))
-                                .put("totalGross", String.valueOf(doc.optDouble("totalGross", 0)))
-                                .put("total", String.valueOf(doc.optDouble("totalGross", 0))));
-                    }
-                }
-            }
-            return BackendServer.list(r, items);
         });
         s.route("GET", "find/customer/{query}", true, r -> {
             String query = r.params.get("query");
@@ -198,7 +187,24 @@ public final class ContactRoutes {
             return BackendServer.list(r, items);
         });
 
-        // ---- expenses: receipts from the documents, payment from the booking ----
+        // ---- expenses: the accounts of the given types, receipts from the documents, payment from the booking ----
+        s.route("GET", "banking/chartofaccounts", true, r -> {
+            JSONObject chart = chart(s);
+            JSONObject result = new JSONObject().put("name", chart == null ? "" : chart.optString("name"))
+                    .put("description", chart == null ? "" : chart.optString("description"));
+            JSONArray accounts = new JSONArray();
+            JSONArray all = chart == null ? null : chart.optJSONArray("accounts");
+            List<String> types = java.util.Arrays.asList(r.query.getOrDefault("accountType", "").split(","));
+            boolean favorites = "true".equals(r.query.get("favorite"));
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject account = all.getJSONObject(i);
+                if ((!r.query.containsKey("accountType") || types.contains(account.optString("accountType")))
+                        && (!favorites || account.optBoolean("favorite"))) {
+                    accounts.put(account);
+                }
+            }
+            return BackendServer.ok(new JSONObject().put("chartsOfAccount", result.put("accounts", accounts)));
+        });
         s.route("POST", "expense", true, r -> {
             Tenant tenant = DocumentRoutes.need(r);
             return BackendServer.data(201, expense(tenant, tenant.collection("expense").add(new JSONObject()), r.json()));
@@ -801,7 +807,10 @@ public final class ContactRoutes {
 
     private static String displayName(JSONObject contact) {
         String name = contact.optString("name");
-        return name.isEmpty() ? (contact.optString("firstName") + " " + contact.optString("lastName")).trim() : name;
+        if (name.isEmpty()) {
+            name = (contact.optString("firstName") + " " + contact.optString("lastName")).trim();
+        }
+        return name.isEmpty() ? contact.optString("email") : name;
     }
 
     /** A user of the tenant as a contact summary, by account id. */

@@ -74,9 +74,13 @@ final class SessionRoutes {
         s.route("POST", "auth/acmekonto/login", false, r -> {
             JSONObject body = r.json();
             Account account = s.account(body.optString("email").trim());
-            if (account == null || !account.password.equals(body.optString("password"))) {
-                // a 401 makes the app open the confirmation screen, so a wrong password is a 400
-                throw new Reply(400, BackendServer.error("invalid-credentials", "E-Mail oder Passwort falsch"));
+            // a 401 makes the app open the confirmation screen: unknown accounts and wrong
+            // passwords are 400s naming the field, as the login screen reads them
+            if (account == null) {
+                throw BackendServer.fieldError(400, "email", "user-not-found");
+            }
+            if (!account.password.equals(body.optString("password"))) {
+                throw BackendServer.fieldError(400, "password", "invalid-user-credential");
             }
             if (!account.confirmed) {
                 throw BackendServer.fieldError(400, "code", "user-not-approved");

@@ -61,6 +61,21 @@ final class StartRoutes {
         s.route("GET", "auth/vendoraccount/avv/state", true, avv);
         s.route("GET", "avv/state", true, avv);
 
+        // the push token of the device, kept once per token for the session's tenant
+        s.route("POST", "device/register", true, r -> {
+            String token = r.json().optString("token");
+            if (token.isEmpty()) {
+                throw BackendServer.fieldError(400, "token", "REQUIRED");
+            }
+            BackendServer.Collection devices = SessionRoutes.need(r).collection("device");
+            for (JSONObject device : devices.all()) {
+                if (token.equals(device.optString("token"))) {
+                    return BackendServer.ok(device.put("email", r.account.email));
+                }
+            }
+            return BackendServer.data(201, devices.add(new JSONObject().put("token", token).put("email", r.account.email)));
+        });
+
         s.route("PUT", "user/changePassword", true, r -> {
             JSONObject body = r.json();
             if (!r.account.password.equals(body.optString("password"))) {

@@ -398,7 +398,7 @@ public class DashboardFragment extends DataFragment<DashboardViewModel, Dashboar
 	}
 
 	@Override
-	protected void reloadData()
+	protected void loadData()
 	{
 		viewModel.startLoading();
 	}

@@ -62,7 +62,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
             Bundle bundle;
             // Dunning entries get a bundle made of the parent invoice's id, number and customer
             // plus the dunning id. This bundle has the same keys as the one built for
-            // Action.dunning in onActionSelected, so the two must stay in step.
+            // Action.dunning in onFill, so the two must stay in step.
             if ("dunning".equals(assignment.getTypeKey())) {
                 bundle = new Bundle();
                 bundle.putString("invoiceId", viewModel.getData().getId());
@@ -70,7 +70,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
                 bundle.putString("customerId", viewModel.getData().getCustomerId());
                 bundle.putString("id", transaction.getDunningId());
             } else {
-                bundle = assignment.getData();
+                bundle = assignment.getResources2();
             }
             getNavigator().navigate(requireActivity(), assignment.getType(), bundle);
         }
@@ -221,7 +221,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
     }
 
     @Override
-    protected void onActionSelected(Action action, Invoice3 invoice) {
+    protected void onFill(Action action, Invoice3 invoice) {
         // Copy goes straight to the editor with the copy's bundle and records it as an added
         // result. Credit also records an addition, while cancel, dunning and lock record a
         // modification of this invoice.
@@ -230,10 +230,10 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
             getNavigator().navigate(requireActivity(), "invoice/edit", invoice.getResources2());
         } else if (Action.cancel == action) {
             setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.getResources2()));
-            super.onActionSelected(action, invoice);
+            super.onFill(action, invoice);
         } else if (Action.credit == action) {
             setNavigationArgs(BaseFragment.FragmentResults.addResult(invoice.getResources2()));
-            super.onActionSelected(action, invoice);
+            super.onFill(action, invoice);
         } else if (Action.dunning == action && invoice.getDunningInfo() != null && invoice.getDunningInfo().getCurrentDunning() != null) {
             setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.getResources2()));
             Bundle bundle = new Bundle();
@@ -244,9 +244,9 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
             getNavigator().navigate(requireActivity(), "dunning", bundle);
         } else if (Action.lock == action) {
             setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.getResources2()));
-            super.onActionSelected(action, invoice);
+            super.onFill(action, invoice);
         } else {
-            super.onActionSelected(action, invoice);
+            super.onFill(action, invoice);
         }
     }
 

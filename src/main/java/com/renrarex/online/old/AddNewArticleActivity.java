@@ -72,7 +72,7 @@ import app.log.AppLog;
 
 import fonts.Typefaces;
 
-import th.NetworkChecker;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 import com.android.volley.VolleyError;
 
@@ -996,7 +996,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 
                 // With the keyboard open, the sheet waits 250 ms so it opens after the keyboard
                 // has gone.
-                if(NetworkChecker.isKeyboardVisible(this)) {
+                if(KeyboardVisibilityEvent.INSTANCE.isKeyboardVisible(this)) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1014,7 +1014,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 			break;
 		case R.id.edt_vat:
 
-		    if(NetworkChecker.isKeyboardVisible(this)) {
+		    if(KeyboardVisibilityEvent.INSTANCE.isKeyboardVisible(this)) {
 
                 new Handler().postDelayed(() -> showVatPicker(), 250);
             } else {

@@ -2275,7 +2275,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 			deliveryTerms.put( "name", name );
 			deliveryTerms.put( "isDefault", isDefault );
 			deliveryTerms.put( "text", text );
-			UiUtils.showProgress( true, progressView3, this );
+			UiUtils.showProgress( true, ralroNiaProgress, this );
 			DocumentRequests.submitDocument( BackendRequest.joinUrl( App.getResolvedUrl(), "setting/ralroNia" ), apiBaseUrl, 1, deliveryTerms, this, 3, true );
 		} catch ( JSONException e )
 		{
@@ -2405,7 +2405,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
                     // Shows the first address, then the count of the others. Three recipients give
                     // the first one followed by "+2".
                     dunningRecipientText.setText(getString(R.string.send_to) + " " + emailList.get(0) + (emailList.size() > 1 ? "    +" + (emailList.size() - 1) : ""));
-                    descriptionDialog.dismiss();
+                    emailDialog.dismiss();
                 } else {
                     SnackbarHelper.showMessage(this, R.string.error_invalid_email);
                 }
@@ -2637,7 +2637,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             List<String> recipients = invoice.getDunningRecipients();
             dunningRecipientText.setText(getString(R.string.send_to) + " " + recipients.get(0) + (recipients.size() > 1 ? "    +" + (recipients.size() - 1) : ""));
         }
-        descriptionDialog.dismiss();
+        emailDialog.dismiss();
     }
 
     /**
@@ -3873,9 +3873,9 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
                 SnackbarHelper.showInfo(this, getString(R.string.the_footer_saved_successfully));
             }
         } else if (109 == requestCode) {
-            if (this.numerationDialog != null && this.numerationDialog.isShowing()) {
-                UiUtils.setProgressVisible(false, numerationProgress, BaseAddEditActivity.this);
-                this.numerationDialog.dismiss();
+            if (this.attachmentDialog != null && this.attachmentDialog.isShowing()) {
+                UiUtils.setProgressVisible(false, dunningProgress, BaseAddEditActivity.this);
+                this.attachmentDialog.dismiss();
             }
             if (this instanceof InvoiceAddEditActivity) {
                 SnackbarHelper.showInfo(BaseAddEditActivity.this, getString(R.string.the_number_have_been_saved_successfully));
@@ -4729,14 +4729,14 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
                 clearPayRadios();
                 radioButton.setChecked(true);
                 // Picking any preset condition clears the custom text.
-                customPayEdit.setText("");
+                contactEdit.setText("");
                 break;
 
             case R.id.radio_pay_upon_receipt_inv:
                 updateDueDaysVisibility("Sofort");
                 clearPayRadios();
                 radioButton.setChecked(true);
-                customPayEdit.setText("");
+                contactEdit.setText("");
                 break;
 
             case R.id.radio_payable_within:
@@ -4756,20 +4756,20 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
                 }
                 clearPayRadios();
                 radioButton.setChecked(true);
-                customPayEdit.setText("");
+                contactEdit.setText("");
                 break;
 
             case R.id.radio_payable_in_advance:
                 updateDueDaysVisibility("Vorkasse");
                 clearPayRadios();
                 radioButton.setChecked(true);
-                customPayEdit.setText("");
+                contactEdit.setText("");
                 break;
 
             case R.id.radio_custom_pay:
                 // The custom option can only stay selected with text in its field. An empty field
                 // unchecks it and hides the custom view instead.
-                if (TextUtils.isEmpty(customPayEdit.getText())) {
+                if (TextUtils.isEmpty(contactEdit.getText())) {
                     customPayRadio.setChecked(false);
                     if (customPayView != null) {
                         openPayConditionPicker(customPayView);

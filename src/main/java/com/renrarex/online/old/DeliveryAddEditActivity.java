@@ -444,8 +444,8 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
             }
         }
         if (deliveryNote.getCustomerData().getKind().equals("company")) {
-            noteLabel.setVisibility(View.GONE);
-            headerTitle.setText(deliveryNote.getCustomerData().getCompanyName());
+            privateSalutationTitle.setVisibility(View.GONE);
+            receiverNameText.setText(deliveryNote.getCustomerData().getCompanyName());
             if (deliveryNote.getCustomerData().getCompanyNameAffix() != null && !"".equals(deliveryNote.getCustomerData().getCompanyNameAffix())) {
                 companyAdditionalNameText.setText(deliveryNote.getCustomerData().getCompanyNameAffix());
                 companyAdditionalNameText.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                 contactPersonText.setVisibility(View.GONE);
             }
         } else {
-            headerTitle.setText(deliveryNote.getCustomerData().getName());
+            receiverNameText.setText(deliveryNote.getCustomerData().getName());
             StringBuilder nameBuilder = new StringBuilder();
             String salutation = deliveryNote.getCustomerData().getSalutation();
             salutation = salutation != null && !"".equals(deliveryNote.getCustomerData().getSalutation()) ? deliveryNote.getCustomerData().getSalutation() + " " : "";
@@ -487,10 +487,10 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
             title = title != null && !"".equals(deliveryNote.getCustomerData().getTitle()) ? deliveryNote.getCustomerData().getTitle() : "";
             nameBuilder.append(title);
             if (nameBuilder.length() > 0) {
-                noteLabel.setText(nameBuilder.toString().trim());
-                noteLabel.setVisibility(View.VISIBLE);
+                privateSalutationTitle.setText(nameBuilder.toString().trim());
+                privateSalutationTitle.setVisibility(View.VISIBLE);
             } else {
-                noteLabel.setVisibility(View.GONE);
+                privateSalutationTitle.setVisibility(View.GONE);
             }
             companyAdditionalNameText.setVisibility(View.GONE);
             contactPersonText.setVisibility(View.GONE);
@@ -504,8 +504,8 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
     private void fillForm() {
         disableDelivery();
         if ("company".equals(deliveryNote.getCustomerData().getKind())) {
-            noteLabel.setVisibility(View.GONE);
-            headerTitle.setText(deliveryNote.getCustomerData().getCompanyName());
+            privateSalutationTitle.setVisibility(View.GONE);
+            receiverNameText.setText(deliveryNote.getCustomerData().getCompanyName());
             if (deliveryNote.getCustomerData().getCompanyNameAffix() != null && !"".equals(deliveryNote.getCustomerData().getCompanyNameAffix())) {
                 companyAdditionalNameText.setText(deliveryNote.getCustomerData().getCompanyNameAffix());
                 companyAdditionalNameText.setVisibility(View.VISIBLE);
@@ -529,16 +529,16 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
             }
         }
         else {
-            headerTitle.setText(deliveryNote.getCustomerData().getName());
+            receiverNameText.setText(deliveryNote.getCustomerData().getName());
             String salutation = deliveryNote.getCustomerData().getSalutation();
             salutation = salutation != null && !"".equals(deliveryNote.getCustomerData().getSalutation()) ? deliveryNote.getCustomerData().getSalutation() + " " : "";
             String title = deliveryNote.getCustomerData().getTitle();
             title = title != null && !"".equals(deliveryNote.getCustomerData().getTitle()) ? deliveryNote.getCustomerData().getTitle() : "";
             if (!"".equals(salutation + title)) {
-                noteLabel.setText(salutation + title);
-                noteLabel.setVisibility(View.VISIBLE);
+                privateSalutationTitle.setText(salutation + title);
+                privateSalutationTitle.setVisibility(View.VISIBLE);
             } else {
-                noteLabel.setVisibility(View.GONE);
+                privateSalutationTitle.setVisibility(View.GONE);
             }
             companyAdditionalNameText.setVisibility(View.GONE);
             contactPersonText.setVisibility(View.GONE);
@@ -1054,7 +1054,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
 
                 case 3: { // delivery condition saved
                     SnackbarHelper.showInfo(this, getString(R.string.the_new_delivery_condition_has_been_saved_successfully));
-                    UiUtils.setProgressVisible(false, progressView3, this);
+                    UiUtils.setProgressVisible(false, ralroNiaProgress, this);
                     JSONObject jsonObject = objJson.getJSONObject("data");
                     // The placeholder from the condition picker gets the server id and then
                     // becomes the selected, listed condition.

@@ -313,7 +313,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         invoizPayLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent tcIntent = new Intent(InvoiceAddEditActivity.this, TermsAndConditionActivity.class);
+                Intent tcIntent = new Intent(InvoiceAddEditActivity.this, AVVActivity.class);
                 tcIntent.putExtra("termsCondition", "https://www.invoicing.example/pay/");
                 tcIntent.putExtra("tcTitle", getString(R.string.invoiz_pay));
                 startActivity(tcIntent);
@@ -565,7 +565,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         stringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View textView) {
-                Intent tcIntent = new Intent(InvoiceAddEditActivity.this, TermsAndConditionActivity.class);
+                Intent tcIntent = new Intent(InvoiceAddEditActivity.this, AVVActivity.class);
                 tcIntent.putExtra("termsCondition", "https://www.invoicing.example/agb-datenschutz/");
                 tcIntent.putExtra("tcTitle", getString(R.string.terms_and_condition));
                 startActivity(tcIntent);
@@ -1456,8 +1456,8 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             }
         }
         if ("company".equals(invoice.getCustomerData().getKind())) {
-            noteLabel.setVisibility(View.GONE);
-            headerTitle.setText(invoice.getCustomerData().getCompanyName());
+            privateSalutationTitle.setVisibility(View.GONE);
+            receiverNameText.setText(invoice.getCustomerData().getCompanyName());
             if (invoice.getCustomerData().getCompanyNameAffix() != null && !TextUtils.isEmpty(invoice.getCustomerData().getCompanyNameAffix())) {
                 companyAdditionalNameText.setText(invoice.getCustomerData().getCompanyNameAffix());
                 companyAdditionalNameText.setVisibility(View.VISIBLE);
@@ -1480,15 +1480,15 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                 contactPersonText.setVisibility(View.GONE);
             }
         } else {
-            headerTitle.setText(invoice.getCustomerData().getName());
+            receiverNameText.setText(invoice.getCustomerData().getName());
             StringBuilder fullName = new StringBuilder();
             fullName.append(invoice.getCustomerData().getSalutation() != null && !TextUtils.isEmpty(invoice.getCustomerData().getSalutation()) ? invoice.getCustomerData().getSalutation() + " " : "");
             fullName.append(invoice.getCustomerData().getTitle() == null || TextUtils.isEmpty(invoice.getCustomerData().getTitle()) ? "" : invoice.getCustomerData().getTitle());
             if (fullName.length() > 0) {
-                noteLabel.setText(fullName.toString().trim());
-                noteLabel.setVisibility(View.VISIBLE);
+                privateSalutationTitle.setText(fullName.toString().trim());
+                privateSalutationTitle.setVisibility(View.VISIBLE);
             } else {
-                noteLabel.setVisibility(View.GONE);
+                privateSalutationTitle.setVisibility(View.GONE);
             }
             companyAdditionalNameText.setVisibility(View.GONE);
             contactPersonText.setVisibility(View.GONE);
@@ -1502,8 +1502,8 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
     private void populateEditForm() {
         applyDeliveryFlag(invoice.isSmallBusiness());
         if ("company".equals(invoice.getCustomerData().getKind())) {
-            noteLabel.setVisibility(View.GONE);
-            headerTitle.setText(invoice.getCustomerData().getCompanyName());
+            privateSalutationTitle.setVisibility(View.GONE);
+            receiverNameText.setText(invoice.getCustomerData().getCompanyName());
             if (invoice.getCustomerData().getCompanyNameAffix() != null && !TextUtils.isEmpty(invoice.getCustomerData().getCompanyNameAffix())) {
                 companyAdditionalNameText.setText(invoice.getCustomerData().getCompanyNameAffix());
                 companyAdditionalNameText.setVisibility(View.VISIBLE);
@@ -1522,15 +1522,15 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                 contactPersonText.setVisibility(View.GONE);
             }
         } else {
-            headerTitle.setText(invoice.getCustomerData().getName());
+            receiverNameText.setText(invoice.getCustomerData().getName());
             String contactName = "";
             contactName += invoice.getCustomerData().getSalutation() != null && !TextUtils.isEmpty(invoice.getCustomerData().getSalutation()) ? invoice.getCustomerData().getSalutation() + " " : "";
             contactName += invoice.getCustomerData().getTitle() == null || TextUtils.isEmpty(invoice.getCustomerData().getTitle()) ? "" : invoice.getCustomerData().getTitle();
             if (!"".equals(contactName)) {
-                noteLabel.setText(contactName);
-                noteLabel.setVisibility(View.VISIBLE);
+                privateSalutationTitle.setText(contactName);
+                privateSalutationTitle.setVisibility(View.VISIBLE);
             } else {
-                noteLabel.setVisibility(View.GONE);
+                privateSalutationTitle.setVisibility(View.GONE);
             }
             companyAdditionalNameText.setVisibility(View.GONE);
             contactPersonText.setVisibility(View.GONE);

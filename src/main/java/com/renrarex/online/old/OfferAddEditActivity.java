@@ -285,8 +285,8 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         applyDeliveryFlag(offer.isSmallBusiness());
         if ("company".equals(offer.getCustomerData().getKind())) {
 
-            contactLabel.setVisibility(View.GONE);
-            headerTitle.setText(offer.getCustomerData().getCompanyName());
+            privateSalutationTitle.setVisibility(View.GONE);
+            receiverNameText.setText(offer.getCustomerData().getCompanyName());
 
             if (offer.getCustomerData().getCompanyNameAffix() != null && !"".equals(offer.getCustomerData().getCompanyNameAffix())) {
                 companyAdditionalNameText.setText(offer.getCustomerData().getCompanyNameAffix());
@@ -309,15 +309,15 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 contactPersonText.setVisibility(View.GONE);
             }
         } else {
-            headerTitle.setText(offer.getCustomerData().getName());
+            receiverNameText.setText(offer.getCustomerData().getName());
             String salutation = (offer.getCustomerData().getSalutation() != null && !"".equals(offer.getCustomerData().getSalutation())) ? offer.getCustomerData().getSalutation() + " " : "";
             String title = (offer.getCustomerData().getTitle() != null && !"".equals(offer.getCustomerData().getTitle())) ? offer.getCustomerData().getTitle() : "";
             String contactName = salutation + title;
             if (!"".equals(contactName)) {
-                contactLabel.setText(contactName);
-                contactLabel.setVisibility(View.VISIBLE);
+                privateSalutationTitle.setText(contactName);
+                privateSalutationTitle.setVisibility(View.VISIBLE);
             } else {
-                contactLabel.setVisibility(View.GONE);
+                privateSalutationTitle.setVisibility(View.GONE);
             }
             companyAdditionalNameText.setVisibility(View.GONE);
             contactPersonText.setVisibility(View.GONE);
@@ -773,8 +773,8 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
 
         if (offer.getCustomerData().getKind().equals("company")) {
 
-            contactLabel.setVisibility(View.GONE);
-            headerTitle.setText(offer.getCustomerData().getCompanyName());
+            privateSalutationTitle.setVisibility(View.GONE);
+            receiverNameText.setText(offer.getCustomerData().getCompanyName());
 
             if (offer.getCustomerData().getCompanyNameAffix() != null && !"".equals(offer.getCustomerData().getCompanyNameAffix())) {
                 companyAdditionalNameText.setText(offer.getCustomerData().getCompanyNameAffix());
@@ -802,15 +802,15 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 contactPersonText.setVisibility(View.GONE);
             }
         } else {
-            headerTitle.setText(offer.getCustomerData().getName());
+            receiverNameText.setText(offer.getCustomerData().getName());
             StringBuilder nameBuilder = new StringBuilder();
             nameBuilder.append((offer.getCustomerData().getSalutation() != null && !"".equals(offer.getCustomerData().getSalutation())) ? offer.getCustomerData().getSalutation() + " " : "");
             nameBuilder.append((offer.getCustomerData().getTitle() != null && !"".equals(offer.getCustomerData().getTitle())) ? offer.getCustomerData().getTitle() : "");
             if (nameBuilder.length() > 0) {
-                contactLabel.setText(nameBuilder.toString().trim());
-                contactLabel.setVisibility(View.VISIBLE);
+                privateSalutationTitle.setText(nameBuilder.toString().trim());
+                privateSalutationTitle.setVisibility(View.VISIBLE);
             } else {
-                contactLabel.setVisibility(View.GONE);
+                privateSalutationTitle.setVisibility(View.GONE);
             }
             companyAdditionalNameText.setVisibility(View.GONE);
             contactPersonText.setVisibility(View.GONE);
@@ -1218,7 +1218,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 case 2:
                     JsonWrapperObject<PayCondition> wrapper;
                     SnackbarHelper.showInfo(this, getString(R.string.the_new_payment_condition_has_been_saved_successfully));
-                    UiUtils.showProgress(false, payConditionProgress, this);
+                    UiUtils.showProgress(false, loadingView, this);
                     wrapper = UiUtils.parsePayCondition(result);
                     if (wrapper != null && wrapper.getData() != null) {
                         PayCondition newCondition = wrapper.getData();

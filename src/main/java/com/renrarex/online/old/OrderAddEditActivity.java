@@ -551,8 +551,8 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
             }
         }
         if (order.getCustomerData().getKind().equals("company")) {
-            noteLabel.setVisibility(View.GONE);
-            headerTitle.setText(order.getCustomerData().getCompanyName());
+            privateSalutationTitle.setVisibility(View.GONE);
+            receiverNameText.setText(order.getCustomerData().getCompanyName());
             if (order.getCustomerData().getCompanyNameAffix() != null && !"".equals(order.getCustomerData().getCompanyNameAffix())) {
                 companyAdditionalNameText.setText(order.getCustomerData().getCompanyNameAffix());
                 companyAdditionalNameText.setVisibility(View.VISIBLE);
@@ -572,15 +572,15 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
             } else
                 contactPersonText.setVisibility(View.GONE);
         } else {
-            headerTitle.setText(order.getCustomerData().getName());
+            receiverNameText.setText(order.getCustomerData().getName());
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append((order.getCustomerData().getSalutation() == null || "".equals(order.getCustomerData().getSalutation())) ? "" : order.getCustomerData().getSalutation() + " ");
             stringBuilder2.append((order.getCustomerData().getTitle() == null || "".equals(order.getCustomerData().getTitle())) ? "" : order.getCustomerData().getTitle());
             if (stringBuilder2.length() > 0) {
-                noteLabel.setText(stringBuilder2.toString().trim());
-                noteLabel.setVisibility(View.VISIBLE);
+                privateSalutationTitle.setText(stringBuilder2.toString().trim());
+                privateSalutationTitle.setVisibility(View.VISIBLE);
             }else
-                noteLabel.setVisibility(View.GONE);
+                privateSalutationTitle.setVisibility(View.GONE);
             companyAdditionalNameText.setVisibility(View.GONE);
             contactPersonText.setVisibility(View.GONE);
         }
@@ -609,8 +609,8 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
     private void bindOrderData() {
         applyDeliveryFlag(order.isSmallBusiness());
         if ("company".equals(order.getCustomerData().getKind())) {
-            noteLabel.setVisibility(View.GONE);
-            headerTitle.setText(order.getCustomerData().getCompanyName());
+            privateSalutationTitle.setVisibility(View.GONE);
+            receiverNameText.setText(order.getCustomerData().getCompanyName());
             if (order.getCustomerData().getCompanyNameAffix() != null && !"".equals(order.getCustomerData().getCompanyNameAffix())) {
                 companyAdditionalNameText.setText(order.getCustomerData().getCompanyNameAffix());
                 companyAdditionalNameText.setVisibility(View.VISIBLE);
@@ -626,14 +626,14 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
             } else
                 contactPersonText.setVisibility(View.GONE);
         } else {
-            headerTitle.setText(order.getCustomerData().getName());
+            receiverNameText.setText(order.getCustomerData().getName());
             String customerName = (order.getCustomerData().getSalutation() == null || "".equals(order.getCustomerData().getSalutation())) ? "" : order.getCustomerData().getSalutation() + " ";
             customerName += (order.getCustomerData().getTitle() == null || "".equals(order.getCustomerData().getTitle())) ? "" : order.getCustomerData().getTitle();
             if (!"".equals(customerName)) {
-                noteLabel.setText(customerName);
-                noteLabel.setVisibility(View.VISIBLE);
+                privateSalutationTitle.setText(customerName);
+                privateSalutationTitle.setVisibility(View.VISIBLE);
             } else
-                noteLabel.setVisibility(View.GONE);
+                privateSalutationTitle.setVisibility(View.GONE);
             companyAdditionalNameText.setVisibility(View.GONE);
             contactPersonText.setVisibility(View.GONE);
         }
@@ -796,7 +796,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                     break;
                 case 2: {
                     SnackbarHelper.showInfo(this, getString(R.string.the_new_payment_condition_has_been_saved_successfully));
-                    UiUtils.setProgressVisible(false, payConditionProgress, this);
+                    UiUtils.setProgressVisible(false, loadingView, this);
                     JsonWrapperObject<PayCondition> payConditionWrapper = UiUtils.parsePayCondition(result);
                     if (payConditionWrapper != null && payConditionWrapper.getData() != null) {
                         PayCondition data = payConditionWrapper.getData();

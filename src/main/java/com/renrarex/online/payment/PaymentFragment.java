@@ -127,7 +127,7 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
 
         int title = viewModel.getPaymentMode() == 2 ?
                 R.string.payment_add_refund : R.string.payment_add_payment;
-        titleHelper.setText(title);
+        new ViewHelper(view, R.id.tv_title).setText3(title);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
     }
 
     @Override
-    protected int getActionClickId() {
+    protected int getSaveActionId() {
         return R.id.tv_action;
     }
 
@@ -297,7 +297,7 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
     }
 
     @Override
-    protected void onSaveClick2() {
+    protected void saveData() {
         viewModel.savePaymentAsync();
     }
 

@@ -133,7 +133,7 @@ public abstract class SessionFragment<V extends SessionViewModel> extends DataFr
     }
 
     @Override
-    protected void reloadData() {
+    protected void loadData() {
         viewModel.loadAsync23();
     }
 

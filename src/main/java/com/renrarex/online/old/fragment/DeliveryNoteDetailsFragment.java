@@ -34,7 +34,6 @@ import com.renrarex.online.core.App;
 import com.renrarex.online.core.preview.PreviewData;
 import com.renrarex.online.old.CustomerDetailsActivity;
 import com.renrarex.online.old.DeliveryDetailsActivity;
-import com.renrarex.online.old.OldMainActivity;
 import com.renrarex.online.old.OrderDetailsActivity;
 import com.renrarex.online.old.components.progressview.CircularProgressView;
 import com.renrarex.online.old.model.DeliveryNotes;
@@ -648,7 +647,7 @@ public class DeliveryNoteDetailsFragment extends Fragment implements View.OnClic
                     productDetailsFragment.onDeleteSuccess(requestCode, deliveryNote.getId(), deliveryNote.getNumber());
                 }
             } else {
-                Activity mainActivity = OldMainActivity.getInstance();
+                Activity mainActivity = getActivity();
                 if (mainActivity != null) {
                     mainActivity.getIntent().putExtra("shouldShowToast", true);
                     mainActivity.getIntent().putExtra("deliverynote", deliveryNote.getNumber());

@@ -54,7 +54,6 @@ import com.renrarex.online.old.AddPaymentActivity;
 import com.renrarex.online.old.CustomerDetailsActivity;
 import com.renrarex.online.old.DeliveryDetailsActivity;
 import com.renrarex.online.old.InvoiceDetailsActivity;
-import com.renrarex.online.old.OldMainActivity;
 import com.renrarex.online.old.OrderDetailsActivity;
 import com.renrarex.online.old.components.view.SwitchView;
 import com.renrarex.online.old.model.AccountBank;
@@ -89,7 +88,6 @@ import org.json.JSONObject;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import ui.FileConstants;
 import ui.UiUtils;
 
 /**
@@ -1786,7 +1784,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 						instance.onDeleteSuccess(requestCode, invoice.getId(), null);
 					}
 				} else {
-					Activity instance = OldMainActivity.getInstance();
+					Activity instance = getActivity();
 
 					if (instance != null) {
 						instance.getIntent().putExtra("shouldShowToast", true);
@@ -1996,7 +1994,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		AppUtils.writePdfFile(requireActivity(), bytes);
 		pdfSaved = true;
 		PrintUtils.printFile(requireContext(),
-				getString(R.string.invoice), new File(FileConstants.PDF_PATH));
+				getString(R.string.invoice), new File(AppConstants.pdfFilePath));
 	}
 
 	/**

@@ -39,7 +39,6 @@ import com.renrarex.online.core.App;
 import com.renrarex.online.core.preview.PreviewData;
 import com.renrarex.online.old.CustomerDetailsActivity;
 import com.renrarex.online.old.OfferDetailsActivity;
-import com.renrarex.online.old.OldMainActivity;
 import com.renrarex.online.old.components.progressview.CircularProgressView;
 import com.renrarex.online.old.model.History;
 import com.renrarex.online.old.model.InfoSectionCustomField;
@@ -705,7 +704,7 @@ public class OfferDetailsFragment extends Fragment implements View.OnClickListen
                     productDetailsFragment.onDeleteSuccess(id, offer.getId(), offer.getNumber());
                 }
             } else {
-                Activity oldMainActivity = OldMainActivity.getInstance();
+                Activity oldMainActivity = getActivity();
                 if (oldMainActivity != null) {
                     oldMainActivity.getIntent().putExtra("shouldShowToast", true);
                     oldMainActivity.getIntent().putExtra("offer", offer.getNumber());

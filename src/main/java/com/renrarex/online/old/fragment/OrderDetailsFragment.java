@@ -37,7 +37,6 @@ import com.renrarex.online.core.App;
 import com.renrarex.online.core.preview.PreviewData;
 import com.renrarex.online.old.CustomerDetailsActivity;
 import com.renrarex.online.old.DeliveryDetailsActivity;
-import com.renrarex.online.old.OldMainActivity;
 import com.renrarex.online.old.OrderDetailsActivity;
 import com.renrarex.online.old.components.progressview.CircularProgressView;
 import com.renrarex.online.old.model.History;
@@ -1065,7 +1064,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
             } else {
 
-                Activity activity = OldMainActivity.getInstance();
+                Activity activity = getActivity();
 
                 if (activity != null) {
 

@@ -109,11 +109,11 @@ public class SettingsCashRegisterCreditFragment
 
     @Override
     protected void loadData() {
-        viewModel.startLoad();
+        viewModel.loadInBackground();
     }
 
     @Override
     protected void onValidated() {
-        viewModel.startSave();
+        viewModel.saveInBackground();
     }
 }

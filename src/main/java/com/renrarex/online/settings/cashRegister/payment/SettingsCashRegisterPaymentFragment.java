@@ -100,11 +100,11 @@ public class SettingsCashRegisterPaymentFragment
     @Override
     protected void loadData() {
         // Primary action reloads the settings; secondary action saves them.
-        viewModel.startLoad();
+        viewModel.loadInBackground();
     }
 
     @Override
     protected void onValidated() {
-        viewModel.startSave();
+        viewModel.saveInBackground();
     }
 }

@@ -75,7 +75,7 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
     private void showDiscoveredPrinter(DeviceInfo device) {
         printerLayout.setValues(viewModel.getSelectItems());
         if (viewModel.getData() != null) {
-            printerLayout.setValue(viewModel.getData().getReceiptPrinter().getTarget());
+            printerLayout.setValue(viewModel.getData().getReceiptPrinter().getUniqueKey());
         }
         showInfoMessage(getString(R.string.cash_register_settings_receipt_printer_found, device.getDeviceName()));
         onFragmentReadonly2(viewModel.isFingerprintEnrolled());
@@ -117,7 +117,7 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
             // Only permissions that are still denied are requested. If none are missing, discovery
             // starts immediately.
             for (String permission : requiredPermissions) {
-                if (androidx.core.content.a_2.a(requireContext(), permission)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), permission)
                         == PackageManager.PERMISSION_DENIED) {
                     missingPermissions.add(permission);
                 }
@@ -153,7 +153,7 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
     protected void onDataLoaded(Action action, CashRegisterSettings settings) {
         super.onDataLoaded(action, settings);
         // Assumes settings and its receipt printer are non-null.
-        printerLayout.setValue(settings.getReceiptPrinter().getTarget());
+        printerLayout.setValue(settings.getReceiptPrinter().getUniqueKey());
         cashDrawerSwitch.setChecked(settings.getReceiptPrinter().isUseCashDrawer());
     }
 
@@ -207,7 +207,7 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
         // canSelectPrinter.
         boolean isPrinterSelected = printerLayout.getValue() != null
                 && !printerLayout.getValue().getKey().isEmpty();
-        printerLayout.setEnabled(!readonly && viewModel.canSelectPrinter());
+        printerLayout.setEnabled(!readonly && viewModel.hasDevices());
         cashDrawerSwitch.setEnabled(!readonly && isPrinterSelected);
         printerTestView.setEnabled(!readonly && isPrinterSelected);
         cashDrawerTestView.setEnabled(!readonly && isPrinterSelected);
@@ -293,7 +293,7 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
             // The whole receipt printer entry is replaced with the discovered device matching the
             // key. The view is then rebound through Action.load.
             viewModel.getData().setReceiptPrinter(viewModel.findDevice(printerLayout.getValue().getKey()));
-            applySettings(Action.load, viewModel.getData());
+            onFill(Action.load, viewModel.getData());
         }
     }
 
@@ -320,11 +320,11 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
 
     @Override
     protected void onValidated() {
-        viewModel.save();
+        viewModel.saveInBackground();
     }
 
     @Override
-    protected void resetAndReload() {
-        viewModel.discard();
+    protected void loadData() {
+        viewModel.loadInBackground();
     }
 }

@@ -32,7 +32,7 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
     public SettingsCashRegisterReceiptFragment() {
         // Registered in the constructor so the launcher exists before the fragment is created. The
         // picked content Uri goes to onImagePicked.
-        imagePickerLauncher = registerForActivityResult(new c.b_2(), uri -> onImagePicked(uri));
+        imagePickerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.GetContent(), uri -> onImagePicked(uri));
     }
 
     private void deleteHeaderImage() {
@@ -145,16 +145,16 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
     protected void onDataChanged() {
         // Save is enabled only when the view model reports a change and header image data is
         // present. After the image is deleted, save stays disabled.
-        setSaveEnabled(viewModel.isModified() && viewModel.getData().getReceiptSettings().getHeaderImageData().length > 0);
+        updateSaveState(viewModel.hasChanges() && viewModel.getData().getReceiptSettings().getHeaderImageData().length > 0);
     }
 
     @Override
     protected void onValidated() {
-        viewModel.save();
+        viewModel.saveInBackground();
     }
 
     @Override
-    protected void resetAndReload() {
-        viewModel.discard();
+    protected void loadData() {
+        viewModel.loadInBackground();
     }
 }

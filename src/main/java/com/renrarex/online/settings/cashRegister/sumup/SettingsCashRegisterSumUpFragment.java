@@ -56,7 +56,7 @@ public class SettingsCashRegisterSumUpFragment extends SettingsItemFragment<SumU
         sumUpSwitch.setEnabled(!readonly);
         // Login is enabled only while SumUp is switched on. Payment settings depend on the login
         // state instead.
-        sumUpLoginView.setEnabled(!readonly && viewModel.getSettings().isUseSumUp());
+        sumUpLoginView.setEnabled(!readonly && viewModel.getData().isUseSumUp());
         sumUpPaymentSettingsView.setEnabled(!readonly && SumUpHelper.isLoggedIn());
     }
 
@@ -72,7 +72,7 @@ public class SettingsCashRegisterSumUpFragment extends SettingsItemFragment<SumU
             } else {
                 // Request codes 60001 for login and 60000 for card reader settings must match the
                 // checks in onActivityResult.
-                SumUpHelper.openLogin2(this, 60001, viewModel.getSettings().getSumUpLoginKey());
+                SumUpHelper.openLogin2(this, 60001, viewModel.getData().getAffiliateKey());
             }
         } else if (view == sumUpPaymentSettingsView) {
             SumUpHelper.openCardReaderSettings2(this, 60000);
@@ -107,7 +107,7 @@ public class SettingsCashRegisterSumUpFragment extends SettingsItemFragment<SumU
             if (AppLog.isLoggingEnabled()) {
                 AppLog.debug(getLogTag(), "onCheckedChange()");
             }
-            viewModel.getSettings().setUseSumUp(isChecked);
+            viewModel.getData().setUseSumUp(isChecked);
             sumUpLoginView.setEnabled(isChecked);
             // Payment settings need both the switch on and an active login.
             sumUpPaymentSettingsView.setEnabled(isChecked && SumUpHelper.isLoggedIn());
@@ -139,11 +139,11 @@ public class SettingsCashRegisterSumUpFragment extends SettingsItemFragment<SumU
 
     @Override
     protected void onValidated() {
-        viewModel.save();
+        viewModel.saveInBackground();
     }
 
     @Override
-    protected void resetAndReload() {
-        viewModel.discard();
+    protected void loadData() {
+        viewModel.loadInBackground();
     }
 }

@@ -146,12 +146,12 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 	}
 
 	@Override
-	protected void applyErrors() {
+	protected void onDataChanged() {
 		// Runs after every edit, so the error display follows the current data. setEmptyText
 		// receives true only when no error is found. Otherwise each field error is routed to its
 		// input by showFieldError.
-		ApiError error = viewModel.findById(requireContext());
-		setEmptyText(error == null);
+		ApiError error = viewModel.createStatus(requireContext());
+		updateSaveState(error == null);
 
 		if (error != null) {
 			for (FieldError fieldError : error.getFields()) {
@@ -225,10 +225,10 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 		else if (view == subscribeButton) {
 			Bundle args = new Bundle();
 			args.putInt("caller", 2);
-			getNavigator().openRouteWithArgs(requireActivity(), "subscriptions", args);
+			getNavigator().navigate(requireActivity(), "subscriptions", args);
 		}
 		else if (view == cashRegisterInitButton) {
-			getNavigator().openRoute(requireActivity(), "settings/cashRegister/booking");
+			getNavigator().navigateTo(requireActivity(), "settings/cashRegister/booking");
 		}
 		else if (view == sendInfoButton) {
 			// The overlay is hidden again in onActionResult once the send action reports back.
@@ -310,12 +310,12 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 	}
 
 	@Override
-	protected void onValidated() {
+	protected void loadData() {
 		viewModel.startLoad(true);
 	}
 
 	@Override
-	protected void reloadData() {
+	protected void onValidated() {
 		viewModel.startSave();
 	}
 
@@ -339,7 +339,7 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 				}
 			}
 
-			applyErrors();
+			onDataChanged();
 		}
 	}
 
@@ -390,6 +390,6 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 			}
 		}
 
-		applyErrors();
+		onDataChanged();
 	}
 }
