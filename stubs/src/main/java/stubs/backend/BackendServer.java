@@ -261,6 +261,21 @@ public final class BackendServer {
         return accounts.get(email.toLowerCase(Locale.ROOT));
     }
 
+    /**
+     * An account as the backend's staff would set one up: confirmed, with a tenant whose
+     * onboarding is finished.
+     */
+    public synchronized Account createAccount(String email, String password) {
+        Account account = new Account(nextAccountId++, email.toLowerCase(Locale.ROOT), password);
+        account.confirmed = true;
+        Tenant tenant = new Tenant(nextTenantId++, email);
+        tenant.onboardingFinished = true;
+        account.tenants.add(tenant);
+        account.activeTenant = tenant;
+        accounts.put(account.email, account);
+        return account;
+    }
+
     /** Gives the tenant a subscription, e.g. {"planId":"...","state":"active","features":{...}}. */
     public void setSubscription(Tenant tenant, JSONObject subscription) {
         tenant.subscription = subscription;

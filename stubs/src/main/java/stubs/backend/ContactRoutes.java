@@ -1,11 +1,12 @@
 // Part of the backend replacement (see BackendServer): the special calls of customers, suppliers,
-// articles, expenses, tracked times and todos. Customers, suppliers, articles, expenses and tracked
-// times are otherwise the plain collections. Every answer is computed from what the app stored:
-// next numbers from the stored numbers, sales charts and article histories from the stored invoices
-// and offers, the city of a zip code from stored addresses, the BIC of an IBAN (the IBAN check service
-// the supplier form calls) from stored bank accounts, open tracked times from the invoices that
-// took them, todo lists, messages, status and linked files from the stored todos. The chart of
-// accounts is never made up: a test's own call sets it (setChartOfAccounts).
+// articles, expenses, tracked times and todos, and the payment and delivery conditions customers
+// name. Customers, suppliers, articles, expenses and tracked times are otherwise the plain
+// collections. Every answer is computed from what the app stored: next numbers from the stored
+// numbers, sales charts and article histories from the stored invoices and offers, the city of a
+// zip code from stored addresses, the BIC of an IBAN (the IBAN check service the supplier form
+// calls) from stored bank accounts, open tracked times from the invoices that took them, todo
+// lists, messages, status and linked files from the stored todos. The chart of accounts is never
+// made up: a test's own call sets it (setChartOfAccounts).
 package stubs.backend;
 
 import org.json.JSONArray;
@@ -73,6 +74,21 @@ public final class ContactRoutes {
                 Tenant tenant = DocumentRoutes.need(r);
                 JSONObject contact = tenant.collection(kind).get(r.id());
                 return BackendServer.ok(contact(tenant, kind, BackendServer.merge(contact, r.json())));
+            });
+        }
+
+        // ---- payment and delivery conditions: the tenant's collections under setting/ ----
+        for (String kind : new String[]{"payCondition", "ralroNia"}) {
+            s.route("GET", "setting/" + kind, true, r -> BackendServer.list(r, DocumentRoutes.need(r).collection(kind).all()));
+            s.route("POST", "setting/" + kind, true, r -> BackendServer.data(201, DocumentRoutes.need(r).collection(kind).add(r.json())));
+            s.route("GET", "setting/" + kind + "/{id}", true, r -> BackendServer.ok(DocumentRoutes.need(r).collection(kind).get(r.id())));
+            s.route("PUT", "setting/" + kind + "/{id}", true,
+                    r -> BackendServer.ok(BackendServer.merge(DocumentRoutes.need(r).collection(kind).get(r.id()), r.json())));
+            s.route("DELETE", "setting/" + kind + "/{id}", true, r -> {
+                if (!DocumentRoutes.need(r).collection(kind).remove(r.id())) {
+                    throw new Reply(404, BackendServer.error("not-found", "no such id " + r.id()));
+                }
+                return new Reply(204, (JSONObject) null);
             });
         }
 

@@ -64,7 +64,7 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     }
 
     @Override
-    protected void resetAndReload()
+    protected void loadData()
     {
         viewModel.loadInBackground();
     }
@@ -266,9 +266,9 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     @Override
     public void onCheckedChanged(CompoundButton group, boolean checkedId)
     {
-        // Changes are ignored while fillLocked is set or before data has loaded, so no partial
+        // Changes are ignored while the views are being filled or before data has loaded, so no partial
         // state is written or saved.
-        if (fillLocked || viewModel.getData() == null)
+        if (filling || viewModel.getData() == null)
             return;
 
         if (group == switchEnable)

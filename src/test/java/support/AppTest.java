@@ -1,0 +1,155 @@
+package support;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.BuhlData.MeinBuero2.R;
+import com.renrarex.online.MainActivity;
+import com.renrarex.online.core.App;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.account.Session;
+import app.navigation3.NavigationHelper;
+import stubs.backend.BackendServer;
+
+/**
+ * Base of the tests that run a job from the app's start: the App with its development URL set to
+ * the backend replacement, MainActivity, and the user's own input on its screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public abstract class AppTest {
+
+    private static final AtomicInteger COUNTER = new AtomicInteger();
+
+    protected BackendServer backend;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @BeforeClass
+    public static void startBackendBeforeTheApp() {
+        Backend.get();
+    }
+
+    @Before
+    public void startBackend() {
+        backend = Backend.get();
+        // app singletons outlive a test in Robolectric's class loader: start logged out
+        Session.resetInstance();
+        App.setToken(null);
+    }
+
+    @After
+    public void finishActivity() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A fresh e-mail address for this test. */
+    protected static String newEmail() {
+        return "user" + COUNTER.incrementAndGet() + "-" + System.nanoTime() + "@example.org";
+    }
+
+    /** Starts MainActivity and waits until its first screen is shown. */
+    protected MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        Ui.waitFor("first screen", () -> NavigationHelper.getInstance().getCurrentDeepLink() != null);
+        return activity;
+    }
+
+    /** Starts the app and logs in on its login screen with an account the backend's staff set up. */
+    protected BackendServer.Account startLoggedIn() {
+        String email = newEmail();
+        BackendServer.Account account = backend.createAccount(email, "Geheim#2024");
+        start();
+        waitForScreen("login");
+        type(R.id.et_email, email);
+        type(R.id.et_password, "Geheim#2024");
+        click(R.id.tv_login);
+        Ui.waitFor("dashboard after login", () -> !"login".equals(current()) && Session.getInstance().isLoggedIn()
+                && Session.getInstance().getSession() != null);
+        return account;
+    }
+
+    protected String current() {
+        return NavigationHelper.getInstance().getCurrentDeepLink();
+    }
+
+    protected void waitForScreen(String deepLink) {
+        Ui.waitFor("screen " + deepLink + " (now " + current() + ")", () -> deepLink.equals(current()));
+    }
+
+    /** Opens a route as the app's navigation does. */
+    protected void navigate(String deepLink) {
+        NavigationHelper.getInstance().navigateTo(activity, deepLink);
+        Ui.waitFor("screen " + deepLink, () -> current() != null && current().startsWith(deepLink));
+    }
+
+    protected <T extends View> T view(int id) {
+        T view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " on " + current());
+        }
+        return view;
+    }
+
+    /** Types into an input: the view itself or the first text field inside it. */
+    protected void type(int id, String text) {
+        EditText edit = firstEditText(view(id));
+        if (edit == null) {
+            throw new AssertionError("no text field in " + activity.getResources().getResourceEntryName(id));
+        }
+        edit.requestFocus();
+        edit.setText(text);
+        Ui.waitFor("typing", () -> true);
+    }
+
+    protected void click(int id) {
+        View v = view(id);
+        if (!v.performClick()) {
+            throw new AssertionError(activity.getResources().getResourceEntryName(id) + " is not clickable");
+        }
+        Ui.waitFor("click", () -> true);
+    }
+
+    /** Waits until the screen shows the text. */
+    protected void waitForText(String text) {
+        try {
+            Ui.waitFor("text " + text, () -> shown().contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("'" + text + "' not shown on " + current() + ": " + shown());
+        }
+    }
+
+    protected String shown() {
+        return String.join(" | ", Ui.texts(activity.getWindow().getDecorView()));
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
