@@ -200,6 +200,7 @@ public final class BackendServer {
         ContactRoutes.register(this);
         CashRoutes.register(this);
         SalesRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */

@@ -1,0 +1,115 @@
+package com.renrarex.online.contacts;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import app.navigation3.NavigationHelper;
+import app.store.products.SubscriptionRepository;
+import support.AppTest;
+import support.Ui;
+
+/** The screens of this part are activities the navigation starts: these helpers follow them. */
+abstract class ContactsTest extends AppTest {
+
+    /** Gives the tenant a paid plan with these modules, by the test's own call, and lets the app reload it. */
+    protected void subscribe(stubs.backend.BackendServer.Account account, String... modules) throws JSONException {
+        JSONArray details = new JSONArray();
+        for (String module : modules) {
+            details.put(new JSONObject().put("name", module).put("type", "bool").put("title", module)
+                    .put("limit", 0).put("used", 0).put("limitReached", false).put("display", true));
+        }
+        backend.setSubscription(account.activeTenant, new JSONObject().put("type", "premium").put("title", "Premium")
+                .put("begin", "").put("end", "").put("isCancelled", false).put("isExpired", false).put("isDemo", false)
+                .put("limitations", new JSONObject()).put("details", details));
+        assertNotNull(SubscriptionRepository.getInstance().loadSubscription().getData());
+    }
+
+    /** Opens an activity route as the app's navigation does and starts what it asks for. */
+    protected <A extends Activity> A open(Activity from, String route, Bundle args) {
+        NavigationHelper.getInstance().navigate((FragmentActivity) from, route, args);
+        return next(from);
+    }
+
+    /** Starts the activity the given one asked for last. */
+    @SuppressWarnings("unchecked")
+    protected <A extends Activity> A next(Activity from) {
+        Ui.waitFor("started activity", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+            A started = Robolectric.buildActivity(type, intent).setup().get();
+            Ui.waitFor("start", () -> true);
+            return started;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands a finished activity's result back to the one that started it. */
+    protected void giveBack(Activity parent, Activity child) {
+        ShadowActivity shadow = shadowOf(child);
+        shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
+                shadow.getResultCode(), shadow.getResultIntent());
+        Ui.waitFor("result", () -> true);
+    }
+
+    protected static <T extends View> T on(Activity screen, int id) {
+        T view = screen.findViewById(id);
+        assertNotNull(screen.getResources().getResourceEntryName(id) + " on " + screen, view);
+        return view;
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        EditText edit = on(screen, id);
+        edit.requestFocus();
+        edit.setText(text);
+        Ui.waitFor("typing", () -> true);
+    }
+
+    protected static void click(Activity screen, int id) {
+        View view = on(screen, id);
+        if (!view.performClick()) {
+            throw new AssertionError(screen.getResources().getResourceEntryName(id) + " is not clickable");
+        }
+        Ui.waitFor("click", () -> true);
+    }
+
+    protected static void waitForText(Activity screen, String text) {
+        try {
+            Ui.waitFor(text, () -> shown(screen).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("'" + text + "' not shown: " + shown(screen));
+        }
+    }
+
+    protected static String shown(Activity screen) {
+        return String.join(" | ", Ui.texts(screen.getWindow().getDecorView()));
+    }
+
+    /** The one stored item of a tenant's collection whose field has the value. */
+    protected static JSONObject stored(stubs.backend.BackendServer.Account account, String collection, String field, String value) {
+        List<JSONObject> all = account.activeTenant.collection(collection).all();
+        for (JSONObject item : all) {
+            if (value.equals(item.optString(field))) {
+                return item;
+            }
+        }
+        throw new AssertionError("no " + collection + " with " + field + "=" + value + " in " + all);
+    }
+}

@@ -1,0 +1,82 @@
+package com.renrarex.online.docs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.store.products.SubscriptionRepository;
+import stubs.backend.BackendServer;
+import support.AppTest;
+import support.Ui;
+
+/** The jobs of documents, banking, exports and subscriptions: helpers shared by their tests. */
+abstract class DocsTest extends AppTest {
+
+    static final String PLAN = "s_mobile_month_2021_09";
+
+    @Before
+    public void forgetTheLastSubscription() {
+        SubscriptionRepository.clearInstance();
+    }
+
+    /** Logs in with a tenant to which the replacement's staff gave a subscription with these modules. */
+    BackendServer.Tenant startPaid(boolean trial, String... modules) throws JSONException {
+        BackendServer.Account account = startLoggedIn();
+        JSONArray details = new JSONArray();
+        for (String module : modules) {
+            details.put(new JSONObject().put("name", module).put("type", "quantity").put("title", module)
+                    .put("limit", 0).put("used", 0).put("limitReached", false).put("display", true));
+        }
+        backend.setSubscription(account.activeTenant, new JSONObject().put("type", trial ? "trial" : PLAN).put("title", "S")
+                .put("begin", "2024-01-01T00:00:00.000Z").put("end", "2099-01-01T00:00:00.000Z").put("isCancelled", false)
+                .put("isDemo", false).put("limitations", new JSONObject()).put("details", details));
+        SubscriptionRepository.getInstance().loadSubscription();
+        return account.activeTenant;
+    }
+
+    void menu(int id) {
+        assertTrue(shadowOf(activity).clickMenuItem(id));
+        Ui.waitFor("menu", () -> true);
+    }
+
+    /** Clicks the first clickable view that holds the text. */
+    void clickText(String text) {
+        waitForText(text);
+        View v = find(activity.getWindow().getDecorView(), text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        Ui.waitFor("click", () -> true);
+    }
+
+    void dialogClick(int id) {
+        View v = ShadowDialog.getLatestDialog().findViewById(id);
+        assertTrue(v.performClick());
+        Ui.waitFor("dialog", () -> true);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
