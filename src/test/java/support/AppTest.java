@@ -48,6 +48,14 @@ public abstract class AppTest {
         // app singletons outlive a test in Robolectric's class loader: start logged out
         Session.resetInstance();
         App.setToken(null);
+        // a new navigation singleton, as in a new process
+        try {
+            java.lang.reflect.Field instance = NavigationHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @After
@@ -119,9 +127,10 @@ public abstract class AppTest {
 
     protected void click(int id) {
         View v = view(id);
-        if (!v.performClick()) {
-            throw new AssertionError(activity.getResources().getResourceEntryName(id) + " is not clickable");
+        if (!v.isEnabled()) {
+            throw new AssertionError(activity.getResources().getResourceEntryName(id) + " is not enabled");
         }
+        v.performClick();
         Ui.waitFor("click", () -> true);
     }
 

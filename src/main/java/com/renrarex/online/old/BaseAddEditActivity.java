@@ -2753,7 +2753,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
     @SuppressLint("ClickableViewAccessibility")
     private void setupListeners() {
 
-        this.scrollView.setOnTouchListener((v, event) -> hideKeyboardOnTouch(v, event));
+        this.scrollInterceptor.setOnTouchListener((v, event) -> hideKeyboardOnTouch(v, event));
         this.footerLayout.setOnClickListener(this);
     }
 

@@ -2056,7 +2056,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         deliveryRadioGroup.setOnCheckedChangeListener(this);
         addPositionButton.setOnClickListener(this);
         firmAddressEdit.setOnFocusChangeListener(this);
-        extraLayout.setOnClickListener(this);
+        invoizPayLayout.setOnClickListener(this);
         invoiceNumEdit.setOnClickListener(this);
     }
 

@@ -129,7 +129,7 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
 
     @Override
     protected boolean onMenuItemClick(MenuItem item) {
-        if (item.getItemId() == getSaveMenuId()) {
+        if (item.getItemId() == getSaveMenuId() || item.getItemId() == getSaveActionId()) {
             saveData();
         } else if (item.getItemId() == getResetMenuId()) {
             resetData();

@@ -88,7 +88,7 @@ public class SettingsAttachmentsFragment
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         viewModel.startSave();
     }
 }

@@ -127,7 +127,7 @@ public class RalroNiaFragment extends ItemFragment<RalroNiaEditViewModel, RalroN
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         // This is reached through the menu action returned by getSaveActionId.
         viewModel.save();
     }

@@ -85,7 +85,7 @@ public class SettingsDocumentScanFragment extends SettingsItemFragment<DocumentS
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         viewModel.saveAsync(getContext());
     }
 }

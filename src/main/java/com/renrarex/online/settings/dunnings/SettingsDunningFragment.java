@@ -128,7 +128,7 @@ public class SettingsDunningFragment extends ItemFragment<DunningConditionViewMo
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         this.viewModel.startSave();
     }
 

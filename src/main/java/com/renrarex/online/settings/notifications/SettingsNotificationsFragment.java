@@ -244,7 +244,7 @@ public class SettingsNotificationsFragment extends SettingsItemFragment<Notifica
     }
 
     @Override
-    protected void saveData()
+    protected void onValidated()
     {
         viewModel.startSave();
     }

@@ -206,7 +206,7 @@ public class PaymentConditionFragment extends ItemFragment<PaymentConditionEditV
     }
 
     @Override
-    protected void saveData()
+    protected void onValidated()
     {
         viewModel.startSave();
     }

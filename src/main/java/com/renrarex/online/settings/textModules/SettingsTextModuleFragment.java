@@ -162,7 +162,7 @@ public class SettingsTextModuleFragment
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         viewModel.saveInBackground();
     }
 }

@@ -244,7 +244,7 @@ public class SettingsUserFragment extends ItemFragment<UserDetailModel, User2>
 	}
 
 	@Override
-	protected void saveData()
+	protected void onValidated()
 	{
 		viewModel.saveInBackground();
 	}

@@ -105,7 +105,7 @@ public class SettingsAccountEmailFragment
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         viewModel.startSave();
     }
 }

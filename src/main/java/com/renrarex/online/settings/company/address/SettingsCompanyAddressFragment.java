@@ -112,7 +112,7 @@ public class SettingsCompanyAddressFragment extends SettingsItemFragment<Company
 	}
 
 	@Override
-	protected void saveData() {
+	protected void onValidated() {
 		viewModel.startSave();
 	}
 

@@ -166,7 +166,7 @@ public class SettingsCompanyCommunicationFragment extends SettingsItemFragment<U
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         viewModel.startSave();
     }
 }

@@ -108,7 +108,7 @@ public class SettingsCompanyTaxFragment extends SettingsItemFragment<CompanyTaxV
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         viewModel.startSave();
     }
 }

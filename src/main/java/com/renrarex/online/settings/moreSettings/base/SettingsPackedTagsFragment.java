@@ -77,7 +77,7 @@ public abstract class SettingsPackedTagsFragment<T extends PackedTagsViewModel> 
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         this.viewModel.saveInBackground();
     }
 

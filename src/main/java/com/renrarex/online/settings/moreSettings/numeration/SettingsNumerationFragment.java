@@ -209,7 +209,7 @@ public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, 
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         viewModel.startSave();
     }
 }

@@ -36,7 +36,7 @@ public class SettingsMyselfEmailFragment extends SettingsItemFragment<EmailViewM
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         viewModel.saveAsync19();
     }
 

@@ -123,7 +123,7 @@ public class SettingsMyselfNameFragment extends SettingsItemFragment<SettingsMys
     }
 
     @Override
-    protected void saveData()
+    protected void onValidated()
     {
         viewModel.saveInBackground();
     }

@@ -121,7 +121,7 @@ public class SettingsMyselfPasswordFragment extends SettingsItemFragment<Passwor
     }
 
     @Override
-    protected void saveData()
+    protected void onValidated()
     {
         viewModel.saveAsync();
     }

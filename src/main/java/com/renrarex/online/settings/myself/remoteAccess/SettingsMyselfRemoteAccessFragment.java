@@ -97,7 +97,7 @@ public class SettingsMyselfRemoteAccessFragment extends SettingsItemFragment<Rem
     }
 
     @Override
-    protected void saveData()
+    protected void onValidated()
     {
         viewModel.startSave();
     }

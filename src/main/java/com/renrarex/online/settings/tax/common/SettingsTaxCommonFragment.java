@@ -99,7 +99,7 @@ public class SettingsTaxCommonFragment
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         viewModel.startSave();
     }
 }

@@ -108,7 +108,7 @@ public class SettingsTaxConsultantFragment
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         viewModel.startSave();
     }
 }

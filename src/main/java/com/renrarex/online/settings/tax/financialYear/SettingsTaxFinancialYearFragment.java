@@ -76,7 +76,7 @@ public class SettingsTaxFinancialYearFragment
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         viewModel.startSave();
     }
 }

@@ -91,7 +91,7 @@ public class SettingsTaxPriceFragment
     }
 
     @Override
-    protected void saveData() {
+    protected void onValidated() {
         viewModel.startSave();
     }
 }

@@ -1,0 +1,52 @@
+package com.renrarex.online.fragments.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.BuhlData.MeinBuero2.R;
+
+import org.junit.Test;
+
+import app.account.Session;
+import support.AppTest;
+
+public class RegistrationTest extends AppTest {
+
+    @Test
+    public void registerConfirmWithTheMailedCodeAndLogIn() {
+        String email = newEmail();
+        start();
+        waitForScreen("login");
+        navigate("registration");
+        type(R.id.et_email, email);
+        type(R.id.et_password, "Geheim#2024");
+        click(R.id.cb_accept);
+        click(R.id.tv_register);
+        waitForScreen("confirmation");
+        assertFalse(backend.account(email).confirmed);
+
+        type(R.id.et_confirmation_code, backend.lastMail(email)[1]);
+        click(R.id.tv_confirm);
+        support.Ui.waitFor("session", () -> Session.getInstance().getSession() != null && !"confirmation".equals(current()));
+        assertTrue(backend.account(email).confirmed);
+        assertEquals(email, Session.getInstance().getEmail());
+        // the session chain created the user's first tenant
+        assertEquals(1, backend.account(email).tenants.size());
+    }
+
+    @Test
+    public void aWeakPasswordKeepsRegistrationShut() {
+        start();
+        waitForScreen("login");
+        navigate("registration");
+        String email = newEmail();
+        type(R.id.et_email, email);
+        type(R.id.et_password, "kurz");
+        click(R.id.cb_accept);
+        view(R.id.tv_register).performClick();
+        support.Ui.waitFor("click", () -> true);
+        assertEquals(null, backend.account(email));
+        assertEquals("registration", current());
+    }
+}
