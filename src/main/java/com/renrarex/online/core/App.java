@@ -28,7 +28,7 @@ public class App extends Application {
         String result;
 
         if (url.endsWith("//")) {
-            result = url.substring(0, url.length() - 2);
+            result = url.substring(0, url.length() - 1);
         } else if (!url.endsWith("/")) {
             result = url + "/";
         } else {

@@ -25,4 +25,11 @@ public class AppStartTest {
         assertEquals(Backend.get().url(), App.getResolvedUrl());
         assertEquals("https://api.invalid/", App.getApiUrl());
     }
+
+    @Test
+    public void urlsGetExactlyOneTrailingSlash() {
+        assertEquals("http://127.0.0.1:8080/", App.withTrailingSlash("http://127.0.0.1:8080"));
+        assertEquals("http://127.0.0.1:8080/", App.withTrailingSlash("http://127.0.0.1:8080/"));
+        assertEquals("http://127.0.0.1:8080/", App.withTrailingSlash("http://127.0.0.1:8080//"));
+    }
 }
