@@ -30,9 +30,9 @@ public class DunningConditionViewModel extends SelectionViewModel<DunningLevel> 
 
         ArrayList<FieldError> list = new ArrayList<>();
 
-        if (getSelectedItem() != null) {
+        if (getData() != null) {
             // Zero is rejected too, so at least 1 day is required.
-            if (getSelectedItem().getDaysTillAlert() <= 0) {
+            if (getData().getDaysTillAlert() <= 0) {
                 String text = context.getString(R.string.settings_dunning_days_till_alert_negativ);
 
                 list.add(new FieldError("daysTillAlert", text));
@@ -61,7 +61,7 @@ public class DunningConditionViewModel extends SelectionViewModel<DunningLevel> 
 
     private void saveDunningLevel() {
         DunningLevelRepository repository = new DunningLevelRepository();
-        Result<DunningLevel> result = repository.saveDunningLevel(getSelectedItem());
+        Result<DunningLevel> result = repository.saveDunningLevel(getData());
 
         deliverResult(Action.save, result);
     }

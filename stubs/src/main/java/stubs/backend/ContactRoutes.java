@@ -98,16 +98,18 @@ public final class ContactRoutes {
             tenant.collection("customer").get(r.id());
             return BackendServer.ok(customerSales(tenant, r.params.get("id")));
         });
-        s.route("GET", "find/customer/{query}", true, r -> {
-            String query = r.params.get("query");
-            List<JSONObject> items = new ArrayList<>();
-            for (JSONObject customer : DocumentRoutes.need(r).collection("customer").all()) {
-                if ("*".equals(query) || customer.toString().toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT))) {
-                    items.add(customer);
+        for (String kind : new String[]{"customer", "supplier"}) {
+            s.route("GET", "find/" + kind + "/{query}", true, r -> {
+                String query = r.params.get("query");
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject contact : DocumentRoutes.need(r).collection(kind).all()) {
+                    if ("*".equals(query) || contact.toString().toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT))) {
+                        items.add(contact);
+                    }
                 }
-            }
-            return BackendServer.list(r, items);
-        });
+                return BackendServer.list(r, items);
+            });
+        }
         s.route("GET", "find/city/{zip}", true, r -> {
             Tenant tenant = DocumentRoutes.need(r);
             Set<String> cities = new LinkedHashSet<>();

@@ -135,6 +135,18 @@ final class SalesRoutes {
             });
         }
 
+        // ---- the editors' article picker ----
+        s.route("GET", "find/article/{query}", true, r -> {
+            String query = r.params.get("query").toLowerCase(Locale.ROOT);
+            List<JSONObject> items = new ArrayList<>();
+            for (JSONObject article : need(r).collection("article").all()) {
+                if ("*".equals(query) || article.toString().toLowerCase(Locale.ROOT).contains(query)) {
+                    items.add(article);
+                }
+            }
+            return BackendServer.list(r, items);
+        });
+
         // ---- the user's list columns and sort ----
         s.route("GET", "setting/userlist/{list}", true, r -> {
             Tenant tenant = need(r);

@@ -90,6 +90,14 @@ final class SettingsRoutes {
         });
 
         s.route("PUT", "user/{id}", true, r -> {
+            if (!r.params.get("id").matches("\\d+")) {
+                // user/changePassword and the like: the route registered for that path
+                BackendServer.Route named = s.registered("PUT", "user/" + r.params.get("id"));
+                if (named == null) {
+                    throw new Reply(404, BackendServer.error("not-found", "PUT " + r.path));
+                }
+                return named.handle(r);
+            }
             JSONObject user = users(SessionRoutes.need(r), r.account).get(r.id());
             JSONObject body = r.json();
             for (String key : new String[]{"email", "firstName", "lastName"}) {
@@ -206,7 +214,7 @@ final class SettingsRoutes {
             if (users.all().isEmpty()) {
                 JSONObject owner = users.add(new JSONObject().put("accountId", account.id).put("email", account.email)
                         .put("firstName", account.firstName).put("lastName", account.lastName)
-                        .put("role", new JSONArray().put("ADMIN")).put("status", "active").put("isLocked", false)
+                        .put("role", new JSONArray().put("OWNER")).put("status", "active").put("isLocked", false)
                         .put("invitationDate", 0).put("lastLogin", new Date().getTime()));
                 owner.put("id", String.valueOf(owner.get("id")));
             }

@@ -923,7 +923,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	protected void resetAndReload() {
+	protected void loadData() {
 		viewModel.loadInBackground();
 	}
 
