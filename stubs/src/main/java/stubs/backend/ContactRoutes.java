@@ -101,6 +101,8 @@ public final class ContactRoutes {
         for (String kind : new String[]{"customer", "supplier"}) {
             s.route("GET", "find/" + kind + "/{query}", true, r -> {
                 String query = r.params.get("query");
+                // the pickers send the search term quoted: search='' is no search
+                r.query.put("search", r.query.getOrDefault("search", "").replace("'", ""));
                 List<JSONObject> items = new ArrayList<>();
                 for (JSONObject contact : DocumentRoutes.need(r).collection(kind).all()) {
                     if ("*".equals(query) || contact.toString().toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT))) {

@@ -25,11 +25,12 @@ final class SessionRoutes {
     }
 
     static void register(BackendServer s) {
-        // handshake: the path of R.string.url_api_version
+        // handshake: the path of R.string.url_api_version; like the maker's backend it names the
+        // production API (R.string.url_api), so the app still sees its development URL as changed
         s.route("GET", "version", false, r -> {
             String[] v = VERSION.split("\\.");
             return new Reply(200, new JSONObject()
-                    .put("apiUrl", s.url())
+                    .put("apiUrl", "https://api.invalid/")
                     .put("serverVersion", new JSONObject().put("major", v[0]).put("minor", v[1]).put("patch", v[2])));
         });
 

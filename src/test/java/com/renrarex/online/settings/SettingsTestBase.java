@@ -1,11 +1,20 @@
 package com.renrarex.online.settings;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.annotation.Config;
+import com.BuhlData.MeinBuero2.R;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.store.products.SubscriptionRepository;
+import stubs.backend.BackendServer;
 import support.AppTest;
 import support.Ui;
 
@@ -13,10 +22,24 @@ import support.Ui;
 @Config(qualifiers = "w400dp-h3000dp")
 public abstract class SettingsTestBase extends AppTest {
 
+    /** Gives the tenant a paid plan with one module, by the test's own call, and reloads it as the app does. */
+    protected void subscribe(BackendServer.Tenant tenant, String module, String type) throws JSONException {
+        backend.setSubscription(tenant, new JSONObject().put("type", "premium").put("title", "Premium").put("isExpired", false)
+                .put("details", new JSONArray().put(new JSONObject().put("name", module).put("type", type).put("title", module)
+                        .put("limit", 3).put("used", 1).put("limitReached", false).put("display", true))));
+        SubscriptionRepository.getInstance().loadSubscription();
+    }
+
+    /** Lets a screen's load (its own thread) finish before typing over its fields. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 500;
+        Ui.waitFor("load", () -> System.currentTimeMillis() > end);
+    }
+
     /** Clicks the row (or button) that shows the text. */
     protected void clickText(String text) {
-        Ui.waitFor("row " + text + " on " + current() + ": " + shown(), () -> find(activity.getWindow().getDecorView(), text) != null);
-        View v = find(activity.getWindow().getDecorView(), text);
+        Ui.waitFor("row " + text + " on " + current() + ": " + shown(), () -> find(text) != null);
+        View v = find(text);
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -26,6 +49,24 @@ public abstract class SettingsTestBase extends AppTest {
 
     protected void clickText(int res) {
         clickText(activity.getString(res));
+    }
+
+    /** Opens the actions of the list row that shows the text. */
+    protected void clickRowMenu(String text) {
+        Ui.waitFor("row " + text, () -> find(text) != null);
+        View row = find(text);
+        while (row.findViewById(R.id.iv_menu) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_menu).performClick();
+        Ui.waitFor("menu", () -> true);
+    }
+
+    /** The view that shows the text: in a shown dialog (an action sheet) first, else in the activity. */
+    private View find(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        return found != null ? found : find(activity.getWindow().getDecorView(), text);
     }
 
     private static View find(View view, String text) {

@@ -51,6 +51,11 @@ public final class Discovery {
             }
         }
         new Thread(() -> {
+            try {
+                Thread.sleep(500); // a search on the network takes its time
+            } catch (InterruptedException e) {
+                return;
+            }
             for (DeviceInfo device : found) {
                 listener.onDiscovery(device);
             }

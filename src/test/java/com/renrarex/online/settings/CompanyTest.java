@@ -1,0 +1,47 @@
+package com.renrarex.online.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import com.BuhlData.MeinBuero2.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import stubs.backend.BackendServer;
+
+public class CompanyTest extends SettingsTestBase {
+
+    @Test
+    public void theCompanyAddressIsSavedAndShownAgain() {
+        BackendServer.Account account = startLoggedIn();
+        navigate("settings");
+        clickText(R.string.settings_company);
+        waitForScreen("settings/company");
+        clickText(R.string.settings_company_address);
+        waitForScreen("settings/company/address");
+        settle();
+        type(R.id.et_company_name, "Muster GmbH");
+        type(R.id.et_street, "Hauptstr. 1");
+        type(R.id.et_zip_code, "10115");
+        type(R.id.et_city, "Berlin");
+        clickText(R.string.save);
+        waitForScreen("settings/company");
+        JSONObject address = account.activeTenant.settings.optJSONObject("account").optJSONObject("companyAddress");
+        assertEquals("Muster GmbH|Berlin", address.optString("companyName") + "|" + address.optString("city"));
+        clickText(R.string.settings_company_address);
+        waitForText("Hauptstr. 1");
+    }
+
+    @Test
+    public void anAddressWithoutCityIsNotSaved() {
+        BackendServer.Account account = startLoggedIn();
+        navigate("settings/company/address");
+        settle();
+        type(R.id.et_company_name, "Muster GmbH");
+        type(R.id.et_street, "Hauptstr. 1");
+        type(R.id.et_zip_code, "10115");
+        clickText(R.string.save);
+        waitForText(activity.getString(R.string.settings_company_address_city_missing));
+        assertEquals(null, account.activeTenant.settings.optJSONObject("account"));
+    }
+}

@@ -1,0 +1,72 @@
+package com.renrarex.online.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.BuhlData.MeinBuero2.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import stubs.backend.BackendServer;
+import support.Ui;
+
+public class ConditionsTest extends SettingsTestBase {
+
+    @Test
+    public void aNewPaymentConditionIsSavedAndSetAsDefault() throws Exception {
+        BackendServer.Tenant tenant = startLoggedIn().activeTenant;
+        subscribe(tenant, "multiUser", "quantity");
+        navigate("settings");
+        clickText(R.string.settings_payment_conditions);
+        waitForScreen("settings/paymentConditions");
+        clickText(R.string.menu_add);
+        waitForScreen("settings/paymentCondition");
+        type(R.id.et_name, "14 Tage netto");
+        type(R.id.et_due_days, "14");
+        clickText(R.string.save);
+        waitForScreen("settings/paymentConditions");
+        waitForText("14 Tage netto");
+        JSONObject condition = tenant.collection("payCondition").all().get(0);
+        assertEquals(14, condition.optInt("dueDays"));
+        click(R.id.iv_menu);
+        clickText(R.string.action_set_default);
+        waitForText(activity.getString(R.string.settings_condition_default));
+        assertTrue(condition.optBoolean("isDefault"));
+    }
+
+    @Test
+    public void aPaymentConditionWithoutNameIsRefused() throws Exception {
+        BackendServer.Tenant tenant = startLoggedIn().activeTenant;
+        subscribe(tenant, "multiUser", "quantity");
+        navigate("settings/paymentConditions");
+        clickText(R.string.menu_add);
+        waitForScreen("settings/paymentCondition");
+        settle();
+        type(R.id.et_due_days, "14");
+        clickText(R.string.save);
+        waitForText(activity.getString(R.string.settings_payment_condition_name_missing));
+        assertTrue(tenant.collection("payCondition").all().isEmpty());
+    }
+
+    @Test
+    public void aDunningLevelsChargeAndAutoDunningAreSaved() throws Exception {
+        BackendServer.Tenant tenant = startLoggedIn().activeTenant;
+        subscribe(tenant, "dunning", "bool");
+        navigate("settings");
+        clickText(R.string.dunning_tab);
+        waitForScreen("settings/dunnings");
+        clickText("firstReminder");
+        waitForScreen("settings/dunning");
+        waitForText("firstReminder");
+        type(R.id.et_charge, "5");
+        clickText(R.string.save);
+        waitForScreen("settings/dunnings");
+        waitForText("Charge: 5,00");
+        JSONObject level = tenant.settings.getJSONArray("dunningLevel").getJSONObject(1);
+        assertEquals("firstReminder 5.0", level.optString("dunningLevel") + " " + level.optDouble("charge"));
+        click(R.id.sw_switch);
+        Ui.waitFor("auto dunning on", () -> tenant.settings.optJSONObject("dunningSetting") != null
+                && tenant.settings.optJSONObject("dunningSetting").optBoolean("autoDunningEnabled"));
+    }
+}

@@ -1,0 +1,87 @@
+package com.renrarex.online.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.BuhlData.MeinBuero2.R;
+
+import org.junit.Test;
+
+import stubs.backend.BackendServer;
+
+public class MyselfTest extends SettingsTestBase {
+
+    private BackendServer.Account openMyself(int row, String route) {
+        BackendServer.Account account = startLoggedIn();
+        navigate("settings");
+        clickText(R.string.settings_user);
+        waitForScreen("settings/myself");
+        clickText(row);
+        waitForScreen(route);
+        settle();
+        return account;
+    }
+
+    @Test
+    public void myNameIsSavedAndLoadedAgain() {
+        BackendServer.Account account = openMyself(R.string.settings_user_name, "settings/myself/name");
+        type(R.id.et_first_name, "Erika");
+        type(R.id.et_last_name, "Muster");
+        clickText(R.string.save);
+        waitForScreen("settings/myself");
+        assertEquals("Erika Muster", account.firstName + " " + account.lastName);
+        clickText(R.string.settings_user_name);
+        waitForText("Muster");
+    }
+
+    @Test
+    public void anEmailChangeIsRequestedByMail() {
+        openMyself(R.string.email, "settings/myself/email");
+        String email = newEmail();
+        type(R.id.et_email, email);
+        type(R.id.et_email_approve, email);
+        clickText(R.string.save);
+        waitForScreen("settings/myself");
+        assertNotNull(backend.lastMail(email));
+    }
+
+    @Test
+    public void anEmailChangeNeedsTheNewAddressTwiceAndOneNotInUse() {
+        BackendServer.Account account = openMyself(R.string.email, "settings/myself/email");
+        type(R.id.et_email, "neu@example.org");
+        type(R.id.et_email_approve, "alt@example.org");
+        clickText(R.string.save);
+        waitForText(activity.getString(R.string.validation_email_not_approved));
+        type(R.id.et_email, account.email);
+        type(R.id.et_email_approve, account.email);
+        clickText(R.string.save);
+        waitForText("EXISTS");
+        assertEquals("settings/myself/email", current());
+    }
+
+    @Test
+    public void thePasswordChangesWithTheOldOne() {
+        BackendServer.Account account = openMyself(R.string.password, "settings/myself/password");
+        type(R.id.et_password, "Geheim#2024");
+        type(R.id.et_password_new, "Neues2025pw");
+        clickText(R.string.save);
+        waitForScreen("settings/myself");
+        assertEquals("Neues2025pw", account.password);
+    }
+
+    @Test
+    public void aWrongOldPasswordAndAWeakOrShortNewOneAreRefused() {
+        BackendServer.Account account = openMyself(R.string.password, "settings/myself/password");
+        type(R.id.et_password, "Falsch#2024");
+        type(R.id.et_password_new, "nurbuchstaben");
+        clickText(R.string.save);
+        waitForText(activity.getString(R.string.validation_wrong_password));
+        waitForText(activity.getString(R.string.validation_password_weak));
+        type(R.id.et_password, "Geheim#2024");
+        type(R.id.et_password_new, "kurz1");
+        clickText(R.string.save);
+        waitForText(activity.getString(R.string.validation_password_to_short));
+        assertEquals("settings/myself/password", current());
+        assertEquals("Geheim#2024", account.password);
+    }
+}
