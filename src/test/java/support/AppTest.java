@@ -48,9 +48,14 @@ public abstract class AppTest {
         // app singletons outlive a test in Robolectric's class loader: start logged out
         Session.resetInstance();
         App.setToken(null);
-        // a new navigation singleton, as in a new process
+        // new navigation and subscription singletons, as in a new process
+        forget(NavigationHelper.class);
+        forget(app.store.products.SubscriptionRepository.class);
+    }
+
+    private static void forget(Class<?> singleton) {
         try {
-            java.lang.reflect.Field instance = NavigationHelper.class.getDeclaredField("instance");
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {

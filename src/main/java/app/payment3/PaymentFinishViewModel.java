@@ -75,7 +75,7 @@ public class PaymentFinishViewModel extends DataViewModel<PaymentFinishData> imp
         this.selectedIds = selectedIds;
         this.otherIds = otherIds;
         dirty = false;
-        viewModel.setKey("load");
+        viewModel.setReady("load");
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PaymentFinishViewModel extends DataViewModel<PaymentFinishData> imp
         selectedIds.clear();
         this.otherIds = otherIds;
         dirty = true;
-        viewModel.setKey("load");
+        viewModel.setReady("load");
     }
 
     private void loadDataSafely(Context context, CashRegisterViewModel cashRegisterViewModel, Bundle bundle) {

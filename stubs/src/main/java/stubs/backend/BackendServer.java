@@ -413,6 +413,10 @@ public final class BackendServer {
             reply = new Reply(500, error("server-error", String.valueOf(e)));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        if ("application/pdf".equals(reply.contentType)) { // a download names its file, e.g. invoice-1.pdf
+            exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\""
+                    + exchange.getRequestURI().getPath().replaceAll("\\W+", "-").replaceAll("^-|-pdf$", "") + ".pdf\"");
+        }
         if (reply.body.length == 0) {
             exchange.sendResponseHeaders(reply.status, -1);
         } else {

@@ -65,7 +65,7 @@ final class SessionRoutes {
             JSONObject body = r.json();
             Account account = known(s, body.optString("email"));
             if (account.confirmationCode == null || !account.confirmationCode.equals(body.optString("confirmationCode").trim())) {
-                throw BackendServer.fieldError(400, "confirmationCode", "INVALID");
+                throw BackendServer.fieldError(400, "code", "invalid-confirmation-code");
             }
             account.confirmed = true;
             account.confirmationCode = null;

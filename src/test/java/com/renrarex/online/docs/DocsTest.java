@@ -3,6 +3,8 @@ package com.renrarex.online.docs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.store.products.SubscriptionRepository;
 import stubs.backend.BackendServer;
@@ -50,8 +54,12 @@ abstract class DocsTest extends AppTest {
 
     /** Clicks the first clickable view that holds the text. */
     void clickText(String text) {
-        waitForText(text);
-        View v = find(activity.getWindow().getDecorView(), text);
+        // a dialog's list is laid out in a later frame: let the main looper's clock run on
+        Ui.waitFor("text " + text + " on " + shown(), () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return findText(text) != null;
+        });
+        View v = findText(text);
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
@@ -59,10 +67,26 @@ abstract class DocsTest extends AppTest {
         Ui.waitFor("click", () -> true);
     }
 
+    /** Waits for a snack: earlier snacks hide as the main looper's clock runs on. */
+    void waitForSnack(String text) {
+        for (int i = 0; i < 200 && !shown().contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        waitForText(text);
+    }
+
     void dialogClick(int id) {
+        Ui.waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
         View v = ShadowDialog.getLatestDialog().findViewById(id);
         assertTrue(v.performClick());
         Ui.waitFor("dialog", () -> true);
+    }
+
+    /** The view showing the text: in the open dialog first, else on the screen. */
+    private View findText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        return found != null ? found : find(activity.getWindow().getDecorView(), text);
     }
 
     private static View find(View view, String text) {

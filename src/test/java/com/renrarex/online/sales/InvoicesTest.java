@@ -1,14 +1,60 @@
 package com.renrarex.online.sales;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.BuhlData.MeinBuero2.R;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
+import androidx.recyclerview.widget.RecyclerView;
+import support.Ui;
+
+/** The invoice list: search, delete of a draft, cancel of a locked invoice; the detail screen. */
 public class InvoicesTest extends SalesBase {
 
     @Test
-    public void probe() throws Exception {
+    public void theListSearchesAndDeletesADraft() throws Exception {
         startPaid();
+        JSONObject draft = seedInvoice("Alpha AG", "draft");
+        seedInvoice("Beta KG", "locked");
         navigate("invoices");
-        try { support.Ui.waitFor("x", () -> false); } catch (AssertionError e) { }
-        System.out.println("SHOWN " + current() + ": " + shown());
+        RecyclerView list = view(R.id.rv_items);
+        Ui.waitFor("both rows", () -> row(list, "Alpha AG") != null && row(list, "Beta KG") != null);
+        search("Beta");
+        Ui.waitFor("search result", () -> row(list, "Alpha AG") == null && row(list, "Beta KG") != null);
+        search("");
+        rowMenu("Alpha AG");
+        clickText(activity.getString(R.string.action_delete));
+        clickText(activity.getString(R.string.yes));
+        Ui.waitFor("row gone", () -> row(list, "Alpha AG") == null && row(list, "Beta KG") != null);
+        assertNull(tenant.collection("invoice").find(draft.getLong("id")));
+    }
+
+    @Test
+    public void cancellingALockedInvoiceFromItsRowMakesACancellation() throws Exception {
+        startPaid();
+        JSONObject invoice = seedInvoice("Beta KG", "locked");
+        navigate("invoices");
+        rowMenu("Beta KG");
+        clickText(activity.getString(R.string.actions_cancel));
+        typeInDialog("Doppelt berechnet");
+        clickText(activity.getString(R.string.invoice_dialog_cancel));
+        Ui.waitFor("cancelled", () -> "cancelled".equals(invoice.optString("state")));
+        JSONObject cancellation = tenant.collection("cancellation").all().get(0);
+        assertEquals("Doppelt berechnet", cancellation.getString("notes"));
+        assertEquals(String.valueOf(invoice.getLong("id")), cancellation.getString("invoiceId"));
+    }
+
+    @Test
+    public void theDetailShowsStateTotalsAndHistory() throws Exception {
+        startPaid();
+        JSONObject invoice = seedInvoice("Gamma GmbH", "locked");
+        navigate("invoices");
+        openDetail("Gamma GmbH");
+        waitForText(invoice.getString("number"));
+        waitForText("Gamma GmbH");
+        waitForText("01.01.2027");
     }
 }

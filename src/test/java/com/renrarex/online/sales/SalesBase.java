@@ -13,17 +13,156 @@ import support.Ui;
 abstract class SalesBase extends AppTest {
 
     protected BackendServer.Tenant tenant;
+    /** An invoice in the given state, of one position (2 x 50.00 net, 19 % VAT) as the replacement stores a saved one. */
+    protected JSONObject seedInvoice(String customer, String state) throws Exception {
+        JSONObject contact = tenant.collection("customer").add(new JSONObject().put("name", customer).put("email", "kunde" + System.nanoTime() + "@example.org").put("kind", "company"));
+        JSONObject position = new JSONObject().put("title", "Beratung").put("amount", 2).put("priceNet", 50).put("vatPercent", 19);
+        JSONObject invoice = new JSONObject().put("type", "invoice").put("state", state).put("realState", state)
+                .put("number", "draft".equals(state) ? "" : "RE-" + System.nanoTime() % 10000)
+                .put("date", "2026-12-01").put("dueToDate", "2027-01-01").put("customerId", String.valueOf(contact.getLong("id")))
+                .put("customerData", new JSONObject().put("name", customer).put("email", contact.getString("email")))
+                .put("positions", new org.json.JSONArray().put(position)).put("priceKind", "net")
+                .put("totalNet", 100.0).put("totalGross", 119.0).put("outstandingAmount", 119.0)
+                .put("vat", new JSONObject().put("19", 19.0)).put("history", new org.json.JSONArray())
+                .put("relatedTransactions", new org.json.JSONArray()).put("payments", new org.json.JSONArray());
+        return tenant.collection("invoice").add(invoice);
+    }
+
+    /** Clicks the view showing the text: in the open dialog if there is one, else on the screen. */
+    protected void clickText(String text) {
+        android.view.View[] found = new android.view.View[1];
+        try {
+            Ui.waitFor("'" + text + "' shown", () -> {
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                android.view.View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                        : activity.getWindow().getDecorView();
+                return (found[0] = find(root, text)) != null;
+            });
+        } catch (AssertionError e) {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            throw new AssertionError("no '" + text + "' in " + (dialog != null && dialog.isShowing() ? Ui.texts(dialog.getWindow().getDecorView()) : shown()));
+        }
+        clickView(found[0]);
+    }
+
+    private static void clickView(android.view.View found) {
+        while (!found.hasOnClickListeners() && found.getParent() instanceof android.view.View) {
+            found = (android.view.View) found.getParent();
+        }
+        found.performClick();
+        Ui.waitFor("click", () -> true);
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks an entry of the screen's options menu. */
+    protected void menu(int id) {
+        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(id);
+        Ui.waitFor("menu", () -> true);
+    }
+
+    /** Opens the invoice of the list row showing the customer, and waits until its detail is loaded. */
+    protected void openDetail(String customer) {
+        clickRow(customer);
+        waitForScreen("invoice");
+        Ui.waitFor("detail of " + customer, () -> Ui.texts(view(R.id.cl_contact)).contains(customer));
+    }
+
+    /** The customer's e-mail address of a seeded invoice. */
+    protected static String email(JSONObject invoice) {
+        return invoice.optJSONObject("customerData").optString("email");
+    }
+
+    /** Opens the action sheet of the list row that shows the text. */
+    protected void rowMenu(String text) {
+        androidx.recyclerview.widget.RecyclerView list = view(R.id.rv_items);
+        Ui.waitFor("row " + text, () -> row(list, text) != null);
+        row(list, text).findViewById(R.id.iv_menu).performClick();
+        Ui.waitFor("menu", () -> true);
+    }
+
+    /** Types the search term into the list's search view in the toolbar. */
+    protected void search(String term) {
+        androidx.appcompat.widget.Toolbar toolbar = find(activity.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        android.view.MenuItem item = toolbar.getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((androidx.appcompat.widget.SearchView) item.getActionView()).setQuery(term, false);
+        // the list searches once the typing has paused
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Ui.waitFor("search", () -> true);
+    }
+
+    /** Types into the text field of the open dialog. */
+    protected void typeInDialog(String text) {
+        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.EditText.class).setText(text);
+    }
+
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row of the list that shows the text. */
+    protected void clickRow(String text) {
+        androidx.recyclerview.widget.RecyclerView list = view(R.id.rv_items);
+        Ui.waitFor("row " + text, () -> row(list, text) != null);
+        row(list, text).performClick();
+        Ui.waitFor("click", () -> true);
+    }
+
+    protected static android.view.View row(androidx.recyclerview.widget.RecyclerView list, String text) {
+        // let the list lay out what its adapter got (frames run on the looper's clock)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Ui.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject detail(String name) throws Exception {
+        return new JSONObject().put("name", name).put("type", "count").put("title", name).put("limit", 100).put("used", 0).put("limitReached", false);
+    }
 
     protected void startPaid() throws Exception {
         String email = newEmail();
         BackendServer.Account account = backend.createAccount(email, "Geheim#2024");
         tenant = account.activeTenant;
-        backend.setSubscription(tenant, new JSONObject().put("type", "premium").put("title", "Premium").put("isExpired", false));
+        backend.setSubscription(tenant, new JSONObject().put("type", "premium").put("title", "Premium").put("isExpired", false)
+                .put("details", new org.json.JSONArray().put(detail("sales")).put(detail("dunning"))));
         start();
         waitForScreen("login");
         type(R.id.et_email, email);
         type(R.id.et_password, "Geheim#2024");
         click(R.id.tv_login);
-        Ui.waitFor("dashboard", () -> "dashboard".equals(current()) && Session.getInstance().getSession() != null);
+        Ui.waitFor("dashboard", () -> !"login".equals(current()) && Session.getInstance().isLoggedIn()
+                && Session.getInstance().getSession() != null);
     }
 }

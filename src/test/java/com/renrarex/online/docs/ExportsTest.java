@@ -1,0 +1,48 @@
+package com.renrarex.online.docs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.BuhlData.MeinBuero2.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import app.util.DateTimeUtils;
+import stubs.backend.BackendServer;
+import support.Ui;
+
+public class ExportsTest extends DocsTest {
+
+    @Test
+    public void anExportOfTheReceiptsIsCreatedAndSentByEmail() throws Exception {
+        BackendServer.Tenant tenant = startPaid(false, "documents");
+        navigate("documentExports");
+        menu(R.id.action_add);
+        waitForScreen("documentExport/new");
+        waitForText(DateTimeUtils.formatDate(DateTimeUtils.startOfYear(System.currentTimeMillis())));
+        click(R.id.rb_receipts);
+        click(R.id.et_date_range);
+        clickText(DateTimeUtils.format(false, "MMMM yyyy", System.currentTimeMillis()));
+        menu(R.id.action_save);
+        Ui.waitFor("export stored", () -> tenant.collection("brivoLin").all().size() == 1);
+        JSONObject export = tenant.collection("brivoLin").all().get(0);
+        assertEquals("DOCUMENTS", export.getString("exportType"));
+        assertEquals("currentMonth", export.getString("exportPeriod"));
+
+        navigate("documentExports");
+        Ui.waitFor("export row", () -> activity.findViewById(R.id.iv_menu) != null);
+        click(R.id.iv_menu);
+        clickText(activity.getString(R.string.action_send));
+        waitForScreen("documentExport/send");
+        waitForText(activity.getString(R.string.document_export_mail_subject_template, "currentMonth"));
+        type(R.id.tl_emails, "steuer@example.org");
+        click(R.id.iv_add);
+        type(R.id.et_subject, "Belege");
+        menu(R.id.action_send);
+        Ui.waitFor("mail", () -> backend.lastMail("steuer@example.org") != null);
+        assertEquals("Belege", backend.lastMail("steuer@example.org")[0]);
+        assertTrue(backend.lastMail("steuer@example.org")[1].contains("brivoLin/" + export.getLong("id")));
+        assertTrue(!export.isNull("sentAt"));
+    }
+}

@@ -1,0 +1,93 @@
+package com.renrarex.online.sales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.BuhlData.MeinBuero2.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Payment on an invoice from its detail screen; the difference to the open amount and its options. */
+public class PaymentTest extends SalesBase {
+
+    private JSONObject openPaymentOfSeededInvoice() throws Exception {
+        startPaid();
+        JSONObject invoice = seedInvoice("Müller GmbH", "locked");
+        tenant.collection("bankaccount").add(new JSONObject().put("accountName", "Kasse").put("accountType", "cashJournal").put("accountActive", true));
+        navigate("invoices");
+        openDetail("Müller GmbH");
+        click(R.id.tv_action);
+        waitForScreen("payment");
+        waitForText("119,00");
+        return invoice;
+    }
+
+    @Test
+    public void aPartialPaymentLeavesTheRestOpen() throws Exception {
+        JSONObject invoice = openPaymentOfSeededInvoice();
+        type(R.id.et_amount, "100");
+        click(R.id.et_account);
+        clickText("Kasse");
+        click(R.id.cl_partial);
+        click(R.id.tv_action);
+        waitForScreen("invoice");
+        waitForText("| 19,00");
+        assertEquals("partiallyPaid", invoice.getString("state"));
+        assertEquals(19.0, invoice.getDouble("outstandingAmount"), 0.001);
+        JSONObject payment = invoice.getJSONArray("payments").getJSONObject(0);
+        assertEquals(100.0, payment.getDouble("amount"), 0.001);
+        assertEquals("partial", payment.getString("type"));
+    }
+
+    @Test
+    public void theDifferenceOffersOnlyTheOptionsOfItsSign() throws Exception {
+        openPaymentOfSeededInvoice();
+        click(R.id.et_account);
+        clickText("Kasse");
+        // the full amount needs no option
+        assertFalse(view(R.id.tv_amount_difference).isShown());
+        assertTrue(view(R.id.tv_action).isEnabled());
+        // more than is due: surcharge or book later, and saving waits for a choice
+        type(R.id.et_amount, "130");
+        waitForText("Differenz: 11,00");
+        assertEquals(View.VISIBLE, view(R.id.cl_surcharge).getVisibility());
+        assertEquals(View.GONE, view(R.id.cl_partial).getVisibility());
+        assertFalse(view(R.id.tv_action).isEnabled());
+        // less than is due: partial, discount or bank charge
+        type(R.id.et_amount, "110");
+        waitForText("Differenz: -9,00");
+        assertEquals(View.GONE, view(R.id.cl_surcharge).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.cl_discount).getVisibility());
+        click(R.id.cl_discount);
+        assertTrue(view(R.id.tv_action).isEnabled());
+    }
+
+    @Test
+    public void aCreditNoteOfAPaidInvoiceIsRefunded() throws Exception {
+        startPaid();
+        JSONObject invoice = seedInvoice("Kappa AG", "paid").put("outstandingAmount", 0.0);
+        tenant.collection("bankaccount").add(new JSONObject().put("accountName", "Bank").put("accountType", "clearingAccount").put("accountActive", true));
+        navigate("invoices");
+        rowMenu("Kappa AG");
+        clickText(activity.getString(R.string.actions_create_credit_note));
+        clickText(activity.getString(R.string.invoice_dialog_credit));
+        support.Ui.waitFor("credited", () -> "credited".equals(invoice.optString("state")));
+        JSONObject credit = tenant.collection("cancellation").all().get(0);
+        clickRow(credit.getString("number"));
+        waitForScreen("invoice");
+        support.Ui.waitFor("credit note loaded", () -> support.Ui.texts(view(R.id.cl_contact)).contains("Kappa AG"));
+        click(R.id.tv_action);
+        waitForScreen("payment");
+        waitForText("119,00");
+        click(R.id.et_account);
+        clickText("Bank");
+        click(R.id.tv_action);
+        waitForText(activity.getString(R.string.state_paid));
+        support.Ui.waitFor("refunded", () -> "paid".equals(credit.optString("state")));
+        assertEquals("refund", credit.getJSONArray("payments").getJSONObject(0).getString("type"));
+    }
+}
