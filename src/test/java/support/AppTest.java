@@ -48,9 +48,8 @@ public abstract class AppTest {
         // app singletons outlive a test in Robolectric's class loader: start logged out
         Session.resetInstance();
         App.setToken(null);
-        // new navigation and subscription singletons, as in a new process
+        // a new navigation singleton, as in a new process
         forget(NavigationHelper.class);
-        forget(app.store.products.SubscriptionRepository.class);
     }
 
     private static void forget(Class<?> singleton) {

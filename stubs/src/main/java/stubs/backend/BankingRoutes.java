@@ -462,6 +462,7 @@ public final class BankingRoutes {
                 .put("fieldType", secret ? "password" : "text")
                 .put("securityField", secret)
                 .put("optional", false)
+                .put("scheme", "")
                 .put("valueEditable", true);
     }
 

@@ -401,6 +401,11 @@ final class SalesRoutes {
                 .put("positions", new JSONArray())
                 .put("priceKind", account != null && !account.optBoolean("useNetAsDefault", true) ? "gross" : "net")
                 .put("smallBusiness", account != null && account.optBoolean("smallBusiness"));
+        JSONArray fields = new JSONArray();
+        for (String field : new String[]{"invoiceNumber", "invoiceDate", "customerNumber", "deliveryDate"}) {
+            fields.put(new JSONObject().put("name", field).put("active", true));
+        }
+        doc.put("infoSectionFields", fields).put("infoSectionCustomFields", new JSONArray()).put("customerData", new JSONObject());
         computeTotals(doc);
         return BackendServer.ok(new JSONObject().put(kind, doc).put("letterElements", letterElements(tenant)));
     }

@@ -132,9 +132,9 @@ final class SessionRoutes {
             Tenant tenant = need(r);
             return BackendServer.ok(tenant(r.account, tenant, tenant)
                     .put("vatCodeList", new JSONArray()
-                            .put(vat("Umsatzsteuer 19 %", 19, "DE", "19", true))
-                            .put(vat("Umsatzsteuer 7 %", 7, "DE", "7", false))
-                            .put(vat("Steuerfrei", 0, "DE", "0", false))));
+                            .put(vat("Umsatzsteuer 19 %", 19, "DE", "VAT1", true))
+                            .put(vat("Umsatzsteuer 7 %", 7, "DE", "VAT2", false))
+                            .put(vat("Steuerfrei", 0, "DE", "VAT0", false))));
         });
 
         s.route("PUT", "tenant/name", true, r -> {

@@ -1164,7 +1164,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         addReceiverDataLayout.setOnClickListener(this);
 
          receiverNameText = findViewById(R.id.txt_receiver_name);
-         revenueCardView = findViewById(R.id.revenue_card_view);
+         contentCard = revenueCardView = findViewById(R.id.revenue_card_view);
          receiverAddressText = findViewById(R.id.txt_receivers_address);
         receiverNameText.setTypeface(Typefaces.typeface3);
 
@@ -1374,10 +1374,10 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 
         payToggle = findViewById(R.id.btn_switch_pay);
 
-        payConvenientlyText = findViewById(R.id.txt_pay_conveniently);
+        payConditionText = payConvenientlyText = findViewById(R.id.txt_pay_conveniently);
         payConvenientlyText.setTypeface(Typefaces.typeface4);
 
-        payLinkText = findViewById(R.id.txt_pay_link);
+        footerLabel = payLinkText = findViewById(R.id.txt_pay_link);
         payLinkText.setTypeface(Typefaces.typeface3);
 
         TextView footerHeading = findViewById(R.id.txt_footer_heading);

@@ -16,6 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -84,9 +87,12 @@ abstract class ContactsTest extends AppTest {
 
     protected static void click(Activity screen, int id) {
         View view = on(screen, id);
-        if (!view.performClick()) {
-            throw new AssertionError(screen.getResources().getResourceEntryName(id) + " is not clickable");
+        // a user taps after a moment: the screens drop taps within a second of the last one
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        if (!view.isEnabled()) {
+            throw new AssertionError(screen.getResources().getResourceEntryName(id) + " is not enabled");
         }
+        view.performClick();
         Ui.waitFor("click", () -> true);
     }
 
@@ -98,8 +104,73 @@ abstract class ContactsTest extends AppTest {
         }
     }
 
+    /** Waits for the condition; on failure tells what the screen shows. */
+    protected static void await(Activity screen, String what, java.util.function.BooleanSupplier condition) {
+        try {
+            Ui.waitFor(what, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(what + ", shown: " + shown(screen));
+        }
+    }
+
     protected static String shown(Activity screen) {
         return String.join(" | ", Ui.texts(screen.getWindow().getDecorView()));
+    }
+
+    /** Picks the first entry of a picker's list (its first rows are section headers). */
+    protected static void pickFirst(Activity picker) {
+        android.widget.ListView list = on(picker, com.BuhlData.MeinBuero2.R.id.list_view);
+        await(picker, "entries", () -> list.getCount() > 0);
+        for (int i = 0; i < list.getCount() && !picker.isFinishing(); i++) {
+            // the picker drops taps within two seconds of the last one
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+            list.performItemClick(null, i, i);
+        }
+    }
+
+    /** Clicks the row of the screen's list that shows the text. */
+    protected static void clickRow(Activity screen, String text) {
+        androidx.recyclerview.widget.RecyclerView list = on(screen, com.BuhlData.MeinBuero2.R.id.rv_items);
+        await(screen, "row " + text, () -> row(list, text) != null);
+        row(list, text).performClick();
+        Ui.waitFor("click", () -> true);
+    }
+
+    private static View row(androidx.recyclerview.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Ui.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Types a search into the list screen's search box in its toolbar. */
+    protected static void search(Activity screen, String text) {
+        androidx.appcompat.widget.Toolbar bar = find(screen.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        android.view.MenuItem item = bar.getMenu().findItem(com.BuhlData.MeinBuero2.R.id.action_search);
+        assertNotNull("search entry", item);
+        item.expandActionView();
+        androidx.appcompat.widget.SearchView box = (androidx.appcompat.widget.SearchView) item.getActionView();
+        box.setQuery(text, false);
+        // the list searches once typing pauses
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Ui.waitFor("search", () -> true);
+    }
+
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The one stored item of a tenant's collection whose field has the value. */

@@ -4,14 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.BuhlData.MeinBuero2.R;
+import com.renrarex.online.CompatActivity;
 import com.renrarex.online.old.banking.OldAddBankingActivity;
 import com.renrarex.online.old.banking.OldMultipleBookingActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import java.time.Duration;
 
 import stubs.backend.BackendServer;
 import stubs.backend.BankingRoutes;
@@ -28,13 +49,15 @@ public class BankingTest extends DocsTest {
     }
 
     @Test
-    public void accountsAreCheckedAndLeadToTurnoverAndBookingDetail() throws Exception {
+    public void accountsAreCheckedAndABookingPaysAnInvoice() throws Exception {
         BackendServer.Tenant tenant = startPaid(false, "banking");
         account(tenant, "Altes Konto", System.currentTimeMillis() - 1000);
         long giro = account(tenant, "Geschaeftskonto", System.currentTimeMillis() + 86400000L);
         BankingRoutes.addTurnover(tenant, giro, new JSONObject().put("bookingContactName", "Kunde Meier")
                 .put("purposeDescription", "Rechnung 4711").put("bookingAmount", 119.0)
                 .put("bookingDate", "2024-05-02").put("valutaDate", "2024-05-02"));
+        long invoice = tenant.collection("invoice").add(new JSONObject().put("number", "RE-4711").put("state", "open")
+                .put("totalGross", 119.0).put("date", "2024-05-01").put("customerData", new JSONObject().put("name", "Meier GmbH"))).getLong("id");
         navigate("banking");
         waitForText(activity.getString(R.string.banking_erro_msg_contact_setup_mandatory));
         clickText("Geschaeftskonto");
@@ -45,6 +68,12 @@ public class BankingTest extends DocsTest {
         click(R.id.tv_add_assignment);
         Intent assign = shadowOf(activity).getNextStartedActivity();
         assertEquals(OldMultipleBookingActivity.class.getName(), assign.getComponent().getClassName());
+        Activity booking = Robolectric.buildActivity(OldMultipleBookingActivity.class, assign).setup().get();
+        clickIn(booking, "Meier GmbH");
+        booking.findViewById(R.id.btn_continue).performClick();
+        Ui.waitFor("assigned", booking::isFinishing);
+        assertEquals("paid", tenant.collection("invoice").get(invoice).getString("state"));
+        assertEquals("fullyAssigned", tenant.collection("booking").all().get(0).getString("assignmentState"));
     }
 
     @Test
@@ -62,5 +91,125 @@ public class BankingTest extends DocsTest {
         Ui.waitFor("bank setup", () -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(OldAddBankingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tenant.collection("bankaccount").all().isEmpty());
+    }
+
+    @Test
+    public void anAccountIsAddedThroughBankSearchPinAndTan() throws Exception {
+        BackendServer.Tenant tenant = startPaid(false, "banking");
+        tenant.settings.put("bankingAgreement", new JSONObject());
+        BankingRoutes.addBank(backend, new JSONObject().put("bankCode", "12030000").put("name", "Testbank Berlin").put("bic", "BYLADEM1001")
+                .put("location", "Berlin").put("login", "kunde1").put("pin", "12345").put("accounts", new JSONArray()
+                        .put(new JSONObject().put("accountName", "Girokonto").put("accountIban", "DE02120300000000202051")
+                                .put("accountBalance", 12.5).put("accountType", "giro"))));
+        navigate("banking");
+        menu(R.id.action_add);
+        Ui.waitFor("bank setup", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Activity add = Robolectric.buildActivity(OldAddBankingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((androidx.appcompat.widget.SearchView) add.findViewById(R.id.search_view_bank_code)).setQuery("Testbank", false);
+        clickIn(add, "Testbank Berlin");
+        add.findViewById(R.id.btn_continue).performClick();
+        fill(add, "kunde1", "12345");
+        Ui.waitFor("TAN", () -> BankingRoutes.lastTan(backend) != null);
+        fill(add, BankingRoutes.lastTan(backend));
+        clickIn(add, "Girokonto\nDE02120300000000202051");
+        add.findViewById(R.id.btn_continue).performClick();
+        Ui.waitFor("flow closed", add::isFinishing);
+        assertEquals("Girokonto", tenant.collection("bankaccount").all().get(0).getString("accountName"));
+        navigate("banking");
+        waitForText("Girokonto");
+    }
+
+    @Test
+    public void thePayPalTileRedirectsAndTheWebViewClosesOnTheAppAddress() throws Exception {
+        BackendServer.Tenant tenant = startPaid(false, "banking");
+        tenant.settings.put("bankingAgreement", new JSONObject());
+        BankingRoutes.addBank(backend, new JSONObject().put("bankCode", "01005000").put("name", "PayPal").put("redirect", true)
+                .put("accounts", new JSONArray().put(new JSONObject().put("accountName", "PayPal-Konto").put("accountIban", "LU89751000135104200E"))));
+        navigate("banking");
+        menu(R.id.action_add);
+        Ui.waitFor("bank setup", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Activity add = Robolectric.buildActivity(OldAddBankingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Ui.waitFor("setup started", () -> add.findViewById(R.id.id_progress_bar).getVisibility() != View.VISIBLE);
+        add.findViewById(R.id.bank_tile_6).performClick();
+        Ui.waitFor("redirect dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor("web view", () -> shadowOf(add).peekNextStartedActivity() != null);
+        ActivityController<CompatActivity> web = Robolectric.buildActivity(CompatActivity.class, shadowOf(add).getNextStartedActivity()).setup();
+        Ui.waitFor("page on " + Ui.texts(web.get().getWindow().getDecorView()), () -> {
+            WebView view = find(web.get().getWindow().getDecorView(), WebView.class);
+            return view != null && shadowOf(view).getLastLoadedUrl() != null;
+        });
+        WebView webView = find(web.get().getWindow().getDecorView(), WebView.class);
+        // the browser opens the bank's page, which signs in and sends it on to the app's address
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
+        String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String target = html.substring(html.indexOf("url=") + 4, html.indexOf('"', html.indexOf("url=")));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, target));
+        Ui.waitFor("web view closed", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return web.get().isFinishing();
+        });
+        assertEquals("PayPal", tenant.collection("contacts").all().get(0).getString("bankName"));
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Fills the text fields of the add flow's step that has this many, in order, and continues. */
+    private static void fill(Activity a, String... values) {
+        Ui.waitFor("fields", () -> edits(a.getWindow().getDecorView(), new java.util.ArrayList<>()).size() == values.length);
+        java.util.List<EditText> edits = edits(a.getWindow().getDecorView(), new java.util.ArrayList<>());
+        for (int i = 0; i < values.length; i++) {
+            edits.get(i).setText(values[i]);
+        }
+        a.findViewById(R.id.btn_continue).performClick();
+        Ui.waitFor("continue", () -> true);
+    }
+
+    private static java.util.List<EditText> edits(View v, java.util.List<EditText> out) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof EditText && v.isShown()) {
+            out.add((EditText) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            edits(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static void clickIn(Activity a, String text) {
+        View[] found = new View[1];
+        Ui.waitFor("text " + text + " in " + Ui.texts(a.getWindow().getDecorView()), () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return (found[0] = findIn(a.getWindow().getDecorView(), text)) != null;
+        });
+        View v = found[0];
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        Ui.waitFor("click", () -> true);
+    }
+
+    private static View findIn(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findIn(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

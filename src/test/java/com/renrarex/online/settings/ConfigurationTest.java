@@ -24,6 +24,12 @@ public class ConfigurationTest extends SettingsTestBase {
 
     private BackendServer.Tenant open(int row, String route) {
         BackendServer.Tenant tenant = startLoggedIn().activeTenant;
+        try {
+            // without a subscription every settings screen is read-only
+            subscribe(tenant, "multiUser", "quantity");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
         navigate("settings");
         clickText(row);
         waitForScreen(route);

@@ -1,0 +1,73 @@
+package com.renrarex.online.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.BuhlData.MeinBuero2.R;
+import com.renrarex.online.core.components.container.ButtonLayout;
+
+import android.os.Bundle;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import app.navigation3.NavigationHelper;
+import app.util.DateTimeUtils;
+import stubs.backend.BackendServer;
+import support.Ui;
+
+public class TodoTest extends ContactsTest {
+
+    /** Picks today in a date field's picker, as the user confirms the preset day. */
+    private void pickToday(int id) {
+        click(id);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.app.AlertDialog) picker).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor("date", () -> true);
+    }
+
+    @Test
+    public void newTodoIsStoredAndListed() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        subscribe(account, "multiUser");
+        navigate("todos");
+        navigate("todo/new");
+        pickToday(R.id.et_due_from_date);
+        pickToday(R.id.et_due_to_date);
+        find(view(R.id.cl_users), ButtonLayout.class).performClick();
+        waitForScreen("settings/users");
+        clickRow(activity, "Role owner");
+        waitForScreen("todo/new");
+        assertFalse("no content: nothing to save", view(R.id.tv_apply).isEnabled());
+        type(R.id.et_content, "Angebot nachfassen");
+        click(R.id.tv_apply);
+        Ui.waitFor("stored", () -> account.activeTenant.collection("todo").all().size() == 1);
+        JSONObject todo = stored(account, "todo", "content", "Angebot nachfassen");
+        assertEquals("open", todo.optString("status"));
+        waitForScreen("todos");
+        waitForText("Angebot nachfassen");
+    }
+
+    @Test
+    public void aMessageOnTheDetailIsStoredAndFinishingMarksItDone() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        subscribe(account);
+        long now = System.currentTimeMillis();
+        JSONObject todo = account.activeTenant.collection("todo").add(new JSONObject().put("content", "Lager zaehlen")
+                .put("status", "open").put("type", "process").put("creatorId", account.id)
+                .put("userIds", new JSONArray().put(String.valueOf(account.id)))
+                .put("dueFromDate", DateTimeUtils.toIso(now)).put("dueToDate", DateTimeUtils.toIso(now + 86_400_000L)));
+        Bundle args = new Bundle();
+        args.putString("id", String.valueOf(todo.getLong("id")));
+        NavigationHelper.getInstance().navigate(activity, "todo", args);
+        waitForScreen("todo");
+        waitForText("Lager zaehlen");
+        type(R.id.et_message, "Regal 3 fehlt noch");
+        click(R.id.iv_message);
+        Ui.waitFor("message", () -> account.activeTenant.collection("todoMessage").all().size() == 1);
+        waitForText("Regal 3 fehlt noch");
+        click(R.id.tv_action);
+        Ui.waitFor("done", () -> "done".equals(todo.optString("status")));
+    }
+}

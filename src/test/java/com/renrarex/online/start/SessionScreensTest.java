@@ -1,0 +1,165 @@
+package com.renrarex.online.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListPopupWindow;
+
+import com.BuhlData.MeinBuero2.R;
+import com.renrarex.online.core.App;
+
+import org.junit.Test;
+
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+
+import app.account.Session;
+import app.development.DevelopmentSettings;
+import support.Ui;
+
+/** The session screens: handshake, confirmation code resend, password forgotten, development unlock. */
+public class SessionScreensTest extends StartBase {
+
+    @Test
+    public void theHandshakeTakesTheServersApiUrlAndVersion() {
+        start();
+        waitForScreen("login");
+        Ui.waitFor("handshake", () -> "1.19.6".equals(App.getToken()));
+        // the reported API URL is taken, and the development URL still wins over it
+        assertEquals("https://api.invalid/", App.getApiUrl());
+        assertEquals(backend.url(), App.getResolvedUrl());
+        waitForText(activity.getString(R.string.development_backend, backend.url()));
+        assertTrue(view(R.id.tv_login).isShown());
+    }
+
+    @Test
+    public void aResentCodeConfirmsAndTheOldOneNoLonger() {
+        String email = newEmail();
+        start();
+        waitForScreen("login");
+        navigate("registration");
+        type(R.id.et_email, email);
+        type(R.id.et_password, "Geheim#2024");
+        click(R.id.cb_accept);
+        click(R.id.tv_register);
+        waitForScreen("confirmation");
+        String first = backend.lastMail(email)[1];
+
+        click(R.id.tv_resend);
+        Ui.waitFor("second mail", () -> !first.equals(backend.lastMail(email)[1]));
+        waitForText(activity.getString(R.string.confirmation_code_resend));
+        String second = backend.lastMail(email)[1];
+        assertNotEquals(first, second);
+
+        type(R.id.et_confirmation_code, first);
+        click(R.id.tv_confirm);
+        waitForMessage(activity.getString(R.string.error_confirmation_invalid_code));
+        assertFalse(backend.account(email).confirmed);
+        assertEquals("confirmation", current());
+
+        type(R.id.et_confirmation_code, second);
+        click(R.id.tv_confirm);
+        Ui.waitFor("confirmed", () -> backend.account(email).confirmed && Session.getInstance().getSession() != null);
+    }
+
+    @Test
+    public void anUnconfirmedAccountIsLedToTheConfirmation() {
+        String email = newEmail();
+        backend.createAccount(email, "Geheim#2024").confirmed = false;
+        start();
+        waitForScreen("login");
+        type(R.id.et_email, email);
+        type(R.id.et_password, "Geheim#2024");
+        click(R.id.tv_login);
+        waitForScreen("confirmation");
+        assertFalse(Session.getInstance().isLoggedIn() && Session.getInstance().getSession() != null);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void rememberedCredentialsFillTheLoginAfterLogOutUnlessSwitchedOff() {
+        String email = newEmail();
+        backend.createAccount(email, "Geheim#2024");
+        start();
+        waitForScreen("login");
+        type(R.id.et_email, email);
+        type(R.id.et_password, "Geheim#2024");
+        click(R.id.tv_login);
+        logOut();
+        Ui.waitFor("remembered email", () -> email.equals(StartBase.edit(view(R.id.et_email)).getText().toString()));
+        // the remembered password logs in with one tap, this time without remembering
+        click(R.id.sw_save_credentials);
+        click(R.id.tv_login);
+        logOut();
+        assertEquals("", StartBase.edit(view(R.id.et_email)).getText().toString());
+        assertFalse(view(R.id.tv_login).isEnabled());
+    }
+
+    private void logOut() {
+        waitForScreen("dashboard");
+        navigate("settings");
+        clickText(activity.getString(R.string.logout));
+        waitForScreen("login");
+        assertFalse(Session.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void passwordForgottenMailsTheLinkAndAnUnknownAddressIsRefused() {
+        String email = newEmail();
+        backend.createAccount(email, "Geheim#2024");
+        start();
+        waitForScreen("login");
+        type(R.id.et_email, email);
+        click(R.id.tv_forgot_password);
+        waitForScreen("passwordForgotten");
+
+        type(R.id.et_email, "nobody@example.org");
+        click(R.id.tv_request);
+        Ui.waitFor("refused", () -> true);
+        assertEquals(null, backend.lastMail("nobody@example.org"));
+
+        type(R.id.et_email, email);
+        click(R.id.tv_request);
+        Ui.waitFor("mail", () -> backend.lastMail(email) != null);
+        assertEquals("password", backend.lastMail(email)[0]);
+        waitForScreen("login");
+    }
+
+    @Test
+    public void fourQuickLogoTapsAndThePasswordUnlockTheDevelopmentSettings() {
+        start();
+        waitForScreen("login");
+        touchMode();
+        for (int i = 0; i < 3; i++) {
+            click(R.id.iv_logo);
+        }
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        click(R.id.iv_logo);
+        dialog(R.id.et_password_input, "falsch", R.id.tv_positive);
+        assertEquals("login", current());
+
+        for (int i = 0; i < 4; i++) {
+            click(R.id.iv_logo);
+        }
+        dialog(R.id.et_password_input, "<developer-password>", R.id.tv_positive);
+        waitForScreen("settings/development");
+        waitForText(backend.url());
+        assertFalse(Session.getInstance().isLoggedIn());
+
+        // picking another backend is saved at once and taken by the app
+        click(R.id.et_url);
+        ListPopupWindow urls = ShadowListPopupWindow.getLatestListPopupWindow();
+        try {
+            urls.getListView().performItemClick(null, 0, 0);
+            Ui.waitFor("url taken", () -> "https://api.invalid/".equals(App.getResolvedUrl()));
+            assertEquals("https://api.invalid/", DevelopmentSettings.getInstance().getUrl());
+            Ui.waitFor("banner gone", () -> !shown().contains(backend.url()));
+        } finally {
+            DevelopmentSettings.getInstance().setUrl(backend.url());
+            App.updateResolvedUrl();
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.renrarex.online.start;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubs.backend.BackendServer;
+import support.AppTest;
+import support.Ui;
+
+/** The start and account jobs: clicks on shown texts and on the app's bottom-sheet dialogs. */
+abstract class StartBase extends AppTest {
+
+    /** Windows open in touch mode, as on a device: dialogs give their first field no focus of their own. */
+    void touchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    /** Logs in and waits until the session chain has opened the dashboard, so no later step of it overtakes the test's own. */
+    @Override
+    protected BackendServer.Account startLoggedIn() {
+        BackendServer.Account account = super.startLoggedIn();
+        waitForScreen("dashboard");
+        return account;
+    }
+
+    /** Lets the shown messages time out, as the app's snack bar does, until the text is shown. */
+    void waitForMessage(String text) {
+        Ui.waitFor("message " + text, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shown().contains(text);
+        });
+    }
+
+    /** Clicks the first clickable view that holds the text. */
+    void clickText(String text) {
+        Ui.waitFor("'" + text + "' on " + current(), () -> find(activity.getWindow().getDecorView(), text) != null);
+        View v = find(activity.getWindow().getDecorView(), text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        Ui.waitFor("click", () -> true);
+    }
+
+    /** Types into the input of the dialog shown last and clicks one of its buttons. */
+    void dialog(int input, String text, int button) {
+        Ui.waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        if (input != 0) {
+            edit(ShadowDialog.getLatestDialog().findViewById(input)).setText(text);
+        }
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(button).performClick());
+        Ui.waitFor("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static EditText edit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = edit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
