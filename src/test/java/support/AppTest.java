@@ -91,7 +91,7 @@ public abstract class AppTest {
         type(R.id.et_email, email);
         type(R.id.et_password, "Geheim#2024");
         click(R.id.tv_login);
-        Ui.waitFor("dashboard after login", () -> !"login".equals(current()) && Session.getInstance().isLoggedIn()
+        Ui.waitFor("dashboard after login", () -> "dashboard".equals(current()) && Session.getInstance().isLoggedIn()
                 && Session.getInstance().getSession() != null);
         return account;
     }

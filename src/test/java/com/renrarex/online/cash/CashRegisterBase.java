@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.cashRegister.CashRegisterActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,6 +30,12 @@ abstract class CashRegisterBase extends AppTest {
     protected CashRegisterActivity register;
     protected BackendServer.Tenant tenant;
 
+    @Before
+    public void forgetTheLastTenantsSubscription() {
+        // the repository outlives a test in Robolectric's class loader, as the session does
+        SubscriptionRepository.clearInstance();
+    }
+
     @After
     public void finishRegister() {
         if (registerController != null) {
@@ -41,9 +49,43 @@ abstract class CashRegisterBase extends AppTest {
         if (subscribed) {
             backend.setSubscription(tenant, new JSONObject().put("type", "premium").put("title", "Premium")
                     .put("details", new JSONArray().put(new JSONObject().put("name", "cashRegister")
-                            .put("type", "quantity").put("title", "Kasse").put("limit", 1).put("used", 0).put("display", true))));
+                            .put("type", "quantity").put("title", "Kasse").put("limit", 1).put("used", 0).put("display", true))
+                            .put(new JSONObject().put("name", "cashTSS").put("type", "quantity").put("title", "TSE").put("display", true))));
             SubscriptionRepository.getInstance().loadSubscription();
         }
+    }
+
+    /** The tenant's cash account and TSE as a finished setup left them, and two register articles. */
+    protected void cashRegisterSetUp() throws Exception {
+        tenant.settings.put("cash", new JSONObject().put("financeApiCashAccount", true).put("tssActive", true)
+                .put("fiskalyTSSCreationSteps", 5).put("posName", "Kasse").put("initialBalance", 100));
+        tenant.collection("article").add(new JSONObject().put("title", "Kaffee").put("number", "1").put("priceGross", 2.5)
+                .put("price", 2.1).put("vatPercent", 19).put("isPosArticle", true).put("tags", new JSONArray().put("4001")));
+        tenant.collection("article").add(new JSONObject().put("title", "Brezel").put("number", "2").put("priceGross", 1.07)
+                .put("price", 1).put("vatPercent", 7).put("isPosArticle", true));
+    }
+
+    /** Adds the article by its tile and goes back to the receipt. */
+    protected void addArticle(String title) {
+        rclick(R.id.iv_touch);
+        clickText(title);
+        back();
+    }
+
+    /** Pays the receipt in cash with the suggested amount at that index (0 is the exact total). */
+    protected void payCash(int preset) {
+        rclick(R.id.tv_cash_in);
+        clickText(register.getString(R.string.cash_register_payment_cash));
+        rview(R.id.tv_cash_preset_3);
+        rclick(new int[]{R.id.tv_cash_preset_0, R.id.tv_cash_preset_1,
+                R.id.tv_cash_preset_2, R.id.tv_cash_preset_3}[preset]);
+        rclick(R.id.tv_apply);
+    }
+
+    /** Opens an entry of the register's options. */
+    protected void option(int title) {
+        menu(R.id.action_options);
+        clickText(register.getString(title));
     }
 
     /** Opens the route cashRegister from MainActivity and starts the activity it asks for. */
@@ -56,11 +98,17 @@ abstract class CashRegisterBase extends AppTest {
     }
 
     protected View rview(int id) {
-        View v = register.findViewById(id);
-        if (v == null) {
+        try {
+            Ui.waitFor("view", () -> register.findViewById(id) != null && register.findViewById(id).isShown() && !loading());
+        } catch (AssertionError e) {
             throw new AssertionError("no view " + register.getResources().getResourceEntryName(id) + ": " + rshown());
         }
-        return v;
+        return register.findViewById(id);
+    }
+
+    private boolean loading() {
+        View wait = register.findViewById(R.id.fl_wait);
+        return wait != null && wait.isShown();
     }
 
     protected void rclick(int id) {
@@ -73,8 +121,55 @@ abstract class CashRegisterBase extends AppTest {
         Ui.waitFor("typing", () -> true);
     }
 
+    /** Clicks the view that shows the text, or the first clickable parent of it. */
+    protected void clickText(String text) {
+        rwaitForText(text);
+        View v = find(register.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        Ui.waitFor("click", () -> true);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && !(v instanceof android.widget.EditText) && text.equals(((TextView) v).getText().toString().replace('\u00a0', ' '))) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Picks an entry of the register's toolbar menu, as a tap on it does. */
+    protected void menu(int id) {
+        androidx.appcompat.widget.Toolbar toolbar = register.findViewById(R.id.toolbar);
+        Ui.waitFor("menu", () -> toolbar.getMenu().findItem(id) != null && toolbar.getMenu().findItem(id).isVisible());
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        Ui.waitFor("menu", () -> true);
+    }
+
+    protected void back() {
+        register.onBackPressed();
+        Ui.waitFor("back", () -> true);
+    }
+
+    /** Types into a search field and presses its Done key. */
+    protected void search(int id, String text) {
+        rtype(id, text);
+        ((TextView) rview(id)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        Ui.waitFor("search", () -> true);
+    }
+
     protected String rshown() {
-        return String.join(" | ", Ui.texts(register.getWindow().getDecorView()));
+        return String.join(" | ", Ui.texts(register.getWindow().getDecorView())).replace('\u00a0', ' ');
     }
 
     protected void rwaitForText(String text) {

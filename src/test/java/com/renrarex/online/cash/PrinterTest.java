@@ -1,0 +1,41 @@
+package com.renrarex.online.cash;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.BuhlData.MeinBuero2.R;
+import com.epson.epos2.discovery.Discovery;
+import com.epson.epos2.discovery.DeviceInfo;
+import com.epson.epos2.printer.Printer;
+import com.renrarex.online.core.components.inputDialog.SelectStringEditText;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import preferences.PreferencesProvider;
+import support.Ui;
+
+public class PrinterTest extends CashRegisterBase {
+
+    @Test
+    public void aDiscoveredPrinterIsChosenTestPrintsAndIsKept() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        Discovery.attach(new DeviceInfo(1, "TM-m30", "BT:00:01:02:03:04:05"));
+        loginWithCashRegister(true);
+        openRegister();
+        clickText(register.getString(R.string.cash_register_init_printer));
+        rwaitForText("Drucker gefunden: TM-m30");
+        // the choice the user taps in the field's list
+        ((SelectStringEditText) rview(R.id.et_printer)).select(0);
+        rclick(R.id.tv_printer_test);
+        Ui.waitFor("test print", () -> !Printer.getPrintedJobs("BT:00:01:02:03:04:05").isEmpty());
+        assertTrue(Printer.getPrintedJobs("BT:00:01:02:03:04:05").get(0).toString().contains("Testdruck"));
+        rclick(R.id.tv_apply);
+        rwaitForText(register.getString(R.string.cash_register_init_tse));
+        assertTrue(PreferencesProvider.getSharedPreferences(register).getString("pref_cash_register", "")
+                .contains("\"address\":\"BT:00:01:02:03:04:05\""));
+    }
+}
