@@ -156,7 +156,7 @@ abstract class SalesBase extends AppTest {
         BackendServer.Account account = backend.createAccount(email, "Geheim#2024");
         tenant = account.activeTenant;
         backend.setSubscription(tenant, new JSONObject().put("type", "premium").put("title", "Premium").put("isExpired", false)
-                .put("details", new org.json.JSONArray().put(detail("sales")).put(detail("dunning"))));
+                .put("details", new org.json.JSONArray().put(detail("sales")).put(detail("dunning")).put(detail("ordersAndDeliveryNotes"))));
         start();
         waitForScreen("login");
         type(R.id.et_email, email);
