@@ -91,9 +91,17 @@ public abstract class AppTest {
         type(R.id.et_email, email);
         type(R.id.et_password, "Geheim#2024");
         click(R.id.tv_login);
-        Ui.waitFor("dashboard after login", () -> "dashboard".equals(current()) && Session.getInstance().isLoggedIn()
+        // the dashboard sends a tenant without a plan on to the plans, which load the subscription
+        // once more: a plan the test gives the tenant afterwards is not overtaken by that load
+        Ui.waitFor("dashboard after login", () -> ("dashboard".equals(current()) || "subscriptions".equals(current())) && Session.getInstance().isLoggedIn()
                 && Session.getInstance().getSession() != null);
+        Ui.waitFor("plans", () -> !"subscriptions".equals(current()) || visible(R.id.group_plan) || visible(R.id.group_error));
         return account;
+    }
+
+    private boolean visible(int id) {
+        View v = activity.findViewById(id);
+        return v != null && v.getVisibility() == View.VISIBLE;
     }
 
     protected String current() {

@@ -2,7 +2,7 @@
 // 127.0.0.1 (the JDK's com.sun.net.httpserver) that keeps what the app sends in memory and answers
 // from it. The app reaches it through its own development URL setting. Accounts, sessions and
 // tenants are handled in SessionRoutes; any other resource is a plain collection (list, read,
-// create, update, delete) unless a part registers its own route for it. A tenant has no
+// create, update, delete) unless a part registers its own route for it. A tenant has no paid
 // subscription until a test's own call gives it one (setSubscription).
 package stubs.backend;
 

@@ -52,6 +52,18 @@ public final class CashRoutes {
         TSE_STOPS.put(s, step);
     }
 
+    /** A test's own call: the tenant's TSE as a finished registration (the five steps of fiskaly/setup) leaves it. */
+    public static void registerTse(Tenant tenant, String companyName) throws JSONException {
+        JSONObject cash = cash(tenant);
+        synchronized (cash) {
+            cash.put("posLocationData", new JSONObject().put("name", companyName));
+            for (int step = 1; step <= 5; step++) {
+                registrationStep(tenant, cash, step);
+                cash.put("fiskalyTSSCreationSteps", step);
+            }
+        }
+    }
+
     private static synchronized int tseStop(BackendServer s) {
         Integer step = TSE_STOPS.get(s);
         return step == null ? 0 : step;

@@ -4,9 +4,10 @@
 // collections. Every answer is computed from what the app stored: next numbers from the stored
 // numbers, sales charts and article histories from the stored invoices and offers, the city of a
 // zip code from stored addresses, the BIC of an IBAN (the IBAN check service the supplier form
-// calls) from stored bank accounts, open tracked times from the invoices that took them, todo
-// lists, messages, status and linked files from the stored todos. The chart of accounts is never
-// made up: a test's own call sets it (setChartOfAccounts).
+// calls) from stored bank accounts, open tracked times from the invoices that took them (and a
+// customer with tracked times kept from deletion), todo lists, messages, status and linked files
+// from the stored todos. The chart of accounts is never made up: a test's own call sets it
+// (setChartOfAccounts).
 package stubs.backend;
 
 import org.json.JSONArray;
@@ -43,11 +44,19 @@ public final class ContactRoutes {
         CHARTS.put(server, chart);
     }
 
-    private static synchronized JSONObject chart(BackendServer server) {
+    static synchronized JSONObject chart(BackendServer server) {
         return CHARTS.get(server);
     }
 
     static void register(BackendServer s) {
+        // ---- a stored customer or supplier, completed (registered first: later routes such as customer/number win) ----
+        for (String kind : new String[]{"customer", "supplier"}) {
+            s.route("GET", kind + "/{id}", true, r -> {
+                Tenant tenant = DocumentRoutes.need(r);
+                return BackendServer.ok(contact(tenant, kind, tenant.collection(kind).get(r.id())));
+            });
+        }
+
         // ---- next numbers ----
         s.route("GET", "customer/number", true, r -> BackendServer.ok(nextNumber(DocumentRoutes.need(r).collection("customer"))));
         s.route("GET", "article/number", true, r -> BackendServer.ok(nextNumber(DocumentRoutes.need(r).collection("article"))));
@@ -93,6 +102,19 @@ public final class ContactRoutes {
         }
 
         // ---- customers ----
+        s.route("DELETE", "customer/{id}", true, r -> {
+            Tenant tenant = DocumentRoutes.need(r);
+            for (JSONObject time : tenant.collection("trackedTime").all()) {
+                JSONObject customer = time.optJSONObject("customer");
+                if (customer != null && r.params.get("id").equals(customer.optString("id"))) {
+                    throw new Reply(400, BackendServer.error("not-allowed", "Cannot delete customers with tracked times."));
+                }
+            }
+            if (!tenant.collection("customer").remove(r.id())) {
+                throw new Reply(404, BackendServer.error("not-found", "no such id " + r.id()));
+            }
+            return new Reply(204, (JSONObject) null);
+        });
         s.route("GET", "customer/{id}/salesVolume", true, r -> {
             Tenant tenant = DocumentRoutes.need(r);
             tenant.collection("customer").get(r.id());
@@ -456,8 +478,8 @@ public final class ContactRoutes {
         if (blank(contact, "number")) {
             contact.put("number", Long.parseLong(nextNumber(tenant.collection(kind)).replaceAll("\\D", "")));
         }
-        if (blank(contact, "name")) {
-            String company = (contact.optString("companyName") + " " + contact.optString("companyNameAffix")).trim();
+        String company = (contact.optString("companyName") + " " + contact.optString("companyNameAffix")).trim();
+        if (blank(contact, "name") || !company.isEmpty()) { // the display name follows an edited company name
             contact.put("name", !company.isEmpty() ? company : billing != null && !displayName(billing).isEmpty() ? displayName(billing) : displayName(contact));
         }
         JSONObject address = new JSONObject();
@@ -663,10 +685,10 @@ public final class ContactRoutes {
             }
         }
         return new JSONObject()
-                .put("salesLast12Month", sales)
-                .put("countOrderLast12Month", orders)
-                .put("countAveragePerOrder", orders == 0 ? 0 : amount / orders)
-                .put("averageSalePriceWithoutTax", amount == 0 ? 0 : sales / amount)
+                .put("turnoverTotal", sales)
+                .put("invoiceCount", orders)
+                .put("averageAmount", orders == 0 ? 0 : amount / orders)
+                .put("averagePrice", amount == 0 ? 0 : sales / amount)
                 .put("chartData", chart(months));
     }
 

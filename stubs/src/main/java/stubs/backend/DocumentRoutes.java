@@ -1,9 +1,9 @@
 // Part of the backend replacement (see BackendServer): documents (multipart upload, meta data,
 // download, delete) with their tags, the account and tax accountant settings, accountant exports
-// (create, read, send by mail) and subscriptions (detail, plan types, purchases). Plans and the
-// tenant's subscription are never made up: a test's own call sets them (setPlans,
-// BackendServer.setSubscription); a purchase sent by the app is kept and turned into the bought
-// plan's subscription.
+// (create, read, send by mail) and subscriptions (detail, plan types, purchases). Plans and a
+// paid subscription are never made up: a test's own call sets them (setPlans,
+// BackendServer.setSubscription), else the tenant's trial is over; a purchase sent by the app is
+// kept and turned into the bought plan's subscription.
 package stubs.backend;
 
 import org.json.JSONArray;
@@ -49,6 +49,28 @@ public final class DocumentRoutes {
         return files == null ? null : files.get(id);
     }
 
+    /** Stores an uploaded document (file/upload, or one uploaded on the web) and its bytes. */
+    public static JSONObject addFile(Tenant tenant, String baseUrl, String name, String mimeType, byte[] data) throws JSONException {
+        String now = iso(new Date());
+        JSONObject document = new JSONObject()
+                .put("name", name)
+                .put("mimetype", mimeType)
+                .put("size", data.length)
+                .put("notes", "")
+                .put("isAssigned", false)
+                .put("tags", new JSONArray())
+                .put("origin", "upload")
+                .put("type", "")
+                .put("thumbnailUrl", "")
+                .put("syncToMbk", false)
+                .put("createdAt", now)
+                .put("updatedAt", now);
+        tenant.collection("file").add(document);
+        long id = document.getLong("id");
+        files(tenant).put(id, data);
+        return document.put("url", baseUrl + "file/" + id + "/download");
+    }
+
     private static synchronized Map<Long, byte[]> files(Tenant tenant) {
         return FILES.computeIfAbsent(tenant, t -> new ConcurrentHashMap<>());
     }
@@ -68,25 +90,7 @@ public final class DocumentRoutes {
             if (!mimeType.startsWith("image/") && !mimeType.equals("application/pdf")) {
                 throw BackendServer.fieldError(422, "mimetype", "NOT_ALLOWED");
             }
-            String now = iso(new Date());
-            JSONObject document = new JSONObject()
-                    .put("name", file.filename)
-                    .put("mimetype", mimeType)
-                    .put("size", file.data.length)
-                    .put("notes", "")
-                    .put("isAssigned", false)
-                    .put("tags", new JSONArray())
-                    .put("origin", "upload")
-                    .put("type", "")
-                    .put("thumbnailUrl", "")
-                    .put("syncToMbk", false)
-                    .put("createdAt", now)
-                    .put("updatedAt", now);
-            tenant.collection("file").add(document);
-            long id = document.getLong("id");
-            files(tenant).put(id, file.data);
-            document.put("url", baseUrl(r) + "file/" + id + "/download");
-            return BackendServer.data(201, document);
+            return BackendServer.data(201, addFile(tenant, baseUrl(r), file.filename, mimeType, file.data));
         });
 
         // the app reads this answer as the document itself, without a "data" wrapper
@@ -167,17 +171,9 @@ public final class DocumentRoutes {
             }
         });
 
-        s.route("PUT", "setting/{name}", true, r -> {
-            Tenant tenant = need(r);
-            synchronized (tenant.settings) {
-                JSONObject setting = tenant.settings.optJSONObject(r.params.get("name"));
-                if (setting == null) {
-                    setting = new JSONObject();
-                    tenant.settings.put(r.params.get("name"), setting);
-                }
-                return BackendServer.ok(BackendServer.merge(setting, r.json()));
-            }
-        });
+        s.route("PUT", "setting/{name}", true, r -> saveSetting(need(r), r.params.get("name"), r.json()));
+        // the tax consultant's form saves with POST
+        s.route("POST", "setting/taxAccountant", true, r -> saveSetting(need(r), "taxAccountant", r.json()));
 
         // ---- accountant exports ----
         s.route("GET", "brivoLin", true, r -> BackendServer.list(r, need(r).collection("brivoLin").all()));
@@ -246,7 +242,13 @@ public final class DocumentRoutes {
         s.route("GET", "subscription/detail", true, r -> {
             Tenant tenant = need(r);
             if (tenant.subscription == null) {
-                throw new Reply(404, BackendServer.error("no-subscription", "the tenant has no subscription"));
+                // no plan bought: the tenant's trial is over (the app then offers the plans and
+                // keeps its screens read-only); it has no modules
+                Date now = new Date();
+                return BackendServer.ok(new JSONObject().put("type", "trial").put("title", "Trial")
+                        .put("begin", iso(new Date(now.getTime() - 14L * 24 * 60 * 60 * 1000))).put("end", iso(now))
+                        .put("isCancelled", false).put("isExpired", true).put("isDemo", tenant.demo)
+                        .put("limitations", new JSONObject()).put("details", new JSONArray()));
             }
             return BackendServer.ok(tenant.subscription);
         });
@@ -323,6 +325,17 @@ public final class DocumentRoutes {
     static String baseUrl(Request r) {
         String host = r.header("Host");
         return "http://" + host + "/";
+    }
+
+    private static Reply saveSetting(Tenant tenant, String name, JSONObject values) throws JSONException {
+        synchronized (tenant.settings) {
+            JSONObject setting = tenant.settings.optJSONObject(name);
+            if (setting == null) {
+                setting = new JSONObject();
+                tenant.settings.put(name, setting);
+            }
+            return BackendServer.ok(BackendServer.merge(setting, values));
+        }
     }
 
     private static JSONObject setting(Tenant tenant, String name) {

@@ -5,6 +5,7 @@
 // documents, turns one kind into another (offer -> invoice, order -> delivery note / invoice,
 // delivery note -> invoice, invoice -> cancellation / credit note / dunning), books payments and
 // refunds, renders each document as a one-page PDF and mails it through the server's outbox.
+// The invoice editor's revenue accounts come from the chart of accounts a test set (ContactRoutes).
 // Cancellations and credit notes live in the "cancellation" collection, as the app reads them
 // from /cancellation.
 package stubs.backend;
@@ -48,6 +49,7 @@ final class SalesRoutes {
                 {"deliveredAt", "Geliefert am"}, {"invoicedAt", "Berechnet am"}, {"state", "Status"}});
         COLUMNS.put("deliveryNote", new String[][]{{"number", "Nummer"}, {"customer", "Kunde"}, {"date", "Datum"},
                 {"state", "Status"}});
+        COLUMNS.put("customer", new String[][]{{"number", "Nummer"}, {"name", "Name"}, {"totalSales", "Umsatz"}});
     }
 
     private SalesRoutes() {
@@ -145,6 +147,25 @@ final class SalesRoutes {
                 }
             }
             return BackendServer.list(r, items);
+        });
+
+        // ---- the invoice editor's revenue accounts: the chart's revenue accounts grouped by VAT code ----
+        s.route("GET", "banking/chartofaccounts/invoice", true, r -> {
+            JSONObject chart = ContactRoutes.chart(s);
+            JSONArray all = chart == null ? null : chart.optJSONArray("accounts");
+            JSONArray groups = new JSONArray();
+            for (String code : new String[]{"VAT0", "VAT1", "VAT2"}) {
+                JSONArray accounts = new JSONArray();
+                for (int i = 0; all != null && i < all.length(); i++) {
+                    JSONObject account = all.getJSONObject(i);
+                    if ("revenue".equals(account.optString("accountType")) && code.equals(account.optString("vatCode"))) {
+                        accounts.put(account);
+                    }
+                }
+                groups.put(new JSONObject().put("key", code).put("name", code)
+                        .put("default", accounts.length() == 0 ? 0 : accounts.getJSONObject(0).optInt("accountNo")).put("accounts", accounts));
+            }
+            return BackendServer.ok(new JSONObject().put("vatGroups", groups));
         });
 
         // ---- the user's list columns and sort ----
@@ -396,24 +417,47 @@ final class SalesRoutes {
         JSONObject doc = new JSONObject()
                 .put("type", kind)
                 .put("state", initialState(kind))
+                .put("number", "invoice".equals(kind) ? "" : nextNumber(tenant, kind, false))
                 .put("date", today)
                 .put("deliveryDate", today)
                 .put("positions", new JSONArray())
                 .put("priceKind", account != null && !account.optBoolean("useNetAsDefault", true) ? "gross" : "net")
                 .put("smallBusiness", account != null && account.optBoolean("smallBusiness"));
-        JSONArray fields = new JSONArray();
-        for (String field : new String[]{"invoiceNumber", "invoiceDate", "customerNumber", "deliveryDate"}) {
-            fields.put(new JSONObject().put("name", field).put("active", true));
-        }
-        doc.put("infoSectionFields", fields).put("infoSectionCustomFields", new JSONArray()).put("customerData", new JSONObject());
+        infoSection(doc).put("customerData", new JSONObject());
         computeTotals(doc);
         return BackendServer.ok(new JSONObject().put(kind, doc).put("letterElements", letterElements(tenant)));
+    }
+
+    /** The info section (the fields beside the address) that a document has unless it names its own. */
+    private static JSONObject infoSection(JSONObject doc) throws JSONException {
+        if (!doc.has("infoSectionFields")) {
+            JSONArray fields = new JSONArray();
+            for (String field : new String[]{"invoiceNumber", "invoiceDate", "customerNumber", "deliveryDate"}) {
+                fields.put(new JSONObject().put("name", field).put("active", true));
+            }
+            doc.put("infoSectionFields", fields).put("infoSectionCustomFields", new JSONArray());
+        }
+        return doc;
     }
 
     private static JSONObject letterElements(Tenant tenant) throws JSONException {
         synchronized (tenant.settings) {
             JSONObject letter = tenant.settings.optJSONObject("letterPaper");
-            return letter == null ? new JSONObject() : new JSONObject(letter.toString());
+            JSONObject elements = letter == null ? new JSONObject() : new JSONObject(letter.toString());
+            if (!elements.has("sender")) {
+                // the sender line above the address: the company's name and address
+                JSONObject account = tenant.settings.optJSONObject("account");
+                JSONObject address = account == null ? null : account.optJSONObject("companyAddress");
+                StringBuilder sender = new StringBuilder(tenant.name == null ? "" : tenant.name);
+                if (address != null) {
+                    String city = (address.optString("zipCode") + " " + address.optString("city")).trim();
+                    for (String part : new String[]{address.optString("street"), city}) {
+                        sender.append(part.isEmpty() ? "" : " · " + part);
+                    }
+                }
+                elements.put("sender", sender.toString());
+            }
+            return elements;
         }
     }
 
@@ -443,6 +487,7 @@ final class SalesRoutes {
         if ("deliveryNote".equals(kind)) {
             body.put("isLocked", false).put("locked", false);
         }
+        infoSection(body);
         computeTotals(body);
         body.put("outstandingAmount", body.getDouble("totalGross"));
         setState(body, initialState(kind));
@@ -545,6 +590,7 @@ final class SalesRoutes {
                 net = round(factor * p.optDouble("priceNet", 0));
                 sum = round(net * (1 + rate / 100));
             }
+            p.put("totalNetAfterDiscount", net).put("totalGrossAfterDiscount", sum);
             String key = rate == Math.rint(rate) ? String.valueOf((long) rate) : String.valueOf(rate);
             vat.merge(key, sum - net, Double::sum);
             totalNet += net;
@@ -568,6 +614,11 @@ final class SalesRoutes {
      * counterLength digits from startValue, suffix); startValue then moves on by one.
      */
     static String nextNumber(Tenant tenant, String kind) throws JSONException {
+        return nextNumber(tenant, kind, true);
+    }
+
+    /** The next number of the kind; it is used up only when taken. */
+    private static String nextNumber(Tenant tenant, String kind, boolean take) throws JSONException {
         synchronized (tenant.settings) {
             JSONObject numeration = tenant.settings.optJSONObject("numeration");
             if (numeration == null) {
@@ -596,7 +647,7 @@ final class SalesRoutes {
             while (digits.length() < rule.optInt("counterLength", 0)) {
                 digits.insert(0, '0');
             }
-            rule.put("startValue", String.valueOf(counter + 1));
+            rule.put("startValue", String.valueOf(take ? counter + 1 : counter));
             return rule.optString("prefix") + date + digits + rule.optString("suffix");
         }
     }

@@ -101,7 +101,7 @@ final class SessionRoutes {
                 .put("email", r.account.email)
                 .put("hasConfirmedEmail", r.account.confirmed)
                 .put("onboardingFinished", r.tenant != null && r.tenant.onboardingFinished)
-                .put("avv", new JSONObject().put("isAccepted", r.tenant != null && StartRoutes.avvAccepted(r.tenant)))));
+                .put("avv", r.tenant == null ? new JSONObject().put("isAccepted", false) : StartRoutes.avvStatus(r.tenant))));
 
         s.route("GET", "session/track", true, r -> BackendServer.ok(new JSONObject()
                 .put("tenantId", r.tenant == null ? "" : String.valueOf(r.tenant.id))

@@ -1,9 +1,10 @@
 // Part of the backend replacement (see BackendServer): the settings screens' calls not served by
-// the other parts. The user's own name and e-mail change request; the tenant's users (the owner
-// first, invitations by mail, edit, lock, unlock, delete); the text modules of each document kind;
-// the dunning levels and the auto dunning flag; the lists of titles, salutations, job titles and
-// categories (setting/miscellaneous, saved through setting/contact|article|customer). All of it is
-// kept in the tenant and read back from there.
+// the other parts. The user's own name and e-mail change request, support access consent, the AVV
+// mailed again, the deletion of the account (its tenant); the notification switches; the tenant's
+// users (the owner first, invitations by mail, edit, lock, unlock, delete); the text modules of
+// each document kind; the dunning levels and the auto dunning flag; the lists of titles,
+// salutations, job titles and categories (setting/miscellaneous, saved through
+// setting/contact|article|customer). All of it is kept in the tenant and read back from there.
 package stubs.backend;
 
 import org.json.JSONArray;
@@ -63,6 +64,40 @@ final class SettingsRoutes {
             }
             s.sendMail(email, "email change", "Confirm the change of " + r.account.email + " to " + email);
             return BackendServer.ok(new JSONObject().put("email", r.account.email).put("requestedEmail", email));
+        });
+
+        // support access consent: each change is entered in the history; the status (read through
+        // setting/{name}) is the last one
+        s.route("POST", "setting/privacyConsentHistory", true, r -> {
+            Tenant tenant = SessionRoutes.need(r);
+            boolean allow = r.json().optBoolean("allowSupportLogin");
+            tenant.collection("privacyConsentHistory").add(new JSONObject().put("allowSupportLogin", allow)
+                    .put("email", r.account.email).put("date", new Date().getTime()));
+            synchronized (tenant.settings) {
+                return BackendServer.data(201, setting(tenant, "privacyConsentStatus").put("allowSupportLogin", allow));
+            }
+        });
+
+        // the data processing agreement (AVV) mailed again to the user
+        s.route("POST", "user/sendCurrentAvv", true, r -> {
+            SessionRoutes.need(r);
+            s.sendMail(r.account.email, "AVV", "The current data processing agreement for " + r.tenant.name);
+            return BackendServer.ok(new JSONObject().put("email", r.account.email));
+        });
+
+        // deleting the account deletes the session's tenant; with its last tenant the account goes too
+        s.route("DELETE", "tenant", true, r -> {
+            Tenant tenant = SessionRoutes.need(r);
+            synchronized (s) {
+                r.account.tenants.remove(tenant);
+                r.account.activeTenant = r.account.tenants.isEmpty() ? null : r.account.tenants.get(0);
+                s.sessions.values().removeIf(session -> session[1] == tenant);
+                if (r.account.tenants.isEmpty()) {
+                    s.accounts.remove(r.account.email);
+                    s.sessions.values().removeIf(session -> session[0] == r.account);
+                }
+            }
+            return new Reply(204, (JSONObject) null);
         });
 
         // ---- the tenant's users ----
@@ -128,6 +163,15 @@ final class SettingsRoutes {
             }
             users.remove(r.id());
             return new Reply(204, (JSONObject) null);
+        });
+
+        // ---- notification switches: the whole object is sent and stored ----
+        s.route("POST", "setting/notification", true, r -> {
+            Tenant tenant = SessionRoutes.need(r);
+            synchronized (tenant.settings) {
+                tenant.settings.put("notification", r.json());
+                return BackendServer.ok(r.json());
+            }
         });
 
         // ---- text modules: one per document kind, by kind ----

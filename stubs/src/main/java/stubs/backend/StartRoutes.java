@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -196,13 +197,23 @@ final class StartRoutes {
             tenant.settings.put("onboarding", new JSONObject()
                     .put("industry", body.optJSONObject("industry") == null ? new JSONObject() : body.optJSONObject("industry"))
                     .put("companySize", body.optString("companySize")));
-            tenant.settings.put("avv", new JSONObject().put("state", body.optBoolean("acceptAvv") ? "ok" : "open"));
+            tenant.settings.put("avv", new JSONObject().put("state", body.optBoolean("acceptAvv") ? "ok" : "open")
+                    .put("acceptedAt", DocumentRoutes.iso(new Date())).put("acceptedFor", company.optString("companyName")));
         }
         if (!company.optString("companyName").trim().isEmpty()) {
             tenant.name = company.optString("companyName").trim();
         }
         account.firstName = company.optString("firstName");
         account.lastName = company.optString("lastName");
+    }
+
+    /** The AVV as user/confirmed tells it: accepted or not, when and for which company. */
+    static JSONObject avvStatus(Tenant tenant) throws JSONException {
+        synchronized (tenant.settings) {
+            JSONObject state = tenant.settings.optJSONObject("avv");
+            return new JSONObject().put("isAccepted", avvAccepted(tenant)).put("acceptedAt", state == null ? "" : state.optString("acceptedAt"))
+                    .put("acceptedFor", state == null ? "" : state.optString("acceptedFor"));
+        }
     }
 
     /** True once the tenant's onboarding accepted the AVV. */

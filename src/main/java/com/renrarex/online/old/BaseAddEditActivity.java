@@ -1157,7 +1157,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         addReceiverTxtView.setTypeface(Typefaces.typeface3);
         addReceiverTxtView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_circle, 0 , 0 , 0);
 
-        addReceiverLayout = findViewById(R.id.layout_add_receiver);
+        addReceiverLayout = customerSearchLayout = findViewById(R.id.layout_add_receiver);
         addReceiverDataLayout = findViewById(R.id.rltv_layout_add_receiver_data);
         // The whole receiver data area is the tap target, so taps anywhere in it reach this
         // activity's click handler.
@@ -1254,7 +1254,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         invoiceDateCheck = findViewById(R.id.chk_invoice_date);
         deliveryDateCheck = findViewById(R.id.chk_dlvry_date);
         customerRefCheck = findViewById(R.id.chk_cust_ref);
-        orderReferenceCheck = findViewById(R.id.chk_order_ref);
+        orderReferenceCheck = copyCheck = findViewById(R.id.chk_order_ref);
         customField1Check = findViewById(R.id.chk_cust_field1_ref);
         customField2Check = findViewById(R.id.chk_cust_field2_ref);
         customField3Check = findViewById(R.id.chk_cust_field3_ref);
@@ -1286,7 +1286,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         descriptionText.setTypeface(Typefaces.typeface4);
         closingText.setTypeface(Typefaces.typeface4);
 
-        termsOfPaymentTextLayout = findViewById(R.id.terms_payment_text_layout);
+        termsOfPaymentTextLayout = prefixInputLayout = findViewById(R.id.terms_payment_text_layout);
         vatFreeTextLayout = findViewById(R.id.vat_free_text_layout);
         halfVatTextLayout = findViewById(R.id.half_vat_text_layout);
         fullVatTextLayout = findViewById(R.id.full_vat_text_layout);
@@ -1374,7 +1374,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 
         payToggle = findViewById(R.id.btn_switch_pay);
 
-        payConditionText = payConvenientlyText = findViewById(R.id.txt_pay_conveniently);
+        payConditionText = deliveryLabel = payConvenientlyText = findViewById(R.id.txt_pay_conveniently);
         payConvenientlyText.setTypeface(Typefaces.typeface4);
 
         footerLabel = payLinkText = findViewById(R.id.txt_pay_link);
@@ -1403,9 +1403,9 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 
         footerLayout = findViewById(R.id.layout_footer);
 
-        payIconsLayout = findViewById(R.id.layout_pay_ic);
+        payIconsLayout = bottomContainer = findViewById(R.id.layout_pay_ic);
 
-        payButtonLayout = findViewById(R.id.rltv_pay_btn);
+        payButtonLayout = bottomLayout = findViewById(R.id.rltv_pay_btn);
 
         visaImage = findViewById(R.id.img_visa);
         mastercardImage = findViewById(R.id.img_mastercard);
@@ -1522,7 +1522,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         // container view of its own here.
         remarksEditor.setTag(true);
 
-        detailsLayout = findViewById(R.id.rltv_own_fields);
+        detailsLayout = collapsibleLayout = findViewById(R.id.rltv_own_fields);
 
         ((TextView)findViewById(R.id.txt_own_fields)).setTypeface(Typefaces.typeface3);
 
@@ -3221,8 +3221,8 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         prefixLabel.setTypeface(Typefaces.typeface3);
         datePartText = currentView.findViewById(R.id.txt_date_text);
         datePartText.setTypeface(Typefaces.typeface3);
-        headerTextLabel = currentView.findViewById(R.id.txt_suffix_text);
-        headerTextLabel.setTypeface(Typefaces.typeface3);
+        suffixLabel = currentView.findViewById(R.id.txt_suffix_text);
+        suffixLabel.setTypeface(Typefaces.typeface3);
         dateInputEdit = currentView.findViewById(R.id.edt_num_settings);
         dateInputEdit.setLongClickable(false);
         dateInputEdit.setTypeface(Typefaces.typeface3);
@@ -3369,7 +3369,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         customerInfoLayout = customPayView.findViewById(R.id.rltv_reminder_switch_btn);
         dunningSwitch = customPayView.findViewById(R.id.btn_switch_send_reminder);
 
-        TextView dunningLabelText = customPayView.findViewById(R.id.txt_auto_rem_lbl);
+        TextView dunningLabelText = reminderLabel = customPayView.findViewById(R.id.txt_auto_rem_lbl);
         dunningRecipientText = customPayView.findViewById(R.id.txt_email_val);
 
         // These defaults apply when firstEdit has no tag or the tag is neither a PayCondition nor
@@ -4506,7 +4506,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
                 showPickerSheet(UiUtils.getDateOptions(this), dateEdit);
                 break;
             case R.id.edt_serial:
-                showPickerSheet(serialOptions, serialEdit);
+                showPickerSheet(dateOptions, serialEdit);
                 break;
             case R.id.rltv_footer_exp_clp_ic:
                 toggleFooterBlock();

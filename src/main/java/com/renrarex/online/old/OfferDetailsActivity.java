@@ -1,143 +1,62 @@
 package com.renrarex.online.old;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
-import android.widget.TextView;
-
-import androidx.fragment.app.FragmentTransaction;
-
-import app.callbacks.ObjectActionListener;
-import app.log.AppLog;
-import app.account.PermissionHelper;
-import fonts.Typefaces;
 
 import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.old.fragment.OfferDetailsFragment;
 import com.renrarex.online.old.model.Offer;
 
-import ui.UiUtils;
-import constants.AppConstants;
-
 /**
  * Detail screen for a single offer (route "offer"). It hosts an OfferDetailsFragment and is told
  * through onAction when OfferAddEditActivity has saved the offer.
  */
-public class OfferDetailsActivity extends InvoizBaseActivity implements ObjectActionListener {
+public class OfferDetailsActivity extends SalesDetailsActivity<OfferDetailsFragment> {
 
-    private long offerId;
-    private OfferDetailsFragment detailsFragment;
     private static OfferDetailsActivity instance;
-    public MenuItem editMenuItem;
-    public int tabNum;
 
     @Override
     public void onAction(Object obj) {
-        Offer offer = (Offer) obj;
-        detailsFragment.loadOfferById(offer.getId());
+        showDocument(((Offer) obj).getId());
     }
 
-    /**
-     * Puts a new details fragment in list_container and reads the offer id from the launching
-     * intent: a deep link carries it as the string "id", other launches as the long
-     * "productIdData".
-     */
-    public void loadFromIntent() {
-        detailsFragment = new OfferDetailsFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.list_container, detailsFragment, "offerDetails");
-        transaction.commit();
+    @Override
+    protected OfferDetailsFragment createDetailsFragment() {
+        return new OfferDetailsFragment();
+    }
 
-        Intent intent = getIntent();
-        if (intent != null) {
-            if (intent.hasExtra("deeplink")) {
-                String id = intent.getStringExtra("id");
-                if (id == null || id.isEmpty() || id.equals("0")) {
-                    this.offerId = -1;
-                    if (AppLog.isLoggingEnabled()) AppLog.wtf("OfferDetailsActivity", "onCreate() => offer id not found");
-                } else {
-                    this.offerId = Long.parseLong(id);
-                }
-            } else {
-                this.offerId = intent.getLongExtra("productIdData", -1);
-                tabNum = intent.getIntExtra("tabNum", 0);
-            }
-        }
+    @Override
+    protected void showDocument(long id) {
+        detailsFragment.loadOfferById(id);
+    }
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.offer;
+    }
+
+    @Override
+    protected String getPermissionArea() {
+        return "OFFERS";
+    }
+
+    @Override
+    protected Intent createEditIntent() {
+        return new Intent(this, OfferAddEditActivity.class)
+                .putExtra("offerDetails", detailsFragment.getOffer())
+                .putExtra("letterElement", detailsFragment.getLetterElements());
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
-        super.onCreate(savedInstanceState);
-        UiUtils.initActivity(this);
-        setContentView(R.layout.activity_main);
-        toolbar = findViewById(R.id.toolbar);
-        TextView titleView = findViewById(R.id.toolbar_title);
-        titleView.setTypeface(Typefaces.typeface3);
-        titleView.setText(getResources().getString(R.string.offer));
-        toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
-        titleView.setTextColor(getResources().getColor(R.color.old_toolbar_text));
-        setSupportActionBar(toolbar);
-
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(null);
-        }
         instance = this;
-        loadFromIntent();
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        final MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.menu_customer_details, menu);
-        // The customer-details menu: item 0 is edit, item 1 (export) is not offered here.
-        menu.getItem(1).setVisible(false);
-        editMenuItem = menu.getItem(0);
-        editMenuItem.setIcon(R.drawable.edit);
-        return super.onCreateOptionsMenu(menu);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         instance = null;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(final MenuItem menuItem) {
-        if (menuItem.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        if (menuItem.getItemId() == R.id.edit_Item) {
-            if (UiUtils.isOnline(this)) {
-                if (PermissionHelper.canManage(this, "OFFERS")) {
-                    if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
-                        return true;
-                    }
-                    lastClickTime = SystemClock.elapsedRealtime();
-                    Intent intent = new Intent(this, OfferAddEditActivity.class);
-                    intent.putExtra("offerDetails", detailsFragment.getOffer());
-                    intent.putExtra("letterElement", detailsFragment.getLetterElements());
-                    startActivity(intent);
-                }
-            } else {
-                UiUtils.showMessage(this, getResources().getString(R.string.no_internet_connection), AppConstants.MESSAGE_ERROR);
-            }
-            return true;
-        }
-        return super.onOptionsItemSelected(menuItem);
-    }
-
-    @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        detailsFragment.loadOfferById(offerId);
     }
 
     /**

@@ -1106,8 +1106,8 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                 if (UiUtils.isNetworkAvailable(this)) {
                     // The save button also has its own three-second guard, on top of the general
                     // one.
-                    if (SystemClock.elapsedRealtime() - lastClickTime8 < 3000) break;
-                    lastClickTime8 = SystemClock.elapsedRealtime();
+                    if (SystemClock.elapsedRealtime() - lastClickTime < 3000) break;
+                    lastClickTime = SystemClock.elapsedRealtime();
                     // Once a customer was picked through onPair, saving goes through
                     // prepareCustomerJson2, and the VAT checks below are skipped.
                     if (selectedCustomer != null) {

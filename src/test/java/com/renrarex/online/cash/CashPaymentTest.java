@@ -17,6 +17,8 @@ public class CashPaymentTest extends CashRegisterBase {
         addArticle("Kaffee");
         payCash(1);
         rwaitForText(register.getString(R.string.cash_register_payment_cash_charge) + " | 0,50 €");
+        // a walk-in receipt goes to the receipt printer at once: without one the register says so
+        rwaitForText(register.getString(R.string.cash_register_receipt_printer_not_set));
         JSONObject invoice = tenant.collection("invoice").all().get(0);
         assertEquals("cash", invoice.getString("paymentType"));
         assertEquals(2.5, invoice.getDouble("totalGross"), 0.001);

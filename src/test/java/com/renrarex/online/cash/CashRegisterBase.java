@@ -3,6 +3,7 @@ package com.renrarex.online.cash;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,10 +17,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.navigation3.NavigationHelper;
 import app.store.products.SubscriptionRepository;
 import stubs.backend.BackendServer;
+import stubs.backend.CashRoutes;
 import support.AppTest;
 import support.Ui;
 
@@ -57,8 +60,9 @@ abstract class CashRegisterBase extends AppTest {
 
     /** The tenant's cash account and TSE as a finished setup left them, and two register articles. */
     protected void cashRegisterSetUp() throws Exception {
-        tenant.settings.put("cash", new JSONObject().put("financeApiCashAccount", true).put("tssActive", true)
-                .put("fiskalyTSSCreationSteps", 5).put("posName", "Kasse").put("initialBalance", 100));
+        tenant.settings.put("cash", new JSONObject().put("financeApiCashAccount", true)
+                .put("posName", "Kasse").put("initialBalance", 100));
+        CashRoutes.registerTse(tenant, "Muster GmbH");
         tenant.collection("article").add(new JSONObject().put("title", "Kaffee").put("number", "1").put("priceGross", 2.5)
                 .put("price", 2.1).put("vatPercent", 19).put("isPosArticle", true).put("tags", new JSONArray().put("4001")));
         tenant.collection("article").add(new JSONObject().put("title", "Brezel").put("number", "2").put("priceGross", 1.07)
@@ -80,6 +84,16 @@ abstract class CashRegisterBase extends AppTest {
         rclick(new int[]{R.id.tv_cash_preset_0, R.id.tv_cash_preset_1,
                 R.id.tv_cash_preset_2, R.id.tv_cash_preset_3}[preset]);
         rclick(R.id.tv_apply);
+    }
+
+    /** Runs the activity the register started for a result (the card reader's) and hands its answer back. */
+    protected void answerStartedActivity() throws Exception {
+        Ui.waitFor("started", () -> shadowOf(register).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(register).getNextStartedActivityForResult();
+        Activity other = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), started.intent).setup().get();
+        shadowOf(register).receiveResult(started.intent, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+        Ui.waitFor("answer", () -> true);
     }
 
     /** Opens an entry of the register's options. */

@@ -1,11 +1,18 @@
 package com.renrarex.online.cash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
 
 import com.BuhlData.MeinBuero2.R;
+import com.renrarex.online.cashRegister.print.PrintFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import print.PrintData;
 
 public class ReportTest extends CashRegisterBase {
 
@@ -46,5 +53,38 @@ public class ReportTest extends CashRegisterBase {
         back();
         clickText(register.getString(R.string.cash_register_options_create_x_report));
         rwaitForText("Bon drucken");
+    }
+
+    @Test
+    public void aWithdrawalIsBookedAsANegativeAmountAndItsReceiptCarriesTheTseSignature() throws Exception {
+        loginWithCashRegister(true);
+        cashRegisterSetUp();
+        openRegister();
+        rview(R.id.iv_touch);
+        option(R.string.cash_register_options_book_withdrawal);
+        rtype(R.id.et_booking_text, "Bank");
+        // nothing to book without an amount
+        assertFalse(rview(R.id.tv_apply).isEnabled());
+        rclick(R.id.tv_key_2);
+        rclick(R.id.tv_key_0);
+        rclick(R.id.tv_apply);
+        rwaitForText(register.getString(R.string.cash_register_print_title, register.getString(R.string.document)));
+        JSONObject booking = tenant.collection("posBooking").all().get(0);
+        assertEquals(-20, booking.getDouble("amount"), 0.001);
+        assertEquals("success", booking.getString("tssStatus"));
+        // what the print screen hands to its HTML-to-PDF printer (a WebView, which renders nothing under Robolectric)
+        PrintData receipt = null;
+        for (Fragment host : register.getSupportFragmentManager().getFragments()) {
+            for (Fragment screen : host.getChildFragmentManager().getFragments()) {
+                if (screen instanceof PrintFragment) {
+                    receipt = screen.requireArguments().getParcelable("previewData");
+                }
+            }
+        }
+        assertEquals("withdrawal_receipt.html", receipt.getTitle());
+        assertEquals("Bank", receipt.getExtras().get("#USAGE#"));
+        JSONObject tse = booking.getJSONObject("fiskalyData");
+        assertTrue(receipt.getExtras().get("#TSE#").contains(tse.getJSONObject("signature").getString("value")));
+        assertTrue(receipt.getExtras().get("#TSE#").contains(tse.getString("tss_id")));
     }
 }

@@ -49,6 +49,16 @@ abstract class ContactsTest extends AppTest {
         return next(from);
     }
 
+    /** The activities a test started, ended after it: screens keep their open instance in statics. */
+    private final java.util.ArrayList<org.robolectric.android.controller.ActivityController<?>> startedScreens = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void endStartedScreens() {
+        for (int i = startedScreens.size() - 1; i >= 0; i--) {
+            startedScreens.get(i).pause().stop().destroy();
+        }
+    }
+
     /** Starts the activity the given one asked for last. */
     @SuppressWarnings("unchecked")
     protected <A extends Activity> A next(Activity from) {
@@ -56,7 +66,9 @@ abstract class ContactsTest extends AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
-            A started = Robolectric.buildActivity(type, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+            startedScreens.add(controller);
+            A started = controller.get();
             Ui.waitFor("start", () -> true);
             return started;
         } catch (ClassNotFoundException e) {
@@ -128,6 +140,48 @@ abstract class ContactsTest extends AppTest {
         }
     }
 
+    /** Opens the menu of the list row that shows the text and picks these entries, one dialog after another. */
+    protected static void rowAction(Activity screen, String text, String... labels) {
+        androidx.recyclerview.widget.RecyclerView list = on(screen, com.BuhlData.MeinBuero2.R.id.rv_items);
+        await(screen, "row " + text, () -> row(list, text) != null);
+        row(list, text).findViewById(com.BuhlData.MeinBuero2.R.id.iv_menu).performClick();
+        for (String label : labels) {
+            pick(screen, label);
+        }
+    }
+
+    /** Clicks what shows the text in the open dialog, or else on the screen. */
+    protected static void pick(Activity screen, String text) {
+        View[] found = new View[1];
+        await(screen, "'" + text + "'", () -> {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+            return (found[0] = withText(root, text)) != null;
+        });
+        View view = found[0];
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Ui.waitFor("click", () -> true);
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Clicks the row of the screen's list that shows the text. */
     protected static void clickRow(Activity screen, String text) {
         androidx.recyclerview.widget.RecyclerView list = on(screen, com.BuhlData.MeinBuero2.R.id.rv_items);
@@ -182,5 +236,17 @@ abstract class ContactsTest extends AppTest {
             }
         }
         throw new AssertionError("no " + collection + " with " + field + "=" + value + " in " + all);
+    }
+
+    /** Today as the backend writes dates. */
+    protected static String today() {
+        return java.time.LocalDate.now() + "T10:00:00+01:00";
+    }
+
+    /** The highest bar of the screen's chart, once it has data. */
+    protected static float chartMax(Activity screen, int id) {
+        com.github.mikephil.charting.charts.BarChart chart = on(screen, id);
+        await(screen, "chart", () -> chart.getData() != null);
+        return chart.getData().getDataSets().get(0).getYMax();
     }
 }

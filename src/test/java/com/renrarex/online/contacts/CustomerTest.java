@@ -53,4 +53,53 @@ public class CustomerTest extends ContactsTest {
         Activity detail = next(activity);
         waitForText(detail, "Rot AG");
     }
+
+    @Test
+    public void theListEditsSortsAndDeletesCustomers() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        JSONObject rot = account.activeTenant.collection("customer").add(new JSONObject().put("number", 1).put("name", "Rot AG").put("companyName", "Rot AG").put("kind", "company"));
+        JSONObject gruen = account.activeTenant.collection("customer").add(new JSONObject().put("number", 2).put("name", "Gruen KG").put("companyName", "Gruen KG").put("kind", "company"));
+        navigate("customers");
+        rowAction(activity, "Rot AG", activity.getString(R.string.action_edit));
+        Activity form = next(activity);
+        await(form, "loaded", () -> "Rot AG".equals(((EditText) on(form, R.id.firm_name)).getText().toString()));
+        type(form, R.id.firm_name, "Zander AG");
+        click(form, R.id.btn_save_customer);
+        await(form, "saved", () -> "Zander AG".equals(rot.optString("companyName")));
+        androidx.appcompat.widget.Toolbar bar = find(activity.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        bar.getMenu().performIdentifierAction(R.id.action_sort, 0);
+        pick(activity, "Name " + activity.getString(R.string.list_sort_descending));
+        androidx.recyclerview.widget.RecyclerView list = view(R.id.rv_items);
+        await(activity, "sorted", () -> list.getChildCount() == 2 && Ui.texts(list.getChildAt(0)).contains("Zander AG"));
+        rowAction(activity, "Gruen KG", activity.getString(R.string.action_delete), activity.getString(R.string.yes));
+        long id = gruen.getLong("id");
+        await(activity, "deleted", () -> account.activeTenant.collection("customer").find(id) == null);
+    }
+
+    @Test
+    public void theDetailChartsAndListsTheCustomersInvoices() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        JSONObject customer = account.activeTenant.collection("customer").add(new JSONObject().put("number", 1).put("name", "Rot AG").put("companyName", "Rot AG").put("kind", "company"));
+        account.activeTenant.collection("invoice").add(new JSONObject().put("customerId", String.valueOf(customer.getLong("id"))).put("number", "RE-1001")
+                .put("state", "locked").put("date", today()).put("totalNet", 250.0).put("totalGross", 297.5));
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("id", String.valueOf(customer.getLong("id")));
+        Activity detail = open(activity, "customer", args);
+        waitForText(detail, "RE-1001");
+        // net sales, invoices and open balance
+        waitForText(detail, "250.00 | 1 | 297.50");
+        assertEquals(250f, chartMax(detail, R.id.statistics_chart), 0.01f);
+    }
+
+    @Test
+    public void aCustomerWithTrackedTimesIsNotDeleted() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        JSONObject customer = account.activeTenant.collection("customer").add(new JSONObject().put("number", 1).put("name", "Rot AG").put("companyName", "Rot AG").put("kind", "company"));
+        account.activeTenant.collection("trackedTime").add(new JSONObject().put("customer", new JSONObject().put("id", String.valueOf(customer.getLong("id"))))
+                .put("taskDescription", "Wartung").put("durationInMinutes", 60));
+        navigate("customers");
+        rowAction(activity, "Rot AG", activity.getString(R.string.action_delete), activity.getString(R.string.yes));
+        waitForText(activity.getString(R.string.api_customer_list_not_allowed));
+        assertEquals(1, account.activeTenant.collection("customer").all().size());
+    }
 }

@@ -2,6 +2,7 @@ package com.renrarex.online.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import com.BuhlData.MeinBuero2.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -20,12 +22,15 @@ import stubs.backend.BackendServer;
 public class ExpenseTest extends ContactsTest {
 
     @Test
-    public void newPaidExpenseWithPayeeAndVatLineIsStored() throws Exception {
+    public void newPaidExpenseWithPayeeVatLineAndReceiptIsStored() throws Exception {
         BackendServer.Account account = startLoggedIn();
-        subscribe(account, "expenses", "suppliers");
+        subscribe(account, "expenses", "suppliers", "documents");
         account.activeTenant.collection("supplier").add(new JSONObject().put("number", 1).put("name", "Holz Meier").put("companyName", "Holz Meier"));
         account.activeTenant.collection("bankaccount").add(new JSONObject().put("accountType", "cashJournal").put("name", "Kasse")
                 .put("initialBalanceDate", "2026-01-01T00:00:00+01:00"));
+        JSONObject receipt = account.activeTenant.collection("file").add(new JSONObject().put("name", "Quittung Holz.pdf").put("mimetype", "application/pdf")
+                .put("size", 3).put("isAssigned", false).put("url", "").put("createdAt", "2026-05-02T10:00:00.000Z").put("tags", new JSONArray().put(new JSONObject()
+                        .put("id", "1").put("label", "Beleg").put("tagType", "documents").put("isSystem", true).put("isAssignable", true).put("syncToMbk", false))));
         Activity form = open(activity, "expense/new", null);
         assertFalse("empty form: nothing to save", on(form, R.id.btn_save_expense).isEnabled());
         click(form, R.id.layout_add_receiver);
@@ -38,6 +43,15 @@ public class ExpenseTest extends ContactsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         type(form, R.id.edt_amount, "119");
         await(form, "VAT line", () -> shown(form).contains("19,00"));
+        click(form, R.id.layout_upload_rec);
+        android.widget.ListView choices = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class);
+        choices.performItemClick(null, 0, 0);
+        Activity documents = next(form);
+        shadowOf(documents).setCallingActivity(form.getComponentName());
+        await(documents, "documents", () -> documents.findViewById(R.id.rv_items) != null);
+        clickRow(documents, "Quittung Holz");
+        giveBack(form, documents);
+        waitForText(form, "Quittung Holz");
         click(form, R.id.btn_paid_switch);
         click(form, R.id.btn_save_expense);
         await(form, "saved", form::isFinishing);
@@ -46,5 +60,29 @@ public class ExpenseTest extends ContactsTest {
         assertEquals("Holz Meier", expense.getString("payee"));
         assertEquals("paid", expense.getString("state"));
         assertEquals(0.0, expense.getDouble("outstandingAmount"), 0.001);
+        assertEquals(receipt.getLong("id"), expense.getJSONArray("receipts").getJSONObject(0).getLong("id"));
+        assertTrue(receipt.getBoolean("isAssigned"));
+    }
+
+    @Test
+    public void theListEditsAndDeletesExpenses() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        subscribe(account, "expenses", "suppliers");
+        JSONObject supplier = account.activeTenant.collection("supplier").add(new JSONObject().put("number", 1).put("name", "Holz Meier"));
+        JSONObject first = account.activeTenant.collection("expense").add(new JSONObject().put("payee", "Holz Meier").put("receiptNumber", "RE-1")
+                .put("supplierId", supplier.getLong("id")).put("supplier", supplier)
+                .put("date", "2026-12-01T00:00:00+01:00").put("priceTotal", 119.0).put("priceNet", 100.0).put("state", "open").put("priceKind", "gross")
+                .put("positions", new JSONArray().put(new JSONObject().put("totalGross", 119.0).put("totalNet", 100.0).put("vat", 19.0).put("vatPercent", 19.0))));
+        long second = account.activeTenant.collection("expense").add(new JSONObject().put("payee", "Stahl AG").put("receiptNumber", "RE-2")
+                .put("date", "2026-12-02T00:00:00+01:00").put("priceTotal", 50.0).put("priceNet", 42.02).put("state", "open").put("priceKind", "gross")).getLong("id");
+        navigate("expenses");
+        rowAction(activity, "Holz Meier", activity.getString(R.string.action_edit));
+        Activity form = next(activity);
+        await(form, "loaded", () -> "RE-1".equals(((android.widget.EditText) on(form, R.id.edt_doc_invoice_no)).getText().toString()));
+        type(form, R.id.edt_doc_invoice_no, "RE-9");
+        click(form, R.id.btn_save_expense);
+        await(form, "saved", () -> "RE-9".equals(first.optString("receiptNumber")));
+        rowAction(activity, "Stahl AG", activity.getString(R.string.action_delete), activity.getString(R.string.yes));
+        await(activity, "deleted", () -> account.activeTenant.collection("expense").find(second) == null);
     }
 }

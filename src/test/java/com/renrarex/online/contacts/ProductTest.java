@@ -49,4 +49,63 @@ public class ProductTest extends ContactsTest {
         Activity detail = next(form);
         waitForText(detail, "Schraube M4");
     }
+
+    @Test
+    public void theListEditsAndDeletesProducts() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        JSONObject screw = account.activeTenant.collection("article").add(new JSONObject().put("number", "A0001").put("title", "Schraube")
+                .put("priceNet", 1.0).put("priceGross", 1.19).put("vatPercent", 19).put("unit", "Stk"));
+        long nut = account.activeTenant.collection("article").add(new JSONObject().put("number", "A0002").put("title", "Mutter")
+                .put("priceNet", 0.5).put("priceGross", 0.6).put("vatPercent", 19).put("unit", "Stk")).getLong("id");
+        navigate("products");
+        rowAction(activity, "Schraube", activity.getString(R.string.action_edit));
+        Activity form = next(activity);
+        await(form, "loaded", () -> "Schraube".equals(((EditText) on(form, R.id.edt_title)).getText().toString()));
+        type(form, R.id.edt_title, "Schraube M5");
+        click(form, R.id.btn_save_article);
+        await(form, "saved", () -> "Schraube M5".equals(screw.optString("title")));
+        assertEquals("A0001", screw.getString("number"));
+        rowAction(activity, "Mutter", activity.getString(R.string.action_delete), activity.getString(R.string.yes));
+        await(activity, "deleted", () -> account.activeTenant.collection("article").find(nut) == null);
+    }
+
+    @Test
+    public void theDetailChartsAndListsTheArticlesSales() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        JSONObject screw = account.activeTenant.collection("article").add(new JSONObject().put("number", "A0001").put("title", "Schraube")
+                .put("priceNet", 2.5).put("priceGross", 2.98).put("vatPercent", 19).put("unit", "Stk"));
+        account.activeTenant.collection("invoice").add(new JSONObject().put("number", "RE-2001").put("state", "locked").put("date", today())
+                .put("customerData", new JSONObject().put("name", "Rot AG")).put("positions", new org.json.JSONArray().put(new JSONObject()
+                        .put("metaData", new JSONObject().put("type", "article").put("id", screw.getLong("id"))).put("amount", 4).put("priceNet", 2.5))));
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("id", String.valueOf(screw.getLong("id")));
+        Activity detail = open(activity, "product", args);
+        waitForText(detail, "RE-2001");
+        waitForText(detail, "Rot AG");
+        // sales, orders, amount per order and average price of the last twelve months
+        waitForText(detail, "10.00 | 1 | 4.0 | 2.50");
+        assertEquals(10f, chartMax(detail, R.id.sales_statistics_chart), 0.01f);
+    }
+
+    @Test
+    public void theDetailShowsTheStoredPhotoWhichTheFormRemoves() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        long image = account.activeTenant.collection("articleImage").add(new JSONObject().put("name", "schraube.jpg").put("mimetype", "image/jpeg")).getLong("id");
+        JSONObject screw = account.activeTenant.collection("article").add(new JSONObject().put("number", "A0001").put("title", "Schraube")
+                .put("priceNet", 2.5).put("priceGross", 2.98).put("vatPercent", 19).put("unit", "Stk").put("images", new org.json.JSONArray()
+                        .put(new JSONObject().put("id", String.valueOf(image)).put("url", "article/image/" + account.activeTenant.id + "/" + image))));
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("id", String.valueOf(screw.getLong("id")));
+        Activity detail = open(activity, "product", args);
+        await(detail, "photo on the detail", () -> on(detail, R.id.article_image_card_view).getVisibility() == android.view.View.VISIBLE);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(4));
+        shadowOf(detail).clickMenuItem(R.id.edit_Item);
+        Activity form = next(detail);
+        await(form, "photo on the form", () -> on(form, R.id.ib_image_delete).getVisibility() == android.view.View.VISIBLE);
+        click(form, R.id.ib_image_delete);
+        click(form, R.id.btn_save_article);
+        await(form, "photo deleted", () -> account.activeTenant.collection("articleImage").all().isEmpty());
+        assertEquals(0, screw.getJSONArray("images").length());
+    }
+
 }

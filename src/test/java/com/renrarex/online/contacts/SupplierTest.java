@@ -42,4 +42,24 @@ public class SupplierTest extends ContactsTest {
         navigate("suppliers");
         waitForText("Holz Meier");
     }
+
+    @Test
+    public void theListEditsAndDeletesSuppliers() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        subscribe(account, "suppliers");
+        JSONObject holz = account.activeTenant.collection("supplier").add(new JSONObject().put("number", 1).put("name", "Holz Meier").put("contactPersons", new JSONArray())
+                .put("addresses", new JSONArray().put(new JSONObject().put("companyName", "Holz Meier").put("isDefault", true).put("countryIso", "DE"))));
+        long stahl = account.activeTenant.collection("supplier").add(new JSONObject().put("number", 2).put("name", "Stahl AG")
+                .put("addresses", new JSONArray().put(new JSONObject().put("companyName", "Stahl AG").put("isDefault", true).put("countryIso", "DE")))).getLong("id");
+        navigate("suppliers");
+        rowAction(activity, "Holz Meier", activity.getString(R.string.action_edit));
+        Activity form = next(activity);
+        await(form, "loaded", () -> "Holz Meier".equals(((EditText) on(form, R.id.firm_name)).getText().toString()));
+        type(form, R.id.email, "info@holz.example");
+        click(form, R.id.btn_save_supplier);
+        await(form, "saved", () -> "info@holz.example".equals(holz.optString("email")));
+        assertEquals("Holz Meier", holz.getJSONArray("addresses").getJSONObject(0).getString("companyName"));
+        rowAction(activity, "Stahl AG", activity.getString(R.string.action_delete), activity.getString(R.string.yes));
+        await(activity, "deleted", () -> account.activeTenant.collection("supplier").find(stahl) == null);
+    }
 }

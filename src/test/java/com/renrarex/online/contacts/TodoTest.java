@@ -37,7 +37,7 @@ public class TodoTest extends ContactsTest {
         pickToday(R.id.et_due_to_date);
         find(view(R.id.cl_users), ButtonLayout.class).performClick();
         waitForScreen("settings/users");
-        clickRow(activity, "Role owner");
+        clickRow(activity, "Inhaber");
         waitForScreen("todo/new");
         assertFalse("no content: nothing to save", view(R.id.tv_apply).isEnabled());
         type(R.id.et_content, "Angebot nachfassen");
@@ -53,21 +53,71 @@ public class TodoTest extends ContactsTest {
     public void aMessageOnTheDetailIsStoredAndFinishingMarksItDone() throws Exception {
         BackendServer.Account account = startLoggedIn();
         subscribe(account);
-        long now = System.currentTimeMillis();
-        JSONObject todo = account.activeTenant.collection("todo").add(new JSONObject().put("content", "Lager zaehlen")
-                .put("status", "open").put("type", "process").put("creatorId", account.id)
-                .put("userIds", new JSONArray().put(String.valueOf(account.id)))
-                .put("dueFromDate", DateTimeUtils.toIso(now)).put("dueToDate", DateTimeUtils.toIso(now + 86_400_000L)));
-        Bundle args = new Bundle();
-        args.putString("id", String.valueOf(todo.getLong("id")));
-        NavigationHelper.getInstance().navigate(activity, "todo", args);
-        waitForScreen("todo");
-        waitForText("Lager zaehlen");
+        JSONObject todo = todo(account, "Lager zaehlen");
+        openDetail(todo);
         type(R.id.et_message, "Regal 3 fehlt noch");
         click(R.id.iv_message);
         Ui.waitFor("message", () -> account.activeTenant.collection("todoMessage").all().size() == 1);
         waitForText("Regal 3 fehlt noch");
         click(R.id.tv_action);
         Ui.waitFor("done", () -> "done".equals(todo.optString("status")));
+    }
+
+    /** A todo of the user, open and due from now. */
+    private static JSONObject todo(BackendServer.Account account, String content) throws Exception {
+        long now = System.currentTimeMillis();
+        return account.activeTenant.collection("todo").add(new JSONObject().put("content", content)
+                .put("status", "open").put("type", "process").put("creatorId", account.id)
+                .put("userIds", new JSONArray().put(String.valueOf(account.id)))
+                .put("dueFromDate", DateTimeUtils.toIso(now)).put("dueToDate", DateTimeUtils.toIso(now + 86_400_000L)));
+    }
+
+    private void openDetail(JSONObject todo) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("id", String.valueOf(todo.getLong("id")));
+        NavigationHelper.getInstance().navigate(activity, "todo", args);
+        waitForScreen("todo");
+        waitForText(todo.getString("content"));
+    }
+
+    private void menu(int id) {
+        find(activity.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class).getMenu().performIdentifierAction(id, 0);
+        Ui.waitFor("menu", () -> true);
+    }
+
+    @Test
+    public void theDetailEditsTheTodo() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        subscribe(account);
+        JSONObject todo = todo(account, "Lager zaehlen");
+        openDetail(todo);
+        menu(R.id.action_edit);
+        waitForScreen("todo/edit");
+        type(R.id.et_content, "Lager und Keller zaehlen");
+        click(R.id.tv_apply);
+        Ui.waitFor("stored", () -> "Lager und Keller zaehlen".equals(todo.optString("content")));
+        assertEquals(1, account.activeTenant.collection("todo").all().size());
+    }
+
+    @Test
+    public void aPickedDocumentIsLinkedAndTheTodoDeclined() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        subscribe(account, "documents");
+        JSONObject file = account.activeTenant.collection("file").add(new JSONObject().put("name", "Inventur.pdf").put("mimetype", "application/pdf").put("size", 3)
+                .put("notes", "").put("isAssigned", false).put("tags", new JSONArray()).put("origin", "upload").put("type", "")
+                .put("url", "").put("thumbnailUrl", "").put("syncToMbk", false).put("createdAt", "2026-05-02T10:00:00.000Z"));
+        JSONObject todo = todo(account, "Lager zaehlen");
+        openDetail(todo);
+        menu(R.id.action_more);
+        pick(activity, activity.getString(R.string.documents_empty_action));
+        waitForScreen("documents");
+        clickRow(activity, "Inventur");
+        Ui.waitFor("linked", () -> todo.optJSONArray("fileIds") != null && todo.optJSONArray("fileIds").length() == 1);
+        assertEquals(String.valueOf(file.getLong("id")), todo.getJSONArray("fileIds").getString(0));
+        waitForScreen("todo");
+        waitForText("Inventur");
+        menu(R.id.action_more);
+        pick(activity, activity.getString(R.string.todo_decline));
+        Ui.waitFor("declined", () -> "declined".equals(todo.optString("status")));
     }
 }

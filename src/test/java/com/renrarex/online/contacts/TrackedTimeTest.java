@@ -52,21 +52,72 @@ public class TrackedTimeTest extends ContactsTest {
     }
 
     @Test
-    public void openTimesOfACustomerGoIntoANewInvoice() throws Exception {
+    public void openTimesOfACustomerGoIntoASavedInvoice() throws Exception {
         BackendServer.Account account = startLoggedIn();
-        subscribe(account, "timeTracking");
-        JSONObject customer = account.activeTenant.collection("customer").add(new JSONObject().put("number", 1).put("name", "Rot AG").put("kind", "company"));
-        account.activeTenant.collection("trackedTime").add(time(customer, "Wartung", 60));
-        account.activeTenant.collection("trackedTime").add(time(customer, "Montage", 90));
+        subscribe(account, "timeTracking", "sales");
+        JSONObject customer = account.activeTenant.collection("customer").add(new JSONObject().put("number", 1).put("name", "Rot AG").put("kind", "company")
+                .put("companyName", "Rot AG").put("customerDefaultAddress", new JSONObject().put("billingAddress", new JSONObject()
+                        .put("street", "Hauptstr. 1").put("zipCode", "10115").put("city", "Berlin").put("countryIso", "DE"))));
+        JSONObject wartung = account.activeTenant.collection("trackedTime").add(time(customer, "Wartung", 60));
+        JSONObject montage = account.activeTenant.collection("trackedTime").add(time(customer, "Montage", 90));
         Bundle args = new Bundle();
         args.putString("id", String.valueOf(customer.getLong("id")));
         Activity detail = open(activity, "trackedTime", args);
         waitForText(detail, "Wartung");
         waitForText(detail, "Montage");
+        // the editor takes the customer the detail has loaded by then
+        waitForText(detail, "Rot AG");
         click(detail, R.id.layout_create_invoice);
-        Intent invoice = shadowOf(detail).getNextStartedActivity();
-        assertEquals(InvoiceAddEditActivity.class.getName(), invoice.getComponent().getClassName());
-        assertEquals(2, ((List<?>) invoice.getSerializableExtra("timeTrackDetails")).size());
+        Intent started = shadowOf(detail).peekNextStartedActivity();
+        assertEquals(InvoiceAddEditActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, ((List<?>) started.getSerializableExtra("timeTrackDetails")).size());
+        Activity editor = next(detail);
+        // 2.5 hours at 60 € net, 19 % VAT; the editor applies its loaded conditions a moment later
+        await(editor, "positions", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return shown(editor).replace('\u00a0', ' ').contains("178,50 €");
+        });
+        click(editor, R.id.btn_create_invoice);
+        await(editor, "saved", () -> account.activeTenant.collection("invoice").all().size() == 1);
+        org.json.JSONArray positions = account.activeTenant.collection("invoice").all().get(0).getJSONArray("positions");
+        assertEquals(2, positions.length());
+        assertEquals("time", positions.getJSONObject(0).getJSONObject("metaData").getString("type"));
+        assertEquals(wartung.getLong("id") + montage.getLong("id"), positions.getJSONObject(0).getJSONObject("metaData").getLong("id")
+                + positions.getJSONObject(1).getJSONObject("metaData").getLong("id"));
+        await(editor, "time screen closed", detail::isFinishing);
+    }
+
+    @Test
+    public void aTimeIsEditedAndDeletedOnTheCustomersOpenTimes() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        subscribe(account, "timeTracking");
+        JSONObject customer = account.activeTenant.collection("customer").add(new JSONObject().put("number", 1).put("name", "Rot AG").put("kind", "company"));
+        JSONObject wartung = account.activeTenant.collection("trackedTime").add(time(customer, "Wartung", 60));
+        long montage = account.activeTenant.collection("trackedTime").add(time(customer, "Montage", 90)).getLong("id");
+        Bundle args = new Bundle();
+        args.putString("id", String.valueOf(customer.getLong("id")));
+        Activity detail = open(activity, "trackedTime", args);
+        waitForText(detail, "Montage");
+        listRow(detail, "Wartung").findViewById(R.id.statusDataPanel).performClick();
+        Activity form = next(detail);
+        type(form, R.id.edt_job_description, "Wartung Heizung");
+        click(form, R.id.btn_save_time);
+        await(form, "saved", () -> "Wartung Heizung".equals(wartung.optString("taskDescription")));
+        waitForText(detail, "Wartung Heizung");
+        listRow(detail, "Montage").findViewById(R.id.trash_layout).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(detail, "deleted", () -> account.activeTenant.collection("trackedTime").find(montage) == null);
+        await(detail, "row gone", () -> !shown(detail).contains("Montage"));
+    }
+
+    private static android.view.View listRow(Activity screen, String text) {
+        android.widget.ListView list = on(screen, R.id.list_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (support.Ui.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + ": " + shown(screen));
     }
 
     @Test

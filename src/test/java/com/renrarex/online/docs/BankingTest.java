@@ -120,6 +120,22 @@ public class BankingTest extends DocsTest {
     }
 
     @Test
+    public void aPickBankTileNarrowsTheBankDirectory() throws Exception {
+        startPaid(false, "banking");
+        BankingRoutes.addBank(backend, new JSONObject().put("bankCode", "76050101").put("name", "Sparkasse Nuernberg")
+                .put("bic", "SSKNDE77XXX").put("location", "Nuernberg"));
+        BankingRoutes.addBank(backend, new JSONObject().put("bankCode", "10040000").put("name", "Commerzbank Berlin")
+                .put("bic", "COBADEBBXXX").put("location", "Berlin"));
+        navigate("banking/pickBank");
+        // the whole directory first, then the banks of the tile's name
+        waitForText(activity.getString(R.string.bic_value, ""));
+        click(R.id.bank_tile_2);
+        Ui.waitFor("Commerzbank only on " + shown(), () -> shown().contains("Commerzbank Berlin") && !shown().contains("Sparkasse Nuernberg"));
+        waitForText(activity.getString(R.string.bic_value, "COBADEBBXXX"));
+        assertEquals(View.GONE, view(R.id.rel_top_layer).getVisibility());
+    }
+
+    @Test
     public void thePayPalTileRedirectsAndTheWebViewClosesOnTheAppAddress() throws Exception {
         BackendServer.Tenant tenant = startPaid(false, "banking");
         tenant.settings.put("bankingAgreement", new JSONObject());

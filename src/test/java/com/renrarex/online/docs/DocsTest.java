@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.BuhlData.MeinBuero2.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,22 +39,37 @@ abstract class DocsTest extends AppTest {
 
     /** Logs in with a tenant to which the replacement's staff gave a subscription with these modules. */
     BackendServer.Tenant startPaid(boolean trial, String... modules) throws JSONException {
-        BackendServer.Account account = startLoggedIn();
+        String email = newEmail();
+        BackendServer.Tenant tenant = backend.createAccount(email, "Geheim#2024").activeTenant;
         JSONArray details = new JSONArray();
         for (String module : modules) {
             details.put(new JSONObject().put("name", module).put("type", "quantity").put("title", module)
                     .put("limit", 0).put("used", 0).put("limitReached", false).put("display", true));
         }
-        backend.setSubscription(account.activeTenant, new JSONObject().put("type", trial ? "trial" : PLAN).put("title", "S")
+        backend.setSubscription(tenant, new JSONObject().put("type", trial ? "trial" : PLAN).put("title", "S")
                 .put("begin", "2024-01-01T00:00:00.000Z").put("end", "2099-01-01T00:00:00.000Z").put("isCancelled", false)
                 .put("isDemo", false).put("limitations", new JSONObject()).put("details", details));
-        SubscriptionRepository.getInstance().loadSubscription();
-        return account.activeTenant;
+        start();
+        waitForScreen("login");
+        type(R.id.et_email, email);
+        type(R.id.et_password, "Geheim#2024");
+        click(R.id.tv_login);
+        waitForScreen("dashboard");
+        return tenant;
     }
 
     void menu(int id) {
         assertTrue(shadowOf(activity).clickMenuItem(id));
         Ui.waitFor("menu", () -> true);
+    }
+
+    /** Types the term into the list's search view; the list searches once the typing has paused. */
+    void search(String term) {
+        MenuItem item = shadowOf(activity).getOptionsMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(term, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Ui.waitFor("search", () -> true);
     }
 
     /** Clicks the first clickable view that holds the text. */

@@ -9,17 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.BuhlData.MeinBuero2.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -32,32 +33,48 @@ import support.Ui;
 public class DocumentsTest extends DocsTest {
 
     @Test
-    public void listOpensADocumentAndDeletesIt() throws Exception {
+    public void theListIsSortedAndSearchedAndADocumentIsOpenedAndDeleted() throws Exception {
         BackendServer.Tenant tenant = startPaid(false, "documents", "storageSpace");
-        for (String name : new String[]{"Quittung Mai", "Vertrag Miete"}) {
-            tenant.collection("file").add(new JSONObject().put("name", name + ".pdf").put("mimetype", "application/pdf").put("size", 3)
-                    .put("notes", "").put("isAssigned", false).put("tags", new JSONArray()).put("origin", "upload").put("type", "")
-                    .put("url", "").put("thumbnailUrl", "").put("syncToMbk", false).put("createdAt", "2024-05-02T10:00:00.000Z"));
+        byte[] pdf = "%PDF-1.4 Quittung".getBytes(StandardCharsets.UTF_8);
+        String[] names = {"Angebot Juni", "Vertrag Miete", "Quittung Mai"};
+        for (int i = 0; i < names.length; i++) {
+            DocumentRoutes.addFile(tenant, backend.url(), names[i] + ".pdf", "application/pdf", pdf).put("createdAt", "2024-05-0" + (i + 1) + "T10:00:00.000Z");
         }
         navigate("documents");
         waitForText("Vertrag Miete");
+        menu(R.id.action_sort);
+        clickText("Dateiname " + activity.getString(R.string.list_sort_ascending));
+        // the screen has room for two rows
+        Ui.waitFor("sorted by name on " + shown(), () -> shown().contains("Angebot Juni")
+                && shown().indexOf("Angebot Juni") < shown().indexOf("Quittung Mai") && !shown().contains("Vertrag Miete"));
+        search("Quittung");
+        Ui.waitFor("found", () -> !shown().contains("Angebot Juni") && shown().contains("Quittung Mai"));
         clickText("Quittung Mai");
         waitForScreen("document");
-        waitForText("Quittung Mai");
+        click(R.id.cl_preview);
+        waitForScreen("preview");
+        File download = new File(activity.getCacheDir(), "preview.pdf");
+        Ui.waitFor("download", () -> download.exists() && download.length() == pdf.length);
+        assertArrayEquals(pdf, Files.readAllBytes(download.toPath()));
+        activity.onBackPressed();
+        waitForScreen("document");
         menu(R.id.action_delete);
         dialogClick(R.id.tv_positive);
         waitForScreen("documents");
-        assertEquals(1, tenant.collection("file").all().size());
-        assertEquals("Vertrag Miete.pdf", tenant.collection("file").all().get(0).getString("name"));
-        assertNull(tenant.collection("file").find(1));
+        assertNull(tenant.collection("file").find(3));
+        assertEquals(2, tenant.collection("file").all().size());
+        assertNull(DocumentRoutes.fileContent(tenant, 3));
     }
 
     @Test
     public void aPickedFileIsUploadedWithNameTagAndNotes() throws Exception {
         BackendServer.Tenant tenant = startPaid(false, "documents", "storageSpace");
-        byte[] pdf = "%PDF-1.4 Rechnung".getBytes(StandardCharsets.UTF_8);
-        File file = new File(activity.getCacheDir(), "scan-0001.pdf");
-        Files.write(file.toPath(), pdf);
+        // an image: the platform's PDF renderer (the form's thumbnail of a PDF) doesn't run under Robolectric
+        File file = new File(activity.getCacheDir(), "scan-0001.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        byte[] png = Files.readAllBytes(file.toPath());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         navigate("document/file");
         Ui.waitFor("file picker", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
@@ -74,7 +91,7 @@ public class DocumentsTest extends DocsTest {
         JSONObject stored = tenant.collection("file").all().get(0);
         assertTrue(stored.getString("name").startsWith("Rechnung Mai"));
         assertTrue(stored.getJSONArray("tags").toString().contains("\"label\":\"Miete\""));
-        assertArrayEquals(pdf, DocumentRoutes.fileContent(tenant, stored.getLong("id")));
+        assertArrayEquals(png, DocumentRoutes.fileContent(tenant, stored.getLong("id")));
         waitForText("Rechnung Mai");
     }
 

@@ -44,5 +44,32 @@ public class ExportsTest extends DocsTest {
         assertEquals("Belege", backend.lastMail("steuer@example.org")[0]);
         assertTrue(backend.lastMail("steuer@example.org")[1].contains("brivoLin/" + export.getLong("id")));
         assertTrue(!export.isNull("sentAt"));
+        waitForScreen("documentExports");
+    }
+    @Test
+    public void aDatevExportIsOfferedOnceTheTaxConsultantIsSet() throws Exception {
+        BackendServer.Tenant tenant = startPaid(false, "documents");
+        tenant.settings.put("taxAccountant", new JSONObject().put("email", "kanzlei@example.org"));
+        navigate("documentExports");
+        menu(R.id.action_add);
+        waitForScreen("documentExport/new");
+        Ui.waitFor("consultant warning", () -> view(R.id.tv_warning_accountant_no).isShown());
+        click(R.id.tv_warning_accountant_no);
+        waitForScreen("settings/tax/consultant");
+        waitForText("kanzlei@example.org");
+        type(R.id.et_client_id, "678");
+        type(R.id.et_consultant_id, "678");
+        clickText(activity.getString(R.string.save));
+        waitForText(activity.getString(R.string.settings_tax_consultant_consultant_id_invalid));
+        type(R.id.et_consultant_id, "12345");
+        clickText(activity.getString(R.string.save));
+        waitForScreen("documentExport/new");
+        assertEquals("12345", tenant.settings.getJSONObject("taxAccountant").getString("consultantId"));
+        Ui.waitFor("warning gone", () -> !view(R.id.tv_warning_accountant_no).isShown());
+        click(R.id.et_date_range);
+        clickText(DateTimeUtils.format(false, "MMMM yyyy", System.currentTimeMillis()));
+        menu(R.id.action_save);
+        Ui.waitFor("export stored", () -> tenant.collection("brivoLin").all().size() == 1);
+        assertEquals("DATEV", tenant.collection("brivoLin").all().get(0).getString("exportType"));
     }
 }

@@ -1,14 +1,41 @@
 package com.renrarex.online.docs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.BuhlData.MeinBuero2.R;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PriceChangeConfirmationListener;
+import com.android.billingclient.api.PriceChangeFlowParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.account.Session;
 import app.navigation3.NavigationHelper;
 import app.store.products.SubscriptionRepository;
 import stubs.backend.BackendServer;
@@ -29,6 +56,71 @@ public class SubscriptionsTest extends DocsTest {
         assertEquals(1, SubscriptionRepository.getInstance().getSubscriptionTypes().findFeature("test").size());
         assertTrue(tenant.collection("purchase").all().isEmpty());
         assertEquals("trial", tenant.subscription.getString("type"));
+    }
+
+    @Test
+    @Config(shadows = Store.class)
+    public void purchasesOwnedInTheStoreAreResentAtLogin() throws Exception {
+        Store.OWNED.put("subs", List.of(purchase("mbo_3_p1m_m", "plan-token")));
+        List<JSONObject> sent = startLoggedIn().activeTenant.collection("purchase").all();
+        assertEquals(1, sent.size());
+        assertEquals("mbo_3_p1m_m", sent.get(0).getString("subscriptionId"));
+        assertEquals("plan-token", sent.get(0).getString("purchaseToken"));
+        assertEquals(List.of("plan-token"), Store.ACKNOWLEDGED);
+    }
+
+    private static Purchase purchase(String sku, String token) throws Exception {
+        return new Purchase(new JSONObject().put("orderId", "GPA." + token).put("productId", sku).put("purchaseToken", token)
+                .put("purchaseState", 0).put("acknowledged", false).toString(), "");
+    }
+
+    /** The Play store of a test: the app's billing client sees what the test put in OWNED; acknowledged tokens are noted. */
+    @Implements(className = "com.android.billingclient.api.BillingClient$Builder", isInAndroidSdk = false)
+    public static class Store {
+        static final Map<String, List<Purchase>> OWNED = new HashMap<>();
+        static final List<String> ACKNOWLEDGED = new ArrayList<>();
+
+        @Implementation
+        public BillingClient build() {
+            BillingResult ok = BillingResult.newBuilder().setResponseCode(0).build();
+            return new BillingClient() {
+                @Override public void startConnection(BillingClientStateListener listener) { listener.onBillingSetupFinished(ok); }
+                @Override public boolean isReady() { return true; }
+                @Override public int getConnectionState() { return ConnectionState.CONNECTED; }
+                @Override public void querySkuDetailsAsync(SkuDetailsParams p, SkuDetailsResponseListener l) { l.onSkuDetailsResponse(ok, new ArrayList<>()); }
+                @Override public void queryPurchasesAsync(String type, PurchasesResponseListener l) { l.onQueryPurchasesResponse(ok, OWNED.getOrDefault(type, List.of())); }
+                @Override public void acknowledgePurchase(AcknowledgePurchaseParams p, AcknowledgePurchaseResponseListener l) {
+                    ACKNOWLEDGED.add(p.getPurchaseToken());
+                    l.onAcknowledgePurchaseResponse(ok);
+                }
+                @Override public void consumeAsync(ConsumeParams p, ConsumeResponseListener l) { throw new UnsupportedOperationException(); }
+                @Override public BillingResult isFeatureSupported(String feature) { throw new UnsupportedOperationException(); }
+                @Override public BillingResult launchBillingFlow(Activity a, BillingFlowParams p) { throw new UnsupportedOperationException(); }
+                @Override public Purchase.PurchasesResult queryPurchases(String type) { throw new UnsupportedOperationException(); }
+                @Override public void endConnection() { }
+                @Override public void launchPriceChangeConfirmationFlow(Activity a, PriceChangeFlowParams p, PriceChangeConfirmationListener l) {
+                    throw new UnsupportedOperationException();
+                }
+                @Override public void queryPurchaseHistoryAsync(String type, PurchaseHistoryResponseListener l) { throw new UnsupportedOperationException(); }
+            };
+        }
+    }
+
+    @Test
+    public void aTenantWithoutAPlanIsSentToThePlansWithReadOnlyListsAndClosingThemLogsOut() {
+        DocumentRoutes.setPlans(backend, new JSONArray());
+        startLoggedIn();
+        waitForScreen("subscriptions");
+        waitForText(activity.getString(R.string.subscription_no_subscriptions_available));
+        navigate("customers");
+        menu(R.id.action_add);
+        waitForSnack(activity.getString(R.string.error_403_message));
+        assertEquals("customers", current());
+        activity.onBackPressed();
+        waitForScreen("subscriptions");
+        activity.onBackPressed();
+        waitForScreen("login");
+        assertFalse(Session.getInstance().isLoggedIn());
     }
 
     @Test

@@ -2,9 +2,6 @@ package com.renrarex.online.sales;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.ListView;
 
 import com.BuhlData.MeinBuero2.R;
@@ -12,17 +9,13 @@ import com.renrarex.online.old.DeliveryDetailsActivity;
 import com.renrarex.online.old.OfferDetailsActivity;
 import com.renrarex.online.old.OrderDetailsActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.navigation3.NavigationHelper;
 import support.Ui;
 
-/** The detail screens of orders, offers and delivery notes, opened through their routes, and their state actions. */
+/** The detail screens of orders, offers and delivery notes, opened through their routes, and their state actions (and the delivery note list's). */
 public class DocumentDetailsTest extends SalesBase {
 
     @Test
@@ -33,8 +26,34 @@ public class DocumentDetailsTest extends SalesBase {
         Ui.waitFor("order shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("Epsilon OHG"));
         detail.findViewById(R.id.layout_convert_to_invoice).performClick();
         pick(detail.getString(R.string.create_delivery_note));
-        Ui.waitFor("delivery note", () -> !tenant.collection("deliveryNote").all().isEmpty());
+        Ui.waitFor("delivery note", () -> "delivered".equals(order.optString("state")));
         assertEquals("Epsilon OHG", tenant.collection("deliveryNote").all().get(0).getJSONObject("customerData").getString("name"));
+    }
+
+    @Test
+    public void anOrderIsTurnedIntoAnInvoiceFromItsDetail() throws Exception {
+        startPaid();
+        JSONObject order = seed("order", "open", "Theta KG");
+        OrderDetailsActivity detail = open("order", order, OrderDetailsActivity.class);
+        Ui.waitFor("order shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("Theta KG"));
+        detail.findViewById(R.id.layout_convert_to_invoice).performClick();
+        pick(detail.getString(R.string.convert_invoiced_new));
+        Ui.waitFor("invoice opened", detail::isFinishing);
+        assertEquals("invoiced", order.getString("state"));
+        JSONObject invoice = tenant.collection("invoice").all().get(0);
+        assertEquals("Theta KG", invoice.getJSONObject("customerData").getString("name"));
+        assertEquals(119.0, invoice.getDouble("totalGross"), 0.001);
+    }
+
+    @Test
+    public void aDeliveryNoteIsMarkedDeliveredFromItsListRow() throws Exception {
+        startPaid();
+        JSONObject note = seed("deliveryNote", "draft", "Iota GmbH");
+        navigate("deliveryNotes");
+        rowMenu("Iota GmbH");
+        clickText(activity.getString(R.string.action_mark_delivered));
+        Ui.waitFor("delivered", () -> "delivered".equals(note.optString("state")));
+        waitForText(activity.getString(R.string.state_delivered));
     }
 
     @Test
@@ -58,28 +77,6 @@ public class DocumentDetailsTest extends SalesBase {
         Ui.waitFor("invoice", () -> !tenant.collection("invoice").all().isEmpty());
         assertEquals("invoiced", note.getString("state"));
         assertEquals("Eta AG", tenant.collection("invoice").all().get(0).getJSONObject("customerData").getString("name"));
-    }
-
-    private JSONObject seed(String kind, String state, String customer) throws Exception {
-        JSONObject position = new JSONObject().put("title", "Beratung").put("amount", 2).put("priceNet", 50).put("vatPercent", 19)
-                .put("totalNetAd", 100).put("totalGrossAd", 119).put("metaData", new JSONObject().put("type", "custom"));
-        return tenant.collection(kind).add(new JSONObject().put("type", kind).put("state", state).put("number", kind.substring(0, 2).toUpperCase() + "-1")
-                .put("date", "2026-12-01").put("customerId", "1").put("customerData", new JSONObject().put("name", customer).put("kind", "company"))
-                .put("positions", new JSONArray().put(position)).put("priceKind", "net").put("totalNet", 100.0).put("totalGross", 119.0)
-                .put("vat", new JSONObject().put("19", 19.0)).put("history", new JSONArray()).put("relatedTransactions", new JSONArray())
-                .put("infoSectionFields", new JSONArray()).put("infoSectionCustomFields", new JSONArray()));
-    }
-
-    /** Opens the document's route as the app's navigation does and builds the detail activity it starts. */
-    private <T extends Activity> T open(String route, JSONObject doc, Class<T> type) throws Exception {
-        Bundle args = new Bundle();
-        args.putString("id", String.valueOf(doc.getLong("id")));
-        NavigationHelper.getInstance().navigate(activity, route, args);
-        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(type, started).setup().get();
-        Ui.waitFor("open", () -> true);
-        return opened;
     }
 
     /** Picks the entry of the open sheet's list that shows the text. */

@@ -1,8 +1,20 @@
 package com.renrarex.online.sales;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
 import com.BuhlData.MeinBuero2.R;
+import com.renrarex.online.old.AddNewArticleActivity;
+import com.renrarex.online.old.AddReceiverActivity;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
 
 import app.account.Session;
 import stubs.backend.BackendServer;
@@ -16,16 +28,33 @@ abstract class SalesBase extends AppTest {
     /** An invoice in the given state, of one position (2 x 50.00 net, 19 % VAT) as the replacement stores a saved one. */
     protected JSONObject seedInvoice(String customer, String state) throws Exception {
         JSONObject contact = tenant.collection("customer").add(new JSONObject().put("name", customer).put("email", "kunde" + System.nanoTime() + "@example.org").put("kind", "company"));
-        JSONObject position = new JSONObject().put("title", "Beratung").put("amount", 2).put("priceNet", 50).put("vatPercent", 19);
+        JSONObject position = new JSONObject().put("title", "Beratung").put("amount", 2).put("unit", "Std.").put("priceNet", 50).put("vatPercent", 19)
+                .put("totalNetAfterDiscount", 100).put("totalGrossAfterDiscount", 119).put("metaData", new JSONObject().put("type", "custom"));
         JSONObject invoice = new JSONObject().put("type", "invoice").put("state", state).put("realState", state)
                 .put("number", "draft".equals(state) ? "" : "RE-" + System.nanoTime() % 10000)
-                .put("date", "2026-12-01").put("dueToDate", "2027-01-01").put("customerId", String.valueOf(contact.getLong("id")))
+                .put("date", "2026-12-01").put("deliveryDate", "2026-12-01").put("dueToDate", "2027-01-01").put("customerId", String.valueOf(contact.getLong("id")))
                 .put("customerData", new JSONObject().put("name", customer).put("email", contact.getString("email")))
                 .put("positions", new org.json.JSONArray().put(position)).put("priceKind", "net")
                 .put("totalNet", 100.0).put("totalGross", 119.0).put("outstandingAmount", 119.0)
                 .put("vat", new JSONObject().put("19", 19.0)).put("history", new org.json.JSONArray())
-                .put("relatedTransactions", new org.json.JSONArray()).put("payments", new org.json.JSONArray());
+                .put("relatedTransactions", new org.json.JSONArray()).put("payments", new org.json.JSONArray())
+                .put("infoSectionFields", new org.json.JSONArray()).put("infoSectionCustomFields", new org.json.JSONArray());
         return tenant.collection("invoice").add(invoice);
+    }
+
+    /** A document of the kind in the given state, of one position (2 x 50.00 net, 19 % VAT), as the replacement stores a saved one. */
+    protected JSONObject seed(String kind, String state, String customer) throws Exception {
+        JSONObject position = new JSONObject().put("title", "Beratung").put("amount", 2).put("priceNet", 50).put("vatPercent", 19)
+                .put("unit", "Std.").put("totalNetAfterDiscount", 100).put("totalGrossAfterDiscount", 119).put("metaData", new JSONObject().put("type", "custom"));
+        JSONObject doc = new JSONObject().put("type", kind).put("state", state).put("number", kind.substring(0, 2).toUpperCase() + "-1")
+                .put("date", "2026-12-01").put("deliveryDate", "2026-12-01").put("customerId", "1").put("customerData", new JSONObject().put("name", customer).put("kind", "company"))
+                .put("positions", new org.json.JSONArray().put(position)).put("priceKind", "net").put("totalNet", 100.0).put("totalGross", 119.0)
+                .put("vat", new JSONObject().put("19", 19.0)).put("history", new org.json.JSONArray()).put("relatedTransactions", new org.json.JSONArray())
+                .put("infoSectionFields", new org.json.JSONArray()).put("infoSectionCustomFields", new org.json.JSONArray());
+        if ("order".equals(kind)) {
+            doc.put("invoices", new org.json.JSONArray()).put("deliveryNotes", new org.json.JSONArray());
+        }
+        return tenant.collection(kind).add(doc);
     }
 
     /** Clicks the view showing the text: in the open dialog if there is one, else on the screen. */
@@ -164,5 +193,67 @@ abstract class SalesBase extends AppTest {
         click(R.id.tv_login);
         Ui.waitFor("dashboard", () -> !"login".equals(current()) && Session.getInstance().isLoggedIn()
                 && Session.getInstance().getSession() != null);
+    }
+
+    /** Picks the first customer of the editor's customer picker and waits until the editor shows it. */
+    protected static void pickCustomer(Activity editor, String name) {
+        tap(editor, R.id.layout_add_receiver);
+        AddReceiverActivity customers = open(editor, AddReceiverActivity.class);
+        ListView list = customers.findViewById(R.id.list_view);
+        Ui.waitFor("customers", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.performItemClick(null, 1, 1);
+        Shadows.shadowOf(editor).receiveResult(customers.getIntent(), Shadows.shadowOf(customers).getResultCode(), Shadows.shadowOf(customers).getResultIntent());
+        Ui.waitFor("customer shown", () -> Ui.texts(editor.getWindow().getDecorView()).contains(name));
+    }
+
+    /** Adds a new article as a position through the article picker. */
+    protected static void addPosition(Activity editor, String title, String amount, String price, String vat) {
+        tap(editor, R.id.layout_add_article);
+        AddReceiverActivity articles = open(editor, AddReceiverActivity.class);
+        Shadows.shadowOf(articles).clickMenuItem(R.id.action_done);
+        AddNewArticleActivity article = open(articles, AddNewArticleActivity.class);
+        enter(article, R.id.edt_art_title, title);
+        enter(article, R.id.edt_amount, amount);
+        enter(article, R.id.edt_price, price);
+        enter(article, R.id.edt_vat, vat);
+        tap(article, R.id.btn_select_article);
+    }
+
+    /** Opens the document's route as the app's navigation does and builds the detail activity it starts. */
+    protected <T extends Activity> T open(String route, JSONObject doc, Class<T> type) throws Exception {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("id", String.valueOf(doc.getLong("id")));
+        app.navigation3.NavigationHelper.getInstance().navigate(activity, route, args);
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(type, started).setup().get();
+        Ui.waitFor("open", () -> true);
+        return opened;
+    }
+
+    /** Builds the activity that the caller has just started, as the system would. */
+    protected static <T extends Activity> T open(Activity caller, Class<T> type) {
+        Ui.waitFor("start of " + type.getSimpleName(), () -> Shadows.shadowOf(caller).peekNextStartedActivity() != null);
+        Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(type, started).setup().get();
+        Ui.waitFor("open", () -> true);
+        return opened;
+    }
+
+    /** Types into a field as the user does: focus, text, focus gone. */
+    protected static void enter(Activity screen, int id, String text) {
+        android.widget.EditText field = screen.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        field.clearFocus();
+        Ui.waitFor("typing", () -> true);
+    }
+
+    /** Clicks a view once the screens' double-tap guards have passed. */
+    protected static void tap(Activity screen, int id) {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        screen.findViewById(id).performClick();
+        Ui.waitFor("click", () -> true);
     }
 }

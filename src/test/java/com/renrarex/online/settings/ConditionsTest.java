@@ -50,6 +50,50 @@ public class ConditionsTest extends SettingsTestBase {
     }
 
     @Test
+    public void aDeliveryConditionIsEditedSetAsDefaultAndAnotherDeleted() throws Exception {
+        BackendServer.Tenant tenant = startLoggedIn().activeTenant;
+        // the delivery conditions belong to the orders and delivery notes module
+        subscribe(tenant, "ordersAndDeliveryNotes", "bool");
+        JSONObject pickup = tenant.collection("ralroNia").add(new JSONObject().put("name", "Abholung").put("text", "ab Lager").put("deliveryDays", 0));
+        tenant.collection("ralroNia").add(new JSONObject().put("name", "Spedition").put("text", "frei Haus").put("deliveryDays", 5));
+        navigate("settings");
+        clickText(R.string.settings_delivery_conditions);
+        waitForScreen("settings/deliveryConditions");
+        clickRowMenu("Abholung");
+        clickText(R.string.action_edit);
+        waitForScreen("settings/ralroNia");
+        settle();
+        type(R.id.et_delivery_days, "2");
+        clickText(R.string.save);
+        waitForScreen("settings/deliveryConditions");
+        assertEquals(2, pickup.optInt("deliveryDays"));
+        clickRowMenu("Abholung");
+        clickText(R.string.action_set_default);
+        waitForText(activity.getString(R.string.settings_condition_default));
+        assertTrue(pickup.optBoolean("isDefault"));
+        clickRowMenu("Spedition");
+        clickText(R.string.action_delete);
+        clickText(R.string.yes);
+        Ui.waitFor("deleted", () -> !shown().contains("Spedition"));
+        assertEquals(1, tenant.collection("ralroNia").all().size());
+    }
+
+    @Test
+    public void aDeliveryConditionWithoutNameIsRefused() throws Exception {
+        BackendServer.Tenant tenant = startLoggedIn().activeTenant;
+        subscribe(tenant, "ordersAndDeliveryNotes", "bool");
+        navigate("settings/deliveryConditions");
+        clickText(R.string.menu_add);
+        waitForScreen("settings/ralroNia");
+        settle();
+        type(R.id.et_delivery_days, "3");
+        clickText(R.string.save);
+        // the screen shows field errors only as the general validation message
+        waitForText(activity.getString(R.string.error_validation));
+        assertTrue(tenant.collection("ralroNia").all().isEmpty());
+    }
+
+    @Test
     public void aDunningLevelsChargeAndAutoDunningAreSaved() throws Exception {
         BackendServer.Tenant tenant = startLoggedIn().activeTenant;
         subscribe(tenant, "dunning", "bool");
@@ -62,7 +106,7 @@ public class ConditionsTest extends SettingsTestBase {
         type(R.id.et_charge, "5");
         clickText(R.string.save);
         waitForScreen("settings/dunnings");
-        waitForText("Charge: 5,00");
+        waitForText("Gebühr: 5,00");
         JSONObject level = tenant.settings.getJSONArray("dunningLevel").getJSONObject(1);
         assertEquals("firstReminder 5.0", level.optString("dunningLevel") + " " + level.optDouble("charge"));
         click(R.id.sw_switch);

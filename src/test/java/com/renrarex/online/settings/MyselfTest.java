@@ -2,6 +2,12 @@ package com.renrarex.online.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.BuhlData.MeinBuero2.R;
 
@@ -83,5 +89,39 @@ public class MyselfTest extends SettingsTestBase {
         waitForText(activity.getString(R.string.validation_password_to_short));
         assertEquals("settings/myself/password", current());
         assertEquals("Geheim#2024", account.password);
+    }
+
+    @Test
+    public void remoteAccessForTheSupportIsAllowed() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        subscribe(account.activeTenant, "multiUser", "quantity");
+        navigate("settings/myself");
+        clickText(R.string.settings_user_remote_access);
+        waitForScreen("settings/myself/remoteAccess");
+        settle();
+        click(R.id.sw_remote_access);
+        clickText(R.string.save);
+        waitForScreen("settings/myself");
+        assertTrue(account.activeTenant.settings.optJSONObject("privacyConsentStatus").optBoolean("allowSupportLogin"));
+    }
+
+    @Test
+    public void theAccountPageOpensInTheWebView() {
+        openMyself(R.string.buhl_manage_account, "settings/buhl:konto");
+        WebView page = webView(activity.getWindow().getDecorView());
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/my-account/"));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -37,11 +37,8 @@ public class DashboardSearchTest extends StartBase {
                 .put("state", "open").put("totalNet", 100).put("totalGross", 119));
         tenant.collection("invoice").add(new JSONObject().put("customerId", customerId).put("number", "R-8").put("date", today)
                 .put("state", "paid").put("totalNet", 50).put("totalGross", 59.5));
-        start();
-        waitForScreen("login");
-        type(R.id.et_email, email);
-        type(R.id.et_password, "Geheim#2024");
-        click(R.id.tv_login);
+        plan(tenant);
+        logIn(email, "Geheim#2024");
         waitForScreen("dashboard");
     }
 
@@ -77,9 +74,9 @@ public class DashboardSearchTest extends StartBase {
         args.putString("id", String.valueOf(customerId));
         NavigationHelper.getInstance().navigate(activity, "activities", args);
         waitForScreen("activities");
-        waitForText("Invoice Nr. R-7");
-        waitForText("Invoice Nr. R-8");
-        clickText("Invoice Nr. R-7");
+        waitForText("Rechnung Nr. R-7");
+        waitForText("Rechnung Nr. R-8");
+        clickText("Rechnung Nr. R-7");
         waitForScreen("invoice");
         waitForText("R-7");
     }

@@ -1,8 +1,14 @@
 package com.renrarex.online.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
+
+import androidx.preference.PreferenceManager;
 
 import com.BuhlData.MeinBuero2.R;
 
@@ -20,20 +26,34 @@ public class PagesNavigationTest extends StartBase {
         waitForScreen("login");
         click(R.id.tv_legal_notice);
         waitForScreen("legalNotice");
+        assertEquals(activity.getString(R.string.url_legal_notice), loaded());
         activity.onBackPressed();
         waitForScreen("login");
         click(R.id.tv_privacy_policy);
         waitForScreen("privacyPolicy");
+        assertEquals(activity.getString(R.string.url_data_protection), loaded());
         activity.onBackPressed();
         waitForScreen("login");
     }
 
+    /** The page the screen's web view was asked to load. */
+    private String loaded() {
+        return shadowOf((WebView) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView()).getLastLoadedUrl();
+    }
+
     @Test
-    public void termsAvvAndErrorRoutesAndAnUnknownRouteGivesTheNotFoundPage() {
+    public void termsAvvAndTheErrorPagesForbiddenConflictAndNotFound() {
         startLoggedIn();
-        for (String route : new String[]{"termsAndConditions", "avv", "error/403", "error/409"}) {
-            navigate(route);
-        }
+        navigate("termsAndConditions");
+        assertEquals(activity.getString(R.string.url_terms_and_conditions), loaded());
+        navigate("avv");
+        assertTrue(loaded(), loaded().endsWith(Uri.encode(activity.getString(R.string.url_avv))));
+        // the tenant's plan has no users module: the route is refused with the 403 page
+        NavigationHelper.getInstance().navigateTo(activity, "settings/users");
+        Ui.waitFor("403", () -> current().startsWith("error/403"));
+        waitForText(activity.getString(R.string.error_403_message));
+        navigate("error/409");
+        waitForText(activity.getString(R.string.error_409_message));
         NavigationHelper.getInstance().navigateTo(activity, "no/such/route");
         Ui.waitFor("404", () -> current().startsWith("error/404"));
         waitForText(activity.getString(R.string.error_404_message));
@@ -65,6 +85,7 @@ public class PagesNavigationTest extends StartBase {
         Ui.waitFor("favourite", () -> true);
         click(R.id.iv_item_2);
         waitForScreen("dashboard");
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_navigation_favorite", "").startsWith("[\"todos\""));
         click(R.id.iv_item_2);
         click(R.id.iv_item_0);
         waitForScreen("todos");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.biometrics.BiometricManager;
 import android.widget.ListPopupWindow;
 
 import com.BuhlData.MeinBuero2.R;
@@ -12,12 +13,16 @@ import com.renrarex.online.core.App;
 
 import org.junit.Test;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import app.account.Session;
 import app.development.DevelopmentSettings;
+import stubs.backend.BackendServer;
 import support.Ui;
 
 /** The session screens: handshake, confirmation code resend, password forgotten, development unlock. */
@@ -82,12 +87,8 @@ public class SessionScreensTest extends StartBase {
     @Config(qualifiers = "w400dp-h3000dp")
     public void rememberedCredentialsFillTheLoginAfterLogOutUnlessSwitchedOff() {
         String email = newEmail();
-        backend.createAccount(email, "Geheim#2024");
-        start();
-        waitForScreen("login");
-        type(R.id.et_email, email);
-        type(R.id.et_password, "Geheim#2024");
-        click(R.id.tv_login);
+        plan(backend.createAccount(email, "Geheim#2024").activeTenant);
+        logIn(email, "Geheim#2024");
         logOut();
         Ui.waitFor("remembered email", () -> email.equals(StartBase.edit(view(R.id.et_email)).getText().toString()));
         // the remembered password logs in with one tap, this time without remembering
@@ -96,6 +97,38 @@ public class SessionScreensTest extends StartBase {
         logOut();
         assertEquals("", StartBase.edit(view(R.id.et_email)).getText().toString());
         assertFalse(view(R.id.tv_login).isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp", shadows = Fingerprint.class)
+    public void aFingerprintSignInTakenOnTheDashboardLogsInWithoutThePassword() {
+        Fingerprint.installKeyStore();
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class)))
+                .setCanAuthenticate(true);
+        String email = newEmail();
+        BackendServer.Account account = backend.createAccount(email, "Geheim#2024");
+        plan(account.activeTenant);
+        start();
+        waitForScreen("login");
+        type(R.id.et_email, email);
+        type(R.id.et_password, "Geheim#2024");
+        // nothing remembered: after log out the form stays empty
+        click(R.id.sw_save_credentials);
+        click(R.id.tv_login);
+        waitForScreen("dashboard");
+        touchMode();
+        dialog(0, null, R.id.tv_positive);
+        Ui.waitFor("prompt to store the login", Fingerprint::prompting);
+        Fingerprint.touch();
+        logOut();
+
+        Ui.waitFor("prompt on the login screen", Fingerprint::prompting);
+        assertEquals("", StartBase.edit(view(R.id.et_password)).getText().toString());
+        assertFalse(view(R.id.tv_login).isEnabled());
+        Fingerprint.touch();
+        waitForScreen("dashboard");
+        assertEquals(email, Session.getInstance().getEmail());
+        assertEquals(account.activeTenant.id, Session.getInstance().getSession().getTenantId());
     }
 
     private void logOut() {
@@ -118,8 +151,9 @@ public class SessionScreensTest extends StartBase {
 
         type(R.id.et_email, "nobody@example.org");
         click(R.id.tv_request);
-        Ui.waitFor("refused", () -> true);
+        waitForMessage(activity.getString(R.string.error_account_not_found));
         assertEquals(null, backend.lastMail("nobody@example.org"));
+        assertEquals("passwordForgotten", current());
 
         type(R.id.et_email, email);
         click(R.id.tv_request);

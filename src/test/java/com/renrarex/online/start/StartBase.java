@@ -11,10 +11,15 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.BuhlData.MeinBuero2.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import app.account.Session;
 import stubs.backend.BackendServer;
 import support.AppTest;
 import support.Ui;
@@ -27,12 +32,35 @@ abstract class StartBase extends AppTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
-    /** Logs in and waits until the session chain has opened the dashboard, so no later step of it overtakes the test's own. */
+    /**
+     * Logs in with a tenant that has a plan and waits until the session chain has opened the dashboard, so no later
+     * step of it overtakes the test's own.
+     */
     @Override
     protected BackendServer.Account startLoggedIn() {
-        BackendServer.Account account = super.startLoggedIn();
-        waitForScreen("dashboard");
+        BackendServer.Account account = backend.createAccount(newEmail(), "Geheim#2024");
+        plan(account.activeTenant);
+        logIn(account.email, "Geheim#2024");
+        Ui.waitFor("dashboard", () -> "dashboard".equals(current()) && Session.getInstance().getSession() != null);
         return account;
+    }
+
+    /** Gives the tenant a plan by the test's own call: without one the dashboard sends the user on to the plans. */
+    void plan(BackendServer.Tenant tenant) {
+        try {
+            backend.setSubscription(tenant, new JSONObject().put("type", "premium").put("title", "Premium").put("isExpired", false));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the app and logs in on its login screen. */
+    void logIn(String email, String password) {
+        start();
+        waitForScreen("login");
+        type(R.id.et_email, email);
+        type(R.id.et_password, password);
+        click(R.id.tv_login);
     }
 
     /** Lets the shown messages time out, as the app's snack bar does, until the text is shown. */

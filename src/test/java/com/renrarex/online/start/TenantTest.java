@@ -20,6 +20,7 @@ public class TenantTest extends StartBase {
         navigate("tenant/switch");
         click(R.id.view_create_demo_tenant);
         Ui.waitFor("demo tenant", () -> account.tenants.size() == 2);
+        plan(account.tenants.get(1));
         clickText("Demo");
         Ui.waitFor("switched", () -> account.activeTenant.demo);
         Ui.waitFor("session", () -> Session.getInstance().getSession().getTenantId() == account.activeTenant.id);

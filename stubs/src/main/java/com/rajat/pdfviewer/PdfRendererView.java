@@ -52,7 +52,10 @@ public class PdfRendererView extends ScrollView {
                     pages.addView(image);
                 }
             }
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException | LinkageError ex) {
+            // a file the platform can't render, or a host without the platform's renderer (a
+            // JVM's own FileDescriptor under Robolectric), shows no pages; the view reports no
+            // error to its host
             pages.removeAllViews();
         }
     }

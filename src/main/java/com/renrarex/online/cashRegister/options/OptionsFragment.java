@@ -92,9 +92,11 @@ public class OptionsFragment extends SettingsListFragment<CashRegisterOptions> i
     public void onItemClick2(View view, int position, Object item) {
         if (item instanceof SettingsItem) {
             SettingsItem settingsItem = (SettingsItem) item;
-            // items of type 3 open the screen named by their key
+            // items of type 3 open the screen named by their key; the others (open the cash drawer) are actions
             if (settingsItem.getType() == 3) {
                 selectOption(settingsItem.getKey());
+            } else {
+                super.onItemClick2(view, position, item);
             }
         } else {
             super.onItemClick2(view, position, item);

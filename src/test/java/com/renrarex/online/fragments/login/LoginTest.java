@@ -3,8 +3,11 @@ package com.renrarex.online.fragments.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.BuhlData.MeinBuero2.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import app.account.Session;
@@ -14,17 +17,34 @@ import support.Ui;
 public class LoginTest extends AppTest {
 
     @Test
-    public void loginWithEmailAndPasswordOpensTheDashboard() {
+    public void loginWithEmailAndPasswordOpensTheDashboardOfATenantWithAPlan() throws Exception {
         String email = newEmail();
-        backend.createAccount(email, "Geheim#2024");
+        backend.setSubscription(backend.createAccount(email, "Geheim#2024").activeTenant,
+                new JSONObject().put("type", "premium").put("title", "Premium").put("isExpired", false));
         start();
         waitForScreen("login");
         type(R.id.et_email, email);
         type(R.id.et_password, "Geheim#2024");
+        // a filled input shows its label above the text
+        assertEquals(activity.getString(R.string.email), label(R.id.et_email));
+        assertEquals(activity.getString(R.string.password), label(R.id.et_password));
         click(R.id.tv_login);
         waitForScreen("dashboard");
         assertEquals(email, Session.getInstance().getEmail());
         assertTrue(Session.getInstance().getSession().getTenantId() > 0);
+    }
+
+    @Test
+    public void aTenantWhoseTrialIsOverIsSentOnFromTheDashboardToThePlans() {
+        startLoggedIn();
+        waitForScreen("subscriptions");
+        assertTrue(Session.getInstance().getSession().getTenantId() > 0);
+    }
+
+    private String label(int input) {
+        TextView label = view(input).findViewById(R.id.tv_label);
+        assertTrue(label.isShown());
+        return String.valueOf(label.getText());
     }
 
     @Test

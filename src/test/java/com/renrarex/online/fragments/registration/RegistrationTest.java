@@ -36,14 +36,21 @@ public class RegistrationTest extends AppTest {
     }
 
     @Test
-    public void aWeakPasswordKeepsRegistrationShut() {
+    public void aWeakPasswordOrNoAcceptanceKeepsRegistrationShut() {
         start();
         waitForScreen("login");
         navigate("registration");
         String email = newEmail();
         type(R.id.et_email, email);
-        type(R.id.et_password, "kurz");
+        type(R.id.et_password, "Geheim#2024");
+        assertFalse("terms not accepted", view(R.id.tv_register).isEnabled());
         click(R.id.cb_accept);
+        assertTrue(view(R.id.tv_register).isEnabled());
+        // too short, no digit, no symbol of the rule's set
+        for (String weak : new String[]{"Gehe#24", "Geheim#abc", "Geheim_2024"}) {
+            type(R.id.et_password, weak);
+            assertFalse(weak, view(R.id.tv_register).isEnabled());
+        }
         view(R.id.tv_register).performClick();
         support.Ui.waitFor("click", () -> true);
         assertEquals(null, backend.account(email));

@@ -2,8 +2,6 @@ package com.renrarex.online.core.components.inputDialog;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ArrayAdapter;
-import android.widget.ListPopupWindow;
 
 import com.renrarex.online.core.components.inputEdit.StringEditText;
 
@@ -84,15 +82,6 @@ public class SelectStringEditText extends StringEditText {
         if (!isEnabled() || values.isEmpty()) {
             return;
         }
-        final ListPopupWindow popup = new ListPopupWindow(getContext());
-        popup.setAnchorView(this);
-        popup.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
-                new ArrayList<>(values.values())));
-        popup.setModal(true);
-        popup.setOnItemClickListener((parent, view, position, id) -> {
-            select(position);
-            popup.dismiss();
-        });
-        popup.show();
+        SelectionPopup.show(this, values.values(), this::select);
     }
 }

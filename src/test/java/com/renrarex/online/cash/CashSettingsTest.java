@@ -1,0 +1,106 @@
+package com.renrarex.online.cash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.BuhlData.MeinBuero2.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.util.FileUtils;
+import preferences.PreferencesProvider;
+import support.Ui;
+
+/** The options list shows all its entries on a register's tall screen. */
+@Config(qualifiers = "h1000dp")
+public class CashSettingsTest extends CashRegisterBase {
+
+    /** Opens an entry of the register's own settings. */
+    private void settings(int title) {
+        option(R.string.cash_register_options_settings);
+        clickText(register.getString(title));
+    }
+
+    @Test
+    public void theManualCardPaymentIsSwitchedOnAndBooksACashlessInvoice() throws Exception {
+        loginWithCashRegister(true);
+        cashRegisterSetUp();
+        openRegister();
+        rview(R.id.iv_touch);
+        settings(R.string.cash_register_settings_credit);
+        rwaitForText("EC (manuell)");
+        rclick(R.id.sw_use_credit);
+        rclick(R.id.tv_apply);
+        rwaitForText(register.getString(R.string.cash_register_settings_sumup));
+        back();
+        rwaitForText(register.getString(R.string.cash_register_options_exit));
+        back();
+        addArticle("Kaffee");
+        rclick(R.id.tv_cash_in);
+        clickText("EC (manuell)");
+        rwaitForText(register.getString(R.string.cash_register_payment_pay_cashless, "EC (manuell)"));
+        rclick(R.id.tv_apply);
+        rwaitForText(register.getString(R.string.cash_register_payment_succeed));
+        JSONObject invoice = tenant.collection("invoice").all().get(0);
+        assertEquals("cashless", invoice.getString("paymentType"));
+        assertEquals(2.5, invoice.getDouble("totalGross"), 0.001);
+    }
+
+    @Test
+    public void theReceiptHeaderImageAndFooterAreSaved() throws Exception {
+        loginWithCashRegister(true);
+        cashRegisterSetUp();
+        openRegister();
+        rview(R.id.iv_touch);
+        settings(R.string.cash_register_settings_receipt);
+        // no header image yet: nothing to delete
+        Ui.waitFor("settings loaded", () -> !register.findViewById(R.id.ib_header_delete).isShown());
+        rtype(R.id.et_footer_preview, "Danke für Ihren Einkauf");
+        rclick(R.id.iv_header_preview);
+        // the picked image comes back as a content address, as a gallery hands it over
+        Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File logo = new File(register.getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri image = FileUtils.getUriForFile(register, logo);
+        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        rview(R.id.ib_header_delete);
+        rclick(R.id.tv_apply);
+        JSONObject cash = tenant.settings.getJSONObject("cash");
+        Ui.waitFor("saved", () -> cash.has("footerText"));
+        assertEquals("Danke für Ihren Einkauf", cash.getString("footerText"));
+        assertEquals(1, cash.getInt("headerImageVersion"));
+    }
+
+    @Test
+    public void theCardReaderLoginOpensFromItsSettings() throws Exception {
+        loginWithCashRegister(true);
+        cashRegisterSetUp();
+        openRegister();
+        rview(R.id.iv_touch);
+        settings(R.string.cash_register_settings_sumup);
+        // the login is offered only while the card reader is switched on
+        Ui.waitFor("settings loaded", () -> !rview(R.id.tv_sumup_login).isEnabled());
+        rclick(R.id.sw_use_sumup);
+        assertTrue(rview(R.id.tv_sumup_login).isEnabled());
+        rclick(R.id.tv_sumup_login);
+        answerStartedActivity();
+        rwaitForText(register.getString(R.string.cash_register_sumup_logout));
+        rclick(R.id.tv_apply);
+        Ui.waitFor("saved", () -> PreferencesProvider.getSharedPreferences(register).getString("pref_cash_register", "")
+                .contains("\"useSumUp\":true"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.renrarex.online.cash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.BuhlData.MeinBuero2.R;
+import com.epson.epos2.discovery.DeviceInfo;
+import com.epson.epos2.discovery.Discovery;
+import com.epson.epos2.printer.Printer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+
+import preferences.PreferencesProvider;
+import support.Ui;
+
+/** The options list shows all its entries on a register's tall screen. */
+@Config(qualifiers = "h1000dp")
+public class ReceiptPrintTest extends CashRegisterBase {
+
+    @Test
+    public void aCustomersReceiptNamesTheCustomerAndItsPdfIsPreviewedAndShared() throws Exception {
+        loginWithCashRegister(true);
+        cashRegisterSetUp();
+        tenant.collection("customer").add(new JSONObject().put("number", "1001").put("name", "Blau GmbH").put("companyName", "Blau GmbH")
+                .put("address", new JSONObject().put("street", "Hauptstr. 1").put("zipCode", "10115").put("city", "Berlin")));
+        openRegister();
+        addArticle("Kaffee");
+        rclick(R.id.bt_customer);
+        clickText("Blau GmbH");
+        rwaitForText("Blau GmbH | Hauptstr. 1, 10115 Berlin");
+        payCash(0);
+        rwaitForText(register.getString(R.string.cash_register_payment_succeed));
+        JSONObject invoice = tenant.collection("invoice").all().get(0);
+        assertEquals(1, invoice.getLong("customerId"));
+        assertEquals("Blau GmbH", invoice.getJSONObject("customerData").getString("companyName"));
+        // the receipt's PDF, loaded from the replacement, opens in the preview and is shared from there
+        rclick(R.id.tv_print);
+        rview(R.id.pdf_preview);
+        menu(R.id.action_share);
+        Intent share = shadowOf(register).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", share.getType());
+        // read through the app's file provider (left open: Robolectric closes a descriptor only where java.io is opened to it)
+        InputStream pdf = register.getContentResolver().openInputStream((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM));
+        byte[] head = new byte[5];
+        assertEquals(5, pdf.read(head));
+        assertEquals("%PDF-", new String(head, "ISO-8859-1"));
+    }
+
+    @Test
+    public void theCashDrawerOpensThroughTheReceiptPrinter() throws Exception {
+        Discovery.attach(new DeviceInfo(1, "TM-m30", "BT:00:11:22:33:44:55"));
+        loginWithCashRegister(true);
+        cashRegisterSetUp();
+        PreferencesProvider.getSharedPreferences(activity).edit().putString("pref_cash_register", new JSONObject()
+                .put("initialized", true).put("receiptPrinter", new JSONObject().put("type", 1).put("name", "TM-m30")
+                        .put("address", "BT:00:11:22:33:44:55").put("useCashDrawer", true)).toString()).commit();
+        openRegister();
+        rview(R.id.iv_touch);
+        option(R.string.cash_register_options_open_cash_drawer);
+        Ui.waitFor("drawer pulse", () -> !Printer.getPrintedJobs("BT:00:11:22:33:44:55").isEmpty());
+        assertTrue(Printer.getPrintedJobs("BT:00:11:22:33:44:55").get(0).contains("pulse -2 -2"));
+    }
+}
