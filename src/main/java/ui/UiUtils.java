@@ -971,7 +971,7 @@ public final class UiUtils {
             return context.getString(R.string.error_backend_403);
         }
         if ("EXISTS".equals(code) || "NOT_UNIQUE".equals(code) || "DUPLICATE".equals(code)) {
-            return context.getString(R.string.already_exists);
+            return context.getString(R.string.already_exists, context.getString(R.string.document));
         }
         return context.getString(R.string.api_default_message);
     }
