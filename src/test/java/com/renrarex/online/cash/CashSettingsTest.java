@@ -1,7 +1,6 @@
 package com.renrarex.online.cash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,8 +93,13 @@ public class CashSettingsTest extends CashRegisterBase {
         settings(R.string.cash_register_settings_sumup);
         // the login is offered only while the card reader is switched on
         Ui.waitFor("settings loaded", () -> !rview(R.id.tv_sumup_login).isEnabled());
-        rclick(R.id.sw_use_sumup);
-        assertTrue(rview(R.id.tv_sumup_login).isEnabled());
+        // a switch touched while the settings still load is reset by them: touch it until it holds
+        Ui.waitFor("login offered", () -> {
+            if (!((android.widget.CompoundButton) rview(R.id.sw_use_sumup)).isChecked()) {
+                rview(R.id.sw_use_sumup).performClick();
+            }
+            return rview(R.id.tv_sumup_login).isEnabled();
+        });
         rclick(R.id.tv_sumup_login);
         answerStartedActivity();
         rwaitForText(register.getString(R.string.cash_register_sumup_logout));

@@ -65,6 +65,23 @@ public class DocumentDetailsTest extends SalesBase {
         detail.findViewById(R.id.txt_options_lbl).performClick();
         pick(detail.getString(R.string.adopted));
         Ui.waitFor("accepted", () -> "accepted".equals(offer.optString("state")));
+        Ui.waitFor("label", () -> Ui.texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.suppose)));
+    }
+
+    @Test
+    public void anOfferIsRejectedAndSetBackToOpenFromItsDetail() throws Exception {
+        startPaid();
+        JSONObject offer = seed("offer", "open", "Kappa AG");
+        OfferDetailsActivity detail = open("offer", offer, OfferDetailsActivity.class);
+        Ui.waitFor("offer shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("Kappa AG"));
+        detail.findViewById(R.id.txt_options_lbl).performClick();
+        pick(detail.getString(R.string.rejected));
+        Ui.waitFor("rejected", () -> "rejected".equals(offer.optString("state")));
+        Ui.waitFor("label", () -> Ui.texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.rejected_on)));
+        tap(detail, R.id.txt_options_lbl);
+        pick(detail.getString(R.string.set_to_open));
+        Ui.waitFor("open again", () -> "open".equals(offer.optString("state")));
+        Ui.waitFor("label", () -> Ui.texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.open)));
     }
 
     @Test

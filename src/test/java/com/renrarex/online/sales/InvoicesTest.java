@@ -33,6 +33,49 @@ public class InvoicesTest extends SalesBase {
     }
 
     @Test
+    public void theListSortsByCustomerAndFiltersByState() throws Exception {
+        startPaid();
+        seedInvoice("Beta KG", "locked");
+        seedInvoice("Alpha AG", "draft");
+        seedInvoice("Delta SE", "locked");
+        navigate("invoices");
+        RecyclerView list = view(R.id.rv_items);
+        Ui.waitFor("rows", () -> list.getChildCount() == 3);
+        menu(R.id.action_sort);
+        clickText("Kunde " + activity.getString(R.string.list_sort_descending));
+        Ui.waitFor("sorted", () -> order(list).equals("Delta SE,Beta KG,Alpha AG"));
+        assertEquals("customer", tenant.settings.getJSONObject("userlist").getJSONObject("invoice").getJSONArray("sortBy").getJSONObject(0).getString("name"));
+        RecyclerView filters = view(R.id.rv_filters);
+        Ui.waitFor("draft filter", () -> row(filters, activity.getString(R.string.filter_draft)) != null);
+        row(filters, activity.getString(R.string.filter_draft)).performClick();
+        Ui.waitFor("filtered", () -> order(list).equals("Alpha AG"));
+    }
+
+    @Test
+    public void rebuildingThePdfFromARowRebuildsItOnTheServer() throws Exception {
+        startPaid();
+        JSONObject invoice = seedInvoice("Beta KG", "locked");
+        navigate("invoices");
+        rowMenu("Beta KG");
+        clickText(activity.getString(R.string.invoice_action_rebuild_pdf));
+        Ui.waitFor("rebuilt", () -> invoice.has("documentBuiltAt"));
+    }
+
+    /** The customers of the list's rows, top to bottom. */
+    private static String order(RecyclerView list) {
+        row(list, "");
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (String name : new String[]{"Alpha AG", "Beta KG", "Delta SE"}) {
+                if (Ui.texts(list.getChildAt(i)).contains(name)) {
+                    names.append(names.length() == 0 ? "" : ",").append(name);
+                }
+            }
+        }
+        return names.toString();
+    }
+
+    @Test
     public void cancellingALockedInvoiceFromItsRowMakesACancellation() throws Exception {
         startPaid();
         JSONObject invoice = seedInvoice("Beta KG", "locked");

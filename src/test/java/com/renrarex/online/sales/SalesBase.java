@@ -180,6 +180,12 @@ abstract class SalesBase extends AppTest {
         return new JSONObject().put("name", name).put("type", "count").put("title", name).put("limit", 100).put("used", 0).put("limitReached", false);
     }
 
+    /** Drops the app's queued Volley requests, so that no answer of this test reaches the next one's session. */
+    @org.junit.After
+    public void cancelRequests() {
+        app.core.VolleyManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
+    }
+
     protected void startPaid() throws Exception {
         String email = newEmail();
         BackendServer.Account account = backend.createAccount(email, "Geheim#2024");
