@@ -64,6 +64,7 @@ public class CashSettingsTest extends CashRegisterBase {
         rview(R.id.iv_touch);
         settings(R.string.cash_register_settings_receipt);
         // no header image yet: nothing to delete
+        rview(R.id.et_footer_preview);
         Ui.waitFor("settings loaded", () -> !register.findViewById(R.id.ib_header_delete).isShown());
         rtype(R.id.et_footer_preview, "Danke für Ihren Einkauf");
         rclick(R.id.iv_header_preview);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.util.Arrays;
 
 import preferences.PreferencesProvider;
 import support.Ui;
@@ -59,13 +60,35 @@ public class ReceiptPrintTest extends CashRegisterBase {
         Discovery.attach(new DeviceInfo(1, "TM-m30", "BT:00:11:22:33:44:55"));
         loginWithCashRegister(true);
         cashRegisterSetUp();
-        PreferencesProvider.getSharedPreferences(activity).edit().putString("pref_cash_register", new JSONObject()
-                .put("initialized", true).put("receiptPrinter", new JSONObject().put("type", 1).put("name", "TM-m30")
-                        .put("address", "BT:00:11:22:33:44:55").put("useCashDrawer", true)).toString()).commit();
+        setPrinter("BT:00:11:22:33:44:55");
         openRegister();
         rview(R.id.iv_touch);
         option(R.string.cash_register_options_open_cash_drawer);
         Ui.waitFor("drawer pulse", () -> !Printer.getPrintedJobs("BT:00:11:22:33:44:55").isEmpty());
         assertTrue(Printer.getPrintedJobs("BT:00:11:22:33:44:55").get(0).contains("pulse -2 -2"));
+    }
+
+    @Test
+    @Config(shadows = {PdfRendererShadow.class, PdfRendererShadow.PageShadow.class})
+    public void aPaidWalkInReceiptIsPrintedWithTheDrawerPulse() throws Exception {
+        Discovery.attach(new DeviceInfo(1, "TM-m30", "BT:00:11:22:33:44:66"));
+        loginWithCashRegister(true);
+        cashRegisterSetUp();
+        setPrinter("BT:00:11:22:33:44:66");
+        openRegister();
+        addArticle("Kaffee");
+        payCash(0);
+        rwaitForText(register.getString(R.string.cash_register_payment_succeed));
+        // the receipt's one A4 page, scaled to the print width, after the drawer pulse
+        Ui.waitFor("receipt print", () -> !Printer.getPrintedJobs("BT:00:11:22:33:44:66").isEmpty());
+        assertEquals(Arrays.asList("align 1", "pulse -2 -2", "image 0,0 600x849", "cut 1"),
+                Printer.getPrintedJobs("BT:00:11:22:33:44:66").get(0));
+    }
+
+    /** The receipt printer the setup keeps, with the cash drawer on it. */
+    private void setPrinter(String address) throws Exception {
+        PreferencesProvider.getSharedPreferences(activity).edit().putString("pref_cash_register", new JSONObject()
+                .put("initialized", true).put("receiptPrinter", new JSONObject().put("type", 1).put("name", "TM-m30")
+                        .put("address", address).put("useCashDrawer", true)).toString()).commit();
     }
 }

@@ -85,6 +85,17 @@ public class DocumentDetailsTest extends SalesBase {
     }
 
     @Test
+    public void anOfferIsTurnedIntoAnInvoiceFromItsDetail() throws Exception {
+        startPaid();
+        JSONObject offer = seed("offer", "accepted", "Lambda KG");
+        OfferDetailsActivity detail = open("offer", offer, OfferDetailsActivity.class);
+        Ui.waitFor("offer shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("Lambda KG"));
+        detail.findViewById(R.id.layout_convert_to_invoice).performClick();
+        Ui.waitFor("invoiced", () -> "invoiced".equals(offer.optString("state")));
+        assertEquals("Lambda KG", tenant.collection("invoice").all().get(0).getJSONObject("customerData").getString("name"));
+    }
+
+    @Test
     public void aDeliveryNoteIsTurnedIntoAnInvoiceFromItsDetail() throws Exception {
         startPaid();
         JSONObject note = seed("deliveryNote", "open", "Eta AG");
