@@ -102,8 +102,7 @@ public class DocumentDetailsTest extends SalesBase {
         DeliveryDetailsActivity detail = open("deliveryNote", note, DeliveryDetailsActivity.class);
         Ui.waitFor("note shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("Eta AG"));
         detail.findViewById(R.id.layout_convert_to_invoice).performClick();
-        Ui.waitFor("invoice", () -> !tenant.collection("invoice").all().isEmpty());
-        assertEquals("invoiced", note.getString("state"));
+        Ui.waitFor("invoiced", () -> "invoiced".equals(note.optString("state")));
         assertEquals("Eta AG", tenant.collection("invoice").all().get(0).getJSONObject("customerData").getString("name"));
     }
 
