@@ -11,8 +11,11 @@ import com.renrarex.online.cashRegister.print.PrintFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import print.PrintData;
+import stubs.backend.DocumentRoutes;
+import support.Ui;
 
 public class ReportTest extends CashRegisterBase {
 
@@ -53,6 +56,24 @@ public class ReportTest extends CashRegisterBase {
         back();
         clickText(register.getString(R.string.cash_register_options_create_x_report));
         rwaitForText("Bon drucken");
+    }
+
+    @Test
+    @Config(shadows = {WebViewPrintShadow.class, PdfRendererShadow.class, PdfRendererShadow.PageShadow.class})
+    public void theXReportIsRenderedFromItsHtmlToAPdfThatIsUploadedAndPreviewed() throws Exception {
+        loginWithCashRegister(true);
+        cashRegisterSetUp();
+        openRegister();
+        rview(R.id.iv_touch);
+        option(R.string.cash_register_options_create_x_report);
+        // the app's HTML-to-PDF printer writes the report, the print screen uploads and previews it
+        Ui.waitFor("report upload", () -> !tenant.collection("file").all().isEmpty());
+        JSONObject file = tenant.collection("file").all().get(0);
+        assertEquals("application/pdf", file.getString("mimetype"));
+        assertEquals("%PDF-", new String(DocumentRoutes.fileContent(tenant, file.getLong("id")), 0, 5, "ISO-8859-1"));
+        rview(R.id.pdf_preview);
+        // a report has no receipt-printer button: only a walk-in sale's receipt goes to the receipt printer
+        assertFalse(register.findViewById(R.id.tv_print_receipt).isShown());
     }
 
     @Test
