@@ -93,6 +93,7 @@ public class TodoTest extends ContactsTest {
         openDetail(todo);
         menu(R.id.action_edit);
         waitForScreen("todo/edit");
+        Ui.waitFor("loaded", () -> Ui.texts(view(R.id.et_content)).contains("Lager zaehlen"));
         type(R.id.et_content, "Lager und Keller zaehlen");
         click(R.id.tv_apply);
         Ui.waitFor("stored", () -> "Lager und Keller zaehlen".equals(todo.optString("content")));
