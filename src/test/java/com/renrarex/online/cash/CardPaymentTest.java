@@ -1,6 +1,7 @@
 package com.renrarex.online.cash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.BuhlData.MeinBuero2.R;
@@ -20,12 +21,21 @@ public class CardPaymentTest extends CashRegisterBase {
         addArticle("Kaffee");
         rclick(R.id.tv_cash_in);
         clickText(register.getString(R.string.cash_register_sumup));
-        // the checkout starts on its own; the reader is not logged in yet, so its login opens
-        Ui.waitFor("checkout", () -> shadowOf(register).peekNextStartedActivityForResult() != null);
-        answerStartedActivity();
-        answerStartedActivity(); // login, then the checkout again
-        answerStartedActivity();
-        rwaitForText(register.getString(R.string.cash_register_payment_succeed));
+        // the reader is not logged in: its login opens, at the register's start once the settings
+        // are in or when the checkout is refused, and the checkout runs again after it
+        String paid = register.getString(R.string.cash_register_payment_succeed);
+        java.util.List<String> answered = new java.util.ArrayList<>();
+        Ui.waitFor(paid, () -> {
+            if (shadowOf(register).peekNextStartedActivityForResult() != null) {
+                try {
+                    answered.add(answerStartedActivity());
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return rshown().contains(paid);
+        });
+        assertTrue(answered.toString(), answered.contains("LoginActivity"));
         JSONObject invoice = tenant.collection("invoice").all().get(0);
         assertEquals(2.5, invoice.getDouble("totalGross"), 0.001);
         assertEquals("cashless", invoice.getString("paymentType"));

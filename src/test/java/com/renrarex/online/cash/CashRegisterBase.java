@@ -86,14 +86,15 @@ abstract class CashRegisterBase extends AppTest {
         rclick(R.id.tv_apply);
     }
 
-    /** Runs the activity the register started for a result (the card reader's) and hands its answer back. */
-    protected void answerStartedActivity() throws Exception {
+    /** Runs the activity the register started for a result (the card reader's), hands its answer back and names it. */
+    protected String answerStartedActivity() throws Exception {
         Ui.waitFor("started", () -> shadowOf(register).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(register).getNextStartedActivityForResult();
         Activity other = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
                 .asSubclass(Activity.class), started.intent).setup().get();
         shadowOf(register).receiveResult(started.intent, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
         Ui.waitFor("answer", () -> true);
+        return other.getClass().getSimpleName();
     }
 
     /** Opens an entry of the register's options. */
@@ -107,6 +108,8 @@ abstract class CashRegisterBase extends AppTest {
         NavigationHelper.getInstance().navigateTo(activity, "cashRegister");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CashRegisterActivity.class.getName(), intent.getComponent().getClassName());
+        // the route starts the register for a result: that request is the main screen's, none the register made
+        shadowOf(activity).getNextStartedActivityForResult();
         registerController = Robolectric.buildActivity(CashRegisterActivity.class, intent).setup();
         register = registerController.get();
     }
@@ -120,9 +123,21 @@ abstract class CashRegisterBase extends AppTest {
         return register.findViewById(id);
     }
 
+    /** Whether a screen of the register shows its wait overlay: each screen has its own. */
     private boolean loading() {
-        View wait = register.findViewById(R.id.fl_wait);
-        return wait != null && wait.isShown();
+        return waiting(register.getWindow().getDecorView());
+    }
+
+    private static boolean waiting(View v) {
+        if (v.getId() == R.id.fl_wait && v.isShown()) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (waiting(((android.view.ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected void rclick(int id) {

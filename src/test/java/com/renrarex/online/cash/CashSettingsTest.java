@@ -19,7 +19,10 @@ import java.io.FileOutputStream;
 
 import app.util.FileUtils;
 import preferences.PreferencesProvider;
+import app.viewmodel.ItemViewModel;
+import settings.CashRegisterSettings;
 import support.Ui;
+import ui.helpers.ViewModelHelper;
 
 /** The options list shows all its entries on a register's tall screen. */
 @Config(qualifiers = "h1000dp")
@@ -37,7 +40,12 @@ public class CashSettingsTest extends CashRegisterBase {
         cashRegisterSetUp();
         openRegister();
         rview(R.id.iv_touch);
+        // the screen shows the register's settings at once and loads them again: touch it after that load
+        ItemViewModel<CashRegisterSettings> state = ViewModelHelper.getCustomerViewModel(
+                register.getSupportFragmentManager().findFragmentByTag("cashRegisterFragment")).getReceiptState();
+        CashRegisterSettings shown = state.getValue();
         settings(R.string.cash_register_settings_credit);
+        Ui.waitFor("settings loaded again", () -> state.getValue() != shown && !state.isPending());
         rwaitForText("EC (manuell)");
         rclick(R.id.sw_use_credit);
         rclick(R.id.tv_apply);

@@ -97,10 +97,12 @@ public class ProductTest extends ContactsTest {
         android.os.Bundle args = new android.os.Bundle();
         args.putString("id", String.valueOf(screw.getLong("id")));
         Activity detail = open(activity, "product", args);
+        waitForText(detail, "A0001");
         await(detail, "photo on the detail", () -> on(detail, R.id.article_image_card_view).getVisibility() == android.view.View.VISIBLE);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(4));
         shadowOf(detail).clickMenuItem(R.id.edit_Item);
         Activity form = next(detail);
+        await(form, "loaded", () -> "Schraube".equals(((EditText) on(form, R.id.edt_title)).getText().toString()));
         await(form, "photo on the form", () -> on(form, R.id.ib_image_delete).getVisibility() == android.view.View.VISIBLE);
         click(form, R.id.ib_image_delete);
         click(form, R.id.btn_save_article);
