@@ -40,10 +40,10 @@ public class ExportsTest extends DocsTest {
         click(R.id.iv_add);
         type(R.id.et_subject, "Belege");
         menu(R.id.action_send);
-        Ui.waitFor("mail", () -> backend.lastMail("steuer@example.org") != null);
+        // the export is marked sent once its mails are out
+        Ui.waitFor("sent", () -> !export.isNull("sentAt"));
         assertEquals("Belege", backend.lastMail("steuer@example.org")[0]);
         assertTrue(backend.lastMail("steuer@example.org")[1].contains("brivoLin/" + export.getLong("id")));
-        assertTrue(!export.isNull("sentAt"));
         waitForScreen("documentExports");
     }
     @Test

@@ -2,7 +2,6 @@ package com.renrarex.online.sales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,11 +54,11 @@ public class SendTest extends SalesBase {
         type(R.id.et_preview_send_subject, "Ihre Rechnung");
         type(R.id.et_preview_send_text, "Anbei die Rechnung.");
         menu(R.id.action_preview_send);
-        Ui.waitFor("mail", () -> backend.lastMail(email(invoice)) != null);
+        // the invoice is marked sent once its mails are out
+        Ui.waitFor("sent", () -> !invoice.isNull("sentAt"));
         String[] mail = backend.lastMail(email(invoice));
         assertEquals("Ihre Rechnung", mail[0]);
         assertTrue(mail[1].contains("Anbei die Rechnung."));
-        assertNotNull(invoice.optString("sentAt", null));
         waitForScreen("preview");
     }
 

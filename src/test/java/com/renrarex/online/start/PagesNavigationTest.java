@@ -13,6 +13,7 @@ import androidx.preference.PreferenceManager;
 import com.BuhlData.MeinBuero2.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import app.navigation3.NavigationHelper;
 import support.Ui;
@@ -66,10 +67,21 @@ public class PagesNavigationTest extends StartBase {
         waitForScreen("search");
         activity.onBackPressed();
         waitForScreen("dashboard");
+        // on a phone the other screens are in the bottom bar's more menu
+        click(R.id.iv_item_2);
         clickText(activity.getString(R.string.nav_todos));
         waitForScreen("todos");
         activity.onBackPressed();
         waitForScreen("dashboard");
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1000dp-h1400dp")
+    public void onATabletTheSideListOpensItsScreens() {
+        startLoggedIn();
+        assertEquals(null, activity.findViewById(R.id.view_item_1));
+        clickText(activity.getString(R.string.nav_todos));
+        waitForScreen("todos");
     }
 
     @Test

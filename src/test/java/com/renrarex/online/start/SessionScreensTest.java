@@ -163,6 +163,17 @@ public class SessionScreensTest extends StartBase {
     }
 
     @Test
+    public void onAPhoneATapOnTheLoginLogoAsksForTheDevelopmentPassword() {
+        start();
+        waitForScreen("login");
+        click(R.id.iv_logo);
+        dialog(R.id.et_password_input, "<developer-password>", R.id.tv_positive);
+        waitForScreen("settings/development");
+    }
+
+    /** The tablet's side panel holds the start logo, which wants four quick taps. */
+    @Test
+    @Config(qualifiers = "sw600dp-w1000dp-h1400dp")
     public void fourQuickLogoTapsAndThePasswordUnlockTheDevelopmentSettings() {
         start();
         waitForScreen("login");
