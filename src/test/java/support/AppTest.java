@@ -99,6 +99,18 @@ public abstract class AppTest {
         return account;
     }
 
+    /** Starts the app, registers a new account from its registration screen and waits for the confirmation. */
+    protected void register(String email) {
+        start();
+        waitForScreen("login");
+        navigate("registration");
+        type(R.id.et_email, email);
+        type(R.id.et_password, "Geheim#2024");
+        click(R.id.cb_accept);
+        click(R.id.tv_register);
+        waitForScreen("confirmation");
+    }
+
     private boolean visible(int id) {
         View v = activity.findViewById(id);
         return v != null && v.getVisibility() == View.VISIBLE;

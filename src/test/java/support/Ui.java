@@ -37,6 +37,43 @@ public final class Ui {
         }
     }
 
+    /** The first view of the type under the root; with shown set, the first that is shown. */
+    public static <T> T find(View view, Class<T> type, boolean shown) {
+        if (type.isInstance(view) && (!shown || view.isShown())) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, shown);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The visible text view that holds the text: in the dialog shown last first, else under the root. */
+    public static View findText(View root, String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? findTextUnder(dialog.getWindow().getDecorView(), text) : null;
+        return found != null ? found : findTextUnder(root, text);
+    }
+
+    private static View findTextUnder(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findTextUnder(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of all shown text views under the root, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

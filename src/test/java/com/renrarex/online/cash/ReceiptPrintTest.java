@@ -48,11 +48,12 @@ public class ReceiptPrintTest extends CashRegisterBase {
         menu(R.id.action_share);
         Intent share = shadowOf(register).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", share.getType());
-        // read through the app's file provider (left open: Robolectric closes a descriptor only where java.io is opened to it)
-        InputStream pdf = register.getContentResolver().openInputStream((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM));
-        byte[] head = new byte[5];
-        assertEquals(5, pdf.read(head));
-        assertEquals("%PDF-", new String(head, "ISO-8859-1"));
+        // read through the app's file provider
+        try (InputStream pdf = register.getContentResolver().openInputStream((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            byte[] head = new byte[5];
+            assertEquals(5, pdf.read(head));
+            assertEquals("%PDF-", new String(head, "ISO-8859-1"));
+        }
     }
 
     @Test

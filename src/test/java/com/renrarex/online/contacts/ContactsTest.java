@@ -201,7 +201,7 @@ abstract class ContactsTest extends AppTest {
 
     /** Types a search into the list screen's search box in its toolbar. */
     protected static void search(Activity screen, String text) {
-        androidx.appcompat.widget.Toolbar bar = find(screen.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        androidx.appcompat.widget.Toolbar bar = Ui.find(screen.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class, false);
         android.view.MenuItem item = bar.getMenu().findItem(com.BuhlData.MeinBuero2.R.id.action_search);
         assertNotNull("search entry", item);
         item.expandActionView();
@@ -210,21 +210,6 @@ abstract class ContactsTest extends AppTest {
         // the list searches once typing pauses
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Ui.waitFor("search", () -> true);
-    }
-
-    protected static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The one stored item of a tenant's collection whose field has the value. */

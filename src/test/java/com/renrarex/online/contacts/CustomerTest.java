@@ -66,7 +66,7 @@ public class CustomerTest extends ContactsTest {
         type(form, R.id.firm_name, "Zander AG");
         click(form, R.id.btn_save_customer);
         await(form, "saved", () -> "Zander AG".equals(rot.optString("companyName")));
-        androidx.appcompat.widget.Toolbar bar = find(activity.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        androidx.appcompat.widget.Toolbar bar = Ui.find(activity.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class, false);
         bar.getMenu().performIdentifierAction(R.id.action_sort, 0);
         pick(activity, "Name " + activity.getString(R.string.list_sort_descending));
         androidx.recyclerview.widget.RecyclerView list = view(R.id.rv_items);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 import stubs.backend.BackendServer;
+import support.Ui;
 
 public class ExpenseTest extends ContactsTest {
 
@@ -44,7 +45,7 @@ public class ExpenseTest extends ContactsTest {
         type(form, R.id.edt_amount, "119");
         await(form, "VAT line", () -> shown(form).contains("19,00"));
         click(form, R.id.layout_upload_rec);
-        android.widget.ListView choices = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class);
+        android.widget.ListView choices = Ui.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class, false);
         choices.performItemClick(null, 0, 0);
         Activity documents = next(form);
         shadowOf(documents).setCallingActivity(form.getComponentName());

@@ -35,7 +35,7 @@ public class TodoTest extends ContactsTest {
         navigate("todo/new");
         pickToday(R.id.et_due_from_date);
         pickToday(R.id.et_due_to_date);
-        find(view(R.id.cl_users), ButtonLayout.class).performClick();
+        Ui.find(view(R.id.cl_users), ButtonLayout.class, false).performClick();
         waitForScreen("settings/users");
         clickRow(activity, "Inhaber");
         waitForScreen("todo/new");
@@ -81,7 +81,7 @@ public class TodoTest extends ContactsTest {
     }
 
     private void menu(int id) {
-        find(activity.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class).getMenu().performIdentifierAction(id, 0);
+        Ui.find(activity.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class, false).getMenu().performIdentifierAction(id, 0);
         Ui.waitFor("menu", () -> true);
     }
 

@@ -152,10 +152,10 @@ public class BankingTest extends DocsTest {
         Ui.waitFor("web view", () -> shadowOf(add).peekNextStartedActivity() != null);
         ActivityController<CompatActivity> web = Robolectric.buildActivity(CompatActivity.class, shadowOf(add).getNextStartedActivity()).setup();
         Ui.waitFor("page on " + Ui.texts(web.get().getWindow().getDecorView()), () -> {
-            WebView view = find(web.get().getWindow().getDecorView(), WebView.class);
+            WebView view = Ui.find(web.get().getWindow().getDecorView(), WebView.class, false);
             return view != null && shadowOf(view).getLastLoadedUrl() != null;
         });
-        WebView webView = find(web.get().getWindow().getDecorView(), WebView.class);
+        WebView webView = Ui.find(web.get().getWindow().getDecorView(), WebView.class, false);
         // the browser opens the bank's page, which signs in and sends it on to the app's address
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
         String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -166,19 +166,6 @@ public class BankingTest extends DocsTest {
             return web.get().isFinishing();
         });
         assertEquals("PayPal", tenant.collection("contacts").all().get(0).getString("bankName"));
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Fills the text fields of the add flow's step that has this many, in order, and continues. */

@@ -77,9 +77,9 @@ abstract class DocsTest extends AppTest {
         // a dialog's list is laid out in a later frame: let the main looper's clock run on
         Ui.waitFor("text " + text + " on " + shown(), () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return findText(text) != null;
+            return Ui.findText(activity.getWindow().getDecorView(), text) != null;
         });
-        View v = findText(text);
+        View v = Ui.findText(activity.getWindow().getDecorView(), text);
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
@@ -102,25 +102,4 @@ abstract class DocsTest extends AppTest {
         Ui.waitFor("dialog", () -> true);
     }
 
-    /** The view showing the text: in the open dialog first, else on the screen. */
-    private View findText(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        return found != null ? found : find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

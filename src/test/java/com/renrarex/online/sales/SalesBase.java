@@ -128,7 +128,7 @@ abstract class SalesBase extends AppTest {
 
     /** Types the search term into the list's search view in the toolbar. */
     protected void search(String term) {
-        androidx.appcompat.widget.Toolbar toolbar = find(activity.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        androidx.appcompat.widget.Toolbar toolbar = Ui.find(activity.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class, true);
         android.view.MenuItem item = toolbar.getMenu().findItem(R.id.action_search);
         item.expandActionView();
         ((androidx.appcompat.widget.SearchView) item.getActionView()).setQuery(term, false);
@@ -139,22 +139,7 @@ abstract class SalesBase extends AppTest {
 
     /** Types into the text field of the open dialog. */
     protected void typeInDialog(String text) {
-        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.EditText.class).setText(text);
-    }
-
-    private static <T> T find(android.view.View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Ui.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.EditText.class, true).setText(text);
     }
 
     /** Clicks the row of the list that shows the text. */

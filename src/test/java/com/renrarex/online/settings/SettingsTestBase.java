@@ -38,8 +38,8 @@ public abstract class SettingsTestBase extends AppTest {
 
     /** Clicks the row (or button) that shows the text. */
     protected void clickText(String text) {
-        Ui.waitFor("row " + text + " on " + current() + ": " + shown(), () -> find(text) != null);
-        View v = find(text);
+        Ui.waitFor("row " + text + " on " + current() + ": " + shown(), () -> Ui.findText(activity.getWindow().getDecorView(), text) != null);
+        View v = Ui.findText(activity.getWindow().getDecorView(), text);
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -53,8 +53,8 @@ public abstract class SettingsTestBase extends AppTest {
 
     /** Opens the actions of the list row that shows the text. */
     protected void clickRowMenu(String text) {
-        Ui.waitFor("row " + text, () -> find(text) != null);
-        View row = find(text);
+        Ui.waitFor("row " + text, () -> Ui.findText(activity.getWindow().getDecorView(), text) != null);
+        View row = Ui.findText(activity.getWindow().getDecorView(), text);
         while (row.findViewById(R.id.iv_menu) == null) {
             row = (View) row.getParent();
         }
@@ -62,28 +62,4 @@ public abstract class SettingsTestBase extends AppTest {
         Ui.waitFor("menu", () -> true);
     }
 
-    /** The view that shows the text: in a shown dialog (an action sheet) first, else in the activity. */
-    private View find(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        return found != null ? found : find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -43,14 +43,7 @@ public class SessionScreensTest extends StartBase {
     @Test
     public void aResentCodeConfirmsAndTheOldOneNoLonger() {
         String email = newEmail();
-        start();
-        waitForScreen("login");
-        navigate("registration");
-        type(R.id.et_email, email);
-        type(R.id.et_password, "Geheim#2024");
-        click(R.id.cb_accept);
-        click(R.id.tv_register);
-        waitForScreen("confirmation");
+        register(email);
         String first = backend.lastMail(email)[1];
 
         click(R.id.tv_resend);

@@ -16,14 +16,7 @@ public class RegistrationTest extends AppTest {
     @Test
     public void registerConfirmWithTheMailedCodeAndLogIn() {
         String email = newEmail();
-        start();
-        waitForScreen("login");
-        navigate("registration");
-        type(R.id.et_email, email);
-        type(R.id.et_password, "Geheim#2024");
-        click(R.id.cb_accept);
-        click(R.id.tv_register);
-        waitForScreen("confirmation");
+        register(email);
         assertFalse(backend.account(email).confirmed);
 
         type(R.id.et_confirmation_code, backend.lastMail(email)[1]);
@@ -51,8 +44,12 @@ public class RegistrationTest extends AppTest {
             type(R.id.et_password, weak);
             assertFalse(weak, view(R.id.tv_register).isEnabled());
         }
-        view(R.id.tv_register).performClick();
-        support.Ui.waitFor("click", () -> true);
+        // a finger's tap on the shut button
+        android.view.View button = view(R.id.tv_register);
+        long now = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        support.Ui.waitFor("tap", () -> true);
         assertEquals(null, backend.account(email));
         assertEquals("registration", current());
     }
