@@ -29,7 +29,8 @@ public class ExportsTest extends DocsTest {
         JSONObject export = tenant.collection("brivoLin").all().get(0);
         assertEquals("DOCUMENTS", export.getString("exportType"));
         assertEquals("currentMonth", export.getString("exportPeriod"));
-
+        // the saved form returns to the list; opened again, the list loads the new export
+        waitForScreen("documentExports");
         navigate("documentExports");
         Ui.waitFor("export row", () -> activity.findViewById(R.id.iv_menu) != null);
         click(R.id.iv_menu);
