@@ -1,7 +1,6 @@
 package support;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.BuhlData.MeinBuero2.R;
@@ -86,17 +85,22 @@ public abstract class AppTest {
     protected BackendServer.Account startLoggedIn() {
         String email = newEmail();
         BackendServer.Account account = backend.createAccount(email, "Geheim#2024");
-        start();
-        waitForScreen("login");
-        type(R.id.et_email, email);
-        type(R.id.et_password, "Geheim#2024");
-        click(R.id.tv_login);
+        logIn(email, "Geheim#2024");
         // the dashboard sends a tenant without a plan on to the plans, which load the subscription
         // once more: a plan the test gives the tenant afterwards is not overtaken by that load
         Ui.waitFor("dashboard after login", () -> ("dashboard".equals(current()) || "subscriptions".equals(current())) && Session.getInstance().isLoggedIn()
                 && Session.getInstance().getSession() != null);
         Ui.waitFor("plans", () -> !"subscriptions".equals(current()) || visible(R.id.group_plan) || visible(R.id.group_error));
         return account;
+    }
+
+    /** Starts the app and logs in on its login screen. */
+    protected void logIn(String email, String password) {
+        start();
+        waitForScreen("login");
+        type(R.id.et_email, email);
+        type(R.id.et_password, password);
+        click(R.id.tv_login);
     }
 
     /** Starts the app, registers a new account from its registration screen and waits for the confirmation. */
@@ -140,7 +144,7 @@ public abstract class AppTest {
 
     /** Types into an input: the view itself or the first text field inside it. */
     protected void type(int id, String text) {
-        EditText edit = firstEditText(view(id));
+        EditText edit = Ui.find(view(id), EditText.class, false);
         if (edit == null) {
             throw new AssertionError("no text field in " + activity.getResources().getResourceEntryName(id));
         }
@@ -169,20 +173,5 @@ public abstract class AppTest {
 
     protected String shown() {
         return String.join(" | ", Ui.texts(activity.getWindow().getDecorView()));
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

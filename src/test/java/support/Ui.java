@@ -54,11 +54,12 @@ public final class Ui {
     /** The visible text view that holds the text: in the dialog shown last first, else under the root. */
     public static View findText(View root, String text) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? findTextUnder(dialog.getWindow().getDecorView(), text) : null;
-        return found != null ? found : findTextUnder(root, text);
+        View found = dialog != null && dialog.isShowing() ? findTextIn(dialog.getWindow().getDecorView(), text) : null;
+        return found != null ? found : findTextIn(root, text);
     }
 
-    private static View findTextUnder(View view, String text) {
+    /** The visible text view under the root that holds the text. */
+    public static View findTextIn(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -66,7 +67,7 @@ public final class Ui {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findTextUnder(((ViewGroup) view).getChildAt(i), text);
+            View found = findTextIn(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }

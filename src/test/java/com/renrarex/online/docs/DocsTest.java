@@ -49,11 +49,7 @@ abstract class DocsTest extends AppTest {
         backend.setSubscription(tenant, new JSONObject().put("type", trial ? "trial" : PLAN).put("title", "S")
                 .put("begin", "2024-01-01T00:00:00.000Z").put("end", "2099-01-01T00:00:00.000Z").put("isCancelled", false)
                 .put("isDemo", false).put("limitations", new JSONObject()).put("details", details));
-        start();
-        waitForScreen("login");
-        type(R.id.et_email, email);
-        type(R.id.et_password, "Geheim#2024");
-        click(R.id.tv_login);
+        logIn(email, "Geheim#2024");
         waitForScreen("dashboard");
         return tenant;
     }

@@ -108,7 +108,7 @@ public class DocumentDetailsTest extends SalesBase {
 
     /** Picks the entry of the open sheet's list that shows the text. */
     private static void pick(String text) {
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView list = Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, false);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.performItemClick(null, i, i);
@@ -117,20 +117,5 @@ public class DocumentDetailsTest extends SalesBase {
             }
         }
         throw new AssertionError("no " + text + " in the sheet");
-    }
-
-    private static ListView find(android.view.View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -65,7 +65,7 @@ abstract class SalesBase extends AppTest {
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 android.view.View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                         : activity.getWindow().getDecorView();
-                return (found[0] = find(root, text)) != null;
+                return (found[0] = Ui.findTextIn(root, text)) != null;
             });
         } catch (AssertionError e) {
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -80,24 +80,6 @@ abstract class SalesBase extends AppTest {
         }
         found.performClick();
         Ui.waitFor("click", () -> true);
-    }
-
-    private static android.view.View find(android.view.View view, String text) {
-        if (view.getVisibility() != android.view.View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Picks an entry of the screen's options menu. */
@@ -177,11 +159,7 @@ abstract class SalesBase extends AppTest {
         tenant = account.activeTenant;
         backend.setSubscription(tenant, new JSONObject().put("type", "premium").put("title", "Premium").put("isExpired", false)
                 .put("details", new org.json.JSONArray().put(detail("sales")).put(detail("dunning")).put(detail("ordersAndDeliveryNotes"))));
-        start();
-        waitForScreen("login");
-        type(R.id.et_email, email);
-        type(R.id.et_password, "Geheim#2024");
-        click(R.id.tv_login);
+        logIn(email, "Geheim#2024");
         Ui.waitFor("dashboard", () -> !"login".equals(current()) && Session.getInstance().isLoggedIn()
                 && Session.getInstance().getSession() != null);
     }

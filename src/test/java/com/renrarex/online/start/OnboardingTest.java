@@ -23,11 +23,7 @@ public class OnboardingTest extends StartBase {
         String email = newEmail();
         BackendServer.Account account = backend.createAccount(email, "Geheim#2024");
         account.activeTenant.onboardingFinished = false;
-        start();
-        waitForScreen("login");
-        type(R.id.et_email, email);
-        type(R.id.et_password, "Geheim#2024");
-        click(R.id.tv_login);
+        logIn(email, "Geheim#2024");
         waitForScreen("onBoarding");
         OnBoardingViewModel model = new ViewModelProvider(activity.getSupportFragmentManager().findFragmentById(R.id.fl_content))
                 .get(OnBoardingViewModel.class);

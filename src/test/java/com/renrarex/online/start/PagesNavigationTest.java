@@ -89,7 +89,7 @@ public class PagesNavigationTest extends StartBase {
         startLoggedIn();
         click(R.id.iv_item_2);
         click(R.id.iv_item_0);
-        View todos = find(view(R.id.cl_more), activity.getString(R.string.nav_todos));
+        View todos = Ui.findTextIn(view(R.id.cl_more), activity.getString(R.string.nav_todos));
         while (!todos.isClickable()) {
             todos = (View) todos.getParent();
         }

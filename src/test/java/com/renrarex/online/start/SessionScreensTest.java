@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.biometrics.BiometricManager;
+import android.widget.EditText;
 import android.widget.ListPopupWindow;
 
 import com.BuhlData.MeinBuero2.R;
@@ -67,11 +68,7 @@ public class SessionScreensTest extends StartBase {
     public void anUnconfirmedAccountIsLedToTheConfirmation() {
         String email = newEmail();
         backend.createAccount(email, "Geheim#2024").confirmed = false;
-        start();
-        waitForScreen("login");
-        type(R.id.et_email, email);
-        type(R.id.et_password, "Geheim#2024");
-        click(R.id.tv_login);
+        logIn(email, "Geheim#2024");
         waitForScreen("confirmation");
         assertFalse(Session.getInstance().isLoggedIn() && Session.getInstance().getSession() != null);
     }
@@ -83,12 +80,12 @@ public class SessionScreensTest extends StartBase {
         plan(backend.createAccount(email, "Geheim#2024").activeTenant);
         logIn(email, "Geheim#2024");
         logOut();
-        Ui.waitFor("remembered email", () -> email.equals(StartBase.edit(view(R.id.et_email)).getText().toString()));
+        Ui.waitFor("remembered email", () -> email.equals(Ui.find(view(R.id.et_email), EditText.class, false).getText().toString()));
         // the remembered password logs in with one tap, this time without remembering
         click(R.id.sw_save_credentials);
         click(R.id.tv_login);
         logOut();
-        assertEquals("", StartBase.edit(view(R.id.et_email)).getText().toString());
+        assertEquals("", Ui.find(view(R.id.et_email), EditText.class, false).getText().toString());
         assertFalse(view(R.id.tv_login).isEnabled());
     }
 
@@ -116,7 +113,7 @@ public class SessionScreensTest extends StartBase {
         logOut();
 
         Ui.waitFor("prompt on the login screen", Fingerprint::prompting);
-        assertEquals("", StartBase.edit(view(R.id.et_password)).getText().toString());
+        assertEquals("", Ui.find(view(R.id.et_password), EditText.class, false).getText().toString());
         assertFalse(view(R.id.tv_login).isEnabled());
         Fingerprint.touch();
         waitForScreen("dashboard");

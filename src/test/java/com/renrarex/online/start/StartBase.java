@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -54,14 +52,6 @@ abstract class StartBase extends AppTest {
         }
     }
 
-    /** Starts the app and logs in on its login screen. */
-    void logIn(String email, String password) {
-        start();
-        waitForScreen("login");
-        type(R.id.et_email, email);
-        type(R.id.et_password, password);
-        click(R.id.tv_login);
-    }
 
     /** Lets the shown messages time out, as the app's snack bar does, until the text is shown. */
     void waitForMessage(String text) {
@@ -73,8 +63,8 @@ abstract class StartBase extends AppTest {
 
     /** Clicks the first clickable view that holds the text. */
     void clickText(String text) {
-        Ui.waitFor("'" + text + "' on " + current(), () -> find(activity.getWindow().getDecorView(), text) != null);
-        View v = find(activity.getWindow().getDecorView(), text);
+        Ui.waitFor("'" + text + "' on " + current(), () -> Ui.findTextIn(activity.getWindow().getDecorView(), text) != null);
+        View v = Ui.findTextIn(activity.getWindow().getDecorView(), text);
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
@@ -86,37 +76,9 @@ abstract class StartBase extends AppTest {
     void dialog(int input, String text, int button) {
         Ui.waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         if (input != 0) {
-            edit(ShadowDialog.getLatestDialog().findViewById(input)).setText(text);
+            Ui.find(ShadowDialog.getLatestDialog().findViewById(input), EditText.class, false).setText(text);
         }
         assertTrue(ShadowDialog.getLatestDialog().findViewById(button).performClick());
         Ui.waitFor("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    static EditText edit(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = edit(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -51,11 +51,7 @@ public class LoginTest extends AppTest {
     public void aWrongPasswordShowsTheErrorAndStaysOnLogin() {
         String email = newEmail();
         backend.createAccount(email, "Geheim#2024");
-        start();
-        waitForScreen("login");
-        type(R.id.et_email, email);
-        type(R.id.et_password, "Falsch#2024");
-        click(R.id.tv_login);
+        logIn(email, "Falsch#2024");
         waitForText(activity.getString(R.string.error_wrong_password));
         assertEquals("login", current());
         assertTrue(!Session.getInstance().isLoggedIn() || Session.getInstance().getSession() == null);
