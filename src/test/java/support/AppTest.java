@@ -154,12 +154,7 @@ public abstract class AppTest {
     }
 
     protected void click(int id) {
-        View v = view(id);
-        if (!v.isEnabled()) {
-            throw new AssertionError(activity.getResources().getResourceEntryName(id) + " is not enabled");
-        }
-        v.performClick();
-        Ui.waitFor("click", () -> true);
+        Ui.tap(view(id));
     }
 
     /** Waits until the screen shows the text. */

@@ -2,10 +2,15 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +39,77 @@ public final class Ui {
                 Thread.currentThread().interrupt();
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Taps the view as a finger does: fails unless it is enabled, shown and, scrolled to as a user
+     * scrolls, on the screen.
+     */
+    public static boolean tap(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError(name(view) + " is not shown");
+        }
+        if (!view.isEnabled()) {
+            throw new AssertionError(name(view) + " is not enabled");
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!view.getGlobalVisibleRect(new Rect())) {
+            throw new AssertionError(name(view) + " is not on the screen");
+        }
+        boolean handled = view.performClick();
+        waitFor("tap", () -> true);
+        return handled;
+    }
+
+    /** Taps the row of the list at the position, scrolled to as a user scrolls. */
+    public static void tapItem(AdapterView<?> list, int position) {
+        if (!list.isShown() || !list.isEnabled()) {
+            throw new AssertionError(name(list) + " is not shown or not enabled");
+        }
+        list.setSelection(position);
+        waitFor("row " + position, () -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (!row.isShown() || !row.isEnabled() || !row.getGlobalVisibleRect(new Rect())
+                || list.getAdapter() instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) list.getAdapter()).isEnabled(position)) {
+            throw new AssertionError("row " + position + " of " + name(list) + " can't be tapped");
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        waitFor("tap", () -> true);
+    }
+
+    /** Taps the entry of the shown toolbar's menu (or its overflow) under the root; fails unless it is shown and enabled. */
+    public static void tapMenu(View root, int id) {
+        Toolbar[] bar = new Toolbar[1];
+        waitFor("menu entry " + root.getResources().getResourceEntryName(id), () -> (bar[0] = toolbarWith(root, id)) != null);
+        MenuItem item = bar[0].getMenu().findItem(id);
+        if (!item.isVisible() || !item.isEnabled()) {
+            throw new AssertionError("menu entry " + item.getTitle() + " is not shown or not enabled");
+        }
+        bar[0].getMenu().performIdentifierAction(id, 0);
+        waitFor("tap", () -> true);
+    }
+
+    private static Toolbar toolbarWith(View view, int id) {
+        if (view instanceof Toolbar && view.isShown() && ((Toolbar) view).getMenu().findItem(id) != null) {
+            return (Toolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar found = toolbarWith(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String name(View view) {
+        String text = view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "";
+        try {
+            return view.getResources().getResourceEntryName(view.getId()) + text;
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return view.getClass().getSimpleName() + text;
         }
     }
 

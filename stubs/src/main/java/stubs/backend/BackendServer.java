@@ -93,7 +93,7 @@ public final class BackendServer {
         public final byte[] body;
 
         public Reply(int status, JSONObject json) {
-            this(status, "application/json", json == null ? new byte[0] : json.toString().getBytes(StandardCharsets.UTF_8));
+            this(status, "application/json; charset=utf-8", json == null ? new byte[0] : json.toString().getBytes(StandardCharsets.UTF_8));
         }
 
         public Reply(int status, String contentType, byte[] body) {

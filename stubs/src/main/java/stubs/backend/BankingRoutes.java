@@ -277,7 +277,7 @@ public final class BankingRoutes {
                 if (setup.transactionId.equals(r.params.get("id")) && "redirect".equals(setup.step)) {
                     connect(setup);
                     String target = APP_URL + "banking/redirect/" + setup.transactionId;
-                    return new Reply(200, "text/html", ("<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + target
+                    return new Reply(200, "text/html; charset=utf-8", ("<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + target
                             + "\"></head><body><a href=\"" + target + "\">" + setup.bank.optString("name") + "</a></body></html>")
                             .getBytes(java.nio.charset.StandardCharsets.UTF_8));
                 }

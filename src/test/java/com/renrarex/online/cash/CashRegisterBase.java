@@ -141,8 +141,7 @@ abstract class CashRegisterBase extends AppTest {
     }
 
     protected void rclick(int id) {
-        rview(id).performClick();
-        Ui.waitFor("click", () -> true);
+        Ui.tap(rview(id));
     }
 
     protected void rtype(int id, String text) {
@@ -157,8 +156,7 @@ abstract class CashRegisterBase extends AppTest {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
-        Ui.waitFor("click", () -> true);
+        Ui.tap(v);
     }
 
     private static View find(View v, String text) {
@@ -181,8 +179,7 @@ abstract class CashRegisterBase extends AppTest {
     protected void menu(int id) {
         androidx.appcompat.widget.Toolbar toolbar = register.findViewById(R.id.toolbar);
         Ui.waitFor("menu", () -> toolbar.getMenu().findItem(id) != null && toolbar.getMenu().findItem(id).isVisible());
-        toolbar.getMenu().performIdentifierAction(id, 0);
-        Ui.waitFor("menu", () -> true);
+        Ui.tapMenu(toolbar, id);
     }
 
     protected void back() {

@@ -105,7 +105,7 @@ public class CashSettingsTest extends CashRegisterBase {
         // a switch touched while the settings still load is reset by them: touch it until it holds
         Ui.waitFor("login offered", () -> {
             if (!((android.widget.CompoundButton) rview(R.id.sw_use_sumup)).isChecked()) {
-                rview(R.id.sw_use_sumup).performClick();
+                Ui.tap(rview(R.id.sw_use_sumup));
             }
             return rview(R.id.tv_sumup_login).isEnabled();
         });

@@ -101,11 +101,7 @@ abstract class ContactsTest extends AppTest {
         View view = on(screen, id);
         // a user taps after a moment: the screens drop taps within a second of the last one
         ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
-        if (!view.isEnabled()) {
-            throw new AssertionError(screen.getResources().getResourceEntryName(id) + " is not enabled");
-        }
-        view.performClick();
-        Ui.waitFor("click", () -> true);
+        Ui.tap(view);
     }
 
     protected static void waitForText(Activity screen, String text) {
@@ -136,7 +132,7 @@ abstract class ContactsTest extends AppTest {
         for (int i = 0; i < list.getCount() && !picker.isFinishing(); i++) {
             // the picker drops taps within two seconds of the last one
             ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-            list.performItemClick(null, i, i);
+            Ui.tapItem(list, i);
         }
     }
 
@@ -144,7 +140,7 @@ abstract class ContactsTest extends AppTest {
     protected static void rowAction(Activity screen, String text, String... labels) {
         androidx.recyclerview.widget.RecyclerView list = on(screen, com.BuhlData.MeinBuero2.R.id.rv_items);
         await(screen, "row " + text, () -> row(list, text) != null);
-        row(list, text).findViewById(com.BuhlData.MeinBuero2.R.id.iv_menu).performClick();
+        Ui.tap(row(list, text).findViewById(com.BuhlData.MeinBuero2.R.id.iv_menu));
         for (String label : labels) {
             pick(screen, label);
         }
@@ -162,8 +158,7 @@ abstract class ContactsTest extends AppTest {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        Ui.waitFor("click", () -> true);
+        Ui.tap(view);
     }
 
     private static View withText(View view, String text) {
@@ -186,8 +181,7 @@ abstract class ContactsTest extends AppTest {
     protected static void clickRow(Activity screen, String text) {
         androidx.recyclerview.widget.RecyclerView list = on(screen, com.BuhlData.MeinBuero2.R.id.rv_items);
         await(screen, "row " + text, () -> row(list, text) != null);
-        row(list, text).performClick();
-        Ui.waitFor("click", () -> true);
+        Ui.tap(row(list, text));
     }
 
     private static View row(androidx.recyclerview.widget.RecyclerView list, String text) {

@@ -66,8 +66,7 @@ public class CustomerTest extends ContactsTest {
         type(form, R.id.firm_name, "Zander AG");
         click(form, R.id.btn_save_customer);
         await(form, "saved", () -> "Zander AG".equals(rot.optString("companyName")));
-        androidx.appcompat.widget.Toolbar bar = Ui.find(activity.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class, false);
-        bar.getMenu().performIdentifierAction(R.id.action_sort, 0);
+        Ui.tapMenu(activity.getWindow().getDecorView(), R.id.action_sort);
         pick(activity, "Name " + activity.getString(R.string.list_sort_descending));
         androidx.recyclerview.widget.RecyclerView list = view(R.id.rv_items);
         await(activity, "sorted", () -> list.getChildCount() == 2 && Ui.texts(list.getChildAt(0)).contains("Zander AG"));

@@ -46,7 +46,7 @@ public class ExpenseTest extends ContactsTest {
         await(form, "VAT line", () -> shown(form).contains("19,00"));
         click(form, R.id.layout_upload_rec);
         android.widget.ListView choices = Ui.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class, false);
-        choices.performItemClick(null, 0, 0);
+        Ui.tapItem(choices, 0);
         Activity documents = next(form);
         shadowOf(documents).setCallingActivity(form.getComponentName());
         await(documents, "documents", () -> documents.findViewById(R.id.rv_items) != null);

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import stubs.backend.BackendServer;
+import support.Ui;
 
 public class ProductTest extends ContactsTest {
 
@@ -100,7 +101,7 @@ public class ProductTest extends ContactsTest {
         waitForText(detail, "A0001");
         await(detail, "photo on the detail", () -> on(detail, R.id.article_image_card_view).getVisibility() == android.view.View.VISIBLE);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(4));
-        shadowOf(detail).clickMenuItem(R.id.edit_Item);
+        Ui.tapMenu(detail.getWindow().getDecorView(), R.id.edit_Item);
         Activity form = next(detail);
         await(form, "loaded", () -> "Schraube".equals(((EditText) on(form, R.id.edt_title)).getText().toString()));
         await(form, "photo on the form", () -> on(form, R.id.ib_image_delete).getVisibility() == android.view.View.VISIBLE);

@@ -23,7 +23,7 @@ public class TodoTest extends ContactsTest {
     private void pickToday(int id) {
         click(id);
         android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.app.AlertDialog) picker).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(((android.app.AlertDialog) picker).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Ui.waitFor("date", () -> true);
     }
 
@@ -35,7 +35,7 @@ public class TodoTest extends ContactsTest {
         navigate("todo/new");
         pickToday(R.id.et_due_from_date);
         pickToday(R.id.et_due_to_date);
-        Ui.find(view(R.id.cl_users), ButtonLayout.class, false).performClick();
+        Ui.tap(Ui.find(view(R.id.cl_users), ButtonLayout.class, false));
         waitForScreen("settings/users");
         clickRow(activity, "Inhaber");
         waitForScreen("todo/new");
@@ -81,7 +81,7 @@ public class TodoTest extends ContactsTest {
     }
 
     private void menu(int id) {
-        Ui.find(activity.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class, false).getMenu().performIdentifierAction(id, 0);
+        Ui.tapMenu(activity.getWindow().getDecorView(), id);
         Ui.waitFor("menu", () -> true);
     }
 

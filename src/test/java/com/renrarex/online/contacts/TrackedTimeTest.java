@@ -18,6 +18,7 @@ import org.junit.Test;
 import java.util.List;
 
 import stubs.backend.BackendServer;
+import support.Ui;
 
 public class TrackedTimeTest extends ContactsTest {
 
@@ -98,14 +99,14 @@ public class TrackedTimeTest extends ContactsTest {
         args.putString("id", String.valueOf(customer.getLong("id")));
         Activity detail = open(activity, "trackedTime", args);
         waitForText(detail, "Montage");
-        listRow(detail, "Wartung").findViewById(R.id.statusDataPanel).performClick();
+        Ui.tap(listRow(detail, "Wartung").findViewById(R.id.statusDataPanel));
         Activity form = next(detail);
         type(form, R.id.edt_job_description, "Wartung Heizung");
         click(form, R.id.btn_save_time);
         await(form, "saved", () -> "Wartung Heizung".equals(wartung.optString("taskDescription")));
         waitForText(detail, "Wartung Heizung");
-        listRow(detail, "Montage").findViewById(R.id.trash_layout).performClick();
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(listRow(detail, "Montage").findViewById(R.id.trash_layout));
+        Ui.tap(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         await(detail, "deleted", () -> account.activeTenant.collection("trackedTime").find(montage) == null);
         await(detail, "row gone", () -> !shown(detail).contains("Montage"));
     }

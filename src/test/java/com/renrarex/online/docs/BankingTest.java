@@ -70,7 +70,7 @@ public class BankingTest extends DocsTest {
         assertEquals(OldMultipleBookingActivity.class.getName(), assign.getComponent().getClassName());
         Activity booking = Robolectric.buildActivity(OldMultipleBookingActivity.class, assign).setup().get();
         clickIn(booking, "Meier GmbH");
-        booking.findViewById(R.id.btn_continue).performClick();
+        Ui.tap(booking.findViewById(R.id.btn_continue));
         Ui.waitFor("assigned", booking::isFinishing);
         assertEquals("paid", tenant.collection("invoice").get(invoice).getString("state"));
         assertEquals("fullyAssigned", tenant.collection("booking").all().get(0).getString("assignmentState"));
@@ -107,12 +107,12 @@ public class BankingTest extends DocsTest {
         Activity add = Robolectric.buildActivity(OldAddBankingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ((androidx.appcompat.widget.SearchView) add.findViewById(R.id.search_view_bank_code)).setQuery("Testbank", false);
         clickIn(add, "Testbank Berlin");
-        add.findViewById(R.id.btn_continue).performClick();
+        Ui.tap(add.findViewById(R.id.btn_continue));
         fill(add, "kunde1", "12345");
         Ui.waitFor("TAN", () -> BankingRoutes.lastTan(backend) != null);
         fill(add, BankingRoutes.lastTan(backend));
         clickIn(add, "Girokonto\nDE02120300000000202051");
-        add.findViewById(R.id.btn_continue).performClick();
+        Ui.tap(add.findViewById(R.id.btn_continue));
         Ui.waitFor("flow closed", add::isFinishing);
         assertEquals("Girokonto", tenant.collection("bankaccount").all().get(0).getString("accountName"));
         navigate("banking");
@@ -146,9 +146,9 @@ public class BankingTest extends DocsTest {
         Ui.waitFor("bank setup", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Activity add = Robolectric.buildActivity(OldAddBankingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         Ui.waitFor("setup started", () -> add.findViewById(R.id.id_progress_bar).getVisibility() != View.VISIBLE);
-        add.findViewById(R.id.bank_tile_6).performClick();
+        Ui.tap(add.findViewById(R.id.bank_tile_6));
         Ui.waitFor("redirect dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.waitFor("web view", () -> shadowOf(add).peekNextStartedActivity() != null);
         ActivityController<CompatActivity> web = Robolectric.buildActivity(CompatActivity.class, shadowOf(add).getNextStartedActivity()).setup();
         Ui.waitFor("page on " + Ui.texts(web.get().getWindow().getDecorView()), () -> {
@@ -175,7 +175,7 @@ public class BankingTest extends DocsTest {
         for (int i = 0; i < values.length; i++) {
             edits.get(i).setText(values[i]);
         }
-        a.findViewById(R.id.btn_continue).performClick();
+        Ui.tap(a.findViewById(R.id.btn_continue));
         Ui.waitFor("continue", () -> true);
     }
 
@@ -199,8 +199,7 @@ public class BankingTest extends DocsTest {
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
-        v.performClick();
-        Ui.waitFor("click", () -> true);
+        Ui.tap(v);
     }
 
     private static View findIn(View v, String text) {

@@ -55,7 +55,7 @@ abstract class DocsTest extends AppTest {
     }
 
     void menu(int id) {
-        assertTrue(shadowOf(activity).clickMenuItem(id));
+        Ui.tapMenu(activity.getWindow().getDecorView(), id);
         Ui.waitFor("menu", () -> true);
     }
 
@@ -79,8 +79,7 @@ abstract class DocsTest extends AppTest {
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
-        v.performClick();
-        Ui.waitFor("click", () -> true);
+        Ui.tap(v);
     }
 
     /** Waits for a snack: earlier snacks hide as the main looper's clock runs on. */
@@ -94,7 +93,7 @@ abstract class DocsTest extends AppTest {
     void dialogClick(int id) {
         Ui.waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
         View v = ShadowDialog.getLatestDialog().findViewById(id);
-        assertTrue(v.performClick());
+        assertTrue(Ui.tap(v));
         Ui.waitFor("dialog", () -> true);
     }
 

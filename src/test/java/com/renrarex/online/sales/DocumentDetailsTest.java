@@ -24,7 +24,7 @@ public class DocumentDetailsTest extends SalesBase {
         JSONObject order = seed("order", "open", "Epsilon OHG");
         OrderDetailsActivity detail = open("order", order, OrderDetailsActivity.class);
         Ui.waitFor("order shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("Epsilon OHG"));
-        detail.findViewById(R.id.layout_convert_to_invoice).performClick();
+        Ui.tap(detail.findViewById(R.id.layout_convert_to_invoice));
         pick(detail.getString(R.string.create_delivery_note));
         Ui.waitFor("delivery note", () -> "delivered".equals(order.optString("state")));
         assertEquals("Epsilon OHG", tenant.collection("deliveryNote").all().get(0).getJSONObject("customerData").getString("name"));
@@ -36,7 +36,7 @@ public class DocumentDetailsTest extends SalesBase {
         JSONObject order = seed("order", "open", "Theta KG");
         OrderDetailsActivity detail = open("order", order, OrderDetailsActivity.class);
         Ui.waitFor("order shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("Theta KG"));
-        detail.findViewById(R.id.layout_convert_to_invoice).performClick();
+        Ui.tap(detail.findViewById(R.id.layout_convert_to_invoice));
         pick(detail.getString(R.string.convert_invoiced_new));
         Ui.waitFor("invoice opened", detail::isFinishing);
         assertEquals("invoiced", order.getString("state"));
@@ -62,7 +62,7 @@ public class DocumentDetailsTest extends SalesBase {
         JSONObject offer = seed("offer", "open", "Zeta GmbH");
         OfferDetailsActivity detail = open("offer", offer, OfferDetailsActivity.class);
         Ui.waitFor("offer shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("Zeta GmbH"));
-        detail.findViewById(R.id.txt_options_lbl).performClick();
+        Ui.tap(detail.findViewById(R.id.txt_options_lbl));
         pick(detail.getString(R.string.adopted));
         Ui.waitFor("accepted", () -> "accepted".equals(offer.optString("state")));
         Ui.waitFor("label", () -> Ui.texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.suppose)));
@@ -74,7 +74,7 @@ public class DocumentDetailsTest extends SalesBase {
         JSONObject offer = seed("offer", "open", "Kappa AG");
         OfferDetailsActivity detail = open("offer", offer, OfferDetailsActivity.class);
         Ui.waitFor("offer shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("Kappa AG"));
-        detail.findViewById(R.id.txt_options_lbl).performClick();
+        Ui.tap(detail.findViewById(R.id.txt_options_lbl));
         pick(detail.getString(R.string.rejected));
         Ui.waitFor("rejected", () -> "rejected".equals(offer.optString("state")));
         Ui.waitFor("label", () -> Ui.texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.rejected_on)));
@@ -90,7 +90,7 @@ public class DocumentDetailsTest extends SalesBase {
         JSONObject offer = seed("offer", "accepted", "Lambda KG");
         OfferDetailsActivity detail = open("offer", offer, OfferDetailsActivity.class);
         Ui.waitFor("offer shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("Lambda KG"));
-        detail.findViewById(R.id.layout_convert_to_invoice).performClick();
+        Ui.tap(detail.findViewById(R.id.layout_convert_to_invoice));
         Ui.waitFor("invoiced", () -> "invoiced".equals(offer.optString("state")));
         assertEquals("Lambda KG", tenant.collection("invoice").all().get(0).getJSONObject("customerData").getString("name"));
     }
@@ -101,7 +101,7 @@ public class DocumentDetailsTest extends SalesBase {
         JSONObject note = seed("deliveryNote", "open", "Eta AG");
         DeliveryDetailsActivity detail = open("deliveryNote", note, DeliveryDetailsActivity.class);
         Ui.waitFor("note shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("Eta AG"));
-        detail.findViewById(R.id.layout_convert_to_invoice).performClick();
+        Ui.tap(detail.findViewById(R.id.layout_convert_to_invoice));
         Ui.waitFor("invoiced", () -> "invoiced".equals(note.optString("state")));
         assertEquals("Eta AG", tenant.collection("invoice").all().get(0).getJSONObject("customerData").getString("name"));
     }
@@ -111,7 +111,7 @@ public class DocumentDetailsTest extends SalesBase {
         ListView list = Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, false);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(null, i, i);
+                Ui.tapItem(list, i);
                 Ui.waitFor("pick", () -> true);
                 return;
             }

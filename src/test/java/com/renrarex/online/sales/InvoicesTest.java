@@ -47,7 +47,7 @@ public class InvoicesTest extends SalesBase {
         assertEquals("customer", tenant.settings.getJSONObject("userlist").getJSONObject("invoice").getJSONArray("sortBy").getJSONObject(0).getString("name"));
         RecyclerView filters = view(R.id.rv_filters);
         Ui.waitFor("draft filter", () -> row(filters, activity.getString(R.string.filter_draft)) != null);
-        row(filters, activity.getString(R.string.filter_draft)).performClick();
+        Ui.tap(row(filters, activity.getString(R.string.filter_draft)));
         Ui.waitFor("filtered", () -> order(list).equals("Alpha AG"));
     }
 

@@ -65,7 +65,7 @@ public class OfferOrderEditorTest extends SalesBase {
         JSONObject order = seed("order", "open", "My GmbH");
         OrderDetailsActivity detail = open("order", order, OrderDetailsActivity.class);
         Ui.waitFor("order shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("My GmbH"));
-        Shadows.shadowOf(detail).clickMenuItem(R.id.edit_Item);
+        Ui.tapMenu(detail.getWindow().getDecorView(), R.id.edit_Item);
         editAndSave("order", open(detail, OrderAddEditActivity.class), order);
     }
 
@@ -75,7 +75,7 @@ public class OfferOrderEditorTest extends SalesBase {
         JSONObject note = seed("deliveryNote", "draft", "My GmbH");
         DeliveryDetailsActivity detail = open("deliveryNote", note, DeliveryDetailsActivity.class);
         Ui.waitFor("note shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("My GmbH"));
-        Shadows.shadowOf(detail).clickMenuItem(R.id.edit_Item);
+        Ui.tapMenu(detail.getWindow().getDecorView(), R.id.edit_Item);
         editAndSave("deliveryNote", open(detail, DeliveryAddEditActivity.class), note);
     }
 

@@ -78,14 +78,12 @@ abstract class SalesBase extends AppTest {
         while (!found.hasOnClickListeners() && found.getParent() instanceof android.view.View) {
             found = (android.view.View) found.getParent();
         }
-        found.performClick();
-        Ui.waitFor("click", () -> true);
+        Ui.tap(found);
     }
 
     /** Picks an entry of the screen's options menu. */
     protected void menu(int id) {
-        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(id);
-        Ui.waitFor("menu", () -> true);
+        Ui.tapMenu(activity.getWindow().getDecorView(), id);
     }
 
     /** Opens the invoice of the list row showing the customer, and waits until its detail is loaded. */
@@ -104,8 +102,7 @@ abstract class SalesBase extends AppTest {
     protected void rowMenu(String text) {
         androidx.recyclerview.widget.RecyclerView list = view(R.id.rv_items);
         Ui.waitFor("row " + text, () -> row(list, text) != null);
-        row(list, text).findViewById(R.id.iv_menu).performClick();
-        Ui.waitFor("menu", () -> true);
+        Ui.tap(row(list, text).findViewById(R.id.iv_menu));
     }
 
     /** Types the search term into the list's search view in the toolbar. */
@@ -128,8 +125,7 @@ abstract class SalesBase extends AppTest {
     protected void clickRow(String text) {
         androidx.recyclerview.widget.RecyclerView list = view(R.id.rv_items);
         Ui.waitFor("row " + text, () -> row(list, text) != null);
-        row(list, text).performClick();
-        Ui.waitFor("click", () -> true);
+        Ui.tap(row(list, text));
     }
 
     protected static android.view.View row(androidx.recyclerview.widget.RecyclerView list, String text) {
@@ -170,7 +166,7 @@ abstract class SalesBase extends AppTest {
         AddReceiverActivity customers = open(editor, AddReceiverActivity.class);
         ListView list = customers.findViewById(R.id.list_view);
         Ui.waitFor("customers", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        list.performItemClick(null, 1, 1);
+        Ui.tapItem(list, 1);
         Shadows.shadowOf(editor).receiveResult(customers.getIntent(), Shadows.shadowOf(customers).getResultCode(), Shadows.shadowOf(customers).getResultIntent());
         Ui.waitFor("customer shown", () -> Ui.texts(editor.getWindow().getDecorView()).contains(name));
     }
@@ -179,7 +175,7 @@ abstract class SalesBase extends AppTest {
     protected static void addPosition(Activity editor, String title, String amount, String price, String vat) {
         tap(editor, R.id.layout_add_article);
         AddReceiverActivity articles = open(editor, AddReceiverActivity.class);
-        Shadows.shadowOf(articles).clickMenuItem(R.id.action_done);
+        Ui.tapMenu(articles.getWindow().getDecorView(), R.id.action_done);
         AddNewArticleActivity article = open(articles, AddNewArticleActivity.class);
         enter(article, R.id.edt_art_title, title);
         enter(article, R.id.edt_amount, amount);
@@ -222,7 +218,6 @@ abstract class SalesBase extends AppTest {
     /** Clicks a view once the screens' double-tap guards have passed. */
     protected static void tap(Activity screen, int id) {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        screen.findViewById(id).performClick();
-        Ui.waitFor("click", () -> true);
+        Ui.tap(screen.findViewById(id));
     }
 }

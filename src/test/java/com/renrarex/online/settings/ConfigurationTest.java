@@ -87,7 +87,7 @@ public class ConfigurationTest extends SettingsTestBase {
         click(R.id.et_date);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, Calendar.APRIL, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         clickText(R.string.save);
         waitForScreen("settings/tax");
         assertTrue(tenant.settings.optJSONObject("account").optString("beginningOfFiscalYear").startsWith("2026-0"));

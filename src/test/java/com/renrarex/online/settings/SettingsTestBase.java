@@ -43,8 +43,7 @@ public abstract class SettingsTestBase extends AppTest {
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
-        Ui.waitFor("click", () -> true);
+        Ui.tap(v);
     }
 
     protected void clickText(int res) {
@@ -58,8 +57,7 @@ public abstract class SettingsTestBase extends AppTest {
         while (row.findViewById(R.id.iv_menu) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.iv_menu).performClick();
-        Ui.waitFor("menu", () -> true);
+        Ui.tap(row.findViewById(R.id.iv_menu));
     }
 
 }

@@ -55,7 +55,6 @@ public class OnboardingTest extends StartBase {
     /** The options of steps 3 and 4 share their ids: click the one on the step's page. */
     private void clickOnPage(int page, int id) {
         androidx.viewpager.widget.ViewPager pager = view(R.id.vp_on_boarding);
-        assertTrue(((ui.adapter.ViewPagerAdapter) pager.getAdapter()).getPage(page).findViewById(id).performClick());
-        Ui.waitFor("click", () -> true);
+        assertTrue(Ui.tap(((ui.adapter.ViewPagerAdapter) pager.getAdapter()).getPage(page).findViewById(id)));
     }
 }

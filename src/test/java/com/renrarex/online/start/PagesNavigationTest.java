@@ -93,7 +93,7 @@ public class PagesNavigationTest extends StartBase {
         while (!todos.isClickable()) {
             todos = (View) todos.getParent();
         }
-        todos.performClick();
+        Ui.tap(todos);
         Ui.waitFor("favourite", () -> true);
         click(R.id.iv_item_2);
         waitForScreen("dashboard");

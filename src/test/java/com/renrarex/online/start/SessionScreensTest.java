@@ -188,7 +188,7 @@ public class SessionScreensTest extends StartBase {
         click(R.id.et_url);
         ListPopupWindow urls = ShadowListPopupWindow.getLatestListPopupWindow();
         try {
-            urls.getListView().performItemClick(null, 0, 0);
+            Ui.tapItem(urls.getListView(), 0);
             Ui.waitFor("url taken", () -> "https://api.invalid/".equals(App.getResolvedUrl()));
             assertEquals("https://api.invalid/", DevelopmentSettings.getInstance().getUrl());
             Ui.waitFor("banner gone", () -> !shown().contains(backend.url()));

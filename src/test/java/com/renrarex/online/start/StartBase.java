@@ -68,8 +68,7 @@ abstract class StartBase extends AppTest {
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
-        v.performClick();
-        Ui.waitFor("click", () -> true);
+        Ui.tap(v);
     }
 
     /** Types into the input of the dialog shown last and clicks one of its buttons. */
@@ -78,7 +77,7 @@ abstract class StartBase extends AppTest {
         if (input != 0) {
             Ui.find(ShadowDialog.getLatestDialog().findViewById(input), EditText.class, false).setText(text);
         }
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(button).performClick());
+        assertTrue(Ui.tap(ShadowDialog.getLatestDialog().findViewById(button)));
         Ui.waitFor("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
