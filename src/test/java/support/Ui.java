@@ -33,12 +33,23 @@ public final class Ui {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new AssertionError(e);
-            }
+            pause();
+        }
+    }
+
+    private static void scrollStep(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollStep(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new AssertionError(e);
         }
     }
 
@@ -54,9 +65,19 @@ public final class Ui {
             throw new AssertionError(name(view) + " is not enabled");
         }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        // a finger waits for the frames that lay out a new window or scroll a page in (nothing draws
+        // here, so the frames' scroll steps are run as drawing runs them)
+        for (long end = System.currentTimeMillis() + 5000; !view.getGlobalVisibleRect(new Rect()) && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            scrollStep(view.getRootView());
+            pause();
+        }
         if (!view.getGlobalVisibleRect(new Rect())) {
-            throw new AssertionError(name(view) + " is not on the screen");
+            StringBuilder b = new StringBuilder();
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                b.append("\n ").append(v.getClass().getSimpleName()).append(" ").append(v.getLeft()).append(",").append(v.getTop()).append(" ").append(v.getWidth()).append("x").append(v.getHeight()).append(" scroll ").append(v.getScrollX()).append(",").append(v.getScrollY()).append(" tx ").append(v.getTranslationX()).append(",").append(v.getTranslationY());
+            }
+            throw new AssertionError(name(view) + " is not on the screen" + b);
         }
         boolean handled = view.performClick();
         waitFor("tap", () -> true);

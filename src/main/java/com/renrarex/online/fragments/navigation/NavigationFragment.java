@@ -102,8 +102,8 @@ public class NavigationFragment extends Fragment implements BundleResolver, Sess
         sideLayout.notifyAdapterChanged();
         sideLayout.setInitials(user != null ? user.getActiveTenant().getInitials() : "");
         // Enabled only when the current deep link maps to an entry whose descriptor does not lock
-        // navigation. An unknown deep link leaves the layout disabled.
-        sideLayout.setEnabled(navigationEntry != null && !navigationEntry.getDescriptor().isLocked());
+        // navigation (flag 16, as NavigationHelper's setLocked reads it). An unknown deep link leaves the layout disabled.
+        sideLayout.setEnabled(navigationEntry != null && !navigationEntry.getDescriptor().isStarred());
     }
 
     @Override
