@@ -59,6 +59,12 @@ abstract class DocsTest extends AppTest {
         Ui.waitFor("menu", () -> true);
     }
 
+    /** Whether the screen's menu, once there, shows the entry: a read-only list shows no add entry. */
+    boolean menuShows(int id) {
+        Ui.waitFor("menu", () -> shadowOf(activity).getOptionsMenu() != null && shadowOf(activity).getOptionsMenu().findItem(id) != null);
+        return shadowOf(activity).getOptionsMenu().findItem(id).isVisible();
+    }
+
     /** Types the term into the list's search view; the list searches once the typing has paused. */
     void search(String term) {
         MenuItem item = shadowOf(activity).getOptionsMenu().findItem(R.id.action_search);
@@ -80,14 +86,6 @@ abstract class DocsTest extends AppTest {
             v = (View) v.getParent();
         }
         Ui.tap(v);
-    }
-
-    /** Waits for a snack: earlier snacks hide as the main looper's clock runs on. */
-    void waitForSnack(String text) {
-        for (int i = 0; i < 200 && !shown().contains(text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        waitForText(text);
     }
 
     void dialogClick(int id) {

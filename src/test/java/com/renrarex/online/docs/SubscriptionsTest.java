@@ -113,9 +113,7 @@ public class SubscriptionsTest extends DocsTest {
         waitForScreen("subscriptions");
         waitForText(activity.getString(R.string.subscription_no_subscriptions_available));
         navigate("customers");
-        menu(R.id.action_add);
-        waitForSnack(activity.getString(R.string.error_403_message));
-        assertEquals("customers", current());
+        assertFalse(menuShows(R.id.action_add));
         activity.onBackPressed();
         waitForScreen("subscriptions");
         activity.onBackPressed();
@@ -138,8 +136,6 @@ public class SubscriptionsTest extends DocsTest {
         tenant.subscription.put("isExpired", true);
         SubscriptionRepository.getInstance().loadSubscription();
         navigate("documents");
-        menu(R.id.action_add);
-        waitForSnack(activity.getString(R.string.error_403_message));
-        assertEquals("documents", current());
+        assertFalse(menuShows(R.id.action_add));
     }
 }
