@@ -545,7 +545,7 @@ public final class BankingRoutes {
                 .put("financeApiId", type + "-" + document.getLong("id"))
                 .put("type", type)
                 .put("number", document.optString("number", document.optString("receiptNumber")))
-                .put("name", contact == null ? document.optString("name") : contact.optString("name"))
+                .put("name", contact == null ? document.optString("payee") : contact.optString("name"))
                 .put("date", document.optString("date"))
                 .put("totalGross", document.optDouble("totalGross", 0))
                 .put("outstandingAmount", open(document));
