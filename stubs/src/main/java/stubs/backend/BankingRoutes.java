@@ -168,7 +168,8 @@ public final class BankingRoutes {
         });
 
         // open documents a booking can be assigned to: invoices for money in, expenses and credit
-        // notes for money out, each leaving out the states the query names
+        // notes for money out (their open amount negative, as the booking's), each leaving out the
+        // states the query names
         s.route("POST", "transaction/filter/list", true, r -> {
             Tenant tenant = DocumentRoutes.need(r);
             JSONObject queries = r.json().optJSONObject("queries");
@@ -548,7 +549,7 @@ public final class BankingRoutes {
                 .put("name", contact == null ? document.optString("payee") : contact.optString("name"))
                 .put("date", document.optString("date"))
                 .put("totalGross", document.optDouble("totalGross", 0))
-                .put("outstandingAmount", open(document));
+                .put("outstandingAmount", "invoice".equals(type) ? open(document) : -open(document));
     }
 
     private static List<JSONObject> toList(JSONArray array) throws JSONException {

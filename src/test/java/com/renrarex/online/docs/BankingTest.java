@@ -77,6 +77,33 @@ public class BankingTest extends DocsTest {
     }
 
     @Test
+    public void anOutgoingBookingPaysAnExpenseInPart() throws Exception {
+        BackendServer.Tenant tenant = startPaid(false, "banking");
+        long giro = account(tenant, "Geschaeftskonto", System.currentTimeMillis() + 86400000L);
+        BankingRoutes.addTurnover(tenant, giro, new JSONObject().put("bookingContactName", "Holz Meier")
+                .put("purposeDescription", "Beleg BD-8812").put("bookingAmount", -50.0)
+                .put("bookingDate", "2024-05-02").put("valutaDate", "2024-05-02"));
+        long expense = tenant.collection("expense").add(new JSONObject().put("payee", "Holz Meier").put("receiptNumber", "BD-8812")
+                .put("priceTotal", 59.9).put("outstandingAmount", 59.9).put("date", "2024-05-01")).getLong("id");
+        navigate("banking");
+        clickText("Geschaeftskonto");
+        waitForScreen("banking/turnover");
+        clickText("Beleg BD-8812");
+        waitForScreen("banking/turnover/detail");
+        click(R.id.tv_add_assignment);
+        Activity booking = Robolectric.buildActivity(OldMultipleBookingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        // the expense's -59,90 is more than the open -50,00: the dialog offers a part payment
+        clickIn(booking, "Holz Meier");
+        Ui.tap(booking.findViewById(R.id.btn_continue));
+        Ui.waitFor("payment dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_deposit));
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_add_recored_rev));
+        Ui.waitFor("assigned", booking::isFinishing);
+        assertEquals(9.9, tenant.collection("expense").get(expense).getDouble("outstandingAmount"), 0.001);
+        assertEquals("fullyAssigned", tenant.collection("booking").all().get(0).getString("assignmentState"));
+    }
+
+    @Test
     public void theWelcomeLeadsToTheAgreementAndThenToTheBankSetup() throws Exception {
         BackendServer.Tenant tenant = startPaid(false, "banking");
         navigate("banking");
