@@ -198,15 +198,12 @@ public final class DocumentRoutes {
             if (type.contains("DATEV") && (consultant.optString("clientId").isEmpty() || consultant.optString("consultantId").isEmpty())) {
                 throw BackendServer.fieldError(422, "exportType", "TAX_ACCOUNTANT_MISSING");
             }
-            JSONArray content = new JSONArray();
-            for (String part : type.split(",")) {
-                if (!part.trim().isEmpty()) {
-                    content.put(part.trim());
-                }
-            }
+            // the parts of the export under the ids the app labels (ExportJob.getContentLabels)
+            JSONArray content = new JSONArray(type.contains("DATEV")
+                    ? List.of("batches_of_entries", "account_labels", "customers_vendors") : List.of("documents"));
             JSONObject job = new JSONObject()
                     .put("exportType", type)
-                    .put("exportPeriod", period)
+                    .put("exportPeriod", periodLabel(period, start, end))
                     .put("startDate", start)
                     .put("endDate", end)
                     .put("content", content)
@@ -319,6 +316,31 @@ public final class DocumentRoutes {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(date);
+    }
+
+    /**
+     * The period as the app names it in its chooser (ExportPeriod.buildPeriodOptions): a month, a
+     * quarter, or a custom period by its first and last day. The app shows it in the export list
+     * and the mail.
+     */
+    private static String periodLabel(String period, String start, String end) {
+        Calendar c = Calendar.getInstance();
+        int months = List.of("currentMonth", "lastMonth", "secondLastMonth").indexOf(period);
+        if (months >= 0) {
+            c.add(Calendar.MONTH, -months);
+            return new SimpleDateFormat("MMMM yyyy", Locale.GERMANY).format(c.getTime());
+        }
+        int quarters = List.of("currentQuarter", "lastQuarter", "secondLastQuarter").indexOf(period);
+        if (quarters >= 0) {
+            c.add(Calendar.MONTH, -3 * quarters);
+            return (c.get(Calendar.MONTH) / 3 + 1) + ". Quartal " + c.get(Calendar.YEAR);
+        }
+        return day(start) + " - " + day(end);
+    }
+
+    /** yyyy-MM-dd as dd.MM.yyyy. */
+    private static String day(String iso) {
+        return iso.substring(8, 10) + "." + iso.substring(5, 7) + "." + iso.substring(0, 4);
     }
 
     /** The address the app reached this server under, for links in answers. */

@@ -8,6 +8,10 @@ import com.BuhlData.MeinBuero2.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import app.util.DateTimeUtils;
 import stubs.backend.BackendServer;
 import support.Ui;
@@ -28,15 +32,16 @@ public class ExportsTest extends DocsTest {
         Ui.waitFor("export stored", () -> tenant.collection("brivoLin").all().size() == 1);
         JSONObject export = tenant.collection("brivoLin").all().get(0);
         assertEquals("DOCUMENTS", export.getString("exportType"));
-        assertEquals("currentMonth", export.getString("exportPeriod"));
-        // the saved form returns to the list; opened again, the list loads the new export
+        // the saved form returns to the list; opened again, the list shows the new export's month and content
         waitForScreen("documentExports");
         navigate("documentExports");
-        Ui.waitFor("export row", () -> activity.findViewById(R.id.iv_menu) != null);
+        String month = new SimpleDateFormat("MMMM yyyy", Locale.GERMANY).format(new Date());
+        waitForText(month);
+        waitForText(activity.getString(R.string.document_export_receipts));
         click(R.id.iv_menu);
         clickText(activity.getString(R.string.action_send));
         waitForScreen("documentExport/send");
-        waitForText(activity.getString(R.string.document_export_mail_subject_template, "currentMonth"));
+        waitForText(activity.getString(R.string.document_export_mail_subject_template, month));
         type(R.id.tl_emails, "steuer@example.org");
         click(R.id.iv_add);
         type(R.id.et_subject, "Belege");
