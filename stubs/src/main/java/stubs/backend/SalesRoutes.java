@@ -618,7 +618,7 @@ final class SalesRoutes {
     }
 
     /** The next number of the kind; it is used up only when taken. */
-    private static String nextNumber(Tenant tenant, String kind, boolean take) throws JSONException {
+    static String nextNumber(Tenant tenant, String kind, boolean take) throws JSONException {
         synchronized (tenant.settings) {
             JSONObject numeration = tenant.settings.optJSONObject("numeration");
             if (numeration == null) {

@@ -2,9 +2,10 @@
 // the other parts. The user's own name and e-mail change request, support access consent, the AVV
 // mailed again, the deletion of the account (its tenant); the notification switches; the tenant's
 // users (the owner first, invitations by mail, edit, lock, unlock, delete); the text modules of
-// each document kind; the dunning levels and the auto dunning flag; the lists of titles,
-// salutations, job titles and categories (setting/miscellaneous, saved through
-// setting/contact|article|customer). All of it is kept in the tenant and read back from there.
+// each document kind; the numerations of the numbered kinds; the dunning levels and the auto
+// dunning flag; the lists of titles, salutations, job titles and categories
+// (setting/miscellaneous, saved through setting/contact|article|customer). All of it is kept in
+// the tenant and read back from there.
 package stubs.backend;
 
 import org.json.JSONArray;
@@ -27,6 +28,8 @@ final class SettingsRoutes {
     /** The document kinds that have a text module, and the dunning levels in their order. */
     private static final String[] TEXT_KINDS = {"offer", "order", "deliveryNote", "invoice", "recurringInvoice", "creditNote", "cancellation"};
     private static final String[] LEVELS = {"paymentReminder", "firstReminder", "secondReminder", "lastReminder"};
+    /** The document kinds that SalesRoutes numbers, each by its numeration. */
+    private static final String[] NUMBERED_KINDS = {"offer", "order", "deliveryNote", "invoice", "creditNote", "cancellation"};
 
     private SettingsRoutes() {
     }
@@ -192,6 +195,24 @@ final class SettingsRoutes {
             throw new Reply(404, BackendServer.error("not-found", "no text module " + r.params.get("id")));
         });
 
+        // ---- numerations: one per document kind, by which SalesRoutes numbers the next documents ----
+        s.route("GET", "setting/numeration", true, r -> BackendServer.ok(numerations(SessionRoutes.need(r))));
+
+        s.route("POST", "setting/{kind}/changeNumeration", true, r -> {
+            Tenant tenant = SessionRoutes.need(r);
+            synchronized (tenant.settings) {
+                JSONObject numerations = numerations(tenant);
+                for (String kind : NUMBERED_KINDS) {
+                    if (kind.equalsIgnoreCase(r.params.get("kind"))) {
+                        JSONObject body = r.json();
+                        body.remove("relationKind");
+                        return BackendServer.ok(BackendServer.merge(numerations.getJSONObject(kind), body));
+                    }
+                }
+            }
+            throw new Reply(404, BackendServer.error("not-found", "no numeration " + r.params.get("kind")));
+        });
+
         // ---- dunning levels and the auto dunning flag ----
         s.route("GET", "setting/dunningLevel", true, r -> {
             Tenant tenant = SessionRoutes.need(r);
@@ -307,6 +328,17 @@ final class SettingsRoutes {
                 }
             }
             return modules;
+        }
+    }
+
+    /** The numerations as SalesRoutes numbers by them, each kind's entered on first use, with an id each. */
+    private static JSONObject numerations(Tenant tenant) throws JSONException {
+        synchronized (tenant.settings) {
+            for (int i = 0; i < NUMBERED_KINDS.length; i++) {
+                SalesRoutes.nextNumber(tenant, NUMBERED_KINDS[i], false);
+                setting(tenant, "numeration").getJSONObject(NUMBERED_KINDS[i]).put("id", i + 1);
+            }
+            return setting(tenant, "numeration");
         }
     }
 

@@ -67,6 +67,20 @@ public class ConfigurationTest extends SettingsTestBase {
     }
 
     @Test
+    public void theInvoiceNumerationIsChanged() {
+        BackendServer.Tenant tenant = open(R.string.more_settings, "settings/moreSettings");
+        clickText(R.string.settings_numerations);
+        waitForScreen("settings/moreSettings/numeration");
+        clickText(R.string.settings_text_invoice);
+        waitForScreen("settings/moreSettings/numeration/detail");
+        settle();
+        type(R.id.et_prefix, "RE-");
+        clickText(R.string.save);
+        waitForScreen("settings/moreSettings/numeration");
+        assertEquals("RE-", tenant.settings.optJSONObject("numeration").optJSONObject("invoice").optString("prefix"));
+    }
+
+    @Test
     public void theTaxationKindIsSaved() {
         BackendServer.Tenant tenant = open(R.string.tax_settings, "settings/tax");
         clickText(R.string.settings_tax_common);
