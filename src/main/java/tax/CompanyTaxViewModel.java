@@ -31,8 +31,7 @@ public class CompanyTaxViewModel extends SelectionViewModel<TaxNumbers>  {
             errors.add(new FieldError("taxNumber", context.getString(R.string.settings_company_tax_number_missing)));
         }
         if (getData().getVatNumber().isEmpty()) {
-            // The field error key for the VAT number is "vat".
-            errors.add(new FieldError("vat", context.getString(R.string.settings_company_vat_number_missing)));
+            errors.add(new FieldError("vatNumber", context.getString(R.string.settings_company_vat_number_missing)));
         }
         // null means valid. Otherwise both missing numbers are reported together.
         return errors.isEmpty() ? null : new ApiError(errors);

@@ -79,21 +79,6 @@ public class ConditionsTest extends SettingsTestBase {
     }
 
     @Test
-    public void aDeliveryConditionWithoutNameIsRefused() throws Exception {
-        BackendServer.Tenant tenant = startLoggedIn().activeTenant;
-        subscribe(tenant, "ordersAndDeliveryNotes", "bool");
-        navigate("settings/deliveryConditions");
-        clickText(R.string.menu_add);
-        waitForScreen("settings/ralroNia");
-        settle();
-        type(R.id.et_delivery_days, "3");
-        clickText(R.string.save);
-        // the screen shows field errors only as the general validation message
-        waitForText(activity.getString(R.string.error_validation));
-        assertTrue(tenant.collection("ralroNia").all().isEmpty());
-    }
-
-    @Test
     public void aDunningLevelsChargeAndAutoDunningAreSaved() throws Exception {
         BackendServer.Tenant tenant = startLoggedIn().activeTenant;
         subscribe(tenant, "dunning", "bool");

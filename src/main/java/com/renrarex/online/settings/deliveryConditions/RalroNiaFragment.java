@@ -11,6 +11,7 @@ import com.renrarex.online.core.fragment.BaseFragment;
 import com.renrarex.online.core.fragment.ItemFragment;
 
 import app.contract2.Action;
+import app.contract2.FieldError;
 import app.model2.RalroNiaItem;
 import ralronia.RalroNiaEditViewModel;
 
@@ -62,6 +63,18 @@ public class RalroNiaFragment extends ItemFragment<RalroNiaEditViewModel, RalroN
         nameLayout.setEnabled(!isReadOnly);
         textLayout.setEnabled(!isReadOnly);
         deliveryDaysLayout.setEnabled(!isReadOnly);
+    }
+
+    @Override
+    protected void onFieldError(FieldError error) {
+        String message = error.getDisplayText(requireContext());
+
+        if (error.hasName("name")) {
+            nameLayout.setError(message);
+        }
+        else if (error.hasName("deliveryDays")) {
+            deliveryDaysLayout.setError(message);
+        }
     }
 
     @Override

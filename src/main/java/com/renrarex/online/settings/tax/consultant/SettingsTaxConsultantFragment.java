@@ -65,12 +65,13 @@ public class SettingsTaxConsultantFragment
     @Override
     protected void onFieldError(FieldError error) {
         final String text = error.getDisplayText(requireContext());
-        // Only consultantId and clientId errors are shown on a field. Any other error, including
-        // one for email, is not placed here.
+        // Each error is shown on its field: consultantId, clientId or email.
         if (error.hasName("consultantId"))
             consultantIdLayout.setError(text);
         else if (error.hasName("clientId"))
             clientIdLayout.setError(text);
+        else if (error.hasName("email"))
+            emailLayout.setError(text);
     }
 
     @Override
