@@ -51,14 +51,12 @@ public class SettingsMyselfNameViewModel extends SelectionViewModel<UserName> {
             if (AppLog.isLoggingEnabled()) {
                 AppLog.errorWithThrowable("SettingsMyselfNameViewModel", "loadAsync()", e);
             }
-            // Failures here are posted under Action.save: -8 for JSON errors and -2 for anything
-            // else.
-            postError(Action.save, -8);
+            postError(Action.load, -8);
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled()) {
                 AppLog.errorWithThrowable("SettingsMyselfNameViewModel", "loadAsync()", e);
             }
-            postError(Action.save, -2);
+            postError(Action.load, -2);
         }
     }
 
