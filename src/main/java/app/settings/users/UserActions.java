@@ -36,7 +36,7 @@ public class UserActions extends ListViewModel<User2> {
 
         Result<User2> result = repository.lock2(user, locked);
 
-        final Action action = (locked) ? Action.load: Action.unlock;
+        final Action action = (locked) ? Action.lock: Action.unlock;
 
         if (result.isNotFailed()) {
             reload(action);
