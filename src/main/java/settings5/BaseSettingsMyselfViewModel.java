@@ -39,7 +39,7 @@ public abstract class BaseSettingsMyselfViewModel extends SettingsFilter {
         // path when disabled, POST to the confirmation-code path otherwise.
         final String uri = App.isDisabled()
                 ? "/user/resendRegistrationEmail"
-                : "/auth/buhlkonto/confirmationcode";
+                : "/auth/acmekonto/confirmationcode";
 
         BackendRequest.Response response;
 

@@ -41,6 +41,19 @@ public class MyselfTest extends SettingsTestBase {
     }
 
     @Test
+    public void theConfirmationMailIsSentAgain() {
+        BackendServer.Account account = startLoggedIn();
+        account.confirmed = false;
+        navigate("settings");
+        clickText(R.string.settings_user);
+        waitForScreen("settings/myself");
+        waitForText("Deine E-Mail-Adresse ist noch nicht bestätigt.");
+        clickText(R.string.confirm_email_resend);
+        waitForText(activity.getString(R.string.confirm_email_resend_email));
+        assertEquals("confirmation", backend.lastMail(account.email)[0]);
+    }
+
+    @Test
     public void anEmailChangeIsRequestedByMail() {
         openMyself(R.string.email, "settings/myself/email");
         String email = newEmail();
