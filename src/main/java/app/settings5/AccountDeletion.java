@@ -33,4 +33,12 @@ public class AccountDeletion {
     public void setConfirmation(String confirmation) {
         this.confirmation = confirmation;
     }
+
+    public void setForceDeletion(boolean forceDeletion) {
+        this.forceDeletion = forceDeletion;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
 }

@@ -88,9 +88,16 @@ final class SettingsRoutes {
             return BackendServer.ok(new JSONObject().put("email", r.account.email));
         });
 
-        // deleting the account deletes the session's tenant; with its last tenant the account goes too
+        // deleting the account deletes the session's tenant; with its last tenant the account goes
+        // too. A paid plan still running keeps the tenant till its end, marked with the reason,
+        // unless the deletion is forced.
         s.route("DELETE", "tenant", true, r -> {
             Tenant tenant = SessionRoutes.need(r);
+            JSONObject body = r.json();
+            if (!body.optBoolean("forceDeletion") && tenant.subscription != null && !tenant.subscription.optBoolean("isExpired")) {
+                setting(tenant, "accountDeletion").put("date", tenant.subscription.opt("end")).put("reason", body.optString("reason"));
+                return new Reply(204, (JSONObject) null);
+            }
             synchronized (s) {
                 r.account.tenants.remove(tenant);
                 r.account.activeTenant = r.account.tenants.isEmpty() ? null : r.account.tenants.get(0);

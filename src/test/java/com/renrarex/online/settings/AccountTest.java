@@ -57,24 +57,41 @@ public class AccountTest extends SettingsTestBase {
         assertEquals("Muster GmbH <rechnung@muster.example>", saved.optString("senderEmailName") + " <" + saved.optString("senderEmail") + ">");
     }
 
-    @Test
-    public void theAccountIsDeletedOnlyWithTheConfirmationPhrase() throws Exception {
+    /** Opens the account's deletion with a paid plan still running: the deletion is confirmed against its end. */
+    private BackendServer.Account openDeletion() throws Exception {
         BackendServer.Account account = openAccount();
-        // a paid plan still running: the deletion is confirmed against its end
         backend.setSubscription(account.activeTenant, new JSONObject().put("type", "business").put("title", "Business")
                 .put("end", System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
         SubscriptionRepository.getInstance().loadSubscription();
         clickText(R.string.settings_account_delete);
         waitForScreen("settings/account/delete");
         settle();
+        return account;
+    }
+
+    @Test
+    public void theAccountIsDeletedImmediatelyOnlyWithTheConfirmationPhrase() throws Exception {
+        BackendServer.Account account = openDeletion();
         type(R.id.et_captcha, "Ich bin sicher");
         click(R.id.tv_delete);
         waitForText(activity.getString(R.string.confirmation_response_is_not_correct));
         assertNotNull(backend.account(account.email));
         type(R.id.et_captcha, "Ich bin mir sicher");
+        click(R.id.cb_delete_immediately);
         click(R.id.tv_delete);
         clickText(R.string.yes);
         waitForScreen("login");
         assertNull(backend.account(account.email));
+    }
+
+    @Test
+    public void withoutImmediateDeletionTheAccountStaysTillThePlanEndsWithTheReason() throws Exception {
+        BackendServer.Account account = openDeletion();
+        type(R.id.et_captcha, "Ich bin mir sicher");
+        type(R.id.et_reason, "Zu teuer");
+        click(R.id.tv_delete);
+        clickText(R.string.yes);
+        waitForScreen("login");
+        assertEquals("Zu teuer", account.activeTenant.settings.getJSONObject("accountDeletion").optString("reason"));
     }
 }

@@ -103,7 +103,10 @@ public class SettingsAccountDeleteFragment extends DataFragment<AccountDeleteVie
         .getView();
 
     deleteImmediatelyCheckBox = v.findViewById(R.id.cb_delete_immediately);
-    reasonInput = v.findViewById(R.id.et_reason);
+    deleteImmediatelyCheckBox.setOnCheckedChangeListener((box, checked) -> viewModel.getData().setForceDeletion(checked));
+    reasonInput = (MultiLineInputLayout) new ViewHelper(v, R.id.et_reason)
+        .setOnValueChangedListener2(this)
+        .getView();
 
     new ViewHelper(v, R.id.tv_delete).setOnClickListener(this);
   }
@@ -168,8 +171,8 @@ public class SettingsAccountDeleteFragment extends DataFragment<AccountDeleteVie
   @Override
   protected void onDataLoaded(Action action, AccountDeletion data)
   {
-    // Loaded data fills all three inputs. Only the captcha writes changes back, through
-    // onValueChanged.
+    // Loaded data fills all three inputs. Each writes its changes back: the captcha and the reason
+    // through onValueChanged, the box through its listener.
     super.onDataLoaded(action, data);
 
     captchaInput.setValue(data.getConfirmation());
@@ -184,6 +187,10 @@ public class SettingsAccountDeleteFragment extends DataFragment<AccountDeleteVie
     {
       // Written straight into the view model's data, so validate checks the current captcha text.
       viewModel.getData().setConfirmation(captchaInput.getValue());
+    }
+    else if (view == reasonInput)
+    {
+      viewModel.getData().setReason(reasonInput.getValue());
     }
   }
 
