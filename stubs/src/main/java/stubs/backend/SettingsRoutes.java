@@ -25,9 +25,10 @@ import stubs.backend.BackendServer.Tenant;
 final class SettingsRoutes {
 
     private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
-    /** The document kinds that have a text module, and the dunning levels in their order. */
+    /** The document kinds that have a text module, and the dunning levels in their order with their names. */
     private static final String[] TEXT_KINDS = {"offer", "order", "deliveryNote", "invoice", "recurringInvoice", "creditNote", "cancellation"};
     private static final String[] LEVELS = {"paymentReminder", "firstReminder", "secondReminder", "lastReminder"};
+    private static final String[] LEVEL_NAMES = {"Zahlungserinnerung", "1. Mahnung", "2. Mahnung", "Letzte Mahnung"};
     /** The document kinds that SalesRoutes numbers, each by its numeration. */
     private static final String[] NUMBERED_KINDS = {"offer", "order", "deliveryNote", "invoice", "creditNote", "cancellation"};
 
@@ -357,7 +358,7 @@ final class SettingsRoutes {
                 levels = new JSONArray();
                 for (int i = 0; i < LEVELS.length; i++) {
                     levels.put(new JSONObject().put("id", String.valueOf(i + 1)).put("dunningLevel", LEVELS[i])
-                            .put("label", LEVELS[i]).put("daysTillAlert", 7 * (i + 1)).put("charge", 0).put("active", true)
+                            .put("label", LEVEL_NAMES[i]).put("daysTillAlert", 7 * (i + 1)).put("charge", 0).put("active", true)
                             .put("introduction", "").put("conclusion", "").put("email", ""));
                 }
                 tenant.settings.put("dunningLevel", levels);

@@ -85,9 +85,9 @@ public class ConditionsTest extends SettingsTestBase {
         navigate("settings");
         clickText(R.string.dunning_tab);
         waitForScreen("settings/dunnings");
-        clickText("firstReminder");
+        clickText("1. Mahnung");
         waitForScreen("settings/dunning");
-        waitForText("firstReminder");
+        waitForText("1. Mahnung");
         type(R.id.et_charge, "5");
         clickText(R.string.save);
         waitForScreen("settings/dunnings");
