@@ -2,9 +2,10 @@
 // the other parts. The user's own name and e-mail change request, support access consent, the AVV
 // mailed again, the deletion of the account (its tenant); the notification switches; the tenant's
 // users (the owner first, invitations by mail, edit, lock, unlock, delete); the text modules of
-// each document kind; the dunning levels and the auto dunning flag; the lists of titles,
-// salutations, job titles and categories (setting/miscellaneous, saved through
-// setting/contact|article|customer). All of it is kept in the tenant and read back from there.
+// each document kind; the numerations of the numbered kinds; the dunning levels and the auto
+// dunning flag; the lists of titles, salutations, job titles and categories
+// (setting/miscellaneous, saved through setting/contact|article|customer). All of it is kept in
+// the tenant and read back from there.
 package stubs.backend;
 
 import org.json.JSONArray;
@@ -24,9 +25,12 @@ import stubs.backend.BackendServer.Tenant;
 final class SettingsRoutes {
 
     private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
-    /** The document kinds that have a text module, and the dunning levels in their order. */
+    /** The document kinds that have a text module, and the dunning levels in their order with their names. */
     private static final String[] TEXT_KINDS = {"offer", "order", "deliveryNote", "invoice", "recurringInvoice", "creditNote", "cancellation"};
     private static final String[] LEVELS = {"paymentReminder", "firstReminder", "secondReminder", "lastReminder"};
+    private static final String[] LEVEL_NAMES = {"Zahlungserinnerung", "1. Mahnung", "2. Mahnung", "Letzte Mahnung"};
+    /** The document kinds that SalesRoutes numbers, each by its numeration. */
+    private static final String[] NUMBERED_KINDS = {"offer", "order", "deliveryNote", "invoice", "creditNote", "cancellation"};
 
     private SettingsRoutes() {
     }
@@ -85,9 +89,16 @@ final class SettingsRoutes {
             return BackendServer.ok(new JSONObject().put("email", r.account.email));
         });
 
-        // deleting the account deletes the session's tenant; with its last tenant the account goes too
+        // deleting the account deletes the session's tenant; with its last tenant the account goes
+        // too. A paid plan still running keeps the tenant till its end, marked with the reason,
+        // unless the deletion is forced.
         s.route("DELETE", "tenant", true, r -> {
             Tenant tenant = SessionRoutes.need(r);
+            JSONObject body = r.json();
+            if (!body.optBoolean("forceDeletion") && tenant.subscription != null && !tenant.subscription.optBoolean("isExpired")) {
+                setting(tenant, "accountDeletion").put("date", tenant.subscription.opt("end")).put("reason", body.optString("reason"));
+                return new Reply(204, (JSONObject) null);
+            }
             synchronized (s) {
                 r.account.tenants.remove(tenant);
                 r.account.activeTenant = r.account.tenants.isEmpty() ? null : r.account.tenants.get(0);
@@ -190,6 +201,24 @@ final class SettingsRoutes {
                 }
             }
             throw new Reply(404, BackendServer.error("not-found", "no text module " + r.params.get("id")));
+        });
+
+        // ---- numerations: one per document kind, by which SalesRoutes numbers the next documents ----
+        s.route("GET", "setting/numeration", true, r -> BackendServer.ok(numerations(SessionRoutes.need(r))));
+
+        s.route("POST", "setting/{kind}/changeNumeration", true, r -> {
+            Tenant tenant = SessionRoutes.need(r);
+            synchronized (tenant.settings) {
+                JSONObject numerations = numerations(tenant);
+                for (String kind : NUMBERED_KINDS) {
+                    if (kind.equalsIgnoreCase(r.params.get("kind"))) {
+                        JSONObject body = r.json();
+                        body.remove("relationKind");
+                        return BackendServer.ok(BackendServer.merge(numerations.getJSONObject(kind), body));
+                    }
+                }
+            }
+            throw new Reply(404, BackendServer.error("not-found", "no numeration " + r.params.get("kind")));
         });
 
         // ---- dunning levels and the auto dunning flag ----
@@ -310,6 +339,17 @@ final class SettingsRoutes {
         }
     }
 
+    /** The numerations as SalesRoutes numbers by them, each kind's entered on first use, with an id each. */
+    private static JSONObject numerations(Tenant tenant) throws JSONException {
+        synchronized (tenant.settings) {
+            for (int i = 0; i < NUMBERED_KINDS.length; i++) {
+                SalesRoutes.nextNumber(tenant, NUMBERED_KINDS[i], false);
+                setting(tenant, "numeration").getJSONObject(NUMBERED_KINDS[i]).put("id", i + 1);
+            }
+            return setting(tenant, "numeration");
+        }
+    }
+
     /** The levels as SalesRoutes reads them when it dunns: a list under "dunningLevel". */
     private static JSONArray levels(Tenant tenant) throws JSONException {
         synchronized (tenant.settings) {
@@ -318,7 +358,7 @@ final class SettingsRoutes {
                 levels = new JSONArray();
                 for (int i = 0; i < LEVELS.length; i++) {
                     levels.put(new JSONObject().put("id", String.valueOf(i + 1)).put("dunningLevel", LEVELS[i])
-                            .put("label", LEVELS[i]).put("daysTillAlert", 7 * (i + 1)).put("charge", 0).put("active", true)
+                            .put("label", LEVEL_NAMES[i]).put("daysTillAlert", 7 * (i + 1)).put("charge", 0).put("active", true)
                             .put("introduction", "").put("conclusion", "").put("email", ""));
                 }
                 tenant.settings.put("dunningLevel", levels);

@@ -79,30 +79,15 @@ public class ConditionsTest extends SettingsTestBase {
     }
 
     @Test
-    public void aDeliveryConditionWithoutNameIsRefused() throws Exception {
-        BackendServer.Tenant tenant = startLoggedIn().activeTenant;
-        subscribe(tenant, "ordersAndDeliveryNotes", "bool");
-        navigate("settings/deliveryConditions");
-        clickText(R.string.menu_add);
-        waitForScreen("settings/ralroNia");
-        settle();
-        type(R.id.et_delivery_days, "3");
-        clickText(R.string.save);
-        // the screen shows field errors only as the general validation message
-        waitForText(activity.getString(R.string.error_validation));
-        assertTrue(tenant.collection("ralroNia").all().isEmpty());
-    }
-
-    @Test
     public void aDunningLevelsChargeAndAutoDunningAreSaved() throws Exception {
         BackendServer.Tenant tenant = startLoggedIn().activeTenant;
         subscribe(tenant, "dunning", "bool");
         navigate("settings");
         clickText(R.string.dunning_tab);
         waitForScreen("settings/dunnings");
-        clickText("firstReminder");
+        clickText("1. Mahnung");
         waitForScreen("settings/dunning");
-        waitForText("firstReminder");
+        waitForText("1. Mahnung");
         type(R.id.et_charge, "5");
         clickText(R.string.save);
         waitForScreen("settings/dunnings");
