@@ -105,10 +105,22 @@ public class TrackedTimeTest extends ContactsTest {
         click(form, R.id.btn_save_time);
         await(form, "saved", () -> "Wartung Heizung".equals(wartung.optString("taskDescription")));
         waitForText(detail, "Wartung Heizung");
+        swipeOpen(listRow(detail, "Montage"));
         Ui.tap(listRow(detail, "Montage").findViewById(R.id.trash_layout));
         Ui.tap(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         await(detail, "deleted", () -> account.activeTenant.collection("trackedTime").find(montage) == null);
         await(detail, "row gone", () -> !shown(detail).contains("Montage"));
+    }
+
+    /** Swipes the row to the left with a finger until its actions show. */
+    private static void swipeOpen(android.view.View row) {
+        long start = android.os.SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + i * 20, action, row.getWidth() * (1 - i / 10f), y, 0));
+        }
+        Ui.waitFor("swiped", () -> true);
     }
 
     private static android.view.View listRow(Activity screen, String text) {
