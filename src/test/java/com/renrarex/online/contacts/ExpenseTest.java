@@ -53,6 +53,11 @@ public class ExpenseTest extends ContactsTest {
         clickRow(documents, "Quittung Holz");
         giveBack(form, documents);
         waitForText(form, "Quittung Holz");
+        // a tag typed in the field that stands for the form's add-marker
+        android.widget.EditText tagField = Ui.find(on(form, R.id.tags_container), android.widget.EditText.class, true);
+        Ui.tap(tagField);
+        tagField.setText("Lager");
+        tagField.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         click(form, R.id.btn_paid_switch);
         click(form, R.id.btn_save_expense);
         await(form, "saved", form::isFinishing);
@@ -63,6 +68,7 @@ public class ExpenseTest extends ContactsTest {
         assertEquals(0.0, expense.getDouble("outstandingAmount"), 0.001);
         assertEquals(receipt.getLong("id"), expense.getJSONArray("receipts").getJSONObject(0).getLong("id"));
         assertTrue(receipt.getBoolean("isAssigned"));
+        assertEquals("[\"Lager\"]", expense.getJSONArray("tags").toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -15,9 +16,12 @@ import java.util.List;
 
 /**
  * Shows words as tags that flow from line to line. A tag is removed by clicking it while tag
- * clicks are on and the container is enabled.
+ * clicks are on and the container is enabled. The callers end their tag lists with a marker
+ * ("Add_##_New", "Add_##_New_Add"): it is no tag but the place of the field a new tag is typed
+ * in, which stays after the tags.
  */
 public class TagContainerLayout extends ViewGroup {
+    private static final String NEW_TAG_MARKER = "Add_##_New";
     protected final List<String> tags = new ArrayList<>();
     private boolean dragging;
     private boolean tagViewClickable;
@@ -57,6 +61,12 @@ public class TagContainerLayout extends ViewGroup {
 
     public void addTag(String value) {
         if (value == null || value.trim().isEmpty()) {
+            return;
+        }
+        if (value.startsWith(NEW_TAG_MARKER)) {
+            if (getChildCount() == tagViewCount()) {
+                addView(createInput());
+            }
             return;
         }
         tags.add(value);
@@ -121,6 +131,29 @@ public class TagContainerLayout extends ViewGroup {
             }
         });
         return view;
+    }
+
+    /** The field for a new tag: what is typed becomes a tag on "done". */
+    private View createInput() {
+        NoMenuEditText input = new NoMenuEditText(getContext());
+        input.setSingleLine(true);
+        input.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        input.setMinWidth(dp(120));
+        input.setHint("+");
+        input.setOnEditorActionListener((v, actionId, event) -> {
+            addTag(input.getText().toString().trim());
+            input.setText("");
+            return true;
+        });
+        return input;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        for (int i = tagViewCount(); i < getChildCount(); i++) {
+            getChildAt(i).setEnabled(enabled);
+        }
     }
 
     @Override
