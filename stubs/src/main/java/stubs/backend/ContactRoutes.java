@@ -805,6 +805,8 @@ public final class ContactRoutes {
         if (bookings != null && bookings.length() > 0) {
             stored.put("bookings", bookings);
             stored.put("state", "paid");
+            // paid on the booking's date: the app sends the booking in place of payDate
+            stored.put("payDate", bookings.getJSONObject(0).optString("bookingDate"));
         }
         stored.remove("bookingAssignments");
         double paidAmount = 0;

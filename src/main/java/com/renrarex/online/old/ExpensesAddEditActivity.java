@@ -957,6 +957,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             this.expense.setCustomerId(this.customer == null ? null : this.customer.getId());
             this.expense.setReceiptNumber(this.invoiceNumberEdit.getText().toString().trim());
             this.expense.setTags(this.tagContainer.getTags());
+            this.expense.setPriceKind(this.calculationMode);
             this.expense.setDescription(this.descriptionEdit.getText().toString().trim());
             this.expense.setPayKind("cash");
             this.expense.setReceipts(new ArrayList<>());

@@ -68,7 +68,16 @@ public class ExpenseTest extends ContactsTest {
         assertEquals(0.0, expense.getDouble("outstandingAmount"), 0.001);
         assertEquals(receipt.getLong("id"), expense.getJSONArray("receipts").getJSONObject(0).getLong("id"));
         assertTrue(receipt.getBoolean("isAssigned"));
-        assertEquals("[\"Lager\"]", expense.getJSONArray("tags").toString());
+        assertEquals("[\"Lager\"] gross", expense.getJSONArray("tags") + " " + expense.optString("priceKind"));
+        // the saved expense opens for editing with its price kind and tag, and saves again
+        navigate("expenses");
+        rowAction(activity, "Holz Meier", activity.getString(R.string.action_edit));
+        Activity edit = next(activity);
+        await(edit, "loaded", () -> "RE-77".equals(((android.widget.EditText) on(edit, R.id.edt_doc_invoice_no)).getText().toString()));
+        assertEquals("[Lager  \u00d7]", Ui.texts(on(edit, R.id.tags_container)).toString());
+        type(edit, R.id.edt_doc_invoice_no, "RE-78");
+        click(edit, R.id.btn_save_expense);
+        await(edit, "saved again", () -> "RE-78".equals(expense.optString("receiptNumber")));
     }
 
     @Test
