@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.renrarex.online.MainActivity;
+import com.renrarex.online.core.App;
 import com.renrarex.online.old.model.ArticleHistory;
 import com.renrarex.online.old.model.ContactPerson;
 import com.renrarex.online.old.model.CountryISO;
@@ -703,7 +704,10 @@ public final class UiUtils {
 
     // ----- countries -----
 
-    /** Every ISO country with its German name, sorted by name. */
+    /**
+     * The country pickers' list: the entry that clears the country ("deleteCountry"), then the
+     * default country, Germany, then every other ISO country with its German name, sorted by name.
+     */
     public static synchronized List<CountryISO> getCountries() {
         if (countries == null) {
             List<CountryISO> list = new ArrayList<>();
@@ -713,6 +717,10 @@ public final class UiUtils {
                 list.add(country);
             }
             Collections.sort(list, (a, b) -> a.getLabel().compareTo(b.getLabel()));
+            list.add(0, list.remove(list.indexOf(new CountryISO("DE"))));
+            CountryISO none = new CountryISO("deleteCountry");
+            none.setLabel(App.getAppContext().getString(R.string.delete_address));
+            list.add(0, none);
             countries = list;
         }
         return new ArrayList<>(countries);

@@ -38,6 +38,8 @@ public class CustomerTest extends ContactsTest {
         assertEquals("1042", customer.optString("number"));
         assertEquals("info@blau.example", customer.optString("email"));
         assertEquals("Blau", customer.getJSONArray("contactPersons").getJSONObject(0).getString("lastName"));
+        // without an address entered the customer's address is in the default country
+        assertEquals("DE", customer.getJSONObject("customerDefaultAddress").getJSONObject("billingAddress").getString("countryIso"));
     }
 
     @Test

@@ -39,6 +39,7 @@ public class SupplierTest extends ContactsTest {
         await(form, "stored", () -> account.activeTenant.collection("supplier").all().size() == 2);
         JSONObject bank = stored(account, "supplier", "name", "Holz Meier").getJSONArray("bankAccounts").getJSONObject(0);
         assertEquals("COBADEFFXXX", bank.getString("bic"));
+        assertEquals("DE", stored(account, "supplier", "name", "Holz Meier").getJSONArray("addresses").getJSONObject(0).getString("countryIso"));
         navigate("suppliers");
         waitForText("Holz Meier");
     }
