@@ -153,7 +153,12 @@ public final class BackendServer {
         private long nextId = 1;
 
         public synchronized JSONObject add(JSONObject item) throws JSONException {
-            long id = nextId++;
+            return add(nextId, item);
+        }
+
+        /** Enters the item under an id given elsewhere, such as an account's. */
+        public synchronized JSONObject add(long id, JSONObject item) throws JSONException {
+            nextId = Math.max(nextId, id + 1);
             item.put("id", id);
             items.put(id, item);
             return item;

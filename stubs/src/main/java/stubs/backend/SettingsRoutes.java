@@ -251,12 +251,15 @@ final class SettingsRoutes {
         });
     }
 
-    /** The tenant's users; the first call enters the account that owns the tenant. */
+    /**
+     * The tenant's users; the first call enters the account that owns the tenant, under the
+     * account's id, which the session and the todos name.
+     */
     private static Collection users(Tenant tenant, Account account) throws JSONException {
         Collection users = tenant.collection("user");
         synchronized (users) {
             if (users.all().isEmpty()) {
-                JSONObject owner = users.add(new JSONObject().put("accountId", account.id).put("email", account.email)
+                JSONObject owner = users.add(account.id, new JSONObject().put("accountId", account.id).put("email", account.email)
                         .put("firstName", account.firstName).put("lastName", account.lastName)
                         .put("role", new JSONArray().put("OWNER")).put("status", "active").put("isLocked", false)
                         .put("invitationDate", 0).put("lastLogin", new Date().getTime()));

@@ -28,7 +28,9 @@ public class TodoTest extends ContactsTest {
     }
 
     @Test
-    public void newTodoIsStoredAndListed() throws Exception {
+    public void newTodoIsStoredListedUnderItsUserAndDone() throws Exception {
+        // an account made before: the user's account id is not the first
+        backend.createAccount(newEmail(), "Geheim#2024");
         BackendServer.Account account = startLoggedIn();
         subscribe(account, "multiUser");
         navigate("todos");
@@ -46,7 +48,11 @@ public class TodoTest extends ContactsTest {
         JSONObject todo = stored(account, "todo", "content", "Angebot nachfassen");
         assertEquals("open", todo.optString("status"));
         waitForScreen("todos");
-        waitForText("Angebot nachfassen");
+        waitForText(activity.getString(R.string.todo_to, account.email));
+        clickRow(activity, "Angebot nachfassen");
+        waitForScreen("todo");
+        click(R.id.tv_action);
+        Ui.waitFor("done", () -> "done".equals(todo.optString("status")));
     }
 
     @Test
