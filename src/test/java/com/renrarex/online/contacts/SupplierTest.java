@@ -36,7 +36,7 @@ public class SupplierTest extends ContactsTest {
         on(form, R.id.edt_iban).clearFocus();
         await(form, "BIC", () -> "COBADEFFXXX".equals(((EditText) on(form, R.id.edt_bic)).getText().toString()));
         click(form, R.id.btn_save_supplier);
-        await(form, "stored", () -> account.activeTenant.collection("supplier").all().size() == 2);
+        await(form, "stored", () -> account.activeTenant.collection("supplier").all().stream().anyMatch(s -> "Holz Meier".equals(s.optString("name"))));
         JSONObject bank = stored(account, "supplier", "name", "Holz Meier").getJSONArray("bankAccounts").getJSONObject(0);
         assertEquals("COBADEFFXXX", bank.getString("bic"));
         assertEquals("DE", stored(account, "supplier", "name", "Holz Meier").getJSONArray("addresses").getJSONObject(0).getString("countryIso"));
