@@ -407,7 +407,7 @@ final class SalesRoutes {
         return BackendServer.ok(new JSONObject().put(kind, doc).put("letterElements", letterElements(tenant)));
     }
 
-    /** GET {kind}/new: a new document made from the tenant's settings, not stored. */
+    /** GET {kind}/new: a new document made from the tenant's settings (its default payment condition too), not stored. */
     private static Reply template(Tenant tenant, String kind) throws JSONException {
         JSONObject account;
         synchronized (tenant.settings) {
@@ -424,6 +424,12 @@ final class SalesRoutes {
                 .put("priceKind", account != null && !account.optBoolean("useNetAsDefault", true) ? "gross" : "net")
                 .put("smallBusiness", account != null && account.optBoolean("smallBusiness"));
         infoSection(doc).put("customerData", new JSONObject());
+        // the tenant's default payment condition, as the customer's own one overrules it in the app
+        for (JSONObject condition : tenant.collection("payCondition").all()) {
+            if (condition.optBoolean("isDefault")) {
+                doc.put("payConditionId", condition.getLong("id")).put("payConditionData", new JSONObject(condition.toString()));
+            }
+        }
         computeTotals(doc);
         return BackendServer.ok(new JSONObject().put(kind, doc).put("letterElements", letterElements(tenant)));
     }

@@ -14,28 +14,37 @@ import org.robolectric.shadows.ShadowDialog;
 import app.navigation3.NavigationHelper;
 import support.Ui;
 
-/** The invoice editor: a new invoice (customer, one position, totals and VAT on the device, validate and save), a draft edited and an invoice copied from the list. */
+/** The invoice editor: a new invoice (a customer named with umlauts, one position, totals and VAT on the device, the default payment condition, validate and save), a draft edited and an invoice copied from the list. */
 public class InvoiceEditorTest extends SalesBase {
 
     @Test
     public void aNewInvoiceIsComputedOnTheDeviceAndSaved() throws Exception {
         startPaid();
-        tenant.collection("customer").add(new JSONObject().put("kind", "company").put("companyName", "Delta AG").put("companyNameAffix", "")
+        tenant.collection("customer").add(new JSONObject().put("kind", "company").put("companyName", "Müller & Söhne Köln").put("companyNameAffix", "")
                 .put("customerDefaultAddress", new JSONObject().put("billingAddress", new JSONObject().put("street", "Hauptstr. 1").put("zipCode", "10115").put("city", "Berlin").put("countryIso", "DE"))));
+        JSONObject condition = tenant.collection("payCondition").add(new JSONObject().put("name", "Auf Rechnung").put("invoiceText", "Zahlbar in 14 Tagen")
+                .put("dueDays", 14).put("isBasic", true).put("isDefault", true));
         NavigationHelper.getInstance().navigateTo(activity, "invoice/new");
         InvoiceAddEditActivity editor = open(activity, InvoiceAddEditActivity.class);
         Ui.waitFor("new invoice", () -> Ui.texts(editor.getWindow().getDecorView()).contains("0.00"));
 
-        pickCustomer(editor, "Delta AG");
+        pickCustomer(editor, "Müller & Söhne Köln");
 
         addPosition(editor, "Beratung", "2", "50,00", "19");
         String shown = String.join("|", Ui.texts(editor.getWindow().getDecorView())).replace('\u00a0', ' ');
         assertTrue("totals on the device: " + shown, shown.contains("|100,00 €|USt. Umsatzsteuer 19 %|19,00 €|119,00 €|"));
 
+        // the new invoice holds the tenant's default payment condition, which the sheet offers
+        tap(editor, R.id.edt_terms_of_payment);
+        Ui.waitFor("payment condition sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_done));
+
         tap(editor, R.id.btn_create_invoice);
         Ui.waitFor("saved", () -> !tenant.collection("invoice").all().isEmpty());
         JSONObject saved = tenant.collection("invoice").all().get(0);
         assertEquals("1", saved.getString("customerId"));
+        assertEquals("Müller & Söhne Köln", saved.getJSONObject("customerData").getString("companyName"));
+        assertEquals(condition.getLong("id"), saved.getLong("payConditionId"));
         assertEquals("Beratung", saved.getJSONArray("positions").getJSONObject(0).getString("title"));
         assertEquals(119.0, saved.getDouble("totalGross"), 0.001);
         assertEquals(19.0, saved.getJSONObject("vat").getDouble("19"), 0.001);
