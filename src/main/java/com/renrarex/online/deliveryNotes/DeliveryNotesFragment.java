@@ -25,10 +25,10 @@ public class DeliveryNotesFragment extends SortableListFragment<DeliveryNotesVie
     }
 
     @Override
-    protected void onItemDetail(DeliveryNote deliveryNote)
+    protected void onItemCopyAndEdit2(DeliveryNote deliveryNote)
     {
-        super.onItemDetail(deliveryNote);
-        // A click uses the same route as create, but passes the note's id; whether it can be
+        super.onItemCopyAndEdit2(deliveryNote);
+        // Copy-and-edit uses the same route as create, but passes the note's id; whether it can be
         // edited follows the view model.
         openItem("deliveryNote/new", deliveryNote.getId(), viewModel.isFingerprintEnrolled());
     }

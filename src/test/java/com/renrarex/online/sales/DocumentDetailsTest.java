@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import support.Ui;
 
-/** The detail screens of orders, offers and delivery notes, opened through their routes, and their state actions (and the delivery note list's). */
+/** The detail screens of orders, offers and delivery notes, opened through their routes (a delivery note's from its list row), their totals and state actions (and the delivery note list's). */
 public class DocumentDetailsTest extends SalesBase {
 
     @Test
@@ -99,7 +99,10 @@ public class DocumentDetailsTest extends SalesBase {
     public void aDeliveryNoteIsTurnedIntoAnInvoiceFromItsDetail() throws Exception {
         startPaid();
         JSONObject note = seed("deliveryNote", "open", "Eta AG");
-        DeliveryDetailsActivity detail = open("deliveryNote", note, DeliveryDetailsActivity.class);
+        // the list row opens the note's detail
+        navigate("deliveryNotes");
+        clickRow("Eta AG");
+        DeliveryDetailsActivity detail = open(activity, DeliveryDetailsActivity.class);
         Ui.waitFor("note shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("Eta AG"));
         Ui.tap(detail.findViewById(R.id.layout_convert_to_invoice));
         Ui.waitFor("invoiced", () -> "invoiced".equals(note.optString("state")));
