@@ -36,6 +36,7 @@ public class DocumentDetailsTest extends SalesBase {
         JSONObject order = seed("order", "open", "Theta KG");
         OrderDetailsActivity detail = open("order", order, OrderDetailsActivity.class);
         Ui.waitFor("order shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("Theta KG"));
+        Ui.waitFor("total as an amount", () -> shows(detail, "119,00 €"));
         Ui.tap(detail.findViewById(R.id.layout_convert_to_invoice));
         pick(detail.getString(R.string.convert_invoiced_new));
         Ui.waitFor("invoice opened", detail::isFinishing);
@@ -62,6 +63,7 @@ public class DocumentDetailsTest extends SalesBase {
         JSONObject offer = seed("offer", "open", "Zeta GmbH");
         OfferDetailsActivity detail = open("offer", offer, OfferDetailsActivity.class);
         Ui.waitFor("offer shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains("Zeta GmbH"));
+        Ui.waitFor("total as an amount", () -> shows(detail, "119,00 €"));
         Ui.tap(detail.findViewById(R.id.txt_options_lbl));
         pick(detail.getString(R.string.adopted));
         Ui.waitFor("accepted", () -> "accepted".equals(offer.optString("state")));
@@ -107,6 +109,10 @@ public class DocumentDetailsTest extends SalesBase {
         Ui.tap(detail.findViewById(R.id.layout_convert_to_invoice));
         Ui.waitFor("invoiced", () -> "invoiced".equals(note.optString("state")));
         assertEquals("Eta AG", tenant.collection("invoice").all().get(0).getJSONObject("customerData").getString("name"));
+    }
+
+    private static boolean shows(android.app.Activity screen, String text) {
+        return String.join("|", Ui.texts(screen.getWindow().getDecorView())).replace('\u00a0', ' ').contains(text);
     }
 
     /** Picks the entry of the open sheet's list that shows the text. */

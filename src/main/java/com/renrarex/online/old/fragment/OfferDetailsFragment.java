@@ -373,7 +373,7 @@ public class OfferDetailsFragment extends Fragment implements View.OnClickListen
                 customerArrowButton.setVisibility(View.VISIBLE);
             }
             customerText.setText(offer.getCustomerData().getName());
-            amountText.setText(UiUtils.formatAmount(offer.getTotalGross()));
+            amountText.setText(UiUtils.formatCurrency(offer.getTotalGross()));
             accountNumberText.setText(offer.getNumber());
             dateText.setText(UiUtils.formatDisplayDate(offer.getDate()));
             detailsLayout.setVisibility(View.VISIBLE);

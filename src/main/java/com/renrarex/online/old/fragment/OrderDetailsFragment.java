@@ -325,7 +325,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
             }
 
             customerText.setText(order.getCustomerData().getName());
-            orderAmountText.setText(UiUtils.formatAmount(order.getTotalGross()));
+            orderAmountText.setText(UiUtils.formatCurrency(order.getTotalGross()));
             accountNumberText.setText(order.getNumber());
             dateText.setText(UiUtils.formatDate(order.getDate()));
             detailsLayout.setVisibility(View.VISIBLE);
