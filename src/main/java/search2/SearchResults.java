@@ -418,7 +418,7 @@ public class SearchResults {
       final JSONObject customerData=jsonObject.optJSONObject("customerData");
       this.type="creditNote";
       this.id=jsonObject.optString("id","");
-      this.title=context.getString(R.string.type_delivery_note_no,jsonObject.optString("number",""));
+      this.title=context.getString(R.string.type_credit_note_no,jsonObject.optString("number",""));
       this.titleMinor=(customerData==null?"":customerData.optString("name",""));
       // As for delivery notes, the date goes into data and dataMinor stays null.
       this.data=DateTimeUtils.formatDate(DateTimeUtils.parseAuto(jsonObject.optString("date")));

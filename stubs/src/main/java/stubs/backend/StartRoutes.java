@@ -136,7 +136,8 @@ final class StartRoutes {
             for (String type : SEARCH_TYPES) {
                 for (JSONObject item : tenant.collection(type).all()) {
                     if (!term.isEmpty() && contains(item, term.toLowerCase(Locale.ROOT))) {
-                        hits.add(new JSONObject(item.toString()).put("type", type));
+                        // credit notes share the cancellations' collection and keep their own type
+                        hits.add(new JSONObject(item.toString()).put("type", "cancellation".equals(type) ? item.optString("type", type) : type));
                     }
                 }
             }

@@ -11,7 +11,7 @@ import com.BuhlData.MeinBuero2.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Payment on an invoice from its detail screen; the difference to the open amount and its options. */
+/** Payment on an invoice from its detail screen; the difference to the open amount and its options; a credit note refunded and found. */
 public class PaymentTest extends SalesBase {
 
     private JSONObject openPaymentOfSeededInvoice() throws Exception {
@@ -89,5 +89,16 @@ public class PaymentTest extends SalesBase {
         waitForText(activity.getString(R.string.state_paid));
         support.Ui.waitFor("refunded", () -> "paid".equals(credit.optString("state")));
         assertEquals("refund", credit.getJSONArray("payments").getJSONObject(0).getString("type"));
+        // the search names it as a credit note
+        navigate("search");
+        type(R.id.et_search, credit.getString("number"));
+        String title = activity.getString(R.string.type_credit_note_no, credit.getString("number"));
+        androidx.recyclerview.widget.RecyclerView hits = view(R.id.rv_result);
+        // scrolled down to the last hit, laid out on the looper's clock
+        support.Ui.waitFor("credit note hit", () -> {
+            hits.scrollToPosition(hits.getAdapter() == null ? 0 : Math.max(0, hits.getAdapter().getItemCount() - 1));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return shown().contains(title);
+        });
     }
 }
