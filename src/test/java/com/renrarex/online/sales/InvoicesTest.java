@@ -2,6 +2,7 @@ package com.renrarex.online.sales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.BuhlData.MeinBuero2.R;
 
@@ -35,9 +36,10 @@ public class InvoicesTest extends SalesBase {
     @Test
     public void theListSortsByCustomerAndFiltersByState() throws Exception {
         startPaid();
-        seedInvoice("Beta KG", "locked");
+        // drafts and paid ones, none open: the open chip is hidden
+        seedInvoice("Beta KG", "paid");
         seedInvoice("Alpha AG", "draft");
-        seedInvoice("Delta SE", "locked");
+        seedInvoice("Delta SE", "paid");
         navigate("invoices");
         RecyclerView list = view(R.id.rv_items);
         Ui.waitFor("rows", () -> list.getChildCount() == 3);
@@ -46,9 +48,14 @@ public class InvoicesTest extends SalesBase {
         Ui.waitFor("sorted", () -> order(list).equals("Delta SE,Beta KG,Alpha AG"));
         assertEquals("customer", tenant.settings.getJSONObject("userlist").getJSONObject("invoice").getJSONArray("sortBy").getJSONObject(0).getString("name"));
         RecyclerView filters = view(R.id.rv_filters);
-        Ui.waitFor("draft filter", () -> row(filters, activity.getString(R.string.filter_draft)) != null);
-        Ui.tap(row(filters, activity.getString(R.string.filter_draft)));
-        Ui.waitFor("filtered", () -> order(list).equals("Alpha AG"));
+        String paid = activity.getString(R.string.filter_paid);
+        Ui.waitFor("paid filter", () -> row(filters, paid) != null);
+        Ui.tap(row(filters, paid));
+        Ui.waitFor("filtered", () -> order(list).equals("Delta SE,Beta KG"));
+        // a reload keeps the chosen chip highlighted
+        search("Beta");
+        Ui.waitFor("search result", () -> order(list).equals("Beta KG"));
+        assertTrue(row(filters, paid).isSelected());
     }
 
     @Test

@@ -583,27 +583,10 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
             this.showBadges = true;
         }
 
-        // Returns the key of the selected filter, falling back to the first one if the key is unknown
+        // Returns the key of the selected filter, falling back to the first chip shown if the key is
+        // unknown
         public String updateFilters(String defaultKey, ArrayList<SortableListViewModel.FilterGroup.FilterOption2> filters) {
             String  selectedKey = defaultKey;
-            // -1 means nothing is selected until a match is found.
-            selectedPosition = -1;
-
-            if (!filters.isEmpty()) {
-                for (int i = 0; i < filters.size(); i++)
-                    if (selectedKey.equals(filters.get(i).getKey())) {
-                        selectedPosition = i;
-                        break;
-                    }
-
-                // An unknown key falls back to the first option; for example, key "x" with options
-                // [a, b] gives position 0 and returns "a".
-                if (selectedPosition == -1) {
-                    selectedPosition = 0;
-                    selectedKey = filters.get(0).getKey();
-                }
-            } else
-                selectedKey = "";
 
             items.clear();
 
@@ -620,6 +603,25 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
                             items.add(filter);
             } else
                 items.addAll(filters);
+
+            // -1 means nothing is selected until a match is found.
+            selectedPosition = -1;
+
+            if (!items.isEmpty()) {
+                for (int i = 0; i < items.size(); i++)
+                    if (selectedKey.equals(items.get(i).getKey())) {
+                        selectedPosition = i;
+                        break;
+                    }
+
+                // An unknown or hidden key falls back to the first chip shown; for example, key "x"
+                // with chips [a, b] gives position 0 and returns "a".
+                if (selectedPosition == -1) {
+                    selectedPosition = 0;
+                    selectedKey = items.get(0).getKey();
+                }
+            } else
+                selectedKey = "";
 
             // A full refresh, since both the list and the selected position may have changed.
             notifyDataSetChanged();
@@ -657,7 +659,8 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
                              SortableListViewModel.FilterGroup.FilterOption2 item) {
                 super.bind(index, item);
 
-                // Compares against selectedPosition as set by updateFilters.
+                // selectedPosition, as set by updateFilters, indexes the chips shown (items), not all
+                // filters.
                 boolean selected = (index == selectedPosition);
                 itemView.setSelected(selected);
 
