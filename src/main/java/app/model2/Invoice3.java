@@ -59,8 +59,8 @@ public class Invoice3 extends Invoice5 implements BundleSource, ItemFilter<Invoi
     private String letterPaperSettingId;
 
     /**
-     * Only "id" and the three totals get explicit defaults here ("" and 0.0). Every other field
-     * takes whatever the wrapper returns for a missing key.
+     * Only "id", "notes" and the three totals get explicit defaults here ("" and 0.0). Every other
+     * field takes whatever the wrapper returns for a missing key.
      */
     public Invoice3(JSONObject jsonObject) {
         JsonWrapper wrapper = new JsonWrapper(jsonObject, true);
@@ -72,7 +72,7 @@ public class Invoice3 extends Invoice5 implements BundleSource, ItemFilter<Invoi
         infoSectionFields = CustomField.fromJsonArray(wrapper.getJsonArray("infoSectionFields"));
         infoSectionCustomFields = CustomField.fromJsonArray(wrapper.getJsonArray("infoSectionCustomFields"));
         sentAt = wrapper.getFileSize("sentAt");
-        notes = wrapper.getString("notes");
+        notes = wrapper.optString("notes", "");
         positions = OrderPosition.parseList(wrapper.getJsonArray("positions"));
         lockedAt = wrapper.getFileSize("lockedAt");
         documentType = wrapper.getString("type");

@@ -100,11 +100,16 @@ public class InvoicesTest extends SalesBase {
     @Test
     public void theDetailShowsStateTotalsAndHistory() throws Exception {
         startPaid();
-        JSONObject invoice = seedInvoice("Gamma GmbH", "locked");
+        // an invoice without notes, begun and then locked
+        JSONObject invoice = seedInvoice("Gamma GmbH", "locked").put("history", new org.json.JSONArray()
+                .put(new JSONObject().put("state", "draft").put("date", "2026-12-01")).put(new JSONObject().put("state", "locked").put("date", "2026-12-02")));
         navigate("invoices");
         openDetail("Gamma GmbH");
         waitForText(invoice.getString("number"));
         waitForText("Gamma GmbH");
         waitForText("01.01.2027");
+        waitForText("Rechnung ansehen");
+        waitForText(activity.getString(R.string.state_started));
+        waitForText(activity.getString(R.string.invoice_state_locked));
     }
 }
