@@ -133,12 +133,12 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
         // shouldSaveSort() is true.
         if (viewModel.shouldSaveSort()) {
             String selectedKey = viewModel.getFilters().getSelectedKey();
-            // The stored key may come back changed: the first option if the key is unknown, or ""
-            // if there are no options.
+            // The stored key may come back changed: the first chip shown if the key is unknown or
+            // its option hidden, or "" if no chip is shown.
             selectedKey = filterAdapter.updateFilters(selectedKey,
                                                       viewModel.getFilters().getOptions());
 
-            // An empty key means there are no filter options, so the strip is hidden.
+            // An empty key means no filter chip is shown, so the strip is hidden.
             filtersView.setVisibility(selectedKey.isEmpty() ? View.GONE : View.VISIBLE);
             adapter.replaceItems(selectedKey, items);
         } else
