@@ -140,6 +140,16 @@ public final class BackendServer {
         Tenant(long id, String name) {
             this.id = id;
             this.name = name;
+            // every tenant starts with the four basic payment conditions that the editors pick by name
+            try {
+                for (String basic : new String[]{"Auf Rechnung", "Sofort", "Vorkasse", "Keine Angabe"}) {
+                    boolean onInvoice = "Auf Rechnung".equals(basic);
+                    collection("payCondition").add(new JSONObject().put("name", basic).put("isBasic", true).put("isDefault", onInvoice)
+                            .put("dueDays", onInvoice ? 14 : 0).put("dueEditable", onInvoice).put("isInstant", "Sofort".equals(basic)));
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         public Collection collection(String name) {

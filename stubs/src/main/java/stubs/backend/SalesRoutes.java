@@ -222,7 +222,7 @@ final class SalesRoutes {
             invoice.put("lockedAt", DocumentRoutes.iso(new Date()));
             invoice.put("outstandingAmount", invoice.getDouble("totalGross"));
             setState(invoice, "locked");
-            updateDunningInfo(invoice);
+            updateDunningInfo(tenant, invoice);
             return BackendServer.ok(invoice);
         });
         s.route("POST", "invoice/{id}/cancel", true, r -> {
@@ -376,7 +376,7 @@ final class SalesRoutes {
                     .put("date", now).put("createdAt", now).put("dunningId", String.valueOf(notice.get("id"))).put("dunningLevel", level)
                     .put("totalGross", notice.getDouble("totalGross")));
             setState(invoice, "dunned");
-            updateDunningInfo(invoice);
+            updateDunningInfo(tenant, invoice);
             return BackendServer.data(201, notice);
         });
         s.route("GET", "dunning/{id}/document", true, r -> pdf(need(r), "dunning", need(r).collection("dunning").get(r.id())));
@@ -402,7 +402,7 @@ final class SalesRoutes {
     private static Reply detail(Tenant tenant, String kind, long id) throws JSONException {
         JSONObject doc = tenant.collection(kind).get(id);
         if ("invoice".equals(kind)) {
-            updateDunningInfo(doc);
+            updateDunningInfo(tenant, doc);
         }
         return BackendServer.ok(new JSONObject().put(kind, doc).put("letterElements", letterElements(tenant)));
     }
@@ -792,7 +792,7 @@ final class SalesRoutes {
         }
         setState(doc, rest == 0 ? "paid" : "partiallyPaid");
         if (!refund) {
-            updateDunningInfo(doc);
+            updateDunningInfo(tenant, doc);
         }
         return BackendServer.data(201, payment);
     }
@@ -820,7 +820,8 @@ final class SalesRoutes {
     }
 
     /** The tenant's setting of one level (setting/dunningLevel), or an empty one. */
-    private static JSONObject levelSetting(Tenant tenant, String level) {
+    private static JSONObject levelSetting(Tenant tenant, String level) throws JSONException {
+        SettingsRoutes.levels(tenant); // the tenant's levels with their names, made on first use
         synchronized (tenant.settings) {
             Object levels = tenant.settings.opt("dunningLevel");
             if (levels instanceof JSONObject) {
@@ -839,7 +840,7 @@ final class SalesRoutes {
     }
 
     /** The invoice's "metaData": current and next dunning, overdue flag. */
-    private static void updateDunningInfo(JSONObject invoice) throws JSONException {
+    private static void updateDunningInfo(Tenant tenant, JSONObject invoice) throws JSONException {
         if ("draft".equals(invoice.optString("state"))) {
             invoice.remove("metaData");
             return;
@@ -853,14 +854,14 @@ final class SalesRoutes {
             JSONObject item = related.optJSONObject(i);
             if (item != null && "dunning".equals(item.optString("type"))) {
                 meta.put("currentDunning", new JSONObject().put("id", item.optString("dunningId"))
-                        .put("dunningLevel", item.optString("dunningLevel")).put("label", item.optString("dunningLevel"))
+                        .put("dunningLevel", item.optString("dunningLevel")).put("label", levelSetting(tenant, item.optString("dunningLevel")).optString("label"))
                         .put("date", item.optString("date")));
             }
         }
         String next = nextLevel(invoice);
         String state = invoice.optString("state");
         if (next != null && invoice.optDouble("outstandingAmount") > 0 && !state.equals("cancelled") && !state.equals("credited")) {
-            meta.put("nextDunning", new JSONObject().put("dunningLevel", next).put("label", next));
+            meta.put("nextDunning", new JSONObject().put("dunningLevel", next).put("label", levelSetting(tenant, next).optString("label")));
         }
         invoice.put("metaData", meta);
     }

@@ -354,7 +354,7 @@ final class SettingsRoutes {
     }
 
     /** The levels as SalesRoutes reads them when it dunns: a list under "dunningLevel". */
-    private static JSONArray levels(Tenant tenant) throws JSONException {
+    static JSONArray levels(Tenant tenant) throws JSONException {
         synchronized (tenant.settings) {
             JSONArray levels = tenant.settings.optJSONArray("dunningLevel");
             if (levels == null) {

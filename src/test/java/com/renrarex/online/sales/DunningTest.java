@@ -33,6 +33,8 @@ public class DunningTest extends SalesBase {
         openDetail("Zeta GmbH");
         menu(R.id.action_more);
         clickText(activity.getString(R.string.action_create_dunning));
+        // the dialog names the next level as the backend holds it
+        Ui.waitFor("level named", () -> Ui.findText(activity.getWindow().getDecorView(), activity.getString(R.string.invoice_dialog_dunning_message, "Zahlungserinnerung")) != null);
         clickText(activity.getString(R.string.invoice_dialog_dunning_now));
         Ui.waitFor("dunned", () -> "dunned".equals(invoice.optString("state")));
         JSONObject notice = tenant.collection("dunning").all().get(0);

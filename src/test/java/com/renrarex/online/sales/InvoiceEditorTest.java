@@ -22,8 +22,7 @@ public class InvoiceEditorTest extends SalesBase {
         startPaid();
         tenant.collection("customer").add(new JSONObject().put("kind", "company").put("companyName", "Müller & Söhne Köln").put("companyNameAffix", "")
                 .put("customerDefaultAddress", new JSONObject().put("billingAddress", new JSONObject().put("street", "Hauptstr. 1").put("zipCode", "10115").put("city", "Berlin").put("countryIso", "DE"))));
-        JSONObject condition = tenant.collection("payCondition").add(new JSONObject().put("name", "Auf Rechnung").put("invoiceText", "Zahlbar in 14 Tagen")
-                .put("dueDays", 14).put("isBasic", true).put("isDefault", true));
+        JSONObject condition = tenant.collection("payCondition").all().stream().filter(c -> c.optBoolean("isDefault")).findFirst().get();
         NavigationHelper.getInstance().navigateTo(activity, "invoice/new");
         InvoiceAddEditActivity editor = open(activity, InvoiceAddEditActivity.class);
         Ui.waitFor("new invoice", () -> Ui.texts(editor.getWindow().getDecorView()).contains("0.00"));

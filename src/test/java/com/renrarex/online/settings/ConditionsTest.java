@@ -27,12 +27,11 @@ public class ConditionsTest extends SettingsTestBase {
         clickText(R.string.save);
         waitForScreen("settings/paymentConditions");
         waitForText("14 Tage netto");
-        JSONObject condition = tenant.collection("payCondition").all().get(0);
+        JSONObject condition = tenant.collection("payCondition").all().stream().filter(c -> "14 Tage netto".equals(c.optString("name"))).findFirst().get();
         assertEquals(14, condition.optInt("dueDays"));
-        click(R.id.iv_menu);
+        clickRowMenu("14 Tage netto");
         clickText(R.string.action_set_default);
-        waitForText(activity.getString(R.string.settings_condition_default));
-        assertTrue(condition.optBoolean("isDefault"));
+        Ui.waitFor("default", () -> condition.optBoolean("isDefault"));
     }
 
     @Test
@@ -46,7 +45,7 @@ public class ConditionsTest extends SettingsTestBase {
         type(R.id.et_due_days, "14");
         clickText(R.string.save);
         waitForText(activity.getString(R.string.settings_payment_condition_name_missing));
-        assertTrue(tenant.collection("payCondition").all().isEmpty());
+        assertEquals(4, tenant.collection("payCondition").all().size());
     }
 
     @Test
