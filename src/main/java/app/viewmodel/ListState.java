@@ -57,6 +57,8 @@ public class ListState<T> extends BaseItemData<ArrayList<T>>
 		state = LoadState.READY;
 		key = action;
 		error = null;
+		// The action may have changed the items in place: the count follows them.
+		count = items.size();
 		return publish();
 	}
 
