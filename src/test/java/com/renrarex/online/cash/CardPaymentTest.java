@@ -8,9 +8,12 @@ import com.BuhlData.MeinBuero2.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import support.Ui;
 
+/** The options list shows all its entries on a register's tall screen. */
+@Config(qualifiers = "h1000dp")
 public class CardPaymentTest extends CashRegisterBase {
 
     @Test
@@ -18,6 +21,12 @@ public class CardPaymentTest extends CashRegisterBase {
         loginWithCashRegister(true);
         cashRegisterSetUp();
         openRegister();
+        switchCardReaderOn();
+        rclick(R.id.tv_apply);
+        rwaitForText(register.getString(R.string.cash_register_settings_sumup));
+        back();
+        rwaitForText(register.getString(R.string.cash_register_options_exit));
+        back();
         addArticle("Kaffee");
         rclick(R.id.tv_cash_in);
         clickText(register.getString(R.string.cash_register_sumup));

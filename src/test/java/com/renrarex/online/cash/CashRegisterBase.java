@@ -103,6 +103,27 @@ abstract class CashRegisterBase extends AppTest {
         clickText(register.getString(title));
     }
 
+    /** Opens an entry of the register's own settings. */
+    protected void settings(int title) {
+        option(R.string.cash_register_options_settings);
+        clickText(register.getString(title));
+    }
+
+    /** Switches the card reader on in the register's settings; its login is then offered. */
+    protected void switchCardReaderOn() {
+        rview(R.id.iv_touch);
+        settings(R.string.cash_register_settings_sumup);
+        // the login is offered only while the card reader is switched on
+        Ui.waitFor("settings loaded", () -> !rview(R.id.tv_sumup_login).isEnabled());
+        // a switch touched while the settings still load is reset by them: touch it until it holds
+        Ui.waitFor("login offered", () -> {
+            if (!((android.widget.CompoundButton) rview(R.id.sw_use_sumup)).isChecked()) {
+                Ui.tap(rview(R.id.sw_use_sumup));
+            }
+            return rview(R.id.tv_sumup_login).isEnabled();
+        });
+    }
+
     /** Opens the route cashRegister from MainActivity and starts the activity it asks for. */
     protected void openRegister() {
         NavigationHelper.getInstance().navigateTo(activity, "cashRegister");

@@ -1,6 +1,7 @@
 package com.renrarex.online.cash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,24 +29,12 @@ import ui.helpers.ViewModelHelper;
 @Config(qualifiers = "h1000dp")
 public class CashSettingsTest extends CashRegisterBase {
 
-    /** Opens an entry of the register's own settings. */
-    private void settings(int title) {
-        option(R.string.cash_register_options_settings);
-        clickText(register.getString(title));
-    }
-
     @Test
     public void theManualCardPaymentIsSwitchedOnAndBooksACashlessInvoice() throws Exception {
         loginWithCashRegister(true);
         cashRegisterSetUp();
         openRegister();
-        rview(R.id.iv_touch);
-        // the screen shows the register's settings at once and loads them again: touch it after that load
-        ItemViewModel<CashRegisterSettings> state = ViewModelHelper.getCustomerViewModel(
-                register.getSupportFragmentManager().findFragmentByTag("cashRegisterFragment")).getReceiptState();
-        CashRegisterSettings shown = state.getValue();
-        settings(R.string.cash_register_settings_credit);
-        Ui.waitFor("settings loaded again", () -> state.getValue() != shown && !state.isPending());
+        settingsLoadedAgain(R.string.cash_register_settings_credit);
         rwaitForText("EC (manuell)");
         rclick(R.id.sw_use_credit);
         rclick(R.id.tv_apply);
@@ -62,6 +51,49 @@ public class CashSettingsTest extends CashRegisterBase {
         JSONObject invoice = tenant.collection("invoice").all().get(0);
         assertEquals("cashless", invoice.getString("paymentType"));
         assertEquals(2.5, invoice.getDouble("totalGross"), 0.001);
+    }
+
+    /** Opens a settings entry: it shows the register's settings at once and loads them again; touch it after that load. */
+    private void settingsLoadedAgain(int title) {
+        rview(R.id.iv_touch);
+        ItemViewModel<CashRegisterSettings> state = ViewModelHelper.getCustomerViewModel(
+                register.getSupportFragmentManager().findFragmentByTag("cashRegisterFragment")).getReceiptState();
+        CashRegisterSettings shown = state.getValue();
+        settings(title);
+        Ui.waitFor("settings loaded again", () -> state.getValue() != shown && !state.isPending());
+    }
+
+    @Test
+    public void cashSwitchedOffInThePaymentOptionsIsNoLongerOffered() throws Exception {
+        loginWithCashRegister(true);
+        cashRegisterSetUp();
+        openRegister();
+        settingsLoadedAgain(R.string.cash_register_settings_payment);
+        rclick(R.id.sw_use_cash);
+        rclick(R.id.tv_apply);
+        Ui.waitFor("saved", () -> PreferencesProvider.getSharedPreferences(register).getString("pref_cash_register", "")
+                .contains("\"useCash\":false"));
+        back();
+        rwaitForText(register.getString(R.string.cash_register_options_exit));
+        back();
+        addArticle("Kaffee");
+        rclick(R.id.tv_cash_in);
+        rwaitForText(register.getString(R.string.cash_register_sumup));
+        assertFalse(rshown(), rshown().contains(register.getString(R.string.cash_register_payment_cash)));
+    }
+
+    @Test
+    public void theCompanyAddressIsSaved() throws Exception {
+        loginWithCashRegister(true);
+        cashRegisterSetUp();
+        openRegister();
+        rview(R.id.iv_touch);
+        settings(R.string.settings_company);
+        rwaitForText(register.getString(R.string.settings_company_address));
+        rtype(R.id.et_street, "Marktplatz 3");
+        rclick(R.id.tv_apply);
+        Ui.waitFor("saved", () -> tenant.settings.optJSONObject("account") != null
+                && "Marktplatz 3".equals(tenant.settings.optJSONObject("account").optJSONObject("companyAddress").optString("street")));
     }
 
     @Test
@@ -98,17 +130,7 @@ public class CashSettingsTest extends CashRegisterBase {
         loginWithCashRegister(true);
         cashRegisterSetUp();
         openRegister();
-        rview(R.id.iv_touch);
-        settings(R.string.cash_register_settings_sumup);
-        // the login is offered only while the card reader is switched on
-        Ui.waitFor("settings loaded", () -> !rview(R.id.tv_sumup_login).isEnabled());
-        // a switch touched while the settings still load is reset by them: touch it until it holds
-        Ui.waitFor("login offered", () -> {
-            if (!((android.widget.CompoundButton) rview(R.id.sw_use_sumup)).isChecked()) {
-                Ui.tap(rview(R.id.sw_use_sumup));
-            }
-            return rview(R.id.tv_sumup_login).isEnabled();
-        });
+        switchCardReaderOn();
         rclick(R.id.tv_sumup_login);
         answerStartedActivity();
         rwaitForText(register.getString(R.string.cash_register_sumup_logout));
