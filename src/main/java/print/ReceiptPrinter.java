@@ -577,7 +577,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, String.format("onPtrReceive(%s, %s, %s)", resultCode, printerStatus, printerJobInfo)); }
         // A non-zero result code is passed through as the error status.
         if (resultCode == EPOS2_SUCCESS) {
-            reportSuccess(resultCode, printerStatus);
+            reportSuccess(currentOperation, printerStatus);
         }
         else {
             reportError(resultCode);
@@ -653,7 +653,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
     public interface Callback {
         /**
          * An operation is done successfully
-         * @param currentOperation result code
+         * @param currentOperation operation which was performed
          * @param printerStatus printer status
          * @param warningMessages human readable warning messages
          */

@@ -33,6 +33,7 @@ public class PrinterTest extends CashRegisterBase {
         rclick(R.id.tv_printer_test);
         Ui.waitFor("test print", () -> !Printer.getPrintedJobs("BT:00:01:02:03:04:05").isEmpty());
         assertTrue(Printer.getPrintedJobs("BT:00:01:02:03:04:05").get(0).toString().contains("Testdruck"));
+        rwaitForText(register.getString(R.string.cash_register_receipt_printer_printed_receipt));
         rclick(R.id.tv_apply);
         rwaitForText(register.getString(R.string.cash_register_init_tse));
         assertTrue(PreferencesProvider.getSharedPreferences(register).getString("pref_cash_register", "")
