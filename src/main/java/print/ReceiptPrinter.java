@@ -590,28 +590,29 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
         // The status is read only while a Printer object exists. Otherwise null is passed, and the
         // messages depend on errorStatus alone.
         PrinterStatusInfo printerStatus = null;
-        if (callback != null) {
-            if (isConnected()) {
-                printerStatus = printer.getStatus();
-            }
+        if (callback != null && isConnected()) {
+            printerStatus = printer.getStatus();
+        }
 
+        // always disconnect and release the printer after an error, before the report: a job
+        // started on the report finds the printer free
+        if (isConnected()) {
+            // Disconnects before close2, which drops the printer reference.
+            disconnectPrinter();
+            close2();
+        }
+
+        if (callback != null) {
             // The callback always runs on the main thread, either directly or posted.
             if (AppIntents.isMainThread()) {
                 callback.onFailure(currentOperation, errorStatus, getErrorCodes(errorStatus, printerStatus), getWarningCodes(printerStatus));
             }
             else {
-                // The status is read before the printer is released below, so the posted callback
+                // The status was read before the printer was released, so the posted callback
                 // still has it.
                 final PrinterStatusInfo finalPrinterStatus = printerStatus;
                 AppIntents.runOnMainThread(() -> callback.onFailure(currentOperation, errorStatus, getErrorCodes(errorStatus, finalPrinterStatus), getWarningCodes(finalPrinterStatus)));
             }
-        }
-
-        // always disconnect and release the printer after an error
-        if (isConnected()) {
-            // Disconnects before close2, which drops the printer reference.
-            disconnectPrinter();
-            close2();
         }
     }
 
@@ -624,11 +625,18 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
         // The status is read only while a Printer object exists. Without it, the warning list is
         // empty.
         PrinterStatusInfo printerStatus = null;
-        if (callback != null) {
-            if (isConnected()) {
-                printerStatus = printer.getStatus();
-            }
+        if (callback != null && isConnected()) {
+            printerStatus = printer.getStatus();
+        }
 
+        // The printer is released after success too, before the report, so every job creates a
+        // fresh Printer.
+        if (isConnected()) {
+            disconnectPrinter();
+            close2();
+        }
+
+        if (callback != null) {
             if (AppIntents.isMainThread()) {
                 callback.onSuccess2(currentOperation, result, getWarningCodes(printerStatus));
             }
@@ -637,12 +645,6 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
                 Runnable run = () -> callback.onSuccess2(currentOperation, result, getWarningCodes(finalPrinterStatus));
                 AppIntents.runOnMainThread(run);
             }
-        }
-
-        // The printer is released after success too, so every job creates a fresh Printer.
-        if (isConnected()) {
-            disconnectPrinter();
-            close2();
         }
     }
 

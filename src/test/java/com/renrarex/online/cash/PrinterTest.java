@@ -1,5 +1,6 @@
 package com.renrarex.online.cash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,9 @@ public class PrinterTest extends CashRegisterBase {
         Ui.waitFor("test print", () -> !Printer.getPrintedJobs("BT:00:01:02:03:04:05").isEmpty());
         assertTrue(Printer.getPrintedJobs("BT:00:01:02:03:04:05").get(0).toString().contains("Testdruck"));
         rwaitForText(register.getString(R.string.cash_register_receipt_printer_printed_receipt));
+        rclick(R.id.tv_cash_drawer_test);
+        rwaitForText(register.getString(R.string.cash_register_receipt_printer_opened_cash_drawer));
+        assertEquals("[pulse -2 -2]", Printer.getPrintedJobs("BT:00:01:02:03:04:05").get(1).toString());
         rclick(R.id.tv_apply);
         rwaitForText(register.getString(R.string.cash_register_init_tse));
         assertTrue(PreferencesProvider.getSharedPreferences(register).getString("pref_cash_register", "")
