@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
 
 import com.BuhlData.MeinBuero2.R;
 import com.epson.epos2.discovery.Discovery;
@@ -14,6 +17,8 @@ import com.renrarex.online.core.components.inputDialog.SelectStringEditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import preferences.PreferencesProvider;
 import support.Ui;
@@ -42,5 +47,33 @@ public class PrinterTest extends CashRegisterBase {
         rwaitForText(register.getString(R.string.cash_register_init_tse));
         assertTrue(PreferencesProvider.getSharedPreferences(register).getString("pref_cash_register", "")
                 .contains("\"address\":\"BT:00:01:02:03:04:05\""));
+    }
+
+    @Test
+    public void aSwitchedOffPrinterShowsItsErrorsAsErrorsInTheAppSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        DeviceInfo device = new DeviceInfo(1, "TM-m30", "BT:00:01:02:03:04:05");
+        Discovery.attach(device);
+        loginWithCashRegister(true);
+        navigate("settings/cashRegister/receiptPrinter");
+        waitForText("Drucker gefunden: TM-m30");
+        // the printer is chosen in the field's list, then switched off
+        click(R.id.et_printer);
+        View row = Ui.findText(activity.getWindow().getDecorView(), "TM-m30 [BT]");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        Ui.tap(row);
+        Discovery.detach(device);
+        click(R.id.tv_printer_test);
+        // the messages show one after another, each for its time: the printer's errors show as errors
+        String offline = activity.getString(R.string.cash_register_receipt_printer_error_offline);
+        View snacks = view(R.id.sl_snacks);
+        Ui.waitFor(offline, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return Ui.findTextIn(snacks, offline) != null;
+        });
+        assertEquals(activity.getColor(R.color.status_error), ((ColorDrawable) snacks.getBackground()).getColor());
     }
 }

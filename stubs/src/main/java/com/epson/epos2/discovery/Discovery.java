@@ -27,6 +27,13 @@ public final class Discovery {
         network.add(device);
     }
 
+    /**
+     * Takes a printer off the stand-in network, as switching it off does.
+     */
+    public static synchronized void detach(DeviceInfo device) {
+        network.remove(device);
+    }
+
     public static synchronized DeviceInfo find(String target) {
         for (DeviceInfo device : network) {
             if (device.getTarget().equals(target)) {

@@ -159,14 +159,14 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
 
     @Override
     public void onFailure(int target, int callbackCode,
-                          ArrayList<Integer> infoCodes, ArrayList<Integer> errorCodes) {
+                          ArrayList<Integer> errorCodes, ArrayList<Integer> infoCodes) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(),
                     String.format("onPrinterFailed(%s, %s, %s, %s)",
-                            target, callbackCode, infoCodes.size(), errorCodes.size()));
+                            target, callbackCode, errorCodes.size(), infoCodes.size()));
         }
-        // The codes are string resource ids. Info codes are shown as info messages and error codes
-        // as error messages.
+        // The codes are string resource ids: the printer's errors come first and are shown as
+        // error messages, its warnings as info messages.
         for (Integer stringRedId : infoCodes) {
             showInfoMessage(stringRedId);
         }
