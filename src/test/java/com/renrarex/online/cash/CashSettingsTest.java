@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.util.FileUtils;
+import com.renrarex.online.core.components.WaitOverlayLayout;
 import preferences.PreferencesProvider;
 import app.viewmodel.ItemViewModel;
 import settings.CashRegisterSettings;
@@ -111,6 +112,16 @@ public class CashSettingsTest extends CashRegisterBase {
         // the picked image comes back as a content address, as a gallery hands it over
         Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // a file over the size limit is refused with its message, and no image is set
+        File big = new File(register.getCacheDir(), "gross.png");
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            out.write(new byte[2100 * 1024]);
+        }
+        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(FileUtils.getUriForFile(register, big)));
+        rwaitForText(register.getString(R.string.cash_register_settings_receipt_file_size_too_big));
+        assertFalse(register.findViewById(R.id.ib_header_delete).isShown());
+        rclick(R.id.iv_header_preview);
+        pick = shadowOf(register).getNextStartedActivityForResult().intent;
         File logo = new File(register.getCacheDir(), "logo.png");
         try (FileOutputStream out = new FileOutputStream(logo)) {
             Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -123,6 +134,20 @@ public class CashSettingsTest extends CashRegisterBase {
         Ui.waitFor("saved", () -> cash.has("footerText"));
         assertEquals("Danke für Ihren Einkauf", cash.getString("footerText"));
         assertEquals(1, cash.getInt("headerImageVersion"));
+    }
+
+    @Test
+    public void anUnreadableHeaderImageIsRefusedInTheAppsCashRegisterSettings() throws Exception {
+        loginWithCashRegister(true);
+        navigate("settings/cashRegister/receipt");
+        Ui.waitFor("settings loaded", () -> Ui.find(activity.getWindow().getDecorView(), WaitOverlayLayout.class, true) == null);
+        boolean imageShown = view(R.id.ib_header_delete).isShown();
+        click(R.id.iv_header_preview);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // an address that the app can't read is refused with its message, and no image is set
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "bild.png"))));
+        waitForText(activity.getString(R.string.cash_register_settings_receipt_file_not_read));
+        assertEquals(imageShown, view(R.id.ib_header_delete).isShown());
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.evdetec.BookingSaveHandler;
 import app.log.AppLog;
+import app.ui.SnackbarHelper;
 import app.util.GuiUtils;
 import com.BuhlData.MeinBuero2.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -122,10 +123,14 @@ public class SettingsReceiptFragment extends SettingsItemFragment<BookingSaveHan
 
         switch (requestCode) {
             case 100:
-                // A cancelled pick or a missing result intent leaves the current image, button and
-                // padding unchanged.
+                // A cancelled pick, a missing result intent or a rejected image (its message is
+                // shown) leaves the current image, button and padding unchanged.
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    viewModel.getValue().getReceiptSettings().setHeaderImage(requireContext(), data.getData(), 203);
+                    int message = viewModel.getValue().getReceiptSettings().setHeaderImage(requireContext(), data.getData(), 203);
+                    if (message != 0) {
+                        SnackbarHelper.showMessage(requireActivity(), message);
+                        break;
+                    }
                     headerPreview.setImageBitmap(viewModel.getValue().getReceiptSettings().getHeaderBitmap());
                     deleteButton.setVisibility(View.VISIBLE);
                     setPreviewPadding(true);

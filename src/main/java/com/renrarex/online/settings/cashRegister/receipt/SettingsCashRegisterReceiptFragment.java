@@ -48,9 +48,14 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), "setGetContentResult()");
         }
-        // A null Uri, meaning no image was picked, leaves the settings and the preview unchanged.
+        // A null Uri, meaning no image was picked, or a rejected image (its message is shown)
+        // leaves the settings and the preview unchanged.
         if (resultUri != null) {
-            viewModel.getData().getReceiptSettings().setHeaderImage(requireContext(), resultUri, 203);
+            int message = viewModel.getData().getReceiptSettings().setHeaderImage(requireContext(), resultUri, 203);
+            if (message != 0) {
+                showErrorMessage(message);
+                return;
+            }
             headerPreview.setImageBitmap(viewModel.getData().getReceiptSettings().getHeaderBitmap());
             headerDeleteButton.setVisibility(View.VISIBLE);
             setHeaderPadding(true);
