@@ -13,7 +13,6 @@ import com.BuhlData.MeinBuero2.R;
 import com.epson.epos2.discovery.Discovery;
 import com.epson.epos2.discovery.DeviceInfo;
 import com.epson.epos2.printer.Printer;
-import com.renrarex.online.core.components.inputDialog.SelectStringEditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +34,9 @@ public class PrinterTest extends CashRegisterBase {
         clickText(register.getString(R.string.cash_register_init_printer));
         rwaitForText("Drucker gefunden: TM-m30");
         // the choice the user taps in the field's list
-        ((SelectStringEditText) rview(R.id.et_printer)).select(0);
+        rclick(R.id.et_printer);
+        Ui.tapItem(Ui.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                android.widget.ListView.class, true), 0);
         rclick(R.id.tv_printer_test);
         Ui.waitFor("test print", () -> !Printer.getPrintedJobs("BT:00:01:02:03:04:05").isEmpty());
         assertTrue(Printer.getPrintedJobs("BT:00:01:02:03:04:05").get(0).toString().contains("Testdruck"));
@@ -53,27 +54,32 @@ public class PrinterTest extends CashRegisterBase {
     public void aSwitchedOffPrinterShowsItsErrorsAsErrorsInTheAppSettings() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
-        DeviceInfo device = new DeviceInfo(1, "TM-m30", "BT:00:01:02:03:04:05");
+        DeviceInfo device = new DeviceInfo(1, "TM-T20", "BT:00:01:02:03:04:06");
         Discovery.attach(device);
         loginWithCashRegister(true);
         navigate("settings/cashRegister/receiptPrinter");
-        waitForText("Drucker gefunden: TM-m30");
+        snack("Drucker gefunden: TM-T20");
         // the printer is chosen in the field's list, then switched off
         click(R.id.et_printer);
-        View row = Ui.findText(activity.getWindow().getDecorView(), "TM-m30 [BT]");
+        View row = Ui.findText(activity.getWindow().getDecorView(), "TM-T20 [BT]");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         Ui.tap(row);
         Discovery.detach(device);
         click(R.id.tv_printer_test);
-        // the messages show one after another, each for its time: the printer's errors show as errors
-        String offline = activity.getString(R.string.cash_register_receipt_printer_error_offline);
+        // the printer's errors show as errors
+        View shown = snack(activity.getString(R.string.cash_register_receipt_printer_error_offline));
+        assertEquals(activity.getColor(R.color.status_error), ((ColorDrawable) shown.getBackground()).getColor());
+    }
+
+    /** Waits for the message on the main screen: the messages show one after another, each for its time. */
+    private View snack(String text) {
         View snacks = view(R.id.sl_snacks);
-        Ui.waitFor(offline, () -> {
+        Ui.waitFor(text, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return Ui.findTextIn(snacks, offline) != null;
+            return Ui.findTextIn(snacks, text) != null;
         });
-        assertEquals(activity.getColor(R.color.status_error), ((ColorDrawable) snacks.getBackground()).getColor());
+        return snacks;
     }
 }
