@@ -25,7 +25,8 @@ public class TseTest extends CashRegisterBase {
         rtype(R.id.et_zip_code, "12345");
         rtype(R.id.et_city, "Berlin");
         rtype(R.id.et_tax_number, "12/345/67890");
-        rclick(R.id.sw_no_vat_number);
+        // a company without a VAT id: the form has the exemption switched on already
+        assertTrue(((android.widget.CompoundButton) rview(R.id.sw_no_vat_number)).isChecked());
         rclick(R.id.bt_create);
         // the form gives way to the registered company's data
         Ui.waitFor("registration", () -> !register.findViewById(R.id.bt_create).isShown());
