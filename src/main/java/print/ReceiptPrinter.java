@@ -26,8 +26,8 @@ import app.util.DateTimeUtils;
 
 /**
  * Runs one printer job per instance: open2 creates the Printer, commands are buffered, connect2
- * connects, sendBuffer sends. The outcome arrives later in onPtrReceive, which reports it and
- * releases the printer.
+ * connects, sendBuffer sends. The outcome arrives later in onPtrReceive, which releases the
+ * printer and reports it.
  */
 public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
     private final static String TAG = "ReceiptPrinter";
@@ -617,7 +617,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
     }
 
     /**
-     * Reports a successful operation to the callback and releases the printer.
+     * Releases the printer and reports a successful operation to the callback.
      */
     protected void reportSuccess(final int currentOperation, final Object result) {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, String.format("onSuccess(%s, %s)", this.currentOperation, result)); }
