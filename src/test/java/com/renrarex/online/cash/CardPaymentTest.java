@@ -23,7 +23,8 @@ public class CardPaymentTest extends CashRegisterBase {
         openRegister();
         switchCardReaderOn();
         rclick(R.id.tv_apply);
-        rwaitForText(register.getString(R.string.cash_register_settings_sumup));
+        // saved, the settings list is back
+        rwaitForText(register.getString(R.string.cash_register_settings_payment));
         back();
         rwaitForText(register.getString(R.string.cash_register_options_exit));
         back();

@@ -74,6 +74,7 @@ public class CashSettingsTest extends CashRegisterBase {
         rclick(R.id.tv_apply);
         Ui.waitFor("saved", () -> PreferencesProvider.getSharedPreferences(register).getString("pref_cash_register", "")
                 .contains("\"useCash\":false"));
+        rwaitForText(register.getString(R.string.cash_register_settings_sumup));
         back();
         rwaitForText(register.getString(R.string.cash_register_options_exit));
         back();
