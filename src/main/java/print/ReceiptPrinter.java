@@ -26,8 +26,8 @@ import app.util.DateTimeUtils;
 
 /**
  * Runs one printer job per instance: open2 creates the Printer, commands are buffered, connect2
- * connects, sendBuffer sends. The outcome arrives later in onPtrReceive, which reports it and
- * releases the printer.
+ * connects, sendBuffer sends. The outcome arrives later in onPtrReceive, which releases the
+ * printer and reports it.
  */
 public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
     private final static String TAG = "ReceiptPrinter";
@@ -577,7 +577,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, String.format("onPtrReceive(%s, %s, %s)", resultCode, printerStatus, printerJobInfo)); }
         // A non-zero result code is passed through as the error status.
         if (resultCode == EPOS2_SUCCESS) {
-            reportSuccess(resultCode, printerStatus);
+            reportSuccess(currentOperation, printerStatus);
         }
         else {
             reportError(resultCode);
@@ -590,33 +590,34 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
         // The status is read only while a Printer object exists. Otherwise null is passed, and the
         // messages depend on errorStatus alone.
         PrinterStatusInfo printerStatus = null;
-        if (callback != null) {
-            if (isConnected()) {
-                printerStatus = printer.getStatus();
-            }
-
-            // The callback always runs on the main thread, either directly or posted.
-            if (AppIntents.isMainThread()) {
-                callback.onFailure(currentOperation, errorStatus, getErrorCodes(errorStatus, printerStatus), getWarningCodes(printerStatus));
-            }
-            else {
-                // The status is read before the printer is released below, so the posted callback
-                // still has it.
-                final PrinterStatusInfo finalPrinterStatus = printerStatus;
-                AppIntents.runOnMainThread(() -> callback.onFailure(currentOperation, errorStatus, getErrorCodes(errorStatus, finalPrinterStatus), getWarningCodes(finalPrinterStatus)));
-            }
+        if (callback != null && isConnected()) {
+            printerStatus = printer.getStatus();
         }
 
-        // always disconnect and release the printer after an error
+        // always disconnect and release the printer after an error, before the report: a job
+        // started on the report finds the printer free
         if (isConnected()) {
             // Disconnects before close2, which drops the printer reference.
             disconnectPrinter();
             close2();
         }
+
+        if (callback != null) {
+            // The callback always runs on the main thread, either directly or posted.
+            if (AppIntents.isMainThread()) {
+                callback.onFailure(currentOperation, errorStatus, getErrorCodes(errorStatus, printerStatus), getWarningCodes(printerStatus));
+            }
+            else {
+                // The status was read before the printer was released, so the posted callback
+                // still has it.
+                final PrinterStatusInfo finalPrinterStatus = printerStatus;
+                AppIntents.runOnMainThread(() -> callback.onFailure(currentOperation, errorStatus, getErrorCodes(errorStatus, finalPrinterStatus), getWarningCodes(finalPrinterStatus)));
+            }
+        }
     }
 
     /**
-     * Reports a successful operation to the callback and releases the printer.
+     * Releases the printer and reports a successful operation to the callback.
      */
     protected void reportSuccess(final int currentOperation, final Object result) {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, String.format("onSuccess(%s, %s)", this.currentOperation, result)); }
@@ -624,11 +625,18 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
         // The status is read only while a Printer object exists. Without it, the warning list is
         // empty.
         PrinterStatusInfo printerStatus = null;
-        if (callback != null) {
-            if (isConnected()) {
-                printerStatus = printer.getStatus();
-            }
+        if (callback != null && isConnected()) {
+            printerStatus = printer.getStatus();
+        }
 
+        // The printer is released after success too, before the report, so every job creates a
+        // fresh Printer.
+        if (isConnected()) {
+            disconnectPrinter();
+            close2();
+        }
+
+        if (callback != null) {
             if (AppIntents.isMainThread()) {
                 callback.onSuccess2(currentOperation, result, getWarningCodes(printerStatus));
             }
@@ -637,12 +645,6 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
                 Runnable run = () -> callback.onSuccess2(currentOperation, result, getWarningCodes(finalPrinterStatus));
                 AppIntents.runOnMainThread(run);
             }
-        }
-
-        // The printer is released after success too, so every job creates a fresh Printer.
-        if (isConnected()) {
-            disconnectPrinter();
-            close2();
         }
     }
 
@@ -653,7 +655,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
     public interface Callback {
         /**
          * An operation is done successfully
-         * @param currentOperation result code
+         * @param currentOperation operation which was performed
          * @param printerStatus printer status
          * @param warningMessages human readable warning messages
          */

@@ -1,6 +1,7 @@
 package com.renrarex.online.cash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.util.FileUtils;
+import com.renrarex.online.core.components.WaitOverlayLayout;
 import preferences.PreferencesProvider;
 import app.viewmodel.ItemViewModel;
 import settings.CashRegisterSettings;
@@ -28,24 +30,12 @@ import ui.helpers.ViewModelHelper;
 @Config(qualifiers = "h1000dp")
 public class CashSettingsTest extends CashRegisterBase {
 
-    /** Opens an entry of the register's own settings. */
-    private void settings(int title) {
-        option(R.string.cash_register_options_settings);
-        clickText(register.getString(title));
-    }
-
     @Test
     public void theManualCardPaymentIsSwitchedOnAndBooksACashlessInvoice() throws Exception {
         loginWithCashRegister(true);
         cashRegisterSetUp();
         openRegister();
-        rview(R.id.iv_touch);
-        // the screen shows the register's settings at once and loads them again: touch it after that load
-        ItemViewModel<CashRegisterSettings> state = ViewModelHelper.getCustomerViewModel(
-                register.getSupportFragmentManager().findFragmentByTag("cashRegisterFragment")).getReceiptState();
-        CashRegisterSettings shown = state.getValue();
-        settings(R.string.cash_register_settings_credit);
-        Ui.waitFor("settings loaded again", () -> state.getValue() != shown && !state.isPending());
+        settingsLoadedAgain(R.string.cash_register_settings_credit);
         rwaitForText("EC (manuell)");
         rclick(R.id.sw_use_credit);
         rclick(R.id.tv_apply);
@@ -64,6 +54,50 @@ public class CashSettingsTest extends CashRegisterBase {
         assertEquals(2.5, invoice.getDouble("totalGross"), 0.001);
     }
 
+    /** Opens a settings entry: it shows the register's settings at once and loads them again; touch it after that load. */
+    private void settingsLoadedAgain(int title) {
+        rview(R.id.iv_touch);
+        ItemViewModel<CashRegisterSettings> state = ViewModelHelper.getCustomerViewModel(
+                register.getSupportFragmentManager().findFragmentByTag("cashRegisterFragment")).getReceiptState();
+        CashRegisterSettings shown = state.getValue();
+        settings(title);
+        Ui.waitFor("settings loaded again", () -> state.getValue() != shown && !state.isPending());
+    }
+
+    @Test
+    public void cashSwitchedOffInThePaymentOptionsIsNoLongerOffered() throws Exception {
+        loginWithCashRegister(true);
+        cashRegisterSetUp();
+        openRegister();
+        settingsLoadedAgain(R.string.cash_register_settings_payment);
+        rclick(R.id.sw_use_cash);
+        rclick(R.id.tv_apply);
+        Ui.waitFor("saved", () -> PreferencesProvider.getSharedPreferences(register).getString("pref_cash_register", "")
+                .contains("\"useCash\":false"));
+        rwaitForText(register.getString(R.string.cash_register_settings_sumup));
+        back();
+        rwaitForText(register.getString(R.string.cash_register_options_exit));
+        back();
+        addArticle("Kaffee");
+        rclick(R.id.tv_cash_in);
+        rwaitForText(register.getString(R.string.cash_register_sumup));
+        assertFalse(rshown(), rshown().contains(register.getString(R.string.cash_register_payment_cash)));
+    }
+
+    @Test
+    public void theCompanyAddressIsSaved() throws Exception {
+        loginWithCashRegister(true);
+        cashRegisterSetUp();
+        openRegister();
+        rview(R.id.iv_touch);
+        settings(R.string.settings_company);
+        rwaitForText(register.getString(R.string.settings_company_address));
+        rtype(R.id.et_street, "Marktplatz 3");
+        rclick(R.id.tv_apply);
+        Ui.waitFor("saved", () -> tenant.settings.optJSONObject("account") != null
+                && "Marktplatz 3".equals(tenant.settings.optJSONObject("account").optJSONObject("companyAddress").optString("street")));
+    }
+
     @Test
     public void theReceiptHeaderImageAndFooterAreSaved() throws Exception {
         loginWithCashRegister(true);
@@ -79,6 +113,16 @@ public class CashSettingsTest extends CashRegisterBase {
         // the picked image comes back as a content address, as a gallery hands it over
         Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // a file over the size limit is refused with its message, and no image is set
+        File big = new File(register.getCacheDir(), "gross.png");
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            out.write(new byte[2100 * 1024]);
+        }
+        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(FileUtils.getUriForFile(register, big)));
+        rwaitForText(register.getString(R.string.cash_register_settings_receipt_file_size_too_big));
+        assertFalse(register.findViewById(R.id.ib_header_delete).isShown());
+        rclick(R.id.iv_header_preview);
+        pick = shadowOf(register).getNextStartedActivityForResult().intent;
         File logo = new File(register.getCacheDir(), "logo.png");
         try (FileOutputStream out = new FileOutputStream(logo)) {
             Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -94,21 +138,25 @@ public class CashSettingsTest extends CashRegisterBase {
     }
 
     @Test
+    public void anUnreadableHeaderImageIsRefusedInTheAppsCashRegisterSettings() throws Exception {
+        loginWithCashRegister(true);
+        navigate("settings/cashRegister/receipt");
+        Ui.waitFor("settings loaded", () -> Ui.find(activity.getWindow().getDecorView(), WaitOverlayLayout.class, true) == null);
+        boolean imageShown = view(R.id.ib_header_delete).isShown();
+        click(R.id.iv_header_preview);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // an address that the app can't read is refused with its message, and no image is set
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "bild.png"))));
+        waitForText(activity.getString(R.string.cash_register_settings_receipt_file_not_read));
+        assertEquals(imageShown, view(R.id.ib_header_delete).isShown());
+    }
+
+    @Test
     public void theCardReaderLoginOpensFromItsSettings() throws Exception {
         loginWithCashRegister(true);
         cashRegisterSetUp();
         openRegister();
-        rview(R.id.iv_touch);
-        settings(R.string.cash_register_settings_sumup);
-        // the login is offered only while the card reader is switched on
-        Ui.waitFor("settings loaded", () -> !rview(R.id.tv_sumup_login).isEnabled());
-        // a switch touched while the settings still load is reset by them: touch it until it holds
-        Ui.waitFor("login offered", () -> {
-            if (!((android.widget.CompoundButton) rview(R.id.sw_use_sumup)).isChecked()) {
-                Ui.tap(rview(R.id.sw_use_sumup));
-            }
-            return rview(R.id.tv_sumup_login).isEnabled();
-        });
+        switchCardReaderOn();
         rclick(R.id.tv_sumup_login);
         answerStartedActivity();
         rwaitForText(register.getString(R.string.cash_register_sumup_logout));
