@@ -65,23 +65,26 @@ public final class Ui {
             throw new AssertionError(name(view) + " is not enabled");
         }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        // a finger waits for the frames that lay out a new window or scroll a page in (nothing draws
-        // here, so the frames' scroll steps are run as drawing runs them)
+        waitOnScreen(view);
+        boolean handled = view.performClick();
+        waitFor("tap", () -> true);
+        return handled;
+    }
+
+    /**
+     * Waits, as a finger does, for the frames that lay out a new window or scroll a page in until the
+     * view is on the screen; fails if it never is. Nothing draws here, so the frames' scroll steps are
+     * run as drawing runs them.
+     */
+    public static void waitOnScreen(View view) {
         for (long end = System.currentTimeMillis() + 5000; !view.getGlobalVisibleRect(new Rect()) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             scrollStep(view.getRootView());
             pause();
         }
         if (!view.getGlobalVisibleRect(new Rect())) {
-            StringBuilder b = new StringBuilder();
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                b.append("\n ").append(v.getClass().getSimpleName()).append(" ").append(v.getLeft()).append(",").append(v.getTop()).append(" ").append(v.getWidth()).append("x").append(v.getHeight()).append(" scroll ").append(v.getScrollX()).append(",").append(v.getScrollY()).append(" tx ").append(v.getTranslationX()).append(",").append(v.getTranslationY());
-            }
-            throw new AssertionError(name(view) + " is not on the screen" + b);
+            throw new AssertionError(name(view) + " is not on the screen");
         }
-        boolean handled = view.performClick();
-        waitFor("tap", () -> true);
-        return handled;
     }
 
     /** Taps the row of the list at the position, scrolled to as a user scrolls. */

@@ -819,23 +819,16 @@ final class SalesRoutes {
         return LEVELS[0];
     }
 
-    /** The tenant's setting of one level (setting/dunningLevel), or an empty one. */
+    /** The tenant's setting of one level (setting/dunningLevel, made with its name on first use), or an empty one. */
     private static JSONObject levelSetting(Tenant tenant, String level) throws JSONException {
-        SettingsRoutes.levels(tenant); // the tenant's levels with their names, made on first use
+        JSONArray levels = SettingsRoutes.levels(tenant);
         synchronized (tenant.settings) {
-            Object levels = tenant.settings.opt("dunningLevel");
-            if (levels instanceof JSONObject) {
-                levels = ((JSONObject) levels).opt("data") instanceof JSONArray ? ((JSONObject) levels).opt("data") : ((JSONObject) levels).optJSONObject(level);
-            }
-            if (levels instanceof JSONArray) {
-                for (int i = 0; i < ((JSONArray) levels).length(); i++) {
-                    JSONObject item = ((JSONArray) levels).optJSONObject(i);
-                    if (item != null && level.equals(item.optString("dunningLevel"))) {
-                        return item;
-                    }
+            for (int i = 0; i < levels.length(); i++) {
+                if (level.equals(levels.getJSONObject(i).optString("dunningLevel"))) {
+                    return levels.getJSONObject(i);
                 }
             }
-            return levels instanceof JSONObject ? (JSONObject) levels : new JSONObject();
+            return new JSONObject();
         }
     }
 

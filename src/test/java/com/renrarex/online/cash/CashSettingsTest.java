@@ -94,7 +94,9 @@ public class CashSettingsTest extends CashRegisterBase {
         rwaitForText(register.getString(R.string.settings_company_address));
         rtype(R.id.et_street, "Marktplatz 3");
         rclick(R.id.tv_apply);
+        // the account setting may stand before the address is saved into it
         Ui.waitFor("saved", () -> tenant.settings.optJSONObject("account") != null
+                && tenant.settings.optJSONObject("account").optJSONObject("companyAddress") != null
                 && "Marktplatz 3".equals(tenant.settings.optJSONObject("account").optJSONObject("companyAddress").optString("street")));
     }
 

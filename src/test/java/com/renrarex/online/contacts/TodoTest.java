@@ -61,12 +61,12 @@ public class TodoTest extends ContactsTest {
         subscribe(account);
         JSONObject todo = todo(account, "Lager zaehlen");
         openDetail(todo);
-        tab(1);
+        tab(1, R.id.et_message);
         type(R.id.et_message, "Regal 3 fehlt noch");
         click(R.id.iv_message);
         Ui.waitFor("message", () -> account.activeTenant.collection("todoMessage").all().size() == 1);
         waitForText("Regal 3 fehlt noch");
-        tab(0);
+        tab(0, R.id.tv_action);
         click(R.id.tv_action);
         Ui.waitFor("done", () -> "done".equals(todo.optString("status")));
     }
@@ -88,21 +88,14 @@ public class TodoTest extends ContactsTest {
         waitForText(todo.getString("content"));
     }
 
-    /** Taps the detail's tab (0 the details, 1 the messages); the pager slides there in the frames drawn after. */
-    private void tab(int index) {
+    /** Taps the detail's tab (0 the details, 1 the messages) and waits until the pager has slid its view in. */
+    private void tab(int index, int shown) {
         Ui.tap(((com.google.android.material.tabs.TabLayout) view(R.id.tl_tabs)).getTabAt(index).view);
-        android.view.View root = activity.getWindow().getDecorView();
-        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 2; frame++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            root.draw(screen);
-        }
+        Ui.waitOnScreen(view(shown));
     }
 
     private void menu(int id) {
         Ui.tapMenu(activity.getWindow().getDecorView(), id);
-        Ui.waitFor("menu", () -> true);
     }
 
     @Test
