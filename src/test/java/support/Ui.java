@@ -8,6 +8,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -197,5 +199,45 @@ public final class Ui {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * The shown inputs, boxes, choices and buttons under the root that carry no word: no text, hint or
+     * description of their own, and no text view with text beside them in their parent.
+     */
+    public static List<String> unlabelled(View root) {
+        List<String> out = new ArrayList<>();
+        collectUnlabelled(root, out);
+        return out;
+    }
+
+    private static void collectUnlabelled(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if ((view instanceof EditText || view instanceof Button) && !hasWord(view)
+                && !(view.getParent() instanceof ViewGroup && hasLabel((ViewGroup) view.getParent()))) {
+            out.add(name(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectUnlabelled(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static boolean hasWord(View view) {
+        TextView text = (TextView) view;
+        return text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0
+                || view.getContentDescription() != null && view.getContentDescription().length() > 0;
+    }
+
+    private static boolean hasLabel(ViewGroup parent) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (child instanceof TextView && !(child instanceof EditText) && !(child instanceof Button)
+                    && child.getVisibility() == View.VISIBLE && ((TextView) child).getText().length() > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 }
