@@ -203,7 +203,7 @@ public final class Ui {
 
     /**
      * The shown inputs, boxes, choices and buttons under the root that carry no word: no text, hint or
-     * description of their own, and no text view with text beside them in their parent.
+     * description of their own, and no text view with text next to them in their parent.
      */
     public static List<String> unlabelled(View root) {
         List<String> out = new ArrayList<>();
@@ -215,8 +215,7 @@ public final class Ui {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if ((view instanceof EditText || view instanceof Button) && !hasWord(view)
-                && !(view.getParent() instanceof ViewGroup && hasLabel((ViewGroup) view.getParent()))) {
+        if ((view instanceof EditText || view instanceof Button) && !hasWord(view) && !hasLabelBeside(view)) {
             out.add(name(view));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -230,8 +229,13 @@ public final class Ui {
                 || view.getContentDescription() != null && view.getContentDescription().length() > 0;
     }
 
-    private static boolean hasLabel(ViewGroup parent) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
+    private static boolean hasLabelBeside(View view) {
+        if (!(view.getParent() instanceof ViewGroup)) {
+            return false;
+        }
+        ViewGroup parent = (ViewGroup) view.getParent();
+        int index = parent.indexOfChild(view);
+        for (int i = Math.max(0, index - 1); i <= index + 1 && i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (child instanceof TextView && !(child instanceof EditText) && !(child instanceof Button)
                     && child.getVisibility() == View.VISIBLE && ((TextView) child).getText().length() > 0) {
