@@ -134,11 +134,13 @@ public class BankingTest extends DocsTest {
         Activity add = Robolectric.buildActivity(OldAddBankingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ((androidx.appcompat.widget.SearchView) add.findViewById(R.id.search_view_bank_code)).setQuery("Testbank", false);
         clickIn(add, "Testbank Berlin");
+        assertEquals(java.util.List.of(), Ui.unlabelled(add.getWindow().getDecorView()));
         Ui.tap(add.findViewById(R.id.btn_continue));
         fill(add, "kunde1", "12345");
         Ui.waitFor("TAN", () -> BankingRoutes.lastTan(backend) != null);
         fill(add, BankingRoutes.lastTan(backend));
         clickIn(add, "Girokonto\nDE02120300000000202051");
+        assertEquals(java.util.List.of(), Ui.unlabelled(add.getWindow().getDecorView()));
         Ui.tap(add.findViewById(R.id.btn_continue));
         Ui.waitFor("flow closed", add::isFinishing);
         assertEquals("Girokonto", tenant.collection("bankaccount").all().get(0).getString("accountName"));
@@ -199,6 +201,7 @@ public class BankingTest extends DocsTest {
     private static void fill(Activity a, String... values) {
         Ui.waitFor("fields", () -> edits(a.getWindow().getDecorView(), new java.util.ArrayList<>()).size() == values.length);
         java.util.List<EditText> edits = edits(a.getWindow().getDecorView(), new java.util.ArrayList<>());
+        assertEquals(java.util.List.of(), Ui.unlabelled(a.getWindow().getDecorView()));
         for (int i = 0; i < values.length; i++) {
             edits.get(i).setText(values[i]);
         }

@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import com.geniusscansdk.scanflow.ScanActivity;
 
@@ -51,6 +52,8 @@ public class DocumentsTest extends DocsTest {
         Ui.waitFor("found", () -> !shown().contains("Angebot Juni") && shown().contains("Quittung Mai"));
         clickText("Quittung Mai");
         waitForScreen("document");
+        waitForText(activity.getString(R.string.document_label_size));
+        assertEquals(List.of(), Ui.unlabelled(activity.getWindow().getDecorView()));
         click(R.id.cl_preview);
         waitForScreen("preview");
         File download = new File(activity.getCacheDir(), "preview.pdf");
@@ -81,6 +84,7 @@ public class DocumentsTest extends DocsTest {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         waitForText("scan-0001");
+        assertEquals(List.of(), Ui.unlabelled(activity.getWindow().getDecorView()));
         type(R.id.et_name, "Rechnung Mai");
         type(R.id.tl_tags, "Miete");
         click(R.id.iv_add);

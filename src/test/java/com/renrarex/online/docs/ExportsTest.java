@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import app.util.DateTimeUtils;
@@ -25,6 +26,7 @@ public class ExportsTest extends DocsTest {
         menu(R.id.action_add);
         waitForScreen("documentExport/new");
         waitForText(DateTimeUtils.formatDate(DateTimeUtils.startOfYear(System.currentTimeMillis())));
+        assertEquals(List.of(), Ui.unlabelled(activity.getWindow().getDecorView()));
         click(R.id.rb_receipts);
         click(R.id.et_date_range);
         clickText(DateTimeUtils.format(false, "MMMM yyyy", System.currentTimeMillis()));
@@ -42,6 +44,7 @@ public class ExportsTest extends DocsTest {
         clickText(activity.getString(R.string.action_send));
         waitForScreen("documentExport/send");
         waitForText(activity.getString(R.string.document_export_mail_subject_template, month));
+        assertEquals(List.of(), Ui.unlabelled(activity.getWindow().getDecorView()));
         type(R.id.tl_emails, "steuer@example.org");
         click(R.id.iv_add);
         type(R.id.et_subject, "Belege");
@@ -60,6 +63,9 @@ public class ExportsTest extends DocsTest {
         menu(R.id.action_add);
         waitForScreen("documentExport/new");
         Ui.waitFor("consultant warning", () -> view(R.id.tv_warning_accountant_no).isShown());
+        // a new tenant has set neither its financial year nor its consultant's numbers: both warnings say so
+        waitForText(activity.getString(R.string.document_export_warning_financial_year));
+        waitForText(activity.getString(R.string.document_export_warning_accountant_no));
         click(R.id.tv_warning_accountant_no);
         waitForScreen("settings/tax/consultant");
         waitForText("kanzlei@example.org");
