@@ -46,6 +46,7 @@ public class AccountTest extends SettingsTestBase {
         clickText(R.string.settings_account_email);
         waitForScreen("settings/account/email");
         settle();
+        assertLabelled(R.id.et_sender_email);
         type(R.id.et_sender_email_name, "Muster GmbH");
         type(R.id.et_sender_email, "keine-adresse");
         clickText(R.string.save);
@@ -72,6 +73,7 @@ public class AccountTest extends SettingsTestBase {
     @Test
     public void theAccountIsDeletedImmediatelyOnlyWithTheConfirmationPhrase() throws Exception {
         BackendServer.Account account = openDeletion();
+        assertLabelled(R.id.et_captcha);
         type(R.id.et_captcha, "Ich bin sicher");
         click(R.id.tv_delete);
         waitForText(activity.getString(R.string.confirmation_response_is_not_correct));

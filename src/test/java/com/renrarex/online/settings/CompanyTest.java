@@ -20,6 +20,7 @@ public class CompanyTest extends SettingsTestBase {
         clickText(R.string.settings_company_address);
         waitForScreen("settings/company/address");
         settle();
+        assertLabelled(R.id.et_company_name);
         type(R.id.et_company_name, "Muster GmbH");
         type(R.id.et_street, "Hauptstr. 1");
         type(R.id.et_zip_code, "10115");
@@ -30,6 +31,16 @@ public class CompanyTest extends SettingsTestBase {
         assertEquals("Muster GmbH|Berlin", address.optString("companyName") + "|" + address.optString("city"));
         clickText(R.string.settings_company_address);
         waitForText("Hauptstr. 1");
+        clickText(R.string.save);
+        waitForScreen("settings/company");
+        clickText(R.string.settings_company_communication);
+        waitForScreen("settings/company/communication");
+        settle();
+        assertLabelled(R.id.et_phone_1);
+        type(R.id.et_phone_1, "030 123456");
+        clickText(R.string.save);
+        waitForScreen("settings/company");
+        assertEquals("030 123456", account.activeTenant.settings.optJSONObject("account").optJSONObject("companyAddress").optString("phone1"));
     }
 
     @Test

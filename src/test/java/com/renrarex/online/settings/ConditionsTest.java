@@ -22,6 +22,7 @@ public class ConditionsTest extends SettingsTestBase {
         waitForScreen("settings/paymentConditions");
         clickText(R.string.menu_add);
         waitForScreen("settings/paymentCondition");
+        assertLabelled(R.id.et_name);
         type(R.id.et_name, "14 Tage netto");
         type(R.id.et_due_days, "14");
         clickText(R.string.save);
@@ -62,6 +63,7 @@ public class ConditionsTest extends SettingsTestBase {
         clickText(R.string.action_edit);
         waitForScreen("settings/ralroNia");
         settle();
+        assertLabelled(R.id.et_name);
         type(R.id.et_delivery_days, "2");
         clickText(R.string.save);
         waitForScreen("settings/deliveryConditions");
@@ -87,12 +89,17 @@ public class ConditionsTest extends SettingsTestBase {
         clickText("1. Mahnung");
         waitForScreen("settings/dunning");
         waitForText("1. Mahnung");
+        assertLabelled(R.id.et_label);
+        type(R.id.et_days_till_alert, "0");
+        clickText(R.string.save);
+        waitForText("Die Anzahl der Tage muss mindestens 1 sein.");
+        type(R.id.et_days_till_alert, "14");
         type(R.id.et_charge, "5");
         clickText(R.string.save);
         waitForScreen("settings/dunnings");
         waitForText("Gebühr: 5,00");
         JSONObject level = tenant.settings.getJSONArray("dunningLevel").getJSONObject(1);
-        assertEquals("firstReminder 5.0", level.optString("dunningLevel") + " " + level.optDouble("charge"));
+        assertEquals("firstReminder 14 5.0", level.optString("dunningLevel") + " " + level.optInt("daysTillAlert") + " " + level.optDouble("charge"));
         click(R.id.sw_switch);
         Ui.waitFor("auto dunning on", () -> tenant.settings.optJSONObject("dunningSetting") != null
                 && tenant.settings.optJSONObject("dunningSetting").optBoolean("autoDunningEnabled"));

@@ -42,6 +42,7 @@ public class ConfigurationTest extends SettingsTestBase {
         clickText(R.string.settings_text_invoice);
         waitForScreen("settings/textModule");
         settle();
+        assertLabelled(R.id.et_name);
         type(R.id.et_introduction, "Vielen Dank für Ihren Auftrag.");
         clickText(R.string.save);
         waitForScreen("settings/textModules");
@@ -74,6 +75,7 @@ public class ConfigurationTest extends SettingsTestBase {
         clickText(R.string.settings_text_invoice);
         waitForScreen("settings/moreSettings/numeration/detail");
         settle();
+        assertLabelled(R.id.et_prefix);
         type(R.id.et_prefix, "RE-");
         clickText(R.string.save);
         waitForScreen("settings/moreSettings/numeration");
@@ -98,6 +100,7 @@ public class ConfigurationTest extends SettingsTestBase {
         clickText(R.string.settings_tax_financial_year);
         waitForScreen("settings/tax/financialYear");
         settle();
+        assertLabelled(R.id.et_date);
         click(R.id.et_date);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, Calendar.APRIL, 1);

@@ -26,6 +26,7 @@ public class FieldErrorTest extends SettingsTestBase {
         clickText(R.string.settings_company_tax);
         waitForScreen("settings/company/tax");
         settle();
+        assertLabelled(R.id.et_tax_number);
         type(R.id.et_tax_number, "21/815/08150");
         clickText(R.string.save);
         waitForText(activity.getString(R.string.settings_company_vat_number_missing));
@@ -39,6 +40,7 @@ public class FieldErrorTest extends SettingsTestBase {
         clickText(R.string.settings_tax_consultant);
         waitForScreen("settings/tax/consultant");
         settle();
+        assertLabelled(R.id.et_client_id);
         type(R.id.et_consultant_id, "1234567");
         type(R.id.et_client_id, "12345");
         type(R.id.et_email, "keine-adresse");

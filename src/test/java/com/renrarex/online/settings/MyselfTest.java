@@ -31,6 +31,7 @@ public class MyselfTest extends SettingsTestBase {
     @Test
     public void myNameIsSavedAndLoadedAgain() {
         BackendServer.Account account = openMyself(R.string.settings_user_name, "settings/myself/name");
+        assertLabelled(R.id.et_first_name);
         type(R.id.et_first_name, "Erika");
         type(R.id.et_last_name, "Muster");
         clickText(R.string.save);
@@ -56,6 +57,7 @@ public class MyselfTest extends SettingsTestBase {
     @Test
     public void anEmailChangeIsRequestedByMail() {
         openMyself(R.string.email, "settings/myself/email");
+        assertLabelled(R.id.et_email);
         String email = newEmail();
         type(R.id.et_email, email);
         type(R.id.et_email_approve, email);
@@ -70,7 +72,7 @@ public class MyselfTest extends SettingsTestBase {
         type(R.id.et_email, "neu@example.org");
         type(R.id.et_email_approve, "alt@example.org");
         clickText(R.string.save);
-        waitForText(activity.getString(R.string.validation_email_not_approved));
+        waitForText("Die E-Mail-Adressen stimmen nicht überein.");
         type(R.id.et_email, account.email);
         type(R.id.et_email_approve, account.email);
         clickText(R.string.save);
@@ -81,6 +83,7 @@ public class MyselfTest extends SettingsTestBase {
     @Test
     public void thePasswordChangesWithTheOldOne() {
         BackendServer.Account account = openMyself(R.string.password, "settings/myself/password");
+        assertLabelled(R.id.et_password);
         type(R.id.et_password, "Geheim#2024");
         type(R.id.et_password_new, "Neues2025pw");
         clickText(R.string.save);

@@ -1,9 +1,14 @@
 package com.renrarex.online.settings;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import com.BuhlData.MeinBuero2.R;
 
@@ -34,6 +39,15 @@ public abstract class SettingsTestBase extends AppTest {
     protected void settle() {
         long end = System.currentTimeMillis() + 500;
         Ui.waitFor("load", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Asserts that every input, box, choice and button of the form that holds the view carries a word. */
+    protected void assertLabelled(int id) {
+        View form = view(id);
+        while (!(form instanceof ScrollView)) {
+            form = (View) form.getParent();
+        }
+        assertEquals(List.of(), Ui.unlabelled(form));
     }
 
     /** Clicks the row (or button) that shows the text. */

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import stubs.backend.BackendServer;
+import support.Ui;
 
 public class UsersTest extends SettingsTestBase {
 
@@ -19,6 +20,7 @@ public class UsersTest extends SettingsTestBase {
         navigate("settings/users");
         clickText(R.string.menu_add);
         waitForScreen("settings/user");
+        assertLabelled(R.id.et_email);
         String email = newEmail();
         type(R.id.et_email, email);
         type(R.id.et_first_name, "Max");
@@ -28,9 +30,12 @@ public class UsersTest extends SettingsTestBase {
         waitForScreen("settings/users");
         assertTrue(backend.lastMail(email)[1].contains("Invitation"));
         clickRowMenu("Max Muster");
-        clickText(R.string.action_lock);
+        clickText("Sperren");
         waitForText(activity.getString(R.string.state_locked));
         JSONObject user = tenant.collection("user").all().get(1);
         assertEquals(email + " true", user.optString("email") + " " + user.optBoolean("isLocked"));
+        clickRowMenu("Max Muster");
+        clickText("Entsperren");
+        Ui.waitFor("unlocked", () -> !user.optBoolean("isLocked"));
     }
 }
