@@ -235,7 +235,6 @@ final class SalesRoutes {
             invoice.put("outstandingAmount", 0d);
             setState(invoice, "cancelled");
             relate(invoice, cancellation, "cancellation");
-            relate(cancellation, invoice, "invoice");
             return BackendServer.ok(cancellation);
         });
         // the cash register's receipts are credited by its own route (CashRoutes)
@@ -253,7 +252,6 @@ final class SalesRoutes {
             invoice.put("outstandingAmount", 0d);
             setState(invoice, "credited");
             relate(invoice, credit, "creditNote");
-            relate(credit, invoice, "invoice");
             return BackendServer.ok(credit);
         });
         s.route("PUT", "invoice/{id}/dunning/setting", true, r -> {
@@ -515,7 +513,7 @@ final class SalesRoutes {
         return doc;
     }
 
-    /** A cancellation or credit note of an invoice, with the invoice's customer and positions. */
+    /** A cancellation or credit note of an invoice, with the invoice's customer and positions; its metaData names the invoice, which the app lists as its related document. */
     private static JSONObject derived(Tenant tenant, JSONObject invoice, String collection, String type) throws JSONException {
         JSONObject doc = new JSONObject(invoice.toString());
         doc.remove("id");
@@ -526,7 +524,7 @@ final class SalesRoutes {
         doc.put("date", String.format(Locale.ROOT, "%tF", Calendar.getInstance()));
         doc.put("createdAt", now).put("updatedAt", now);
         doc.put("history", new JSONArray()).put("relatedTransactions", new JSONArray()).put("payments", new JSONArray());
-        doc.remove("metaData");
+        doc.put("metaData", new JSONObject().put("type", invoice.optString("type")).put("invoiceNumber", invoice.optString("number")));
         return tenant.collection(collection).add(doc);
     }
 

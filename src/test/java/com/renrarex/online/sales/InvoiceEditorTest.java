@@ -11,10 +11,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import app.navigation3.NavigationHelper;
 import support.Ui;
 
-/** The invoice editor: a new invoice (a customer named with umlauts, one position, totals and VAT on the device, the default payment condition, validate and save), a draft edited and an invoice copied from the list. */
+/** The invoice editor: a new invoice (a customer named with umlauts, one position, totals and VAT on the device, a payment condition picked on its sheet, validate and save), a draft edited and an invoice copied from the list. */
 public class InvoiceEditorTest extends SalesBase {
 
     @Test
@@ -22,7 +24,7 @@ public class InvoiceEditorTest extends SalesBase {
         startPaid();
         tenant.collection("customer").add(new JSONObject().put("kind", "company").put("companyName", "Müller & Söhne Köln").put("companyNameAffix", "")
                 .put("customerDefaultAddress", new JSONObject().put("billingAddress", new JSONObject().put("street", "Hauptstr. 1").put("zipCode", "10115").put("city", "Berlin").put("countryIso", "DE"))));
-        JSONObject condition = tenant.collection("payCondition").all().stream().filter(c -> c.optBoolean("isDefault")).findFirst().get();
+        JSONObject condition = tenant.collection("payCondition").all().stream().filter(c -> "Keine Angabe".equals(c.optString("name"))).findFirst().get();
         NavigationHelper.getInstance().navigateTo(activity, "invoice/new");
         InvoiceAddEditActivity editor = open(activity, InvoiceAddEditActivity.class);
         Ui.waitFor("new invoice", () -> Ui.texts(editor.getWindow().getDecorView()).contains("0.00"));
@@ -33,10 +35,12 @@ public class InvoiceEditorTest extends SalesBase {
         String shown = String.join("|", Ui.texts(editor.getWindow().getDecorView())).replace('\u00a0', ' ');
         assertTrue("totals on the device: " + shown, shown.contains("|100,00 €|USt. Umsatzsteuer 19 %|19,00 €|119,00 €|"));
 
-        // the new invoice holds the tenant's default payment condition, which the sheet offers
-        tap(editor, R.id.edt_terms_of_payment);
-        Ui.waitFor("payment condition sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_done));
+        assertEquals(List.of(), Ui.unlabelled(editor.getWindow().getDecorView()));
+
+        // the sheet's options replace the tenant's default condition, each shown on the row, the last one stored
+        choosePayCondition(editor, R.id.radio_no_info, "Keine Angabe");
+        choosePayCondition(editor, R.id.radio_payable_in_advance, "Vorkasse");
+        choosePayCondition(editor, R.id.radio_no_info, "Keine Angabe");
 
         tap(editor, R.id.btn_create_invoice);
         Ui.waitFor("saved", () -> !tenant.collection("invoice").all().isEmpty());
@@ -47,6 +51,17 @@ public class InvoiceEditorTest extends SalesBase {
         assertEquals("Beratung", saved.getJSONArray("positions").getJSONObject(0).getString("title"));
         assertEquals(119.0, saved.getDouble("totalGross"), 0.001);
         assertEquals(19.0, saved.getJSONObject("vat").getDouble("19"), 0.001);
+    }
+
+    /** Opens the editor's payment condition sheet, picks the option, closes the sheet and waits for the row to show the condition. */
+    private static void choosePayCondition(InvoiceAddEditActivity editor, int option, String name) {
+        tap(editor, R.id.edt_terms_of_payment);
+        Ui.waitFor("payment condition sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(List.of(), Ui.unlabelled(sheet));
+        Ui.tap(sheet.findViewById(option));
+        Ui.tap(sheet.findViewById(R.id.img_done));
+        Ui.waitFor(name + " on the row", () -> name.contentEquals(((android.widget.EditText) editor.findViewById(R.id.edt_terms_of_payment)).getText()));
     }
 
     @Test

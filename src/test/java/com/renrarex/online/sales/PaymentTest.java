@@ -80,6 +80,10 @@ public class PaymentTest extends SalesBase {
         clickRow(credit.getString("number"));
         waitForScreen("invoice");
         support.Ui.waitFor("credit note loaded", () -> support.Ui.texts(view(R.id.cl_contact)).contains("Kappa AG"));
+        // its related documents name the credited invoice once, and no entry without type and number
+        String related = activity.getString(R.string.type_invoice_no, invoice.getString("number"));
+        support.Ui.waitFor("related invoice", () -> support.Ui.texts(view(R.id.cl_assignments)).contains(related));
+        assertEquals(java.util.List.of(related), support.Ui.texts(view(R.id.cl_assignments)).stream().filter(t -> t.contains("Nr.")).collect(java.util.stream.Collectors.toList()));
         click(R.id.tv_action);
         waitForScreen("payment");
         waitForText("119,00");
