@@ -23,6 +23,7 @@ public class PaymentTest extends SalesBase {
         click(R.id.tv_action);
         waitForScreen("payment");
         waitForText("119,00");
+        assertEquals(java.util.List.of(), support.Ui.unlabelled(activity.getWindow().getDecorView()));
         return invoice;
     }
 

@@ -181,6 +181,7 @@ abstract class SalesBase extends AppTest {
         enter(article, R.id.edt_amount, amount);
         enter(article, R.id.edt_price, price);
         enter(article, R.id.edt_vat, vat);
+        assertEquals(java.util.List.of(), Ui.unlabelled(article.getWindow().getDecorView()));
         tap(article, R.id.btn_select_article);
     }
 

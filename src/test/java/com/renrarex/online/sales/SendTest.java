@@ -51,6 +51,7 @@ public class SendTest extends SalesBase {
         menu(R.id.action_preview_send);
         waitForScreen("preview/send");
         waitForText(email(invoice));
+        assertEquals(java.util.List.of(), Ui.unlabelled(activity.getWindow().getDecorView()));
         type(R.id.et_preview_send_subject, "Ihre Rechnung");
         type(R.id.et_preview_send_text, "Anbei die Rechnung.");
         menu(R.id.action_preview_send);
