@@ -706,7 +706,8 @@ public final class UiUtils {
 
     /**
      * The country pickers' list: the entry that clears the country ("deleteCountry"), then the
-     * default country, Germany, then every other ISO country with its German name, sorted by name.
+     * default country, Germany, then every other ISO country with its German name, sorted by name
+     * as German readers sort.
      */
     public static synchronized List<CountryISO> getCountries() {
         if (countries == null) {
@@ -716,7 +717,8 @@ public final class UiUtils {
                 country.setLabel(new Locale("", iso).getDisplayCountry(Locale.GERMANY));
                 list.add(country);
             }
-            Collections.sort(list, (a, b) -> a.getLabel().compareTo(b.getLabel()));
+            java.text.Collator german = java.text.Collator.getInstance(Locale.GERMAN);
+            Collections.sort(list, (a, b) -> german.compare(a.getLabel(), b.getLabel()));
             list.add(0, list.remove(list.indexOf(new CountryISO("DE"))));
             CountryISO none = new CountryISO("deleteCountry");
             none.setLabel(App.getAppContext().getString(R.string.delete_address));

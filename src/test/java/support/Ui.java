@@ -226,8 +226,12 @@ public final class Ui {
 
     private static boolean hasWord(View view) {
         TextView text = (TextView) view;
+        // an input layout takes its field's hint and shows it as the field's label
+        CharSequence label = view.getParent() != null && view.getParent().getParent() instanceof com.google.android.material.textfield.TextInputLayout
+                ? ((com.google.android.material.textfield.TextInputLayout) view.getParent().getParent()).getHint() : null;
         return text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0
-                || view.getContentDescription() != null && view.getContentDescription().length() > 0;
+                || view.getContentDescription() != null && view.getContentDescription().length() > 0
+                || label != null && label.length() > 0;
     }
 
     private static boolean hasLabel(ViewGroup parent) {

@@ -255,6 +255,23 @@ public final class ContactRoutes {
             Tenant tenant = DocumentRoutes.need(r);
             return BackendServer.ok(expense(tenant, tenant.collection("expense").get(r.id()), r.json()));
         });
+        s.route("DELETE", "expense/receipt/{id}", true, r -> {
+            Tenant tenant = DocumentRoutes.need(r);
+            for (JSONObject expense : tenant.collection("expense").all()) {
+                JSONArray receipts = expense.optJSONArray("receipts");
+                int index = receipts == null ? -1 : receipt(receipts, r.id());
+                if (index >= 0) {
+                    receipts.remove(index);
+                    expense.put("receiptCount", receipts.length());
+                    JSONObject file = tenant.collection("file").find(r.id());
+                    if (file != null) {
+                        file.put("isAssigned", false);
+                    }
+                    return BackendServer.ok(expense);
+                }
+            }
+            throw new Reply(404, BackendServer.error("not-found", "no receipt " + r.id()));
+        });
 
         // ---- tracked times: open entries are those no stored invoice took ----
         s.route("GET", "trackedTime/customers", true, r -> {
@@ -777,13 +794,14 @@ public final class ContactRoutes {
     // ---- expenses ----
 
     private static JSONObject expense(Tenant tenant, JSONObject stored, JSONObject body) throws JSONException {
+        // the stored receipts stay: the app sends only the ones it adds (fileIds) and detaches others one by one
+        JSONArray receipts = stored.optJSONArray("receipts") == null ? new JSONArray() : stored.getJSONArray("receipts");
         BackendServer.merge(stored, body);
-        JSONArray receipts = new JSONArray();
         JSONArray fileIds = body.optJSONArray("fileIds");
         for (int i = 0; fileIds != null && i < fileIds.length(); i++) {
             try {
                 JSONObject file = tenant.collection("file").find(Long.parseLong(fileIds.optString(i)));
-                if (file != null) {
+                if (file != null && receipt(receipts, file.getLong("id")) < 0) {
                     file.put("isAssigned", true);
                     receipts.put(new JSONObject().put("id", file.getLong("id")).put("fileId", String.valueOf(file.getLong("id")))
                             .put("name", file.optString("name")).put("url", file.optString("url")));
@@ -816,6 +834,16 @@ public final class ContactRoutes {
         }
         stored.put("outstandingAmount", Math.max(0, stored.optDouble("priceTotal", 0) - paidAmount));
         return stored;
+    }
+
+    /** The index of the receipt with the id among the expense's receipts, -1 if none. */
+    private static int receipt(JSONArray receipts, long id) {
+        for (int i = 0; i < receipts.length(); i++) {
+            if (receipts.optJSONObject(i).optLong("id") == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     // ---- tracked times ----

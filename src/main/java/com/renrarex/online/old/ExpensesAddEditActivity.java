@@ -1821,7 +1821,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             grossTotalText.setText(CurrencyUtils.formatGrouped(totalGross, true));
         } else if (!this.totalsInitialized) {
             this.totalsInitialized = true;
-            netTotalText.setText(CurrencyUtils.formatGrouped(totalGross, true));
+            netTotalText.setText(CurrencyUtils.formatGrouped(netTotal, true));
         }
 
         // Validate mixed vat rates

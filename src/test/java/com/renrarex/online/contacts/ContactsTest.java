@@ -228,4 +228,15 @@ abstract class ContactsTest extends AppTest {
         await(screen, "chart", () -> chart.getData() != null);
         return chart.getData().getDataSets().get(0).getYMax();
     }
+
+    /** Swipes the row to the left with a finger until its actions show. */
+    protected static void swipeOpen(android.view.View row) {
+        long start = android.os.SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + i * 20, action, row.getWidth() * (1 - i / 10f), y, 0));
+        }
+        Ui.waitFor("swiped", () -> true);
+    }
 }

@@ -1,14 +1,22 @@
 package com.renrarex.online.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.BuhlData.MeinBuero2.R;
+import com.renrarex.online.old.model.CountryISO;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.backend.BackendServer;
 import support.Ui;
@@ -25,8 +33,10 @@ public class CustomerTest extends ContactsTest {
         waitForText(form, form.getString(R.string.firm_name_field_required));
         type(form, R.id.firm_name, "Blau und Partner");
         type(form, R.id.email, "info@blau.example");
+        assertEquals(List.of(), Ui.unlabelled(form.getWindow().getDecorView()));
         click(form, R.id.layout_add_contacts);
         Activity person = next(form);
+        assertEquals(List.of(), Ui.unlabelled(person.getWindow().getDecorView()));
         type(person, R.id.edt_first_name, "Eva");
         type(person, R.id.edt_surname, "Blau");
         click(person, R.id.btn_save_cperson);
@@ -40,6 +50,42 @@ public class CustomerTest extends ContactsTest {
         assertEquals("Blau", customer.getJSONArray("contactPersons").getJSONObject(0).getString("lastName"));
         // without an address entered the customer's address is in the default country
         assertEquals("DE", customer.getJSONObject("customerDefaultAddress").getJSONObject("billingAddress").getString("countryIso"));
+    }
+
+    @Test
+    public void aPrivateCustomerWithAnAustrianAddressIsStoredAsAPerson() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        Activity form = open(activity, "customer/new", null);
+        // the page drops taps within three seconds of the last one
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(4));
+        Ui.tap(((View) on(form, R.id.pager_address)).findViewById(R.id.layout_add_contacts));
+        Activity address = next(form);
+        assertEquals(List.of(), Ui.unlabelled(address.getWindow().getDecorView()));
+        click(address, R.id.btn_private);
+        type(address, R.id.edt_pvt_first_name, "Jürgen");
+        type(address, R.id.edt_pvt_surname, "Größer");
+        type(address, R.id.street, "Hauptplatz 1");
+        type(address, R.id.zipcode, "9100");
+        type(address, R.id.place, "Völkermarkt");
+        click(address, R.id.edt_country);
+        ListView countries = Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, false);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < countries.getCount(); i++) {
+            names.add(((CountryISO) countries.getItemAtPosition(i)).getLabel());
+        }
+        // as German readers sort: umlauts stand with their vowel
+        int austria = names.indexOf("Österreich");
+        assertTrue(names.toString(), names.indexOf("Norwegen") < austria && austria < names.indexOf("Polen"));
+        Ui.tapItem(countries, austria);
+        click(address, R.id.btn_save_cperson);
+        giveBack(form, address);
+        waitForText(form, "Hauptplatz 1");
+        click(form, R.id.btn_save_customer);
+        await(form, "stored", () -> account.activeTenant.collection("customer").all().size() == 1);
+        JSONObject customer = account.activeTenant.collection("customer").all().get(0);
+        assertEquals("person", customer.getString("kind"));
+        JSONObject billing = customer.getJSONObject("customerDefaultAddress").getJSONObject("billingAddress");
+        assertEquals("Größer AT person", billing.getString("lastName") + " " + billing.getString("countryIso") + " " + billing.getString("kind"));
     }
 
     @Test

@@ -34,6 +34,7 @@ public class ExpenseTest extends ContactsTest {
                         .put("id", "1").put("label", "Beleg").put("tagType", "documents").put("isSystem", true).put("isAssignable", true).put("syncToMbk", false))));
         Activity form = open(activity, "expense/new", null);
         assertFalse("empty form: nothing to save", on(form, R.id.btn_save_expense).isEnabled());
+        assertEquals(java.util.List.of(), Ui.unlabelled(form.getWindow().getDecorView()));
         click(form, R.id.layout_add_receiver);
         Activity picker = next(form);
         pickFirst(picker);
@@ -78,6 +79,7 @@ public class ExpenseTest extends ContactsTest {
         type(edit, R.id.edt_doc_invoice_no, "RE-78");
         click(edit, R.id.btn_save_expense);
         await(edit, "saved again", () -> "RE-78".equals(expense.optString("receiptNumber")));
+        assertEquals("the receipt stays", receipt.getLong("id"), expense.getJSONArray("receipts").getJSONObject(0).getLong("id"));
     }
 
     @Test
@@ -85,9 +87,13 @@ public class ExpenseTest extends ContactsTest {
         BackendServer.Account account = startLoggedIn();
         subscribe(account, "expenses", "suppliers");
         JSONObject supplier = account.activeTenant.collection("supplier").add(new JSONObject().put("number", 1).put("name", "Holz Meier"));
+        JSONObject receipt = account.activeTenant.collection("file").add(new JSONObject().put("name", "Quittung Holz.pdf").put("isAssigned", true));
+        // a net expense with a stored receipt
         JSONObject first = account.activeTenant.collection("expense").add(new JSONObject().put("payee", "Holz Meier").put("receiptNumber", "RE-1")
                 .put("supplierId", supplier.getLong("id")).put("supplier", supplier)
-                .put("date", "2026-12-01T00:00:00+01:00").put("priceTotal", 119.0).put("priceNet", 100.0).put("state", "open").put("priceKind", "gross")
+                .put("receipts", new JSONArray().put(new JSONObject().put("id", receipt.getLong("id")).put("fileId", String.valueOf(receipt.getLong("id")))
+                        .put("name", "Quittung Holz.pdf").put("url", "")))
+                .put("date", "2026-12-01T00:00:00+01:00").put("priceTotal", 119.0).put("priceNet", 100.0).put("state", "open").put("priceKind", "net")
                 .put("positions", new JSONArray().put(new JSONObject().put("totalGross", 119.0).put("totalNet", 100.0).put("vat", 19.0).put("vatPercent", 19.0))));
         long second = account.activeTenant.collection("expense").add(new JSONObject().put("payee", "Stahl AG").put("receiptNumber", "RE-2")
                 .put("date", "2026-12-02T00:00:00+01:00").put("priceTotal", 50.0).put("priceNet", 42.02).put("state", "open").put("priceKind", "gross")).getLong("id");
@@ -95,9 +101,20 @@ public class ExpenseTest extends ContactsTest {
         rowAction(activity, "Holz Meier", activity.getString(R.string.action_edit));
         Activity form = next(activity);
         await(form, "loaded", () -> "RE-1".equals(((android.widget.EditText) on(form, R.id.edt_doc_invoice_no)).getText().toString()));
+        await(form, "net total", () -> Ui.texts(on(form, R.id.tv_total_net_value)).toString().replace('\u00a0', ' ').contains("100,00 €"));
+        // the receipt removed by its row's trash button
+        waitForText(form, "Quittung Holz");
+        android.view.View row = Ui.findTextIn(on(form, R.id.layout_file_container), "Quittung Holz");
+        while (!(row instanceof com.renrarex.online.old.components.view.SwipeLayout)) {
+            row = (android.view.View) row.getParent();
+        }
+        swipeOpen(row);
+        Ui.tap(row.findViewById(R.id.trash_layout));
         type(form, R.id.edt_doc_invoice_no, "RE-9");
         click(form, R.id.btn_save_expense);
         await(form, "saved", () -> "RE-9".equals(first.optString("receiptNumber")));
+        assertEquals(0, first.getJSONArray("receipts").length());
+        assertFalse(receipt.getBoolean("isAssigned"));
         rowAction(activity, "Stahl AG", activity.getString(R.string.action_delete), activity.getString(R.string.yes));
         await(activity, "deleted", () -> account.activeTenant.collection("expense").find(second) == null);
     }

@@ -29,15 +29,7 @@ public class ProductTest extends ContactsTest {
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity form = open(activity, "product/scan", null);
-        Activity scanner = next(form);
-        SurfaceView surface = on(scanner, R.id.surface_view);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
-        CameraSource.placeInView(new Barcode(Barcode.EAN_13, "4006381333931"));
-        CameraSource.clearView();
-        giveBack(form, scanner);
-        waitForText(form, "4006381333931");
+        scan(form, "4006381333931");
         await(form, "next number", () -> "A0101".equals(((EditText) on(form, R.id.edt_number)).getText().toString()));
         click(form, R.id.btn_save_article);
         waitForText(form, form.getString(R.string.article_title_field_required));
@@ -51,9 +43,24 @@ public class ProductTest extends ContactsTest {
         waitForText(detail, "Schraube M4");
     }
 
+    /** Points the scanner the form started at a barcode and hands its result back to the form. */
+    private void scan(Activity form, String ean) {
+        Activity scanner = next(form);
+        SurfaceView surface = on(scanner, R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        CameraSource.placeInView(new Barcode(Barcode.EAN_13, ean));
+        CameraSource.clearView();
+        giveBack(form, scanner);
+        waitForText(form, ean);
+    }
+
     @Test
     public void theListEditsAndDeletesProducts() throws Exception {
         BackendServer.Account account = startLoggedIn();
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         JSONObject screw = account.activeTenant.collection("article").add(new JSONObject().put("number", "A0001").put("title", "Schraube")
                 .put("priceNet", 1.0).put("priceGross", 1.19).put("vatPercent", 19).put("unit", "Stk"));
         long nut = account.activeTenant.collection("article").add(new JSONObject().put("number", "A0002").put("title", "Mutter")
@@ -62,10 +69,14 @@ public class ProductTest extends ContactsTest {
         rowAction(activity, "Schraube", activity.getString(R.string.action_edit));
         Activity form = next(activity);
         await(form, "loaded", () -> "Schraube".equals(((EditText) on(form, R.id.edt_title)).getText().toString()));
+        assertEquals(java.util.List.of(), Ui.unlabelled(form.getWindow().getDecorView()));
         type(form, R.id.edt_title, "Schraube M5");
+        // the form's own scan button
+        click(form, R.id.rl_ean_container);
+        scan(form, "4006381333948");
         click(form, R.id.btn_save_article);
         await(form, "saved", () -> "Schraube M5".equals(screw.optString("title")));
-        assertEquals("A0001", screw.getString("number"));
+        assertEquals("A0001 [\"4006381333948\"]", screw.getString("number") + " " + screw.getJSONArray("tags"));
         rowAction(activity, "Mutter", activity.getString(R.string.action_delete), activity.getString(R.string.yes));
         await(activity, "deleted", () -> account.activeTenant.collection("article").find(nut) == null);
     }

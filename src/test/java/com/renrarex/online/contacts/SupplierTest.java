@@ -24,6 +24,7 @@ public class SupplierTest extends ContactsTest {
         account.activeTenant.collection("supplier").add(new JSONObject().put("name", "Alt").put("number", 7)
                 .put("bankAccounts", new JSONArray().put(new JSONObject().put("iban", "DE12370400440000000001").put("bic", "COBADEFFXXX"))));
         Activity form = open(activity, "supplier/new", null);
+        assertEquals(java.util.List.of(), Ui.unlabelled(form.getWindow().getDecorView()));
         type(form, R.id.firm_name, "Holz Meier");
         // a wrong check digit: no lookup, no BIC
         type(form, R.id.edt_iban, "DE88370400440532013000");

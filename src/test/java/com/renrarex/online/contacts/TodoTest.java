@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.List;
+
 import app.navigation3.NavigationHelper;
 import app.util.DateTimeUtils;
 import stubs.backend.BackendServer;
@@ -32,21 +34,32 @@ public class TodoTest extends ContactsTest {
         // an account made before: the user's account id is not the first
         backend.createAccount(newEmail(), "Geheim#2024");
         BackendServer.Account account = startLoggedIn();
-        subscribe(account, "multiUser");
+        subscribe(account, "multiUser", "documents");
+        JSONObject file = file(account, "Angebot.pdf");
         navigate("todos");
         navigate("todo/new");
+        assertEquals(List.of(), Ui.unlabelled(activity.getWindow().getDecorView()));
         pickToday(R.id.et_due_from_date);
         pickToday(R.id.et_due_to_date);
         Ui.tap(Ui.find(view(R.id.cl_users), ButtonLayout.class, false));
         waitForScreen("settings/users");
         clickRow(activity, "Inhaber");
         waitForScreen("todo/new");
+        // a document linked from the form's own documents tab
+        tab(1, R.id.cl_documents);
+        Ui.tap(Ui.find(view(R.id.cl_documents), ButtonLayout.class, false));
+        waitForScreen("documents");
+        clickRow(activity, "Angebot");
+        waitForScreen("todo/new");
+        waitForText("Angebot.pdf");
+        tab(0, R.id.et_content);
         assertFalse("no content: nothing to save", view(R.id.tv_apply).isEnabled());
         type(R.id.et_content, "Angebot nachfassen");
         click(R.id.tv_apply);
         Ui.waitFor("stored", () -> account.activeTenant.collection("todo").all().size() == 1);
         JSONObject todo = stored(account, "todo", "content", "Angebot nachfassen");
         assertEquals("open", todo.optString("status"));
+        assertEquals("[\"" + file.getLong("id") + "\"]", String.valueOf(todo.optJSONArray("fileIds")));
         waitForScreen("todos");
         waitForText(activity.getString(R.string.todo_to, account.email));
         clickRow(activity, "Angebot nachfassen");
@@ -69,6 +82,13 @@ public class TodoTest extends ContactsTest {
         tab(0, R.id.tv_action);
         click(R.id.tv_action);
         Ui.waitFor("done", () -> "done".equals(todo.optString("status")));
+    }
+
+    /** An unassigned document of the tenant. */
+    private static JSONObject file(BackendServer.Account account, String name) throws Exception {
+        return account.activeTenant.collection("file").add(new JSONObject().put("name", name).put("mimetype", "application/pdf").put("size", 3)
+                .put("notes", "").put("isAssigned", false).put("tags", new JSONArray()).put("origin", "upload").put("type", "")
+                .put("url", "").put("thumbnailUrl", "").put("syncToMbk", false).put("createdAt", "2026-05-02T10:00:00.000Z"));
     }
 
     /** A todo of the user, open and due from now. */
@@ -117,9 +137,7 @@ public class TodoTest extends ContactsTest {
     public void aPickedDocumentIsLinkedAndTheTodoDeclined() throws Exception {
         BackendServer.Account account = startLoggedIn();
         subscribe(account, "documents");
-        JSONObject file = account.activeTenant.collection("file").add(new JSONObject().put("name", "Inventur.pdf").put("mimetype", "application/pdf").put("size", 3)
-                .put("notes", "").put("isAssigned", false).put("tags", new JSONArray()).put("origin", "upload").put("type", "")
-                .put("url", "").put("thumbnailUrl", "").put("syncToMbk", false).put("createdAt", "2026-05-02T10:00:00.000Z"));
+        JSONObject file = file(account, "Inventur.pdf");
         JSONObject todo = todo(account, "Lager zaehlen");
         openDetail(todo);
         menu(R.id.action_more);

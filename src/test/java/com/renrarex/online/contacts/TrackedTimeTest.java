@@ -42,8 +42,11 @@ public class TrackedTimeTest extends ContactsTest {
         giveBack(form, picker);
         waitForText(form, "Rot AG");
         click(form, R.id.btn_hours_min);
+        assertEquals(List.of(), Ui.unlabelled(form.getWindow().getDecorView()));
         type(form, R.id.edt_hours, "2");
-        type(form, R.id.edt_min, "30");
+        click(form, R.id.edt_min);
+        Ui.tapItem(Ui.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class, false), 30);
+        waitForText(form, "30");
         type(form, R.id.edt_job_description, "Wartung");
         click(form, R.id.btn_save_time);
         await(form, "stored", () -> account.activeTenant.collection("trackedTime").all().size() == 1);
@@ -110,17 +113,6 @@ public class TrackedTimeTest extends ContactsTest {
         Ui.tap(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         await(detail, "deleted", () -> account.activeTenant.collection("trackedTime").find(montage) == null);
         await(detail, "row gone", () -> !shown(detail).contains("Montage"));
-    }
-
-    /** Swipes the row to the left with a finger until its actions show. */
-    private static void swipeOpen(android.view.View row) {
-        long start = android.os.SystemClock.uptimeMillis();
-        float y = row.getHeight() / 2f;
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            row.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + i * 20, action, row.getWidth() * (1 - i / 10f), y, 0));
-        }
-        Ui.waitFor("swiped", () -> true);
     }
 
     private static android.view.View listRow(Activity screen, String text) {
