@@ -36,8 +36,13 @@ public class SettingsItemViewModel extends AbstractItemViewModel<CashRegisterSet
 
   /**
    * Works on the register's settings state from now on, so the register sees every saved change.
+   * Another entry's finished save is no save of this one: this entry starts from the settings as
+   * loaded.
    */
   public ItemViewModel<CashRegisterSettings> getStateData(ItemViewModel<CashRegisterSettings> state) {
+    if (state.isReady() && "save".equals(state.getModel().getAction())) {
+      state.setLoaded("load", state.getValue());
+    }
     viewModel = state;
     return state;
   }

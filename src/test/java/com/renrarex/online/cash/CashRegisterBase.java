@@ -172,7 +172,11 @@ abstract class CashRegisterBase extends AppTest {
 
     /** Clicks the view that shows the text, or the first clickable parent of it. */
     protected void clickText(String text) {
-        rwaitForText(text);
+        try {
+            Ui.waitFor("text " + text, () -> find(register.getWindow().getDecorView(), text) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("'" + text + "' not shown: " + rshown());
+        }
         View v = find(register.getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();

@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.BuhlData.MeinBuero2.R;
+import com.epson.epos2.discovery.DeviceInfo;
+import com.epson.epos2.discovery.Discovery;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import app.util.FileUtils;
 import com.renrarex.online.core.components.WaitOverlayLayout;
@@ -57,11 +62,61 @@ public class CashSettingsTest extends CashRegisterBase {
     /** Opens a settings entry: it shows the register's settings at once and loads them again; touch it after that load. */
     private void settingsLoadedAgain(int title) {
         rview(R.id.iv_touch);
+        option(R.string.cash_register_options_settings);
+        entryLoadedAgain(title);
+    }
+
+    /** Opens an entry of the settings list shown, as settingsLoadedAgain does. */
+    private void entryLoadedAgain(int title) {
         ItemViewModel<CashRegisterSettings> state = ViewModelHelper.getCustomerViewModel(
                 register.getSupportFragmentManager().findFragmentByTag("cashRegisterFragment")).getReceiptState();
         CashRegisterSettings shown = state.getValue();
-        settings(title);
+        clickText(register.getString(title));
         Ui.waitFor("settings loaded again", () -> state.getValue() != shown && !state.isPending());
+    }
+
+    private String savedSettings() {
+        return PreferencesProvider.getSharedPreferences(register).getString("pref_cash_register", "");
+    }
+
+    @Test
+    public void eachEntryOpenedAfterAnotherEntrysSaveShowsAndSavesItsValues() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        Discovery.attach(new DeviceInfo(1, "TM-m30", "BT:00:01:02:03:04:07"));
+        loginWithCashRegister(true);
+        cashRegisterSetUp();
+        openRegister();
+        settingsLoadedAgain(R.string.cash_register_settings_payment);
+        assertEquals(List.of(), Ui.unlabelled(register.getWindow().getDecorView()));
+        rclick(R.id.sw_use_cash);
+        rclick(R.id.tv_apply);
+        Ui.waitFor("payment saved", () -> savedSettings().contains("\"useCash\":false"));
+        // each entry opened after a save shows at the first tap, and saves its own values
+        entryLoadedAgain(R.string.cash_register_settings_credit);
+        assertEquals(List.of(), Ui.unlabelled(register.getWindow().getDecorView()));
+        rclick(R.id.sw_use_credit);
+        rclick(R.id.tv_apply);
+        Ui.waitFor("credit saved", () -> savedSettings().contains("\"useCredit\":true"));
+        entryLoadedAgain(R.string.cash_register_settings_receipt);
+        assertEquals(List.of(), Ui.unlabelled(register.getWindow().getDecorView()));
+        rtype(R.id.et_footer_preview, "Bis bald");
+        rclick(R.id.tv_apply);
+        Ui.waitFor("receipt saved", () -> "Bis bald".equals(tenant.settings.optJSONObject("cash").optString("footerText")));
+        entryLoadedAgain(R.string.cash_register_settings_receipt_printer);
+        rwaitForText("Drucker gefunden: TM-m30");
+        assertEquals(List.of(), Ui.unlabelled(register.getWindow().getDecorView()));
+        rclick(R.id.et_printer);
+        Ui.tapItem(Ui.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                android.widget.ListView.class, true), 0);
+        rclick(R.id.tv_apply);
+        Ui.waitFor("printer saved", () -> savedSettings().contains("\"address\":\"BT:00:01:02:03:04:07\""));
+        entryLoadedAgain(R.string.cash_register_settings_sumup);
+        assertEquals(List.of(), Ui.unlabelled(register.getWindow().getDecorView()));
+        rclick(R.id.sw_use_sumup);
+        rclick(R.id.tv_apply);
+        Ui.waitFor("card reader saved", () -> savedSettings().contains("\"useSumUp\":true"));
+        rwaitForText(register.getString(R.string.cash_register_settings_payment));
     }
 
     @Test

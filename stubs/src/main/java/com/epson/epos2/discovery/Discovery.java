@@ -10,12 +10,15 @@ import java.util.List;
 
 /**
  * Searches the network for printers. The stand-in network holds the printers that were attached
- * to it with attach(); each one is reported to the listener on the search's own thread.
+ * to it with attach(); each one is reported to the listener on the search's own thread until the
+ * search is stopped.
  */
 public final class Discovery {
 
     private static final List<DeviceInfo> network = new ArrayList<>();
     private static boolean running;
+    /** Counts the searches started, so that a stopped search's thread knows it is no longer the running one. */
+    private static int searches;
 
     private Discovery() {
     }
@@ -51,6 +54,7 @@ public final class Discovery {
             throw new Epos2Exception(Epos2Exception.ERR_ILLEGAL);
         }
         running = true;
+        final int search = ++searches;
         final List<DeviceInfo> found = new ArrayList<>();
         for (DeviceInfo device : network) {
             if (filter.getDeviceType() == 0 || device.getDeviceType() == filter.getDeviceType()) {
@@ -64,7 +68,13 @@ public final class Discovery {
                 return;
             }
             for (DeviceInfo device : found) {
-                listener.onDiscovery(device);
+                // a stopped search reports nothing more
+                synchronized (Discovery.class) {
+                    if (!running || searches != search) {
+                        return;
+                    }
+                    listener.onDiscovery(device);
+                }
             }
         }).start();
     }

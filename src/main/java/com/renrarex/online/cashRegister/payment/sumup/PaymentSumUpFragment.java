@@ -109,7 +109,7 @@ public class PaymentSumUpFragment extends
 				this,
 				SumUpPayment
 						.builder()
-						.total(new BigDecimal(total))
+						.total(BigDecimal.valueOf(total))
 						.currency(SumUpPayment.Currency.EUR)
 						.skipSuccessScreen().build(),
 				60002);
