@@ -20,6 +20,9 @@ public class CardPaymentTest extends CashRegisterBase {
     public void aCardPaymentLogsInToTheReaderAndBooksACashlessInvoice() throws Exception {
         loginWithCashRegister(true);
         cashRegisterSetUp();
+        // 9,60 has no exact double: the reader is asked for the amount as shown
+        tenant.collection("article").add(new JSONObject().put("title", "Torte").put("number", "3").put("priceGross", 9.6)
+                .put("price", 8.07).put("vatPercent", 19).put("isPosArticle", true));
         openRegister();
         switchCardReaderOn();
         rclick(R.id.tv_apply);
@@ -28,7 +31,7 @@ public class CardPaymentTest extends CashRegisterBase {
         back();
         rwaitForText(register.getString(R.string.cash_register_options_exit));
         back();
-        addArticle("Kaffee");
+        addArticle("Torte");
         rclick(R.id.tv_cash_in);
         clickText(register.getString(R.string.cash_register_sumup));
         // the reader is not logged in: its login opens, at the register's start once the settings
@@ -47,8 +50,8 @@ public class CardPaymentTest extends CashRegisterBase {
         });
         assertTrue(answered.toString(), answered.contains("LoginActivity"));
         JSONObject invoice = tenant.collection("invoice").all().get(0);
-        assertEquals(2.5, invoice.getDouble("totalGross"), 0.001);
+        assertEquals(9.6, invoice.getDouble("totalGross"), 0.001);
         assertEquals("cashless", invoice.getString("paymentType"));
-        assertEquals("2.5", invoice.getJSONObject("sumupData").getString("smp-tx-amount"));
+        assertEquals("9.6", invoice.getJSONObject("sumupData").getString("smp-tx-amount"));
     }
 }
