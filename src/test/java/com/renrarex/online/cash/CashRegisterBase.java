@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
+
 import app.navigation3.NavigationHelper;
 import app.store.products.SubscriptionRepository;
 import stubs.backend.BackendServer;
@@ -159,6 +161,11 @@ abstract class CashRegisterBase extends AppTest {
             }
         }
         return false;
+    }
+
+    /** The register's shown inputs, boxes, choices and buttons that carry no word. */
+    protected List<String> unlabelled() {
+        return Ui.unlabelled(register.getWindow().getDecorView());
     }
 
     protected void rclick(int id) {

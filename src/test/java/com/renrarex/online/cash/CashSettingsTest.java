@@ -88,31 +88,31 @@ public class CashSettingsTest extends CashRegisterBase {
         cashRegisterSetUp();
         openRegister();
         settingsLoadedAgain(R.string.cash_register_settings_payment);
-        assertEquals(List.of(), Ui.unlabelled(register.getWindow().getDecorView()));
+        assertEquals(List.of(), unlabelled());
         rclick(R.id.sw_use_cash);
         rclick(R.id.tv_apply);
         Ui.waitFor("payment saved", () -> savedSettings().contains("\"useCash\":false"));
         // each entry opened after a save shows at the first tap, and saves its own values
         entryLoadedAgain(R.string.cash_register_settings_credit);
-        assertEquals(List.of(), Ui.unlabelled(register.getWindow().getDecorView()));
+        assertEquals(List.of(), unlabelled());
         rclick(R.id.sw_use_credit);
         rclick(R.id.tv_apply);
         Ui.waitFor("credit saved", () -> savedSettings().contains("\"useCredit\":true"));
         entryLoadedAgain(R.string.cash_register_settings_receipt);
-        assertEquals(List.of(), Ui.unlabelled(register.getWindow().getDecorView()));
+        assertEquals(List.of(), unlabelled());
         rtype(R.id.et_footer_preview, "Bis bald");
         rclick(R.id.tv_apply);
         Ui.waitFor("receipt saved", () -> "Bis bald".equals(tenant.settings.optJSONObject("cash").optString("footerText")));
         entryLoadedAgain(R.string.cash_register_settings_receipt_printer);
         rwaitForText("Drucker gefunden: TM-m30");
-        assertEquals(List.of(), Ui.unlabelled(register.getWindow().getDecorView()));
+        assertEquals(List.of(), unlabelled());
         rclick(R.id.et_printer);
         Ui.tapItem(Ui.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
                 android.widget.ListView.class, true), 0);
         rclick(R.id.tv_apply);
         Ui.waitFor("printer saved", () -> savedSettings().contains("\"address\":\"BT:00:01:02:03:04:07\""));
         entryLoadedAgain(R.string.cash_register_settings_sumup);
-        assertEquals(List.of(), Ui.unlabelled(register.getWindow().getDecorView()));
+        assertEquals(List.of(), unlabelled());
         rclick(R.id.sw_use_sumup);
         rclick(R.id.tv_apply);
         Ui.waitFor("card reader saved", () -> savedSettings().contains("\"useSumUp\":true"));
@@ -200,6 +200,7 @@ public class CashSettingsTest extends CashRegisterBase {
         navigate("settings/cashRegister/receipt");
         Ui.waitFor("settings loaded", () -> Ui.find(activity.getWindow().getDecorView(), WaitOverlayLayout.class, true) == null);
         boolean imageShown = view(R.id.ib_header_delete).isShown();
+        assertEquals(List.of(), Ui.unlabelled(activity.getWindow().getDecorView()));
         click(R.id.iv_header_preview);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         // an address that the app can't read is refused with its message, and no image is set

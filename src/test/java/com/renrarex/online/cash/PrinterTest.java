@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 import preferences.PreferencesProvider;
 import support.Ui;
@@ -33,6 +34,7 @@ public class PrinterTest extends CashRegisterBase {
         openRegister();
         clickText(register.getString(R.string.cash_register_init_printer));
         rwaitForText("Drucker gefunden: TM-m30");
+        assertEquals(List.of(), unlabelled());
         // the choice the user taps in the field's list
         rclick(R.id.et_printer);
         Ui.tapItem(Ui.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
@@ -59,6 +61,7 @@ public class PrinterTest extends CashRegisterBase {
         loginWithCashRegister(true);
         navigate("settings/cashRegister/receiptPrinter");
         snack("Drucker gefunden: TM-T20");
+        assertEquals(List.of(), Ui.unlabelled(activity.getWindow().getDecorView()));
         // the printer is chosen in the field's list, then switched off
         click(R.id.et_printer);
         View row = Ui.findText(activity.getWindow().getDecorView(), "TM-T20 [BT]");

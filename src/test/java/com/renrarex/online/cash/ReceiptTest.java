@@ -7,6 +7,8 @@ import com.BuhlData.MeinBuero2.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.List;
+
 public class ReceiptTest extends CashRegisterBase {
 
     @Test
@@ -21,10 +23,13 @@ public class ReceiptTest extends CashRegisterBase {
         clickText("Brezel");
         back();
         rwaitForText("6,07 €");
+        assertEquals(List.of(), unlabelled());
         clickText("Kaffee");
         rwaitForText("Umsatzsteuer 7 %");
+        assertEquals(List.of(), unlabelled());
         rclick(R.id.bt_discount);
         rwaitForText("Rabatt: Kaffee");
+        assertEquals(List.of(), unlabelled());
         rclick(R.id.tv_key_1);
         rclick(R.id.tv_key_0);
         rwaitForText("Preis nach Rabatt: 2,25 €");

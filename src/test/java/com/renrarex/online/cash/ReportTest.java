@@ -13,6 +13,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import print.PrintData;
 import stubs.backend.DocumentRoutes;
 import support.Ui;
@@ -27,6 +29,7 @@ public class ReportTest extends CashRegisterBase {
         rview(R.id.iv_touch);
         option(R.string.cash_register_options_create_z_report);
         rview(R.id.et_cash_03);
+        assertEquals(List.of(), unlabelled());
         rtype(R.id.et_cash_03, "1");
         rtype(R.id.et_cash_04, "2");
         // counted 90,00 against the nominal 100,00 of the cash account
@@ -46,6 +49,7 @@ public class ReportTest extends CashRegisterBase {
         rview(R.id.iv_touch);
         option(R.string.cash_register_options_book_deposit);
         rtype(R.id.et_booking_text, "Wechselgeld");
+        assertEquals(List.of(), unlabelled());
         rclick(R.id.tv_key_5);
         rclick(R.id.tv_key_0);
         rclick(R.id.tv_apply);

@@ -8,6 +8,8 @@ import com.BuhlData.MeinBuero2.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.List;
+
 import support.Ui;
 
 public class TseTest extends CashRegisterBase {
@@ -27,6 +29,7 @@ public class TseTest extends CashRegisterBase {
         rtype(R.id.et_tax_number, "12/345/67890");
         // a company without a VAT id: the form has the exemption switched on already
         assertTrue(((android.widget.CompoundButton) rview(R.id.sw_no_vat_number)).isChecked());
+        assertEquals(List.of(), unlabelled());
         rclick(R.id.bt_create);
         // the form gives way to the registered company's data
         Ui.waitFor("registration", () -> !register.findViewById(R.id.bt_create).isShown());
