@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
+
 import app.navigation3.NavigationHelper;
 import app.store.products.SubscriptionRepository;
 import stubs.backend.BackendServer;
@@ -161,6 +163,11 @@ abstract class CashRegisterBase extends AppTest {
         return false;
     }
 
+    /** The register's shown inputs, boxes, choices and buttons that carry no word. */
+    protected List<String> unlabelled() {
+        return Ui.unlabelled(register.getWindow().getDecorView());
+    }
+
     protected void rclick(int id) {
         Ui.tap(rview(id));
     }
@@ -172,7 +179,11 @@ abstract class CashRegisterBase extends AppTest {
 
     /** Clicks the view that shows the text, or the first clickable parent of it. */
     protected void clickText(String text) {
-        rwaitForText(text);
+        try {
+            Ui.waitFor("text " + text, () -> find(register.getWindow().getDecorView(), text) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("'" + text + "' not shown: " + rshown());
+        }
         View v = find(register.getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
