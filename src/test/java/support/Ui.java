@@ -239,13 +239,21 @@ public final class Ui {
         }
         ViewGroup parent = (ViewGroup) view.getParent();
         int index = parent.indexOfChild(view);
-        for (int i = Math.max(0, index - 1); i <= index + 1 && i < parent.getChildCount(); i++) {
+        return isLabel(nextWithText(parent, index, -1)) || isLabel(nextWithText(parent, index, 1));
+    }
+
+    /** The nearest shown sibling in the direction that is not an empty label. */
+    private static View nextWithText(ViewGroup parent, int index, int step) {
+        for (int i = index + step; i >= 0 && i < parent.getChildCount(); i += step) {
             View child = parent.getChildAt(i);
-            if (child instanceof TextView && !(child instanceof EditText) && !(child instanceof Button)
-                    && child.getVisibility() == View.VISIBLE && ((TextView) child).getText().length() > 0) {
-                return true;
+            if (child.getVisibility() == View.VISIBLE && !(isLabel(child) && ((TextView) child).getText().length() == 0)) {
+                return child;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean isLabel(View view) {
+        return view instanceof TextView && !(view instanceof EditText) && !(view instanceof Button);
     }
 }
