@@ -73,6 +73,21 @@ public class PagesNavigationTest extends StartBase {
         waitForScreen("todos");
         activity.onBackPressed();
         waitForScreen("dashboard");
+        // the more menu's header stays on the screen: the settings gear and the initials (tenant switch)
+        click(R.id.iv_item_2);
+        click(R.id.iv_settings);
+        waitForScreen("settings");
+        activity.onBackPressed();
+        waitForScreen("dashboard");
+        click(R.id.iv_item_2);
+        click(R.id.iv_initials);
+        waitForScreen("tenant/switch");
+        activity.onBackPressed();
+        waitForScreen("dashboard");
+        // the "Neu" list opens its first entry
+        click(R.id.view_item_3);
+        clickText(activity.getString(R.string.nav_todo_new));
+        waitForScreen("todo/new");
     }
 
     @Test
