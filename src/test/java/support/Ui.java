@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,11 +154,34 @@ public final class Ui {
         return null;
     }
 
-    /** The visible text view that holds the text: in the dialog shown last first, else under the root. */
+    /**
+     * The visible text view that holds the text: in the dialog shown last first, else under the root. Not found, the
+     * shown lists under the root scroll on by half a page, as a finger scrolls to a row, and back to their top at the end.
+     */
     public static View findText(View root, String text) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? findTextIn(dialog.getWindow().getDecorView(), text) : null;
-        return found != null ? found : findTextIn(root, text);
+        found = found != null ? found : findTextIn(root, text);
+        if (found == null && !scrollLists(root, false)) {
+            scrollLists(root, true);
+        }
+        return found;
+    }
+
+    private static boolean scrollLists(View view, boolean toTop) {
+        boolean scrolled = false;
+        if (view instanceof RecyclerView && view.isShown()) {
+            if (toTop) {
+                ((RecyclerView) view).scrollToPosition(0);
+            } else if (view.canScrollVertically(1)) {
+                view.scrollBy(0, view.getHeight() / 2);
+                scrolled = true;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrolled |= scrollLists(((ViewGroup) view).getChildAt(i), toTop);
+        }
+        return scrolled;
     }
 
     /** The visible text view under the root that holds the text. */

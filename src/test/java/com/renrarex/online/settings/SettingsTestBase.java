@@ -10,7 +10,6 @@ import com.BuhlData.MeinBuero2.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.store.products.SubscriptionRepository;
@@ -18,8 +17,7 @@ import stubs.backend.BackendServer;
 import support.AppTest;
 import support.Ui;
 
-/** The settings tests: a tall screen so whole settings lists are laid out, and clicks on a row by its text. */
-@Config(qualifiers = "w400dp-h3000dp")
+/** The settings tests: clicks on a row by its text. */
 public abstract class SettingsTestBase extends AppTest {
 
     /** Gives the tenant a paid plan with one module, by the test's own call, and reloads it as the app does. */

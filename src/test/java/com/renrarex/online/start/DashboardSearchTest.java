@@ -57,6 +57,8 @@ public class DashboardSearchTest extends StartBase {
     public void searchFindsTheCustomerAndOpensIt() throws Exception {
         startWithAnInvoice();
         navigate("search");
+        type(R.id.et_search, "nichtsdergleichen");
+        waitForText(activity.getString(R.string.empty_title_no_entry));
         type(R.id.et_search, "kunde");
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         clickText("Kunde AG");

@@ -10,6 +10,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.Test;
 
+import java.util.List;
+
 import app.onboarding.OnBoardingViewModel;
 
 import stubs.backend.BackendServer;
@@ -28,6 +30,7 @@ public class OnboardingTest extends StartBase {
         OnBoardingViewModel model = new ViewModelProvider(activity.getSupportFragmentManager().findFragmentById(R.id.fl_content))
                 .get(OnBoardingViewModel.class);
         Ui.waitFor("profile and industries", () -> model.getData() != null);
+        assertEquals(List.of(), Ui.unlabelled(view(R.id.vp_on_boarding)));
 
         type(R.id.et_company_name, "Muster GmbH");
         type(R.id.et_first_name, "Max");
@@ -37,6 +40,7 @@ public class OnboardingTest extends StartBase {
         type(R.id.et_phone, "0301234567");
         click(R.id.tv_next);
         waitForText("IT & Software");
+        assertEquals(List.of(), Ui.unlabelled(view(R.id.vp_on_boarding)));
         click(R.id.tv_it);
         click(R.id.tv_next);
         click(R.id.tv_single);

@@ -9,10 +9,14 @@ import android.hardware.biometrics.BiometricManager;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.core.App;
 
 import org.junit.Test;
+
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -74,7 +78,6 @@ public class SessionScreensTest extends StartBase {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h3000dp")
     public void rememberedCredentialsFillTheLoginAfterLogOutUnlessSwitchedOff() {
         String email = newEmail();
         plan(backend.createAccount(email, "Geheim#2024").activeTenant);
@@ -90,7 +93,7 @@ public class SessionScreensTest extends StartBase {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h3000dp", shadows = Fingerprint.class)
+    @Config(shadows = Fingerprint.class)
     public void aFingerprintSignInTakenOnTheDashboardLogsInWithoutThePassword() {
         Fingerprint.installKeyStore();
         ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class)))
@@ -159,6 +162,12 @@ public class SessionScreensTest extends StartBase {
         click(R.id.iv_logo);
         dialog(R.id.et_password_input, "<developer-password>", R.id.tv_positive);
         waitForScreen("settings/development");
+        waitForText(backend.url());
+        assertEquals(List.of(), Ui.unlabelled(view(R.id.fl_content)));
+        // the form saves and sends nothing: its toolbar offers no "Senden"
+        Toolbar bar = view(R.id.tb_main);
+        Ui.waitFor("menu", () -> bar.getMenu().findItem(R.id.action_send) != null);
+        assertFalse(bar.getMenu().findItem(R.id.action_send).isVisible());
     }
 
     /** The tablet's side panel holds the start logo, which wants four quick taps. */

@@ -63,8 +63,8 @@ abstract class StartBase extends AppTest {
 
     /** Clicks the first clickable view that holds the text. */
     void clickText(String text) {
-        Ui.waitFor("'" + text + "' on " + current(), () -> Ui.findTextIn(activity.getWindow().getDecorView(), text) != null);
-        View v = Ui.findTextIn(activity.getWindow().getDecorView(), text);
+        Ui.waitFor("'" + text + "' on " + current(), () -> Ui.findText(activity.getWindow().getDecorView(), text) != null);
+        View v = Ui.findText(activity.getWindow().getDecorView(), text);
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }

@@ -10,6 +10,8 @@ import com.BuhlData.MeinBuero2.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.List;
+
 import app.account.Session;
 import support.AppTest;
 import support.Ui;
@@ -28,6 +30,7 @@ public class LoginTest extends AppTest {
         // a filled input shows its label above the text
         assertEquals(activity.getString(R.string.email), label(R.id.et_email));
         assertEquals(activity.getString(R.string.password), label(R.id.et_password));
+        assertEquals(List.of(), Ui.unlabelled(view(R.id.fl_content)));
         click(R.id.tv_login);
         waitForScreen("dashboard");
         assertEquals(email, Session.getInstance().getEmail());

@@ -8,8 +8,11 @@ import com.BuhlData.MeinBuero2.R;
 
 import org.junit.Test;
 
+import java.util.List;
+
 import app.account.Session;
 import support.AppTest;
+import support.Ui;
 
 public class RegistrationTest extends AppTest {
 
@@ -18,6 +21,7 @@ public class RegistrationTest extends AppTest {
         String email = newEmail();
         register(email);
         assertFalse(backend.account(email).confirmed);
+        assertEquals(List.of(), Ui.unlabelled(view(R.id.fl_content)));
 
         type(R.id.et_confirmation_code, backend.lastMail(email)[1]);
         click(R.id.tv_confirm);
@@ -37,6 +41,13 @@ public class RegistrationTest extends AppTest {
         type(R.id.et_email, email);
         type(R.id.et_password, "Geheim#2024");
         assertFalse("terms not accepted", view(R.id.tv_register).isEnabled());
+        // the password's rules stand in words beside their marks
+        List<String> shown = Ui.texts(view(R.id.fl_content));
+        for (int rule : new int[]{R.string.start_password_rule_length, R.string.start_password_rule_letter,
+                R.string.start_password_rule_digit, R.string.start_password_rule_special}) {
+            assertTrue(shown.toString(), shown.contains(activity.getString(rule)));
+        }
+        assertEquals(List.of(), Ui.unlabelled(view(R.id.fl_content)));
         click(R.id.cb_accept);
         assertTrue(view(R.id.tv_register).isEnabled());
         // too short, no digit, no symbol of the rule's set
