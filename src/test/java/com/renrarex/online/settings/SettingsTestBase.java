@@ -44,6 +44,12 @@ public abstract class SettingsTestBase extends AppTest {
         Ui.tap(v);
     }
 
+    /** Waits until the screen shows the text, scrolling its lists down to the row as a finger does. */
+    @Override
+    protected void waitForText(String text) {
+        Ui.waitFor("text " + text + " on " + current(), () -> shown().contains(text) || Ui.findText(activity.getWindow().getDecorView(), text) != null);
+    }
+
     protected void clickText(int res) {
         clickText(activity.getString(res));
     }
