@@ -15,7 +15,6 @@ import com.BuhlData.MeinBuero2.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.store.products.SubscriptionRepository;
@@ -23,8 +22,7 @@ import stubs.backend.BackendServer;
 import support.AppTest;
 import support.Ui;
 
-/** The settings tests: a tall screen so whole settings lists are laid out, and clicks on a row by its text. */
-@Config(qualifiers = "w400dp-h3000dp")
+/** The settings tests: clicks on a row by its text. */
 public abstract class SettingsTestBase extends AppTest {
 
     /** Gives the tenant a paid plan with one module, by the test's own call, and reloads it as the app does. */
@@ -58,6 +56,12 @@ public abstract class SettingsTestBase extends AppTest {
             v = (View) v.getParent();
         }
         Ui.tap(v);
+    }
+
+    /** Waits until the screen shows the text, scrolling its lists down to the row as a finger does. */
+    @Override
+    protected void waitForText(String text) {
+        Ui.waitFor("text " + text + " on " + current(), () -> shown().contains(text) || Ui.findText(activity.getWindow().getDecorView(), text) != null);
     }
 
     protected void clickText(int res) {
