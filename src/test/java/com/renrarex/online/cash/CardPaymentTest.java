@@ -8,12 +8,9 @@ import com.BuhlData.MeinBuero2.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import support.Ui;
 
-/** The options list shows all its entries on a register's tall screen. */
-@Config(qualifiers = "h1000dp")
 public class CardPaymentTest extends CashRegisterBase {
 
     @Test
@@ -29,7 +26,7 @@ public class CardPaymentTest extends CashRegisterBase {
         // saved, the settings list is back
         rwaitForText(register.getString(R.string.cash_register_settings_payment));
         back();
-        rwaitForText(register.getString(R.string.cash_register_options_exit));
+        rwaitForText(register.getString(R.string.cash_register_options_pay_order));
         back();
         addArticle("Torte");
         rclick(R.id.tv_cash_in);

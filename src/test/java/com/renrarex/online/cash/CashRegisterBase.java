@@ -177,14 +177,15 @@ abstract class CashRegisterBase extends AppTest {
         Ui.waitFor("typing", () -> true);
     }
 
-    /** Clicks the view that shows the text, or the first clickable parent of it. */
+    /** Clicks the view that shows the text, scrolled to as a finger does, or the first clickable parent of it. */
     protected void clickText(String text) {
+        View root = register.getWindow().getDecorView();
         try {
-            Ui.waitFor("text " + text, () -> find(register.getWindow().getDecorView(), text) != null);
+            Ui.waitFor("text " + text, () -> find(root, text) != null || Ui.findText(root, text) != null);
         } catch (AssertionError e) {
             throw new AssertionError("'" + text + "' not shown: " + rshown());
         }
-        View v = find(register.getWindow().getDecorView(), text);
+        View v = find(root, text) != null ? find(root, text) : Ui.findText(root, text);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }

@@ -17,7 +17,6 @@ import com.epson.epos2.discovery.Discovery;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,8 +30,6 @@ import settings.CashRegisterSettings;
 import support.Ui;
 import ui.helpers.ViewModelHelper;
 
-/** The options list shows all its entries on a register's tall screen. */
-@Config(qualifiers = "h1000dp")
 public class CashSettingsTest extends CashRegisterBase {
 
     @Test
@@ -46,7 +43,7 @@ public class CashSettingsTest extends CashRegisterBase {
         rclick(R.id.tv_apply);
         rwaitForText(register.getString(R.string.cash_register_settings_sumup));
         back();
-        rwaitForText(register.getString(R.string.cash_register_options_exit));
+        rwaitForText(register.getString(R.string.cash_register_options_pay_order));
         back();
         addArticle("Kaffee");
         rclick(R.id.tv_cash_in);
@@ -131,7 +128,7 @@ public class CashSettingsTest extends CashRegisterBase {
                 .contains("\"useCash\":false"));
         rwaitForText(register.getString(R.string.cash_register_settings_sumup));
         back();
-        rwaitForText(register.getString(R.string.cash_register_options_exit));
+        rwaitForText(register.getString(R.string.cash_register_options_pay_order));
         back();
         addArticle("Kaffee");
         rclick(R.id.tv_cash_in);

@@ -22,8 +22,6 @@ import java.util.Arrays;
 import preferences.PreferencesProvider;
 import support.Ui;
 
-/** The options list shows all its entries on a register's tall screen. */
-@Config(qualifiers = "h1000dp")
 public class ReceiptPrintTest extends CashRegisterBase {
 
     @Test

@@ -54,7 +54,6 @@ public class ArticlesAdapter
 	public ArticlesAdapter(OnItemClickListener listener, FilterCallback callback, boolean includeTax)
 	{
 		super(listener);
-		setHasStableIds(true);
 		this.callback = callback;
 		displayedItems = new ArrayList<>();
 		articleFilter = new ArticleFilter();
