@@ -587,20 +587,8 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
     protected void reportFailure(final int currentOperation, final int errorStatus) {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, String.format("onFailed(%s, %s)", currentOperation, errorStatus)); }
 
-        // The status is read only while a Printer object exists. Otherwise null is passed, and the
-        // messages depend on errorStatus alone.
-        PrinterStatusInfo printerStatus = null;
-        if (callback != null && isConnected()) {
-            printerStatus = printer.getStatus();
-        }
-
-        // always disconnect and release the printer after an error, before the report: a job
-        // started on the report finds the printer free
-        if (isConnected()) {
-            // Disconnects before close2, which drops the printer reference.
-            disconnectPrinter();
-            close2();
-        }
+        // Without a Printer object the status is null, and the messages depend on errorStatus alone.
+        final PrinterStatusInfo printerStatus = releaseForReport();
 
         if (callback != null) {
             // The callback always runs on the main thread, either directly or posted.
@@ -610,10 +598,27 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
             else {
                 // The status was read before the printer was released, so the posted callback
                 // still has it.
-                final PrinterStatusInfo finalPrinterStatus = printerStatus;
-                AppIntents.runOnMainThread(() -> callback.onFailure(currentOperation, errorStatus, getErrorCodes(errorStatus, finalPrinterStatus), getWarningCodes(finalPrinterStatus)));
+                AppIntents.runOnMainThread(() -> callback.onFailure(currentOperation, errorStatus, getErrorCodes(errorStatus, printerStatus), getWarningCodes(printerStatus)));
             }
         }
+    }
+
+    /**
+     * Reads the printer's status for the report while a Printer object exists (else null), then
+     * disconnects and releases the printer before the report: a job started on the report finds
+     * the printer free, and every job creates a fresh Printer.
+     */
+    private PrinterStatusInfo releaseForReport() {
+        PrinterStatusInfo printerStatus = null;
+        if (callback != null && isConnected()) {
+            printerStatus = printer.getStatus();
+        }
+        if (isConnected()) {
+            // Disconnects before close2, which drops the printer reference.
+            disconnectPrinter();
+            close2();
+        }
+        return printerStatus;
     }
 
     /**
@@ -622,27 +627,15 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
     protected void reportSuccess(final int currentOperation, final Object result) {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, String.format("onSuccess(%s, %s)", this.currentOperation, result)); }
 
-        // The status is read only while a Printer object exists. Without it, the warning list is
-        // empty.
-        PrinterStatusInfo printerStatus = null;
-        if (callback != null && isConnected()) {
-            printerStatus = printer.getStatus();
-        }
-
-        // The printer is released after success too, before the report, so every job creates a
-        // fresh Printer.
-        if (isConnected()) {
-            disconnectPrinter();
-            close2();
-        }
+        // Without a Printer object the status is null, and the warning list is empty.
+        final PrinterStatusInfo printerStatus = releaseForReport();
 
         if (callback != null) {
             if (AppIntents.isMainThread()) {
                 callback.onSuccess2(currentOperation, result, getWarningCodes(printerStatus));
             }
             else {
-                final PrinterStatusInfo finalPrinterStatus = printerStatus;
-                Runnable run = () -> callback.onSuccess2(currentOperation, result, getWarningCodes(finalPrinterStatus));
+                Runnable run = () -> callback.onSuccess2(currentOperation, result, getWarningCodes(printerStatus));
                 AppIntents.runOnMainThread(run);
             }
         }

@@ -23,6 +23,7 @@ import java.util.List;
 
 import app.navigation3.NavigationHelper;
 import app.store.products.SubscriptionRepository;
+import preferences.PreferencesProvider;
 import stubs.backend.BackendServer;
 import stubs.backend.CashRoutes;
 import support.AppTest;
@@ -163,6 +164,11 @@ abstract class CashRegisterBase extends AppTest {
         return false;
     }
 
+    /** The register's settings as the app stored them. */
+    protected String savedSettings() {
+        return PreferencesProvider.getSharedPreferences(register).getString("pref_cash_register", "");
+    }
+
     /** The register's shown inputs, boxes, choices and buttons that carry no word. */
     protected List<String> unlabelled() {
         return Ui.unlabelled(register.getWindow().getDecorView());
@@ -185,7 +191,8 @@ abstract class CashRegisterBase extends AppTest {
         } catch (AssertionError e) {
             throw new AssertionError("'" + text + "' not shown: " + rshown());
         }
-        View v = find(root, text) != null ? find(root, text) : Ui.findText(root, text);
+        View shown = find(root, text);
+        View v = shown != null ? shown : Ui.findText(root, text);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }

@@ -24,7 +24,6 @@ import java.util.List;
 
 import app.util.FileUtils;
 import com.renrarex.online.core.components.WaitOverlayLayout;
-import preferences.PreferencesProvider;
 import app.viewmodel.ItemViewModel;
 import settings.CashRegisterSettings;
 import support.Ui;
@@ -70,10 +69,6 @@ public class CashSettingsTest extends CashRegisterBase {
         CashRegisterSettings shown = state.getValue();
         clickText(register.getString(title));
         Ui.waitFor("settings loaded again", () -> state.getValue() != shown && !state.isPending());
-    }
-
-    private String savedSettings() {
-        return PreferencesProvider.getSharedPreferences(register).getString("pref_cash_register", "");
     }
 
     @Test
@@ -124,8 +119,7 @@ public class CashSettingsTest extends CashRegisterBase {
         settingsLoadedAgain(R.string.cash_register_settings_payment);
         rclick(R.id.sw_use_cash);
         rclick(R.id.tv_apply);
-        Ui.waitFor("saved", () -> PreferencesProvider.getSharedPreferences(register).getString("pref_cash_register", "")
-                .contains("\"useCash\":false"));
+        Ui.waitFor("saved", () -> savedSettings().contains("\"useCash\":false"));
         rwaitForText(register.getString(R.string.cash_register_settings_sumup));
         back();
         rwaitForText(register.getString(R.string.cash_register_options_pay_order));
@@ -216,7 +210,6 @@ public class CashSettingsTest extends CashRegisterBase {
         answerStartedActivity();
         rwaitForText(register.getString(R.string.cash_register_sumup_logout));
         rclick(R.id.tv_apply);
-        Ui.waitFor("saved", () -> PreferencesProvider.getSharedPreferences(register).getString("pref_cash_register", "")
-                .contains("\"useSumUp\":true"));
+        Ui.waitFor("saved", () -> savedSettings().contains("\"useSumUp\":true"));
     }
 }

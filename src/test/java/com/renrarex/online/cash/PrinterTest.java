@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-import preferences.PreferencesProvider;
 import support.Ui;
 
 public class PrinterTest extends CashRegisterBase {
@@ -48,8 +47,7 @@ public class PrinterTest extends CashRegisterBase {
         assertEquals("[pulse -2 -2]", Printer.getPrintedJobs("BT:00:01:02:03:04:05").get(1).toString());
         rclick(R.id.tv_apply);
         rwaitForText(register.getString(R.string.cash_register_init_tse));
-        assertTrue(PreferencesProvider.getSharedPreferences(register).getString("pref_cash_register", "")
-                .contains("\"address\":\"BT:00:01:02:03:04:05\""));
+        assertTrue(savedSettings().contains("\"address\":\"BT:00:01:02:03:04:05\""));
     }
 
     @Test
