@@ -57,8 +57,8 @@ public final class Ui {
     }
 
     /**
-     * Taps the view as a finger does: fails unless it is enabled, shown and, scrolled to as a user
-     * scrolls, on the screen.
+     * Taps the view as a finger does: fails unless it is enabled, shown, on the screen (scrolled to as a user
+     * scrolls) and on top at its centre.
      */
     public static boolean tap(View view) {
         if (!view.isShown()) {
@@ -69,6 +69,7 @@ public final class Ui {
         }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         waitOnScreen(view);
+        waitOnTop(view);
         boolean handled = view.performClick();
         waitFor("tap", () -> true);
         return handled;
@@ -90,6 +91,60 @@ public final class Ui {
         }
     }
 
+    /**
+     * Waits, as a finger does, for the frames until a touch at the centre of the view's shown part lands on it or
+     * on a view inside it; fails while another view on top takes the touch there.
+     */
+    public static void waitOnTop(View view) {
+        View hit = touched(view);
+        for (long end = System.currentTimeMillis() + 5000; !inside(hit, view) && System.currentTimeMillis() < end; hit = touched(view)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            scrollStep(view.getRootView());
+            pause();
+        }
+        if (!inside(hit, view)) {
+            throw new AssertionError(name(view) + " is covered by " + (hit != null ? name(hit) : "nothing that takes a touch"));
+        }
+    }
+
+    private static boolean inside(View hit, View view) {
+        for (View v = hit; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == view) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View touched(View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        return touched(view.getRootView(), shown.centerX(), shown.centerY(), view);
+    }
+
+    /** The view that a touch at the window's point reaches first, as ViewGroup hands touches on: top child first. */
+    private static View touched(View view, int x, int y, View target) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                children.add(((ViewGroup) view).getChildAt(i));
+            }
+            children.sort(java.util.Comparator.comparing(View::getZ));
+            for (int i = children.size() - 1; i >= 0; i--) {
+                View hit = touched(children.get(i), x, y, target);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return view == target || view.isClickable() || view.isLongClickable() ? view : null;
+    }
+
     /** Taps the row of the list at the position, scrolled to as a user scrolls. */
     public static void tapItem(AdapterView<?> list, int position) {
         if (!list.isShown() || !list.isEnabled()) {
@@ -102,6 +157,7 @@ public final class Ui {
                 || list.getAdapter() instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) list.getAdapter()).isEnabled(position)) {
             throw new AssertionError("row " + position + " of " + name(list) + " can't be tapped");
         }
+        waitOnTop(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         waitFor("tap", () -> true);
     }
@@ -114,6 +170,8 @@ public final class Ui {
         if (!item.isVisible() || !item.isEnabled()) {
             throw new AssertionError("menu entry " + item.getTitle() + " is not shown or not enabled");
         }
+        View entry = bar[0].findViewById(id);
+        waitOnTop(entry != null ? entry : bar[0]);
         bar[0].getMenu().performIdentifierAction(id, 0);
         waitFor("tap", () -> true);
     }

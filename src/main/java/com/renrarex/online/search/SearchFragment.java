@@ -280,7 +280,8 @@ public class SearchFragment extends DataFragment<SearchViewModel, SearchResults>
     return "SearchFragment";
   }
 
-  protected void onRefresh()
+  @Override
+  protected void onDataLoad()
   {
     hideWaitOverlay();
   }

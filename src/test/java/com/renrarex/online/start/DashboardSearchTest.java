@@ -56,7 +56,9 @@ public class DashboardSearchTest extends StartBase {
     @Test
     public void searchFindsTheCustomerAndOpensIt() throws Exception {
         startWithAnInvoice();
-        navigate("search");
+        click(R.id.view_item_1);
+        waitForScreen("search");
+        click(R.id.et_search);
         type(R.id.et_search, "nichtsdergleichen");
         waitForText(activity.getString(R.string.empty_title_no_entry));
         type(R.id.et_search, "kunde");

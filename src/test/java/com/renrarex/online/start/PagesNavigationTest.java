@@ -1,21 +1,26 @@
 package com.renrarex.online.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.BuhlData.MeinBuero2.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import app.navigation3.NavigationHelper;
+import stubs.backend.BackendServer;
 import support.Ui;
 
 /** The legal pages from the session screens, the error routes and the app's navigation with back. */
@@ -25,6 +30,8 @@ public class PagesNavigationTest extends StartBase {
     public void legalPagesOpenFromTheLoginScreenAndBackReturns() {
         start();
         waitForScreen("login");
+        // logged out, the bottom bar is off the screen and the page links at the bottom are tapped
+        assertFalse(view(R.id.nl_navigation).getGlobalVisibleRect(new Rect()));
         click(R.id.tv_legal_notice);
         waitForScreen("legalNotice");
         assertEquals(activity.getString(R.string.url_legal_notice), loaded());
@@ -88,6 +95,28 @@ public class PagesNavigationTest extends StartBase {
         click(R.id.view_item_3);
         clickText(activity.getString(R.string.nav_todo_new));
         waitForScreen("todo/new");
+    }
+
+    @Test
+    public void aListShowsTheBarAndItsLastRowIsTappedAboveIt() throws Exception {
+        BackendServer.Account account = backend.createAccount(newEmail(), "Geheim#2024");
+        for (int i = 1; i <= 12; i++) {
+            account.activeTenant.collection("customer").add(new JSONObject().put("companyName", "Kunde " + i).put("number", "K-" + i));
+        }
+        plan(account.activeTenant);
+        logIn(account.email, "Geheim#2024");
+        waitForScreen("dashboard");
+        click(R.id.iv_item_2);
+        clickText(activity.getString(R.string.customers));
+        waitForScreen("customers");
+        assertTrue(view(R.id.nl_navigation).getGlobalVisibleRect(new Rect()));
+        RecyclerView list = Ui.find(view(R.id.fl_content), RecyclerView.class, true);
+        Ui.waitFor("customers", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 12);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        Ui.waitFor("last row", () -> list.findViewHolderForAdapterPosition(last) != null);
+        Ui.tap(list.findViewHolderForAdapterPosition(last).itemView);
+        Ui.waitFor("customer opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
     }
 
     @Test

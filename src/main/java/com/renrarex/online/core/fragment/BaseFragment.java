@@ -534,10 +534,10 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
     }
 
     protected int getNavigationBarMode() {
-        // 2 hides the bar when there is no navigation, no login, a hidden navigation, or mode flag
-        // 1; otherwise 1 shows it.
+        // 2 hides the bar when there is no navigation, no login, a hidden navigation (route flag 16),
+        // or mode flag 1; otherwise 1 shows it.
         return viewModel.getNavigation() == null || !Session.getInstance().isLoggedIn()
-                || !viewModel.getNavigation().isEnabled() || viewModel.getArguments().hasFlagOne() ?
+                || viewModel.getNavigation().isStarred() || viewModel.getArguments().hasFlagOne() ?
                 2 :
                 1;
     }
