@@ -4,19 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
 import com.BuhlData.MeinBuero2.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.renrarex.online.old.InvoiceAddEditActivity;
+import com.renrarex.online.old.model.PayCondition;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.navigation3.NavigationHelper;
 import support.Ui;
 
-/** The invoice editor: a new invoice (a customer named with umlauts, one position, totals and VAT on the device, a payment condition picked on its sheet, validate and save), a draft edited and an invoice copied from the list. */
+/** The invoice editor: a new invoice (a customer named with umlauts, one position, totals and VAT on the device, a payment condition picked on its sheet, validate and save), a new payment condition added on that sheet and chosen, a draft edited and an invoice copied from the list. */
 public class InvoiceEditorTest extends SalesBase {
 
     @Test
@@ -62,6 +71,73 @@ public class InvoiceEditorTest extends SalesBase {
         Ui.tap(sheet.findViewById(option));
         Ui.tap(sheet.findViewById(R.id.img_done));
         Ui.waitFor(name + " on the row", () -> name.contentEquals(((android.widget.EditText) editor.findViewById(R.id.edt_terms_of_payment)).getText()));
+    }
+
+    @Test
+    public void aNewPaymentConditionIsAddedOnTheSheetAndChosenForTheInvoice() throws Exception {
+        startPaid();
+        tenant.collection("customer").add(new JSONObject().put("kind", "company").put("companyName", "Weiß GmbH")
+                .put("customerDefaultAddress", new JSONObject().put("billingAddress", new JSONObject().put("street", "Ring 2").put("zipCode", "50667").put("city", "Köln").put("countryIso", "DE"))));
+        NavigationHelper.getInstance().navigateTo(activity, "invoice/new");
+        InvoiceAddEditActivity editor = open(activity, InvoiceAddEditActivity.class);
+        Ui.waitFor("new invoice", () -> Ui.texts(editor.getWindow().getDecorView()).contains("0.00"));
+        pickCustomer(editor, "Weiß GmbH");
+        addPosition(editor, "Beratung", "1", "80,00", "19");
+
+        tap(editor, R.id.edt_terms_of_payment);
+        Ui.waitFor("payment condition sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Ui.tap(sheet.findViewById(R.id.radio_custom_pay));
+        chooseFromConditionList(editor.getString(R.string.add_new_term_payment));
+        assertEquals(List.of(), Ui.unlabelled(sheet));
+
+        // an empty name is refused, nothing is posted
+        Ui.tap(sheet.findViewById(R.id.img_done));
+        Ui.waitFor("name refused", () -> Ui.texts(editor.getWindow().getDecorView()).contains(editor.getString(R.string.pay_condition_name_field_is_required)));
+        assertEquals(4, tenant.collection("payCondition").all().size());
+
+        String name = "Zahlbar in 21 Tagen – Größe";
+        type(sheet.findViewById(R.id.edt_pay_condition_name), name);
+        type(sheet.findViewById(R.id.edt_pay_objective), "21");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Ui.tap(sheet.findViewById(R.id.img_done));
+        Ui.waitFor("condition held by the replacement", () -> tenant.collection("payCondition").all().size() == 5);
+        JSONObject held = tenant.collection("payCondition").all().get(4);
+        assertEquals(name + " 21", held.getString("name") + " " + held.getInt("dueDays"));
+
+        // offered in the list of the sheet, chosen there, shown on the row and stored with the invoice
+        choosePayCondition(editor, R.id.radio_no_info, "Keine Angabe");
+        tap(editor, R.id.edt_terms_of_payment);
+        Ui.waitFor("payment condition sheet", () -> ShadowDialog.getLatestDialog().isShowing());
+        View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Ui.tap(again.findViewById(R.id.radio_custom_pay));
+        chooseFromConditionList(name);
+        Ui.tap(again.findViewById(R.id.img_done));
+        Ui.waitFor(name + " on the row", () -> name.contentEquals(((EditText) editor.findViewById(R.id.edt_terms_of_payment)).getText()));
+        tap(editor, R.id.btn_create_invoice);
+        Ui.waitFor("saved", () -> !tenant.collection("invoice").all().isEmpty());
+        assertEquals(held.getLong("id"), tenant.collection("invoice").all().get(0).getLong("payConditionId"));
+    }
+
+    /** Taps the entry of the condition list that the sheet's "Individuell" opens. */
+    private static void chooseFromConditionList(String name) {
+        Ui.waitFor("condition list", () -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.item_list_view);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(((PayCondition) list.getItemAtPosition(i)).getName())) {
+                Ui.tapItem(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the condition list");
+    }
+
+    /** Types into a field as the user does: focus, text, focus gone. */
+    private static void type(View field, String text) {
+        field.requestFocus();
+        ((EditText) field).setText(text);
+        field.clearFocus();
+        Ui.waitFor("typing", () -> true);
     }
 
     @Test
