@@ -7,6 +7,9 @@ import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.core.components.container.ButtonLayout;
 
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,14 +33,22 @@ public class TodoTest extends ContactsTest {
     }
 
     @Test
-    public void newTodoIsStoredListedUnderItsUserAndDone() throws Exception {
+    public void newTodoWithCustomersAndASupplierIsStoredListedUnderItsUserAndDone() throws Exception {
         // an account made before: the user's account id is not the first
         backend.createAccount(newEmail(), "Geheim#2024");
         BackendServer.Account account = startLoggedIn();
-        subscribe(account, "multiUser", "documents");
+        subscribe(account, "multiUser", "documents", "suppliers");
         JSONObject file = file(account, "Angebot.pdf");
-        navigate("todos");
-        navigate("todo/new");
+        long blau = account.activeTenant.collection("customer").add(new JSONObject().put("number", 1).put("name", "Blau GmbH").put("kind", "company")).getLong("id");
+        long rot = account.activeTenant.collection("customer").add(new JSONObject().put("number", 2).put("name", "Rot AG").put("kind", "company")).getLong("id");
+        long holz = account.activeTenant.collection("supplier").add(new JSONObject().put("number", 1).put("name", "Holz Meier")).getLong("id");
+        // from the more menu's todos: Neu → Neue Aufgabe
+        click(R.id.iv_item_2);
+        pick(activity, activity.getString(R.string.nav_todos));
+        waitForScreen("todos");
+        click(R.id.view_item_3);
+        pick(activity, activity.getString(R.string.nav_todo_new));
+        waitForScreen("todo/new");
         assertEquals(List.of(), Ui.unlabelled(activity.getWindow().getDecorView()));
         pickToday(R.id.et_due_from_date);
         pickToday(R.id.et_due_to_date);
@@ -45,6 +56,9 @@ public class TodoTest extends ContactsTest {
         waitForScreen("settings/users");
         clickRow(activity, "Inhaber");
         waitForScreen("todo/new");
+        assign(R.id.cl_customers, "customers", "Blau GmbH");
+        assign(R.id.cl_customers, "customers", "Rot AG");
+        assign(R.id.cl_suppliers, "suppliers", "Holz Meier");
         // a document linked from the form's own documents tab
         tab(1, R.id.cl_documents);
         Ui.tap(Ui.find(view(R.id.cl_documents), ButtonLayout.class, false));
@@ -60,12 +74,58 @@ public class TodoTest extends ContactsTest {
         JSONObject todo = stored(account, "todo", "content", "Angebot nachfassen");
         assertEquals("open", todo.optString("status"));
         assertEquals("[\"" + file.getLong("id") + "\"]", String.valueOf(todo.optJSONArray("fileIds")));
+        assertEquals("[\"" + blau + "\",\"" + rot + "\"]", String.valueOf(todo.optJSONArray("customerIds")));
+        assertEquals("[\"" + holz + "\"]", String.valueOf(todo.optJSONArray("supplierIds")));
         waitForScreen("todos");
         waitForText(activity.getString(R.string.todo_to, account.email));
         clickRow(activity, "Angebot nachfassen");
         waitForScreen("todo");
+        waitForText("Rot AG");
+        waitForText("Holz Meier");
+        // the form's delete path: the assigned row swiped away to the right
+        menu(R.id.action_edit);
+        waitForScreen("todo/edit");
+        swipeRight(R.id.cl_customers, "Rot AG");
+        click(R.id.tv_apply);
+        Ui.waitFor("removed", () -> String.valueOf(todo.optJSONArray("customerIds")).equals("[\"" + blau + "\"]"));
+        waitForScreen("todo");
+        Ui.waitFor("detail without Rot AG", () -> shown().contains("Blau GmbH") && !shown().contains("Rot AG"));
         click(R.id.tv_action);
         Ui.waitFor("done", () -> "done".equals(todo.optString("status")));
+    }
+
+    /** Taps the section's add button and picks the row from the list it opens. */
+    private void assign(int section, String list, String row) {
+        Ui.tap(Ui.find(view(section), ButtonLayout.class, false));
+        waitForScreen(list);
+        clickRow(activity, row);
+        waitForScreen("todo/new");
+        waitForText(row);
+    }
+
+    /** Swipes the section's row that shows the text to the right with a finger, through the window. */
+    private void swipeRight(int section, String text) {
+        androidx.recyclerview.widget.RecyclerView rows = Ui.find(view(section), androidx.recyclerview.widget.RecyclerView.class, false);
+        Ui.waitFor("row " + text, () -> Ui.texts(rows).contains(text));
+        View row = Ui.findTextIn(rows, text);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        Ui.waitOnScreen(row);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 20; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 20 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(start, start + i * 10, action, at[0] + 8 + i * row.getWidth() * 0.04f, y, 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        // the row slides out before the form hears of it
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Ui.waitFor("swiped", () -> !Ui.texts(rows).contains(text));
     }
 
     @Test
