@@ -157,6 +157,19 @@ public abstract class AppTest {
         Ui.tap(view(id));
     }
 
+    /**
+     * Answers the question that the first dashboard with a plan asks on a device with a fingerprint sensor, whether to
+     * unlock the app with it, with "Nein".
+     */
+    protected void declineFingerprintUnlock() {
+        String question = activity.getString(R.string.would_you_like_to_unlock_with_finger_print);
+        android.app.Dialog[] sheet = new android.app.Dialog[1];
+        Ui.waitFor("fingerprint question", () -> (sheet[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null
+                && sheet[0].isShowing() && Ui.texts(sheet[0].getWindow().getDecorView()).contains(question));
+        Ui.tap(sheet[0].findViewById(R.id.tv_negative));
+        Ui.waitFor("question answered", () -> !sheet[0].isShowing());
+    }
+
     /** Waits until the screen shows the text. */
     protected void waitForText(String text) {
         try {

@@ -103,7 +103,8 @@ public final class Ui {
             pause();
         }
         if (!inside(hit, view)) {
-            throw new AssertionError(name(view) + " is covered by " + (hit != null ? name(hit) : "nothing that takes a touch"));
+            throw new AssertionError(name(view) + " is covered by " + (hit == null ? "nothing that takes a touch"
+                    : hit.getRootView() != view.getRootView() ? "a dialog: " + texts(hit) : name(hit)));
         }
     }
 
@@ -117,9 +118,22 @@ public final class Ui {
     }
 
     private static View touched(View view) {
+        // a dialog shown over the view's screen takes the touch in its own window
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView() != view.getRootView()
+                && activityOf(dialog.getContext()) == activityOf(view.getContext())) {
+            return dialog.getWindow().getDecorView();
+        }
         Rect shown = new Rect();
         view.getGlobalVisibleRect(shown);
         return touched(view.getRootView(), shown.centerX(), shown.centerY(), view);
+    }
+
+    private static android.content.Context activityOf(android.content.Context context) {
+        while (!(context instanceof android.app.Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     /** The view that a touch at the window's point reaches first, as ViewGroup hands touches on: top child first. */

@@ -42,7 +42,9 @@ public class TodoTest extends ContactsTest {
         long blau = account.activeTenant.collection("customer").add(new JSONObject().put("number", 1).put("name", "Blau GmbH").put("kind", "company")).getLong("id");
         long rot = account.activeTenant.collection("customer").add(new JSONObject().put("number", 2).put("name", "Rot AG").put("kind", "company")).getLong("id");
         long holz = account.activeTenant.collection("supplier").add(new JSONObject().put("number", 1).put("name", "Holz Meier")).getLong("id");
-        // from the more menu's todos: Neu → Neue Aufgabe
+        // with the plan given, from the dashboard and the more menu's todos: Neu → Neue Aufgabe
+        navigate("dashboard");
+        declineFingerprintUnlock();
         click(R.id.iv_item_2);
         pick(activity, activity.getString(R.string.nav_todos));
         waitForScreen("todos");
@@ -171,7 +173,7 @@ public class TodoTest extends ContactsTest {
     /** Taps the detail's tab (0 the details, 1 the messages) and waits until the pager has slid its view in. */
     private void tab(int index, int shown) {
         Ui.tap(((com.google.android.material.tabs.TabLayout) view(R.id.tl_tabs)).getTabAt(index).view);
-        Ui.waitOnScreen(view(shown));
+        Ui.waitFor("tab " + index, () -> view(shown).isShown());
     }
 
     private void menu(int id) {

@@ -51,6 +51,7 @@ abstract class DocsTest extends AppTest {
                 .put("isDemo", false).put("limitations", new JSONObject()).put("details", details));
         logIn(email, "Geheim#2024");
         waitForScreen("dashboard");
+        declineFingerprintUnlock();
         return tenant;
     }
 

@@ -158,6 +158,7 @@ abstract class SalesBase extends AppTest {
         logIn(email, "Geheim#2024");
         Ui.waitFor("dashboard", () -> !"login".equals(current()) && Session.getInstance().isLoggedIn()
                 && Session.getInstance().getSession() != null);
+        declineFingerprintUnlock();
     }
 
     /** Picks the first customer of the editor's customer picker and waits until the editor shows it. */

@@ -40,6 +40,7 @@ public class DashboardSearchTest extends StartBase {
         plan(tenant);
         logIn(email, "Geheim#2024");
         waitForScreen("dashboard");
+        declineFingerprintUnlock();
     }
 
     @Test

@@ -106,11 +106,12 @@ public class PagesNavigationTest extends StartBase {
         plan(account.activeTenant);
         logIn(account.email, "Geheim#2024");
         waitForScreen("dashboard");
+        declineFingerprintUnlock();
         click(R.id.iv_item_2);
         clickText(activity.getString(R.string.customers));
         waitForScreen("customers");
         assertTrue(view(R.id.nl_navigation).getGlobalVisibleRect(new Rect()));
-        RecyclerView list = Ui.find(view(R.id.fl_content), RecyclerView.class, true);
+        RecyclerView list = view(R.id.rv_items);
         Ui.waitFor("customers", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 12);
         int last = list.getAdapter().getItemCount() - 1;
         list.scrollToPosition(last);

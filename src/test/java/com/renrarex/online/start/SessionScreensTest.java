@@ -82,6 +82,8 @@ public class SessionScreensTest extends StartBase {
         String email = newEmail();
         plan(backend.createAccount(email, "Geheim#2024").activeTenant);
         logIn(email, "Geheim#2024");
+        waitForScreen("dashboard");
+        declineFingerprintUnlock();
         logOut();
         Ui.waitFor("remembered email", () -> email.equals(Ui.find(view(R.id.et_email), EditText.class, false).getText().toString()));
         // the remembered password logs in with one tap, this time without remembering

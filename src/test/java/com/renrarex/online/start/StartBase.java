@@ -40,6 +40,7 @@ abstract class StartBase extends AppTest {
         plan(account.activeTenant);
         logIn(account.email, "Geheim#2024");
         Ui.waitFor("dashboard", () -> "dashboard".equals(current()) && Session.getInstance().getSession() != null);
+        declineFingerprintUnlock();
         return account;
     }
 
