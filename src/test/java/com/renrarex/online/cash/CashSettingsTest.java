@@ -151,11 +151,10 @@ public class CashSettingsTest extends CashRegisterBase {
         loginWithCashRegister(true);
         cashRegisterSetUp();
         openRegister();
-        rview(R.id.iv_touch);
-        settings(R.string.cash_register_settings_receipt);
+        settingsLoadedAgain(R.string.cash_register_settings_receipt);
         // no header image yet: nothing to delete
         rview(R.id.et_footer_preview);
-        Ui.waitFor("settings loaded", () -> !register.findViewById(R.id.ib_header_delete).isShown());
+        assertFalse(register.findViewById(R.id.ib_header_delete).isShown());
         rtype(R.id.et_footer_preview, "Danke für Ihren Einkauf");
         rclick(R.id.iv_header_preview);
         // the picked image comes back as a content address, as a gallery hands it over
