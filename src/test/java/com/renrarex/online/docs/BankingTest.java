@@ -48,6 +48,12 @@ public class BankingTest extends DocsTest {
                 .put("contactId", String.valueOf(contact.getLong("id"))).put("accountActive", true)).getLong("id");
     }
 
+    /** Opens the accounts and closes the welcome sheet that they show with fewer than three accounts. */
+    private void openBanking() {
+        navigate("banking");
+        dialogClick(R.id.ib_cancel);
+    }
+
     @Test
     public void accountsAreCheckedAndABookingPaysAnInvoice() throws Exception {
         BackendServer.Tenant tenant = startPaid(false, "banking");
@@ -58,7 +64,7 @@ public class BankingTest extends DocsTest {
                 .put("bookingDate", "2024-05-02").put("valutaDate", "2024-05-02"));
         long invoice = tenant.collection("invoice").add(new JSONObject().put("number", "RE-4711").put("state", "open")
                 .put("totalGross", 119.0).put("date", "2024-05-01").put("customerData", new JSONObject().put("name", "Meier GmbH"))).getLong("id");
-        navigate("banking");
+        openBanking();
         waitForText(activity.getString(R.string.banking_erro_msg_contact_setup_mandatory));
         clickText("Geschaeftskonto");
         waitForScreen("banking/turnover");
@@ -85,7 +91,7 @@ public class BankingTest extends DocsTest {
                 .put("bookingDate", "2024-05-02").put("valutaDate", "2024-05-02"));
         long expense = tenant.collection("expense").add(new JSONObject().put("payee", "Holz Meier").put("receiptNumber", "BD-8812")
                 .put("priceTotal", 59.9).put("outstandingAmount", 59.9).put("date", "2024-05-01")).getLong("id");
-        navigate("banking");
+        openBanking();
         clickText("Geschaeftskonto");
         waitForScreen("banking/turnover");
         clickText("Beleg BD-8812");
@@ -128,7 +134,7 @@ public class BankingTest extends DocsTest {
                 .put("location", "Berlin").put("login", "kunde1").put("pin", "12345").put("accounts", new JSONArray()
                         .put(new JSONObject().put("accountName", "Girokonto").put("accountIban", "DE02120300000000202051")
                                 .put("accountBalance", 12.5).put("accountType", "giro"))));
-        navigate("banking");
+        openBanking();
         menu(R.id.action_add);
         Ui.waitFor("bank setup", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Activity add = Robolectric.buildActivity(OldAddBankingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -170,7 +176,7 @@ public class BankingTest extends DocsTest {
         tenant.settings.put("bankingAgreement", new JSONObject());
         BankingRoutes.addBank(backend, new JSONObject().put("bankCode", "01005000").put("name", "PayPal").put("redirect", true)
                 .put("accounts", new JSONArray().put(new JSONObject().put("accountName", "PayPal-Konto").put("accountIban", "LU89751000135104200E"))));
-        navigate("banking");
+        openBanking();
         menu(R.id.action_add);
         Ui.waitFor("bank setup", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Activity add = Robolectric.buildActivity(OldAddBankingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
