@@ -81,11 +81,7 @@ public final class Ui {
      * run as drawing runs them.
      */
     public static void waitOnScreen(View view) {
-        for (long end = System.currentTimeMillis() + 5000; !view.getGlobalVisibleRect(new Rect()) && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            scrollStep(view.getRootView());
-            pause();
-        }
+        framesUntil(view, () -> view.getGlobalVisibleRect(new Rect()));
         if (!view.getGlobalVisibleRect(new Rect())) {
             throw new AssertionError(name(view) + " is not on the screen");
         }
@@ -96,15 +92,20 @@ public final class Ui {
      * on a view inside it; fails while another view on top takes the touch there.
      */
     public static void waitOnTop(View view) {
+        framesUntil(view, () -> inside(touched(view), view));
         View hit = touched(view);
-        for (long end = System.currentTimeMillis() + 5000; !inside(hit, view) && System.currentTimeMillis() < end; hit = touched(view)) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            scrollStep(view.getRootView());
-            pause();
-        }
         if (!inside(hit, view)) {
             throw new AssertionError(name(view) + " is covered by " + (hit == null ? "nothing that takes a touch"
                     : hit.getRootView() != view.getRootView() ? "a dialog: " + texts(hit) : name(hit)));
+        }
+    }
+
+    /** Runs the frames of the view's window, for at most five seconds, until the condition holds. */
+    private static void framesUntil(View view, BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            scrollStep(view.getRootView());
+            pause();
         }
     }
 

@@ -64,9 +64,7 @@ public class InvoiceEditorTest extends SalesBase {
 
     /** Opens the editor's payment condition sheet, picks the option, closes the sheet and waits for the row to show the condition. */
     private static void choosePayCondition(InvoiceAddEditActivity editor, int option, String name) {
-        tap(editor, R.id.edt_terms_of_payment);
-        Ui.waitFor("payment condition sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View sheet = openPayConditionSheet(editor);
         assertEquals(List.of(), Ui.unlabelled(sheet));
         Ui.tap(sheet.findViewById(option));
         Ui.tap(sheet.findViewById(R.id.img_done));
@@ -84,9 +82,7 @@ public class InvoiceEditorTest extends SalesBase {
         pickCustomer(editor, "Weiß GmbH");
         addPosition(editor, "Beratung", "1", "80,00", "19");
 
-        tap(editor, R.id.edt_terms_of_payment);
-        Ui.waitFor("payment condition sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View sheet = openPayConditionSheet(editor);
         Ui.tap(sheet.findViewById(R.id.radio_custom_pay));
         chooseFromConditionList(editor.getString(R.string.add_new_term_payment));
         assertEquals(List.of(), Ui.unlabelled(sheet));
@@ -97,8 +93,8 @@ public class InvoiceEditorTest extends SalesBase {
         assertEquals(4, tenant.collection("payCondition").all().size());
 
         String name = "Zahlbar in 21 Tagen – Größe";
-        type(sheet.findViewById(R.id.edt_pay_condition_name), name);
-        type(sheet.findViewById(R.id.edt_pay_objective), "21");
+        enter(sheet.findViewById(R.id.edt_pay_condition_name), name);
+        enter(sheet.findViewById(R.id.edt_pay_objective), "21");
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Ui.tap(sheet.findViewById(R.id.img_done));
         Ui.waitFor("condition held by the replacement", () -> tenant.collection("payCondition").all().size() == 5);
@@ -107,9 +103,7 @@ public class InvoiceEditorTest extends SalesBase {
 
         // offered in the list of the sheet, chosen there, shown on the row and stored with the invoice
         choosePayCondition(editor, R.id.radio_no_info, "Keine Angabe");
-        tap(editor, R.id.edt_terms_of_payment);
-        Ui.waitFor("payment condition sheet", () -> ShadowDialog.getLatestDialog().isShowing());
-        View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View again = openPayConditionSheet(editor);
         Ui.tap(again.findViewById(R.id.radio_custom_pay));
         chooseFromConditionList(name);
         Ui.tap(again.findViewById(R.id.img_done));
@@ -117,6 +111,13 @@ public class InvoiceEditorTest extends SalesBase {
         tap(editor, R.id.btn_create_invoice);
         Ui.waitFor("saved", () -> !tenant.collection("invoice").all().isEmpty());
         assertEquals(held.getLong("id"), tenant.collection("invoice").all().get(0).getLong("payConditionId"));
+    }
+
+    /** Taps the editor's payment condition row and waits for its sheet. */
+    private static View openPayConditionSheet(InvoiceAddEditActivity editor) {
+        tap(editor, R.id.edt_terms_of_payment);
+        Ui.waitFor("payment condition sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Taps the entry of the condition list that the sheet's "Individuell" opens. */
@@ -130,14 +131,6 @@ public class InvoiceEditorTest extends SalesBase {
             }
         }
         throw new AssertionError("no " + name + " in the condition list");
-    }
-
-    /** Types into a field as the user does: focus, text, focus gone. */
-    private static void type(View field, String text) {
-        field.requestFocus();
-        ((EditText) field).setText(text);
-        field.clearFocus();
-        Ui.waitFor("typing", () -> true);
     }
 
     @Test

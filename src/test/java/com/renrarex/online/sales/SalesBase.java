@@ -210,9 +210,13 @@ abstract class SalesBase extends AppTest {
 
     /** Types into a field as the user does: focus, text, focus gone. */
     protected static void enter(Activity screen, int id, String text) {
-        android.widget.EditText field = screen.findViewById(id);
+        enter(screen.findViewById(id), text);
+    }
+
+    /** Types into the field as the user does: focus, text, focus gone. */
+    protected static void enter(android.view.View field, String text) {
         field.requestFocus();
-        field.setText(text);
+        ((android.widget.EditText) field).setText(text);
         field.clearFocus();
         Ui.waitFor("typing", () -> true);
     }

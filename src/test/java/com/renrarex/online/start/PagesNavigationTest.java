@@ -99,14 +99,10 @@ public class PagesNavigationTest extends StartBase {
 
     @Test
     public void aListShowsTheBarAndItsLastRowIsTappedAboveIt() throws Exception {
-        BackendServer.Account account = backend.createAccount(newEmail(), "Geheim#2024");
+        BackendServer.Account account = startLoggedIn();
         for (int i = 1; i <= 12; i++) {
             account.activeTenant.collection("customer").add(new JSONObject().put("companyName", "Kunde " + i).put("number", "K-" + i));
         }
-        plan(account.activeTenant);
-        logIn(account.email, "Geheim#2024");
-        waitForScreen("dashboard");
-        declineFingerprintUnlock();
         click(R.id.iv_item_2);
         clickText(activity.getString(R.string.customers));
         waitForScreen("customers");
