@@ -235,8 +235,10 @@ public final class Ui {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? findTextIn(dialog.getWindow().getDecorView(), text) : null;
         found = found != null ? found : findTextIn(root, text);
-        if (found == null && !scrollLists(root, false)) {
-            scrollLists(root, true);
+        // a finger scrolls the list in front: a shown dialog's, else the screen's
+        View front = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root;
+        if (found == null && !scrollLists(front, false)) {
+            scrollLists(front, true);
         }
         return found;
     }

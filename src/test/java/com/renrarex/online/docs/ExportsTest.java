@@ -1,7 +1,10 @@
 package com.renrarex.online.docs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
 
 import com.BuhlData.MeinBuero2.R;
 
@@ -22,10 +25,7 @@ public class ExportsTest extends DocsTest {
     @Test
     public void anExportOfTheReceiptsIsCreatedAndSentByEmail() throws Exception {
         BackendServer.Tenant tenant = startPaid(false, "documents");
-        navigate("documentExports");
-        menu(R.id.action_add);
-        waitForScreen("documentExport/new");
-        waitForText(DateTimeUtils.formatDate(DateTimeUtils.startOfYear(System.currentTimeMillis())));
+        openNewExport();
         assertEquals(List.of(), Ui.unlabelled(activity.getWindow().getDecorView()));
         click(R.id.rb_receipts);
         click(R.id.et_date_range);
@@ -48,6 +48,9 @@ public class ExportsTest extends DocsTest {
         type(R.id.tl_emails, "steuer@example.org");
         click(R.id.iv_add);
         type(R.id.et_subject, "Belege");
+        // the send screen offers its send entry alone, no save entry that would do nothing there
+        assertTrue(menuShows(R.id.action_send));
+        assertFalse(menuShows(R.id.action_save));
         menu(R.id.action_send);
         // the export is marked sent once its mails are out
         Ui.waitFor("sent", () -> !export.isNull("sentAt"));
@@ -55,6 +58,33 @@ public class ExportsTest extends DocsTest {
         assertTrue(backend.lastMail("steuer@example.org")[1].contains("brivoLin/" + export.getLong("id")));
         waitForScreen("documentExports");
     }
+    @Test
+    public void onlyTheFreePeriodShowsItsStartAndEndDates() throws Exception {
+        startPaid(false, "documents");
+        openNewExport();
+        long now = System.currentTimeMillis();
+        String month = DateTimeUtils.format(false, "MMMM yyyy", now);
+        String quarter = activity.getString(R.string.document_export_period_quarter,
+                DateTimeUtils.quarterOf(now) + 1, Integer.parseInt(DateTimeUtils.format(false, "yyyy", now)));
+        String[] periods = {month, quarter, activity.getString(R.string.document_export_period_custom), month};
+        boolean[] datesShown = {false, false, true, false};
+        for (int i = 0; i < periods.length; i++) {
+            click(R.id.et_date_range);
+            clickText(periods[i]);
+            boolean shown = datesShown[i];
+            Ui.waitFor(periods[i], () -> view(R.id.et_date_start).isShown() == shown && view(R.id.et_date_end).isShown() == shown);
+        }
+    }
+
+    /** Opens a new export's form once its data is in: the start date holds the year's first day, shown or not. */
+    private void openNewExport() {
+        navigate("documentExports");
+        menu(R.id.action_add);
+        waitForScreen("documentExport/new");
+        String start = DateTimeUtils.formatDate(DateTimeUtils.startOfYear(System.currentTimeMillis()));
+        Ui.waitFor("form loaded", () -> start.contentEquals(Ui.find(view(R.id.et_date_start), EditText.class, false).getText()));
+    }
+
     @Test
     public void aDatevExportIsOfferedOnceTheTaxConsultantIsSet() throws Exception {
         BackendServer.Tenant tenant = startPaid(false, "documents");

@@ -1,6 +1,7 @@
 package com.renrarex.online.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.BuhlData.MeinBuero2.R;
 
@@ -8,12 +9,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import stubs.backend.BackendServer;
+import support.Ui;
 
 public class CompanyTest extends SettingsTestBase {
 
     @Test
-    public void theCompanyAddressIsSavedAndShownAgain() {
+    public void theCompanyAddressIsSavedAndShownAgain() throws Exception {
         BackendServer.Account account = startLoggedIn();
+        subscribe(account.activeTenant, "multiUser", "quantity");
         navigate("settings");
         clickText(R.string.settings_company);
         waitForScreen("settings/company");
@@ -31,7 +34,9 @@ public class CompanyTest extends SettingsTestBase {
         assertEquals("Muster GmbH|Berlin", address.optString("companyName") + "|" + address.optString("city"));
         clickText(R.string.settings_company_address);
         waitForText("Hauptstr. 1");
-        clickText(R.string.save);
+        // unchanged, the form offers no save; the back key leaves it
+        assertNull(Ui.findText(activity.getWindow().getDecorView(), activity.getString(R.string.save)));
+        activity.onBackPressed();
         waitForScreen("settings/company");
         clickText(R.string.settings_company_communication);
         waitForScreen("settings/company/communication");
@@ -44,8 +49,9 @@ public class CompanyTest extends SettingsTestBase {
     }
 
     @Test
-    public void anAddressWithoutCityIsNotSaved() {
+    public void anAddressWithoutCityIsNotSaved() throws Exception {
         BackendServer.Account account = startLoggedIn();
+        subscribe(account.activeTenant, "multiUser", "quantity");
         navigate("settings/company/address");
         settle();
         type(R.id.et_company_name, "Muster GmbH");

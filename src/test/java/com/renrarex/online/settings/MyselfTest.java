@@ -17,8 +17,10 @@ import stubs.backend.BackendServer;
 
 public class MyselfTest extends SettingsTestBase {
 
-    private BackendServer.Account openMyself(int row, String route) {
+    /** Opens one of my own settings forms; without a plan they are read-only, so the tenant has one. */
+    private BackendServer.Account openMyself(int row, String route) throws Exception {
         BackendServer.Account account = startLoggedIn();
+        subscribe(account.activeTenant, "multiUser", "quantity");
         navigate("settings");
         clickText(R.string.settings_user);
         waitForScreen("settings/myself");
@@ -29,7 +31,7 @@ public class MyselfTest extends SettingsTestBase {
     }
 
     @Test
-    public void myNameIsSavedAndLoadedAgain() {
+    public void myNameIsSavedAndLoadedAgain() throws Exception {
         BackendServer.Account account = openMyself(R.string.settings_user_name, "settings/myself/name");
         assertLabelled(R.id.et_first_name);
         type(R.id.et_first_name, "Erika");
@@ -55,7 +57,7 @@ public class MyselfTest extends SettingsTestBase {
     }
 
     @Test
-    public void anEmailChangeIsRequestedByMail() {
+    public void anEmailChangeIsRequestedByMail() throws Exception {
         openMyself(R.string.email, "settings/myself/email");
         assertLabelled(R.id.et_email);
         String email = newEmail();
@@ -67,7 +69,7 @@ public class MyselfTest extends SettingsTestBase {
     }
 
     @Test
-    public void anEmailChangeNeedsTheNewAddressTwiceAndOneNotInUse() {
+    public void anEmailChangeNeedsTheNewAddressTwiceAndOneNotInUse() throws Exception {
         BackendServer.Account account = openMyself(R.string.email, "settings/myself/email");
         type(R.id.et_email, "neu@example.org");
         type(R.id.et_email_approve, "alt@example.org");
@@ -81,7 +83,7 @@ public class MyselfTest extends SettingsTestBase {
     }
 
     @Test
-    public void thePasswordChangesWithTheOldOne() {
+    public void thePasswordChangesWithTheOldOne() throws Exception {
         BackendServer.Account account = openMyself(R.string.password, "settings/myself/password");
         assertLabelled(R.id.et_password);
         type(R.id.et_password, "Geheim#2024");
@@ -92,7 +94,7 @@ public class MyselfTest extends SettingsTestBase {
     }
 
     @Test
-    public void aWrongOldPasswordAndAWeakOrShortNewOneAreRefused() {
+    public void aWrongOldPasswordAndAWeakOrShortNewOneAreRefused() throws Exception {
         BackendServer.Account account = openMyself(R.string.password, "settings/myself/password");
         type(R.id.et_password, "Falsch#2024");
         type(R.id.et_password_new, "nurbuchstaben");
@@ -122,7 +124,7 @@ public class MyselfTest extends SettingsTestBase {
     }
 
     @Test
-    public void theAccountPageOpensInTheWebView() {
+    public void theAccountPageOpensInTheWebView() throws Exception {
         openMyself(R.string.buhl_manage_account, "settings/buhl:konto");
         WebView page = webView(activity.getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("/my-account/"));

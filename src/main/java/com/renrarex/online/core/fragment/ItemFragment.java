@@ -250,6 +250,7 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
         if (getSaveMenuId() != 0) {
             setMenuItemVisible(getSaveMenuId(), enable2);
         }
+        setMenuItemVisible(getSaveActionId(), enable2);
     }
 
     @Override
