@@ -148,11 +148,7 @@ public abstract class AppTest {
         if (edit == null) {
             throw new AssertionError("no text field in " + activity.getResources().getResourceEntryName(id));
         }
-        if (!edit.isEnabled() || !edit.isShown()) {
-            // a finger types only into a field that takes input: a read-only form's fields don't
-            throw new AssertionError("text field in " + activity.getResources().getResourceEntryName(id) + " is disabled or hidden");
-        }
-        edit.requestFocus();
+        Ui.typable(edit).requestFocus();
         edit.setText(text);
         Ui.waitFor("typing", () -> true);
     }

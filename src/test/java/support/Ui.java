@@ -160,6 +160,14 @@ public final class Ui {
         return view == target || view.isClickable() || view.isLongClickable() ? view : null;
     }
 
+    /** The field, if a finger could type into it: fails on one that is disabled or hidden, as a read-only form's fields are. */
+    public static <T extends TextView> T typable(T field) {
+        if (!field.isEnabled() || !field.isShown()) {
+            throw new AssertionError(name(field) + " is disabled or hidden and takes no typing");
+        }
+        return field;
+    }
+
     /** Taps the row of the list at the position, scrolled to as a user scrolls. */
     public static void tapItem(AdapterView<?> list, int position) {
         if (!list.isShown() || !list.isEnabled()) {
@@ -229,14 +237,14 @@ public final class Ui {
 
     /**
      * The visible text view that holds the text: in the dialog shown last first, else under the root. Not found, the
-     * shown lists under the root scroll on by half a page, as a finger scrolls to a row, and back to their top at the end.
+     * shown lists in front (the dialog's, else the root's) scroll on by half a page, as a finger scrolls to a row, and back to their top at the end.
      */
     public static View findText(View root, String text) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? findTextIn(dialog.getWindow().getDecorView(), text) : null;
-        found = found != null ? found : findTextIn(root, text);
-        // a finger scrolls the list in front: a shown dialog's, else the screen's
+        // a shown dialog is in front: its text is found first, and a finger scrolls its list, else the screen's
         View front = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root;
+        View found = front != root ? findTextIn(front, text) : null;
+        found = found != null ? found : findTextIn(root, text);
         if (found == null && !scrollLists(front, false)) {
             scrollLists(front, true);
         }

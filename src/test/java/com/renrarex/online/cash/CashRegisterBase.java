@@ -179,7 +179,7 @@ abstract class CashRegisterBase extends AppTest {
     }
 
     protected void rtype(int id, String text) {
-        ((TextView) rview(id)).setText(text);
+        Ui.typable((TextView) rview(id)).setText(text);
         Ui.waitFor("typing", () -> true);
     }
 

@@ -91,7 +91,7 @@ abstract class ContactsTest extends AppTest {
     }
 
     protected static void type(Activity screen, int id, String text) {
-        EditText edit = on(screen, id);
+        EditText edit = Ui.typable(on(screen, id));
         edit.requestFocus();
         edit.setText(text);
         Ui.waitFor("typing", () -> true);

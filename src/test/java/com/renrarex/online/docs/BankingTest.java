@@ -209,7 +209,7 @@ public class BankingTest extends DocsTest {
         java.util.List<EditText> edits = edits(a.getWindow().getDecorView(), new java.util.ArrayList<>());
         assertEquals(java.util.List.of(), Ui.unlabelled(a.getWindow().getDecorView()));
         for (int i = 0; i < values.length; i++) {
-            edits.get(i).setText(values[i]);
+            Ui.typable(edits.get(i)).setText(values[i]);
         }
         Ui.tap(a.findViewById(R.id.btn_continue));
         Ui.waitFor("continue", () -> true);

@@ -118,7 +118,7 @@ abstract class SalesBase extends AppTest {
 
     /** Types into the text field of the open dialog. */
     protected void typeInDialog(String text) {
-        Ui.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.EditText.class, true).setText(text);
+        Ui.typable(Ui.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.EditText.class, true)).setText(text);
     }
 
     /** Clicks the row of the list that shows the text. */
@@ -215,7 +215,7 @@ abstract class SalesBase extends AppTest {
 
     /** Types into the field as the user does: focus, text, focus gone. */
     protected static void enter(android.view.View field, String text) {
-        field.requestFocus();
+        Ui.typable((android.widget.EditText) field).requestFocus();
         ((android.widget.EditText) field).setText(text);
         field.clearFocus();
         Ui.waitFor("typing", () -> true);

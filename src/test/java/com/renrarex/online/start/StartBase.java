@@ -76,7 +76,7 @@ abstract class StartBase extends AppTest {
     void dialog(int input, String text, int button) {
         Ui.waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         if (input != 0) {
-            Ui.find(ShadowDialog.getLatestDialog().findViewById(input), EditText.class, false).setText(text);
+            Ui.typable(Ui.find(ShadowDialog.getLatestDialog().findViewById(input), EditText.class, false)).setText(text);
         }
         assertTrue(Ui.tap(ShadowDialog.getLatestDialog().findViewById(button)));
         Ui.waitFor("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
