@@ -23,8 +23,8 @@ import app.navigation3.NavigationHelper;
 /**
  * The app's start (README: `mvn test -Dtest=StartApp`): the backend replacement on 127.0.0.1, the
  * App with its development URL setting pointing at it, MainActivity; prints the texts of the first
- * screen and writes target/start-screen.png, drawn from the laid-out views (their bounds,
- * background colours and texts).
+ * screen and writes target/start-screen.png, drawn from the laid-out views (their bounds moved by
+ * their translation, as they are shown, background colours and texts).
  */
 public class StartApp extends AppTest {
 
@@ -60,8 +60,8 @@ public class StartApp extends AppTest {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        int left = x + view.getLeft();
-        int top = y + view.getTop();
+        int left = x + view.getLeft() + Math.round(view.getTranslationX());
+        int top = y + view.getTop() + Math.round(view.getTranslationY());
         Drawable background = view.getBackground();
         if (background instanceof ColorDrawable) {
             g.setColor(new Color(((ColorDrawable) background).getColor(), true));

@@ -199,6 +199,19 @@ public final class Ui {
         waitFor("tap", () -> true);
     }
 
+    /** Taps the shown toolbar's navigation button (back arrow or close) under the root, as a finger does. */
+    public static void tapBack(View root) {
+        Toolbar bar = find(root, Toolbar.class, true);
+        for (int i = 0; bar != null && i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof android.widget.ImageButton && ((android.widget.ImageButton) child).getDrawable() == bar.getNavigationIcon()) {
+                tap(child);
+                return;
+            }
+        }
+        throw new AssertionError("no toolbar with a navigation button is shown");
+    }
+
     private static Toolbar toolbarWith(View view, int id) {
         if (view instanceof Toolbar && view.isShown() && ((Toolbar) view).getMenu().findItem(id) != null) {
             return (Toolbar) view;

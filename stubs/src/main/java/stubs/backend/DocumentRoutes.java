@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -41,6 +42,43 @@ public final class DocumentRoutes {
     /** Sets the plan types GET subscription/types answers (the backend's product list). */
     public static synchronized void setPlans(BackendServer server, JSONArray plans) {
         PLANS.put(server, plans);
+    }
+
+    /**
+     * The marketing catalog sent beside the plan types: an entry per plan under its name, with its
+     * title and description, and a module per feature the plans name, marked included ("true") in
+     * each plan that has it (a count above 0, or an entry that is not disabled).
+     */
+    static JSONObject marketingInfos(JSONArray plans) throws JSONException {
+        Map<String, JSONObject> modules = new LinkedHashMap<>();
+        JSONArray entries = new JSONArray();
+        for (int i = 0; i < plans.length(); i++) {
+            JSONObject plan = plans.getJSONObject(i);
+            JSONObject features = plan.has("features") ? plan.getJSONObject("features") : new JSONObject();
+            JSONArray planModules = new JSONArray();
+            for (Iterator<String> names = features.keys(); names.hasNext(); ) {
+                String name = names.next();
+                JSONObject feature = features.optJSONObject(name);
+                String title = feature == null || feature.optString("title").isEmpty() ? name : feature.getString("title");
+                modules.putIfAbsent(name, new JSONObject().put("id", name).put("type", "isIncluded")
+                        .put("text", texts(title)).put("isDetail", true).put("mobile", true).put("web", true)
+                        .put("subModules", new JSONArray()).put("styles", new JSONArray()));
+                boolean included = feature == null ? features.optInt(name) > 0 : !feature.optBoolean("disabled");
+                planModules.put(new JSONObject().put("id", name).put("text", texts(String.valueOf(included))).put("isDetail", true));
+            }
+            entries.put(new JSONObject().put("name", plan.optString("name")).put("title", plan.optString("title"))
+                    .put("subtitle", plan.optString("description")).put("isHighlighted", plan.optBoolean("bestseller"))
+                    .put("monthly", new JSONObject().put("text", "*Preis gilt monatlich zzgl. Mehrwertsteuer, 1 Monat Mindestlaufzeit."))
+                    .put("yearly", new JSONObject().put("text", "*Preis gilt monatlich bei jährlicher Abrechnung zzgl. Mehrwertsteuer, 12 Monate Mindestlaufzeit."))
+                    .put("modules", planModules).put("disabled", plan.optBoolean("disabled")));
+        }
+        return new JSONObject().put("modules", new JSONArray(modules.values())).put("yearlyHint", "").put("monthlyHint", "")
+                .put("footNodes", new JSONObject().put("yearly", new JSONArray()).put("monthly", new JSONArray()))
+                .put("plans", entries);
+    }
+
+    private static JSONArray texts(String value) throws JSONException {
+        return new JSONArray().put(new JSONObject().put("value", value).put("type", "string").put("styles", new JSONArray()));
     }
 
     /** The bytes stored for an uploaded document, or null. */
@@ -258,7 +296,7 @@ public final class DocumentRoutes {
             }
             return new Reply(200, new JSONObject()
                     .put("data", plans == null ? new JSONArray() : plans)
-                    .put("marketingInfos", new JSONObject()));
+                    .put("marketingInfos", marketingInfos(plans == null ? new JSONArray() : plans)));
         });
 
         // a store purchase resent or bought in the app (TSE module, or a subscription resend)

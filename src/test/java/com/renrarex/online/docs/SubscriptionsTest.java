@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.BuhlData.MeinBuero2.R;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -19,6 +23,8 @@ import com.android.billingclient.api.PriceChangeConfirmationListener;
 import com.android.billingclient.api.PriceChangeFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +47,7 @@ import app.navigation3.NavigationHelper;
 import app.store.products.SubscriptionRepository;
 import stubs.backend.BackendServer;
 import stubs.backend.DocumentRoutes;
+import support.Ui;
 
 public class SubscriptionsTest extends DocsTest {
 
@@ -60,6 +68,52 @@ public class SubscriptionsTest extends DocsTest {
 
     @Test
     @Config(shadows = Store.class)
+    public void eachPlanHasItsOwnRowAndTheStoreIsAskedForTheChosenOne() throws Exception {
+        JSONArray plans = new JSONArray();
+        String[][] offered = {{"xs_mobile_month_2021_09", "Paket XS", "mbo_3_p1m_s", "6490000"}, {"s_mobile_month_2021_09", "Paket S", "mbo_3_p1m_m", "17900000"},
+                {"xs_mobile_year_2021_09", "Paket XS", "mbo_3_p1y_s", "70800000"}, {"s_mobile_year_2021_09", "Paket S", "mbo_3_p1y_m", "193200000"}};
+        Store.PRODUCTS.clear();
+        Store.ASKED.clear();
+        for (String[] plan : offered) {
+            plans.put(new JSONObject().put("id", plans.length() + 1).put("type", "subscription").put("name", plan[0]).put("title", plan[1])
+                    .put("description", "").put("duration", 1).put("features", new JSONObject().put("test", 1)).put("limitations", new JSONObject()));
+            Store.PRODUCTS.add(new SkuDetails(new JSONObject().put("productId", plan[2]).put("type", "subs").put("title", plan[1])
+                    .put("price_amount_micros", Long.parseLong(plan[3])).put("price_currency_code", "EUR").toString()));
+        }
+        DocumentRoutes.setPlans(backend, plans);
+        BackendServer.Tenant tenant = startPaid(true, "documents");
+        navigate("subscriptions");
+        RecyclerView rows = view(R.id.rv_plans);
+        for (String period : new String[]{"mbo_3_p1m_m", "mbo_3_p1y_m"}) {
+            clickText(activity.getString(period.contains("p1m") ? R.string.monthly_lbl : R.string.yearly_lbl));
+            Ui.waitFor("two plans", () -> rows.getAdapter().getItemCount() == 2);
+            assertEquals(List.of("Paket XS", "Paket S"), List.of(title(row(rows, 0)), title(row(rows, 1))));
+            Ui.tap(row(rows, 1));
+            Ui.waitFor("Paket S chosen", () -> row(rows, 1).isSelected() && !row(rows, 0).isSelected());
+            assertEquals("Paket S", title(row(rows, 1)));
+            click(R.id.tv_apply);
+            Ui.waitFor("the store asked", () -> Store.ASKED.contains(period));
+            // the user closes the store's payment sheet: nothing is bought
+            Store.listener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(1).build(), null);
+            Ui.waitFor("sheet closed", () -> !view(R.id.wl_wait).isShown());
+        }
+        assertEquals(List.of("mbo_3_p1m_m", "mbo_3_p1y_m"), Store.ASKED);
+        assertTrue(tenant.collection("purchase").all().isEmpty());
+    }
+
+    /** The list's row at the position, scrolled to as a finger scrolls. */
+    private static View row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        Ui.waitFor("row " + position, () -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String title(View row) {
+        return String.valueOf(((TextView) row.findViewById(R.id.tv_title)).getText());
+    }
+
+    @Test
+    @Config(shadows = Store.class)
     public void purchasesOwnedInTheStoreAreResentAtLogin() throws Exception {
         Store.OWNED.put("subs", List.of(purchase("mbo_3_p1m_m", "plan-token")));
         List<JSONObject> sent = startLoggedIn().activeTenant.collection("purchase").all();
@@ -74,11 +128,25 @@ public class SubscriptionsTest extends DocsTest {
                 .put("purchaseState", 0).put("acknowledged", false).toString(), "");
     }
 
-    /** The Play store of a test: the app's billing client sees what the test put in OWNED; acknowledged tokens are noted. */
+    /**
+     * The Play store of a test: the app's billing client sees what the test put in OWNED and the products in PRODUCTS;
+     * acknowledged tokens and the products whose payment sheet the app asked for are noted.
+     */
     @Implements(className = "com.android.billingclient.api.BillingClient$Builder", isInAndroidSdk = false)
     public static class Store {
         static final Map<String, List<Purchase>> OWNED = new HashMap<>();
         static final List<String> ACKNOWLEDGED = new ArrayList<>();
+        static final List<SkuDetails> PRODUCTS = new ArrayList<>();
+        static final List<String> ASKED = new ArrayList<>();
+        static PurchasesUpdatedListener listener;
+        @RealObject
+        private BillingClient.Builder builder;
+
+        @Implementation
+        public BillingClient.Builder setListener(PurchasesUpdatedListener purchasesListener) {
+            listener = purchasesListener;
+            return builder;
+        }
 
         @Implementation
         public BillingClient build() {
@@ -87,7 +155,15 @@ public class SubscriptionsTest extends DocsTest {
                 @Override public void startConnection(BillingClientStateListener listener) { listener.onBillingSetupFinished(ok); }
                 @Override public boolean isReady() { return true; }
                 @Override public int getConnectionState() { return ConnectionState.CONNECTED; }
-                @Override public void querySkuDetailsAsync(SkuDetailsParams p, SkuDetailsResponseListener l) { l.onSkuDetailsResponse(ok, new ArrayList<>()); }
+                @Override public void querySkuDetailsAsync(SkuDetailsParams p, SkuDetailsResponseListener l) {
+                    List<SkuDetails> listed = new ArrayList<>();
+                    for (SkuDetails product : PRODUCTS) {
+                        if (p.getSkusList().contains(product.getSku())) {
+                            listed.add(product);
+                        }
+                    }
+                    l.onSkuDetailsResponse(ok, listed);
+                }
                 @Override public void queryPurchasesAsync(String type, PurchasesResponseListener l) { l.onQueryPurchasesResponse(ok, OWNED.getOrDefault(type, List.of())); }
                 @Override public void acknowledgePurchase(AcknowledgePurchaseParams p, AcknowledgePurchaseResponseListener l) {
                     ACKNOWLEDGED.add(p.getPurchaseToken());
@@ -95,7 +171,11 @@ public class SubscriptionsTest extends DocsTest {
                 }
                 @Override public void consumeAsync(ConsumeParams p, ConsumeResponseListener l) { throw new UnsupportedOperationException(); }
                 @Override public BillingResult isFeatureSupported(String feature) { throw new UnsupportedOperationException(); }
-                @Override public BillingResult launchBillingFlow(Activity a, BillingFlowParams p) { throw new UnsupportedOperationException(); }
+                @Override public BillingResult launchBillingFlow(Activity a, BillingFlowParams p) {
+                    // the library's getter of the flow's products is named zzj
+                    ASKED.add(p.zzj().get(0).getSku());
+                    return ok;
+                }
                 @Override public Purchase.PurchasesResult queryPurchases(String type) { throw new UnsupportedOperationException(); }
                 @Override public void endConnection() { }
                 @Override public void launchPriceChangeConfirmationFlow(Activity a, PriceChangeFlowParams p, PriceChangeConfirmationListener l) {

@@ -34,9 +34,9 @@ public class CompanyTest extends SettingsTestBase {
         assertEquals("Muster GmbH|Berlin", address.optString("companyName") + "|" + address.optString("city"));
         clickText(R.string.settings_company_address);
         waitForText("Hauptstr. 1");
-        // unchanged, the form offers no save; the back key leaves it
+        // unchanged, the form offers no save; the toolbar's back arrow leaves it
         assertNull(Ui.findText(activity.getWindow().getDecorView(), activity.getString(R.string.save)));
-        activity.onBackPressed();
+        Ui.tapBack(activity.getWindow().getDecorView());
         waitForScreen("settings/company");
         clickText(R.string.settings_company_communication);
         waitForScreen("settings/company/communication");

@@ -1,6 +1,7 @@
 package com.renrarex.online.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.BuhlData.MeinBuero2.R;
@@ -20,6 +21,8 @@ public class UsersTest extends SettingsTestBase {
         navigate("settings/users");
         clickText(R.string.menu_add);
         waitForScreen("settings/user");
+        // the form saves through the toolbar's entry: no other "Speichern" on it
+        assertFalse(view(R.id.tv_action).isShown());
         assertLabelled(R.id.et_email);
         String email = newEmail();
         type(R.id.et_email, email);

@@ -1,11 +1,14 @@
 package com.renrarex.online.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.BuhlData.MeinBuero2.R;
@@ -59,11 +62,20 @@ public class DashboardSearchTest extends StartBase {
         startWithAnInvoice();
         click(R.id.view_item_1);
         waitForScreen("search");
+        // before a search the screen says nothing of "no entries"
+        assertFalse(shown().contains(activity.getString(R.string.empty_title_no_entry)));
         click(R.id.et_search);
         type(R.id.et_search, "nichtsdergleichen");
-        waitForText(activity.getString(R.string.empty_title_no_entry));
-        type(R.id.et_search, "kunde");
+        // the search runs once the typing has paused
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        waitForText(activity.getString(R.string.empty_title_no_entry));
+        type(R.id.et_search, "Ku");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // the hit's title is on the phone's screen without a swipe
+        Rect shownPart = new Rect();
+        View[] hit = new View[1];
+        Ui.waitFor("the hit", () -> (hit[0] = Ui.findTextIn(activity.getWindow().getDecorView(), "Kunde AG")) != null);
+        assertTrue(shown(), hit[0].getGlobalVisibleRect(shownPart) && shownPart.height() == hit[0].getHeight());
         clickText("Kunde AG");
         Ui.waitFor("customer opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -85,4 +97,5 @@ public class DashboardSearchTest extends StartBase {
         waitForScreen("invoice");
         waitForText("R-7");
     }
+
 }

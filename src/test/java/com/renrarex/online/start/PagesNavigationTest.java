@@ -44,6 +44,35 @@ public class PagesNavigationTest extends StartBase {
         waitForScreen("login");
     }
 
+    @Test
+    public void theDevelopmentBannersIconBelowTheToolbarShowsAndHidesTheUrl() {
+        startLoggedIn();
+        View toolbar = view(R.id.tb_main);
+        View text = view(R.id.tv_warning);
+        // collapsed, the text lies behind the toolbar and only the icon row shows below it
+        frames("collapsed", () -> top(text) + text.getHeight() <= top(toolbar) + toolbar.getHeight());
+        assertTrue(top(view(R.id.iv_warning)) >= top(toolbar) + toolbar.getHeight());
+        click(R.id.iv_warning);
+        frames("expanded", () -> top(text) >= top(toolbar) + toolbar.getHeight());
+        assertTrue(shown(), shown().contains(backend.url()));
+        click(R.id.iv_warning);
+        frames("collapsed again", () -> top(text) + text.getHeight() <= top(toolbar) + toolbar.getHeight());
+    }
+
+    /** Runs the frames of the banner's animation until the condition holds. */
+    private static void frames(String what, java.util.function.BooleanSupplier condition) {
+        Ui.waitFor(what, () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     /** The page the screen's web view was asked to load. */
     private String loaded() {
         return shadowOf((WebView) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView()).getLastLoadedUrl();
@@ -82,6 +111,7 @@ public class PagesNavigationTest extends StartBase {
         waitForScreen("dashboard");
         // the more menu's header stays on the screen: the settings gear and the initials (tenant switch)
         click(R.id.iv_item_2);
+        assertEquals(activity.getString(R.string.settings), view(R.id.iv_settings).getContentDescription());
         click(R.id.iv_settings);
         waitForScreen("settings");
         activity.onBackPressed();
@@ -89,7 +119,8 @@ public class PagesNavigationTest extends StartBase {
         click(R.id.iv_item_2);
         click(R.id.iv_initials);
         waitForScreen("tenant/switch");
-        activity.onBackPressed();
+        // the development banner leaves the toolbar's back arrow free
+        Ui.tapBack(activity.getWindow().getDecorView());
         waitForScreen("dashboard");
         // the "Neu" list opens its first entry
         click(R.id.view_item_3);
