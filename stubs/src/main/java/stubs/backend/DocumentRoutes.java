@@ -292,11 +292,11 @@ public final class DocumentRoutes {
             need(r);
             JSONArray plans;
             synchronized (DocumentRoutes.class) {
-                plans = PLANS.get(s);
+                plans = PLANS.getOrDefault(s, new JSONArray());
             }
             return new Reply(200, new JSONObject()
-                    .put("data", plans == null ? new JSONArray() : plans)
-                    .put("marketingInfos", marketingInfos(plans == null ? new JSONArray() : plans)));
+                    .put("data", plans)
+                    .put("marketingInfos", marketingInfos(plans)));
         });
 
         // a store purchase resent or bought in the app (TSE module, or a subscription resend)

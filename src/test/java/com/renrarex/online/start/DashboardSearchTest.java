@@ -97,5 +97,4 @@ public class DashboardSearchTest extends StartBase {
         waitForScreen("invoice");
         waitForText("R-7");
     }
-
 }
