@@ -144,6 +144,13 @@ public class BankingTest extends DocsTest {
         Ui.tap(add.findViewById(R.id.btn_continue));
         fill(add, "kunde1", "12345");
         Ui.waitFor("TAN", () -> BankingRoutes.lastTan(backend) != null);
+        // the TAN field opens empty, and Weiter on it sends nothing to the bank
+        Ui.waitFor("TAN step", () -> edits(add.getWindow().getDecorView(), new java.util.ArrayList<>()).size() == 1);
+        assertEquals("", edits(add.getWindow().getDecorView(), new java.util.ArrayList<>()).get(0).getText().toString());
+        fill(add, "");
+        Ui.waitFor("TAN missing", () -> findIn(add.getWindow().getDecorView(), add.getString(R.string.pin_mandatory)) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, findIn(add.getWindow().getDecorView(), "TAN falsch"));
         fill(add, BankingRoutes.lastTan(backend));
         clickIn(add, "Girokonto\nDE02120300000000202051");
         assertEquals(java.util.List.of(), Ui.unlabelled(add.getWindow().getDecorView()));
@@ -203,13 +210,13 @@ public class BankingTest extends DocsTest {
         assertEquals("PayPal", tenant.collection("contacts").all().get(0).getString("bankName"));
     }
 
-    /** Fills the text fields of the add flow's step that has this many, in order, and continues. */
+    /** Types into the text fields of the add flow's step that has this many, in order, at the cursor as a finger does, and continues. */
     private static void fill(Activity a, String... values) {
         Ui.waitFor("fields", () -> edits(a.getWindow().getDecorView(), new java.util.ArrayList<>()).size() == values.length);
         java.util.List<EditText> edits = edits(a.getWindow().getDecorView(), new java.util.ArrayList<>());
         assertEquals(java.util.List.of(), Ui.unlabelled(a.getWindow().getDecorView()));
         for (int i = 0; i < values.length; i++) {
-            Ui.typable(edits.get(i)).setText(values[i]);
+            Ui.typable(edits.get(i)).getText().insert(Math.max(0, edits.get(i).getSelectionEnd()), values[i]);
         }
         Ui.tap(a.findViewById(R.id.btn_continue));
         Ui.waitFor("continue", () -> true);

@@ -347,12 +347,16 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
                 UiUtils.setVisible(holder.radioLayout, false);
                 UiUtils.setVisible(holder.checkboxLayout, false);
                 holder.inputLayout.setHint(((Field) holder.item).getLabel().toUpperCase());
+                // The row's earlier watcher goes first, so it writes neither this field's text nor
+                // the field it was bound to; the row then shows its own field's value.
+                holder.editText.removeTextChangedListener(holder.watcher);
+                holder.editText.setText((CharSequence) fieldValues.get(position).getValue());
                 if (((Field) holder.item).isSecurityField()) { // hide text
                     holder.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else { // show text
                     holder.editText.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
-                holder.editText.addTextChangedListener(new TextWatcher() {
+                holder.editText.addTextChangedListener(holder.watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     }
@@ -420,6 +424,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
 
         class StepViewHolder extends RecyclerView.ViewHolder {
             Object item;
+            TextWatcher watcher;
             final View rowView;
             final LinearLayout editLayout;
             final EditText editText;
