@@ -62,7 +62,12 @@ public class Session {
     public void setSession(User session) {
         sessionData = session;
 
-        for (WeakReference<SessionListener> l : listeners) {
+        ArrayList<WeakReference<SessionListener>> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(listeners);
+        }
+
+        for (WeakReference<SessionListener> l : snapshot) {
             SessionListener listener = l.get();
 
             if (listener != null) {
@@ -81,7 +86,7 @@ public class Session {
 
     // Rebuilds the list without cleared references or an earlier entry for this listener, so
     // adding the same listener twice registers it once.
-    public void addListener(SessionListener listener) {
+    public synchronized void addListener(SessionListener listener) {
         ArrayList<WeakReference<SessionListener>> copy = new ArrayList<>(listeners);
         listeners.clear();
 
