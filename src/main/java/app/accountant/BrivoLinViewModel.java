@@ -101,7 +101,7 @@ public class BrivoLinViewModel extends SelectionViewModel<ExportPeriod> {
                 if (AppLog.isLoggingEnabled()) {
                     AppLog.errorWithThrowable("BrivoLinViewModel", "loadAsync()", e);
                 }
-                postError(Action.load, -8);
+                postError(action, -8);
             }
         } else {
             postStatus(action, response.getError());
