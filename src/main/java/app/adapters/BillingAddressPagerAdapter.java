@@ -121,7 +121,7 @@ public class BillingAddressPagerAdapter extends PagerAdapter {
                 // The query is the trimmed combined address stored as the tag further down.
                 // setPackage limits the Intent to Google Maps, so startActivity throws
                 // ActivityNotFoundException if it is not installed.
-                final Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + (String) img_btn_location.getTag());
+                final Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode((String) img_btn_location.getTag()));
                 final Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 activity.startActivity(mapIntent);
@@ -241,7 +241,7 @@ public class BillingAddressPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 // ignore repeated taps within three seconds
-                if (SystemClock.elapsedRealtime() - lastClickTime >= 3000) {
+                if (editListener != null && SystemClock.elapsedRealtime() - lastClickTime >= 3000) {
                     lastClickTime = SystemClock.elapsedRealtime();
                     editListener.onAddressAction(billingAddress, position);
                 }
