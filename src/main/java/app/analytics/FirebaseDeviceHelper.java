@@ -95,6 +95,7 @@ public class FirebaseDeviceHelper {
      * the upload.
      */
     public static void registerCachedToken() {
+        if (cachedToken.isEmpty()) return;
         registerDevice(cachedToken);
     }
 
