@@ -11,6 +11,7 @@ import app.log.AppLog;
 import app.network.BackendRequest;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,6 +23,8 @@ public class BankPickViewModel extends ListViewModel<Bank> {
      */
     String bankCode = "";
 
+    private final AtomicInteger loadSeq = new AtomicInteger();
+
     private void loadBanks() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("BankingPickBankViewModel", "loadAsync()");
@@ -30,9 +33,10 @@ public class BankPickViewModel extends ListViewModel<Bank> {
         ArrayList<Bank> items = new ArrayList<>();
 
         final BackendRequest request = new BackendRequest();
+        final int seq = loadSeq.incrementAndGet();
 
-        // For a successful response the break skips postStatus, so each load posts exactly one of
-        // data, error or status.
+        // For a successful response the break skips postStatus, so each load that is still the
+        // latest posts exactly one of data, error or status.
         all:
         {
             BackendRequest.Response response =
@@ -40,6 +44,9 @@ public class BankPickViewModel extends ListViewModel<Bank> {
                             .setIdText(bankCode)
                             .get()
                             .execute3();
+            if (seq != loadSeq.get()) {
+                return;
+            }
             if (response.isNotFailed()) {
                 try {
                     JSONArray tradeJsonArray = JsonWrapper.getDataArray(response.asJson());
@@ -70,8 +77,8 @@ public class BankPickViewModel extends ListViewModel<Bank> {
     }
 
     public void reload() {
-        // Every call starts its own thread. Overlapping loads are not ordered, so their results
-        // can be posted in any order.
+        // Every call starts its own thread. A load that has been overtaken by a newer one posts
+        // nothing.
         new Thread(() -> loadBanks()).start();
     }
 }
