@@ -20,6 +20,8 @@ public class CashRegisterNavigator {
 
     private final ArrayList<Screen> history = new ArrayList<>();
 
+    private int updateSeq = 0;
+
     public CashRegisterNavigator(CashRegisterViewModel cashRegister) {
         this.updates = (ValueViewModel<NavigationUpdate>) cashRegister.getLiveData();
     }
@@ -40,10 +42,10 @@ public class CashRegisterNavigator {
         if (null0 && link0 && !history.isEmpty()) {
             screen = history.remove(history.size() - 1);
         } else if (!null0 && link0 && history.contains(state)) {
-            // Clears from the last occurrence of state up to, but not including, the newest entry:
-            // [A, B, C, D] with B leaves [A, D].
+            // Clears from the last occurrence of state up to and including the newest entry:
+            // [A, B, C, D] with B leaves [A].
             int index = history.lastIndexOf(state);
-            history.subList(index, history.size() - 1).clear();
+            history.subList(index, history.size()).clear();
         } else if (null0 && !link0) {
             boolean advanced = false;
             for (int i = history.size() - 1; i >= 0; i--) {
@@ -128,9 +130,19 @@ public class CashRegisterNavigator {
     }
 
     private Screen notifyUpdateAsync(Screen state, Bundle b) {
-        // One thread per update, so two quick navigations may post in either order; currentScreen
-        // is already set by then.
-        new Thread(() -> postUpdate(state, b)).start();
+        // One thread per update; a thread posts only if no newer update was requested meanwhile;
+        // currentScreen is already set by then.
+        final int seq;
+        synchronized (this) {
+            seq = ++updateSeq;
+        }
+        new Thread(() -> {
+            synchronized (CashRegisterNavigator.this) {
+                if (seq == updateSeq) {
+                    postUpdate(state, b);
+                }
+            }
+        }).start();
         return state;
     }
 
