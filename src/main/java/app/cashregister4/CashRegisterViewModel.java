@@ -88,6 +88,8 @@ public class CashRegisterViewModel extends DataViewModel<NavigationUpdate> {
             if (AppLog.isLoggingEnabled()) {
                 AppLog.errorWithThrowable("CashRegisterViewModel", "itemLoad() => load user", ex);
             }
+            userState.setValue(new Session(""));
+            error = new ApiError(-2);
         }
 
         try {
@@ -249,14 +251,14 @@ public class CashRegisterViewModel extends DataViewModel<NavigationUpdate> {
         }
     }
 
-    private void addToCart(CashRegisterReceipt cashRegisterItem) {
+    private synchronized void addToCart(CashRegisterReceipt cashRegisterItem) {
         // The list is changed in place and saved whole; a failed save keeps the in-memory change
         // and only records the error.
         cartItems.getValue().add(cashRegisterItem);
         saveCart();
     }
 
-    private void removeFromCart(CashRegisterReceipt cashRegister) {
+    private synchronized void removeFromCart(CashRegisterReceipt cashRegister) {
         cartItems.getValue().remove(cashRegister);
         saveCart();
     }
