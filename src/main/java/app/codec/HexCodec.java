@@ -136,7 +136,7 @@ public final class HexCodec {
         String hexString;
         if (space) {
             // insert space between bytes
-            char[] caResult = new char[hexChars.length + hexChars.length / 2 - 1];
+            char[] caResult = new char[Math.max(0, hexChars.length + hexChars.length / 2 - 1)];
             int i = 0;
             int j = 0;
             while (i < hexChars.length) {
