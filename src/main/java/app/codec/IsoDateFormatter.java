@@ -14,6 +14,8 @@ public class IsoDateFormatter {
     }
 
     public static String format(Date date) {
-        return formatter.format(date);
+        synchronized (formatter) {
+            return formatter.format(date);
+        }
     }
 }
