@@ -166,7 +166,7 @@ public class AppUtils {
         // changes on every device.
         if (title != null) {
             if (UiUtils.isTablet(context)) {
-                title.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dialog_msg_txt_size), context.getResources().getDisplayMetrics()));
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dialog_msg_txt_size));
             }
 
             title.setTypeface(Typefaces.regular);
@@ -176,7 +176,7 @@ public class AppUtils {
         Button okBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (okBtn != null) {
             if (UiUtils.isTablet(context)) {
-                okBtn.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dialog_btn_txt_size), context.getResources().getDisplayMetrics()));
+                okBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dialog_btn_txt_size));
             }
         }
 
@@ -184,7 +184,7 @@ public class AppUtils {
         Button cancelBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (cancelBtn != null) {
             if (UiUtils.isTablet(context)) {
-                cancelBtn.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dialog_btn_txt_size), context.getResources().getDisplayMetrics()));
+                cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dialog_btn_txt_size));
             }
         }
 
@@ -192,7 +192,7 @@ public class AppUtils {
         Button neutralBtn = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         if (neutralBtn != null) {
             if (UiUtils.isTablet(context)) {
-                neutralBtn.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dialog_btn_txt_size), context.getResources().getDisplayMetrics()));
+                neutralBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dialog_btn_txt_size));
             }
         }
 
@@ -404,11 +404,12 @@ public class AppUtils {
             // customer survives.
             offer.getCustomerData().setCompanyName(costumer.getCompanyName());
             offer.getCustomerData().setCompanyNameAffix(costumer.getCompanyNameAffix());
-            offer.getCustomerData().setName(costumer.getCompanyName() + " " + costumer.getCompanyNameAffix());
+            offer.getCustomerData().setName(costumer.getCompanyNameAffix() == null ? costumer.getCompanyName() : costumer.getCompanyName() + " " + costumer.getCompanyNameAffix());
             offer.getCustomerData().setFirstName(null);
             offer.getCustomerData().setLastName(null);
             offer.getCustomerData().setTitle(null);
             offer.getCustomerData().setSalutation(null);
+            offer.getCustomerData().setContact(null);
             // An explicitly chosen contact wins over useMainContact. getContactPersons() must not
             // be null on this path, since it is iterated directly.
             if (p != null) {
@@ -441,8 +442,8 @@ public class AppUtils {
                 // check if main contact set
                 if (offer.getCustomerData().getContact() == null && costumer.getContactPersons() != null && costumer.getContactPersons().size() > 0) {
                     // Falls back to the first listed contact only when no contact is set at this
-                    // point. A contact already on the document stays if the customer has no main
-                    // contact, and an empty list sets nothing.
+                    // point. Without a main contact the first listed contact is used, and an empty
+                    // list leaves the document without a contact.
                     Contact contact = toContact(costumer.getContactPersons().get(0));
                     offer.getCustomerData().setContact(contact);
                 }
@@ -461,7 +462,7 @@ public class AppUtils {
             offer.getCustomerData().setFirstName(costumer.getFirstName() == null ? "" : costumer.getFirstName());
             offer.getCustomerData().setLastName(costumer.getLastName());
             offer.getCustomerData().setSalutation(costumer.getSalutation() == null ? "" : costumer.getSalutation());
-            offer.getCustomerData().setName(costumer.getFirstName() + " " + costumer.getLastName());
+            offer.getCustomerData().setName((costumer.getFirstName() == null ? "" : costumer.getFirstName() + " ") + costumer.getLastName());
             offer.getCustomerData().setCompanyName(null);
             offer.getCustomerData().setCompanyNameAffix(null);
             // A natural-person customer never keeps a contact person on the document.
@@ -525,11 +526,12 @@ public class AppUtils {
             // only when the customer sets one.
             offer.getCustomerData().setCompanyName(costumer.getCompanyName());
             offer.getCustomerData().setCompanyNameAffix(costumer.getCompanyNameAffix());
-            offer.getCustomerData().setName(costumer.getCompanyName() + " " + costumer.getCompanyNameAffix());
+            offer.getCustomerData().setName(costumer.getCompanyNameAffix() == null ? costumer.getCompanyName() : costumer.getCompanyName() + " " + costumer.getCompanyNameAffix());
             offer.getCustomerData().setFirstName(null);
             offer.getCustomerData().setLastName(null);
             offer.getCustomerData().setTitle(null);
             offer.getCustomerData().setSalutation(null);
+            offer.getCustomerData().setContact(null);
             if (p != null) {
                 Contact con = new Contact();
                 for (ContactPerson cp : costumer.getContactPersons()) {
@@ -570,7 +572,7 @@ public class AppUtils {
             offer.getCustomerData().setFirstName(costumer.getFirstName() == null ? "" : costumer.getFirstName());
             offer.getCustomerData().setLastName(costumer.getLastName());
             offer.getCustomerData().setSalutation(costumer.getSalutation() == null ? "" : costumer.getSalutation());
-            offer.getCustomerData().setName(costumer.getFirstName() + " " + costumer.getLastName());
+            offer.getCustomerData().setName((costumer.getFirstName() == null ? "" : costumer.getFirstName() + " ") + costumer.getLastName());
             offer.getCustomerData().setCompanyName(null);
             offer.getCustomerData().setCompanyNameAffix(null);
             if (offer.getCustomerData().getContact() != null) {
@@ -615,11 +617,12 @@ public class AppUtils {
             // inline the fields toContact would copy.
             offer.getCustomerData().setCompanyName(costumer.getCompanyName());
             offer.getCustomerData().setCompanyNameAffix(costumer.getCompanyNameAffix());
-            offer.getCustomerData().setName(costumer.getCompanyName() + " " + costumer.getCompanyNameAffix());
+            offer.getCustomerData().setName(costumer.getCompanyNameAffix() == null ? costumer.getCompanyName() : costumer.getCompanyName() + " " + costumer.getCompanyNameAffix());
             offer.getCustomerData().setFirstName(null);
             offer.getCustomerData().setLastName(null);
             offer.getCustomerData().setTitle(null);
             offer.getCustomerData().setSalutation(null);
+            offer.getCustomerData().setContact(null);
             if (p != null) {
                 Contact con = new Contact();
                 for (ContactPerson cp : costumer.getContactPersons()) {
@@ -667,7 +670,7 @@ public class AppUtils {
             offer.getCustomerData().setFirstName(costumer.getFirstName() == null ? "" : costumer.getFirstName());
             offer.getCustomerData().setLastName(costumer.getLastName());
             offer.getCustomerData().setSalutation(costumer.getSalutation() == null ? "" : costumer.getSalutation());
-            offer.getCustomerData().setName(costumer.getFirstName() + " " + costumer.getLastName());
+            offer.getCustomerData().setName((costumer.getFirstName() == null ? "" : costumer.getFirstName() + " ") + costumer.getLastName());
             offer.getCustomerData().setCompanyName(null);
             offer.getCustomerData().setCompanyNameAffix(null);
             if (offer.getCustomerData().getContact() != null) {
@@ -720,11 +723,12 @@ public class AppUtils {
             // inline the fields toContact would copy.
             offer.getCustomerData().setCompanyName(costumer.getCompanyName());
             offer.getCustomerData().setCompanyNameAffix(costumer.getCompanyNameAffix());
-            offer.getCustomerData().setName(costumer.getCompanyName() + " " + costumer.getCompanyNameAffix());
+            offer.getCustomerData().setName(costumer.getCompanyNameAffix() == null ? costumer.getCompanyName() : costumer.getCompanyName() + " " + costumer.getCompanyNameAffix());
             offer.getCustomerData().setFirstName(null);
             offer.getCustomerData().setLastName(null);
             offer.getCustomerData().setTitle(null);
             offer.getCustomerData().setSalutation(null);
+            offer.getCustomerData().setContact(null);
             if (p != null) {
                 Contact con = new Contact();
                 for (ContactPerson cp : costumer.getContactPersons()) {
@@ -772,7 +776,7 @@ public class AppUtils {
             offer.getCustomerData().setFirstName(costumer.getFirstName() == null ? "" : costumer.getFirstName());
             offer.getCustomerData().setLastName(costumer.getLastName());
             offer.getCustomerData().setSalutation(costumer.getSalutation() == null ? "" : costumer.getSalutation());
-            offer.getCustomerData().setName(costumer.getFirstName() + " " + costumer.getLastName());
+            offer.getCustomerData().setName((costumer.getFirstName() == null ? "" : costumer.getFirstName() + " ") + costumer.getLastName());
             offer.getCustomerData().setCompanyName(null);
             offer.getCustomerData().setCompanyNameAffix(null);
             if (offer.getCustomerData().getContact() != null) {
@@ -817,7 +821,7 @@ public class AppUtils {
     public static String formatDecimalForLanguage(double value) {
         // Always exactly two decimals and no grouping, e.g. 1234.5 gives "1234.50".
         DecimalFormat format = (DecimalFormat) NumberFormat.getNumberInstance(new Locale("en", "US"));
-        format.applyPattern("###.##");
+        format.applyPattern("##0.##");
         format.setMaximumFractionDigits(2);
         format.setMinimumFractionDigits(2);
 
@@ -1110,7 +1114,7 @@ public class AppUtils {
             description.append(UiUtils.formatDate(time.getStartDate()));
         }
         // The description is HTML: "<br>" puts the task text on its own line under the date.
-        description.append("<br>").append(String.valueOf(time.getTaskDescription()));
+        description.append("<br>").append(time.getTaskDescription() == null ? "" : String.valueOf(time.getTaskDescription()));
 
         position.setDescription(description.toString());
         // by calling setShowDescription(true) here it will be set to TRUE no matter what value
@@ -1240,15 +1244,15 @@ public class AppUtils {
                     // The shared path is set before writing, so it names the file even if the
                     // write then fails.
                     AppConstants.pdfFilePath = pdfFile.toString();
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(pdfFile));
-                    byte[] data = new byte[1024];
-                    int x;
-                    // Copies in 1024-byte chunks until read returns -1.
-                    while ((x = is.read(data)) != -1) {
-                        bos.write(data, 0, x);
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(pdfFile))) {
+                        byte[] data = new byte[1024];
+                        int x;
+                        // Copies in 1024-byte chunks until read returns -1.
+                        while ((x = is.read(data)) != -1) {
+                            bos.write(data, 0, x);
+                        }
+                        bos.flush();
                     }
-                    bos.flush();
-                    bos.close();
                     is.close();
 
                 } catch (IOException e) {
@@ -1862,8 +1866,8 @@ public class AppUtils {
 
         String language = "en";
         String country = "US";
-        // Zero goes through the plain en-US instance, giving "0.00"; the patterns below have no
-        // required integer digit and would drop the leading zero.
+        // Zero goes through the plain en-US instance, giving "0.00"; the patterns below keep one
+        // required integer digit.
         if (netAmount == 0) {
             DecimalFormat format = (DecimalFormat) NumberFormat.getNumberInstance(new Locale(language, country));
             format.setMaximumFractionDigits(2);
@@ -1873,7 +1877,7 @@ public class AppUtils {
             double num = netAmount % 1;
             // Both patterns end with exactly two decimals because of the min/max settings, e.g. 5
             // gives "5.00" and 1234.567 gives "1234.57"; no grouping separator is written.
-            String pattern = num == 0 ? "###.00" : "###.##" ;
+            String pattern = num == 0 ? "##0.00" : "##0.##" ;
             DecimalFormat format = (DecimalFormat) NumberFormat.getNumberInstance(new Locale(language, country));
             format.applyPattern(pattern);
             format.setMaximumFractionDigits(2);
@@ -1908,7 +1912,7 @@ public class AppUtils {
             // separator swap, e.g. 1234.5 gives "1234,50" for Locale.GERMANY and "1234.50"
             // otherwise.
             double num = netAmount % 1;
-            String pattern = num == 0 ? "###.00" : "###.##" ;
+            String pattern = num == 0 ? "##0.00" : "##0.##" ;
             DecimalFormat format = (DecimalFormat) NumberFormat.getNumberInstance(new Locale("en", "US"));
             format.applyPattern(pattern);
             format.setMaximumFractionDigits(2);

@@ -92,6 +92,31 @@ public class TrackedTimeTest extends ContactsTest {
     }
 
     @Test
+    public void aTimeWithoutTaskForACompanyWithoutAffixPutsNoNullOnTheInvoice() throws Exception {
+        BackendServer.Account account = startLoggedIn();
+        subscribe(account, "timeTracking", "sales");
+        JSONObject customer = account.activeTenant.collection("customer").add(new JSONObject().put("number", 1).put("name", "Rot AG").put("kind", "company")
+                .put("companyName", "Rot AG").put("customerDefaultAddress", new JSONObject().put("billingAddress", new JSONObject()
+                        .put("street", "Hauptstr. 1").put("zipCode", "10115").put("city", "Berlin").put("countryIso", "DE"))));
+        account.activeTenant.collection("trackedTime").add(time(customer, null, 60));
+        Bundle args = new Bundle();
+        args.putString("id", String.valueOf(customer.getLong("id")));
+        Activity detail = open(activity, "trackedTime", args);
+        waitForText(detail, "Rot AG");
+        click(detail, R.id.layout_create_invoice);
+        Activity editor = next(detail);
+        await(editor, "position", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return shown(editor).replace('\u00a0', ' ').contains("71,40 €");
+        });
+        click(editor, R.id.btn_create_invoice);
+        await(editor, "saved", () -> account.activeTenant.collection("invoice").all().size() == 1);
+        JSONObject invoice = account.activeTenant.collection("invoice").all().get(0);
+        assertEquals("Rot AG", invoice.getJSONObject("customerData").getString("name"));
+        assertFalse(invoice.getJSONArray("positions").getJSONObject(0).getString("description").contains("null"));
+    }
+
+    @Test
     public void aTimeIsEditedAndDeletedOnTheCustomersOpenTimes() throws Exception {
         BackendServer.Account account = startLoggedIn();
         subscribe(account, "timeTracking");
