@@ -18,7 +18,10 @@ public class AesCipher {
 	public static String decrypt(String aEncrypted) {
 		try {
 			if (aEncrypted != null && !"".equals(aEncrypted)) {
-				return new AesCipher().decryptAes(aEncrypted, "0123456789123456", "YOUR_SECRET_KEY");
+				String lDecrypted = new AesCipher().decryptAes(aEncrypted, "0123456789123456", "YOUR_SECRET_KEY");
+				if (lDecrypted != null) {
+					return lDecrypted;
+				}
 			}
 		} catch (Exception e) {
 			System.err.println("Problem decrypting the data");
