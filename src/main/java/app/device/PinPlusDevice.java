@@ -321,7 +321,10 @@ public class PinPlusDevice extends Device implements AdapterEvents.Listener  {
                 // Remove completed command from stack
                 readerThread.acknowledge();
 
-                listener.onEnteredProtectedMode(PinPlusDevice.this, new ReaderResponse(pbReceived));
+                if (listener != null) {
+
+                    listener.onEnteredProtectedMode(PinPlusDevice.this, new ReaderResponse(pbReceived));
+                }
             }
 
             @Override
