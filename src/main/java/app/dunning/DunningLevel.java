@@ -90,7 +90,8 @@ public class DunningLevel implements ItemFilter<DunningLevel>, Identifiable {
             json.put("id", levelId);
         }
 
-        // level and label are read in the JSON constructor but never written here.
+        // level is read in the JSON constructor but never written here.
+        json.put("label", label);
         json.put("daysTillAlert", daysTillAlert);
         json.put("charge", charge);
         json.put("active", active);

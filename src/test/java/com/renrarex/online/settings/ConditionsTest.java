@@ -104,4 +104,18 @@ public class ConditionsTest extends SettingsTestBase {
         Ui.waitFor("auto dunning on", () -> tenant.settings.optJSONObject("dunningSetting") != null
                 && tenant.settings.optJSONObject("dunningSetting").optBoolean("autoDunningEnabled"));
     }
+
+    @Test
+    public void aDunningLevelsNewLabelIsSaved() throws Exception {
+        BackendServer.Tenant tenant = startLoggedIn().activeTenant;
+        subscribe(tenant, "dunning", "bool");
+        navigate("settings/dunnings");
+        clickText("1. Mahnung");
+        waitForScreen("settings/dunning");
+        waitForText("1. Mahnung");
+        type(R.id.et_label, "Erste Mahnung");
+        clickText(R.string.save);
+        waitForScreen("settings/dunnings");
+        assertEquals("Erste Mahnung", tenant.settings.getJSONArray("dunningLevel").getJSONObject(1).optString("label"));
+    }
 }
