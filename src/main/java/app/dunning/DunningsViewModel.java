@@ -21,6 +21,8 @@ public class DunningsViewModel extends ListViewModel<DunningItem> {
 
     private boolean autoDunningEnabled;
 
+    private final Object saveLock = new Object();
+
     //<editor-fold defaultstate="collapsed" desc="Constructor">
 
     /**
@@ -123,7 +125,11 @@ public class DunningsViewModel extends ListViewModel<DunningItem> {
         if (autoDunningEnabled != autoDunningState) {
             autoDunningEnabled = autoDunningState;
 
-            new Thread(this::saveAutoDunningEnabled).start();
+            new Thread(() -> {
+                synchronized (saveLock) {
+                    saveAutoDunningEnabled();
+                }
+            }).start();
         }
     }
 
