@@ -180,7 +180,7 @@ public class ExportPeriod extends ExportItem implements ItemFilter<ExportPeriod>
     }
 
     public boolean isFiscalYearMissing() {
-        return !DateTimeUtils.isZero(fiscalYearStart);
+        return DateTimeUtils.isZero(fiscalYearStart);
     }
 
     public boolean hasExportType(String type) {
