@@ -221,8 +221,8 @@ public class BankTransaction implements ItemFilter<BankTransaction> {
             this.dueDays = other.dueDays;
             this.discountDays = other.discountDays;
             this.discountPercentage = other.discountPercentage;
-            // A copy is never basic, whatever the source says.
-            this.basic = false;
+            // A copy keeps the basic flag of the source.
+            this.basic = other.basic;
             this.defaultFlag = other.defaultFlag;
             this.instant = other.instant;
         }
