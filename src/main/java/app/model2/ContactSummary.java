@@ -77,7 +77,7 @@ public class ContactSummary implements Identifiable, Listable {
         this.numericId = toNumericId(customer.getId());
         this.id = customer.getId();
         this.displayName = customer.getName();
-        this.searchName = Tenant.buildInitials2(false, displayName, customer.getFirstName(), customer.getFirstName());
+        this.searchName = Tenant.buildInitials2(false, displayName, customer.getFirstName(), customer.getLastName());
         this.email = customer.getEmail();
     }
 

@@ -104,6 +104,10 @@ public class Customer2 implements Parcelable, Identifiable {
         return firstName;
     }
 
+    public String getLastName() {
+        return lastName;
+    }
+
     public String getKindLabel(Context context) {
         return KindLabels.localizeKind(context, kind);
     }
