@@ -102,7 +102,7 @@ public class Document4 implements BundleSource, Listable, ItemFilter<Document4>,
   public static String decodePercent(String str) {
     if (str.contains("%")) {
       try {
-        return URLDecoder.decode(str, "iso-8859-1");
+        return URLDecoder.decode(str, "UTF-8");
       } catch (UnsupportedEncodingException | IllegalArgumentException e) {
         // invalid url with %, return input
       }
@@ -336,7 +336,7 @@ public class Document4 implements BundleSource, Listable, ItemFilter<Document4>,
     id = wrapper.getString("id");
     numericId = computeId(id);
     mimeType = wrapper.getString("mimetype");
-    size = wrapper.getLong("size").intValue();
+    size = wrapper.getLong("size").longValue();
     notes = wrapper.getString("notes");
     assigned = wrapper.getBoolean("isAssigned");
     metaData = new Transform(wrapper.getJsonObject("metaData"));
