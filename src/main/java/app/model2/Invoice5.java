@@ -100,7 +100,7 @@ public class Invoice5 implements Identifiable {
                 break;
 
             case "partiallyPaid":
-                statusColor = R.color.status_cancelled;
+                statusColor = R.color.status_info;
                 break;
 
             case "cancelled":
