@@ -116,6 +116,10 @@ public class DeepLinkHelper
 				{
 					// If no or just leading or trailing '/' is given => top-level
 					type = 2;
+					// Drop a trailing '/' before building the collection key
+					if (path.endsWith("/")) {
+						path = path.substring(0, path.length() - 1);
+					}
 					// Create valid collection key by adding the 's'
 					if (!path.endsWith("s")) {
 						path += "s";
