@@ -286,7 +286,7 @@ public class BackendRequest {
             if (data == null) {
                 content = "no response data";
             } else if (ContentTypes.isJson(contentType) || ContentTypes.isText(contentType) || ContentTypes.isHtml(contentType)) {
-                if (data.length > 4096) {
+                if (asText().length() > 4096) {
                     content = asText().substring(0, 4096);
                     ellipsis = "...";
                 } else {
@@ -447,6 +447,8 @@ public class BackendRequest {
                         if (AppLog.isLoggingEnabled()) {
                             AppLog.warn("BackendRequest", String.format("execute(%s) => redirect detected", requestId));
                         }
+                        response.close();
+                        result = new Response(t, url, response.code());
                     } else {
                         result = new Response(t, url, response.headers(), response.code(), response.body());
                         if (AppLog.isLoggingEnabled()) {
