@@ -65,7 +65,7 @@ public class OcrHelper
 
 	private ScanResult scanResult;
 	private boolean ocrEnabled;
-	private boolean running;
+	private volatile boolean running;
 
 	public OcrHelper setListener(OcrListener value)
 	{
@@ -96,12 +96,13 @@ public class OcrHelper
 		File storageDir = context.getExternalFilesDir(null);
 		String relTessDir = "tessdata";
 		File tessDir = new File(storageDir, relTessDir);
-		// Files are copied only when the dir is absent. An existing dir is returned as-is, even if
-		// it lacks some files.
+		// Files are copied only when the dir is absent, into a temp dir that is renamed once all
+		// files are copied, so an existing dir is complete.
 		if (!tessDir.exists()) {
+			File tmpDir = new File(storageDir, relTessDir + ".tmp");
 			boolean success;
 			// A failed mkdir is only logged, so the copy below then fails with an IOException.
-			success = tessDir.mkdir();
+			success = tmpDir.mkdir();
 			if (!success) {
 				if (AppLog.isLoggingEnabled()) {
 					AppLog.warn("OcrHelper", "getTessdataDir() => mkdir() returned false");
@@ -109,18 +110,20 @@ public class OcrHelper
 			}
 			// Assets are streamed in 1024-byte chunks until read returns -1.
 			for (String fileName: trainedDataFiles) {
-				InputStream inputStream = context.getAssets().open(fileName);
-				String filePath = tessDir + "/" + fileName;
+				String filePath = tmpDir + "/" + fileName;
 				File outputFile = new File(filePath);
-				OutputStream outputStream = new FileOutputStream(outputFile);
-				byte[] buffer = new byte[1024];
-				int length = inputStream.read(buffer);
-				while (length != -1) {
-					outputStream.write(buffer, 0, length);
-					length = inputStream.read(buffer);
+				try (InputStream inputStream = context.getAssets().open(fileName);
+					 OutputStream outputStream = new FileOutputStream(outputFile)) {
+					byte[] buffer = new byte[1024];
+					int length = inputStream.read(buffer);
+					while (length != -1) {
+						outputStream.write(buffer, 0, length);
+						length = inputStream.read(buffer);
+					}
 				}
-				outputStream.close();
-				inputStream.close();
+			}
+			if (!tmpDir.renameTo(tessDir)) {
+				throw new IOException("renameTo() returned false");
 			}
 		}
 		return tessDir;
@@ -188,6 +191,7 @@ public class OcrHelper
 	private void runInBackground(int requestId)
 	{
 		Result<File> result = execute2(requestId);
+		running = false;
 		// If the listener has been collected by now, the result is silently dropped.
 		OcrListener listener = this.listener.get();
 		if (listener != null) {
