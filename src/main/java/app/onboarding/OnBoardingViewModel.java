@@ -55,9 +55,11 @@ public class OnBoardingViewModel extends DataViewModel<CompanyProfile> {
 
         if (result2.isNotFailed()) {
             // The list is cleared before refilling so repeated loads do not duplicate entries.
-            // getIndustries returns this same instance, which is changed from the worker thread.
-            this.industries.clear();
-            this.industries.addAll(result2.getData());
+            // getIndustries returns a copy taken under the same lock as this refill.
+            synchronized (this.industries) {
+                this.industries.clear();
+                this.industries.addAll(result2.getData());
+            }
         }
 
         this.deliverResult(Action.load, repository.load());
@@ -132,7 +134,9 @@ public class OnBoardingViewModel extends DataViewModel<CompanyProfile> {
     }
 
     public ArrayList<Industry> getIndustries() {
-        return this.industries;
+        synchronized (this.industries) {
+            return new ArrayList<>(this.industries);
+        }
     }
 
     @NonNull
