@@ -88,10 +88,9 @@ public class PaymentData implements Parcelable {
 
 		for (ArticleData article : receipt.getArticles()) {
 			positions.add(new PaymentPosition(forGross, article));
-			// Each article adds its total price plus its discount amount, so 10.00 with a 2.00
-			// discount adds 12.00. The discount amount is always requested with true, whatever
-			// forGross is.
-			total += (article.getTotalPrice(forGross) + article.getDiscountAmount(true));
+			// Each article adds its total price plus its (negative) discount amount, so 10.00 with
+			// a 2.00 discount adds 8.00, both on the forGross basis.
+			total += (article.getTotalPrice(forGross) + article.getDiscountAmount(forGross));
 		}
 	}
 
