@@ -66,10 +66,12 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
         if (bankResult.isNotFailed()) {
             // Cleared only after the accounts loaded, so a failed load keeps the previous list and
             // repeated loads never duplicate entries.
-            cashAccounts.clear();
-            for (BankAccount account : bankResult.getData()) {
-                if (account.isAccountActive() && (account.hasAccountType("clearingAccount") || account.hasAccountType("cashJournal"))) {
-                    cashAccounts.add(account);
+            synchronized (cashAccounts) {
+                cashAccounts.clear();
+                for (BankAccount account : bankResult.getData()) {
+                    if (account.isAccountActive() && (account.hasAccountType("clearingAccount") || account.hasAccountType("cashJournal"))) {
+                        cashAccounts.add(account);
+                    }
                 }
             }
 
@@ -77,6 +79,7 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
             // or mode is missing.
             if (getDataId().isEmpty() || paymentMode == 0) {
                 postError(Action.load, -10);
+                return;
             } else if (getData() == null) {
                 final Result<Invoice3> invoiceResult = new InvoiceRepository().load12(!TypeLabels.isInvoice(documentType), getDataId());
                 if (invoiceResult.isNotFailed()) {
@@ -204,10 +207,12 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
     public ArrayList<SelectInputLayout.StringOption> getCashAccountOptions() {
         ArrayList<SelectInputLayout.StringOption> bankAccountOptions = new ArrayList<>();
 
-        for (BankAccount bankAccount : cashAccounts) {
-            // The label is the account name and the value is the account id, in the order of
-            // cashAccounts.
-            bankAccountOptions.add(new SelectInputLayout.StringOption(bankAccount.getAccountName(), bankAccount.getId()));
+        synchronized (cashAccounts) {
+            for (BankAccount bankAccount : cashAccounts) {
+                // The label is the account name and the value is the account id, in the order of
+                // cashAccounts.
+                bankAccountOptions.add(new SelectInputLayout.StringOption(bankAccount.getAccountName(), bankAccount.getId()));
+            }
         }
 
         return bankAccountOptions;
