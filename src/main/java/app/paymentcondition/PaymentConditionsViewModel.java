@@ -124,6 +124,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
                 oldTax = new BackendRequest().setUrl("/setting/payCondition").setIdText(oldDefault.getId()).put().setJsonBody(oldDefault.toDefaultJson()).execute3();
                 if(oldTax.isFailed())
                 {
+                    revertDefaultFlags(oldDefault, defaultItem, false);
                     postStatus(Action.setDefault, oldTax.getError());
                 }
             }
@@ -139,12 +140,14 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
                 }
                 else
                 {
+                    revertDefaultFlags(oldDefault, defaultItem, true);
                     postStatus(Action.setDefault, newTax.getError());
                 }
             }
         }
         catch(JSONException e)
         {
+            revertDefaultFlags(oldDefault, defaultItem, oldTax != null && oldTax.isNotFailed());
             if(AppLog.isLoggingEnabled())
             {
                 AppLog.errorWithThrowable("PaymentConditionsViewModel", "setDefaultItemAsync()", e);
@@ -153,6 +156,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
         }
         catch(Exception e)
         {
+            revertDefaultFlags(oldDefault, defaultItem, oldTax != null && oldTax.isNotFailed());
             if(AppLog.isLoggingEnabled())
             {
                 AppLog.errorWithThrowable("PaymentConditionsViewModel", "setDefaultItemAsync()", e);
@@ -174,5 +178,14 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
     private void setDefaultInBackground(BankTransaction.PaymentCondition item)
     {
         setDefaultItemAsync2(item);
+    }
+
+    private void revertDefaultFlags(BankTransaction.PaymentCondition oldDefault, BankTransaction.PaymentCondition newDefault, boolean oldCleared)
+    {
+        newDefault.setDefault(false);
+        if(oldDefault != null && !oldCleared)
+        {
+            oldDefault.setDefault(true);
+        }
     }
 }
