@@ -31,10 +31,10 @@ import org.json.JSONObject;
 public abstract class SortableListViewModel<T extends BundleSource & Listable & StringMatcher> extends ListViewModel<T> {
 
     /**
-     * Static, so it is shared by every instance. A load started in any instance makes older loads
-     * in all instances stale. Two loads started in the same millisecond both pass the checks.
+     * Kept per instance. A load started in this instance makes its older loads stale. Two loads
+     * started in the same millisecond both pass the checks.
      */
-    private static volatile long lastLoadTime;
+    private volatile long lastLoadTime;
 
     // ids of items hidden from the list
     protected final ArrayList<String> hiddenIds = new ArrayList<>();
@@ -299,7 +299,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
         protected final ArrayList<SortColumn> sortBy = new ArrayList<>();
         protected final ArrayList<SortColumn> defaultSort = new ArrayList<>();
 
-        public void loadForUser(String endpoint, ArrayList<String> allowed) {
+        public synchronized void loadForUser(String endpoint, ArrayList<String> allowed) {
             if (AppLog.isLoggingEnabled()) AppLog.debug("Sorting", String.format("loadAsync(%s)", endpoint));
 
             try {
@@ -317,7 +317,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
             }
         }
 
-        public void loadFromJson2(JSONObject value, ArrayList<String> allowed) {
+        public synchronized void loadFromJson2(JSONObject value, ArrayList<String> allowed) {
             try {
                 // read column data
                 JsonWrapper data = new JsonWrapper(JsonWrapper.getData(value));
@@ -355,7 +355,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
             }
         }
 
-        public boolean saveForUser(String url) {
+        public synchronized boolean saveForUser(String url) {
             boolean success = false;
             if (AppLog.isLoggingEnabled()) AppLog.debug("Sorting", String.format("saveAsync(%s)", url));
 
@@ -378,7 +378,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
             return success;
         }
 
-        public void setSortColumns(ArrayList<SortColumn> sortByColumn) {
+        public synchronized void setSortColumns(ArrayList<SortColumn> sortByColumn) {
             sortBy.clear();
             sortBy.addAll(sortByColumn);
         }
@@ -387,7 +387,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
          * Builds a different shape from the save body, e.g.
          * {"sortModel":[{"sort":"asc","colId":"name"}]}.
          */
-        public JSONObject toJson() throws JSONException {
+        public synchronized JSONObject toJson() throws JSONException {
             JSONArray sortModel = new JSONArray();
 
             for (SortColumn item : sortBy) {
@@ -579,9 +579,8 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
                 String key = item.getKey();
                 int count = 0;
 
-                // The literal key "all" counts every match. Any other key, including a different
-                // allKey, is counted by matching.
-                if ("all".equals(key)) {
+                // The allKey option counts every match. Any other key is counted by matching.
+                if (key.equals(allKey)) {
                     count = matches.size();
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     for (StringMatcher match : matches) {
