@@ -44,7 +44,10 @@ public class DiscoveredPrinters extends SettingsItemViewModel {
 
     public PrinterDevice findDevice(String uniqueKey) {
         // Walks a copy of the list; returns null when no key matches.
-        var devices = new ArrayList<>(this.devices);
+        ArrayList<PrinterDevice> devices;
+        synchronized (this.devices) {
+            devices = new ArrayList<>(this.devices);
+        }
         for (var device : devices) {
             if (device.getUniqueKey().equals(uniqueKey)) {
                 return device;
