@@ -56,7 +56,11 @@ public class PrinterDiscoveryViewModel extends CashRegisterSettingsViewModel
     {
         PrinterDevice result = null;
         // iterate over a snapshot of the device list
-        ArrayList<PrinterDevice> copy = new ArrayList<>(devices);
+        ArrayList<PrinterDevice> copy;
+        synchronized(devices)
+        {
+            copy = new ArrayList<>(devices);
+        }
         for(PrinterDevice d : copy)
         {
             if(d.getUniqueKey().equals(deviceId))
