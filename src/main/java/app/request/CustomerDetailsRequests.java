@@ -179,7 +179,7 @@ public class CustomerDetailsRequests {
                     // error, so every success callback above must accept response == null. A body
                     // in an unsupported charset, or one that is not a JSON object, becomes an
                     // error response, and the error listener runs instead.
-                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                     return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));
@@ -264,7 +264,7 @@ public class CustomerDetailsRequests {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                     // Same rule as above: an empty body reaches the success listener as null.
                     return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
