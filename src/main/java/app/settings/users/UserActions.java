@@ -41,7 +41,10 @@ public class UserActions extends ListViewModel<User2> {
         if (result.isNotFailed()) {
             reload(action);
         }
-        else postStatus(action, result.getError());
+        else {
+            if (!locked) user.setLocked(true);
+            postStatus(action, result.getError());
+        }
     }
 
     private void lockUser(User2 user) {
