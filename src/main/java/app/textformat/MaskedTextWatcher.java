@@ -43,7 +43,7 @@ public class MaskedTextWatcher implements TextWatcher {
         // Placeholders are removed before masking, so masking already masked text gives the same
         // result. With mask "## ##" and a space placeholder, "abc" becomes two chars, a space,
         // then one char.
-        String toMask = text.replaceAll(String.valueOf(placeholder), "");
+        String toMask = text.replace(String.valueOf(placeholder), "");
         StringBuilder builder = new StringBuilder();
         int maskIndex = 0;
         for (char c : toMask.toCharArray()) {
@@ -52,9 +52,12 @@ public class MaskedTextWatcher implements TextWatcher {
             if (maskIndex >= mask.length()) {
                 throw new MaskException();
             }
-            while (mask.charAt(maskIndex) == placeholder) {
+            while (maskIndex < mask.length() && mask.charAt(maskIndex) == placeholder) {
                 builder.append(placeholder);
                 maskIndex++;
+            }
+            if (maskIndex >= mask.length()) {
+                throw new MaskException();
             }
             builder.append(formatChar(c, maskIndex));
             maskIndex++;
