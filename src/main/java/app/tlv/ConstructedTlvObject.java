@@ -1,5 +1,6 @@
 package app.tlv;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 public class ConstructedTlvObject extends AbstractTlvObject {
@@ -39,11 +40,12 @@ public class ConstructedTlvObject extends AbstractTlvObject {
 		byte[] valTag;
 		for(int i = 0; i < children.size(); i++){
 			valTag = children.elementAt(i).content();
+			if(valTag == null) continue;
 			for(int j = 0; j < valTag.length; j++){
 				content[cnt++] = valTag[j];
 			}
 		}
-		return content;
+		return Arrays.copyOf(content, cnt);
 	}
 
 	/** if children is null the vector is created to store the objects */
