@@ -221,6 +221,7 @@ public class ChartHelper {
 
             if (set.getYMax() > 0) {
                 yAxis.setAxisMinimum(0f);
+                yAxis.resetAxisMaximum();
             } else {
                 yAxis.setAxisMaximum(10f);
             }
@@ -264,7 +265,7 @@ public class ChartHelper {
             pieData.setColors(ColorTemplate.createColors(getChartColors()));
         }
 
-        final com.github.mikephil.charting.data.ChartData<IPieDataSet> chartData = new PieData(pieData);
+        final PieData chartData = new PieData(pieData);
         chartData.setDrawValues(false);
 
         chart.getDescription().setEnabled(false);

@@ -39,4 +39,8 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMaximum(float max) {
         axisMaximum = max;
     }
+
+    public void resetAxisMaximum() {
+        axisMaximum = null;
+    }
 }
