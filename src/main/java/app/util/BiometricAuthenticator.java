@@ -110,14 +110,17 @@ public class BiometricAuthenticator {
 		if (isSdkSupported()) {
 			try {
 				// Decryption uses the stored IV. The key needs user authentication, so the cipher
-				// only works after the prompt succeeds. Errors at this stage are only logged, and
-				// the callback is not called.
+				// only works after the prompt succeeds. Errors at this stage are logged and
+				// reported to the callback.
 				Cipher cipher = cipherFactory.createDecryptCipher("com.BuhlData.MeinBuero2", cipherData);
 				authenticateWithCipher(activity, callback, cipher, title);
 			}
 			catch (Exception e) {
 				if (AppLog.isLoggingEnabled()) {
 					AppLog.errorWithThrowable("BiometricAuthenticator", "confirmate()", e);
+				}
+				if (callback != null) {
+					callback.onAuthenticationError2(-1, "error cryptography init");
 				}
 			}
 		}
