@@ -375,7 +375,7 @@ public class FileHelper {
             baseName = documentInfo.getName();
         } else {
             baseName = uri.getLastPathSegment();
-            if (baseName.contains(":")) baseName = baseName.substring(baseName.lastIndexOf(":"));
+            if (baseName.contains(":")) baseName = baseName.substring(baseName.lastIndexOf(":") + 1);
         }
 
         // When the document provider reports a document MIME type and a size, an oversized file is
