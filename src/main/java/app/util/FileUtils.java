@@ -41,11 +41,14 @@ public class FileUtils {
         }
 
         FileOutputStream out = new FileOutputStream(file);
-        int size = contents == null ? 0 : contents.length();
-        // Only the low 8 bits of each element are written, so 300 becomes 44 and -1 becomes 0xFF.
-        // Non-numeric elements are written as 0.
-        for (int i = 0; i < size; i++) out.write((byte)(contents.optInt(i) & 0xFF));
-        out.close();
+        try {
+            int size = contents == null ? 0 : contents.length();
+            // Only the low 8 bits of each element are written, so 300 becomes 44 and -1 becomes 0xFF.
+            // Non-numeric elements are written as 0.
+            for (int i = 0; i < size; i++) out.write((byte)(contents.optInt(i) & 0xFF));
+        } finally {
+            out.close();
+        }
     }
 
     public static void writeBytesToFile(File file, byte[] contents) throws IOException {
@@ -60,7 +63,10 @@ public class FileUtils {
         }
 
         FileOutputStream out = new FileOutputStream(file);
-        out.write(contents);
-        out.close();
+        try {
+            out.write(contents);
+        } finally {
+            out.close();
+        }
     }
 }
