@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.contract2.ApiError;
 import app.log.AppLog;
@@ -17,6 +18,7 @@ public class ListViewModel<T> extends ViewModel
 {
 	protected final DataStateLiveData<T> liveData = new DataStateLiveData<>();
 	protected final ListState<T> state = new ListState<>(liveData);
+	private final AtomicBoolean loadStarted = new AtomicBoolean(false);
 
 	protected boolean readonly;
 
@@ -24,9 +26,18 @@ public class ListViewModel<T> extends ViewModel
 	public void load()
 	{
 		// Only load if not already pending
-		if (!state.isPending())
+		if (!state.isPending() && loadStarted.compareAndSet(false, true))
 		{
-			new Thread(() -> loadItems(0, null, null)).start();
+			new Thread(() -> {
+				try
+				{
+					loadItems(0, null, null);
+				}
+				finally
+				{
+					loadStarted.set(false);
+				}
+			}).start();
 		}
 		else if (AppLog.isLoggingEnabled())
 		{
