@@ -199,8 +199,8 @@ abstract class SumUpButtonBase : AppCompatButton {
      * Default text formatting for buttons (handle text casing mainly).
      */
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
-        // A null text becomes the string "null".
-        val buttonText = text.toString()
+        // A null text becomes an empty string.
+        val buttonText = text?.toString() ?: ""
         // All-caps text is lowercased, so "PAY NOW" becomes "pay now" while "Pay Now" is kept.
         // Text with no letters equals its uppercase and is unchanged.
         val textNoCapsOrLowerCase =
