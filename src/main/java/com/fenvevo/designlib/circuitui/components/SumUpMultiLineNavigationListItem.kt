@@ -130,7 +130,7 @@ constructor(
     val statusPill = typedArray.getString(R.styleable.SuperComposition__MultiLineNavigationListItem_snlitStatusPill)
     val kindAttr =
         typedArray.getInt(
-            R.styleable.SuperComposition__MultiLineNavigationListItem_snlitStatusLineKind,
+            R.styleable.SuperComposition__MultiLineNavigationListItem_snlitStatusPillKind,
             BannerKind.Neutral.code,
         )
 
