@@ -29,7 +29,7 @@ public final class SumUpSoloButtonNano extends AppCompatButton {
     public static final Companion Companion = new Companion(null);
 
     public SumUpSoloButtonNano(Context context) {
-        super(context);
+        this(context, null, 0);
     }
 
     public SumUpSoloButtonNano(Context context, AttributeSet attrs) {
@@ -64,7 +64,7 @@ public final class SumUpSoloButtonNano extends AppCompatButton {
         setCompoundIcons(this.getCompoundDrawablesRelative()[0],
                 this.getCompoundDrawablesRelative()[2], R.color.nano_button_text);
         // A null StateListAnimator removes the default pressed elevation animation.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             this.setStateListAnimator(null);
         }
         // Checked only once here. Later setText calls are not validated.
@@ -108,14 +108,14 @@ public final class SumUpSoloButtonNano extends AppCompatButton {
         if (start != null) {
             Drawable baseDrawable = start;
 
-            this.wrapInLayer(baseDrawable);
-            this.tintDrawable(baseDrawable, tint);
+            baseDrawable = this.wrapInLayer(baseDrawable);
+            baseDrawable = this.tintDrawable(baseDrawable, tint);
             super.setCompoundDrawablesRelativeWithIntrinsicBounds(baseDrawable, null, null, null);
         } else if (end != null) {
-            final Drawable baseDrawable = end;
+            Drawable baseDrawable = end;
 
-            this.wrapInLayer(baseDrawable);
-            this.tintDrawable(baseDrawable, tint);
+            baseDrawable = this.wrapInLayer(baseDrawable);
+            baseDrawable = this.tintDrawable(baseDrawable, tint);
             super.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, baseDrawable, null);
         }
     }
