@@ -165,6 +165,7 @@ public class CompatActivity extends AppCompatActivity
             Bundle        args            = buildFragmentArguments(navigationEntry);
 
             fragment=createFragment2(deepLink, navigationEntry);
+            if (fragment==null) { finish(); return; }
             fragment.setArguments(args);
             // The back-stack name is the "resultKey" from args. The fallback deep link applies
             // only when that key is absent, which happens only when navigationEntry is null, so
