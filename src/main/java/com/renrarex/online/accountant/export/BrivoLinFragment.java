@@ -60,7 +60,7 @@ public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeri
         datevButton.setChecked(data.hasExportType("DATEV"));
         receiptsButton.setChecked(data.hasExportType("DOCUMENTS"));
 
-        GuiUtils.setVisible(financialYearWarning, !data.isFiscalYearMissing());
+        GuiUtils.setVisible(financialYearWarning, data.isFiscalYearMissing());
         GuiUtils.setVisible(accountantWarning, !data.isActive());
         GuiUtils.setVisible(dateRangeGroup, ((dateRangeInput.getValue()!=null) && "custom".equals(dateRangeInput.getValue().getValue())));
 
