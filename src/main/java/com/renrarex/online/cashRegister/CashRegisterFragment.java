@@ -93,12 +93,13 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
 
         applyColors(R.color.cash_register_status_color, R.color.cash_register_toolbar_color, R.color.always_white);
         // receiptOpened keeps later fills from starting the receipt again. mainFragment is taken
-        // from currentFragment, so it keeps the earlier value if the start returned early or
-        // failed.
+        // from the fragment already in fragment_main, else from currentFragment, which keeps the
+        // earlier value if the start failed.
         if (!this.receiptOpened && this.viewModel.isBusy()) {
             // Busy -> Beleg starten wenn noch nicht geschehen
             startFragment2(R.id.fragment_main, ReceiptFragment.class, data.getArgs());
-            this.mainFragment = this.currentFragment;
+            Fragment shownMain = getChildFragmentManager().findFragmentById(R.id.fragment_main);
+            this.mainFragment = shownMain instanceof BaseFragment ? (BaseFragment) shownMain : this.currentFragment;
             this.receiptOpened = true;
         }
 
