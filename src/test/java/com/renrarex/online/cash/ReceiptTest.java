@@ -1,6 +1,9 @@
 package com.renrarex.online.cash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.BuhlData.MeinBuero2.R;
 
@@ -8,6 +11,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
+
+import support.Ui;
 
 public class ReceiptTest extends CashRegisterBase {
 
@@ -45,6 +50,21 @@ public class ReceiptTest extends CashRegisterBase {
         JSONObject coffee = invoice.getJSONArray("positions").getJSONObject(0);
         assertEquals(2, coffee.getDouble("amount"), 0);
         assertEquals(10, coffee.getDouble("discountPercent"), 0);
+    }
+
+    @Test
+    public void theArticleTilesShowTheirPictures() throws Exception {
+        loginWithCashRegister(true);
+        cashRegisterSetUp();
+        openRegister();
+        rclick(R.id.iv_touch);
+        rwaitForText("Kaffee");
+        View tile = Ui.findText(register.getWindow().getDecorView(), "Kaffee");
+        while (tile.findViewById(R.id.iv_image) == null) {
+            tile = (View) tile.getParent();
+        }
+        // the picture (or its placeholder) takes room in the tile
+        assertTrue(tile.findViewById(R.id.iv_image).getHeight() > 0);
     }
 
     @Test

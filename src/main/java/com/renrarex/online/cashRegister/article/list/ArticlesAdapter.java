@@ -147,7 +147,15 @@ public class ArticlesAdapter
 			priceView = itemView.findViewById(R.id.tv_price);
 
 			// Update ratio for image container
-			imageView.getLayoutParams().height = (int) (itemView.getWidth() / 1.59F);
+			itemView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop,
+					oldRight, oldBottom) -> {
+				int height = (int) ((right - left) / 1.59F);
+				if (height > 0 && imageView.getLayoutParams().height != height)
+				{
+					imageView.getLayoutParams().height = height;
+					imageView.post(imageView::requestLayout);
+				}
+			});
 
 			// Create placeholder drawable
 			placeholderDrawable = GuiUtils.getTintedDrawable(getContext2(),
@@ -238,9 +246,12 @@ public class ArticlesAdapter
 	public void replaceItemList(ArrayList<Article> list)
 	{
 		// Replace list items
-		items.clear();
-		if (list != null)
-			items.addAll(list);
+		synchronized (items)
+		{
+			items.clear();
+			if (list != null)
+				items.addAll(list);
+		}
 
 		// Run filter
 		runFilter();
@@ -281,13 +292,18 @@ public class ArticlesAdapter
 			if (AppLog.isLoggingEnabled())
 				AppLog.debug("ArticlesAdapter", "performFiltering()");
 
-			ArrayList<Article> filteredList = new ArrayList<>(items.size());
+			ArrayList<Article> source;
+			synchronized (items)
+			{
+				source = new ArrayList<>(items);
+			}
+			ArrayList<Article> filteredList = new ArrayList<>(source.size());
 			String[] filters = constraint.toString().split("~~~DELIMITER~~~");
 			String categoryFilter = (filters.length > 0) ? filters[0] : "";
 			// Only the search text is lowercased. Titles are lowercased for the comparison, and
 			// matches receives the lowercase text.
 			String searchFilter = (filters.length > 1) ? filters[1].toLowerCase() : "";
-			for (Article article : items)
+			for (Article article : source)
 			{
 				if ((categoryFilter.isEmpty() || categoryFilter.equals(article.getCategory())) &&
 						(searchFilter.isEmpty() || article.getTitle().toLowerCase().contains(
