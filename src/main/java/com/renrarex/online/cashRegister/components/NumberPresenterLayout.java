@@ -286,7 +286,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
 
         if (!symbol.equals(value)) {
             symbol = value;
-            setInput(input, -1, false);
+            refreshInput(-1);
         }
     }
 
@@ -306,7 +306,7 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v == keyPadLayout) {
+        if (v == this) {
             setKeyPadActivate(true);
         } else if (v == clearButton) {
             // This is reached only while the clear button still has this as its listener, since
@@ -404,7 +404,10 @@ public class NumberPresenterLayout extends ConstraintLayout implements View.OnCl
                 }
                 case KeyEvent.KEYCODE_MINUS:
                 case KeyEvent.KEYCODE_NUMPAD_SUBTRACT: {
-                    addInput("-");
+                    // Only a signed field takes a leading dash; a lone "0" gives way to it.
+                    if (signed && (editText.getSelectionStart() == 0 || input.equals("0")) && !input.startsWith("-")) {
+                        addInput("-");
+                    }
                     break;
                 }
                 // Delete clears the whole value to "0" rather than removing one character.
