@@ -122,7 +122,7 @@ public class CustomerAdapter extends BaseListAdapter<CustomerItem> implements Fi
                 // substring match.
                 String query = constraint.toString().toLowerCase();
                 for (CustomerItem customer : items) {
-                    if (customer.getNumber().equals(query)
+                    if (customer.getNumber().equals(constraint.toString())
                             || customer.getFirstName().toLowerCase().contains(query)
                             || customer.getLastName().toLowerCase().contains(query)
                             || customer.getName().toLowerCase().contains(query)
