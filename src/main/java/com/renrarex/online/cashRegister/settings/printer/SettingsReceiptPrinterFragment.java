@@ -410,8 +410,8 @@ public class SettingsReceiptPrinterFragment
                                            String[] permissions,
                                            int[] grantResults)
     {
-        // Still-denied permissions are requested again with the same code. An empty result or
-        // another request code starts discovery anyway.
+        // Still-denied permissions are not requested again; discovery is tried anyway. An empty
+        // result or another request code starts discovery anyway.
         if((requestCode == 100) && (grantResults.length > 0))
         {
             List<String> missingPermissions = new ArrayList<>();
@@ -425,7 +425,7 @@ public class SettingsReceiptPrinterFragment
 
             if(!missingPermissions.isEmpty())
             {
-                requestPermissions(missingPermissions.toArray(new String[0]), 100);
+                startDiscovery();
             }
             else
             {
