@@ -180,8 +180,20 @@ public class EanScanActivity extends AppCompatActivity implements SurfaceHolder.
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("EanScanActivity", "surfaceDestroyed()");
         }
-        // The camera source is stopped and released together with its surface.
+        // The camera source is stopped together with its surface and released in onDestroy().
         cameraSource.stop();
-        cameraSource.release();
+    }
+
+    protected void onDestroy() {
+        if (AppLog.isLoggingEnabled()) {
+            AppLog.debug("EanScanActivity", "onDestroy()");
+        }
+        if (cameraSource != null) {
+            cameraSource.release();
+        }
+        if (toneGenerator != null) {
+            toneGenerator.release();
+        }
+        super.onDestroy();
     }
 }
