@@ -74,8 +74,8 @@ public class OldTagsInputLayout extends LinearLayout implements TextView.OnEdito
 	protected boolean tryAddTag(String tag) {
 		if (tag == null || tag.isEmpty()) {
 			if (listener != null) listener.onTagError(getContext().getString(R.string.tags_input_not_valid));
-		} else if (uniqueTags && tags.contains(tag) && reportDuplicates) {
-			if (listener != null) listener.onTagError(getContext().getString(R.string.tags_input_none_unique));
+		} else if (uniqueTags && tags.contains(tag)) {
+			if (reportDuplicates && listener != null) listener.onTagError(getContext().getString(R.string.tags_input_none_unique));
 		} else if (listener == null || listener.validateTag(tag)) {
 			boolean added = tags.add(tag);
 			if (added && listener != null) listener.onTagAdded(tag);
