@@ -145,8 +145,8 @@ public class TagsInputLayout extends LinearLayout implements TextView.OnEditorAc
 	protected boolean tryAddTag(String tag) {
 		if (tag == null) {
 			if (listener != null) listener.onTagError(getContext().getString(R.string.tags_input_not_valid));
-		} else if (uniqueTags && tags.contains(tag) && reportDuplicates) {
-			if (listener != null) listener.onTagError(getContext().getString(R.string.tags_input_none_unique));
+		} else if (uniqueTags && tags.contains(tag)) {
+			if (reportDuplicates && listener != null) listener.onTagError(getContext().getString(R.string.tags_input_none_unique));
 		} else {
 			// Without a listener every tag is accepted
 			String error = listener == null ? null : listener.validateTag(tag);
