@@ -216,8 +216,8 @@ public class TextSwitchLayout extends LinearLayout implements View.OnClickListen
         if (!isInEditMode()) {
             item.setTypeface(ResourcesCompat.getFont(getContext(), R.font.source_sans_pro_regular));
         }
-        // The background comes from the index the item is about to take. Edge backgrounds are only
-        // final once setActive repaints every item. For example, with two items item 0 gets the
+        // The background comes from the index the item is about to take. Edge backgrounds are
+        // final once every item is repainted after the add. For example, with two items item 0 gets the
         // left background and item 1 the right.
         item.setBackgroundResource(defaultBackgroundAt(items.size()));
         item.setOnClickListener(this);
@@ -233,6 +233,20 @@ public class TextSwitchLayout extends LinearLayout implements View.OnClickListen
         addView(item, itemLayoutParams);
 
         items.add(item);
+        repaintItems();
+    }
+
+    private void repaintItems() {
+        for (int i = 0; i < items.size(); i++) {
+            TextView item = items.get(i);
+            if (activeTag.equals(item.getTag())) {
+                item.setTextColor(activeTextColor);
+                item.setBackgroundResource(activeBackgroundAt(i));
+            } else {
+                item.setTextColor(textColor);
+                item.setBackgroundResource(defaultBackgroundAt(i));
+            }
+        }
     }
 
     public void addItemResource(int textResId, String tag) {
@@ -248,17 +262,8 @@ public class TextSwitchLayout extends LinearLayout implements View.OnClickListen
         if (activeTag.equals(tag)) {
             return;
         }
-        for (int i = 0 ; i < items.size(); i++) {
-            TextView item = items.get(i);
-            if (tag.equals(item.getTag())) {
-                item.setTextColor(activeTextColor);
-                item.setBackgroundResource(activeBackgroundAt(i));
-            } else {
-                item.setTextColor(textColor);
-                item.setBackgroundResource(defaultBackgroundAt(i));
-            }
-        }
         activeTag = tag;
+        repaintItems();
     }
 
     /**
