@@ -455,7 +455,7 @@ public class AssignmentsLayout extends ContainerLayout implements
 				headView = itemView.findViewById(R.id.tv_head);
 				textView = itemView.findViewById(R.id.tv_text);
 				nextIconView = itemView.findViewById(R.id.iv_next);
-				// Tint and head visibility are read here, when a holder is created, not in bind.
+				// Tint and head visibility are read here, when a holder is created, and again in bind.
 				iconView.setImageTintList(iconTint);
 				headView.setVisibility(hideItemHead ? View.GONE : View.VISIBLE);
 			}
@@ -479,6 +479,8 @@ public class AssignmentsLayout extends ContainerLayout implements
 					nextIconView.setVisibility(View.INVISIBLE);
 				}
 				iconView.setImageResource(item.getIconRes());
+				iconView.setImageTintList(iconTint);
+				headView.setVisibility(hideItemHead ? View.GONE : View.VISIBLE);
 				headView.setText(item.getContext2());
 				textView.setText(item.getContent());
 			}
