@@ -107,7 +107,7 @@ public class ContactLayout extends ContainerLayout {
 		final int spacing_s = dimenToPixels(R.dimen.spacing_s);
 		final int size32 = dpToPixels(32);
 
-		final int id = getId();
+		final int id = ConstraintSet.PARENT_ID;
 		final int idIcon = ViewGroup.generateViewId();
 		final int idTitle = ViewGroup.generateViewId();
 		final int idValue = ViewGroup.generateViewId();
