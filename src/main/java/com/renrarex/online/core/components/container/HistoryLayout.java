@@ -158,7 +158,7 @@ public class HistoryLayout extends ContainerLayout
 	@Override
 	protected void createViews()
 	{
-		final	int historyLayout = getId();
+		final	int historyLayout = ConstraintSet.PARENT_ID;
 
 		final int titleViewId = ViewGroup.generateViewId();
 		final int recyclerViewId = ViewGroup.generateViewId();
