@@ -221,7 +221,7 @@ public class IconLayout extends ContainerLayout
 			if (a.hasValue(2))
 			{
 				hasValue = true;
-				descriptionStyle = a.getResourceId(2, 1);
+				descriptionStyle = a.getInt(2, 1);
 			}
 			if (a.hasValue(4))
 			{
