@@ -42,6 +42,7 @@ public class PreviewLayout extends ContainerLayout {
     private TextView valueView;
     private ShapeableImageView thumbnailView;
     private Group contentGroup;
+    private int thumbnailRequest;
 
 
     public PreviewLayout(Context context) {
@@ -71,9 +72,9 @@ public class PreviewLayout extends ContainerLayout {
 
         setVisibility(thumbnailView, View.GONE);
 
-        setVisibility(titleView, (titleView != null && titleView.getText() != null && titleView.getText().length() > 0 ? View.VISIBLE : View.GONE));
-
         setVisibility(contentGroup, View.VISIBLE);
+
+        setVisibility(titleView, (titleView != null && titleView.getText() != null && titleView.getText().length() > 0 ? View.VISIBLE : View.GONE));
 
     }
 
@@ -260,6 +261,8 @@ public class PreviewLayout extends ContainerLayout {
      */
     public void setThumbnailUrl(String value) {
 
+        final int request = ++thumbnailRequest;
+
         if (value == null || value.isEmpty()) {
             showPlaceholder();
         }
@@ -289,13 +292,21 @@ public class PreviewLayout extends ContainerLayout {
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // post() queues the change on the view's UI thread message queue,
                             // after any pending layout pass.
-                            post(() -> onLoadFailed());
+                            post(() -> {
+                                if (request == thumbnailRequest) {
+                                    onLoadFailed();
+                                }
+                            });
                             return true;
                         }
 
                         @Override
                         public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                            post(() -> setThumbnail(bitmap));
+                            post(() -> {
+                                if (request == thumbnailRequest) {
+                                    setThumbnail(bitmap);
+                                }
+                            });
                             return true;
                         }
 
