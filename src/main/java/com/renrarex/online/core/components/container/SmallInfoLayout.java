@@ -127,7 +127,7 @@ public class SmallInfoLayout extends ContainerLayout {
 
     protected void setConstraints(boolean inline) {
 
-        int containerId = getId();
+        int containerId = ConstraintSet.PARENT_ID;
         int idTitle = titleView.getId();
         int idValue = valueView.getId();
         int idInfo = infoView.getId();
