@@ -133,7 +133,7 @@ public class StateLayout extends ContainerLayout {
         int spacing = dimenToPixels(R.dimen.spacing_s);
         int iconSize = dpToPixels(32);
 
-        int containerId = getId();
+        int containerId = ConstraintSet.PARENT_ID;
         int idIcon = View.generateViewId();
         int idState = View.generateViewId();
         int idTitle = View.generateViewId();
