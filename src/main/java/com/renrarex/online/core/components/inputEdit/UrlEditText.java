@@ -13,8 +13,8 @@ public class UrlEditText extends StringEditText {
     @Override
     protected void setupIcon() {
         super.setupIcon();
-        // Only the URI variation flag is set, replacing the superclass input type.
-        setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        // The text class with the URI variation is set, replacing the superclass input type.
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
     }
 
     public UrlEditText(Context context, AttributeSet attrs) {
