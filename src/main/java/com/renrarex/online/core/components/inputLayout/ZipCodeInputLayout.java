@@ -28,7 +28,7 @@ public class ZipCodeInputLayout extends StringInputLayout
   protected void initDefaults()
   {
     super.initDefaults();
-    inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
+    inputType = InputType.TYPE_CLASS_NUMBER;
   }
 
   @Override
