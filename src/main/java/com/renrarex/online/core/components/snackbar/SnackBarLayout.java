@@ -104,12 +104,12 @@ public class SnackBarLayout extends ConstraintLayout {
                 queue.poll();
             }
 
-            // Slides up by its own height over 333 ms. The end action calls showNext, which chains
-            // the next snack.
+            // Slides up by its own height over 333 ms. After a timed-out hide the end action calls
+            // showNext, which chains the next snack; a kept head waits for resume.
             animate()
                     .setDuration(333)
                     .setInterpolator(new DecelerateInterpolator())
-                    .withEndAction(this::showNext)
+                    .withEndAction(next ? this::showNext : null)
                     .translationY(-getHeight())
                     .start();
         }
