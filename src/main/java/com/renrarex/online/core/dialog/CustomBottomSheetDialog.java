@@ -400,6 +400,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog
         if (timer != null)
         {
             timer.cancel();
+            timer = null;
         }
     }
 
