@@ -925,7 +925,9 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
     }
 
     private void scrollToPosition(int position) {
-        contentView.scrollTo(0, position);
+        if (contentView != null) {
+            contentView.scrollTo(0, position);
+        }
     }
 
     protected void showInfoMessage(int messageId) {
