@@ -161,7 +161,6 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
         } else if (id == getBackActionId()) {
             navigateBack2();
         } else if (id == getResetActionId()) {
-            showWaitOverlay();
             resetData();
         } else if (id == getActionClickId()
                 && "select".equals(view.getTag())) {
