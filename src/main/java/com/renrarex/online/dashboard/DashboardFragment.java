@@ -292,7 +292,10 @@ public class DashboardFragment extends DataFragment<DashboardViewModel, Dashboar
 		// No monthly expenses
 		if (expenses == null || expenses.getCurrentYear() == null || expenses.getCurrentYear().getMonths() == null ||
 				expenses.getCurrentYear().getMonths().size() <= 0)
+		{
+			expensesChart.clear();
 			return;
+		}
 
 		// Set up expenses chart
 		ChartHelper.ChartData chartData = new ChartHelper.ChartData();
