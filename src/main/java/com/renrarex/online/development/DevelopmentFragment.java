@@ -394,6 +394,7 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
         switchPendoDebug.setEnabled(!readonly);
         switchMbkSync.setEnabled(!readonly);
         switchOpenOnBoarding.setEnabled(!readonly);
+        switchSnacksTimerLong.setEnabled(!readonly);
         // Changing the subscription and giving rating feedback both require a logged-in session.
         btnChangeSubscription.setEnabled(!readonly && Session.getInstance().isLoggedIn());
         btnRatingFeedback.setEnabled(!readonly && Session.getInstance().isLoggedIn());
