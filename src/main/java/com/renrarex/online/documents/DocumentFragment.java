@@ -255,7 +255,8 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 						// Glide may call these listeners off the main thread, so view work is
 						// posted. Returning true tells Glide the result was handled, so its target
 						// is not updated.
-						requireView().post(() -> applyPlaceholder(borderSize, borderSize2X));
+						View root = getView();
+						if (root != null) root.post(() -> applyPlaceholder(borderSize, borderSize2X));
 						return true;
 					}
 
@@ -264,7 +265,8 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 						if (AppLog.isLoggingEnabled()) {
 							AppLog.debug(getLogTag(), String.format("Glide.onResourceReady() preview is%s null", previewImage == null ? "" : " not"));
 						}
-						requireView().post(() -> applyBitmap(resource, borderSize));
+						View root = getView();
+						if (root != null) root.post(() -> applyBitmap(resource, borderSize));
 						return true;
 					}
 
@@ -313,9 +315,11 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 			PdfRenderer renderer = null;
 			PdfRenderer.Page page = null;
 			Bitmap bitmap;
+			ParcelFileDescriptor descriptor = null;
 
 			try {
-				renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+				descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+				renderer = new PdfRenderer(descriptor);
 				page = renderer.openPage(0);
 
 				int width = previewImage.getWidth();
@@ -324,8 +328,8 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 				// fits the page width to the preview width, e.g. a 595 x 842 page in a 1080 px
 				// wide view gives a scale of about 1.815 and a bitmap of 1080 x 1528.
 				float scale = (float) width / page.getWidth();
-				// ARGB_4444 uses half the memory of ARGB_8888, which is enough for a thumbnail.
-				bitmap = Bitmap.createBitmap(width, (int) (height * scale), Bitmap.Config.ARGB_4444);
+				// PdfRenderer renders only into ARGB_8888 bitmaps.
+				bitmap = Bitmap.createBitmap(width, (int) (height * scale), Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(bitmap);
 				Matrix matrix = new Matrix();
 				matrix.postScale(scale, scale);
@@ -351,6 +355,11 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 				if (renderer != null) {
 					try {
 						renderer.close();
+					} catch (Exception ignore) {
+					}
+				} else if (descriptor != null) {
+					try {
+						descriptor.close();
 					} catch (Exception ignore) {
 					}
 				}
@@ -463,6 +472,8 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 				if (AppLog.isLoggingEnabled()) {
 					AppLog.errorWithThrowable(getLogTag(), "setGeniusScanResult", e);
 				}
+				hideWaitOverlay();
+				showInfoMessage(R.string.document_error_file_load);
 			}
 		} else {
 			navigateBack2();
