@@ -100,7 +100,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
         infoLayout.setValue(3, invoice.hasState("draft") ?
                 StateLabels.getDefaultStateLabel(requireContext(), invoice.getState()) : invoice.getNumber());
         infoLayout.setValue(4, DateTimeUtils.formatDateWith(invoice.getCreatedAt(), "-"));
-        infoLayout.setValue(7, HtmlCompat.fromHtml(invoice.getNotes(), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        infoLayout.setValue(7, HtmlCompat.fromHtml(invoice.getNotes() != null ? invoice.getNotes() : "", HtmlCompat.FROM_HTML_MODE_LEGACY));
         // TextUtils.isEmpty is true for both null and empty notes, so in either case slot 7 is
         // hidden.
         infoLayout.setVisibility(7, TextUtils.isEmpty(invoice.getNotes()) ? View.GONE : View.VISIBLE);
