@@ -2,6 +2,7 @@ package com.renrarex.online.old;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
@@ -55,7 +56,8 @@ public class AVVActivity extends AppCompatActivity {
         }
         // The extra is handed to the Google Docs viewer, which renders the document as a web page
         // inside the WebView.
-        termsUrl="https://docs.google.com/gview?embedded=true&url="+getIntent().getStringExtra("termsCondition");
+        String termsExtra = getIntent().getStringExtra("termsCondition");
+        termsUrl = termsExtra == null ? null : "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(termsExtra);
 
         String tcTitle = getIntent().getStringExtra("tcTitle");
         toolbarTitle.setText("AVV");
