@@ -326,9 +326,9 @@ public class AddAddressActivity extends AppCompatActivity implements RadioGroup.
             if (address.getCountryIso() != null && !TextUtils.isEmpty(address.getCountryIso())) {
                 List<CountryISO> list = UiUtils.getCountryList();
                 int index = list.indexOf(new CountryISO(address.getCountryIso()));
-                countryField.setText(list.get(index).getLabel());
+                countryField.setText(index >= 0 ? list.get(index).getLabel() : address.getCountryIso());
             }
-            countryField.setTag(address.getCountryIso());
+            countryField.setTag(address.getCountryIso() != null ? address.getCountryIso() : "");
             // Default flags are only ever set and locked here, never cleared. This way a default
             // address can't be unmarked from this screen.
             if (address.isDefaultBillingAddress()) {
