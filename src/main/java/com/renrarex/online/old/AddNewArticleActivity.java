@@ -342,11 +342,11 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 		Intent intent = getIntent();
 		if (intent != null) {
 
-            // fetch miscellaneous settings
-            ProductRequests2.fetchNextNumber(BackendRequest.joinUrl(App.getResolvedUrl(), "setting/miscellaneous"), referer, this, 102);
-
 			// get extras from intent
 			referer = intent.getStringExtra("refererValue");
+
+            // fetch miscellaneous settings
+            ProductRequests2.fetchNextNumber(BackendRequest.joinUrl(App.getResolvedUrl(), "setting/miscellaneous"), referer, this, 102);
 			// A serialized position means an existing entry is being edited; otherwise a new one
 			// is created.
 			Serializable positionObject = intent.getSerializableExtra("positionData");
@@ -738,7 +738,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
                 // quantity.
                 if (!isNewArticle) {
                     if (mPosition.isStockManaged()
-                            && Double.valueOf(Double.parseDouble(amount)) > mPosition.getAvailable()) {
+                            && Double.valueOf(Double.parseDouble(amount.replace(",", "."))) > mPosition.getAvailable()) {
                         SnackbarHelper.showMessage(this, getString(R.string.attention_about_available_stock)
                                 + " " + mPosition.getAvailable());
                     }
@@ -1260,6 +1260,10 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 		super.onResume();
 
         instance = this;
+
+        edtAmount.removeTextChangedListener(mAmountInputWatcher);
+        edtPrice.removeTextChangedListener(mPriceInputWatcher);
+        edtDiscount.removeTextChangedListener(mDiscountWatcher);
 
         decimalSeparatorText = AppUtils.getDecimalSeparatorString();
         decimalSeparator = AppUtils.getDecimalSeparatorChar();
