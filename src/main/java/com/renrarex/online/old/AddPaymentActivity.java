@@ -56,6 +56,7 @@ import ui.UiUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -676,7 +677,7 @@ public class AddPaymentActivity extends InvoizBaseActivity implements DatePicker
 
         // monthOfYear is zero-based, so 1 is added to get the calendar month. The same string is
         // shown formatted and stored in the tag for the request.
-        String date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+        String date = String.format(Locale.US, "%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
         dateField.setText(UiUtils.toDisplayDate(date));
         dateField.setTag(date);
     }
