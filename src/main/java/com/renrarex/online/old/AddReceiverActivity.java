@@ -394,7 +394,7 @@ public class AddReceiverActivity extends InvoizBaseActivity
                 contentLayout.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
             } else {
-                populateArticles(data.getData());
+                populateArticles(null != data && null != data.getData() ? data.getData() : new ArrayList<Product>());
                 emptyView.setVisibility(View.VISIBLE);
             }
         } else if (3 == type) {
@@ -413,7 +413,7 @@ public class AddReceiverActivity extends InvoizBaseActivity
                 contentLayout.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
             } else {
-                populateSuppliers(data.getData());
+                populateSuppliers(null != data && null != data.getData() ? data.getData() : new ArrayList<Supplier>());
                 emptyView.setVisibility(View.VISIBLE);
             }
         }
@@ -878,15 +878,15 @@ public class AddReceiverActivity extends InvoizBaseActivity
                             Product product = ((EntityItem) allItems.get(i)).product;
                             Supplier supplier = ((EntityItem) allItems.get(i)).supplier;
                             if (smartContact != null
-                                    && (smartContact.getName().toUpperCase().contains(constraint.toString().toUpperCase())
+                                    && ((smartContact.getName() != null && smartContact.getName().toUpperCase().contains(constraint.toString().toUpperCase()))
                                     || String.valueOf(smartContact.getNumber()).toUpperCase().contains(constraint.toString().toUpperCase()))) {
                                 filterList.add(allItems.get(i));
                             } else if (supplier != null
-                                    && (supplier.getName().toUpperCase().contains(constraint.toString().toUpperCase())
+                                    && ((supplier.getName() != null && supplier.getName().toUpperCase().contains(constraint.toString().toUpperCase()))
                                     || String.valueOf(supplier.getNumber()).toUpperCase().contains(constraint.toString().toUpperCase()))) {
                                 filterList.add(allItems.get(i));
                             } else if (product != null
-                                    && (product.getTitle().toUpperCase().contains(constraint.toString().toUpperCase())
+                                    && ((product.getTitle() != null && product.getTitle().toUpperCase().contains(constraint.toString().toUpperCase()))
                                     || product.getNumber().toUpperCase().contains(constraint.toString().toUpperCase())
                                     || UiUtils.formatPrice(SharedPrefs.getBoolean2("isSmallBusiness",
                                     AddReceiverActivity.this) ? product.getPrice() : product.getPriceGross()).contains(constraint.toString()))) {
