@@ -1683,7 +1683,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 			if ( deliveryRadioFirst.isChecked() )
 			{
 				String str = payDaysEdit.getText().toString().trim();
-				int pdays = Integer.parseInt( str );
+				int pdays = TextUtils.isEmpty( str ) ? 0 : Integer.parseInt( str );
 				// Invoices only: the customer info block is shown just when pay days are above
 				// zero.
 				if ( pdays > 0 )
@@ -1911,9 +1911,6 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 						onLogoDeleted();
 					}
 				} );
-			} else
-			{
-				SnackbarHelper.showMessageText( this, response.getError().getLocalizedMessage( context ) );
 			}
 		} catch ( JSONException e )
 		{
@@ -2379,7 +2376,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         // The chosen delivery condition is cleared before the dialog closes.
         ralroNia = null;
         System.gc();
-        this.dialog.dismiss();
+        this.confirmDialog.dismiss();
     }
 
     private void setFooterColumnText(FooterData data, String html) {
@@ -3526,7 +3523,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         SharedPrefs.putBoolean(isInboundDocument ? "iDetailsBlock" : "oDetailsBlock", detailsBlock.getVisibility() == View.VISIBLE, this);
         SharedPrefs.putBoolean(isInboundDocument ? "iArticleBlock" : "oArticleBlock", articleBlock.getVisibility() == View.VISIBLE, this);
         SharedPrefs.putBoolean(isInboundDocument ? "iInvoizPayBlock" : "oInvoizPayBlock", invoizPayBlock.getVisibility() == View.VISIBLE, this);
-        SharedPrefs.putBoolean(isInboundDocument ? "iInvoizRevenueBlock" : "oInvoizPayBlock", invoizRevenueBlock.getVisibility() == View.VISIBLE, this);
+        SharedPrefs.putBoolean(isInboundDocument ? "iInvoizRevenueBlock" : "oInvoizRevenueBlock", invoizRevenueBlock.getVisibility() == View.VISIBLE, this);
         SharedPrefs.putBoolean(isInboundDocument ? "iFooterBlock" : "oFooterBlock", footerBlock.getVisibility() == View.VISIBLE, this);
         SharedPrefs.putBoolean(isInboundDocument ? "iRemarksBlock" : "oRemarksBlock", remarksEditor.getVisibility() == View.VISIBLE, this);
     }
@@ -3813,9 +3810,9 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
     public void showEmailSelectionDialog() {
         List<Contacts> contacts = this.contactList;
         if (contacts != null && allContacts != null) {
-            // When the sizes differ, everything in allContacts is appended before the list is
-            // sorted.
+            // When the sizes differ, the list is refilled from allContacts before it is sorted.
             if (contacts.size() != allContacts.size()) {
+                contactList.clear();
                 contactList.addAll(allContacts);
             }
             Collections.sort(contactList, new ContactsNameComparator());
@@ -4280,9 +4277,8 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
                 invoizPayBlock.setTag(isCollapsed);
             }
 
-            // Revenue block. For non-invoice callers the key read here is "oInvoizPayBlock", the
-            // same one the pay block uses.
-            if (SharedPrefs.getBoolean2(isInvoice ? "iInvoizRevenueBlock" : "oInvoizPayBlock", this)) {
+            // Revenue block: same pattern, driven by its saved flag.
+            if (SharedPrefs.getBoolean2(isInvoice ? "iInvoizRevenueBlock" : "oInvoizRevenueBlock", this)) {
                 ViewAnimations.expand(invoizRevenueBlock);
                 invoizRevenueToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4341,7 +4337,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
     private SwipeLayout openSwipeLayout;
 
     public void addReceiverFromJson(JSONObject json,int id) {
-        addReceiverFromJson(json,id);
+        parseResponse(json,id);
     }
 
     public void setLetterElements(LetterElements letterElements) {
@@ -4390,6 +4386,8 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             if (!b) {
                 selectedCount--;
             } else {
+                // The uncheck below runs this handler again, which lowers the count back to 5.
+                selectedCount++;
                 compoundButton.setChecked(false);
                 SnackbarHelper.showMessageRes(this, R.string.maximum_five_field_can_choose);
             }
@@ -4503,7 +4501,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
                 openAddressSelection();
                 break;
             case R.id.edt_date:
-                showPickerSheet(UiUtils.getDateOptions(this), dateEdit);
+                showPickerSheet(UiUtils.getDateOptions(this), dateEdit2);
                 break;
             case R.id.edt_serial:
                 showPickerSheet(dateOptions, serialEdit);
