@@ -164,7 +164,7 @@ public class ContactPersonActivity extends InvoizBaseActivity implements DatePic
 		}
 
 		// Surname is the only required field.
-		if (TextUtils.isEmpty(surnameField.getText().toString()) && valid)
+		if (TextUtils.isEmpty(surnameField.getText().toString().trim()) && valid)
 		{
 			SnackbarHelper.showMessage(ContactPersonActivity.this, R.string.surname_field_required);
 			valid = false;
