@@ -35,8 +35,8 @@ public class CustomerDetailsActivity extends InvoizBaseActivity implements Objec
 {
 
 	/**
-	 * Set in onCreate and cleared in onDestroy, so getInstance returns null when no instance is
-	 * alive.
+	 * Set in onCreate and onResume and cleared in onDestroy of the current instance, so
+	 * getInstance returns null when no instance is alive.
 	 */
 	private static CustomerDetailsActivity instance;
 
@@ -152,7 +152,7 @@ public class CustomerDetailsActivity extends InvoizBaseActivity implements Objec
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		instance = null;
+		if(instance == this) instance = null;
 	}
 
 	@Override
@@ -209,6 +209,7 @@ public class CustomerDetailsActivity extends InvoizBaseActivity implements Objec
 	protected void onResume()
 	{
 		super.onResume();
+		instance = this;
 	}
 
 	public static CustomerDetailsActivity getInstance() {
@@ -242,6 +243,7 @@ public class CustomerDetailsActivity extends InvoizBaseActivity implements Objec
 			}
 			customer.setAddresses(addresses);
 		}
+		if(customer == null) return;
 		toolbarTitle4.setText(customer.getName());
 		detailFragment.refreshCustomer(customer);
 	}
