@@ -86,8 +86,8 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
     private ObjectActionListener deliveryDetailsListener;
     private double discount;
     /**
-     * Assigned only in onCreate and returned by getInstance, which gives null before any instance
-     * was created.
+     * Set in onCreate, cleared in onDestroy, and returned by getInstance, which gives null when no
+     * instance exists.
      */
     private static DeliveryAddEditActivity currentInstance;
     /**
@@ -1466,6 +1466,14 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
     }
 
     /**
