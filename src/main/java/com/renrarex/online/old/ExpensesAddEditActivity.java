@@ -217,10 +217,10 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
      */
     private void onRemoveReceipt(Document receipt, View v) {
         View viewToRemove;
-        if (v.getTag() == null || !(v.getTag() instanceof View) || this.expense == null || this.expense.getReceipts() == null) {
+        if (v.getTag() == null || !(v.getTag() instanceof View)) {
             return;
         }
-        ArrayList<Document> expenseReceipts = (ArrayList) this.expense.getReceipts();
+        ArrayList<Document> expenseReceipts = (this.expense == null || this.expense.getReceipts() == null) ? new ArrayList<>() : (ArrayList) this.expense.getReceipts();
         viewToRemove = (View) v.getTag();
 
         this.receiptDocuments.remove(receipt);
@@ -360,7 +360,9 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
 
         calculationSwitch.setActive(calculationMode);
-        switchCalculation2(calculationMode);
+        if (calculationMode != null) {
+            applyCalculationMode(calculationMode);
+        }
 
         UiUtils.showProgress(false, progressView4, this);
     }
@@ -550,7 +552,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         if (this.tagContainer.isDragging()) {
             Dialog dialog = this.progressDialog;
             if (dialog != null) {
-                dialog.show();
+                dialog.dismiss();
             }
             this.tagContainer.setIsDragging(false);
         }
@@ -979,7 +981,9 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             // pattern has no grouping, so no other separator can appear.
             double amountInDecimal = Double.parseDouble(new DecimalFormat("#.##").format(totalGrossAmount).replace(",", "."));
             this.expense.setPriceTotal(amountInDecimal);
-            this.expense.setPayDate(this.paymentDate.getValueAsString());
+            if (this.paidSwitch.isOn()) {
+                this.expense.setPayDate(this.paymentDate.getValueAsString());
+            }
             if (this.supplier != null) {
                 this.expense.setSupplier(this.supplier);
             }
@@ -1155,10 +1159,10 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             AppLog.debug(TAG, "disableViews()");
         }
         // Used for expenses not in state "open": the switch is shown on and locked. The radios
-        // compare the state with "cash" and "bank".
+        // compare the pay kind with "cash" and "bank".
         this.paidSwitch.setOn(true, true);
-        this.barRadio.setChecked("cash".equals(this.expense.getState()));
-        this.bankRadio.setChecked("bank".equals(this.expense.getState()));
+        this.barRadio.setChecked("cash".equals(this.expense.getPayKind()));
+        this.bankRadio.setChecked("bank".equals(this.expense.getPayKind()));
         this.paymentDate.setValue(this.expense.getPayDate());
         this.paymentView.setVisibility(View.VISIBLE);
         this.payeeEdit.setEnabled(false);
@@ -2042,13 +2046,14 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
         this.deleteCounter++;
         if (this.deletedReceipts.size() == this.deleteCounter) {
-            prepareJsonAndMakeCall2();
+            this.deletedReceipts.clear();
+            deleteReceipts2();
         }
     }
 
     /**
-     * Takes the first account whose accountType is "cashJournal". It then re-runs the switch
-     * handler with true, so the totals and the payment date check run against that account.
+     * Takes the first account whose accountType is "cashJournal". It then recalculates the
+     * totals, so the totals and the payment date check run against that account.
      */
     private void handleGetBankAccountsResponse2(JSONObject response) {
         if (AppLog.isLoggingEnabled()) {
@@ -2066,7 +2071,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
 
         UiUtils.showProgress(false, this.progressView4, this);
-        onSwitchStateChanged(true);
+        recalculateTotals();
     }
 
     /**
