@@ -894,29 +894,30 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
      */
     private void proceedWithSave() {
         if (payToggle.isOn()) {
-            if (invoice.getTotalGross() == 0) {
+            double totalGross = getCurrentTotalGross();
+            if (totalGross == 0) {
                 UiUtils.showProgress(false, mainProgress, this);
                 SnackbarHelper.showMessage(this, getString(R.string.for_invoiz_pay_amount_must_be_atleast_one));
                 return;
             } else if (invoice.getCashDiscountSetting() != null && "monetary".equals(invoice.getCashDiscountSetting().getType())) {
                 // Exact double comparison against the total rounded by AppUtils.roundDecimal; the
                 // stored amount itself is not rounded.
-                if (invoice.getCashDiscountSetting().getAmount() == AppUtils.roundDecimal(invoice.getTotalGross())) {
+                if (invoice.getCashDiscountSetting().getAmount() == AppUtils.roundDecimal(totalGross)) {
                     SnackbarHelper.showAlert(this, R.string.for_invoiz_pay_amount_must_be_atleast_one);
                     UiUtils.showProgress(false, mainProgress, this);
                     return;
-                } else if (invoice.getCashDiscountSetting().getAmount() > AppUtils.roundDecimal(invoice.getTotalGross())) {
+                } else if (invoice.getCashDiscountSetting().getAmount() > AppUtils.roundDecimal(totalGross)) {
                     UiUtils.showProgress(false, mainProgress, this);
                     showPayDialog(true);
                     return;
                 }
             } else if (invoice.getCashDiscountSetting() != null && "percentage".equals(invoice.getCashDiscountSetting().getType())) {
-                double percentValue = (invoice.getTotalGross() * invoice.getCashDiscountSetting().getAmount()) / 100d;
-                if (AppUtils.roundDecimal(percentValue) == AppUtils.roundDecimal(invoice.getTotalGross())) {
+                double percentValue = (totalGross * invoice.getCashDiscountSetting().getAmount()) / 100d;
+                if (AppUtils.roundDecimal(percentValue) == AppUtils.roundDecimal(totalGross)) {
                     UiUtils.showProgress(false, mainProgress, this);
                     SnackbarHelper.showAlert(this, R.string.for_invoiz_pay_amount_must_be_atleast_one);
                     return;
-                } else if (AppUtils.roundDecimal(percentValue) > AppUtils.roundDecimal(invoice.getTotalGross())) {
+                } else if (AppUtils.roundDecimal(percentValue) > AppUtils.roundDecimal(totalGross)) {
                     UiUtils.showProgress(false, mainProgress, this);
                     showPayDialog(true);
                     return;
@@ -1515,7 +1516,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                 contactName += invoice.getCustomerData().getContact().getSalutation() != null && !TextUtils.isEmpty(invoice.getCustomerData().getContact().getSalutation()) ? invoice.getCustomerData().getContact().getSalutation() + " " : "";
                 contactName += invoice.getCustomerData().getContact().getTitle() != null && !TextUtils.isEmpty(invoice.getCustomerData().getContact().getTitle()) ? invoice.getCustomerData().getContact().getTitle() + " " : "";
                 contactName += invoice.getCustomerData().getContact().getFirstName() != null && !TextUtils.isEmpty(invoice.getCustomerData().getContact().getFirstName()) ? invoice.getCustomerData().getContact().getFirstName() + " " : "";
-                contactName += invoice.getCustomerData().getContact().getLastName();
+                contactName += invoice.getCustomerData().getContact().getLastName() == null ? "" : invoice.getCustomerData().getContact().getLastName();
                 contactPersonText.setText(contactName);
                 contactPersonText.setVisibility(View.VISIBLE);
             } else {
@@ -1539,7 +1540,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         address += invoice.getCustomerData().getStreet() == null || TextUtils.isEmpty(invoice.getCustomerData().getStreet()) ? "" : invoice.getCustomerData().getStreet() + "\n";
         address += invoice.getCustomerData().getZipCode() == null || TextUtils.isEmpty(invoice.getCustomerData().getZipCode()) ? "" : invoice.getCustomerData().getZipCode() + " ";
         address += invoice.getCustomerData().getCity() == null || TextUtils.isEmpty(invoice.getCustomerData().getCity()) ? (invoice.getCustomerData().getZipCode() == null || TextUtils.isEmpty(invoice.getCustomerData().getZipCode()) ? "" : "\n") : invoice.getCustomerData().getCity() + "\n";
-        address += invoice.getCustomerData().getCountry();
+        address += invoice.getCustomerData().getCountry() == null ? "" : invoice.getCustomerData().getCountry();
         if (TextUtils.isEmpty(address)) {
             invoiceNumLabel.setVisibility(View.GONE);
         } else {
@@ -1597,16 +1598,13 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
     }
 
     /**
-     * Last pay step. Payment flags and account data are written first, from the dialog fields plus
+     * Last pay step. Account data is written first, from the dialog fields plus
      * company and names from account settings, which request 106 must have loaded. With the
      * discount switch on, a positive amount and a positive day count are required. A failed check
-     * returns with the dialog open and the flags already set. With the switch off, any cash
+     * returns with the dialog open, before the payment flags are set. With the switch off, any cash
      * discount is removed.
      */
     private void savePayDetails() {
-        invoice.setUseAdvancedPaymentOptions(true);
-        invoice.setAcceptUserAgreement(true);
-
         if (invoice.getUserAccountData() == null) {
             invoice.setUserAccountData(new UserAccountData());
         }
@@ -1641,6 +1639,8 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                     invoice.getCashDiscountSetting().setDays(discountDays);
                     invoice.getCashDiscountSetting().setType(percentRadio.isChecked() ? "percentage" : "monetary");
                     updatePayText(dateEdit.getValueAsString());
+                    invoice.setUseAdvancedPaymentOptions(true);
+                    invoice.setAcceptUserAgreement(true);
                     showPayActivatedMessage();
                 }
             } else {
@@ -1651,12 +1651,19 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         } else {
             invoice.setCashDiscountSetting(null);
             payConditionText.setText(getString(R.string.pay_conveniently_online));
+            invoice.setUseAdvancedPaymentOptions(true);
+            invoice.setAcceptUserAgreement(true);
             showPayActivatedMessage();
 
         }
 
     }
 
+
+    /** The gross total that updateTotals last wrote into the total label's tag, else the stored one. */
+    private double getCurrentTotalGross() {
+        return totalText.getTag() instanceof Double ? (Double) totalText.getTag() : invoice.getTotalGross();
+    }
 
     /**
      * Builds the "pay until <date> and get <amount>" text. While the dialog's discount switch is
@@ -1676,7 +1683,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             if (percentRadio.isChecked()) {
                 // This path rounds the gross total to two decimals first; the stored-setting path
                 // below does not.
-                paidValue = (AppUtils.roundTwoDecimals(invoice.getTotalGross()) * discountAmount) / 100d;
+                paidValue = (AppUtils.roundTwoDecimals(getCurrentTotalGross()) * discountAmount) / 100d;
             } else {
                 paidValue = discountAmount;
             }
@@ -1692,7 +1699,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                 payConditionText.append(getString(R.string.and_get));
                 double paidValue;
                 if ("percentage".equals(invoice.getCashDiscountSetting().getType())) {
-                    paidValue = (invoice.getTotalGross() * invoice.getCashDiscountSetting().getAmount()) / 100d;
+                    paidValue = (getCurrentTotalGross() * invoice.getCashDiscountSetting().getAmount()) / 100d;
                 } else {
                     paidValue = invoice.getCashDiscountSetting().getAmount();
                 }
@@ -2240,9 +2247,13 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                     boolean isValid = data.getBoolean("valid");
                     if (isValid) {
                         proceedWithSave();
+                    } else {
+                        UiUtils.showProgress(false, mainProgress, this);
+                        SnackbarHelper.showMessage(this, R.string.api_dunning_recipient_not_empty);
                     }
 
                 } catch (JSONException exception) {
+                    UiUtils.showProgress(false, mainProgress, this);
                     if (AppLog.isLoggingEnabled()) {
                         AppLog.errorWithThrowable("InvoiceAddEditActivity", "postVolleySuccessCallBack()", exception);
                     }
@@ -2587,6 +2598,14 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
     protected void onResume() {
         super.onResume();
         RatingHelper.getInstance().triggerFromActivity(this, RatingEvent.ADD_EDIT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
