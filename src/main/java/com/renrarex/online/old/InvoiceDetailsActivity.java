@@ -204,7 +204,15 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
         }
         else if (itemId == R.id.edit_Item) {
 
-            if (PermissionHelper.canManage(this, "INVOICES")) {
+            if (detailsFragment == null) {
+                // In preview, "send" reopens the preview, which carries the send data.
+                Intent intent = getIntent();
+                openPreview3(
+                        intent.getStringExtra("pdfUrl"),
+                        String.valueOf(intent.getLongExtra("invoiceId", 0)), String.valueOf(intent.getLongExtra("dunnedInvId", 0)),
+                        intent.getStringExtra("customerIdData"), intent.getStringExtra("dunnedLabel"),
+                        intent.getStringExtra("emailText"));
+            } else if (PermissionHelper.canManage(this, "INVOICES")) {
                 editMenuItem.setEnabled(false);
                 if(UiUtils.isOnline(this)) {
                     Intent intent = new Intent(this, InvoiceAddEditActivity.class);
