@@ -84,7 +84,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
 
     /**
      * Set in onCreate and returned by getInstance. It holds the most recently created instance and
-     * is never cleared here.
+     * is cleared in onDestroy while it still refers to that instance.
      */
     private static OfferAddEditActivity currentInstance ;
     private boolean editMode;
@@ -302,7 +302,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 String salutation = (offer.getCustomerData().getContact().getSalutation() != null && !"".equals(offer.getCustomerData().getContact().getSalutation())) ? offer.getCustomerData().getContact().getSalutation() + " " : "";
                 String title = (offer.getCustomerData().getContact().getTitle() != null && !"".equals(offer.getCustomerData().getContact().getTitle())) ? offer.getCustomerData().getContact().getTitle() + " " : "";
                 String firstName = (offer.getCustomerData().getContact().getFirstName() != null && !"".equals(offer.getCustomerData().getContact().getFirstName())) ? offer.getCustomerData().getContact().getFirstName() + " " : "";
-                String lastName = offer.getCustomerData().getContact().getLastName();
+                String lastName = offer.getCustomerData().getContact().getLastName() != null ? offer.getCustomerData().getContact().getLastName() : "";
                 String contactName = salutation + title + firstName + lastName;
                 contactPersonText.setText(contactName);
             } else {
@@ -327,15 +327,13 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         // Without a city but with a zip code, a newline still ends the zip line, so the country
         // starts on its own line. For example, zip Z, no city, country C gives "Z \nC".
         String addressCity = (offer.getCustomerData().getCity() != null && !"".equals(offer.getCustomerData().getCity())) ? offer.getCustomerData().getCity() + "\n" : ((offer.getCustomerData().getZipCode() != null && !"".equals(offer.getCustomerData().getZipCode())) ? "\n" : "");
-        String addressCountry = offer.getCustomerData().getCountry();
+        String addressCountry = offer.getCustomerData().getCountry() != null ? offer.getCustomerData().getCountry() : "";
         String address = addressStreet + addressPostCode + addressCity + addressCountry;
-        // Comparing with "null" catches an address made only of a null country, because string
-        // concatenation turns null into "null".
-        if (!TextUtils.isEmpty(address) && !"null".equals(address)) {
-            invoiceNumLabel.setText(address);
-            invoiceNumLabel.setVisibility(View.VISIBLE);
+        if (!TextUtils.isEmpty(address)) {
+            receiverAddressText.setText(address);
+            receiverAddressText.setVisibility(View.VISIBLE);
         } else {
-            invoiceNumLabel.setVisibility(View.GONE);
+            receiverAddressText.setVisibility(View.GONE);
         }
         dateEdit.setValue(offer.getDate());
         customerNumEdit.setText(String.valueOf(offer.getCustomerData().getNumber()));
@@ -741,12 +739,12 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         addressBuilder.append((offer.getCustomerData().getStreet() != null && !"".equals(offer.getCustomerData().getStreet())) ? offer.getCustomerData().getStreet() + "\n" : "");
         addressBuilder.append((offer.getCustomerData().getZipCode() != null && !"".equals(offer.getCustomerData().getZipCode())) ? offer.getCustomerData().getZipCode() + " " : "");
         addressBuilder.append((offer.getCustomerData().getCity() != null && !"".equals(offer.getCustomerData().getCity())) ? offer.getCustomerData().getCity() + "\n" : ((offer.getCustomerData().getZipCode() != null && !"".equals(offer.getCustomerData().getZipCode())) ? "\n" : ""));
-        addressBuilder.append(offer.getCustomerData().getCountry());
+        addressBuilder.append(offer.getCustomerData().getCountry() != null ? offer.getCustomerData().getCountry() : "");
         if (addressBuilder.length() > 0) {
-            invoiceNumLabel.setVisibility(View.VISIBLE);
-            invoiceNumLabel.setText(addressBuilder.toString().trim());
+            receiverAddressText.setVisibility(View.VISIBLE);
+            receiverAddressText.setText(addressBuilder.toString().trim());
         } else {
-            invoiceNumLabel.setVisibility(View.GONE);
+            receiverAddressText.setVisibility(View.GONE);
         }
 
         if (offer.getPayConditionId() != null && payConditions != null) {
@@ -1393,7 +1391,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 break;
             case R.id.edt_terms_of_payment:
                 UiUtils.hideKeyboard(this);
-                int index = offer.getPayConditionId() != null
+                int index = offer.getPayConditionId() != null && payConditions != null
                         ? payConditions.indexOf(new PayCondition(offer.getPayConditionId().longValue())) : -1;
                 if (index != -1) {
                     showPayConditionDialog(payConditions.get(index), false);
@@ -1407,7 +1405,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 // unchanged.
                 ralroNia = new RalroNia(getString(R.string.add_new_term_delivery));
                 ralroNia.setId(-1L);
-                ArrayList<RalroNia> deliveryConditions = new ArrayList<>(this.deliveryConditions);
+                ArrayList<RalroNia> deliveryConditions = this.deliveryConditions != null ? new ArrayList<>(this.deliveryConditions) : new ArrayList<>();
                 deliveryConditions.add(ralroNia);
                 showSelectionBottomSheet(deliveryConditions, null, null);
                 break;
@@ -1461,6 +1459,14 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         if (dateEdit.getId() == R.id.edt_date_invoice_offer) {
             recalculateTotals();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
+        super.onDestroy();
     }
 
     public static OfferAddEditActivity getInstance(){

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.old.DeliveryAddEditActivity;
@@ -32,6 +33,17 @@ public class OfferOrderEditorTest extends SalesBase {
     public void aNewOrderIsComputedOnTheDeviceAndSaved() throws Exception {
         JSONObject saved = createThroughEditor("order/new", OrderAddEditActivity.class, "order");
         assertEquals("open", saved.getString("state"));
+    }
+
+    @Test
+    public void aPickedCustomersAddressShowsInItsOwnLabelBesideTheOfferNumber() throws Exception {
+        startPaid();
+        addCustomer();
+        NavigationHelper.getInstance().navigateTo(activity, "offer/new");
+        Activity editor = open(activity, OfferAddEditActivity.class);
+        pickCustomer(editor, "Lambda AG");
+        assertEquals(editor.getString(R.string.offer_number_caps), ((TextView) editor.findViewById(R.id.txt_inv_num_lbl)).getText().toString());
+        assertTrue(((TextView) editor.findViewById(R.id.txt_receivers_address)).getText().toString().startsWith("Ring 2\n80331 München"));
     }
 
     @Test
