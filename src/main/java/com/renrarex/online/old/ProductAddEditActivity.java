@@ -414,9 +414,6 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
                         .execute3();
 
                 if (response.isNotFailed()) {
-                    if (imageFile.delete()) {
-                        imageFile = null; // Image upload success → delete local file
-                    }
                     JSONObject imageObject = new JSONObject();
                     imageObject.put("id", response.asJson().optJSONObject("data").optString("id", ""));
                     body.put("images", new JSONArray().put(imageObject));
@@ -433,6 +430,9 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
                         .execute3();
                 if (response.isNotFailed()) {
                     productId = response.asJson().optJSONObject("data").optString("id", "");
+                    if (imageFile != null && imageFile.delete()) {
+                        imageFile = null; // Article saved with uploaded image → delete local file
+                    }
                 }
             }
             // Delete removed images
@@ -838,7 +838,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("ProductAddEditActivity", "cameraResult()");
         }
-        if (cameraResult.getResultCode() == Activity.RESULT_OK && cameraResult.getData() != null) {
+        if (cameraResult.getResultCode() == Activity.RESULT_OK) {
             showLoading();
             Thread thread = new Thread(() -> copyCameraImage());
             thread.start();
@@ -971,9 +971,12 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
             Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
 
             FileOutputStream out = new FileOutputStream(file);
-            resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // Both bitmaps are recycled only after the JPEG is written, because compress reads
             // from resizedBitmap.
@@ -1124,8 +1127,10 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         if (response.isNotFailed()) {
             try {
                 JsonWrapperObject<Product> jsonWrapperObject = UiUtils.parseProduct(response.asJson());
-                if (jsonWrapperObject != null) {
+                if (jsonWrapperObject != null && jsonWrapperObject.getData() != null) {
                     product = jsonWrapperObject.getData();
+                } else {
+                    result.setResult(-1, getString(R.string.product_error_loading_failed));
                 }
             } catch (Exception e) {
                 if (AppLog.isLoggingEnabled()) {
