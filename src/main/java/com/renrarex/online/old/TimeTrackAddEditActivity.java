@@ -251,13 +251,13 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
     }
 
     /**
-     * Rules, checked in order: a customer must be set, by text or by tag. In hours mode the entry
+     * Rules, checked in order: a customer must be set in the tag. In hours mode the entry
      * fails only if hours and minutes are both empty or zero, so 0 h 15 min passes. In from-to
      * mode it fails if both times are empty or "00:00". Otherwise the end must be strictly after
      * the start.
      */
     private boolean validateInput() {
-        if (TextUtils.isEmpty(customerEdit.getText().toString()) && customerEdit.getTag() == null) {
+        if (customerEdit.getTag() == null) {
             SnackbarHelper.showMessage(this, R.string.please_choose_customer);
             return false;
         } else if (hoursMinRadio.isChecked() && (TextUtils.isEmpty(hoursEdit.getText().toString().trim()) || (Integer.parseInt(hoursEdit.getText().toString().trim()) == 0)) && (TextUtils.isEmpty(minEdit.getText().toString().trim()) || (Integer.parseInt(minEdit.getText().toString().trim()) == 0))) {
