@@ -82,6 +82,9 @@ public class OldAccountDetailListActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
