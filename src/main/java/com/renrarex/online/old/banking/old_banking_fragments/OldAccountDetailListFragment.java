@@ -157,6 +157,14 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 		if (getActivity() != null) {
 			loadingMore = false;
 			swipeRefresh.setRefreshing(false);
+			if (!transactions.isEmpty()
+					&& "load".equals(transactions.get(transactions.size() - 1).getBankAccountName())) {
+				transactions.remove(transactions.size() - 1);
+				// Only the placeholder is removed, so paging starts again on the next scroll to the
+				// end rather than at once.
+				transactionAdapter.notifyItemRemoved(transactions.size());
+				transactionAdapter.loading = false;
+			}
 			if (syncIcon != null) {
 				syncIcon.clearAnimation();
 			}
@@ -204,17 +212,17 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 	}
 
 	/**
-	 * Builds the turnover query. Values are inserted exactly as given, so any escaping has to
-	 * happen before they reach this method. The date range is added only when both ends are set.
+	 * Builds the turnover query. The search text is URL-encoded here; the other values are
+	 * inserted exactly as given. The date range is added only when both ends are set.
 	 * For example, offset 0, limit 1000, filter "all" and an empty search give
 	 * "?offset=0&limit=1000&filter=all&search=".
 	 */
 	private String buildTurnoverUrl(int offset1, int limit1, String filterDate2, String searchText2, String dateFrom2, String dateTo2) {
 		String turnoverUrl;
 		if (dateFrom2 != null && dateTo2 != null){
-			turnoverUrl = BackendRequest.joinUrl(App.getResolvedUrl(),"banking/bankaccount", accountBank.getId(),"/turnover","?offset="+ offset1 +"&limit="+  limit1 +"&filter="+ filterDate2 +"&dateFrom="+ dateFrom2 +"&dateTo="+ dateTo2 +"&search="+ searchText2);
+			turnoverUrl = BackendRequest.joinUrl(App.getResolvedUrl(),"banking/bankaccount", accountBank.getId(),"/turnover","?offset="+ offset1 +"&limit="+  limit1 +"&filter="+ filterDate2 +"&dateFrom="+ dateFrom2 +"&dateTo="+ dateTo2 +"&search="+ Uri.encode(searchText2));
 		}else{
-			turnoverUrl = BackendRequest.joinUrl(App.getResolvedUrl(),"banking/bankaccount", accountBank.getId(),"/turnover","?offset="+ offset1 +"&limit="+  limit1 +"&filter="+ filterDate2 +"&search="+ searchText2);
+			turnoverUrl = BackendRequest.joinUrl(App.getResolvedUrl(),"banking/bankaccount", accountBank.getId(),"/turnover","?offset="+ offset1 +"&limit="+  limit1 +"&filter="+ filterDate2 +"&search="+ Uri.encode(searchText2));
 		}
 
 		return turnoverUrl;
@@ -1117,7 +1125,7 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 						@SuppressWarnings("unchecked")
 						JsonWrapperData<BankAccountTransaction> bookLinesWrap = AppUtils.parseBankAccountTransactions(result);
 						handleTransactionPage(bookLinesWrap, loadsMore);
-						offset += 20;
+						offset += limit;
 						break;
 					case 2:
 						@SuppressWarnings("unchecked")
@@ -1592,10 +1600,12 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 
 		// The static reference is cleared again in onDestroy.
 		instance = OldAccountDetailListFragment.this;
-		refreshReceiver = new RefreshReceiver();
-		// Registered here and unregistered in onDestroy, so the receiver stays active across view
-		// recreation until the fragment is destroyed.
-		getActivity().registerReceiver(refreshReceiver,filter);
+		// Registered once here and unregistered in onDestroy, so the receiver stays active across
+		// view recreation until the fragment is destroyed.
+		if (refreshReceiver == null) {
+			refreshReceiver = new RefreshReceiver();
+			getActivity().registerReceiver(refreshReceiver,filter);
+		}
 		progressView = view.findViewById(R.id.id_progress_bar);
 		transactions = new ArrayList<BankAccountTransaction>();
 
