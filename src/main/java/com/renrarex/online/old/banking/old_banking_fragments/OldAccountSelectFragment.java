@@ -118,8 +118,10 @@ public class OldAccountSelectFragment extends Fragment implements View.OnClickLi
             selected.remove(account);
             if (--pending == 0) {
                 UiUtils.setProgressVisible(false, progressBar, getActivity());
-                requireActivity().setResult(Activity.RESULT_OK);
-                requireActivity().finish();
+                if (selected.isEmpty()) {
+                    requireActivity().setResult(Activity.RESULT_OK);
+                    requireActivity().finish();
+                }
             }
         }
     }
