@@ -186,8 +186,10 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
         if (!transactionData.getTransactionState().equals("waitingForRedirectCallback")) {
             createFieldsValueData();
             populateScreen(transactionData.getContactSetupResult());
-            String title = transactionData.getContactSetupResult().getPageDescription();
-            ((OldAddBankingActivity) getActivity()).setTitle(title);
+            if (transactionData.getContactSetupResult() != null) {
+                String title = transactionData.getContactSetupResult().getPageDescription();
+                ((OldAddBankingActivity) getActivity()).setTitle(title);
+            }
         } else if (transactionData.getTransactionState().equals("waitingForRedirectCallback")) {
             CustomDialogFragment.FragmentBuilder fb = new CustomDialogFragment
                     .FragmentBuilder(R.layout.dialog_paypal_redirect)
@@ -512,6 +514,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
             items.addAll(result.getFields());
         } else if (result.getButtons().size() > 0) { // Button form
             items.clear();
+            fieldValues.clear();
             List<ButtonData> list = result.getButtons();
 
             boolean foundDefaultTrue = false;
@@ -609,7 +612,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
                 /* dialog dismiss */
                 dialog.dismiss();
                 /* Fire request to get contact setup state */
-                new JsonBodyParser().setAuthToken(stateToken).setPath(getContactSetupStateUrl()).execute(201);
+                new JsonBodyParser().setAuthToken(stateToken).setPath(getContactSetupStateUrl()).setListener(this).execute(201);
                 break;
         }
     }
@@ -688,6 +691,9 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
     @Override
     public void onRequestError(int requestCode, int statusCode, String errorMessage) {
         UiUtils.showProgress(false, progressView, getActivity());
+        if (requestCode == 6 || requestCode == 7) {
+            UiUtils.showProgress(false, dialogProgressView, getActivity());
+        }
         // Both 401 and 423 are treated as an expired session. Every other status is shown as a
         // message.
         if (statusCode == 401
@@ -758,7 +764,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
                     // Gson may leave the redirect request unset, so it is rebuilt from the raw
                     // JSON. It is stored on the static transactionData because that is the object
                     // startRedirect reads.
-                    if (OldBankStepFragment.transactionData.getProvideRedirectRequest() == null) {
+                    if (response.optJSONObject("provideRedirectRequest") != null || OldBankStepFragment.transactionData.getProvideRedirectRequest() == null) {
                         OldBankStepFragment.transactionData.setProvideRedirectRequest(new RedirectRequest(response.optJSONObject("provideRedirectRequest")));
                     }
                     startRedirect();
@@ -913,7 +919,7 @@ public class OldBankStepFragment extends Fragment implements View.OnClickListene
                         dialog.dismiss();
 
                         UiUtils.showProgress(true, progressView, getActivity());
-                        new JsonBodyParser().setPath(getContactSetupStateUrl()).setListener(OldBankStepFragment.this).execute(201);
+                        new JsonBodyParser().setPath(getContactSetupStateUrl()).setAuthToken(stateToken).setListener(OldBankStepFragment.this).execute(201);
                     } else {
                         // Every other URL is loaded inside this WebView and returning true keeps
                         // it out of an external browser.
