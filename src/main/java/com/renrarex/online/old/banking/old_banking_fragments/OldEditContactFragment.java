@@ -167,6 +167,8 @@ public class OldEditContactFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception e) {
             UiUtils.showProgress(false, progressView, getActivity());
+            savePinButton.setEnabled(true);
+            UiUtils.showMessageDialog(getActivity(), getString(R.string.api_default_message), AppConstants.DEFAULT_DIALOG_TYPE);
         }
     }
 
@@ -181,6 +183,7 @@ public class OldEditContactFragment extends Fragment implements View.OnClickList
                 }
             }
         } catch (Exception e) {
+            UiUtils.showMessageDialog(getActivity(), getString(R.string.api_default_message), AppConstants.DEFAULT_DIALOG_TYPE);
         }
     }
 
