@@ -653,6 +653,7 @@ public class OldMultipleBookingFragment extends Fragment implements View.OnClick
                     SnackbarHelper.showMessage(getActivity(), getString(R.string.sum_selected_documents_correspond_open_amount));
                 } else if (selectedTotal == accountData.getBookingAmount()) {
                     // selected documents cover the open amount exactly
+                    selectedAssignmentType = "";
                     UiUtils.showProgress(true, progressBar, getActivity());
                     filter_booking(true);
                 } else if ((accountData.getBookingAmount() > 0) ? (accountData.getBookingAmount() < selectedTotal) : (accountData.getBookingAmount() > selectedTotal)) {
@@ -708,6 +709,15 @@ public class OldMultipleBookingFragment extends Fragment implements View.OnClick
         init_method();
         setListeners();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
