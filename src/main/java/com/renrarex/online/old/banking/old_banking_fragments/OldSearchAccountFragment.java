@@ -413,13 +413,11 @@ public class OldSearchAccountFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Sends a fixed field value without any selection, also with code 202. It still needs
-     * transaction to be set.
+     * Sends a fixed field value without any selection, also with code 202.
      */
     private void submitFixedBank() {
         JSONObject params = new JSONObject();
         try {
-            transaction.getContactSetupResult();
             params.put("buttonId", JSONObject.NULL);
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
@@ -438,9 +436,9 @@ public class OldSearchAccountFragment extends Fragment implements View.OnClickLi
 
     public void onServerResponse(JSONObject response, int requestCode) {
         if (getActivity() != null && response != null) {
-            // The redirect request is attached to the current transaction before dispatch, so
-            // transaction must already be set when a response carries this state.
-            if ("waitingForRedirectCallback".equals(response.optString("transactionState"))) {
+            // The redirect request is attached to the current transaction before dispatch, when
+            // a transaction is already set and the response carries this state.
+            if (transaction != null && "waitingForRedirectCallback".equals(response.optString("transactionState"))) {
                 transaction.setProvideRedirectRequest(new RedirectRequest(response.optJSONObject("provideRedirectRequest")));
             }
             switch (requestCode) {
@@ -560,6 +558,7 @@ public class OldSearchAccountFragment extends Fragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         instance = null;
     }
 
