@@ -71,9 +71,10 @@ public class SideSelector extends View {
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
         int y = (int) event.getY();
-        // Sections come from the 26 letters, not from sectionLabels. For example y = 130 over a
-        // padded height of 260 gives 13.0, so section 13.
-        float section = (float) y / (float) getPaddedHeight() * (float) letters.length;
+        // Sections come from sectionLabels, as drawn. For example y = 130 over a padded height
+        // of 260 with 26 labels gives 13.0, so section 13.
+        int count = sectionLabels != null ? sectionLabels.length : letters.length;
+        float section = (float) y / (float) getPaddedHeight() * (float) count;
 
 
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
