@@ -532,7 +532,7 @@ public class DeliveryNoteDetailsFragment extends Fragment implements View.OnClic
             optionsLabel.setTag(true);
             optionsLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check_circle, 0);
             optionsLabel.setVisibility(View.VISIBLE);
-        } else {
+        } else if (sentIndex == -1) {
             applyCircleStyle(circle2Image, sentAtLabel, R.color.shapes_bg_color_grey);
         }
         int draftIndex = deliveryNote.getHistory().indexOf(new History("draft"));
