@@ -98,6 +98,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 
 	
 	private String documentUrl;
+	private com.android.volley.RequestQueue pdfQueue;
 	
 	
 	private AlertDialog confirmDialog;
@@ -286,7 +287,9 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	private void loadPdfFromPath(String pdfPath) {
 		ByteArrayRequest request = new ByteArrayRequest(0, BackendRequest.joinUrl(App.getResolvedUrl(), pdfPath), this, this, getActivity());
 
-		com.android.volley.toolbox.Volley.newRequestQueue(requireContext().getApplicationContext(), new com.android.volley.toolbox.HurlStack()).add(request);
+		if (pdfQueue == null)
+			pdfQueue = com.android.volley.toolbox.Volley.newRequestQueue(requireContext().getApplicationContext(), new com.android.volley.toolbox.HurlStack());
+		pdfQueue.add(request);
 	}
 	
 	public static InvoiceDetailsFragment getInstance2() {
@@ -1054,10 +1057,14 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 
 		// An invoice takes precedence over a cancellation when both are set.
 		if (invoice != null) {
+			documentUrl = BackendRequest.joinUrl(App.getResolvedUrl(), "invoice",
+					String.valueOf(invoice.getId()));
 			setInvoice2(invoice);
 			setDataOnUi2(false);
 			setRemindersOnView2();
 		} else if (cancelledInvoice != null) {
+			documentUrl = BackendRequest.joinUrl(App.getResolvedUrl(), "cancellation",
+					String.valueOf(cancelledInvoice.getId()));
 			setCancelledInvoice2(cancelledInvoice);
 			setCancellationDataOnUi2();
 		}
@@ -1126,6 +1133,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			if ("cancelled".equals(invoice.getState()) || "credited".equals(invoice.getState())) {
 				deleteLayout.setVisibility(View.GONE);
 				cancelNumberLabel.setVisibility(View.VISIBLE);
+				cancelNumber.setVisibility(View.VISIBLE);
 
 				cancelNumberLabel.setText(getString("cancelled".equals(invoice.getState()) ? R.string.has_been_canceled : R.string.has_been_credited));
 				// A cancelled or credited invoice must carry cancellation meta data, or this line
@@ -2334,6 +2342,10 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	public void onDestroy() {
 		
 		super.onDestroy();
+		if (pdfQueue != null) {
+			pdfQueue.stop();
+			pdfQueue = null;
+		}
 		instance = null;
 	}
 
