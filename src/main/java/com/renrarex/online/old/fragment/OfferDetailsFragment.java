@@ -608,7 +608,7 @@ public class OfferDetailsFragment extends Fragment implements View.OnClickListen
     }
 
     private void setStepInactive() {
-        setStepFilled(circleImage4, startedAtLabel, R.color.shapes_bg_color_grey);
+        setStepFilled(circleImage4, sentAtLabel, R.color.shapes_bg_color_grey);
     }
 
     /**
