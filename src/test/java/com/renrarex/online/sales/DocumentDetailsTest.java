@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 
 import com.BuhlData.MeinBuero2.R;
+import com.renrarex.online.CompatActivity;
 import com.renrarex.online.old.DeliveryDetailsActivity;
 import com.renrarex.online.old.OfferDetailsActivity;
 import com.renrarex.online.old.OrderDetailsActivity;
@@ -44,6 +45,22 @@ public class DocumentDetailsTest extends SalesBase {
         JSONObject invoice = tenant.collection("invoice").all().get(0);
         assertEquals("Theta KG", invoice.getJSONObject("customerData").getString("name"));
         assertEquals(119.0, invoice.getDouble("totalGross"), 0.001);
+    }
+
+    @Test
+    public void anOrdersInvoiceRowOpensTheInvoiceBesideACancellationRow() throws Exception {
+        startPaid();
+        JSONObject invoice = seedInvoice("Omikron AG", "locked");
+        JSONObject order = seed("order", "invoiced", "Omikron AG");
+        order.getJSONArray("relatedTransactions")
+                .put(new JSONObject().put("id", "999").put("number", "ST-1").put("type", "cancellation").put("date", "2026-12-02"))
+                .put(new JSONObject().put("id", String.valueOf(invoice.getLong("id"))).put("number", invoice.getString("number")).put("type", "invoice").put("date", "2026-12-03"));
+        String number = invoice.getString("number");
+        OrderDetailsActivity detail = open("order", order, OrderDetailsActivity.class);
+        Ui.waitFor("rows shown", () -> Ui.texts(detail.getWindow().getDecorView()).contains(number));
+        Ui.tap(detail.findViewById(R.id.rltv_layout_2));
+        CompatActivity shown = open(detail, CompatActivity.class);
+        Ui.waitFor("invoice shown", () -> Ui.texts(shown.getWindow().getDecorView()).contains("Omikron AG"));
     }
 
     @Test

@@ -400,9 +400,8 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
                 } else if (relatedTransaction.getType().equalsIgnoreCase("cancellation")) {
 
                     transaction1Process.setText(getString(R.string.cancellation_invoice));
-                    // Nothing in this class sets this back to false. Once either displayed row is
-                    // a cancellation, openTransaction marks every invoice it opens as a
-                    // cancellation.
+                    // onClick sets this again from the tapped row's type before openTransaction
+                    // reads it.
                     isCancellation = true;
 
                 } else if (relatedTransaction.getType().equalsIgnoreCase("deliveryNote")) {
@@ -824,6 +823,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                     try {
 
+                        isCancellation = String.valueOf(transactionLayout1.getTag()).equalsIgnoreCase("cancellation");
                         openTransaction(String.valueOf(transactionLayout1.getTag()).equalsIgnoreCase("invoice") || String.valueOf(transactionLayout1.getTag()).equalsIgnoreCase("cancellation"), transaction1Process);
 
                     } catch (Exception ex) {
@@ -841,6 +841,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                     try {
 
+                        isCancellation = String.valueOf(transactionLayout2.getTag()).equalsIgnoreCase("cancellation");
                         openTransaction(String.valueOf(transactionLayout2.getTag()).equalsIgnoreCase("invoice") || String.valueOf(transactionLayout2.getTag()).equalsIgnoreCase("cancellation"), transaction2Process);
 
                     } catch (Exception ex) {
