@@ -300,6 +300,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
      * one is given and otherwise falls back to a fixed text.
      */
     public void onDeleteSuccess(int versionId, long id, String name) {
+        UiUtils.showProgress(false, progressBar, getActivity());
         if (articleHistory != null) {
             String text;
             if (name != null) {
@@ -316,7 +317,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
             } else {
                 historyCard.setVisibility(View.VISIBLE);
                 // The remaining size of the current page is passed as the total.
-                setupHistory(articleHistory, articleHistory.size());
+                setupHistoryPager(articleHistory.size());
             }
         }
     }
@@ -610,6 +611,10 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
             // articleId must be set before buildHistoryUrl and onPageSelected read it. The history
             // request below depends on this order.
             articleId = id;
+            historyOffset = 0;
+            historyLists = null;
+            historyAdapter = null;
+            articleHistory = null;
             noDataText.setVisibility(View.GONE);
             UiUtils.showProgress(true, progressBar, getActivity());
             // Three independent requests: sales volume with version 0, the article itself, and the
