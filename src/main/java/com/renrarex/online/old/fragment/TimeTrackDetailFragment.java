@@ -323,8 +323,8 @@ public class TimeTrackDetailFragment extends Fragment {
                 // Rows open only by dragging toward the right to reveal the bottom wrapper with
                 // the edit and delete actions.
                 holder.swipeLayout.setLeftSwipeEnabled(false);
-                // Listeners are cleared only when a row is first inflated. A recycled row keeps
-                // what earlier binds added.
+                // Listeners are cleared when a row is first inflated and again on every bind, so a
+                // recycled row keeps only the listener added by its latest bind.
                 holder.swipeLayout.swipeListeners.clear();
 
                 convertView.setTag(holder);
@@ -345,12 +345,14 @@ public class TimeTrackDetailFragment extends Fragment {
 
             // The checkbox is restored from the model because convertView may belong to a
             // different item.
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(item.isChecked());
 
             holder.itemLayout.setOnClickListener(v -> onRowClicked(item,v));
 
             holder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onItemCheckedChanged(position, buttonView, isChecked));
 
+            holder.swipeLayout.swipeListeners.clear();
             holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
@@ -360,8 +362,8 @@ public class TimeTrackDetailFragment extends Fragment {
                     }
                     swipeLayout = layout;
 
-                    if (holder.swipeLayout != null) {
-                        holder.swipeLayout.setClickable(false);
+                    if (layout != null) {
+                        layout.setClickable(false);
                     }
                 }
 
@@ -534,7 +536,7 @@ public class TimeTrackDetailFragment extends Fragment {
             Intent intent = new Intent(getActivity(), InvoiceAddEditActivity.class);
             // This cast holds because getCheckedItems always builds an ArrayList. The list is
             // empty when nothing is checked.
-            intent.putExtra("timeTrackDetails", (ArrayList<TrackedTime>) adapter.getCheckedItems());
+            intent.putExtra("timeTrackDetails", adapter != null ? (ArrayList<TrackedTime>) adapter.getCheckedItems() : new ArrayList<TrackedTime>());
             intent.putExtra("customer_details", customer);
             intent.putExtra("isTimeTracking", true);
             startActivity(intent);
