@@ -168,8 +168,9 @@ public class Address implements Serializable {
         // matches this one.
         if (id != null) return id.equals(that.id);
         else {
-            // When this id is null, only captions are compared and the other object's id is not
-            // checked. Two null captions compare equal.
+            // When this id is null, the other object's id must be null too and then only captions
+            // are compared. Two null captions compare equal.
+            if (that.id != null) return false;
             return caption != null ? caption.equals(that.caption) : that.caption == null;
         }
     }
