@@ -169,9 +169,9 @@ public class ArticleCategories implements Serializable {
         if (id != null) return id.equals(that.id);
         else
         {
-            // When this id is null, only captions are compared and the other object's id is not
-            // checked. Two null captions compare equal.
-            return caption != null ? caption.equals(that.caption) : that.caption == null;
+            // When this id is null, the other object's id must also be null and then captions are
+            // compared. Two null captions compare equal.
+            return that.id == null && (caption != null ? caption.equals(that.caption) : that.caption == null);
         }
     }
 
