@@ -130,7 +130,18 @@ public class BankAccountTransaction implements Serializable {
     @Override
     public int hashCode() {
         // Objects.hash accepts null parts.
-        return Objects.hash(this.getId(), this.getBankAccountId());
+        return Objects.hash(foldCase(this.getId()), foldCase(this.getBankAccountId()));
+    }
+
+    private static String foldCase(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder folded = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            folded.append(Character.toLowerCase(Character.toUpperCase(value.charAt(i))));
+        }
+        return folded.toString();
     }
 
     public boolean isBooked() {
