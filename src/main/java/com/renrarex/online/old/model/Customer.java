@@ -105,7 +105,7 @@ public class Customer implements Serializable {
 	/**
 	 * Reads only the keys listed below, so address, contact, condition and balance fields keep
 	 * their defaults. A missing string key yields an empty string rather than null, a missing
-	 * number 0, a missing flag false, and a missing discount NaN.
+	 * number (discount included) 0, and a missing flag false.
 	 */
 	public Customer(JSONObject json)
 	{
@@ -113,7 +113,7 @@ public class Customer implements Serializable {
 		name = json.optString("name");
 		number = json.optLong("number");
 		kind = json.optString("kind");
-		discount = json.optDouble("discount");
+		discount = json.optDouble("discount", 0);
 		email = json.optString("email");
 		fax = json.optString("fax");
 		mobile = json.optString("mobile");
