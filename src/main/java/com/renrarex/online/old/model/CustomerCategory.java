@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * Equality uses id when it is nonzero and falls back to caption when id is 0.
+ * Equality uses id when either id is nonzero and falls back to caption when both ids are 0.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CustomerCategory implements Serializable {
@@ -33,9 +33,9 @@ public class CustomerCategory implements Serializable {
         if (o == null || getClass() != o.getClass()) return false;
         CustomerCategory that = (CustomerCategory) o;
 
-        // A nonzero id decides alone, and captions are not compared.
-        if (id != 0) return id == that.id;
-        // With id 0 the captions decide, and two null captions are equal.
+        // A nonzero id on either side decides alone, and captions are not compared.
+        if (id != 0 || that.id != 0) return id == that.id;
+        // With both ids 0 the captions decide, and two null captions are equal.
         return caption != null ? caption.equals(that.caption) : that.caption == null;
     }
 	
