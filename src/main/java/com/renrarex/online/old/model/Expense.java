@@ -39,12 +39,14 @@ public class Expense implements Serializable {
     }
 
     /**
-     * Needs fileIds to be set; a null list throws NullPointerException, which
-     * getExpenseAsJSONObject does not catch. The same holds for positions, documents and tags
+     * A null fileIds list gives an empty array. The same holds for positions, documents and tags
      * below.
      */
     private JSONArray getFileIdsAdJSON() {
         JSONArray result = new JSONArray();
+        if (fileIds == null) {
+            return result;
+        }
         for (String fileId : fileIds) {
             result.put(fileId);
         }
@@ -54,6 +56,9 @@ public class Expense implements Serializable {
     private JSONArray getPositionsAsJSON() throws JSONException {
         JSONArray result = new JSONArray();
 
+        if (positions == null) {
+            return result;
+        }
         for (ExpensePosition position : positions) {
             JSONObject json = position.getExpensePositionAsJSON();
             result.put(json);
@@ -66,6 +71,9 @@ public class Expense implements Serializable {
     private JSONArray getReceiptsAsJSON() throws JSONException {
         JSONArray result = new JSONArray();
 
+        if (documents == null) {
+            return result;
+        }
         for (Document document : documents) {
             JSONObject obj = document.getReceiptAsJSON();
             result.put(obj);
@@ -76,6 +84,9 @@ public class Expense implements Serializable {
 
     private JSONArray getTagsAsJSON() {
         JSONArray result = new JSONArray();
+        if (tags == null) {
+            return result;
+        }
         for (String tag : tags) {
             result.put(tag);
         }
