@@ -38,7 +38,7 @@ public class Titles implements Serializable {
     }
 
     /**
-     * Identity is the id when this object has one. Otherwise the caption decides, and two null
+     * Identity is the id when either object has one. Otherwise the caption decides, and two null
      * captions count as equal.
      */
     @Override
@@ -47,7 +47,7 @@ public class Titles implements Serializable {
         if (o == null || getClass() != o.getClass()) return false;
         Titles titles = (Titles) o;
         // With an id set, the caption is ignored: new Titles(5) equals any Titles whose id is 5.
-        if (id != null) return id.equals(titles.id);
+        if (id != null || titles.id != null) return id != null && id.equals(titles.id);
         return caption != null ? caption.equals(titles.caption) : titles.caption == null;
     }
 
