@@ -24,6 +24,7 @@ public class TransactionDataReq {
                               String dateTo,
                               String dateFrom) {
         super();
+        this.referrer = referrer;
         this.clubId = clubId;
         this.accountId = accountId;
         // Numbers are turned into text, e.g. offset 20 is stored as "20". Date keys are added only
