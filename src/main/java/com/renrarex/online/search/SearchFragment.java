@@ -271,7 +271,7 @@ public class SearchFragment extends DataFragment<SearchViewModel, SearchResults>
     // in afterTextChanged.
     emptyState.setVisibility((viewModel.getQuery().length() >= 2) && results.getItems().isEmpty() ? View.VISIBLE : View.GONE);
 
-    resultGroup.setVisibility(!results.getItems().isEmpty() ? View.VISIBLE : View.GONE);
+    resultGroup.setVisibility((viewModel.getQuery().length() >= 2) && !results.getItems().isEmpty() ? View.VISIBLE : View.GONE);
   }
 
   @Override
