@@ -145,7 +145,6 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
             startPrinterDiscovery();
         } else {
             showInfoMessage(R.string.permission_not_granted_alert);
-            requestBluetoothPermissions();
         }
     }
 
@@ -227,7 +226,7 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
             showWarningMessage(R.string.cash_register_receipt_printer_printed_receipt);
         }
         for (Integer stringRedId : infoCodes) {
-            showErrorMessage(stringRedId);
+            showInfoMessage(stringRedId);
         }
         hideWaitOverlay();
     }
