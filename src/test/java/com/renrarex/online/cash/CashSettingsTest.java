@@ -200,6 +200,17 @@ public class CashSettingsTest extends CashRegisterBase {
     }
 
     @Test
+    public void aFooterWithoutHeaderImageIsSavedInTheAppsCashRegisterSettings() throws Exception {
+        loginWithCashRegister(true);
+        navigate("settings/cashRegister/receipt");
+        Ui.waitFor("settings loaded", () -> Ui.find(activity.getWindow().getDecorView(), WaitOverlayLayout.class, true) == null);
+        assertFalse(view(R.id.ib_header_delete).isShown());
+        type(R.id.et_footer_preview, "Bis bald");
+        Ui.tapMenu(activity.getWindow().getDecorView(), R.id.action_save);
+        Ui.waitFor("saved", () -> "Bis bald".equals(tenant.settings.optJSONObject("cash").optString("footerText")));
+    }
+
+    @Test
     public void theCardReaderLoginOpensFromItsSettings() throws Exception {
         loginWithCashRegister(true);
         cashRegisterSetUp();

@@ -105,6 +105,7 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
         super.onFragmentReadonly2(readonly);
         // Removing the listener in readonly mode stops image picking from starting.
         headerPreview.setOnClickListener(readonly ? null : this);
+        headerDeleteButton.setOnClickListener(readonly ? null : this);
         footerLayout.setEnabled(!readonly);
     }
 
@@ -148,9 +149,8 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
 
     @Override
     protected void onDataChanged() {
-        // Save is enabled only when the view model reports a change and header image data is
-        // present. After the image is deleted, save stays disabled.
-        updateSaveState(viewModel.hasChanges() && viewModel.getData().getReceiptSettings().getHeaderImageData().length > 0);
+        // Save is enabled when the view model reports a change.
+        updateSaveState(viewModel.hasChanges());
     }
 
     @Override
