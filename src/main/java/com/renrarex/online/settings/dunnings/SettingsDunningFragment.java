@@ -113,7 +113,7 @@ public class SettingsDunningFragment extends ItemFragment<DunningConditionViewMo
     protected void onFragmentReadonly2(boolean readonly) {
         super.onFragmentReadonly2(readonly);
 
-        this.labelInput.setEnabled(false);
+        this.labelInput.setEnabled(!readonly);
         this.daysTillAlertInput.setEnabled(!readonly);
         this.chargeInput.setEnabled(!readonly);
         this.activeSwitch.setEnabled(!readonly);
