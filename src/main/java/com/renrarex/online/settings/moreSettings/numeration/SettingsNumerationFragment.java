@@ -134,9 +134,9 @@ public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, 
      */
     private void updatePreview(Numeration numeration) {
         previewPrefix.setText(numeration.getPrefix());
-        // Formats today's date as "YYYYMMdd" and keeps as many leading characters as the date part
+        // Formats today's date as "yyyyMMdd" and keeps as many leading characters as the date part
         // has. For example, a length of 4 shows only the year. An empty date part hides the view.
-        previewDatePart.setText(DateTimeUtils.format(false, "YYYYMMdd", System.currentTimeMillis()).substring(0, numeration.getDatePart().length()));
+        previewDatePart.setText(DateTimeUtils.format(false, "yyyyMMdd", System.currentTimeMillis()).substring(0, numeration.getDatePart().length()));
         previewDatePart.setVisibility(numeration.getDatePart().isEmpty() ? View.GONE : View.VISIBLE);
         startNumberInput.setLength(numeration.getCounterLength());
         previewSuffix.setText(numeration.getSuffix());
