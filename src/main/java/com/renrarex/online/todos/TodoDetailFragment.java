@@ -421,7 +421,9 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
 
     private void scrollToLastMessage(ArrayList<Message> messages) {
         // Last index, for example 4 for 5 messages.
-        this.messagesRecycler.scrollToPosition(messages.size() - 1);
+        if (this.messagesRecycler != null) {
+            this.messagesRecycler.scrollToPosition(messages.size() - 1);
+        }
     }
 
     /**
