@@ -36,12 +36,13 @@ public class CompanyProfile implements ItemFilter<CompanyProfile> {
     /**
      * The checks run in order and the first gap wins: 0 name or phone, 1 industry, 2 size, 3 type,
      * 4 reference code, 5 complete. Example: "Al", "Bo", phone "12345678", a complete industry,
-     * size set, type empty gives 3. The name and phone values must be non-null.
+     * size set, type empty gives 3. A missing name or phone value gives 0.
      */
     protected int computeStatus() {
         int result = 2;
         // - Name and contact
-        if (companyData.getFirstName().length() < 2 || companyData.getFirstName().length() < 2 ||
+        if (companyData.getFirstName() == null || companyData.getLastName() == null ||
+                companyData.getPhone() == null || companyData.getFirstName().length() < 2 ||
                 companyData.getLastName().length() < 2 || companyData.getPhone().length() < 8) {
             result = 0;
         } else if (industry.isIncomplete()) {
