@@ -3,6 +3,8 @@ package input.filter;
 import android.text.InputFilter;
 import android.text.Spanned;
 
+import java.util.regex.Pattern;
+
 import app.util.NumberUtils;
 
 /**
@@ -87,7 +89,7 @@ public class DecimalInputFilter implements InputFilter {
                                     .toString();
         // the sign is not counted as a digit
         String digits = replacement.replace("-","");
-        String[] parts = digits.split(decimalSeparator);
+        String[] parts = digits.split(Pattern.quote(decimalSeparator));
         // validate against our expectation. The goal is to reject everything, that does not make sense somehow - while still allowing to create valid entries
         try {
             // A maxIntegerDigits of 0 skips both length checks here.
