@@ -21,8 +21,8 @@ public class JsonWebToken {
     JSONObject jObjPayload=new JSONObject();
     try {
       final String[] wsTokenParts=wsToken.split("\\.");
-      jObjHead=new JSONObject(new String(Base64.decode(wsTokenParts[0],Base64.DEFAULT),StandardCharsets.UTF_8));
-      jObjPayload=new JSONObject(new String(Base64.decode(wsTokenParts[1],Base64.DEFAULT),StandardCharsets.UTF_8));
+      jObjHead=new JSONObject(new String(Base64.decode(wsTokenParts[0],Base64.URL_SAFE),StandardCharsets.UTF_8));
+      jObjPayload=new JSONObject(new String(Base64.decode(wsTokenParts[1],Base64.URL_SAFE),StandardCharsets.UTF_8));
     } catch (final Exception ex) {
       if (AppLog.isLoggingEnabled()) AppLog.debugWithThrowable("JsonWebToken","CONSTRUCTOR()",ex);
     }

@@ -188,7 +188,7 @@ final class SessionRoutes {
 
     private static String newSession(BackendServer s, Account account, Tenant tenant) {
         // shaped like the backend's JSON web token (unsigned): the app reads the account's globalId claim
-        java.util.Base64.Encoder base64 = java.util.Base64.getEncoder().withoutPadding();
+        java.util.Base64.Encoder base64 = java.util.Base64.getUrlEncoder().withoutPadding();
         String token = base64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8))
                 + "." + base64.encodeToString(("{\"globalId\":\"" + account.id + "\",\"jti\":\"" + UUID.randomUUID()
                 + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8)) + ".";
