@@ -80,6 +80,7 @@ public class HtmlPdfPrinter {
                             public void onWriteFinished(PageRange[] pages) {
                                 close(descriptor);
                                 adapter.onFinish();
+                                if (webView != null) webView.destroy();
                                 webView = null;
                                 if (listener != null) listener.onPrintToPdfSucceed(file);
                             }
@@ -127,6 +128,7 @@ public class HtmlPdfPrinter {
 
     private void fail(int code, String message) {
         if (AppLog.isLoggingEnabled()) AppLog.warn("HtmlPdfPrinter", "print() => " + code + " " + message);
+        if (webView != null) webView.destroy();
         webView = null;
         if (listener != null) listener.onPrintToPdfFailed(code, message);
     }
