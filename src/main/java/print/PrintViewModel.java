@@ -56,10 +56,15 @@ public class PrintViewModel extends DataViewModel<PrintData> implements PrintLis
     }
 
     private void dispatchPrintData(PrintData data) {
+        // Taken before the pending state replaces it: a set outputFile after a failed load means
+        // the upload failed.
+        boolean uploadFailed = isFailed() && outputFile != null;
         viewModel.setPending("load", false);
         // A non-null outputFile means a PDF was already produced, so a later load only reports
-        // ready and neither renders nor uploads again.
-        if (outputFile == null) {
+        // ready, or uploads it again after a failed upload, and does not render again.
+        if (uploadFailed) {
+            uploadPdf(outputFile);
+        } else if (outputFile == null) {
             ((ValueViewModel) viewModel).setValue(data);
             // Type 1 renders an asset, 2 uploads an existing file and 3 goes to the URL path; any
             // other type fails with error -100.
@@ -85,8 +90,7 @@ public class PrintViewModel extends DataViewModel<PrintData> implements PrintLis
 
     private void uploadData(PrintData data, File pdfFile) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("PrintViewModel", "uploadData()");
-        // Set before the upload, so even a failed upload leaves the file in place and makes later
-        // loads skip rendering.
+        // Set before the upload, so a failed upload still leaves the file for print and share.
         outputFile = pdfFile;
         if (data.isEnabled()) {
             try {
