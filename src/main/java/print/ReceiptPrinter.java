@@ -268,16 +268,15 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
     protected void printTest(final Context context, PrinterDevice printerSettings, final Bitmap receiptImage, final String footerText) {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, "printerTest()"); }
 
-        // Stored so that reportError, which may run later on an SDK thread, reports this
-        // operation.
-        currentOperation = OPERATION_TEST;
-
         // Fails when this instance still holds a printer or when the address is empty.
         int errorStatus = open2(context, printerSettings);
         if (errorStatus != EPOS2_SUCCESS) {
-            reportError(errorStatus);
+            reportFailure(OPERATION_TEST, errorStatus);
         }
         else {
+            // Stored so that reportError, which may run later on an SDK thread, reports this
+            // operation.
+            currentOperation = OPERATION_TEST;
             try {
                 printer.clearCommandBuffer();
                 printer.addTextAlign(1);
@@ -290,7 +289,9 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
                 // resize the bitmap to the print width
                 final Bitmap printWidthImage = Bitmap.createScaledBitmap(receiptImage, 510, (int) (receiptImage.getHeight() * 510.0F / receiptImage.getWidth()), true);
                 // The caller's bitmap is recycled here and must not be used after this call.
-                receiptImage.recycle();
+                if (printWidthImage != receiptImage) {
+                    receiptImage.recycle();
+                }
                 printer.addImage(printWidthImage, 0, 0, printWidthImage.getWidth(), printWidthImage.getHeight(), 1, 2, 2, (double) Printer.PARAM_DEFAULT, 2);
 
                 printer.addFeedLine(1);
@@ -357,12 +358,12 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
     protected void printPdf(final Context context, PrinterDevice printerSettings, boolean printPaymentType, File pdfFile) {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, "printerPrint()"); }
 
-        currentOperation = OPERATION_TEST;
         int errorStatus = open2(context, printerSettings);
         if (errorStatus != EPOS2_SUCCESS) {
-            reportError(errorStatus);
+            reportFailure(OPERATION_TEST, errorStatus);
         }
         else {
+            currentOperation = OPERATION_TEST;
             Matrix pdfMatrix = new Matrix();
             Rect pdfDestRect = new Rect();
 
@@ -380,7 +381,14 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
                 }
 
                 // render every page scaled to the print width
-                pageRenderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
+                ParcelFileDescriptor pdfDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+                try {
+                    pageRenderer = new PdfRenderer(pdfDescriptor);
+                }
+                catch (Exception e) {
+                    try { pdfDescriptor.close(); } catch (Exception ignoredClose) { }
+                    throw e;
+                }
                 for (int page_nr = 0; page_nr < pageRenderer.getPageCount(); page_nr++) {
                     // Only one page is kept open; it is closed before the next one is opened.
                     page = pageRenderer.openPage(page_nr);
@@ -524,12 +532,12 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
     protected void openCashDrawer(final Context context, PrinterDevice printerSettings) {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, "printerOpenCashDrawer()"); }
 
-        currentOperation = OPERATION_OPEN_CASHDRAWER;
         int errorStatus = open2(context, printerSettings);
         if (errorStatus != EPOS2_SUCCESS) {
-            reportError(errorStatus);
+            reportFailure(OPERATION_OPEN_CASHDRAWER, errorStatus);
         }
         else {
+            currentOperation = OPERATION_OPEN_CASHDRAWER;
             try {
                 printer.clearCommandBuffer();
                 printer.addPulse(Printer.PARAM_DEFAULT, Printer.PARAM_DEFAULT);
@@ -588,7 +596,8 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, String.format("onFailed(%s, %s)", currentOperation, errorStatus)); }
 
         // Without a Printer object the status is null, and the messages depend on errorStatus alone.
-        final PrinterStatusInfo printerStatus = releaseForReport();
+        // A rejected job leaves the running job's printer in place.
+        final PrinterStatusInfo printerStatus = errorStatus == EPOS2_ERR_ALREADY_OPENED ? null : releaseForReport();
 
         if (callback != null) {
             // The callback always runs on the main thread, either directly or posted.
