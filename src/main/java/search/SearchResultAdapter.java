@@ -49,8 +49,10 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResults.SearchIte
 
     // public methods
     public void updateResults(String category, SearchResults searchResults) {
-        this.items4.clear();
-        this.items4.addAll(searchResults.getItems());
+        synchronized (this.items4) {
+            this.items4.clear();
+            this.items4.addAll(searchResults.getItems());
+        }
 
         // With fewer than 3 categories the requested category is ignored. For example, 2
         // categories means all results are shown.
@@ -118,16 +120,20 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResults.SearchIte
             String filter = (filterString != null) ? filterString.toString() : "";
 
             // Filtering
-            ArrayList<SearchResults.SearchItem> filteredItems = new ArrayList<SearchResults.SearchItem>(SearchResultAdapter.this.items4.size());
+            ArrayList<SearchResults.SearchItem> filteredItems;
 
-            if ("all".equals(filter)) {
-                // Only "all" keeps the category headings. A specific type drops every
-                // SearchCategory entry.
-                filteredItems.addAll(SearchResultAdapter.this.items4);
-            } else {
-                for (SearchResults.SearchItem entry : SearchResultAdapter.this.items4) {
-                    if (entry.getType().equals(filter) && !(entry instanceof SearchResults.SearchCategory)) {
-                        filteredItems.add(entry);
+            synchronized (SearchResultAdapter.this.items4) {
+                filteredItems = new ArrayList<SearchResults.SearchItem>(SearchResultAdapter.this.items4.size());
+
+                if ("all".equals(filter)) {
+                    // Only "all" keeps the category headings. A specific type drops every
+                    // SearchCategory entry.
+                    filteredItems.addAll(SearchResultAdapter.this.items4);
+                } else {
+                    for (SearchResults.SearchItem entry : SearchResultAdapter.this.items4) {
+                        if (entry.getType().equals(filter) && !(entry instanceof SearchResults.SearchCategory)) {
+                            filteredItems.add(entry);
+                        }
                     }
                 }
             }
