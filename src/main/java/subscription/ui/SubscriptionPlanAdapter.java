@@ -39,8 +39,9 @@ public class SubscriptionPlanAdapter extends BaseListAdapter<SubscriptionType> {
     if (source != null) {
       items.addAll(source);
     }
-    // Selection moves to the first item with the same name. If none matches, selectedPosition is
-    // left unchanged.
+    // Selection moves to the first item with the same name. If none matches, the selection is
+    // cleared.
+    selectedPosition = RecyclerView.NO_POSITION;
     if (current != null) {
       for (int i = 0; i < items.size(); i++) {
         SubscriptionType item = items.get(i);
