@@ -29,7 +29,7 @@ final class SuccessDispatcher<TResult> implements OnCompleteListener<TResult> {
     public final void onComplete(Task<TResult> task) {
         // The lock is released before execute, so the executor is never entered while it is held.
         synchronized (this.lock) {
-            if (this.listener == null) {
+            if (this.listener == null || !task.isSuccessful()) {
                 return;
             }
         }
