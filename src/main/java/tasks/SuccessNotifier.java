@@ -18,7 +18,7 @@ final class SuccessNotifier implements Runnable {
         // and the call see the same listener.
         synchronized (SuccessDispatcher.getLock(this.owner)) {
             if (SuccessDispatcher.getListener(owner) != null) {
-                SuccessDispatcher.getListener(owner).onSuccess(this.task);
+                SuccessDispatcher.getListener(owner).onSuccess(this.task.getResult());
             }
         }
     }
