@@ -1211,7 +1211,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
      * tapped. The intent is pinned to the Google Maps package, so only that app can receive it.
      */
     private void openLocationOnMap(View view) {
-        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + (String) locationButton.getTag());
+        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode((String) locationButton.getTag()));
 
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         mapIntent.setPackage("com.google.android.apps.maps");
@@ -1222,7 +1222,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
      * The delivery map query comes from deliveryLocationButton's tag, set in showCustomer.
      */
     private void openDeliveryLocationOnMap(View view) {
-        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + (String) deliveryLocationButton.getTag());
+        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode((String) deliveryLocationButton.getTag()));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         mapIntent.setPackage("com.google.android.apps.maps");
         startActivity(mapIntent);
