@@ -61,7 +61,7 @@ public class AccountDetailListRequests {
                     // The body is kept as raw text and never parsed as JSON. Any body, including
                     // an empty one, counts as success, and only an unsupported charset becomes an
                     // error.
-                    parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                     return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));

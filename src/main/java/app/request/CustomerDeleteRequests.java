@@ -50,7 +50,7 @@ public class CustomerDeleteRequests {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                     // An empty DELETE reply becomes a successful null response. An unsupported
                     // charset or a body that is not a JSON object becomes an error.
                     return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null, HttpHeaderParser.parseCacheHeaders(response));

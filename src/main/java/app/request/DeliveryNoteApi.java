@@ -97,7 +97,7 @@ public class DeliveryNoteApi {
                 try {
                     // The second argument is a charset name, which is why
                     // UnsupportedEncodingException can occur here.
-                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                     JSONObject jsonObj = jsonString.length() > 0 ? new JSONObject(jsonString) : null;
                     return Response.success(jsonObj, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {

@@ -55,7 +55,7 @@ public class DeliveryNoteDeleteRequest {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                     JSONObject jsonObj = jsonString.length() > 0 ? new JSONObject(jsonString) : null;
                     return Response.success(jsonObj, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {

@@ -51,7 +51,7 @@ public class InvoiceDetailsRequests {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                     // A zero-length body becomes a successful null response, so
                     // onCustomerResponse must accept null. An unsupported charset or a body
                     // that is not a JSON object becomes an error.

@@ -44,7 +44,7 @@ public class InvoiceRequests {
                     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                         try {
                             String jsonString = new String(response.data,
-                                    HttpHeaderParser.parseCharset(response.headers));
+                                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                             return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null,
                                     HttpHeaderParser.parseCacheHeaders(response));
                         } catch (UnsupportedEncodingException e) {
@@ -83,7 +83,7 @@ public class InvoiceRequests {
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
                     String jsonString = new String(response.data,
-                            HttpHeaderParser.parseCharset(response.headers));
+                            HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                     return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null,
                             HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {

@@ -56,7 +56,7 @@ public class ProductRequests {
                     // is given.
                     String jsonString =
                             new String(response.data,
-                                    HttpHeaderParser.parseCharset(response.headers));
+                                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 
                     // An empty body yields a null result instead of a parse error
                     String result = null;

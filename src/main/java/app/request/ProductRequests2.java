@@ -87,7 +87,7 @@ public class ProductRequests2{
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String jsonString = new String(response.data,HttpHeaderParser.parseCharset(response.headers));
+                    String jsonString = new String(response.data,HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                     return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null,
                             HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {

@@ -55,7 +55,7 @@ public class CustomerRequests {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                     return Response.success(json.length() > 0 ? new JSONObject(json) : null, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {
                     return Response.error(new ParseError(e));
