@@ -84,7 +84,7 @@ public class AddressLayout extends ContainerLayout implements View.OnClickListen
     int margin = dimenToPixels(R.dimen.spacing_s);
 
     int iconSize = dpToPixels(32);
-    int layoutId = getId();
+    int layoutId = ConstraintSet.PARENT_ID;
     int iconId = ViewGroup.generateViewId();
     int labelId = ViewGroup.generateViewId();
 

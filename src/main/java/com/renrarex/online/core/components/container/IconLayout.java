@@ -76,7 +76,7 @@ public class IconLayout extends ContainerLayout
 		// 4 dp, which is 8 px at density 2.0. The same spacing is used in every mode.
 		final int spacingMargin = dpToPixels(4);
 
-		final	int parent = getId();
+		final	int parent = ConstraintSet.PARENT_ID;
 		final int iconViewId = iconView.getId();
 		final int	titleViewId = titleView.getId();
 		final int	descriptionViewId = descriptionView.getId();

@@ -181,7 +181,7 @@ public class InfoLayout extends ContainerLayout
 	@Override
 	protected	void	createViews()
 	{
-		final int infoLayoutId = getId();
+		final int infoLayoutId = ConstraintSet.PARENT_ID;
 		final int childCount =  titleViews.length;
 		int[] titleId = new int[childCount];
 		int[] valueId = new int[childCount];

@@ -89,7 +89,7 @@ public class MultilineLayout extends ContainerLayout
 	@Override
 	protected	void	createViews()
 	{
-		final int multilineLayoutId = getId();
+		final int multilineLayoutId = ConstraintSet.PARENT_ID;
 		final int titleViewId = ViewGroup.generateViewId();
 		final int valueViewId = ViewGroup.generateViewId();
 

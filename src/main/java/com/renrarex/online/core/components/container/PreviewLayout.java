@@ -150,7 +150,7 @@ public class PreviewLayout extends ContainerLayout {
         int spacing = dimenToPixels(R.dimen.spacing_s);
         int iconSize = dpToPixels(32);
 
-        int containerId = getId();
+        int containerId = ConstraintSet.PARENT_ID;
         int idIcon = View.generateViewId();
         int idTitle = View.generateViewId();
         int idValue = View.generateViewId();

@@ -205,10 +205,10 @@ public class SnackBarLayout extends ConstraintLayout {
         ConstraintSet set = new ConstraintSet();
         set.clone(this);
 
-        set.connect(textView.getId(), ConstraintSet.START,  getId(), ConstraintSet.START,  margin8dp);
-        set.connect(textView.getId(), ConstraintSet.TOP,    getId(), ConstraintSet.TOP,    margin8dp);
-        set.connect(textView.getId(), ConstraintSet.END,    getId(), ConstraintSet.END,    margin8dp);
-        set.connect(textView.getId(), ConstraintSet.BOTTOM, getId(), ConstraintSet.BOTTOM, margin8dp);
+        set.connect(textView.getId(), ConstraintSet.START,  ConstraintSet.PARENT_ID, ConstraintSet.START,  margin8dp);
+        set.connect(textView.getId(), ConstraintSet.TOP,    ConstraintSet.PARENT_ID, ConstraintSet.TOP,    margin8dp);
+        set.connect(textView.getId(), ConstraintSet.END,    ConstraintSet.PARENT_ID, ConstraintSet.END,    margin8dp);
+        set.connect(textView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, margin8dp);
         // A 32 dp text height plus 8 dp margins top and bottom gives a 48 dp bar.
         set.constrainHeight(textView.getId(),                        height32dp);
 
