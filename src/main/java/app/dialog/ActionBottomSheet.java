@@ -45,7 +45,7 @@ public class ActionBottomSheet extends BottomSheetDialog
     private ResultListener resultListener;
     protected Object resultValue;
     /**
-     * Created on first use by startTimeout and reused by later calls.
+     * Created by startTimeout and dropped by cancelTimer, as a cancelled Timer takes no new task.
      */
     protected Timer timer;
     private long timeoutMillis;
@@ -74,6 +74,7 @@ public class ActionBottomSheet extends BottomSheetDialog
         Timer localTimer = timer;
         if (localTimer != null) {
             localTimer.cancel();
+            timer = null;
         }
     }
 

@@ -174,6 +174,7 @@ public class CustomDialogFragment extends DialogFragment
         if (timer != null)
         {
             timer.cancel();
+            timer = null;
         }
     }
 
