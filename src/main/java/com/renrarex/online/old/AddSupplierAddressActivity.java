@@ -226,14 +226,13 @@ public class AddSupplierAddressActivity extends AppCompatActivity implements Vie
             place.setText(billingData.getCity());
             if (billingData.getCountryIso() != null && !TextUtils.isEmpty(billingData.getCountryIso())) {
                 List<CountryISO> countryList = UiUtils.getCountryList();
-                // The stored ISO code is expected to be in the country list. indexOf matches
-                // through CountryISO.equals.
+                // indexOf matches through CountryISO.equals. A code not in the list shows as is.
                 int position = countryList.indexOf(new CountryISO(billingData.getCountryIso()));
-                country.setText(countryList.get(position).getLabel());
+                country.setText(position >= 0 ? countryList.get(position).getLabel() : billingData.getCountryIso());
             }
             // The tag is set even when the ISO code is null or empty, so it replaces the default
-            // country's tag.
-            country.setTag(billingData.getCountryIso());
+            // country's tag; a missing code becomes "".
+            country.setTag(billingData.getCountryIso() != null ? billingData.getCountryIso() : "");
             // An address that is already default cannot be unset here, because the checkbox is
             // locked while checked.
             if (billingData.isDefault()) {
