@@ -43,6 +43,7 @@ import ui.UiUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Edits an existing contact person or creates a new one, and hands it back to the caller with
@@ -373,10 +374,9 @@ public class ContactPersonActivity extends InvoizBaseActivity implements DatePic
 
 	@Override public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth)
 	{
-		// monthOfYear is zero-based, so year 2020, month 4, day 7 gives "2020-5-7" without zero
-		// padding. The raw string goes into the tag for saving and the formatted one into the
-		// text.
-		final String date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+		// monthOfYear is zero-based, so year 2020, month 4, day 7 gives "2020-05-07". The raw
+		// string goes into the tag for saving and the formatted one into the text.
+		final String date = String.format(Locale.US, "%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
 		birthDayField.setText(UiUtils.formatDate(date));
 		birthDayField.setTag(date);
 	}
