@@ -1159,8 +1159,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         setStaticLabels();
         showOnlyFirstPanel();
         setupListeners2();
-        // The static instance stays set after the activity finishes. getInstance can therefore
-        // return a finished activity.
+        // The static instance is cleared in onDestroy while it still refers to this activity.
         instance = this;
         positions = new ArrayList<>();
         // When this listener exists, a saved order is handed to it and no details screen is
@@ -1265,6 +1264,14 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
     protected void onResume() {
         super.onResume();
         RatingHelper.getInstance().triggerFromActivity(this, RatingEvent.ADD_EDIT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
