@@ -603,7 +603,8 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         super.onCreate(savedInstanceState);
 
         context = this;
-        // Static reference returned by getInstance; it points at the most recently created screen.
+        // Static reference returned by getInstance; it points at the most recently created screen
+        // and is cleared in onDestroy while it still refers to this one.
         instance = this;
         this.calculationMode = "gross";
         this.receiptDocuments = new ArrayList<>();
@@ -1383,6 +1384,14 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         // the document picker.
         getReceiptContainerCount2();
         RatingHelper.getInstance().triggerFromActivity(this, RatingEvent.ADD_EDIT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void setSwipeListener2(final SwipeLayout swipeLayout) {
