@@ -416,10 +416,10 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         // StringBuilder appends a null country as the text "null", so in that case the builder is
         // never empty.
         if (addressBuilder.length() > 0) {
-            invoiceNumLabel.setVisibility(View.VISIBLE);
-            invoiceNumLabel.setText(addressBuilder.toString().trim());
+            receiverAddressText.setVisibility(View.VISIBLE);
+            receiverAddressText.setText(addressBuilder.toString().trim());
         } else {
-            invoiceNumLabel.setVisibility(View.GONE);
+            receiverAddressText.setVisibility(View.GONE);
         }
         // The pay condition is matched in the loaded list through indexOf with a PayCondition
         // built from the id. If the list is still null or has no match, the field keeps its
@@ -551,11 +551,11 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         // Catches the case where every part is empty and only a null country was appended, which
         // yields the text "null".
         if (!TextUtils.isEmpty(street) && !"null".equals(street)) {
-            invoiceNumLabel.setText(street);
-            invoiceNumLabel.setVisibility(View.VISIBLE);
+            receiverAddressText.setText(street);
+            receiverAddressText.setVisibility(View.VISIBLE);
         }
         else {
-            invoiceNumLabel.setVisibility(View.GONE);
+            receiverAddressText.setVisibility(View.GONE);
         }
         dateEdit.setValue(deliveryNote.getDate());
         customerNumEdit.setText(String.valueOf(deliveryNote.getCustomerData().getNumber()));

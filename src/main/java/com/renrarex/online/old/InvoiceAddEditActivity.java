@@ -1426,10 +1426,10 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         addressString.append(invoice.getCustomerData().getCity() == null || TextUtils.isEmpty(invoice.getCustomerData().getCity()) ? (invoice.getCustomerData().getZipCode() == null || TextUtils.isEmpty(invoice.getCustomerData().getZipCode()) ? "" : "\n") : invoice.getCustomerData().getCity() + "\n");
         addressString.append(invoice.getCustomerData().getCountry() == null ? "" : invoice.getCustomerData().getCountry());
         if (addressString.length() > 0) {
-            invoiceNumLabel.setVisibility(View.VISIBLE);
-            invoiceNumLabel.setText(addressString.toString().trim());
+            receiverAddressText.setVisibility(View.VISIBLE);
+            receiverAddressText.setText(addressString.toString().trim());
         } else {
-            invoiceNumLabel.setVisibility(View.GONE);
+            receiverAddressText.setVisibility(View.GONE);
         }
         customerNumEdit.setText(String.valueOf(invoice.getCustomerData().getNumber()));
 
@@ -1542,10 +1542,10 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         address += invoice.getCustomerData().getCity() == null || TextUtils.isEmpty(invoice.getCustomerData().getCity()) ? (invoice.getCustomerData().getZipCode() == null || TextUtils.isEmpty(invoice.getCustomerData().getZipCode()) ? "" : "\n") : invoice.getCustomerData().getCity() + "\n";
         address += invoice.getCustomerData().getCountry() == null ? "" : invoice.getCustomerData().getCountry();
         if (TextUtils.isEmpty(address)) {
-            invoiceNumLabel.setVisibility(View.GONE);
+            receiverAddressText.setVisibility(View.GONE);
         } else {
-            invoiceNumLabel.setVisibility(View.VISIBLE);
-            invoiceNumLabel.setText(address);
+            receiverAddressText.setVisibility(View.VISIBLE);
+            receiverAddressText.setText(address);
         }
         this.deliveryDateVisible = isDeliveryDateActive();
         // INVISIBLE keeps the delivery date field's space, where GONE would close it.

@@ -529,10 +529,10 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         stringBuilder.append(order.getCustomerData().getCity() == null || "".equals(order.getCustomerData().getCity()) ? order.getCustomerData().getZipCode() == null || "".equals(order.getCustomerData().getZipCode()) ? "" : "\n" : order.getCustomerData().getCity() + "\n");
         stringBuilder.append(order.getCustomerData().getCountry());
         if (stringBuilder.length() > 0) {
-            invoiceNumLabel.setVisibility(View.VISIBLE);
-            invoiceNumLabel.setText(stringBuilder.toString().trim());
+            receiverAddressText.setVisibility(View.VISIBLE);
+            receiverAddressText.setText(stringBuilder.toString().trim());
         } else
-            invoiceNumLabel.setVisibility(View.GONE);
+            receiverAddressText.setVisibility(View.GONE);
         if (order.getPayConditionId() != null && payConditions != null) {
             int index = payConditions.indexOf(new PayCondition(order.getPayConditionId()));
             if (index >= 0) {
@@ -642,10 +642,10 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         customerAddress += (order.getCustomerData().getCity() == null || "".equals(order.getCustomerData().getCity())) ? (order.getCustomerData().getZipCode() == null || "".equals(order.getCustomerData().getZipCode())) ? "" : "\n" : order.getCustomerData().getCity() + "\n";
         customerAddress += order.getCustomerData().getCountry();
         if (!TextUtils.isEmpty(customerAddress) && !"null".equals(customerAddress)) {
-            invoiceNumLabel.setText(customerAddress);
-            invoiceNumLabel.setVisibility(View.VISIBLE);
+            receiverAddressText.setText(customerAddress);
+            receiverAddressText.setVisibility(View.VISIBLE);
         } else
-            invoiceNumLabel.setVisibility(View.GONE);
+            receiverAddressText.setVisibility(View.GONE);
 
         dateEdit.setValue(order.getDate());
         deliveryDateEdit.setValue(order.getDeliveryDate());
