@@ -95,6 +95,7 @@ public class SettingsReceiptFragment extends SettingsItemFragment<BookingSaveHan
         // In read-only mode the click listener is removed, so tapping the preview cannot open the
         // picker.
         headerPreview.setOnClickListener(readonly ? null : this);
+        deleteButton.setOnClickListener(readonly ? null : this);
         footerPreview.setEnabled(!readonly);
     }
 
