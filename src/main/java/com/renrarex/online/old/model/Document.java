@@ -266,9 +266,9 @@ public class Document implements Serializable {
         // decode URL-encoded names (e.g. %20 for " ")
         if (this.mName.contains("%")) {
             try {
-                // ISO-8859-1 is always supported by Java, so the encoding catch does not fire in practice.
+                // UTF-8 is always supported by Java, so the encoding catch does not fire in practice.
                 // URLDecoder also turns '+' into a space.
-                this.mName = URLDecoder.decode(this.mName, "iso-8859-1");
+                this.mName = URLDecoder.decode(this.mName, "UTF-8");
             } catch (UnsupportedEncodingException ignored) {
             } catch (IllegalArgumentException ignored) {
                 // malformed escape sequence: keep the name undecoded
