@@ -592,11 +592,11 @@ public class TimeTrackDetailFragment extends Fragment {
                 String kind = customer.getKind();
                 if ( "company".equals( kind ) ) {
                     firmLabel.setText( getString( R.string.firm ) );
-                    firmText.setText( customer.getCompanyName() + " " + customer.getCompanyNameAffix() );
+                    firmText.setText( customer.getCompanyNameAffix() == null ? customer.getCompanyName() : customer.getCompanyName() + " " + customer.getCompanyNameAffix() );
                 }
                 else {
                     firmLabel.setText( getString( R.string.name ) );
-                    firmText.setText( customer.getFirstName() + " " + customer.getLastName() );
+                    firmText.setText( ( customer.getFirstName() == null ? "" : customer.getFirstName() + " " ) + customer.getLastName() );
                 }
                 // Builds the address one line per part: street, then zip and city on one line,
                 // then country. A newline goes before the country only when a country exists. For
