@@ -174,11 +174,12 @@ public class BillingAddressPagerAdapter extends PagerAdapter {
 
             //country
             String country = "";
-            // The lookup relies on CountryISO equality by ISO code. The code must be in
-            // UiUtils.getCountryList(), or indexOf returns -1 and get throws.
+            // The lookup relies on CountryISO equality by ISO code. A code that is not in
+            // UiUtils.getCountryList() is shown as it is.
             if (billingAddress.getCountryIso() != null && !TextUtils.isEmpty(billingAddress.getCountryIso())) {
                 final List<CountryISO> countries = UiUtils.getCountryList();
-                country = countries.get(countries.indexOf(new CountryISO(billingAddress.getCountryIso()))).getLabel();
+                final int index = countries.indexOf(new CountryISO(billingAddress.getCountryIso()));
+                country = index >= 0 ? countries.get(index).getLabel() : billingAddress.getCountryIso();
             }
             _street += country;
 
