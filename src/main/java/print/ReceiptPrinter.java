@@ -402,7 +402,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
                     pdfMatrix.postScale(maxWidthPx / (float) page.getWidth(), maxWidthPx / (float) page.getWidth());
                     pdfDestRect.set(0, 0, maxWidthPx, maxHeightPx);
 
-                    Bitmap pageBitmap = Bitmap.createBitmap(maxWidthPx, maxHeightPx, Bitmap.Config.ARGB_4444);
+                    Bitmap pageBitmap = Bitmap.createBitmap(maxWidthPx, maxHeightPx, Bitmap.Config.ARGB_8888);
                     page.render(pageBitmap, pdfDestRect, pdfMatrix, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                     page.close();
                     // Cleared so the finally block does not close this page a second time.
