@@ -286,11 +286,10 @@ public class BackendRequest {
             if (data == null) {
                 content = "no response data";
             } else if (ContentTypes.isJson(contentType) || ContentTypes.isText(contentType) || ContentTypes.isHtml(contentType)) {
-                if (asText().length() > 4096) {
-                    content = asText().substring(0, 4096);
+                content = asText();
+                if (content.length() > 4096) {
+                    content = content.substring(0, 4096);
                     ellipsis = "...";
-                } else {
-                    content = asText();
                 }
             } else if (!filename.isEmpty()) {
                 content = String.format("filename: '%s'", filename);

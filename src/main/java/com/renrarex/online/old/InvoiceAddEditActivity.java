@@ -1639,9 +1639,6 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                     invoice.getCashDiscountSetting().setDays(discountDays);
                     invoice.getCashDiscountSetting().setType(percentRadio.isChecked() ? "percentage" : "monetary");
                     updatePayText(dateEdit.getValueAsString());
-                    invoice.setUseAdvancedPaymentOptions(true);
-                    invoice.setAcceptUserAgreement(true);
-                    showPayActivatedMessage();
                 }
             } else {
                 SnackbarHelper.showAlert(this, R.string.please_enter_amount_of_discount);
@@ -1651,12 +1648,11 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         } else {
             invoice.setCashDiscountSetting(null);
             payConditionText.setText(getString(R.string.pay_conveniently_online));
-            invoice.setUseAdvancedPaymentOptions(true);
-            invoice.setAcceptUserAgreement(true);
-            showPayActivatedMessage();
-
         }
-
+        // Reached only when the checks above passed.
+        invoice.setUseAdvancedPaymentOptions(true);
+        invoice.setAcceptUserAgreement(true);
+        showPayActivatedMessage();
     }
 
 

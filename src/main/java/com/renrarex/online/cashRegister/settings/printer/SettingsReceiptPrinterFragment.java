@@ -410,32 +410,9 @@ public class SettingsReceiptPrinterFragment
                                            String[] permissions,
                                            int[] grantResults)
     {
-        // Still-denied permissions are not requested again; discovery is tried anyway. An empty
-        // result or another request code starts discovery anyway.
-        if((requestCode == 100) && (grantResults.length > 0))
-        {
-            List<String> missingPermissions = new ArrayList<>();
-            for(int i = 0; i < permissions.length; i++)
-            {
-                if(grantResults[i] == PackageManager.PERMISSION_DENIED)
-                {
-                    missingPermissions.add(permissions[i]);
-                }
-            }
-
-            if(!missingPermissions.isEmpty())
-            {
-                startDiscovery();
-            }
-            else
-            {
-                startDiscovery();
-            }
-        }
-        else
-        {
-            startDiscovery();
-        }
+        // Still-denied permissions are not requested again; discovery is tried whatever the
+        // result.
+        startDiscovery();
     }
 
     /**
