@@ -130,7 +130,8 @@ public final class Ui {
         return touched(view.getRootView(), shown.centerX(), shown.centerY(), view);
     }
 
-    private static android.content.Context activityOf(android.content.Context context) {
+    /** The activity that the context (a view's or a dialog's) belongs to. */
+    public static android.content.Context activityOf(android.content.Context context) {
         while (!(context instanceof android.app.Activity) && context instanceof android.content.ContextWrapper) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
@@ -225,7 +226,8 @@ public final class Ui {
         return null;
     }
 
-    private static String name(View view) {
+    /** The view's id name and its text, as the failures name it. */
+    public static String name(View view) {
         String text = view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "";
         try {
             return view.getResources().getResourceEntryName(view.getId()) + text;

@@ -199,20 +199,13 @@ public class ScreensWalkTest extends StartBase {
             frames(Duration.ofMillis(200));
             // a dialog that the screen shows over itself is what a finger reaches
             Dialog dialog = ShadowDialog.getLatestDialog();
-            boolean over = dialog != null && dialog.isShowing() && activityOf(dialog.getContext())
-                    == activityOf(root.findViewById(android.R.id.content).getContext());
+            boolean over = dialog != null && dialog.isShowing() && Ui.activityOf(dialog.getContext())
+                    == Ui.activityOf(root.findViewById(android.R.id.content).getContext());
             collect(over ? dialog.getWindow().getDecorView() : root, found);
         } while (!found.isEmpty() && System.currentTimeMillis() < end);
         if (!found.isEmpty()) {
             faults.add(screen + ": " + found);
         }
-    }
-
-    private static android.content.Context activityOf(android.content.Context context) {
-        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
-            context = ((android.content.ContextWrapper) context).getBaseContext();
-        }
-        return context;
     }
 
     private static void collect(View view, List<String> faults) {
@@ -221,9 +214,9 @@ public class ScreensWalkTest extends StartBase {
         }
         boolean control = view.isClickable() && view.isEnabled() || view instanceof EditText;
         if ((control || view instanceof TextView && ((TextView) view).getText().length() > 0) && (view.getWidth() == 0 || view.getHeight() == 0)) {
-            faults.add(name(view) + " is 0 px");
+            faults.add(Ui.name(view) + " is 0 px");
         } else if (control && !view.getGlobalVisibleRect(new Rect()) && !scrolledOrMoved(view)) {
-            faults.add(name(view) + " is off the screen");
+            faults.add(Ui.name(view) + " is off the screen");
         } else if (control && view.getGlobalVisibleRect(new Rect()) && !scrolledOrMoved(view)
                 && view.getId() != com.google.android.material.R.id.touch_outside && view.getId() != R.id.view_click_bait) {
             // (a bottom sheet's and a bottom bar list's outside lie under the sheet and list)
@@ -248,14 +241,5 @@ public class ScreensWalkTest extends StartBase {
             }
         }
         return false;
-    }
-
-    private static String name(View view) {
-        String text = view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "";
-        try {
-            return view.getResources().getResourceEntryName(view.getId()) + text;
-        } catch (android.content.res.Resources.NotFoundException e) {
-            return view.getClass().getSimpleName() + text;
-        }
     }
 }
