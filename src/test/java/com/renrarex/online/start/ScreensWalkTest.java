@@ -133,22 +133,30 @@ public class ScreensWalkTest extends StartBase {
 
     /** The texts of the open bottom bar list's rows that a finger taps, scrolled through as a finger scrolls. */
     private List<String> entries() {
-        RecyclerView list = Ui.find(view(R.id.nl_navigation), RecyclerView.class, true);
         List<String> entries = new ArrayList<>();
-        for (boolean more = true; more; list.scrollBy(0, list.getHeight() / 2), frames(Duration.ofMillis(100))) {
-            more = list.canScrollVertically(1);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView title = title(list.getChildAt(i));
-                if (title != null && !entries.contains(title.getText().toString())) {
-                    entries.add(title.getText().toString());
-                }
+        visitRows(title -> {
+            if (!entries.contains(title.getText().toString())) {
+                entries.add(title.getText().toString());
             }
-        }
+            return false;
+        });
         return entries;
     }
 
     /** The open bottom bar list's row of the entry, scrolled to as a finger scrolls. */
     private View row(String entry) {
+        View row = visitRows(title -> entry.contentEquals(title.getText()));
+        if (row == null) {
+            throw new AssertionError("no entry " + entry);
+        }
+        return row;
+    }
+
+    /**
+     * Goes through the titles of the open bottom bar list's tappable rows from its top, scrolling on by half a page as
+     * a finger does, until the visit answers true: that title's row; null if it never does.
+     */
+    private View visitRows(java.util.function.Predicate<TextView> visit) {
         RecyclerView list = Ui.find(view(R.id.nl_navigation), RecyclerView.class, true);
         list.scrollToPosition(0);
         frames(Duration.ofMillis(100));
@@ -156,12 +164,12 @@ public class ScreensWalkTest extends StartBase {
             more = list.canScrollVertically(1);
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView title = title(list.getChildAt(i));
-                if (title != null && entry.contentEquals(title.getText())) {
+                if (title != null && visit.test(title)) {
                     return list.getChildAt(i);
                 }
             }
         }
-        throw new AssertionError("no entry " + entry);
+        return null;
     }
 
     private static TextView title(View row) {
