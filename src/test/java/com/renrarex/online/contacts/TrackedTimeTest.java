@@ -28,6 +28,14 @@ public class TrackedTimeTest extends ContactsTest {
                 .put("startDate", "2026-12-01T09:00:00+01:00").put("endDate", "2026-12-01T10:00:00+01:00").put("timeType", "duration");
     }
 
+    /** Gives the tenant time tracking and sales, and a company customer with a billing address in Berlin. */
+    private JSONObject invoicedCompany(BackendServer.Account account) throws Exception {
+        subscribe(account, "timeTracking", "sales");
+        return account.activeTenant.collection("customer").add(new JSONObject().put("number", 1).put("name", "Rot AG").put("kind", "company")
+                .put("companyName", "Rot AG").put("customerDefaultAddress", new JSONObject().put("billingAddress", new JSONObject()
+                        .put("street", "Hauptstr. 1").put("zipCode", "10115").put("city", "Berlin").put("countryIso", "DE"))));
+    }
+
     @Test
     public void newTimeOfACustomerIsStored() throws Exception {
         BackendServer.Account account = startLoggedIn();
@@ -58,10 +66,7 @@ public class TrackedTimeTest extends ContactsTest {
     @Test
     public void openTimesOfACustomerGoIntoASavedInvoice() throws Exception {
         BackendServer.Account account = startLoggedIn();
-        subscribe(account, "timeTracking", "sales");
-        JSONObject customer = account.activeTenant.collection("customer").add(new JSONObject().put("number", 1).put("name", "Rot AG").put("kind", "company")
-                .put("companyName", "Rot AG").put("customerDefaultAddress", new JSONObject().put("billingAddress", new JSONObject()
-                        .put("street", "Hauptstr. 1").put("zipCode", "10115").put("city", "Berlin").put("countryIso", "DE"))));
+        JSONObject customer = invoicedCompany(account);
         JSONObject wartung = account.activeTenant.collection("trackedTime").add(time(customer, "Wartung", 60));
         JSONObject montage = account.activeTenant.collection("trackedTime").add(time(customer, "Montage", 90));
         Bundle args = new Bundle();
@@ -94,10 +99,7 @@ public class TrackedTimeTest extends ContactsTest {
     @Test
     public void aTimeWithoutTaskForACompanyWithoutAffixPutsNoNullOnTheInvoice() throws Exception {
         BackendServer.Account account = startLoggedIn();
-        subscribe(account, "timeTracking", "sales");
-        JSONObject customer = account.activeTenant.collection("customer").add(new JSONObject().put("number", 1).put("name", "Rot AG").put("kind", "company")
-                .put("companyName", "Rot AG").put("customerDefaultAddress", new JSONObject().put("billingAddress", new JSONObject()
-                        .put("street", "Hauptstr. 1").put("zipCode", "10115").put("city", "Berlin").put("countryIso", "DE"))));
+        JSONObject customer = invoicedCompany(account);
         account.activeTenant.collection("trackedTime").add(time(customer, null, 60));
         Bundle args = new Bundle();
         args.putString("id", String.valueOf(customer.getLong("id")));

@@ -37,10 +37,7 @@ public class OfferOrderEditorTest extends SalesBase {
 
     @Test
     public void aPickedCustomersAddressShowsInItsOwnLabelBesideTheOfferNumber() throws Exception {
-        startPaid();
-        addCustomer();
-        NavigationHelper.getInstance().navigateTo(activity, "offer/new");
-        Activity editor = open(activity, OfferAddEditActivity.class);
+        Activity editor = newEditor("offer/new", OfferAddEditActivity.class);
         pickCustomer(editor, "Lambda AG");
         assertEquals(editor.getString(R.string.offer_number_caps), ((TextView) editor.findViewById(R.id.txt_inv_num_lbl)).getText().toString());
         assertTrue(((TextView) editor.findViewById(R.id.txt_receivers_address)).getText().toString().startsWith("Ring 2\n80331 München"));
@@ -48,10 +45,7 @@ public class OfferOrderEditorTest extends SalesBase {
 
     @Test
     public void aNewDeliveryNoteIsSaved() throws Exception {
-        startPaid();
-        addCustomer();
-        NavigationHelper.getInstance().navigateTo(activity, "deliveryNote/new");
-        Activity editor = open(activity, DeliveryAddEditActivity.class);
+        Activity editor = newEditor("deliveryNote/new", DeliveryAddEditActivity.class);
         pickCustomer(editor, "Lambda AG");
         addPosition(editor, "Beratung", "2", "50,00", "19");
         tap(editor, R.id.btn_create_invoice);
@@ -102,11 +96,16 @@ public class OfferOrderEditorTest extends SalesBase {
     }
 
     /** Opens the route's editor, picks the customer, adds two positions at 19 % and 7 % and saves. */
-    private JSONObject createThroughEditor(String route, Class<? extends Activity> type, String kind) throws Exception {
+    /** Logs in with a paid plan and a customer, and opens the editor of the route for a new document. */
+    private Activity newEditor(String route, Class<? extends Activity> type) throws Exception {
         startPaid();
         addCustomer();
         NavigationHelper.getInstance().navigateTo(activity, route);
-        Activity editor = open(activity, type);
+        return open(activity, type);
+    }
+
+    private JSONObject createThroughEditor(String route, Class<? extends Activity> type, String kind) throws Exception {
+        Activity editor = newEditor(route, type);
         Ui.waitFor("new " + kind, () -> Ui.texts(editor.getWindow().getDecorView()).contains("0.00"));
         pickCustomer(editor, "Lambda AG");
         addPosition(editor, "Beratung", "2", "50,00", "19");
