@@ -129,8 +129,10 @@ public class ToDoDetailViewModel extends DetailViewModel<Todo> {
         }
         Result<ArrayList<Message>> result = new MessageRepository().loadMessages(getDataId());
         if (result.isNotFailed()) {
-            messages.clear();
-            messages.addAll(result.getData());
+            synchronized (messages) {
+                messages.clear();
+                messages.addAll(result.getData());
+            }
             if (action == Action.refresh) {
                 reload(action);
             }
@@ -150,7 +152,9 @@ public class ToDoDetailViewModel extends DetailViewModel<Todo> {
         Result<Message> result = new MessageRepository().addMessage(getDataId(), message);
         if (result.isNotFailed()) {
             // The new message is appended to the list without re-sorting or refetching.
-            messages.add(result.getData());
+            synchronized (messages) {
+                messages.add(result.getData());
+            }
             reload(Action.save);
         } else {
             postStatus(Action.save, result.getError());
@@ -260,10 +264,12 @@ public class ToDoDetailViewModel extends DetailViewModel<Todo> {
     }
 
     /**
-     * Returns the field itself, not a copy. Worker threads clear and refill this same list.
+     * Returns a snapshot copy of the field. Worker threads clear and refill the underlying list.
      */
     public ArrayList<Message> getMessages() {
-        return messages;
+        synchronized (messages) {
+            return new ArrayList<>(messages);
+        }
     }
 
 }
