@@ -57,7 +57,7 @@ public class TodoListAdapter extends FilterableListAdapter<TodoListItem> {
             stateView.setText(item.getStatusLabel(getContext2()));
             stateView.setTextColor(stateColor);
             // The circle takes the same color as the status text.
-            stateView.getCompoundDrawables()[0].setTint(stateColor);
+            stateView.getCompoundDrawables()[0].mutate().setTint(stateColor);
             // fall back to the start date when no due date is set
             dateView.setText(DateTimeUtils.formatDate(item.getDueToDate() == 0 ? item.getDueFromDate() : item.getDueToDate()));
 
