@@ -292,7 +292,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
         {
             super(view);
             ivMenu = (ImageView) view.findViewById(R.id.iv_menu);
-            if (ivMenu != null && actionListener != null)
+            if (ivMenu != null)
                 ivMenu.setOnClickListener(this);
             if (selectionMode == 1)
                 clearOptions();
@@ -320,6 +320,8 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
                     ivMenu.setVisibility(View.VISIBLE);
                     ivMenu.setContentDescription(getContext2().getString(R.string.details));
                     ivMenu.setImageResource(R.drawable.ic_item_details);
+                    ivMenu.setEnabled(true);
+                    ivMenu.setAlpha(1.0f);
                 }
                 else
                     ivMenu.setVisibility(View.GONE);
