@@ -93,8 +93,11 @@ extends BaseListAdapter<T>
      */
     public void replaceItems(String filter, ArrayList<T> items)
     {
-        items2.clear();
-        items2.addAll(items);
+        synchronized (items2)
+        {
+            items2.clear();
+            items2.addAll(items);
+        }
 
         // This always filters, even with an unchanged filter text, because the source items have
         // changed.
@@ -134,21 +137,26 @@ extends BaseListAdapter<T>
             FilterResults filteredItems = new FilterResults();
             // A null constraint, an empty text and the literal "all" all return every item.
             String filter = (constraint != null) ? constraint.toString() : "";
-            ArrayList<T> list = new ArrayList<>(items2.size());
+            ArrayList<T> source;
+            synchronized (items2)
+            {
+                source = new ArrayList<>(items2);
+            }
+            ArrayList<T> list = new ArrayList<>(source.size());
 
             if (filter.isEmpty() || filter.equals("all"))
-                list.addAll(items2);
+                list.addAll(source);
             else
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                list.addAll(items2.stream()
+                list.addAll(source.stream()
                               .filter(item -> matchesFilter(filter, item))
                               .collect(Collectors.toList()));
 
             }
             else
             {
-                for (T item : items2)
+                for (T item : source)
                     if (((StringMatcher) item).matches(filter))
                         list.add(item);
             }
