@@ -194,6 +194,7 @@ public class SumUpHelper
 
 				default:
 					type = 3;
+					message = R.string.cash_register_sumup_transaction_failed;
 					break;
 			}
 
