@@ -109,7 +109,7 @@ public class ZReport {
         return new PrintData()
                 .setReference(reference)
                 .setTypeAndTitle(1, "z_report.html")
-                .setFlags(5)
+                .setFlags(flags)
                 .setAddress(String.format("%s-%s%s", reference, DateTimeUtils.currentFileTimestamp(), ".pdf"))
                 .setEnabled(true)
                 .addAttachment(reference)
