@@ -223,15 +223,16 @@ public class ScreensWalkTest extends StartBase {
         boolean control = view.isClickable() && view.isEnabled() || view instanceof EditText;
         if ((control || view instanceof TextView && ((TextView) view).getText().length() > 0) && (view.getWidth() == 0 || view.getHeight() == 0)) {
             faults.add(Ui.name(view) + " is 0 px");
-        } else if (control && !view.getGlobalVisibleRect(new Rect()) && !scrolledOrMoved(view)) {
-            faults.add(Ui.name(view) + " is off the screen");
-        } else if (control && view.getGlobalVisibleRect(new Rect()) && !scrolledOrMoved(view)
-                && view.getId() != com.google.android.material.R.id.touch_outside && view.getId() != R.id.view_click_bait) {
-            // (a bottom sheet's and a bottom bar list's outside lie under the sheet and list)
-            try {
-                Ui.waitOnTop(view);
-            } catch (AssertionError e) {
-                faults.add(e.getMessage());
+        } else if (control && !scrolledOrMoved(view)) {
+            if (!view.getGlobalVisibleRect(new Rect())) {
+                faults.add(Ui.name(view) + " is off the screen");
+            } else if (view.getId() != com.google.android.material.R.id.touch_outside && view.getId() != R.id.view_click_bait) {
+                // (a bottom sheet's and a bottom bar list's outside lie under the sheet and list)
+                try {
+                    Ui.waitOnTop(view);
+                } catch (AssertionError e) {
+                    faults.add(e.getMessage());
+                }
             }
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
