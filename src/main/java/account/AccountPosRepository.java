@@ -27,7 +27,7 @@ public class AccountPosRepository
                     .setJsonBody(item.toJson())
                     .post();
 
-            Result<byte[]> response = request.execute3();
+            Result<byte[]> response = request.execute();
 
             if(response.isFailed())
                 result.withError(response.getError());

@@ -46,7 +46,7 @@ public class ActivityRepository {
 				.addQueryParam("desc", "true")
 				.addQueryParam("filter", "all")
 				.addQueryParam("id", userGuid)
-				.execute3();
+				.execute();
 	}
 
 }

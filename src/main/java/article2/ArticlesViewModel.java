@@ -21,7 +21,7 @@ public class ArticlesViewModel extends ListViewModel<Article> {
     state.setLoading("load", true);
     // Every article is fetched in one unlimited request, then filtered on the client to POS
     // articles.
-    BackendRequest.Response response = new BackendRequest().setUrl("/article").unlimited().get().execute3();
+    BackendRequest.Response response = new BackendRequest().setUrl("/article").unlimited().get().execute();
     if (response.isNotFailed()) {
       try {
         ArrayList<Article> items = new ArrayList<>();

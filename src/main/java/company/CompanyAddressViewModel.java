@@ -31,7 +31,7 @@ public class CompanyAddressViewModel extends SelectionViewModel<CompanyAddress2>
             BackendRequest.Response response = new BackendRequest()
                     .setUrl("/setting/account")
                     .get()
-                    .execute3();
+                    .execute();
             if (response.isNotFailed()) {
                 // CompanyAddress2 reads its fields from the nested "companyAddress" object inside
                 // the response data.
@@ -62,7 +62,7 @@ public class CompanyAddressViewModel extends SelectionViewModel<CompanyAddress2>
                     .setUrl("/setting/account")
                     .post()
                     .setJsonBody(getData().toJson())
-                    .execute3();
+                    .execute();
             if (response.isNotFailed()) {
                 // A successful save may return an empty body. In that case the data is fetched
                 // again instead of parsing nothing.

@@ -26,7 +26,7 @@ public class DunningRepository {
         if (AppLog.isLoggingEnabled()) AppLog.debug("DunningRepository", String.format("load(%s)", invoiceId));
         Result<ArrayList<DunningNotice>> result = new Result<>();
 
-        BackendRequest.Response response = new BackendRequest().setUrl("/dunning").setIdText(invoiceId).execute3();
+        BackendRequest.Response response = new BackendRequest().setUrl("/dunning").setIdText(invoiceId).execute();
         if(response.isNotFailed()) {
             try {
                 ArrayList<DunningNotice> data = DunningNotice.parseList(JsonWrapper.getDataArray(response.asJson()));

@@ -26,7 +26,7 @@ public class TaxFinancialYearViewModel extends SelectionViewModel<FiscalYear> {
             BackendRequest.Response response = new BackendRequest()
                     .setUrl("/setting/account")
                     .get()
-                    .execute3();
+                    .execute();
             if (response.isNotFailed()) {
                 // FiscalYear reads beginningOfFiscalYear directly from the response data, not from
                 // a nested object.
@@ -57,7 +57,7 @@ public class TaxFinancialYearViewModel extends SelectionViewModel<FiscalYear> {
                     .setUrl("/setting/account")
                     .post()
                     .setJsonBody(getData().toJson())
-                    .execute3();
+                    .execute();
             if (response.isNotFailed()) {
                 // An empty success body triggers a reload rather than a parse.
                 if (response.getData().length > 0) {

@@ -30,7 +30,7 @@ public class OrderRepository
                 .filter(filter)
                 .unlimited()
                 .setUrl("/order")
-                .execute3();
+                .execute();
 
         if (response.isNotFailed())
         {

@@ -89,7 +89,7 @@ public class PasswordViewModel extends SelectionViewModel<PasswordChange>
                     .put()
                     .setJsonBody(getData().toJson());
 
-            Result<byte[]> result = request.execute3();
+            Result<byte[]> result = request.execute();
 
             if(result.isNotFailed())
             {

@@ -103,7 +103,7 @@ public class PrintViewModel extends DataViewModel<PrintData> implements PrintLis
                     .setUrl("file/upload")
                     .setMultiPartFileBody(parameters, "file", pdfFile)
                     .post()
-                    .execute3();
+                    .execute();
                 if (response.isNotFailed()) {
                     viewModel.setReady("load");
                 } else {

@@ -40,7 +40,7 @@ public class DeliveryConditionsViewModel extends ListViewModel<ListItem> {
     private void loadAsync(Action action) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("DeliveryConditionsViewModel", "loadAsync()");
 
-        BackendRequest.Response response = new BackendRequest().setUrl("/setting/ralroNia").get().execute3();
+        BackendRequest.Response response = new BackendRequest().setUrl("/setting/ralroNia").get().execute();
         if(response.isNotFailed()) {
             try {
                 ArrayList<ListItem> data = ListItem.parseList(JsonWrapper.getDataArray(response.asJson()));
@@ -59,7 +59,7 @@ public class DeliveryConditionsViewModel extends ListViewModel<ListItem> {
 
         // After a successful delete, the list is reloaded from the server rather than edited
         // locally.
-        Result result = new BackendRequest().setUrl("/setting/ralroNia").setIdText(item.getId()).delete().execute3();
+        Result result = new BackendRequest().setUrl("/setting/ralroNia").setIdText(item.getId()).delete().execute();
         if(result.isNotFailed()) {
             loadAsync(Action.delete);
         } else {
@@ -80,7 +80,7 @@ public class DeliveryConditionsViewModel extends ListViewModel<ListItem> {
             if(defaultItem != null) {
                 defaultItem.setDefault(false);
                 result = new BackendRequest().setUrl("/setting/ralroNia").setIdText(defaultItem.getId())
-                        .put().setJsonBody(defaultItem.toDefaultJson()).execute3();
+                        .put().setJsonBody(defaultItem.toDefaultJson()).execute();
                 if(result.isFailed()) {
                     postStatus(Action.setDefault, result.getError());
                 }
@@ -89,7 +89,7 @@ public class DeliveryConditionsViewModel extends ListViewModel<ListItem> {
             if(result == null || result.isNotFailed()) {
                 item.setDefault(true);
                 Result postResult = new BackendRequest().setUrl("/setting/ralroNia").setIdText(item.getId())
-                        .put().setJsonBody(item.toDefaultJson()).execute3();
+                        .put().setJsonBody(item.toDefaultJson()).execute();
                 if (postResult.isNotFailed()) {
                     loadAsync(Action.setDefault);
                 } else {

@@ -23,7 +23,7 @@ public class RalroNiaRepository {
         Result<RalroNiaItem> result = new Result<>();
 
         try {
-            BackendRequest.Response response = new BackendRequest().setUrl("/setting/ralroNia").setIdText(id).execute3();
+            BackendRequest.Response response = new BackendRequest().setUrl("/setting/ralroNia").setIdText(id).execute();
 
             if(response.isNotFailed()) {
                 RalroNiaItem data = new RalroNiaItem(JsonWrapper.getData(response.asJson()));
@@ -51,7 +51,7 @@ public class RalroNiaRepository {
                 // Items without an id are created with POST and others updated with PUT, both at
                 // the same path.
                 BackendRequest.Response response = new BackendRequest().setUrl("/setting/ralroNia")
-                        .setIdText(item.getId()).setJsonBody(item.toJson()).setMethod(item.hasNoId() ? "POST" : "PUT").execute3();
+                        .setIdText(item.getId()).setJsonBody(item.toJson()).setMethod(item.hasNoId() ? "POST" : "PUT").execute();
 
                 if (response.isNotFailed()) {
                     // A success with an empty body (length 0) returns the item that was sent, so a

@@ -17,7 +17,7 @@ public class ReportXRepository {
 
         Result<ReportData> result = new Result<>();
 
-        BackendRequest.Response response = new BackendRequest().setUrl(ENDPOINT).get().execute3();
+        BackendRequest.Response response = new BackendRequest().setUrl(ENDPOINT).get().execute();
         if (response.isNotFailed()) {
             try {
                 JSONObject jsonObject = JsonWrapper.getData(response.asJson());

@@ -47,7 +47,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
     }
 
     public void loadAsync23() {
-        // execute3 returns only when the request has finished, so the whole chain runs on a thread
+        // execute returns only when the request has finished, so the whole chain runs on a thread
         // of its own.
         new Thread(this::loadSession).start();
     }
@@ -63,7 +63,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
             reload(Action.load);
         } else {
             BackendRequest.Response response;
-            response = new BackendRequest(false).setUrl(App.getApiVersion()).execute3();
+            response = new BackendRequest(false).setUrl(App.getApiVersion()).execute();
             // A 409 is accepted only when the development settings changed the URL. Its body is
             // then still parsed as server info.
             if (response.isNotFailed() || (DevelopmentSettings.getInstance().isUrlChanged() && (response.getStatusCode() == HttpURLConnection.HTTP_CONFLICT))) {
@@ -100,7 +100,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
             .setUrl("tenant")
             .setJsonBody(new JSONObject())
             .post()
-            .execute3();
+            .execute();
         if (response.isNotFailed()) {
             try {
                 JSONObject jsonObject = JsonWrapper.getData(response.asJson());
@@ -131,7 +131,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
         Result<String> result;
         BackendRequest.Response response = new BackendRequest()
             .setUrl("tenant")
-            .execute3();
+            .execute();
         if (response.isNotFailed()) {
             try {
                 JSONObject jsonObject = JsonWrapper.getData(response.asJson());
@@ -159,7 +159,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
     protected Result<String> loadUser(Action relatedAction) {
 
         Result<String> result;
-        BackendRequest.Response response = new BackendRequest().setUrl("user/self").execute3();
+        BackendRequest.Response response = new BackendRequest().setUrl("user/self").execute();
         if (response.isNotFailed()) {
             try {
                 JSONObject jsonObject = JsonWrapper.getData(response.asJson());
@@ -200,7 +200,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
     protected Result<String> routeAfterConfirmation() {
 
         Result<String> result;
-        BackendRequest.Response response = new BackendRequest().setUrl("user/confirmed").execute3();
+        BackendRequest.Response response = new BackendRequest().setUrl("user/confirmed").execute();
         if (response.isNotFailed()) {
             try {
                 JSONObject jsonObject = JsonWrapper.getData(response.asJson());
@@ -237,7 +237,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
 
         BackendRequest.Response response = new BackendRequest()
             .setUrl("session/track")
-            .execute3();
+            .execute();
         if (response.isNotFailed()) {
             try {
                 SessionTrackData data = new SessionTrackData(JsonWrapper.getData(response.asJson()));
@@ -283,7 +283,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
                 .setUrl(url)
                 .setJsonBody(jsonBody)
                 .post()
-                .execute3();
+                .execute();
         } catch (JSONException ex) {
             if (AppLog.isLoggingEnabled()) {
                 AppLog.errorWithThrowable("SessionViewModel", "loginCall()", ex);
@@ -308,7 +308,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
                 .setUrl(url)
                 .setJsonBody(jsonBody)
                 .setMethod(App.isDisabled() ? "PUT" : "POST")
-                .execute3();
+                .execute();
         } catch (Exception ex) {
             if (AppLog.isLoggingEnabled()) {
                 AppLog.errorWithThrowable("SessionViewModel", "passwordRecoverCall()", ex);
@@ -332,7 +332,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
                 .setUrl(url)
                 .setJsonBody(jsonBody)
                 .post()
-                .execute3();
+                .execute();
         } catch (JSONException ex) {
             if (AppLog.isLoggingEnabled()) {
                 AppLog.errorWithThrowable("SessionViewModel", "registerCall()", ex);
@@ -354,7 +354,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
                 .setUrl(url)
                 .setJsonBody(jsonBody)
                 .setMethod(App.isDisabled() ? "PUT" : "POST")
-                .execute3();
+                .execute();
         } catch (Exception ex) {
             if (AppLog.isLoggingEnabled()) {
                 AppLog.errorWithThrowable("SessionViewModel", "confirmationResendCall()", ex);
@@ -380,7 +380,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
                 .setUrl(url)
                 .setJsonBody(jsonBody)
                 .setMethod(App.isDisabled() ? "PUT" : "POST")
-                .execute3();
+                .execute();
         } catch (Exception ex) {
             if (AppLog.isLoggingEnabled()) {
                 AppLog.errorWithThrowable("SessionViewModel", "confirmationCall()", ex);

@@ -61,7 +61,7 @@ public class ReceiptData implements Copyable<ReceiptData> {
 		// The download is skipped for an empty URL or one already cached. A failed download leaves
 		// the previous cache in place. Downloaded images get an empty MIME type.
 		if (!url.equals(cachedImageUrl) && !url.isEmpty()) {
-			Result<byte[]> result = new BackendRequest().setUrl(url).execute3();
+			Result<byte[]> result = new BackendRequest().setUrl(url).execute();
 			if (result.isNotFailed()) {
 				cachedImageUrl = url;
 				cachedMimeType = "";

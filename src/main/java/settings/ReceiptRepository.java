@@ -13,7 +13,7 @@ public class ReceiptRepository {
 		Result<ReceiptData> result = new Result<>();
 		BackendRequest.Response response = new BackendRequest().setUrl("setting/letterpaper/cash")
 				.get()
-				.execute3();
+				.execute();
 		if (response.isNotFailed()) {
 			try {
 				result.withData(new ReceiptData(JsonWrapper.getData(response.asJson())));
@@ -43,7 +43,7 @@ public class ReceiptRepository {
 						.setUrl("setting/cash/image")
 						.setMultiPartBytesBody(data.toHeaderJson(), "image", "receiptHeader", data.getImageMimeType(), data.getHeaderImageData())
 						.post()
-						.execute3();
+						.execute();
 				if (partialResult.isFailed()) {
 					result.withError(partialResult.getError());
 				}
@@ -54,7 +54,7 @@ public class ReceiptRepository {
 						.setUrl("setting/cash/footer")
 						.setJsonBody(data.toFooterJson())
 						.put()
-						.execute3();
+						.execute();
 				if (partialResult.isFailed()) {
 					result.withError(partialResult.getError());
 				}

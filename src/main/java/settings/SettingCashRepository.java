@@ -17,7 +17,7 @@ public class SettingCashRepository {
         Result<CashAccountSettings> result = new Result<>();
         BackendRequest.Response response = new BackendRequest().setUrl("setting/cash")
                 .get()
-                .execute3();
+                .execute();
         if (response.isNotFailed()) {
             try {
                 result.withData(new CashAccountSettings(JsonWrapper.getData(response.asJson())));

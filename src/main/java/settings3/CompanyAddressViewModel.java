@@ -28,7 +28,7 @@ public class CompanyAddressViewModel extends AbstractItemViewModel<CompanyAddres
                     .setUrl("/setting/account")
                     .setReferer("/company")
                     .get()
-                    .execute3();
+                    .execute();
 
             if(response.isNotFailed()) {
                 ((ItemViewModel) viewModel).setLoaded("load", new CompanyAddress2(JsonWrapper.getData(response.asJson())));
@@ -79,7 +79,7 @@ public class CompanyAddressViewModel extends AbstractItemViewModel<CompanyAddres
                     .setReferer("/company")
                     .post()
                     .setJsonBody(viewModel.getValue().toJson())
-                    .execute3();
+                    .execute();
 
             if(response.isNotFailed()) {
                 // An empty success body finishes the save through handleAction. A non-empty one

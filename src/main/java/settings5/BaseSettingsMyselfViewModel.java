@@ -45,7 +45,7 @@ public abstract class BaseSettingsMyselfViewModel extends SettingsFilter {
 
         try {
             JSONObject jsonBody = new JSONObject().put("email", Session.getInstance().getEmail());
-            response = new BackendRequest(false).setUrl(uri).setJsonBody(jsonBody).setMethod(App.isDisabled() ? "PUT" : "POST").execute3();
+            response = new BackendRequest(false).setUrl(uri).setJsonBody(jsonBody).setMethod(App.isDisabled() ? "PUT" : "POST").execute();
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable("BaseSettingsMyselfViewModel", "confirmationResendCall()", e);
@@ -77,7 +77,7 @@ public abstract class BaseSettingsMyselfViewModel extends SettingsFilter {
     protected void loadSettings() {
         ArrayList<SettingsData> data = new ArrayList<>();
 
-        BackendRequest.Response myAccountResponse = new BackendRequest().setUrl("/setting/account").get().execute3();
+        BackendRequest.Response myAccountResponse = new BackendRequest().setUrl("/setting/account").get().execute();
         if (myAccountResponse.isNotFailed()) {
             try {
                 accountSettings = new EmailModel(JsonWrapper.getData(myAccountResponse.asJson())).getEmail();
@@ -86,7 +86,7 @@ public abstract class BaseSettingsMyselfViewModel extends SettingsFilter {
             }
         }
 
-        BackendRequest.Response confirmedResponse = new BackendRequest().setUrl("user/confirmed").execute3();
+        BackendRequest.Response confirmedResponse = new BackendRequest().setUrl("user/confirmed").execute();
         if(confirmedResponse.isNotFailed()) {
             try {
                 emailConfirmed = new AccountStatus(JsonWrapper.getData(confirmedResponse.asJson())).hasConfirmedEmail();

@@ -44,7 +44,7 @@ public class CompanyTaxViewModel extends SelectionViewModel<TaxNumbers>  {
         try {
             BackendRequest.Response response = new BackendRequest()
                     .setUrl("/setting/account").get()
-                    .execute3();
+                    .execute();
             if (response.isNotFailed()) {
                 postData(Action.load, new TaxNumbers(JsonWrapper.getData(response.asJson())));
             } else {
@@ -71,7 +71,7 @@ public class CompanyTaxViewModel extends SelectionViewModel<TaxNumbers>  {
             BackendRequest.Response response = new BackendRequest()
                     .setUrl("/setting/account").post()
                     .setJsonBody(getData().toJson())
-                    .execute3();
+                    .execute();
             if (response.isNotFailed()) {
                 // A successful save with no returned items posts an empty result instead of
                 // parsing the body.

@@ -25,7 +25,7 @@ public class TaxCommonViewModel extends SelectionViewModel<TaxCommon> {
             BackendRequest.Response response = new BackendRequest()
                     .setUrl("/setting/account")
                     .get()
-                    .execute3();
+                    .execute();
             if (response.isNotFailed()) {
                 postData(Action.load, new TaxCommon(JsonWrapper.getData(response.asJson())));
             } else {
@@ -53,7 +53,7 @@ public class TaxCommonViewModel extends SelectionViewModel<TaxCommon> {
                     .setUrl("/setting/account")
                     .post()
                     .setJsonBody(getData().toJson())
-                    .execute3();
+                    .execute();
             if (response.isNotFailed()) {
                 // An empty success body triggers a reload rather than a parse.
                 if (response.getLength() > 0) {

@@ -25,7 +25,7 @@ public class TenantRepository {
                     .setUrl("/tenant")
                     .post()
                     .setJsonBody(new JSONObject().put("createDemoTenant", true))
-                    .execute3();
+                    .execute();
             // Data is only ever true. Any failure is reported as an error instead of false.
             if (response.isNotFailed()) {
                 result.withData(true);
@@ -48,7 +48,7 @@ public class TenantRepository {
                     .setUrl("/tenant/name")
                     .put()
                     .setJsonBody(new JSONObject().put("tenantName", newName))
-                    .execute3();
+                    .execute();
             if (response.isNotFailed()) {
                 result.withData(true);
             } else {
@@ -70,7 +70,7 @@ public class TenantRepository {
                     .setUrl("/tenant/switch")
                     .post()
                     .setJsonBody(new JSONObject().put("tenantId", tenantEmitIt.getNumericTenantId()))
-                    .execute3();
+                    .execute();
             if (response.isNotFailed()) {
                 // The new token is stored before the subscription and user loads below run.
                 Session.getInstance().setToken(JsonWrapper.getData(response.asJson()).optString("token", ""));

@@ -17,7 +17,7 @@ public class UserRepository {
         Result<User> result = new Result<>();
         BackendRequest.Response response = new BackendRequest()
                 .setUrl("user/self")
-                .execute3();
+                .execute();
         if (response.isNotFailed()) {
             try {
                 result.withData(new User(response.asJson().optJSONObject("data")));

@@ -28,7 +28,7 @@ public class MessageRepository {
                 BackendRequest.Response response = new BackendRequest()
                         .setUrl("/todo/{{id}}/messages")
                         .setIdText(todoId)
-                        .execute3();
+                        .execute();
                 if (response.isNotFailed()) {
                     ArrayList<Message> messages = Message.fromJsonArray(JsonWrapper.getDataArray(response.asJson()));
                     // Sorts ascending by creation time, so timestamps 300, 100, 200 become 100,
@@ -81,7 +81,7 @@ public class MessageRepository {
                         .setIdText(todoId)
                         .setJsonBody(new JSONObject().put("message", text))
                         .post()
-                        .execute3();
+                        .execute();
                 if (response.isNotFailed()) {
                     result.withData(new Message(JsonWrapper.getData(response.asJson())));
                 } else {
@@ -119,7 +119,7 @@ public class MessageRepository {
                         .setUrl("/todo/message/{{id}}")
                         .setIdText(message.getId())
                         .delete()
-                        .execute3();
+                        .execute();
                 if (response.isNotFailed()) {
                     result.withData(message);
                 } else {

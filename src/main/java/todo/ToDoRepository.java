@@ -28,7 +28,7 @@ public class ToDoRepository {
                 BackendRequest.Response response = new BackendRequest()
                         .setUrl("/todo")
                         .setIdText(id)
-                        .execute3();
+                        .execute();
                 if (response.isNotFailed()) {
                     result.withData(new Todo(JsonWrapper.getData(response.asJson())));
                 } else {
@@ -63,7 +63,7 @@ public class ToDoRepository {
                         .setIdText(todo.getId())
                         .setJsonBody(todo.toJson())
                         .setMethod(todo.isContentEmpty() ? "POST" : "PUT")
-                        .execute3();
+                        .execute();
                 if (response.isNotFailed()) {
                     result.withData(new Todo(JsonWrapper.getData(response.asJson())));
                 } else {
@@ -97,7 +97,7 @@ public class ToDoRepository {
                         .setUrl("/todo")
                         .setIdText(id)
                         .delete()
-                        .execute3();
+                        .execute();
                 if (response.isFailed()) {
                     result.withError(response.getError());
                 }
@@ -125,7 +125,7 @@ public class ToDoRepository {
                         .setIdText(id)
                         .setJsonBody(new JSONObject().put("status", status))
                         .put()
-                        .execute3();
+                        .execute();
                 if (response.isNotFailed()) {
                     result.withData(new Todo(JsonWrapper.getData(response.asJson())));
                 } else {
@@ -185,7 +185,7 @@ public class ToDoRepository {
                                         .put("type", "file")))
                         )
                         .setMethod(connect ? "PUT" : "DELETE")
-                        .execute3();
+                        .execute();
                 if (response.isNotFailed()) {
                     result.withData(new Todo(JsonWrapper.getData(response.asJson())));
                 } else {

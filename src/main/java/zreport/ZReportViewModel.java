@@ -34,7 +34,7 @@ public class ZReportViewModel extends AbstractItemViewModel<BalanceTally> {
                 .setJsonBody(new JSONObject()
                     .put("cashAmount", 0.0))
                 .post()
-                .execute3();
+                .execute();
             if (response.isNotFailed()) {
                 JsonWrapper result = new JsonWrapper(response.asJson())
                     .getJsonWrapper("data");
@@ -63,7 +63,7 @@ public class ZReportViewModel extends AbstractItemViewModel<BalanceTally> {
                 .setJsonBody(new JSONObject()
                     .put("cashAmount", actualAmount))
                 .post()
-                .execute3();
+                .execute();
             if (response.isNotFailed()) {
                 JSONObject result = JsonWrapper.getData(response.asJson());
                 // report is replaced only after a successful save, so buildReport returns null

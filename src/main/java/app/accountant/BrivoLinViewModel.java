@@ -70,7 +70,7 @@ public class BrivoLinViewModel extends SelectionViewModel<ExportPeriod> {
         BackendRequest.Response response = new BackendRequest()
                 .setUrl(REQUEST_ACCOUNT_SETTINGS)
                 .get()
-                .execute3();
+                .execute();
 
         if (response.isNotFailed()) {
             try {
@@ -79,7 +79,7 @@ public class BrivoLinViewModel extends SelectionViewModel<ExportPeriod> {
                 response = new BackendRequest()
                         .setUrl(REQUEST_TAX_SETTINGS)
                         .get()
-                        .execute3();
+                        .execute();
 
                 if (response.isNotFailed()) {
                     final JsonWrapper taxAccountantSettings = new JsonWrapper(JsonWrapper.getData(response.asJson()));
@@ -121,7 +121,7 @@ public class BrivoLinViewModel extends SelectionViewModel<ExportPeriod> {
                     .setUrl(REQUEST_ACCOUNTANT)
                     .post()
                     .setJsonBody(getData().toJson())
-                    .execute3();
+                    .execute();
 
             // A non-empty body holds the saved export, with the fiscal year start and active flag
             // carried over from the current value. An empty body triggers a reload instead.

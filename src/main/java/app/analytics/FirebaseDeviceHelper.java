@@ -78,7 +78,7 @@ public class FirebaseDeviceHelper {
             BackendRequest.Response response = new BackendRequest()
                     .setUrl("/device/register")
                     .setJsonBody(new JSONObject().put("token", token))
-                    .post().execute3();
+                    .post().execute();
             if (response.isNotFailed()) {
                 if (AppLog.isLoggingEnabled()) AppLog.debug("FirebaseDeviceHelper", "save() => device registered");
             } else {

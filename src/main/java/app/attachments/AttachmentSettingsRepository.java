@@ -19,7 +19,7 @@ public class AttachmentSettingsRepository {
         try {
             // Load and save use the same path, with GET and PUT respectively.
             final BackendRequest req = new BackendRequest().setUrl("/setting/attachments").get();
-            BackendRequest.Response response = req.execute3();
+            BackendRequest.Response response = req.execute();
             if (response.isNotFailed()) result.withData(new AttachmentSettings(JsonWrapper.getData(response.asJson())));
                                  else result.withError(response.getError());
         } catch (final JSONException e) {
@@ -45,7 +45,7 @@ public class AttachmentSettingsRepository {
         final Result result = new Result<>(model);
         try {
             final BackendRequest request = new BackendRequest().setUrl("/setting/attachments").setJsonBody(model.toJson()).put();
-            final BackendRequest.Response response = request.execute3();
+            final BackendRequest.Response response = request.execute();
             // Only failure is checked; a successful response leaves the pre-filled data in place.
             if (response.isFailed()) result.withError(response.getError());
         } catch (final JSONException e) {

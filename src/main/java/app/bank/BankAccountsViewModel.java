@@ -25,7 +25,7 @@ public class BankAccountsViewModel extends ListViewModel<BankAccount> {
         BackendRequest.Response response = new BackendRequest()
             .setUrl("/banking/bankaccount")
             .get()
-            .execute3();
+            .execute();
         if (response.isNotFailed()) {
             try {
                 JSONArray dataArray = JsonWrapper.getDataArray(response.asJson());
@@ -57,7 +57,7 @@ public class BankAccountsViewModel extends ListViewModel<BankAccount> {
                 .setUrl("/banking/contacts/{{id}}/setuprequired")
                 .setIdText(account.contactId)
                 .get()
-                .execute3();
+                .execute();
         if (response.isNotFailed()) {
             // Einrichtungsdaten werden gespeichert.
             try {

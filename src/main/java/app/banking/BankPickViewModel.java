@@ -43,7 +43,7 @@ public class BankPickViewModel extends ListViewModel<Bank> {
                     request.setUrl("/banking/bank/find")
                             .setIdText(bankCode)
                             .get()
-                            .execute3();
+                            .execute();
             if (seq != loadSeq.get()) {
                 return;
             }

@@ -70,7 +70,7 @@ public class BookingDetailViewModel extends DataViewModel<Booking2> {
                 .setUrl("/banking/booking/{{id}}")
                 .setIdText(bookingId)
                 .setReferer("/banking/booking/{{id}}")
-                .get().execute3();
+                .get().execute();
 
         if(response.isNotFailed()) {
             try {
@@ -92,7 +92,7 @@ public class BookingDetailViewModel extends DataViewModel<Booking2> {
         Result status = new BackendRequest()
                 .setUrl("/banking/booking/{{id}}/assignments")
                 .setIdText(bookingId)
-                .delete().execute3();
+                .delete().execute();
 
         // The local data is reset only after the server delete succeeds. On failure the current
         // assignments stay as shown.

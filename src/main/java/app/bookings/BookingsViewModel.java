@@ -33,7 +33,7 @@ public class BookingsViewModel extends ListViewModel<Booking2> {
             .setUrl("/banking/bankaccount/{{id}}/turnover")
             .setIdText(bankAccountId)
             .unlimited()
-            .execute3();
+            .execute();
         if (response.isNotFailed()) {
             try {
                 JSONArray ja = JsonWrapper.getDataArray(response.asJson());

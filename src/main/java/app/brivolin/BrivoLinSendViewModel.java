@@ -33,14 +33,14 @@ public class BrivoLinSendViewModel extends DataViewModel<BrivoLinMail>
 		if (AppLog.isLoggingEnabled()) AppLog.debug("BrivoLinSendViewModel", String.format("loadAsync(%s)", getDataId()));
 		// load accountant mail
 		final BackendRequest.Response taxResponse =
-				new BackendRequest().setUrl("/setting/taxAccountant").get().execute3();
+				new BackendRequest().setUrl("/setting/taxAccountant").get().execute();
 		if (taxResponse.isNotFailed()) {
 			try {
 				// optString gives "" when there is no email, so the mail starts without a
 				// recipient instead of failing.
 				String email = JsonWrapper.getData(taxResponse.asJson()).optString("email");
 				BackendRequest.Response sendResponse =
-						new BackendRequest().setUrl("brivoLin").setIdText(getDataId()).get().execute3();
+						new BackendRequest().setUrl("brivoLin").setIdText(getDataId()).get().execute();
 				if (sendResponse.isNotFailed()) {
 					postData(Action.load, new BrivoLinMail(App.getAppContext(), email, JsonWrapper.getData(sendResponse.asJson())));
 				} else {
@@ -61,7 +61,7 @@ public class BrivoLinSendViewModel extends DataViewModel<BrivoLinMail>
 		// With no loaded mail there is nothing to send, so no request is made.
 		if (getData() != null) {
 			try {
-				Result response = new BackendRequest().setUrl("brivoLin/{{id}}/send").setIdText(getData().getAccountId()).post().setJsonBody(getData().toJson()).execute3();
+				Result response = new BackendRequest().setUrl("brivoLin/{{id}}/send").setIdText(getData().getAccountId()).post().setJsonBody(getData().toJson()).execute();
 				if (response.isNotFailed()) {
 					// On success the data is reloaded under Action.send; the sent mail itself is
 					// not posted.

@@ -26,7 +26,7 @@ public class BookingRepository {
         try {
             // Speichern ...
             BackendRequest req = new BackendRequest().setUrl("pos/booking").setJsonBody(model.toJson()).post();
-            BackendRequest.Response response = req.execute3();
+            BackendRequest.Response response = req.execute();
             if (response.isNotFailed()) {
                 // Antwort verarbeiten, im Erfolgsfall enthält die Antwort ein Bondaten JSON Objekt
                 model.setReceiptFromJson(JsonWrapper.getData(response.asJson()));

@@ -148,7 +148,7 @@ public class CashRegisterTseViewModel extends SelectionViewModel<CashRegisterTse
 				.setUrl("/fiskaly/setup")
 				.setJsonBody(getData().toJson())
 				.post()
-				.execute3();
+				.execute();
 			if (r3.isLoaded()) {
 				reloadAsync();
 			}
@@ -189,7 +189,7 @@ public class CashRegisterTseViewModel extends SelectionViewModel<CashRegisterTse
 			.setUrl("/fiskaly/notify")
 			.setJsonBody(new JSONObject())
 			.post()
-			.execute3();
+			.execute();
 		if (r3.isLoaded()) {
 			reload(Action.send);
 		}

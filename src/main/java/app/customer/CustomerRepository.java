@@ -66,6 +66,6 @@ public class CustomerRepository {
 		return new BackendRequest()
 				.setUrl("/customer")
 				.setIdText(aId)
-				.execute3();
+				.execute();
 	}
 }

@@ -29,7 +29,7 @@ public class DeliveryNotesViewModel extends SortableListViewModel<DeliveryNote> 
                 .setIdText(deliveryNote.getId())
                 .setJsonBody(new JSONObject())
                 .put()
-                .execute3();
+                .execute();
         if (r.isNotFailed()) {
             loadAsync5(Action.update, getListEndpoint());
         } else {

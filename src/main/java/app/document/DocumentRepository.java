@@ -23,7 +23,7 @@ public class DocumentRepository {
                     .setUrl("file")
                     .setIdText(item.getId())
                     .delete()
-                    .execute3();
+                    .execute();
             if (response.isFailed()) {
                 result.withError(response.getError());
             }
@@ -62,7 +62,7 @@ public class DocumentRepository {
         if (!destination.exists() || (expectedLength < 0) || (destination.length() != expectedLength)) {
             final BackendRequest.Response response = new BackendRequest()
                     .setUrl(url)
-                    .execute3();
+                    .execute();
             if (response.isNotFailed()) {
                 try {
                     result.withData(response.writeTo(destination));
@@ -110,7 +110,7 @@ public class DocumentRepository {
             final BackendRequest.Response response = new BackendRequest()
                     .setUrl("/file/{{id}}/meta")
                     .setIdText(id)
-                    .execute3();
+                    .execute();
             if (response.isNotFailed()) {
                 final Document4 document = new Document4(response.asJson());
                 updateAssignments(document);
@@ -148,7 +148,7 @@ public class DocumentRepository {
                         .setUrl("file/upload")
                         .setMultiPartFileBody(document.toJson(true, hasLoadedValue), "file", new File(document.getLocalPath()))
                         .post()
-                        .execute3();
+                        .execute();
                 if (response.isNotFailed()) {
                     final Object data = response.asJson().opt("data");
                     final String id;
@@ -172,7 +172,7 @@ public class DocumentRepository {
                         .setIdText(document.getId())
                         .setJsonBody(document.toJson(false, hasLoadedValue))
                         .put()
-                        .execute3();
+                        .execute();
             }
             if (response.isNotFailed()) {
                 // The returned document is built from the PUT reply, not from the object that was
@@ -208,7 +208,7 @@ public class DocumentRepository {
                 final BackendRequest.Response response = new BackendRequest()
                         .setUrl(assignment.getTypeLabel())
                         .setIdText(assignment.getId4())
-                        .execute3();
+                        .execute();
                 if (response.isNotFailed()) {
                     try {
                         assignment.updateFromJson(response.asJson().getJSONObject("data"));

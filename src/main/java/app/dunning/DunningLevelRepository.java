@@ -27,7 +27,7 @@ public class DunningLevelRepository {
             BackendRequest.Response answer = new BackendRequest()
                 .setUrl("/setting/dunningLevel")
                 .setIdText(id)
-                .execute3();
+                .execute();
 
             if (answer.isNotFailed()) {
                 result.withData(new DunningLevel(JsonWrapper.getData(answer.asJson())));
@@ -69,7 +69,7 @@ public class DunningLevelRepository {
                     .setIdText(dunningLevel.getId())
                     .setJsonBody(dunningLevel.toJson())
                     .setMethod(dunningLevel.isNew() ? "POST" : "PUT")
-                    .execute3();
+                    .execute();
 
                 if (answer.isNotFailed()) {
                     // A successful save may have an empty body. The level that was sent is then

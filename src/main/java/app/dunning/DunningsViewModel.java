@@ -44,7 +44,7 @@ public class DunningsViewModel extends ListViewModel<DunningItem> {
         BackendRequest.Response answer = new BackendRequest()
             .setUrl("/setting/dunningLevel")
             .get()
-            .execute3();
+            .execute();
 
         if (answer.isNotFailed()) {
             try {
@@ -57,7 +57,7 @@ public class DunningsViewModel extends ListViewModel<DunningItem> {
                 answer = new BackendRequest()
                     .setUrl("/dunning/setting")
                     .get()
-                    .execute3();
+                    .execute();
 
                 if (answer.isNotFailed()) {
                     JSONObject autoDunningInfo = JsonWrapper.getData(answer.asJson());
@@ -91,7 +91,7 @@ public class DunningsViewModel extends ListViewModel<DunningItem> {
                 .setUrl("/dunning/setting")
                 .put()
                 .setJsonBody(new JSONObject().put("autoDunningEnabled", autoDunningEnabled))
-                .execute3();
+                .execute();
 
             // On success a reload reads the list and the flag back from the server.
             if (answer.isNotFailed()) {

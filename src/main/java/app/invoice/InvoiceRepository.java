@@ -29,7 +29,7 @@ public class InvoiceRepository
 				.setId(invoiceId)
 				.setJsonBody(data)
 				.post()
-				.execute3();
+				.execute();
 
 			// On success the response data becomes PaymentFinishData. Otherwise the backend error
 			// is passed through unchanged.
@@ -53,7 +53,7 @@ public class InvoiceRepository
 			.filter(filterQuery)
 			.unlimited()
 			.setUrl("invoice")
-			.execute3();
+			.execute();
 
 		if (response.isNotFailed())
 		{

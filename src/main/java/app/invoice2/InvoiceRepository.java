@@ -60,7 +60,7 @@ public class InvoiceRepository {
 
     protected BackendRequest.Response buildLoadRequest(boolean cancellation, String id) {
         String url = cancellation ? "/cancellation" : "/invoice";
-        return new BackendRequest().setUrl(url).setIdText(id).execute3();
+        return new BackendRequest().setUrl(url).setIdText(id).execute();
     }
 
     public Result<Invoice3> cancel2(Invoice3 invoice, String reasonText) {
@@ -99,7 +99,7 @@ public class InvoiceRepository {
             .setUrlParts("/invoice", invoice.getId(), "cancel")
             .post()
             .setJsonBody(json)
-            .execute3();
+            .execute();
     }
 
     public Result<Invoice3> copy2(Invoice3 invoice) {
@@ -132,7 +132,7 @@ public class InvoiceRepository {
             .setUrlParts("/invoice", invoice.getId(), "copy")
             .post()
             .setJsonBody(new JSONObject())
-            .execute3();
+            .execute();
     }
 
     public Result<Invoice3> credit2(Invoice3 invoice) {
@@ -164,7 +164,7 @@ public class InvoiceRepository {
             .setUrlParts("/invoice", invoice.getId(), "credit")
             .post()
             .setJsonBody(new JSONObject())
-            .execute3();
+            .execute();
     }
 
     public Result<Invoice3> delete4(Invoice3 invoice) {
@@ -191,7 +191,7 @@ public class InvoiceRepository {
             .setUrl("/invoice")
             .setIdText(invoice.getId())
             .delete()
-            .execute3();
+            .execute();
     }
 
     public Result<Invoice3> dunning2(Invoice3 invoice) {
@@ -226,7 +226,7 @@ public class InvoiceRepository {
                 .setIdText(invoice.getId())
                 .post()
                 .setJsonBody(new JSONObject().put("dunningLevel", level))
-                .execute3();
+                .execute();
     }
 
     public Result<Invoice3> lock3(Invoice3 invoice) {
@@ -261,7 +261,7 @@ public class InvoiceRepository {
             .setUrlParts("/invoice", invoice.getId(), "lock")
             .put()
             .setJsonBody(new JSONObject())
-            .execute3();
+            .execute();
     }
 
     public Result<Invoice3> rebuildDocument2(Invoice3 invoice) {
@@ -299,6 +299,6 @@ public class InvoiceRepository {
             .setUrlParts("/invoice", invoice.getId(), "document")
             .put()
             .setJsonBody(new JSONObject())
-            .execute3();
+            .execute();
     }
 }

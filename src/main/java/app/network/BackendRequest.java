@@ -43,7 +43,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 
 /**
- * Builder for one backend call: set URL, id, query, body and method, then execute3() reports every
+ * Builder for one backend call: set URL, id, query, body and method, then execute() reports every
  * failure as a Response with a negative or HTTP status instead of throwing.
  */
 public class BackendRequest {
@@ -86,7 +86,7 @@ public class BackendRequest {
 
     /**
      * Result of one call. Any status outside 200–299, including the negative codes set by
-     * execute3(), marks it failed.
+     * execute(), marks it failed.
      */
     public static class Response extends Result<byte[]> {
 
@@ -97,7 +97,7 @@ public class BackendRequest {
         protected final String url;
 
         /**
-         * Empty placeholder that execute3() returns when no branch assigns a result.
+         * Empty placeholder that execute() returns when no branch assigns a result.
          */
         public Response() {
             this.state = ResultState.empty;
@@ -412,7 +412,7 @@ public class BackendRequest {
         return response;
     }
 
-    public Response execute3() {
+    public Response execute() {
 
         requestId = BackendRequest.requestCounter++;
         if (AppLog.isLoggingEnabled()) {

@@ -87,7 +87,7 @@ public abstract class BodyParser<T> {
             main.post(() -> listener.onRequestStart(requestCode));
         }
         executor.execute(() -> {
-            BackendRequest.Response response = request.execute3();
+            BackendRequest.Response response = request.execute();
             T body = null;
             int status = response.getStatusCode();
             boolean ok = response.isNotFailed();

@@ -22,7 +22,7 @@ public class NotificationSettingsViewModel extends SelectionViewModel<Notificati
             AppLog.debug("SettingsNotificationViewModel", "loadAsync()");
         }
         try {
-            BackendRequest.Response response = new BackendRequest().setUrl("/setting/notification").get().execute3();
+            BackendRequest.Response response = new BackendRequest().setUrl("/setting/notification").get().execute();
             if (response.isNotFailed()) {
                 postData(Action.load, new NotificationSettings(JsonWrapper.getData(response.asJson())));
             } else {
@@ -46,7 +46,7 @@ public class NotificationSettingsViewModel extends SelectionViewModel<Notificati
             AppLog.debug("SettingsNotificationViewModel", "saveAsync()");
         }
         try {
-            BackendRequest.Response response = new BackendRequest().setUrl("/setting/notification").post().setJsonBody(getSelectedItem().toJson()).execute3();
+            BackendRequest.Response response = new BackendRequest().setUrl("/setting/notification").post().setJsonBody(getSelectedItem().toJson()).execute();
             if (response.isNotFailed()) {
                 // A successful save with an empty body carries no settings, so a reload is
                 // requested under the save action instead of parsing.

@@ -35,7 +35,7 @@ public class OnBoardingRepository {
 
         response = new BackendRequest()
             .setUrl("setting/account")
-        .execute3();
+        .execute();
 
         if (response.isNotFailed()) {
             try {
@@ -46,7 +46,7 @@ public class OnBoardingRepository {
 
                     response = new BackendRequest()
                         .setUrl(AvvState.STATE_PATH)
-                    .execute3();
+                    .execute();
 
                     if (response.isNotFailed()) {
                         // CompanyProfile takes the state first and the account second.
@@ -81,7 +81,7 @@ public class OnBoardingRepository {
         Result<ArrayList<Industry>> result = new Result<>();
         BackendRequest.Response response = new BackendRequest()
             .setUrl("industry")
-        .execute3();
+        .execute();
 
         if (response.isNotFailed()) {
             try {
@@ -114,7 +114,7 @@ public class OnBoardingRepository {
                 .setUrl("tenant/finishOnboarding")
                 .setJsonBody(data.toJson())
                 .post()
-            .execute3();
+            .execute();
 
             if (response.isNotFailed()) {
                 JSONObject json = JsonWrapper.getData(response.asJson());

@@ -77,7 +77,7 @@ public class CashPaymentViewModel extends DataViewModel<PaymentData> {
                     .setId(data.getOrderId())
                     .setJsonBody(data.toJson())
                     .post()
-                    .execute3();
+                    .execute();
 
             if (response.isNotFailed()) {
                 // The returned path is kept in the note. optString yields an empty string when the

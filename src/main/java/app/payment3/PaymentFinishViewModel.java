@@ -45,7 +45,7 @@ public class PaymentFinishViewModel extends DataViewModel<PaymentFinishData> imp
                 pdfFile = null;
                 BackendRequest.Response response = new BackendRequest()
                         .setUrl(getValue().getPath())
-                        .execute3();
+                        .execute();
                 if (response.isNotFailed()) {
                     pdfFile = response.cacheToFile(context);
 

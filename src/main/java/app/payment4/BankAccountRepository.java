@@ -23,7 +23,7 @@ public class BankAccountRepository {
 
         BackendRequest.Response response = new BackendRequest()
                 .setUrl("/banking/bankaccount")
-                .execute3();
+                .execute();
 
         if (response.isNotFailed()) {
             try {

@@ -148,7 +148,7 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
                     .setUrlParts(path, getDataId(), "payment")
                     .setJsonBody(getData().toJson())
                     .post()
-                    .execute3();
+                    .execute();
             if (response.isNotFailed()) {
                 reload(Action.save);
             } else {

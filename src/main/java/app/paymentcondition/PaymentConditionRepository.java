@@ -25,7 +25,7 @@ public class PaymentConditionRepository
         Result<BankTransaction.PaymentCondition> result = new Result<>();
         try
         {
-            BackendRequest.Response response = new BackendRequest().setUrl("/setting/payCondition").setIdText(paymentConditionId).execute3();
+            BackendRequest.Response response = new BackendRequest().setUrl("/setting/payCondition").setIdText(paymentConditionId).execute();
             if(response.isNotFailed())
             {
                 result.withData(new BankTransaction.PaymentCondition(JsonWrapper.getData(response.asJson())));
@@ -69,7 +69,7 @@ public class PaymentConditionRepository
         {
             try
             {
-                BackendRequest.Response response = new BackendRequest().setUrl("/setting/payCondition").setIdText(paymentCondition.getId()).setJsonBody(paymentCondition.toJson()).setMethod(paymentCondition.isNew() ? "POST" : "PUT").execute3();
+                BackendRequest.Response response = new BackendRequest().setUrl("/setting/payCondition").setIdText(paymentCondition.getId()).setJsonBody(paymentCondition.toJson()).setMethod(paymentCondition.isNew() ? "POST" : "PUT").execute();
                 // Same mapping as load: backend error kept, -8 for bad JSON, -2 otherwise.
                 if(response.isNotFailed())
                 {

@@ -62,7 +62,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
         {
             AppLog.debug("PaymentConditionsViewModel", "deleteAsync()");
         }
-        Result result = new BackendRequest().setUrl("/setting/payCondition").setIdText(item.getId()).delete().execute3();
+        Result result = new BackendRequest().setUrl("/setting/payCondition").setIdText(item.getId()).delete().execute();
         if(result.isNotFailed())
         {
             loadAsync6(Action.delete);
@@ -83,7 +83,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
         {
             AppLog.debug("PaymentConditionsViewModel", "loadAsync()");
         }
-        BackendRequest.Response response = new BackendRequest().setUrl("/setting/payCondition").get().execute3();
+        BackendRequest.Response response = new BackendRequest().setUrl("/setting/payCondition").get().execute();
         if(response.isNotFailed())
         {
             try
@@ -121,7 +121,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
             if(oldDefault != null)
             {
                 oldDefault.setDefault(false);
-                oldTax = new BackendRequest().setUrl("/setting/payCondition").setIdText(oldDefault.getId()).put().setJsonBody(oldDefault.toDefaultJson()).execute3();
+                oldTax = new BackendRequest().setUrl("/setting/payCondition").setIdText(oldDefault.getId()).put().setJsonBody(oldDefault.toDefaultJson()).execute();
                 if(oldTax.isFailed())
                 {
                     revertDefaultFlags(oldDefault, defaultItem, false);
@@ -133,7 +133,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
             if(oldTax == null || oldTax.isNotFailed())
             {
                 defaultItem.setDefault(true);
-                newTax = new BackendRequest().setUrl("/setting/payCondition").setIdText(defaultItem.getId()).put().setJsonBody(defaultItem.toDefaultJson()).execute3();
+                newTax = new BackendRequest().setUrl("/setting/payCondition").setIdText(defaultItem.getId()).put().setJsonBody(defaultItem.toDefaultJson()).execute();
                 if(newTax.isNotFailed())
                 {
                     loadAsync6(Action.setDefault);

@@ -181,8 +181,8 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
         // Search terms shorter than 2 characters are not sent. "a" becomes "", while "ab" is sent.
         String searchParam = searchTerm.length() < 2 ? "" : searchTerm;
         return isServerSearch()
-                ? (new BackendRequest()).setUrl(url).setJsonBody(buildQueryParams()).post().execute3()
-                : (new BackendRequest()).setUrl(url).search(searchParam).unlimited().get().execute3();
+                ? (new BackendRequest()).setUrl(url).setJsonBody(buildQueryParams()).post().execute()
+                : (new BackendRequest()).setUrl(url).search(searchParam).unlimited().get().execute();
     }
 
     @Override
@@ -260,7 +260,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
         if (AppLog.isLoggingEnabled()) AppLog.debug("SortableListViewModel", String.format("deleteAsync(%s, %s)", url, item.getId()));
 
         try {
-            BackendRequest.Response response = (new BackendRequest()).setUrl(url).setIdText(item.getId()).delete().execute3();
+            BackendRequest.Response response = (new BackendRequest()).setUrl(url).setIdText(item.getId()).delete().execute();
 
             if (response.isNotFailed()) {
                 // The reload uses Action.delete, so the listener can tell a delete result from a
@@ -306,7 +306,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
                 if (endpoint != null) {
                     // A failed request or an exception leaves the current columns and sort
                     // unchanged.
-                    BackendRequest.Response response = (new BackendRequest()).setUrlParts("setting/userlist", endpoint).execute3();
+                    BackendRequest.Response response = (new BackendRequest()).setUrlParts("setting/userlist", endpoint).execute();
 
                     if (response.isNotFailed()) {
                         loadFromJson2(response.asJson(), allowed);
@@ -369,7 +369,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
                         sort.put(item.toJson2());
                     }
 
-                    success = (new BackendRequest()).setUrlParts("setting/userlist", url, "/sort").setJsonArrayBody(sort).put().execute3().isNotFailed();
+                    success = (new BackendRequest()).setUrlParts("setting/userlist", url, "/sort").setJsonArrayBody(sort).put().execute().isNotFailed();
                 }
             } catch (Exception e) {
                 if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("Sorting", "saveAsync()", e);

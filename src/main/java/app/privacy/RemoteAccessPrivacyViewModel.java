@@ -40,7 +40,7 @@ public class RemoteAccessPrivacyViewModel
 			BackendRequest.Response response = new BackendRequest()
 				.setUrl("/setting/privacyConsentStatus")
 				.get()
-				.execute3();
+				.execute();
 			if (response.isNotFailed()) {
 				JSONObject json = response.asJson();
 				JSONObject data = JsonWrapper.getData(json);
@@ -85,7 +85,7 @@ public class RemoteAccessPrivacyViewModel
 				.setUrl("/setting/privacyConsentHistory")
 				.post()
 				.setJsonBody(getData().toJson())
-				.execute3();
+				.execute();
 			if (response.isNotFailed()) {
 				// A successful reply may have an empty body. It is then not parsed, and the data
 				// is reloaded under Action.save instead.

@@ -20,7 +20,7 @@ public class AccountRepository {
     public Result<CompanySettings> load() {
         Result<CompanySettings> result = new Result<>();
         BackendRequest.Response response = new BackendRequest().setUrl("setting/account")
-                .get().execute3();
+                .get().execute();
         if (response.isNotFailed()) {
             try {
                 result.withData(new CompanySettings(JsonWrapper.getData(response.asJson())));

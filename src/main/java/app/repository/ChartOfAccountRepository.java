@@ -30,7 +30,7 @@ public class ChartOfAccountRepository {
         if (favorite != null) {
             request.addQueryParam("favorite", favorite ? "true" : "false");
         }
-        BackendRequest.Response response = request.execute3();
+        BackendRequest.Response response = request.execute();
         if (response.isNotFailed()) {
             try {
                 // optJSONObject returns null when "chartsOfAccount" is absent, so a missing key

@@ -26,7 +26,7 @@ public class TagRepository {
         // parsed into the tag list.
         BackendRequest.Response response = new BackendRequest().setUrl("/tags")
                 .filter(filter)
-                .execute3();
+                .execute();
         if (response.isNotFailed()) {
             try {
                 result.withData(Tag.listFromJson(JsonWrapper.getDataArray(response.asJson())));

@@ -20,7 +20,7 @@ public class TaxAccountantRepository {
         // JSON errors still become -8.
         try {
             BackendRequest.Response response = new BackendRequest()
-                    .setUrl("/setting/taxAccountant").execute3();
+                    .setUrl("/setting/taxAccountant").execute();
             if (response.isNotFailed()) {
                 // Reads "data" directly with optJSONObject, which yields null if the key is
                 // missing.

@@ -20,7 +20,7 @@ public class UserRepository {
     public Result<User> loadAsync() {
         Result<User> result = new Result<>();
         BackendRequest.Response response = new BackendRequest().setUrl("user/self")
-                .get().execute3();
+                .get().execute();
         if (response.isNotFailed()) {
             try {
                 result.withData(new User(JsonWrapper.getData(response.asJson())));

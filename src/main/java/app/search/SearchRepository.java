@@ -17,7 +17,7 @@ public class SearchRepository {
      */
     public Result<SearchResults> search(Context context, String query) {
         Result<SearchResults> result = new Result<>();
-        final BackendRequest.Response response = new BackendRequest().setUrl("/search").search(query).execute3();
+        final BackendRequest.Response response = new BackendRequest().setUrl("/search").search(query).execute();
         if (response.isNotFailed()) {
             try {
                 result.withData(new SearchResults(context, query, response.asJson()));

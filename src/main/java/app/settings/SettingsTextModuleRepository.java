@@ -28,7 +28,7 @@ public class SettingsTextModuleRepository {
 
         try {
 
-            BackendRequest.Response response = new BackendRequest().setUrl("/setting/textModule").get().execute3();
+            BackendRequest.Response response = new BackendRequest().setUrl("/setting/textModule").get().execute();
 
             if (response.isNotFailed()) {
 
@@ -36,7 +36,7 @@ public class SettingsTextModuleRepository {
 
                 if (Session.getInstance().canEdit("SETTINGS/EMAIL")) {
 
-                    response = new BackendRequest().setUrl("/setting/email").get().execute3();
+                    response = new BackendRequest().setUrl("/setting/email").get().execute();
 
                     if (response.isNotFailed()) {
 
@@ -101,13 +101,13 @@ public class SettingsTextModuleRepository {
                         .setIdText(module.getId())
                         .put()
                         .setJsonBody(module.toJson())
-                        .execute3();
+                        .execute();
             }
 
             // The bcc POST is skipped when a PUT was sent and failed.
             if (bcc && (response == null || response.isNotFailed())) {
 
-                response = new BackendRequest().setUrl("/setting").setIdText(module.getKey()).post().setJsonBody(module.buildBccJson()).execute3();
+                response = new BackendRequest().setUrl("/setting").setIdText(module.getKey()).post().setJsonBody(module.buildBccJson()).execute();
             }
 
             // A null response means nothing changed and no request was sent, which counts as

@@ -45,7 +45,7 @@ public class SettingsTextModulesViewModel extends ListViewModel<SettingsCategory
 
         // This is the same endpoint the single-module load reads; here every entry is parsed into
         // categories.
-        BackendRequest.Response response = new BackendRequest().setUrl("/setting/textModule").get().execute3();
+        BackendRequest.Response response = new BackendRequest().setUrl("/setting/textModule").get().execute();
 
         if (response.isNotFailed()) {
 

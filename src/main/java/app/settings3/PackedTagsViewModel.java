@@ -54,7 +54,7 @@ public abstract class PackedTagsViewModel extends SelectionViewModel<PackedTags>
             // Loading always reads "/setting/miscellaneous", while saving posts to getBasePath().
             final BackendRequest.Response response = new BackendRequest().setUrl("/setting/miscellaneous")
                     .get()
-                    .execute3();
+                    .execute();
             if (response.isNotFailed()) {
                 postData(Action.load, new PackedTags(getTagKey(), getJsonKey(), JsonWrapper.getData(response.asJson())));
             } else {
@@ -84,7 +84,7 @@ public abstract class PackedTagsViewModel extends SelectionViewModel<PackedTags>
                     .setReferer("/settings/setting")
                     .post()
                     .setJsonBody(getData().toJson())
-                    .execute3();
+                    .execute();
             // On success, reload is triggered with Action.save instead of posting the local model.
             if (result.isNotFailed()) reload(Action.save);
             else postStatus(Action.save, result.getError());

@@ -38,7 +38,7 @@ public class SettingsAccountViewModel extends SettingsFilter {
         // The subscription entry is added only with this right. A failed response or unparsable
         // JSON leaves it out, and the failure is only logged.
         if(session.canEdit("SUBSCRIPTIONS/SUBSCRIPTION")){
-            app.network.BackendRequest.Response response = new app.network.BackendRequest().setUrl("/subscription/detail").get().execute3();
+            app.network.BackendRequest.Response response = new app.network.BackendRequest().setUrl("/subscription/detail").get().execute();
 
             // the response includes the subscription data
             if(response.isNotFailed()) {
@@ -59,7 +59,7 @@ public class SettingsAccountViewModel extends SettingsFilter {
         // The "not confirmed" summary stays in place if the request fails, the JSON cannot be
         // parsed, or AVV was not accepted.
         String summary = context.getString(R.string.settings_account_avv_not_confimed);
-        app.network.BackendRequest.Response response = new app.network.BackendRequest().setUrl("/user/confirmed").get().execute3();
+        app.network.BackendRequest.Response response = new app.network.BackendRequest().setUrl("/user/confirmed").get().execute();
         if(response.isNotFailed()) {
             try {
                 AccountStatus status = new AccountStatus(JsonWrapper.getData(response.asJson()));
@@ -89,7 +89,7 @@ public class SettingsAccountViewModel extends SettingsFilter {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            Result response = new app.network.BackendRequest().setUrl("/user/sendCurrentAvv").post().setJsonBody(jsonObject).execute3();
+            Result response = new app.network.BackendRequest().setUrl("/user/sendCurrentAvv").post().setJsonBody(jsonObject).execute();
             if(response.isNotFailed()) {
                 // On success the whole list is loaded again and reported under Action.resend.
                 reload(Action.resend);

@@ -17,7 +17,7 @@ public class AccountDeleteViewModel extends DataViewModel<AccountDeletion> {
             // is reloaded with the delete action.
             Result result = new BackendRequest().setUrl("/tenant").setReferer("/setting/account")
                     .delete().setJsonBody(getData().toJson())
-                    .execute3();
+                    .execute();
             if (result.isNotFailed()) {
                 reload(Action.delete);
             } else {

@@ -60,7 +60,7 @@ public class TseSettingsViewModel extends AbstractItemViewModel<TseRegistrationD
 				.setUrl("/fiskaly/notify")
 				.setJsonBody(new JSONObject())
 				.post()
-				.execute3();
+				.execute();
 		if (remoteResult.isNotFailed()) {
 			viewModel.setReady("send");
 		} else {
@@ -188,7 +188,7 @@ public class TseSettingsViewModel extends AbstractItemViewModel<TseRegistrationD
 					.setUrl("/fiskaly/setup")
 					.setJsonBody(this.getValue().toJson())
 					.post()
-					.execute3();
+					.execute();
 			if (remoteResult.isNotFailed()) {
 				this.storeTseInfo();
 				return;

@@ -33,7 +33,7 @@ public class BankingAgreementHelper
         BackendRequest.Response response = new BackendRequest()
                 .setUrl("/banking/agreements/missing")
                 .get()
-                .execute3();
+                .execute();
 
         if (response.isNotFailed())
         {

@@ -50,7 +50,7 @@ public class BankingAgreementViewModel extends DataViewModel<BankingAgreementDat
                     .post()
                     .setAuthToken(getData().getAuthToken())
                     .setJsonBody(new JSONObject())
-                    .execute3();
+                    .execute();
 
             if (status.isNotFailed())
             {
@@ -73,7 +73,7 @@ public class BankingAgreementViewModel extends DataViewModel<BankingAgreementDat
         BackendRequest.Response response = new BackendRequest()
                 .setUrl("/banking/agreements/start")
                 .get()
-                .execute3();
+                .execute();
 
         if (response.isNotFailed())
         {

@@ -33,7 +33,7 @@ public class CustomerViewModel extends ListViewModel<CustomerItem>
 	{
 		state.setLoading("load", true);
 		BackendRequest cr = new BackendRequest();
-		BackendRequest.Response response = cr.setUrl("customer").get().execute3();
+		BackendRequest.Response response = cr.setUrl("customer").get().execute();
 
 		if (response.isNotFailed())
 		{

@@ -59,7 +59,7 @@ public class SettingsAccountEmailViewModel extends SelectionViewModel<SenderEmai
                     .setUrl("/setting/account")
                     .get();
 
-            final BackendRequest.Response response = request.execute3();
+            final BackendRequest.Response response = request.execute();
             if (response.isNotFailed()) {
                 final JSONObject json = JsonWrapper.getData(response.asJson());
                 // The payload is unwrapped with JsonWrapper.getData before it is parsed into
@@ -101,7 +101,7 @@ public class SettingsAccountEmailViewModel extends SelectionViewModel<SenderEmai
                     .post()
                     .setJsonBody(getData().toJson());
 
-            final Result result = request.execute3();
+            final Result result = request.execute();
             if (result.isNotFailed()) {
                 // On success the outcome goes through reload(Action.save), not by posting the
                 // edited data directly.

@@ -66,7 +66,7 @@ public class EmailViewModel extends SelectionViewModel<EmailModel> {
 		if (AppLog.isLoggingEnabled()) AppLog.debug("SettingsMyselfEmailViewModel", "saveAsync()");
 		try {
 			// The body carries both email and emailApprove, as written by EmailModel.toJson.
-			Result<?> result = new BackendRequest().setUrl("/user/requestEmailChange").put().setJsonBody(getData().toJson()).execute3();
+			Result<?> result = new BackendRequest().setUrl("/user/requestEmailChange").put().setJsonBody(getData().toJson()).execute();
 			if(result.isNotFailed()) {
 				reload(Action.save);
 			} else {

@@ -115,7 +115,7 @@ public class RalroNiaViewModel extends SelectionViewModel<Numeration> {
                     .setUrl("/setting/numeration")
                     .get();
 
-            final BackendRequest.Response response = request.execute3();
+            final BackendRequest.Response response = request.execute();
             if (response.isNotFailed()) {
                 final JSONObject json = JsonWrapper.getData(response.asJson());
                 // If no entry matches getDataId(), this posts a Numeration that holds only
@@ -157,7 +157,7 @@ public class RalroNiaViewModel extends SelectionViewModel<Numeration> {
                     .post()
                     .setJsonBody(getData().toJson());
 
-            final Result result = request.execute3();
+            final Result result = request.execute();
 
             if (result.isNotFailed()) {
                 // On success the outcome goes through reload(Action.save), not by posting the

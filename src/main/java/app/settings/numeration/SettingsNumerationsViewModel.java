@@ -35,7 +35,7 @@ public class SettingsNumerationsViewModel extends ListViewModel<SettingsCategory
                     .setUrl("/setting/numeration")
                     .get();
 
-            final BackendRequest.Response response = request.execute3();
+            final BackendRequest.Response response = request.execute();
             if (response.isNotFailed()) {
                 final JSONObject result = JsonWrapper.getData(response.asJson());
                 final Iterator<String> iterator = result.keys();

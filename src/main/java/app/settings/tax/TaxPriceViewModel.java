@@ -43,7 +43,7 @@ public class TaxPriceViewModel extends SelectionViewModel<TaxSettings> {
       final BackendRequest.Response response = new BackendRequest()
           .setUrl("/setting/account")
           .get()
-          .execute3();
+          .execute();
 
       if (response.isNotFailed()) {
         postData(Action.load, new TaxSettings(JsonWrapper.getData(response.asJson())));
@@ -75,7 +75,7 @@ public class TaxPriceViewModel extends SelectionViewModel<TaxSettings> {
           .setUrl("/setting/account")
           .post()
           .setJsonBody(getData().toJson())
-          .execute3();
+          .execute();
 
       if (response.isNotFailed()) {
         // An empty success body cannot be parsed, so the settings are reloaded instead.

@@ -83,7 +83,7 @@ public class TaxConsultantViewModel extends SelectionViewModel<TaxConsultant> {
             BackendRequest.Response result = new BackendRequest()
                     .setUrl("/setting/taxAccountant")
                     .get()
-                    .execute3();
+                    .execute();
             if (result.isNotFailed())
                 postData(Action.load, new TaxConsultant(JsonWrapper.getData(result.asJson())));
             else
@@ -113,7 +113,7 @@ public class TaxConsultantViewModel extends SelectionViewModel<TaxConsultant> {
                     .setUrl("/setting/taxAccountant")
                     .post()
                     .setJsonBody(getData().toJson())
-                    .execute3();
+                    .execute();
             if (result.isNotFailed()) {
                 // An empty success body is not parsed. The data is reloaded instead, so the screen
                 // still receives the saved state.

@@ -81,7 +81,7 @@ public class UserNameViewModel extends SelectionViewModel<CompanyAddress2> {
       final BackendRequest.Response response = new BackendRequest()
           .setUrl("/setting/account")
           .get()
-          .execute3();
+          .execute();
 
       if (response.isNotFailed()) {
         postData(Action.load, new CompanyAddress2(JsonWrapper.getData(response.asJson())));
@@ -113,7 +113,7 @@ public class UserNameViewModel extends SelectionViewModel<CompanyAddress2> {
           .setUrl("/setting/account")
           .post()
           .setJsonBody(getData().toJson())
-          .execute3();
+          .execute();
 
       if (response.isNotFailed()) {
         // A successful save may come back with an empty body; parsing it would fail, so the stored

@@ -41,7 +41,7 @@ public class SettingsMyselfNameViewModel extends SelectionViewModel<UserName> {
         }
         try {
             BackendRequest.Response response = new BackendRequest()
-                    .setUrl("/user/self").get().execute3();
+                    .setUrl("/user/self").get().execute();
             if (response.isNotFailed()) {
                 postData(Action.load, new UserName(JsonWrapper.getData(response.asJson())));
             } else {
@@ -68,9 +68,9 @@ public class SettingsMyselfNameViewModel extends SelectionViewModel<UserName> {
             // PUTs the edited name. On success, it re-fetches "user/self" so the session reflects
             // the new name before reloading.
             Result result = new BackendRequest()
-                    .setUrl("/user/self").put().setJsonBody(getData().toJson()).execute3();
+                    .setUrl("/user/self").put().setJsonBody(getData().toJson()).execute();
             if (result.isNotFailed()) {
-                BackendRequest.Response response = new BackendRequest().setUrl("user/self").execute3();
+                BackendRequest.Response response = new BackendRequest().setUrl("user/self").execute();
                 // If the refresh request fails, the session keeps its old values, but the reload
                 // still runs.
                 if (response.isNotFailed()) {

@@ -30,7 +30,7 @@ public class UserRepository {
 
         if (user != null) {
             try {
-                BackendRequest.Response response = new BackendRequest().setUrl("/user").setIdText(user.getId()).delete().execute3();
+                BackendRequest.Response response = new BackendRequest().setUrl("/user").setIdText(user.getId()).delete().execute();
 
                 if (response.isNotFailed()) {
                     result.withData(user);
@@ -68,7 +68,7 @@ public class UserRepository {
 
         if (!id.isEmpty()) {
             try {
-                BackendRequest.Response response = new BackendRequest().setUrl("/user").get().execute3();
+                BackendRequest.Response response = new BackendRequest().setUrl("/user").get().execute();
 
                 if (response.isNotFailed()) {
                     // An id missing from the list is reported as error code 403, not as a parse
@@ -115,7 +115,7 @@ public class UserRepository {
         Result<ArrayList<User2>> result = new Result<>();
 
         try {
-            BackendRequest.Response response = new BackendRequest().setUrl("/user").get().execute3();
+            BackendRequest.Response response = new BackendRequest().setUrl("/user").get().execute();
 
             if (response.isNotFailed()) {
                 JSONArray dataArray = JsonWrapper.getDataArray(response.asJson());
@@ -158,7 +158,7 @@ public class UserRepository {
                 // The lock state travels both in the URL path and in the body.
                 String url = (lock) ? "/user/{{id}}/lock" : "/user/{{id}}/unlock";
 
-                BackendRequest.Response response = new BackendRequest().setUrl(url).setIdText(user.getId()).setJsonBody(json).put().execute3();
+                BackendRequest.Response response = new BackendRequest().setUrl(url).setIdText(user.getId()).setJsonBody(json).put().execute();
 
                 if (response.isNotFailed()) {
                     // The local flag changes only after the backend accepts the request, so a
@@ -194,7 +194,7 @@ public class UserRepository {
         if (user != null) {
             try {
                 BackendRequest.Response response = new BackendRequest().setUrl("/user").setIdText(user.getId())
-                        .setMethod((user.isIdEmpty()) ? "POST" : "PUT").setJsonBody(user.toJson()).execute3();
+                        .setMethod((user.isIdEmpty()) ? "POST" : "PUT").setJsonBody(user.toJson()).execute();
 
                 if (response.isNotFailed()) {
                     // This reads the object that was sent, so a newly created user still counts as

@@ -330,7 +330,7 @@ public class SubscriptionRepository
                     .setUrl("tenant/purchase")
                     .put()
                     .setJsonBody(jsonData)
-                    .execute3();
+                    .execute();
 
                 if(response.isNotFailed())
                 {
@@ -512,7 +512,7 @@ public class SubscriptionRepository
         BackendRequest.Response response = new BackendRequest()
             .setUrl("/subscription/detail")
             .get()
-            .execute3();
+            .execute();
 
         if (response.isNotFailed())
         {
@@ -604,7 +604,7 @@ public class SubscriptionRepository
             .setUrl("/subscription/types")
             .addQueryParam("isMobile", "true")
             .get()
-            .execute3();
+            .execute();
 
         if (response.isNotFailed())
         {
@@ -728,7 +728,7 @@ public class SubscriptionRepository
                     .setUrl(requestUrl)
                     .put()
                     .setJsonBody(jsonData)
-                    .execute3();
+                    .execute();
 
                 if(response.isNotFailed())
                 {

@@ -23,14 +23,14 @@ public class DashboardViewModel extends DataViewModel<DashboardData>
 		try
 		{
 			// Sales volume
-			response = new BackendRequest().setUrl("statistic/salesVolume").execute3();
+			response = new BackendRequest().setUrl("statistic/salesVolume").execute();
 			if (response.isNotFailed())
 				data.setSalesVolume(new DashboardData.SalesVolume2(JsonWrapper.getData(response.asJson())));
 
 			// Customer category
 			if (response.isNotFailed())
 			{
-				response = new BackendRequest().setUrl("statistic/customerCategory").execute3();
+				response = new BackendRequest().setUrl("statistic/customerCategory").execute();
 				if (response.isNotFailed())
 					data.setCustomerCategory(new DashboardData.CategoryStats(JsonWrapper.getData(response.asJson())));
 			}
@@ -38,7 +38,7 @@ public class DashboardViewModel extends DataViewModel<DashboardData>
 			// Article category
 			if (response.isNotFailed())
 			{
-				response = new BackendRequest().setUrl("statistic/articleCategory").execute3();
+				response = new BackendRequest().setUrl("statistic/articleCategory").execute();
 				if (response.isNotFailed())
 					data.setArticleCategory(new DashboardData.CategoryStats(JsonWrapper.getData(response.asJson())));
 			}
@@ -46,13 +46,13 @@ public class DashboardViewModel extends DataViewModel<DashboardData>
 			// Invoices and offers
 			if (response.isNotFailed())
 			{
-				response = new BackendRequest().setUrl("statistic/invoice").execute3();
+				response = new BackendRequest().setUrl("statistic/invoice").execute();
 				if (response.isNotFailed())
 				{
 					JSONObject invoiceJson = JsonWrapper.getData(response.asJson());
 					// If the offer request fails after a successful invoice request, the invoice
 					// data is dropped and the chain stops.
-					response = new BackendRequest().setUrl("statistic/offer").execute3();
+					response = new BackendRequest().setUrl("statistic/offer").execute();
 					if (response.isNotFailed())
 						data.setInvoicesAndOffers(new DashboardData.InvoicesAndOffers(invoiceJson, JsonWrapper.getData(response.asJson())));
 				}
@@ -61,7 +61,7 @@ public class DashboardViewModel extends DataViewModel<DashboardData>
 			// Expenses per year
 			if (response.isNotFailed())
 			{
-				response = new BackendRequest().setUrl("statistic/expense").execute3();
+				response = new BackendRequest().setUrl("statistic/expense").execute();
 				if (response.isNotFailed())
 					data.setExpenses(new DashboardData.ExpensesPerYear(JsonWrapper.getData(response.asJson())));
 			}
@@ -82,7 +82,7 @@ public class DashboardViewModel extends DataViewModel<DashboardData>
 	
 	public void startLoading()
 	{
-		// execute3 returns its response synchronously, so loading runs on a new thread, one per
+		// execute returns its response synchronously, so loading runs on a new thread, one per
 		// call.
 		new Thread(this::loadAsync7).start();
 	}

@@ -1953,7 +1953,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 		try
 		{
 			JSONObject bodyJson = new JSONObject().put( "x", coordinates[0] ).put( "y", coordinates[1] ).put( "sortId", 3 ).put( "section", "header" ).put( "image", "letterHeader" );
-			response = new BackendRequest().setUrl( url ).setMultiPartBytesBody( bodyJson, "image", "letterHeader", "image/png", imageData ).post().execute3();
+			response = new BackendRequest().setUrl( url ).setMultiPartBytesBody( bodyJson, "image", "letterHeader", "image/png", imageData ).post().execute();
 			// after a successful upload the letter paper itself is saved with the new logo
 			if ( response.isNotFailed() )
 			{
@@ -2047,7 +2047,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 	{
 		String data = new Gson().toJson( letterElements );
 		JSONObject body = new JSONObject( data );
-		return new BackendRequest().setUrl( "/setting/letterPaper" ).setJsonBody( body ).post().execute3();
+		return new BackendRequest().setUrl( "/setting/letterPaper" ).setJsonBody( body ).post().execute();
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                                                                .setIdText(id)
                                                                .setMethod(isCopy ? "POST" : "GET")
                                                                .setJsonBody(new JSONObject())
-                                                               .execute3();
+                                                               .execute();
         if (response.isNotFailed()) {
             try {
                 // On a copy, the new note's id from the reply is loaded with a second, non-copy

@@ -418,7 +418,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             AppLog.debug("InvoiceAddEditActivity", String.format("invoiceLoadAsync(%b, %s)", invoiceNew, id));
         }
         String url = "invoice/{{id}}";
-        BackendRequest.Response result = new BackendRequest().setUrlParts(url, invoiceNew ? "/copy" : "").setIdText(id).setMethod(invoiceNew ? "POST" : "GET").setJsonBody(new JSONObject()).execute3();
+        BackendRequest.Response result = new BackendRequest().setUrlParts(url, invoiceNew ? "/copy" : "").setIdText(id).setMethod(invoiceNew ? "POST" : "GET").setJsonBody(new JSONObject()).execute();
         if (result.isNotFailed()) {
             try {
                 if (invoiceNew) {

@@ -180,7 +180,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 .setIdText(s)
                 .setMethod(b ? "POST" : "GET")
                 .setJsonBody(new JSONObject())
-                .execute3();
+                .execute();
         if (r.isNotFailed()) {
             try {
                 if (b) {

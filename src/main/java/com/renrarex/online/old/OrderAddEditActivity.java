@@ -470,7 +470,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                 .setIdText(id)
                 .setMethod(requestIsCopy ? "POST" : "GET")
                 .setJsonBody(new JSONObject())
-                .execute3();
+                .execute();
 
         if (response.isNotFailed()) {
             try {

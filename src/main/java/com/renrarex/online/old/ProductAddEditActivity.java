@@ -411,7 +411,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
                         .setUrl("/article/image")
                         .setMultiPartFileBody(imageJson, "image", imageFile)
                         .post()
-                        .execute3();
+                        .execute();
 
                 if (response.isNotFailed()) {
                     JSONObject imageObject = new JSONObject();
@@ -427,7 +427,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
                         .setId(product.getId())
                         .setJsonBody(body)
                         .setMethod(method)
-                        .execute3();
+                        .execute();
                 if (response.isNotFailed()) {
                     productId = response.asJson().optJSONObject("data").optString("id", "");
                     if (imageFile != null && imageFile.delete()) {
@@ -440,14 +440,14 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
                 List<Product.Image> items = new ArrayList<>(removedImages);
                 for (Product.Image image : items) {
                     BackendRequest request = new BackendRequest().setUrl("/article/image/{{id}}").setIdText(image.getId()).delete();
-                    if (request.execute3().isNotFailed()) {
+                    if (request.execute().isNotFailed()) {
                         removedImages.remove(image);
                     }
                 }
             }
             // Reload properly saved article
             if (response.isNotFailed() && !productId.isEmpty()) {
-                response = new BackendRequest().setUrl("/article/{{id}}").setIdText(productId).execute3();
+                response = new BackendRequest().setUrl("/article/{{id}}").setIdText(productId).execute();
             }
         } catch (JSONException e) {
             if (AppLog.isLoggingEnabled()) {
@@ -1123,7 +1123,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
      */
     private void fetchProduct(String productId, AppCompatActivity activity, TextView view) {
         LoadResult result = new LoadResult();
-        BackendRequest.Response response = new BackendRequest().setUrl("article/{{id}}").setIdText(productId).execute3();
+        BackendRequest.Response response = new BackendRequest().setUrl("article/{{id}}").setIdText(productId).execute();
         if (response.isNotFailed()) {
             try {
                 JsonWrapperObject<Product> jsonWrapperObject = UiUtils.parseProduct(response.asJson());

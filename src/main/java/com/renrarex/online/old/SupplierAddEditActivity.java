@@ -404,14 +404,14 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
     }
 
     /**
-     * This runs on the worker thread started by loadSupplierOnThread. execute3 blocks, so every UI
+     * This runs on the worker thread started by loadSupplierOnThread. execute blocks, so every UI
      * change is posted to the main thread.
      */
     private void loadSupplierAsync(TextView titleView, String supplier) {
         if (AppLog.isLoggingEnabled()) AppLog.debug(LCAT, String.format("supplierLoadAsync(%s)", supplier));
 
         final BackendRequest request = new BackendRequest().setUrl("supplier").setIdText(supplier);
-        final BackendRequest.Response response = request.execute3();
+        final BackendRequest.Response response = request.execute();
 
         if (response.isNotFailed())
             try {

@@ -71,11 +71,11 @@ public abstract class BasePreviewViewModel extends DataViewModel<PreviewData> {
     }
 
     protected void createFromUrl2(PreviewData data) {
-        download(data, new BackendRequest().setUrlParts(data.getTitle(), data.getBody()).get().execute3());
+        download(data, new BackendRequest().setUrlParts(data.getTitle(), data.getBody()).get().execute());
     }
 
     protected void createFromPreview2(PreviewData data) {
-        download(data, new BackendRequest().setUrlParts(data.getTitle(), "{{id}}", "document").setIdText(data.getBody()).get().execute3());
+        download(data, new BackendRequest().setUrlParts(data.getTitle(), "{{id}}", "document").setIdText(data.getBody()).get().execute());
     }
 
     private void download(PreviewData data, BackendRequest.Response response) {

@@ -105,7 +105,7 @@ public class PreviewSendViewModel extends DataViewModel<PreviewData.SendData> {
                         .setUrlParts(getData().getSender(), "{{id}}", "send")
                         .setIdText(getData().getContact())
                         .setJsonBody(getData().toJson())
-                        .post().execute3();
+                        .post().execute();
                 if (result.isNotFailed()) {
                     // After a successful send the data is reloaded under Action.send.
                     reload(Action.send);
