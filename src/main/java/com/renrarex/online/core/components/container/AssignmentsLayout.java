@@ -387,7 +387,7 @@ public class AssignmentsLayout extends ContainerLayout implements
 		/**
 		 * Returns head, the text shown in tv_head.
 		 */
-		public String getContext2() {
+		public String getHead() {
 			return head;
 		}
 
@@ -481,7 +481,7 @@ public class AssignmentsLayout extends ContainerLayout implements
 				iconView.setImageResource(item.getIconRes());
 				iconView.setImageTintList(iconTint);
 				headView.setVisibility(hideItemHead ? View.GONE : View.VISIBLE);
-				headView.setText(item.getContext2());
+				headView.setText(item.getHead());
 				textView.setText(item.getContent());
 			}
 
