@@ -48,7 +48,7 @@ public class ActivityAdapter extends BaseListAdapter<ActivityItem> {
 			// with.
 			if (highlighted) {
 				itemView.setBackgroundResource(R.drawable.button_primary_rounded);
-				itemView.setBackgroundTintList(GuiUtils.getColorStateList(getContext2(), R.color.background_level_1));
+				itemView.setBackgroundTintList(GuiUtils.getColorStateList(getContext(), R.color.background_level_1));
 			}
 
 			iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
@@ -80,8 +80,8 @@ public class ActivityAdapter extends BaseListAdapter<ActivityItem> {
 			}
 			iconView.setImageResource(TypeLabels.getIconRes(item.getType()));
 			dateView.setText(DateTimeUtils.formatDate(item.getDate()));
-			stateView.setText(StateLabels.getDefaultStateLabel(getContext2(), item.getState()));
-			numberView.setText(TypeLabels.getNumberLabel(getContext2(), item.getType(), item.getNumber()));
+			stateView.setText(StateLabels.getDefaultStateLabel(getContext(), item.getState()));
+			numberView.setText(TypeLabels.getNumberLabel(getContext(), item.getType(), item.getNumber()));
 			amountView.setText(CurrencyUtils.formatNumber(item.getTotal(), true, true));
 		}
 	}

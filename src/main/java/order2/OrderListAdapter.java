@@ -49,10 +49,10 @@ public class OrderListAdapter extends FilterableListAdapter<Order3> {
         @Override
         protected void clearOptions() {
             super.clearOptions();
-            addOption(Session.getInstance().canManage("ORDERS"), ActionItem.editAction(getContext2()));
-            addOption(Session.getInstance().canDelete("ORDERS"), ActionItem.deleteAction(getContext2()));
-            addOption(Session.getInstance().canView("ORDERS"), ActionItem.copyAndEditAction(getContext2()));
-            addOption(Session.getInstance().canEdit("CUSTOMERS"), ActionItem.goToCustomerAction(getContext2()));
+            addOption(Session.getInstance().canManage("ORDERS"), ActionItem.editAction(getContext()));
+            addOption(Session.getInstance().canDelete("ORDERS"), ActionItem.deleteAction(getContext()));
+            addOption(Session.getInstance().canView("ORDERS"), ActionItem.copyAndEditAction(getContext()));
+            addOption(Session.getInstance().canEdit("CUSTOMERS"), ActionItem.goToCustomerAction(getContext()));
         }
 
         @Override

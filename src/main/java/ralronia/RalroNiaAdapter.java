@@ -53,9 +53,9 @@ public class RalroNiaAdapter extends BaseListAdapter<ListItem> {
         @Override
         protected void clearOptions() {
             super.clearOptions();
-            options.add(ActionItem.setDefaultAction(getContext2()));
-            options.add(ActionItem.editAction(getContext2()));
-            options.add(ActionItem.deleteAction(getContext2()));
+            options.add(ActionItem.setDefaultAction(getContext()));
+            options.add(ActionItem.editAction(getContext()));
+            options.add(ActionItem.deleteAction(getContext()));
         }
 
         @Override

@@ -88,7 +88,7 @@ public class CategoryFilterAdapter extends BaseListAdapter<SearchResults.SearchC
 
             itemView.setSelected(active);
 
-            titleView.setText(category.getDisplayName(getContext2()));
+            titleView.setText(category.getDisplayName(getContext()));
             titleView.setTextColor(resolveColor(active ? R.color.search_filter_text_active : R.color.search_filter_text));
             badgeView.setText(String.valueOf(category.getCount()));
             badgeView.setBackgroundTintList(resolveColorStateList(active ? R.color.primary : R.color.search_badge_background));

@@ -173,8 +173,8 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResults.SearchIte
             super(view);
 
             // Pixel sizes are computed once per holder, not on every bind.
-            this.topPadding = (int) GuiUtils.dpToPx(getContext2(), 16.0F);
-            this.bottomPadding = (int) GuiUtils.dpToPx(getContext2(), 8.0F);
+            this.topPadding = (int) GuiUtils.dpToPx(getContext(), 16.0F);
+            this.bottomPadding = (int) GuiUtils.dpToPx(getContext(), 8.0F);
 
             this.titleView = view.findViewById(R.id.tv_title);
             this.badgeView = view.findViewById(R.id.tv_badge);
@@ -193,7 +193,7 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResults.SearchIte
             final SearchResults.SearchCategory category = (SearchResults.SearchCategory) item;
 
             // The cast is valid because view type 0 is only used for SearchCategory items.
-            titleView.setText(category.getDisplayName(getContext2()));
+            titleView.setText(category.getDisplayName(getContext()));
             badgeView.setText(String.valueOf(category.getCount()));
         }
     }

@@ -79,8 +79,8 @@ public class SettingsAdapter extends BaseListAdapter<SettingsItem> {
     public void bind(int position, SettingsItem item) {
       super.bind(position, item);
 
-      String title = item.getTitle(getContext2());
-      String summary = item.getSummary(getContext2());
+      String title = item.getTitle(getContext());
+      String summary = item.getSummary(getContext());
 
 
       imageView.setImageResource(item.getImageRes());
@@ -113,9 +113,9 @@ public class SettingsAdapter extends BaseListAdapter<SettingsItem> {
     public void bind(int position, SettingsItem item) {
       super.bind(position, item);
 
-      String summary = item.getSummary(getContext2());
+      String summary = item.getSummary(getContext());
 
-      switchView.setText(item.getTitle(getContext2()));
+      switchView.setText(item.getTitle(getContext()));
       switchView.setEnabled(item.isEnabled());
       switchView.setChecked(item.isChecked());
       // The listener sits on the switch itself, so taps toggle it and reach the adapter only when
@@ -149,26 +149,26 @@ public class SettingsAdapter extends BaseListAdapter<SettingsItem> {
     public void bind(int position, SettingsItem item) {
       super.bind(position, item);
 
-      Resources resources = getContext2().getResources();
+      Resources resources = getContext().getResources();
       // Disabled links draw their text and icons in the background color, which makes them look
       // faded.
       int tintRes = item.isEnabled() ? R.color.standard_text : R.color.background_normal;
       int backgroundRes = item.isEnabled() ? R.color.background_blue : R.color.background_normal;
       int textIconColor = resources.getColor(tintRes);
 
-      String summary = item.getSummary(getContext2());
+      String summary = item.getSummary(getContext());
 
       itemView.setEnabled(item.isEnabled());
       itemView.setOnClickListener(item.isEnabled() ? this : null);
 
-      titleView.setText(item.getTitle(getContext2()));
+      titleView.setText(item.getTitle(getContext()));
       titleView.setTextColor(textIconColor);
 
       summaryView.setText(summary);
 
       if (item.getIconRes() != 0) {
         iconView.setImageResource(item.getIconRes());
-        iconView.setImageTintList(ColorStateList.valueOf(getContext2().getResources().getColor(backgroundRes)));
+        iconView.setImageTintList(ColorStateList.valueOf(getContext().getResources().getColor(backgroundRes)));
       }
 
       // A navigable link shows a forward arrow; otherwise a lock.
@@ -203,14 +203,14 @@ public class SettingsAdapter extends BaseListAdapter<SettingsItem> {
     public void bind(int position, SettingsItem item) {
       super.bind(position, item);
 
-      Resources resources = getContext2().getResources();
+      Resources resources = getContext().getResources();
       // A tint of 0 means "none" and falls back to the standard text color.
       int standardTintRes = item.getTintRes() != 0 ? item.getTintRes() : R.color.standard_text;
       int tintRes = item.isEnabled() ? standardTintRes : R.color.background_normal;
       int backgroundRes = item.isEnabled() ? R.color.background_blue : R.color.background_normal;
       int itemTintColor = resources.getColor(tintRes);
 
-      String summary = item.getSummary(getContext2());
+      String summary = item.getSummary(getContext());
 
       itemView.setEnabled(item.isEnabled());
       itemView.setOnClickListener(item.isEnabled() ? this : null);
@@ -220,15 +220,15 @@ public class SettingsAdapter extends BaseListAdapter<SettingsItem> {
         imageView.setImageTintList(ColorStateList.valueOf(itemTintColor));
       }
 
-      titleView.setText(item.getTitle(getContext2()));
+      titleView.setText(item.getTitle(getContext()));
       titleView.setTextColor(itemTintColor);
 
-      summaryView.setText(item.getSummary(getContext2()));
+      summaryView.setText(item.getSummary(getContext()));
 
 
       if (item.getIconRes() != 0) {
         iconView.setImageResource(item.getIconRes());
-        iconView.setImageTintList(ColorStateList.valueOf(getContext2().getResources().getColor(backgroundRes)));
+        iconView.setImageTintList(ColorStateList.valueOf(getContext().getResources().getColor(backgroundRes)));
       }
 
       GuiUtils.setVisible(iconView, item.getIconRes() != 0);
@@ -251,7 +251,7 @@ public class SettingsAdapter extends BaseListAdapter<SettingsItem> {
     public void bind(int position, SettingsItem item) {
       super.bind(position, item);
 
-      textView.setText(item.getTitle(getContext2()));
+      textView.setText(item.getTitle(getContext()));
     }
   }
 
@@ -270,9 +270,9 @@ public class SettingsAdapter extends BaseListAdapter<SettingsItem> {
     public void bind(int position, SettingsItem item) {
       super.bind(position, item);
 
-      String summary = item.getSummary(getContext2());
+      String summary = item.getSummary(getContext());
 
-      titleView.setText(item.getTitle(getContext2()));
+      titleView.setText(item.getTitle(getContext()));
       summaryView.setText(summary);
 
       GuiUtils.setVisible(summaryView, !summary.isEmpty());

@@ -43,7 +43,7 @@ public class CategoryAdapter extends BaseListAdapter<SettingsCategory> {
 		@Override
 		public void bind( int position, SettingsCategory item ) {
 			super.bind( position, item );
-			text.setText( item.getLabel( getContext2() ) );
+			text.setText( item.getLabel( getContext() ) );
 		}
 	}
 }

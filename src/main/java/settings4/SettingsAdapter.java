@@ -108,7 +108,7 @@ public class SettingsAdapter extends BaseListAdapter<SettingsData> {
 
 		@Override public void bind( int position, SettingsData item ) {
 			super.bind( position, item );
-			text.setText( item.getTitle( getContext2() ) );
+			text.setText( item.getTitle( getContext() ) );
 		}
 	}
 
@@ -126,9 +126,9 @@ public class SettingsAdapter extends BaseListAdapter<SettingsData> {
 		@Override public void bind( int position, SettingsData item ) {
 			super.bind( position, item );
 
-			String summary =item.getSummary( getContext2() );
+			String summary =item.getSummary( getContext() );
 
-			titleView.setText( item.getTitle( getContext2() ) );
+			titleView.setText( item.getTitle( getContext() ) );
 			summaryView.setText( summary );
 
 			// The summary is never null: resolveText falls back to "". An empty summary collapses
@@ -153,8 +153,8 @@ public class SettingsAdapter extends BaseListAdapter<SettingsData> {
 		@Override public void bind( int position, SettingsData item ) {
 			super.bind( position, item );
 
-			String title = item.getTitle( getContext2() );
-			String summary = item.getSummary( getContext2() );
+			String title = item.getTitle( getContext() );
+			String summary = item.getSummary( getContext() );
 
 			imageView.setImageResource( item.getImageRes() );
 			// Only an enabled item makes the image clickable. Clearing the listener matters
@@ -189,12 +189,12 @@ public class SettingsAdapter extends BaseListAdapter<SettingsData> {
 
 			// Title and trailing image share this colour: normal when enabled, dimmed when not.
 			@ColorRes int colorRes = item.isEnabled() ? R.color.text_primary_white : R.color.text_quarterly;
-			String summary = item.getSummary( getContext2() );
+			String summary = item.getSummary( getContext() );
 
 			itemView.setEnabled( item.isEnabled() );
 			itemView.setOnClickListener( item.isEnabled() ? this : null );
 
-			titleView.setText( item.getTitle( getContext2() ) );
+			titleView.setText( item.getTitle( getContext() ) );
 			titleView.setTextColor( resolveColor( colorRes ) );
 
 			summaryView.setText( summary );
@@ -230,10 +230,10 @@ public class SettingsAdapter extends BaseListAdapter<SettingsData> {
 		@Override public void bind( int position, SettingsData item ) {
 			super.bind( position, item );
 
-			String summary = item.getSummary( getContext2() );
+			String summary = item.getSummary( getContext() );
 
 			// The title is drawn as the switch's own label. There is no separate title view.
-			switchView.setText( item.getTitle( getContext2() ) );
+			switchView.setText( item.getTitle( getContext() ) );
 			switchView.setEnabled( item.isEnabled() );
 			switchView.setChecked( item.isChecked() );
 			// The listener goes on the switch, not the row, so only the switch reacts to taps.
@@ -267,7 +267,7 @@ public class SettingsAdapter extends BaseListAdapter<SettingsData> {
 			// colour; disabled always gives the dimmed colour, whatever the level.
 			@ColorRes int colorRes = (item.isEnabled()) ? ((item.getLevel() != 0) ? item.getLevel() : R.color.text_primary_white) : R.color.text_quarterly;
 
-			String summary = item.getSummary( getContext2() );
+			String summary = item.getSummary( getContext() );
 
 			itemView.setEnabled( item.isEnabled() );
 			itemView.setOnClickListener( item.isEnabled() ? this : null );
@@ -278,10 +278,10 @@ public class SettingsAdapter extends BaseListAdapter<SettingsData> {
 				imageView.setImageResource( item.getImageRes() );
 				imageView.setImageTintList( resolveColorStateList( colorRes) );
 			}
-			titleView.setText( item.getTitle( getContext2() ) );
+			titleView.setText( item.getTitle( getContext() ) );
 			titleView.setTextColor( resolveColor( colorRes ) );
 
-			summaryView.setText( item.getSummary( getContext2() ) );
+			summaryView.setText( item.getSummary( getContext() ) );
 
 			if ( item.getIconRes() != 0 ) {
 				iconView.setImageResource( item.getIconRes() );
@@ -328,19 +328,19 @@ public class SettingsAdapter extends BaseListAdapter<SettingsData> {
 			if ( trial ) {
 				titleView.setText( R.string.subscription_plan_trial );
 				// Html.fromHtml lets the string resource mark up the formatted end date.
-				trialEndView.setText( Html.fromHtml( getContext2().getString( R.string.subscription_plan_trial_time_exceed, DateTimeUtils.formatDate( subscription.getEnd() ) ) ) );
-				trialSubscribeView.setText( getContext2().getString( R.string.subscription_subscribe_teaser, getContext2().getString( R.string.app_name ) ) );
+				trialEndView.setText( Html.fromHtml( getContext().getString( R.string.subscription_plan_trial_time_exceed, DateTimeUtils.formatDate( subscription.getEnd() ) ) ) );
+				trialSubscribeView.setText( getContext().getString( R.string.subscription_subscribe_teaser, getContext().getString( R.string.app_name ) ) );
 				upgradeView.setText( R.string.subscription_upgrade_now );
 			}
 			else {
 				titleView.setText( R.string.subscription_your_plan );
 				// A new adapter is set on every bind. In the trial branch the old one stays but
 				// its group is hidden.
-				detailsView.setAdapter( new PlanDetailsAdapter( getContext2(), subscription ) );
-				detailsView.setLayoutManager( new LinearLayoutManager( getContext2() ) );
+				detailsView.setAdapter( new PlanDetailsAdapter( getContext(), subscription ) );
+				detailsView.setLayoutManager( new LinearLayoutManager( getContext() ) );
 				// add the divider only once, the holder may be bound again
 				if ( detailsView.getItemDecorationCount() == 0 ) {
-					detailsView.addItemDecoration( new DividerItemDecoration( getContext2(), R.drawable.divider ) );
+					detailsView.addItemDecoration( new DividerItemDecoration( getContext(), R.drawable.divider ) );
 				}
 				upgradeView.setText( R.string.subscription_change_plan );
 			}

@@ -53,8 +53,8 @@ public class TodoListAdapter extends FilterableListAdapter<TodoListItem> {
         @Override
         public void bind(int position, TodoListItem item) {
             super.bind(position, item);
-            int stateColor = ContextCompat.getColor(getContext2(), StateLabels.getStateColor(item.getCurrentStatus()));
-            stateView.setText(item.getStatusLabel(getContext2()));
+            int stateColor = ContextCompat.getColor(getContext(), StateLabels.getStateColor(item.getCurrentStatus()));
+            stateView.setText(item.getStatusLabel(getContext()));
             stateView.setTextColor(stateColor);
             // The circle takes the same color as the status text.
             stateView.getCompoundDrawables()[0].mutate().setTint(stateColor);
@@ -69,8 +69,8 @@ public class TodoListAdapter extends FilterableListAdapter<TodoListItem> {
             commentsView.setVisibility(item.getMessagesCount() == 0 ? View.GONE: View.VISIBLE);
             contentView.setText(item.getContent());
             // Both lines pass the name into a format string.
-            recipientView.setText(getContext2().getString(R.string.todo_to, item.getResponsible()));
-            creatorView.setText(getContext2().getString(R.string.todo_from, item.getCreator()));
+            recipientView.setText(getContext().getString(R.string.todo_to, item.getResponsible()));
+            creatorView.setText(getContext().getString(R.string.todo_from, item.getCreator()));
         }
 
     }

@@ -105,7 +105,7 @@ public class TodoMessageAdapter extends BaseListAdapter<Message> {
             // For status rows the message text is passed as the status key, and it drives both the
             // icon and the label.
             statusIcon.setImageResource(StateLabels.getStateIcon(item.getMessage()));
-            statusText.setText(StateLabels.getDefaultStateLabel(getContext2(), item.getMessage()));
+            statusText.setText(StateLabels.getDefaultStateLabel(getContext(), item.getMessage()));
             statusName.setText(item.getCreator().getDisplayName());
             statusDate.setText(DateTimeUtils.formatDateTime(item.getCreatedAt()));
         }

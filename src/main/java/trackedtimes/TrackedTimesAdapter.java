@@ -39,8 +39,8 @@ public class TrackedTimesAdapter extends FilterableListAdapter<TrackedTime2> {
         @Override
         protected void clearOptions() {
             super.clearOptions();
-            addOption(Session.getInstance().canManage("TRACKED_TIMES"), ActionBottomSheet.ActionItem.editAction(getContext2()));
-            addOption(Session.getInstance().canEdit("CUSTOMERS"), ActionBottomSheet.ActionItem.goToCustomerAction(getContext2()));
+            addOption(Session.getInstance().canManage("TRACKED_TIMES"), ActionBottomSheet.ActionItem.editAction(getContext()));
+            addOption(Session.getInstance().canEdit("CUSTOMERS"), ActionBottomSheet.ActionItem.goToCustomerAction(getContext()));
         }
 
         @Override

@@ -51,7 +51,7 @@ public class BrivoLinAdapter extends FilterableListAdapter<ExportJob> {
         protected void clearOptions() {
             super.clearOptions();
             // Send is added after the base menu items.
-            options.add(ActionBottomSheet.ActionItem.sendAction(getContext2()));
+            options.add(ActionBottomSheet.ActionItem.sendAction(getContext()));
         }
 
         @Override
@@ -60,7 +60,7 @@ public class BrivoLinAdapter extends FilterableListAdapter<ExportJob> {
 
             periodText.setText(export.getExportPeriod());
             createdAtText.setText(DateTimeUtils.formatDateTime(export.getCreatedAt()));
-            contentText.setText(export.getContentLabels(getContext2()));
+            contentText.setText(export.getContentLabels(getContext()));
             // The status color tints the icon rather than swapping the image.
             statusIcon.setImageTintList(resolveColorStateList(export.getStatusColor()));
         }

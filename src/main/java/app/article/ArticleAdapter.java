@@ -72,12 +72,12 @@ public class ArticleAdapter extends FilterableListAdapter<Article> {
             // "ARTICLES". Options are added in call order, so edit always comes before delete.
             addOption(
                 Session.getInstance().canManage("ARTICLES"),
-                ActionBottomSheet.ActionItem.editAction(getContext2())
+                ActionBottomSheet.ActionItem.editAction(getContext())
             );
 
             addOption(
                 Session.getInstance().canDelete("ARTICLES"),
-                ActionBottomSheet.ActionItem.deleteAction(getContext2())
+                ActionBottomSheet.ActionItem.deleteAction(getContext())
             );
         }
 

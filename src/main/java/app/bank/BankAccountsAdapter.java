@@ -81,22 +81,22 @@ public class BankAccountsAdapter extends BaseListAdapter<BankAccount> {
                 else if(data.getContactSetup().getContactSetupRequiredState() == 2) {
                     ibanView.setText(R.string.banking_erro_msg_contact_setup_mandatory);
                 }
-                ibanView.setTextColor(getContext2().getResources().getColor(R.color.red));
+                ibanView.setTextColor(getContext().getResources().getColor(R.color.red));
                 lastUpdateView.setText("");
             }
             else {
                 // Rows are recycled, so the colour is reset here; otherwise a row that earlier
                 // showed a setup message would stay red.
-                ibanView.setTextColor(getContext2().getResources().getColor(R.color.list_item_title_2));
+                ibanView.setTextColor(getContext().getResources().getColor(R.color.list_item_title_2));
                 // Without an IBAN the last-update text moves up into the IBAN line, leaving the
                 // lower line empty.
                 if(data.getIbanOrEmpty().equals("")) {
-                    ibanView.setText(data.getLastUpdateText(getContext2()));
+                    ibanView.setText(data.getLastUpdateText(getContext()));
                     lastUpdateView.setText("");
                 }
                 else {
                     ibanView.setText(data.getIbanOrEmpty());
-                    lastUpdateView.setText(data.getLastUpdateText(getContext2()));
+                    lastUpdateView.setText(data.getLastUpdateText(getContext()));
                 }
             }
 

@@ -51,66 +51,66 @@ public class BankPickAdapter extends BaseListAdapter<Bank> {
             nameView.setText(item.getName());
             // The bic_value string resource is used as a format pattern, and the BIC is its only
             // argument.
-            bicView.setText(String.format(getContext2().getString(R.string.bic_value), item.getBic()));
+            bicView.setText(String.format(getContext().getString(R.string.bic_value), item.getBic()));
             locationView.setText(item.getLocation());
             // The first matching key wins, so order matters. A name containing two keys gets the
             // logo of the earlier one. A general key placed above a more specific one would hide
             // it. The name is lowercased with the default locale before matching. getName() must
             // not return null here.
             if (item.getName().toLowerCase().contains("sparkasse")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_sparkasse));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_sparkasse));
             } else if (item.getName().toLowerCase().contains("volksbank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_volksbank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_volksbank));
             } else if (item.getName().toLowerCase().contains("visa")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_visa));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_visa));
             } else if (item.getName().toLowerCase().contains("targobank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_targobank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_targobank));
             } else if (item.getName().toLowerCase().contains("südwestbank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_suedwestbank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_suedwestbank));
             } else if (item.getName().toLowerCase().contains("spardabank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_spardabank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_spardabank));
             } else if (item.getName().toLowerCase().contains("solaris-bank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_solaris_bank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_solaris_bank));
             } else if (item.getName().toLowerCase().contains("shell")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_shell));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_shell));
             } else if (item.getName().toLowerCase().contains("santander")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_santander));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_santander));
             } else if (item.getName().toLowerCase().contains("reisebank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_reisebank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_reisebank));
             } else if (item.getName().toLowerCase().contains("raiffeisenbank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_raiffeisenbank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_raiffeisenbank));
             } else if (item.getName().toLowerCase().contains("psd-bank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_psd_bank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_psd_bank));
             } else if (item.getName().toLowerCase().contains("postbank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_postbank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_postbank));
             } else if (item.getName().toLowerCase().contains("paypal")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_paypal));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_paypal));
             } else if (item.getName().toLowerCase().contains("olb")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_olb));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_olb));
             } else if (item.getName().toLowerCase().contains("netbank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_netbank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_netbank));
             } else if (item.getName().toLowerCase().contains("n26")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_n26));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_n26));
             } else if (item.getName().toLowerCase().contains("mastercard")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_mastercard));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_mastercard));
             } else if (item.getName().toLowerCase().contains("ing-diba")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_ing_diba));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_ing_diba));
             } else if (item.getName().toLowerCase().contains("hypovereinsbank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_hypovereinsbank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_hypovereinsbank));
             } else if (item.getName().toLowerCase().contains("deutsche-bank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_deutsche_bank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_deutsche_bank));
             } else if (item.getName().toLowerCase().contains("de-kreditbank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_de_kreditbank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_de_kreditbank));
             } else if (item.getName().toLowerCase().contains("commerzbank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_commerzbank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_commerzbank));
             } else if (item.getName().toLowerCase().contains("commdirect")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_commdirect));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_commdirect));
             } else if (item.getName().toLowerCase().contains("bb-bank")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_bb_bank));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_bb_bank));
             } else if (item.getName().toLowerCase().contains("american-express")) {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_american_express));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_american_express));
             } else {
-                logoView.setImageDrawable(getContext2().getDrawable(R.drawable.ic_bank_default));
+                logoView.setImageDrawable(getContext().getDrawable(R.drawable.ic_bank_default));
             }
         }
     }

@@ -111,15 +111,15 @@ public class BookingAssignmentsAdapter extends BaseListAdapter<BookingAssignment
             // assignmentType must not be null, because a switch on a null String throws
             // NullPointerException.
             switch(item.getAssignmentType()) {
-                case "invoice":         typeText.setText(getContext2().getText(R.string.invoice));               break;
-                case "booking":         typeText.setText(getContext2().getText(R.string.banking_booking));       break;
-                case "revenue":         typeText.setText(getContext2().getText(R.string.banking_revenue));       break;
-                case "expense":         typeText.setText(getContext2().getText(R.string.expense));               break;
-                case "discount":        typeText.setText(getContext2().getText(R.string.banking_discount));      break;
-                case "surcharge":       typeText.setText(getContext2().getText(R.string.banking_surcharge));     break;
-                case "fee":             typeText.setText(getContext2().getText(R.string.banking_fee));           break;
-                case "creditNote":      typeText.setText(getContext2().getText(R.string.banking_credit_note));   break;
-                case "cashCreditNote":  typeText.setText(getContext2().getText(R.string.banking_cash_credit_note));   break;
+                case "invoice":         typeText.setText(getContext().getText(R.string.invoice));               break;
+                case "booking":         typeText.setText(getContext().getText(R.string.banking_booking));       break;
+                case "revenue":         typeText.setText(getContext().getText(R.string.banking_revenue));       break;
+                case "expense":         typeText.setText(getContext().getText(R.string.expense));               break;
+                case "discount":        typeText.setText(getContext().getText(R.string.banking_discount));      break;
+                case "surcharge":       typeText.setText(getContext().getText(R.string.banking_surcharge));     break;
+                case "fee":             typeText.setText(getContext().getText(R.string.banking_fee));           break;
+                case "creditNote":      typeText.setText(getContext().getText(R.string.banking_credit_note));   break;
+                case "cashCreditNote":  typeText.setText(getContext().getText(R.string.banking_cash_credit_note));   break;
 
                 // Unknown types are shown as their raw string instead of a localized label.
                 default:                typeText.setText(item.getAssignmentType());                             break;

@@ -44,13 +44,13 @@ public class TurnoverAdapter extends BaseListAdapter<Booking2> {
             // text color.
             if (item.getBookingAmount() > 0) {
                 //noinspection deprecation
-                balanceView.setTextColor(getContext2().getResources().getColor(R.color.green));
+                balanceView.setTextColor(getContext().getResources().getColor(R.color.green));
             } else if (item.getBookingAmount() < 0) {
                 //noinspection deprecation
-                balanceView.setTextColor(getContext2().getResources().getColor(R.color.red));
+                balanceView.setTextColor(getContext().getResources().getColor(R.color.red));
             } else {
                 //noinspection deprecation
-                balanceView.setTextColor(getContext2().getResources().getColor(R.color.standard_text));
+                balanceView.setTextColor(getContext().getResources().getColor(R.color.standard_text));
             }
         }
 
@@ -59,13 +59,13 @@ public class TurnoverAdapter extends BaseListAdapter<Booking2> {
             // default branch and leaves whatever icon the view showed before.
             switch(item.getAssignmentState()) {
                 case "notAssigned":
-                    stateIcon.setImageDrawable(ContextCompat.getDrawable(getContext2(), R.drawable.ic_booking_not_assigned));
+                    stateIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_booking_not_assigned));
                     break;
                 case "fullyAssigned":
-                    stateIcon.setImageDrawable(ContextCompat.getDrawable(getContext2(), R.drawable.ic_booking_fully_assigned));
+                    stateIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_booking_fully_assigned));
                     break;
                 case "partiallyAssigned":
-                    stateIcon.setImageDrawable(ContextCompat.getDrawable(getContext2(), R.drawable.ic_booking_partially_assigned));
+                    stateIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_booking_partially_assigned));
                     break;
                 default:
                     break;

@@ -58,7 +58,7 @@ public class CashRegisterReceiptAdapter extends BaseListAdapter<ArticleData> {
             countView.setText(NumberUtils.formatDecimal(item.getQuantity(), -2));
             priceView.setText(item.formatPrice(taxIncluded));
             totalView.setText(item.formatTotalPrice(taxIncluded));
-            discountTitleView.setText(getContext2().getString(R.string.cash_register_receipt_article_discount, NumberUtils.formatDecimal(item.getDiscount(), 2)));
+            discountTitleView.setText(getContext().getString(R.string.cash_register_receipt_article_discount, NumberUtils.formatDecimal(item.getDiscount(), 2)));
             discountTotalView.setText(CurrencyUtils.formatNumber(item.getDiscountAmount(taxIncluded), true, true));
             // Both discount views are shown together and hidden together. Any discount that is not
             // exactly 0.0 shows them, including a negative one.

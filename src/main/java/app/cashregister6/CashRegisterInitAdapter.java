@@ -56,7 +56,7 @@ public class CashRegisterInitAdapter extends BaseListAdapter<CashRegisterItem> {
             GuiUtils.setVisible(readyIndicator, item.isCompleted() || item.isPending());
             readyIndicator.setImageResource(item.isCompleted() ? R.drawable.ic_check_circle : R.drawable.ic_error);
             readyIndicator.setImageTintList(ColorStateList.valueOf(
-                    getContext2().getResources().getColor(item.isCompleted() ? R.color.green_light_transparent : R.color.toast_alert_transparent)));
+                    getContext().getResources().getColor(item.isCompleted() ? R.color.green_light_transparent : R.color.toast_alert_transparent)));
 
             icon.setImageResource(item.getIconRes());
             titleView.setText(item.getTitleRes());

@@ -51,9 +51,9 @@ public class CustomerListAdapter extends FilterableListAdapter<CustomerSummary> 
 			super.clearOptions();
 
 			addOption(Session.getInstance().canManage("CUSTOMERS"),
-					ActionBottomSheet.ActionItem.editAction(getContext2()));
+					ActionBottomSheet.ActionItem.editAction(getContext()));
 			addOption(Session.getInstance().canDelete("CUSTOMERS"),
-					ActionBottomSheet.ActionItem.deleteAction(getContext2()));
+					ActionBottomSheet.ActionItem.deleteAction(getContext()));
 		}
 		@Override
 		protected boolean hasSelectableOption(@NonNull CustomerSummary aItem) {
@@ -71,7 +71,7 @@ public class CustomerListAdapter extends FilterableListAdapter<CustomerSummary> 
 			tvText.setText(aModel.getName());
 			tvData.setText(aModel.getNumber());
 			tvMinorText.setText(CurrencyUtils.formatGrouped(aModel.getTotalSales(), true));
-			tvMinorData.setText(aModel.getKindLabel(getContext2()));
+			tvMinorData.setText(aModel.getKindLabel(getContext()));
 		}
 	}
 }

@@ -41,15 +41,15 @@ public class DeliveryNoteAdapter extends FilterableListAdapter<DeliveryNote> {
         protected void clearOptions() {
             super.clearOptions();
             addOption(Session.getInstance().canManage("DELIVERY_NOTES"),
-                    ActionBottomSheet.ActionItem.editAction(getContext2()));
+                    ActionBottomSheet.ActionItem.editAction(getContext()));
             addOption(Session.getInstance().canDelete("DELIVERY_NOTES"),
-                    ActionBottomSheet.ActionItem.deleteAction(getContext2()));
+                    ActionBottomSheet.ActionItem.deleteAction(getContext()));
             addOption(Session.getInstance().canView("DELIVERY_NOTES"),
-                    ActionBottomSheet.ActionItem.copyAndEditAction(getContext2()));
+                    ActionBottomSheet.ActionItem.copyAndEditAction(getContext()));
             addOption(Session.getInstance().canEdit("CUSTOMERS"),
-                    ActionBottomSheet.ActionItem.goToCustomerAction(getContext2()));
+                    ActionBottomSheet.ActionItem.goToCustomerAction(getContext()));
             addOption(Session.getInstance().canManage("DELIVERY_NOTES"),
-                    ActionBottomSheet.ActionItem.markDeliveredAction(getContext2()));
+                    ActionBottomSheet.ActionItem.markDeliveredAction(getContext()));
         }
 
         @Override
@@ -60,7 +60,7 @@ public class DeliveryNoteAdapter extends FilterableListAdapter<DeliveryNote> {
             // Draft notes show the localized draft label in place of their number. getState() must
             // not be null.
             tvData.setText(deliveryNote.getState().equals("draft") ?
-                    getContext2().getString(R.string.delivery_note_state_draft)
+                    getContext().getString(R.string.delivery_note_state_draft)
                     : deliveryNote.getNumber());
             // Set on every bind so a reused row never keeps older detail text.
             tvMinorText.setText("");

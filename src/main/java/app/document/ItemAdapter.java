@@ -46,7 +46,7 @@ public class ItemAdapter extends FilterableListAdapter<Document4> {
             super.clearOptions();
             // The options are rebuilt on every clear, so edit and delete are re-added using the
             // current session permissions.
-            addExtraActions(getContext2(), this);
+            addExtraActions(getContext(), this);
         }
         @Override
         public void bind(int position, Document4 document) {
@@ -83,7 +83,7 @@ public class ItemAdapter extends FilterableListAdapter<Document4> {
         @Override
         protected void clearOptions() {
             super.clearOptions();
-            addExtraActions(getContext2(), this);
+            addExtraActions(getContext(), this);
         }
         @Override
         public void bind(int position, Document4 document) {

@@ -83,13 +83,13 @@ public class DunningLevelAdapter extends BaseListAdapter<DunningItem> {
 
             // The count is passed twice. The first picks the plural form and the second fills the
             // placeholder, so 1 gives the singular form and 14 the plural.
-            daysTillAlertView.setText(getContext2().getResources().getQuantityString(
+            daysTillAlertView.setText(getContext().getResources().getQuantityString(
                 R.plurals.settings_dunnings_days_till_alert, item.getDaysTillAlert(), item.getDaysTillAlert()
             ));
 
             // The charge is formatted with grouping before it is inserted into the string
             // resource.
-            chargeView.setText(getContext2().getString(R.string.settings_dunnings_charge, CurrencyUtils.formatGrouped(item.getCharge(), true)));
+            chargeView.setText(getContext().getString(R.string.settings_dunnings_charge, CurrencyUtils.formatGrouped(item.getCharge(), true)));
 
             // The active marker is shown only for active levels.
             GuiUtils.setVisible(isActiveView, item.isActive());

@@ -86,9 +86,9 @@ public class ExpenseAdapter extends FilterableListAdapter<Expense2> {
             super.clearOptions();
             // Each action is added only if the session grants the matching permission. Supplier
             // navigation requires edit rights on suppliers, not on expenses.
-            addOption(Session.getInstance().canManage("EXPENSES"), ActionBottomSheet.ActionItem.editAction(getContext2()));
-            addOption(Session.getInstance().canDelete("EXPENSES"), ActionBottomSheet.ActionItem.deleteAction(getContext2()));
-            addOption(Session.getInstance().canEdit("SUPPLIERS"), ActionBottomSheet.ActionItem.goToSupplierAction(getContext2()));
+            addOption(Session.getInstance().canManage("EXPENSES"), ActionBottomSheet.ActionItem.editAction(getContext()));
+            addOption(Session.getInstance().canDelete("EXPENSES"), ActionBottomSheet.ActionItem.deleteAction(getContext()));
+            addOption(Session.getInstance().canEdit("SUPPLIERS"), ActionBottomSheet.ActionItem.goToSupplierAction(getContext()));
         }
 
         /**

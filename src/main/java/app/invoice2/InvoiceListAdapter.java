@@ -49,30 +49,30 @@ public class InvoiceListAdapter extends FilterableListAdapter<InvoiceListItem> {
         @Override
         protected void clearOptions() {
             super.clearOptions();
-            addOption(Session.getInstance().canManage("INVOICES"), ActionBottomSheet.ActionItem.editAction(getContext2()));
-            addOption(Session.getInstance().canManage("INVOICES"), ActionBottomSheet.ActionItem.createDunningAction(getContext2()));
-            addOption(Session.getInstance().canManage("INVOICES"), ActionBottomSheet.ActionItem.cancelAction(getContext2()));
-            addOption(Session.getInstance().canManage("INVOICES"), ActionBottomSheet.ActionItem.createCreditNoteAction(getContext2()));
-            addOption(Session.getInstance().canView("INVOICES"), ActionBottomSheet.ActionItem.copyAndEditAction(getContext2()));
-            addOption(Session.getInstance().canDelete("INVOICES"), ActionBottomSheet.ActionItem.deleteAction(getContext2()));
+            addOption(Session.getInstance().canManage("INVOICES"), ActionBottomSheet.ActionItem.editAction(getContext()));
+            addOption(Session.getInstance().canManage("INVOICES"), ActionBottomSheet.ActionItem.createDunningAction(getContext()));
+            addOption(Session.getInstance().canManage("INVOICES"), ActionBottomSheet.ActionItem.cancelAction(getContext()));
+            addOption(Session.getInstance().canManage("INVOICES"), ActionBottomSheet.ActionItem.createCreditNoteAction(getContext()));
+            addOption(Session.getInstance().canView("INVOICES"), ActionBottomSheet.ActionItem.copyAndEditAction(getContext()));
+            addOption(Session.getInstance().canDelete("INVOICES"), ActionBottomSheet.ActionItem.deleteAction(getContext()));
             // This item is built by hand with the key "rebuildDocument", which must match the key
             // checked in hasSelectableOption.
-            addOption(Session.getInstance().canManage("INVOICES"), new ActionBottomSheet.ActionItem("rebuildDocument", R.drawable.ic_menu_refresh, getContext2().getString(R.string.invoice_action_rebuild_pdf)));
-            addOption(Session.getInstance().canEdit("CUSTOMERS"), ActionBottomSheet.ActionItem.goToCustomerAction(getContext2()));
-            addOption(Session.getInstance().canEdit("INVOICES"), ActionBottomSheet.ActionItem.previewAction(getContext2()));
-            addOption(Session.getInstance().canEdit("INVOICES"), ActionBottomSheet.ActionItem.downloadAction(getContext2()));
-            addOption(Session.getInstance().canEdit("INVOICES"), ActionBottomSheet.ActionItem.printAction(getContext2()));
-            addOption(Session.getInstance().canEdit("INVOICES"), ActionBottomSheet.ActionItem.sendAction(getContext2()));
+            addOption(Session.getInstance().canManage("INVOICES"), new ActionBottomSheet.ActionItem("rebuildDocument", R.drawable.ic_menu_refresh, getContext().getString(R.string.invoice_action_rebuild_pdf)));
+            addOption(Session.getInstance().canEdit("CUSTOMERS"), ActionBottomSheet.ActionItem.goToCustomerAction(getContext()));
+            addOption(Session.getInstance().canEdit("INVOICES"), ActionBottomSheet.ActionItem.previewAction(getContext()));
+            addOption(Session.getInstance().canEdit("INVOICES"), ActionBottomSheet.ActionItem.downloadAction(getContext()));
+            addOption(Session.getInstance().canEdit("INVOICES"), ActionBottomSheet.ActionItem.printAction(getContext()));
+            addOption(Session.getInstance().canEdit("INVOICES"), ActionBottomSheet.ActionItem.sendAction(getContext()));
         }
 
         @Override
         public void bind(int position, InvoiceListItem item) {
             super.bind(position, item);
-            viewState.setBackgroundTintList(GuiUtils.getColorStateList(getContext2(), item.getStatusColor()));
+            viewState.setBackgroundTintList(GuiUtils.getColorStateList(getContext(), item.getStatusColor()));
             // A row without a customer shows an empty title rather than failing.
             tvText.setText(item.getCustomer() ==  null ? "" : item.getCustomer().getName());
             // Drafts show the draft label in place of their number.
-            tvData.setText(item.getState().equals("draft") ? getContext2().getString(R.string.state_draft) : item.getNumber());
+            tvData.setText(item.getState().equals("draft") ? getContext().getString(R.string.state_draft) : item.getNumber());
             tvMinorText.setText(CurrencyUtils.formatGrouped(item.getTotalGross(), true));
             tvMinorData.setText(DateTimeUtils.formatDate(item.getCreatedAt()));
         }

@@ -41,10 +41,10 @@ public class OfferListAdapter extends FilterableListAdapter<Order2> {
         @Override
         protected void clearOptions() {
             super.clearOptions();
-            addOption(Session.getInstance().canManage("OFFERS"), ActionBottomSheet.ActionItem.editAction(this.getContext2()));
-            addOption(Session.getInstance().canDelete("OFFERS"), ActionBottomSheet.ActionItem.deleteAction(this.getContext2()));
-            addOption(Session.getInstance().canView("OFFERS"), ActionBottomSheet.ActionItem.copyAndEditAction(this.getContext2()));
-            addOption(Session.getInstance().canEdit("CUSTOMERS"), ActionBottomSheet.ActionItem.goToCustomerAction(this.getContext2()));
+            addOption(Session.getInstance().canManage("OFFERS"), ActionBottomSheet.ActionItem.editAction(this.getContext()));
+            addOption(Session.getInstance().canDelete("OFFERS"), ActionBottomSheet.ActionItem.deleteAction(this.getContext()));
+            addOption(Session.getInstance().canView("OFFERS"), ActionBottomSheet.ActionItem.copyAndEditAction(this.getContext()));
+            addOption(Session.getInstance().canEdit("CUSTOMERS"), ActionBottomSheet.ActionItem.goToCustomerAction(this.getContext()));
         }
 
         @Override

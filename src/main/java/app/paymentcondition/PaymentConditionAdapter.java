@@ -54,10 +54,10 @@ public class PaymentConditionAdapter extends BaseListAdapter<BankTransaction.Pay
             // The order of these adds is the order of the action menu: set default, show, edit,
             // delete.
             super.clearOptions();
-            options.add(ActionBottomSheet.ActionItem.setDefaultAction(getContext2()));
-            options.add(ActionBottomSheet.ActionItem.showAction(getContext2()));
-            options.add(ActionBottomSheet.ActionItem.editAction(getContext2()));
-            options.add(ActionBottomSheet.ActionItem.deleteAction(getContext2()));
+            options.add(ActionBottomSheet.ActionItem.setDefaultAction(getContext()));
+            options.add(ActionBottomSheet.ActionItem.showAction(getContext()));
+            options.add(ActionBottomSheet.ActionItem.editAction(getContext()));
+            options.add(ActionBottomSheet.ActionItem.deleteAction(getContext()));
         }
 
         @Override
@@ -66,7 +66,7 @@ public class PaymentConditionAdapter extends BaseListAdapter<BankTransaction.Pay
             super.bind(position, item);
             titleView.setText(item.getName());
             // The due days both choose the plural form and fill in the number.
-            summaryView.setText(getContext2().getResources().getQuantityString(R.plurals.payment_target_days, item.getDueDays(), item.getDueDays()));
+            summaryView.setText(getContext().getResources().getQuantityString(R.plurals.payment_target_days, item.getDueDays(), item.getDueDays()));
             // GONE also frees the marker's space for non-default rows.
             defaultView.setVisibility(item.isDefault() ? View.VISIBLE : View.GONE);
         }

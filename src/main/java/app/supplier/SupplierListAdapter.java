@@ -38,8 +38,8 @@ public class SupplierListAdapter extends FilterableListAdapter<Supplier2> {
         @Override
         protected void clearOptions() {
             super.clearOptions();
-            addOption(Session.getInstance().canManage("SUPPLIERS"), ActionBottomSheet.ActionItem.editAction(getContext2()));
-            addOption(Session.getInstance().canDelete("SUPPLIERS"), ActionBottomSheet.ActionItem.deleteAction(getContext2()));
+            addOption(Session.getInstance().canManage("SUPPLIERS"), ActionBottomSheet.ActionItem.editAction(getContext()));
+            addOption(Session.getInstance().canDelete("SUPPLIERS"), ActionBottomSheet.ActionItem.deleteAction(getContext()));
         }
 
         @Override

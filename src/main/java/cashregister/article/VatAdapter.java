@@ -53,7 +53,7 @@ public class VatAdapter extends BaseListAdapter<VatRate> {
       titleView.setText(vatRate.getName());
 
       int titleColorRes = selected ? R.color.text_inverted : R.color.standard_text;
-      titleView.setTextColor(getContext2().getResources().getColor(titleColorRes));
+      titleView.setTextColor(getContext().getResources().getColor(titleColorRes));
     }
   }
 

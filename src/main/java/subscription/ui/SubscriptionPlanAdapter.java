@@ -126,7 +126,7 @@ public class SubscriptionPlanAdapter extends BaseListAdapter<SubscriptionType> {
       // price field shows the formatted price with currency or the string 'on request'
       String priceString = isBooking
           ? String.format("%s %s", NumberUtils.formatDecimal(item.getMonthlyPrice(), 2), item.getCurrency())
-          : getContext2().getString(R.string.subscription_plan_on_request);
+          : getContext().getString(R.string.subscription_plan_on_request);
       priceText.setText(priceString);
     }
 

@@ -310,7 +310,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
                     // 60% opacity.
                     boolean enabled = hasSelectableOption(item);
                     ivMenu.setVisibility(View.VISIBLE);
-                    ivMenu.setContentDescription(getContext2().getString(R.string.nav_menu));
+                    ivMenu.setContentDescription(getContext().getString(R.string.nav_menu));
                     ivMenu.setImageResource(R.drawable.ic_menu_more);
                     ivMenu.setEnabled(enabled);
                     ivMenu.setAlpha(enabled ? 1.0f : 0.6f);
@@ -318,7 +318,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
                 else if (actionListener != null && selectionMode == 2)
                 {
                     ivMenu.setVisibility(View.VISIBLE);
-                    ivMenu.setContentDescription(getContext2().getString(R.string.details));
+                    ivMenu.setContentDescription(getContext().getString(R.string.details));
                     ivMenu.setImageResource(R.drawable.ic_item_details);
                     ivMenu.setEnabled(true);
                     ivMenu.setAlpha(1.0f);
@@ -476,7 +476,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
                     .setTitle(getChooseTitle(index))
                     .setItems(items)
                     .setResultListener(this)
-                    .show(getContext2(), index);
+                    .show(getContext(), index);
         }
 
         /**
@@ -510,7 +510,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
          */
         protected String getChooseTitle(int index)
         {
-            return getContext2().getString(R.string.action_choose);
+            return getContext().getString(R.string.action_choose);
         }
 
         /**
@@ -617,15 +617,15 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
 
         protected int resolveColor(int resId)
         {
-            return GuiUtils.getColor2(getContext2(),resId);
+            return GuiUtils.getColor2(getContext(),resId);
         }
 
         protected ColorStateList resolveColorStateList(int resId)
         {
-            return GuiUtils.getColorStateList(getContext2(),resId);
+            return GuiUtils.getColorStateList(getContext(),resId);
         }
 
-        protected Context getContext2()
+        protected Context getContext()
         {
             return itemView.getContext();
         }

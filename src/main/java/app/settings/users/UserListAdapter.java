@@ -54,12 +54,12 @@ public class UserListAdapter extends BaseListAdapter<User2> {
         protected void clearOptions() {
             super.clearOptions();
 
-            addOption(true, ActionItem.lockAction(getContext2()));
-            addOption(true, ActionItem.unlockAction(getContext2()));
+            addOption(true, ActionItem.lockAction(getContext()));
+            addOption(true, ActionItem.unlockAction(getContext()));
 
-            addOption(true, ActionItem.showAction(getContext2()));
-            addOption(true, ActionItem.editAction(getContext2()));
-            addOption(true, ActionItem.deleteAction(getContext2()));
+            addOption(true, ActionItem.showAction(getContext()));
+            addOption(true, ActionItem.editAction(getContext()));
+            addOption(true, ActionItem.deleteAction(getContext()));
         }
 
         @Override
@@ -67,7 +67,7 @@ public class UserListAdapter extends BaseListAdapter<User2> {
             super.bind(position, user);
 
             nameView.setText(user.getFullName());
-            roleView.setText(user.getRolesLabel(getContext2()));
+            roleView.setText(user.getRolesLabel(getContext()));
             statusView.setText(user.getStatusLabel());
         }
 

@@ -158,7 +158,7 @@ public class ArticlesAdapter
 			});
 
 			// Create placeholder drawable
-			placeholderDrawable = GuiUtils.getTintedDrawable(getContext2(),
+			placeholderDrawable = GuiUtils.getTintedDrawable(getContext(),
 					R.color.background_blue_translucent, R.drawable.ic_image);
 		}
 
