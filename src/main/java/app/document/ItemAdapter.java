@@ -29,7 +29,7 @@ public class ItemAdapter extends FilterableListAdapter<Document4> {
             super(itemView);
         }
         private void bindPlaceholder(Document4 document) {
-            int padding = (int)GuiUtils.dpToPixels(getResources2(), 24.0F);
+            int padding = (int)GuiUtils.dpToPixels(getResources(), 24.0F);
             ivPreview.setPadding(padding, padding, padding, padding);
             ivPreview.setImageResource(MimeTypes.getMimeIconRes(document.getMimeType()));
         }

@@ -630,7 +630,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
             return itemView.getContext();
         }
 
-        protected Resources getResources2()
+        protected Resources getResources()
         {
             return itemView.getResources();
         }
