@@ -124,7 +124,7 @@ public class ReportData {
                 .putExtra("#FOOTER#", settings.getReceiptSettings().getFooterText())
                 .putExtra("#ENTRIES#", entriesBuffer.toString())
                 .putExtra("#TAXES#", taxesBuffer.toString())
-                .getResources2();
+                .toBundle();
     }
 
 }

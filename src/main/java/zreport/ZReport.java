@@ -132,7 +132,7 @@ public class ZReport {
                 .putExtra("#FOOTER#", settings.getReceiptSettings().getFooterText())
                 .putExtra("#ENTRIES#", sb.toString())
                 .putExtra("#TAXES#", sbTaxes.toString())
-                .getResources2();
+                .toBundle();
     }
     
 }

@@ -89,6 +89,6 @@ public class BookingReceipt {
                 .putExtra("#USAGE#", purposeDescription)
                 .putExtra("#FOOTER#", settings.getReceiptSettings().getFooterText())
                 .putExtra("#TSE#", tseData.buildInformationHtml(tssStatus))
-                .getResources2();
+                .toBundle();
     }
 }

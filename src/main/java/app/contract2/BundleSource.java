@@ -10,5 +10,5 @@ public interface BundleSource {
     /**
      * Returns the bundle this object shares; its keys depend on the implementer.
      */
-    Bundle getResources2();
+    Bundle toBundle();
 }

@@ -151,7 +151,7 @@ public class ExportJob extends ExportItem implements BundleSource, Listable, Str
     }
 
     @Override
-    public Bundle getResources2() {
+    public Bundle toBundle() {
         Bundle b = new Bundle();
         b.putString("id", getId());
         // The whole job is stored as a Parcelable, so the id entry duplicates what getId gives.

@@ -48,7 +48,7 @@ public class InvoiceActions {
      */
     public static void sendPreview(FragmentActivity activity, Invoice5 data) {
         PreviewData.SendData sendData = previewBuilder(activity, data);
-        NavigationHelper.getInstance().navigate(activity, "preview/send", sendData.getResources2());
+        NavigationHelper.getInstance().navigate(activity, "preview/send", sendData.toBundle());
     }
 
     /**
@@ -211,6 +211,6 @@ public class InvoiceActions {
             .setTypeAndContent(4, resource, data.getId())
             .setAddress(documentName)
             .setSendData(sendData);
-        NavigationHelper.getInstance().navigate(activity, "preview", previewData.getResources2());
+        NavigationHelper.getInstance().navigate(activity, "preview", previewData.toBundle());
     }
 }

@@ -96,7 +96,7 @@ public class Article implements BundleSource, Listable, Parcelable, StringMatche
   }
 
   @Override
-  public Bundle getResources2() {
+  public Bundle toBundle() {
     Bundle bundle = new Bundle();
     bundle.putString("id", id);
     // "type" tells the receiver of the bundle which class the "data" entry holds.

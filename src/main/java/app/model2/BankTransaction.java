@@ -300,7 +300,7 @@ public class BankTransaction implements ItemFilter<BankTransaction> {
                     || instant != other.instant;
         }
 
-        @Override public Bundle getResources2() {
+        @Override public Bundle toBundle() {
             final Bundle args = new Bundle();
             args.putString("id", getId());
             args.putParcelable("data", this);

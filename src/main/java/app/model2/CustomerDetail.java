@@ -12,7 +12,7 @@ import app.contract2.BundleSource;
 import app.util.JsonWrapper;
 
 /**
- * Full customer record. getResources2 parcels the whole object, so the parcel layout below must
+ * Full customer record. toBundle parcels the whole object, so the parcel layout below must
  * stay readable by the Parcel constructor.
  */
 public class CustomerDetail extends Customer2 implements BundleSource {
@@ -52,7 +52,7 @@ public class CustomerDetail extends Customer2 implements BundleSource {
     }
 
     @Override
-    public Bundle getResources2() {
+    public Bundle toBundle() {
         Bundle n = new Bundle();
         n.putString("id", id);
         n.putString("type", "customer");

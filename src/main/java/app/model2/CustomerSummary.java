@@ -37,7 +37,7 @@ public class CustomerSummary extends Customer2 implements BundleSource, Listable
     }
 
     @Override
-    public Bundle getResources2() {
+    public Bundle toBundle() {
 		Bundle n = new Bundle();
 		n.putString("id", getId());
 		n.putString("type", "customer");

@@ -16,7 +16,7 @@ import app.util.JsonWrapper;
 
 /**
  * Delivery note read from a JSON object. It moves between components as a Parcelable inside the
- * bundle that getResources2 builds.
+ * bundle that toBundle builds.
  */
 public class DeliveryNote implements BundleSource, Listable, Parcelable, StringMatcher {
 
@@ -78,7 +78,7 @@ public class DeliveryNote implements BundleSource, Listable, Parcelable, StringM
   }
 
   @Override
-  public Bundle getResources2() {
+  public Bundle toBundle() {
     Bundle bundle = new Bundle();
     bundle.putString("id", getId());
     bundle.putString("type", "deliveryNote");

@@ -208,7 +208,7 @@ public class Document4 implements BundleSource, Listable, ItemFilter<Document4>,
   }
 
   @Override
-  public Bundle getResources2() {
+  public Bundle toBundle() {
     Bundle bundle = new Bundle();
     bundle.putString("id", getId());
     bundle.putString("type", "document");

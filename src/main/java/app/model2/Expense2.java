@@ -76,7 +76,7 @@ public class Expense2 implements BundleSource, Listable, Parcelable, StringMatch
     }
 
     @Override
-    public Bundle getResources2() {
+    public Bundle toBundle() {
         Bundle bundle = new Bundle();
         bundle.putString("id", getId());
         bundle.putString("type", "expense");

@@ -127,7 +127,7 @@ public class Invoice3 extends Invoice5 implements BundleSource, ItemFilter<Invoi
     }
 
     @Override
-    public Bundle getResources2() {
+    public Bundle toBundle() {
         // Bundle holds the id, the document type and this parcelable under "data".
         Bundle resources = new Bundle();
         resources.putString("id", this.invoiceId);

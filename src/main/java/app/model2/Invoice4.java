@@ -13,7 +13,7 @@ import app.contract2.BundleSource;
 import app.util.JsonWrapper;
 
 /**
- * Invoice row passed between screens as a parcel in the "data" entry of getResources2.
+ * Invoice row passed between screens as a parcel in the "data" entry of toBundle.
  */
 public class Invoice4 implements BundleSource, Parcelable {
 	private final String id;
@@ -58,7 +58,7 @@ public class Invoice4 implements BundleSource, Parcelable {
 	}
 
 	@Override
-	public Bundle getResources2() {
+	public Bundle toBundle() {
 		Bundle n = new Bundle();
 		n.putString("id", id);
 		n.putParcelable("data", this);

@@ -101,7 +101,7 @@ public class InvoiceListItem extends Invoice5 implements Parcelable, BundleSourc
     }
 
     @Override
-    public Bundle getResources2() {
+    public Bundle toBundle() {
         Bundle resources = new Bundle();
         resources.putString("id", invoiceId);
         resources.putString("type", documentType);

@@ -55,7 +55,7 @@ public class ListItem extends RalroNia2 implements Parcelable, Listable, BundleS
         return obj;
     }
 
-    @Override public Bundle getResources2() {
+    @Override public Bundle toBundle() {
         final Bundle args = new Bundle();
         args.putString("id", getId());
         args.putParcelable("data", this);

@@ -67,7 +67,7 @@ public class Order2 implements BundleSource, Listable, Parcelable, StringMatcher
     }
 
     @Override
-    public Bundle getResources2() {
+    public Bundle toBundle() {
         Bundle item = new Bundle();
         item.putString("id", idText);
         item.putString("type", "offer");

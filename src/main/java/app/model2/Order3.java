@@ -16,7 +16,7 @@ import app.util.JsonWrapper;
 
 /**
  * An order parsed from JSON that can also travel as a Parcelable, either directly or inside the
- * Bundle from getResources2.
+ * Bundle from toBundle.
  */
 public class Order3 implements BundleSource, Listable, Parcelable, StringMatcher {
     public static final Creator<Order3> CREATOR = new Creator<Order3>() {
@@ -102,7 +102,7 @@ public class Order3 implements BundleSource, Listable, Parcelable, StringMatcher
      * Unlike ListItem and PaymentCondition, this Bundle also carries a fixed "type" of "order"
      * next to the id and the object itself.
      */
-    @Override public Bundle getResources2() {
+    @Override public Bundle toBundle() {
         Bundle args = new Bundle();
         args.putString("id", id);
         args.putString("type", "order");

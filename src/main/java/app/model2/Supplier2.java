@@ -126,7 +126,7 @@ public class Supplier2
      * under "data".
      */
     @Override
-    public Bundle getResources2() {
+    public Bundle toBundle() {
         Bundle arguments = new Bundle();
         arguments.putString("id", id);
         arguments.putString("type", "supplier");

@@ -64,7 +64,7 @@ public class Todo extends ToDoItem implements ItemFilter<Todo>, BundleSource  {
     }
 
     @Override
-    public Bundle getResources2() {
+    public Bundle toBundle() {
         Bundle n = new Bundle();
         n.putString("id", id);
         n.putString("type", "todo");

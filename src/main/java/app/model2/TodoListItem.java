@@ -93,7 +93,7 @@ public class TodoListItem extends ToDoItem implements Listable, StringMatcher, B
     }
 
     @Override
-    public Bundle getResources2() {
+    public Bundle toBundle() {
         Bundle n = new Bundle();
         n.putString("id", id);
         n.putString("type", "todo");

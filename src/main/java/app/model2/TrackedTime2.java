@@ -74,7 +74,7 @@ public class TrackedTime2 implements BundleSource, Listable, Parcelable, StringM
     }
 
     @Override
-    public Bundle getResources2() {
+    public Bundle toBundle() {
         Bundle item = new Bundle();
         item.putString("id", idText);
         item.putString("type", "trackedTime");

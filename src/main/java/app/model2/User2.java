@@ -125,7 +125,7 @@ public class User2 implements Parcelable, ItemFilter<User2>, Listable, BundleSou
     }
 
     @Override
-    public Bundle getResources2() {
+    public Bundle toBundle() {
         Bundle bundle = new Bundle();
         bundle.putString("id", getId());
         bundle.putString("type", "user");

@@ -81,7 +81,7 @@ public class CustomersFragment extends SortableListFragment<CustomerListFetcher,
                 "customer/edit",
                 item.getId(),
                 viewModel.isFingerprintEnrolled() || item.isCashCustomer(),
-                item.getResources2());
+                item.toBundle());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CustomersFragment extends SortableListFragment<CustomerListFetcher,
                 "customer",
                 item.getId(),
                 item.isCashCustomer(),
-                item.getResources2());
+                item.toBundle());
     }
     //endregion
 

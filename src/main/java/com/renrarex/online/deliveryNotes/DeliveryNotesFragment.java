@@ -37,7 +37,7 @@ public class DeliveryNotesFragment extends SortableListFragment<DeliveryNotesVie
     protected void onItemEdit2(DeliveryNote deliveryNote)
     {
         super.onItemEdit2(deliveryNote);
-        openItemWithBundle("deliveryNote/edit", deliveryNote.getId(), viewModel.isFingerprintEnrolled(), deliveryNote.getResources2());
+        openItemWithBundle("deliveryNote/edit", deliveryNote.getId(), viewModel.isFingerprintEnrolled(), deliveryNote.toBundle());
     }
 
     @Override
@@ -46,7 +46,7 @@ public class DeliveryNotesFragment extends SortableListFragment<DeliveryNotesVie
         super.onItemShow2(deliveryNote);
         // Unlike edit, the view route always passes true and does not consult
         // viewModel.isFingerprintEnrolled().
-        openItemWithBundle("deliveryNote", deliveryNote.getId(), true, deliveryNote.getResources2());
+        openItemWithBundle("deliveryNote", deliveryNote.getId(), true, deliveryNote.toBundle());
     }
 
     @Override

@@ -55,7 +55,7 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 		if (document != null) {
 			if (MimeTypes.isPreviewableMimeType(document.getMimeType())) {
 				PreviewData previewData = new PreviewData().setTypeAndTitle(3, document.getUrl());
-				getNavigator().navigate(requireActivity(), "preview", previewData.getResources2());
+				getNavigator().navigate(requireActivity(), "preview", previewData.toBundle());
 			} else {
 				if (AppIntents.canOpenUri2(requireContext(), document.getMimeType())) {
 					// With no local file yet, a background download starts; onAction calls this
@@ -83,7 +83,7 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 		if (viewModel.getData() != null) {
 			new NavigationHelper.NavigationBuilder("document/edit")
 					.withReferer(viewModel.isShowDialog())
-					.withBundle(viewModel.getData().getResources2())
+					.withBundle(viewModel.getData().toBundle())
 					.start(requireActivity());
 		}
 	}
@@ -216,6 +216,6 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 
 	@Override
 	public void onAssignmentClick(View view, AssignmentsLayout.Assignment assignment, Object extra) {
-		getNavigator().navigate(requireActivity(), assignment.getTypeKey(), assignment.getResources2());
+		getNavigator().navigate(requireActivity(), assignment.getTypeKey(), assignment.toBundle());
 	}
 }

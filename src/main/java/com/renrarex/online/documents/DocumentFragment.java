@@ -144,7 +144,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 					if (MimeTypes.isPreviewableMimeType(viewModel.getData().getMimeType())) {
 						PreviewData preview = new PreviewData()
 								.setTypeAndTitle(2, localFile.getAbsolutePath());
-						getNavigator().navigate(requireActivity(), "preview", preview.getResources2());
+						getNavigator().navigate(requireActivity(), "preview", preview.toBundle());
 					} else if (!AppIntents.openUri2(requireContext(), localFile, viewModel.getData().getMimeType())) {
 						showInfoMessage(R.string.document_error_no_supporting_app_found);
 					}
@@ -946,7 +946,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	@Override
 	protected Bundle getInitialBundle() {
 		// A null document yields a result bundle without payload.
-		return BaseFragment.FragmentResults.putEvent(viewModel.hasDataId() ? "resultsEventModify" : "resultsEventAdd", viewModel.getData() == null ? null : viewModel.getData().getResources2());
+		return BaseFragment.FragmentResults.putEvent(viewModel.hasDataId() ? "resultsEventModify" : "resultsEventAdd", viewModel.getData() == null ? null : viewModel.getData().toBundle());
 	}
 
 	@Override

@@ -26,13 +26,13 @@ public class DocumentsFragment extends SortableListFragment<DocumentsViewModel, 
 	@Override
 	protected void onItemEdit2(Document4 document){
 		super.onItemEdit2(document);
-		openItemWithBundle("document/edit", document.getId(), viewModel.isFingerprintEnrolled(), document.getResources2());
+		openItemWithBundle("document/edit", document.getId(), viewModel.isFingerprintEnrolled(), document.toBundle());
 	}
 
 	@Override
 	protected void onItemShow2(Document4 document){
 		super.onItemShow2(document);
-		openItemWithBundle("document", document.getId(), viewModel.isFingerprintEnrolled(), document.getResources2());
+		openItemWithBundle("document", document.getId(), viewModel.isFingerprintEnrolled(), document.toBundle());
 	}
 
 	protected void showAddDocumentDialog(){

@@ -25,14 +25,14 @@ public class ExpensesFragment extends SortableListFragment<ExpenseListModel, Exp
 	@Override @CallSuper
 	protected void onItemEdit2(Expense2 expense){
 		super.onItemEdit2(expense);
-		openItemWithBundle("expense/edit", expense.getId(), viewModel.isFingerprintEnrolled(), expense.getResources2());
+		openItemWithBundle("expense/edit", expense.getId(), viewModel.isFingerprintEnrolled(), expense.toBundle());
 	}
 
 	@Override @CallSuper
 	protected void onItemShow2(Expense2 expense){
 		super.onItemShow2(expense);
 		// Passes true here instead of isFingerprintEnrolled as the other routes in this class do.
-		openItemWithBundle("expense", expense.getId(), true, expense.getResources2());
+		openItemWithBundle("expense", expense.getId(), true, expense.toBundle());
 	}
 
 	@Override @CallSuper

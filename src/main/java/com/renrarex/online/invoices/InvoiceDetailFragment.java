@@ -70,7 +70,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
                 bundle.putString("customerId", viewModel.getData().getCustomerId());
                 bundle.putString("id", transaction.getDunningId());
             } else {
-                bundle = assignment.getResources2();
+                bundle = assignment.toBundle();
             }
             getNavigator().navigate(requireActivity(), assignment.getType(), bundle);
         }
@@ -226,16 +226,16 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
         // result. Credit also records an addition, while cancel, dunning and lock record a
         // modification of this invoice.
         if (Action.copy == action) {
-            setNavigationArgs(BaseFragment.FragmentResults.addResult(invoice.getResources2()));
-            getNavigator().navigate(requireActivity(), "invoice/edit", invoice.getResources2());
+            setNavigationArgs(BaseFragment.FragmentResults.addResult(invoice.toBundle()));
+            getNavigator().navigate(requireActivity(), "invoice/edit", invoice.toBundle());
         } else if (Action.cancel == action) {
-            setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.getResources2()));
+            setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.toBundle()));
             super.onFill(action, invoice);
         } else if (Action.credit == action) {
-            setNavigationArgs(BaseFragment.FragmentResults.addResult(invoice.getResources2()));
+            setNavigationArgs(BaseFragment.FragmentResults.addResult(invoice.toBundle()));
             super.onFill(action, invoice);
         } else if (Action.dunning == action && invoice.getDunningInfo() != null && invoice.getDunningInfo().getCurrentDunning() != null) {
-            setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.getResources2()));
+            setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.toBundle()));
             Bundle bundle = new Bundle();
             bundle.putString("invoiceId", invoice.getId());
             bundle.putString("invoiceNumber", invoice.getNumber());
@@ -243,7 +243,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
             bundle.putString("id", invoice.getDunningInfo().getCurrentDunning().getId());
             getNavigator().navigate(requireActivity(), "dunning", bundle);
         } else if (Action.lock == action) {
-            setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.getResources2()));
+            setNavigationArgs(BaseFragment.FragmentResults.modifyResult(invoice.toBundle()));
             super.onFill(action, invoice);
         } else {
             super.onFill(action, invoice);
@@ -348,7 +348,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
         if (viewModel.getData() != null) {
             new NavigationHelper.NavigationBuilder("invoice/edit")
                     .withReferer(viewModel.getReferer())
-                    .withBundle(viewModel.getData().getResources2())
+                    .withBundle(viewModel.getData().toBundle())
                     .start(requireActivity());
         }
     }

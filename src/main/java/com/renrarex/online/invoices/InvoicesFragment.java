@@ -81,13 +81,13 @@ public class InvoicesFragment extends SortableListFragment<InvoicesViewModel, In
     @Override
     protected void onItemEdit2(InvoiceListItem item) {
         super.onItemEdit2(item);
-        openItemWithBundle("invoice/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.getResources2());
+        openItemWithBundle("invoice/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.toBundle());
     }
 
     @Override
     protected void onItemShow2(InvoiceListItem item) {
         super.onItemShow2(item);
-        openItemWithBundle("invoice", item.getId(), viewModel.isFingerprintEnrolled(), item.getResources2());
+        openItemWithBundle("invoice", item.getId(), viewModel.isFingerprintEnrolled(), item.toBundle());
     }
 
     @Override

@@ -69,7 +69,7 @@ public class OffersFragment extends SortableListFragment<OfferListViewModel, Off
     @Override
     protected void onItemEdit2(Order2 offer) {
         super.onItemEdit2(offer);
-        openItemWithBundle("offer/edit", offer.getId(), viewModel.isFingerprintEnrolled(), offer.getResources2());
+        openItemWithBundle("offer/edit", offer.getId(), viewModel.isFingerprintEnrolled(), offer.toBundle());
 
     }
 
@@ -78,7 +78,7 @@ public class OffersFragment extends SortableListFragment<OfferListViewModel, Off
         super.onItemShow2(offer);
         // Viewing always passes true here, where edit, copy and create pass the view model's
         // fingerprint flag.
-        openItemWithBundle("offer", offer.getId(), true, offer.getResources2());
+        openItemWithBundle("offer", offer.getId(), true, offer.toBundle());
     }
 
     @Override

@@ -461,16 +461,16 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 			// The fragment-mode flag returns the result for selection. A "customer" referer
 			// returns it as a modification. Otherwise the customer screen is opened.
 			if(fragmentMode.hasFlagOne()){
-				NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(customer.getResources2()));
+				NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(customer.toBundle()));
 			}else if("customer".equals(referer)){
-				NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.modifyResult(customer.getResources2()));
+				NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.modifyResult(customer.toBundle()));
 			}else{
 				new NavigationHelper.NavigationBuilder("customer")
 				.withString("customerIdData", customer.getId())
 				.withString("customerNameData", customer.getName())
 				.withId(customer.getId())
 				.withType("customer")
-				.withBundle(customer.getResources2())
+				.withBundle(customer.toBundle())
 				.start(this);
 			}
 		}

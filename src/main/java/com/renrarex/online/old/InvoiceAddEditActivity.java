@@ -2282,9 +2282,9 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                     BaseFragment.FragmentMode mode = new BaseFragment.FragmentMode(getIntent().getExtras());
                     InvoiceListItem listItem = new InvoiceListItem(response.optJSONObject("data"));
                     if (mode.hasFlagOne()) {
-                        NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(listItem.getResources2()));
+                        NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(listItem.toBundle()));
                     } else if ("invoice".equals(referer)) {
-                        NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.modifyResult(listItem.getResources2()));
+                        NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.modifyResult(listItem.toBundle()));
                     } else {
                         // invoiceState carries this screen's invoice state only when the saved
                         // invoice is cancelled or dunned, and "" otherwise. Every state but draft

@@ -301,7 +301,7 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
                                         .setTemplate(label)
                                         .setSubject(dunnedLabel)
                                         .setText(HtmlText.htmlToText(text)))
-                        .getResources2()
+                        .toBundle()
         ).startForResult(this, 12);
     }
 

@@ -378,7 +378,7 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
 
         if (accessRights.hasFlagOne()) {
             Supplier2 data = new Supplier2(response.optJSONObject("data"));
-            NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(data.getResources2()));
+            NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(data.toBundle()));
         }
         finish();
     }
@@ -710,7 +710,7 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
             // unchanged, without saving.
             if (!"Edit".equals(mode) && accessRights.hasFlagOne()) {
                 try {
-                    NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(supplier.toListItem().getResources2()));
+                    NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(supplier.toListItem().toBundle()));
                 } catch (JSONException err) {
                     if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable(LCAT, "onClick()", err);
                 }

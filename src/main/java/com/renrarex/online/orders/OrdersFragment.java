@@ -22,7 +22,7 @@ public class OrdersFragment extends SortableListFragment<OrderListConfig, OrderL
     @Override
     protected void onItemEdit2(Order3 item) {
         super.onItemEdit2(item);
-        openItemWithBundle("order/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.getResources2());
+        openItemWithBundle("order/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.toBundle());
     }
 
     /**
@@ -32,7 +32,7 @@ public class OrdersFragment extends SortableListFragment<OrderListConfig, OrderL
     @Override
     protected void onItemShow2(Order3 item) {
         super.onItemShow2(item);
-        openItemWithBundle("order", item.getId(), true, item.getResources2());
+        openItemWithBundle("order", item.getId(), true, item.toBundle());
     }
 
     @Override

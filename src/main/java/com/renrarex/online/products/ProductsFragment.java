@@ -14,13 +14,13 @@ public class ProductsFragment extends SortableListFragment<ArticleListViewModel,
         // Editing, copying and creating follow viewModel.isFingerprintEnrolled(); showing always passes true as
         // the read-only flag.
         super.onItemEdit2(item);
-        openItemWithBundle("product/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.getResources2());
+        openItemWithBundle("product/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.toBundle());
     }
 
     @Override
     protected void onItemShow2(Article item) {
         super.onItemShow2(item);
-        openItemWithBundle("product", item.getId(), true, item.getResources2());
+        openItemWithBundle("product", item.getId(), true, item.toBundle());
     }
 
     @Override

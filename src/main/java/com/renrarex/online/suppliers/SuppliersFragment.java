@@ -75,14 +75,14 @@ public class SuppliersFragment extends SortableListFragment<SuppliersViewModel, 
     @Override
     protected void onItemEdit2(Supplier2 item) {
         super.onItemEdit2(item);
-        openItemWithBundle("supplier/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.getResources2());
+        openItemWithBundle("supplier/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.toBundle());
     }
 
     @Override
     protected void onItemShow2(Supplier2 item) {
         super.onItemShow2(item);
         // Passes true regardless of viewModel.isFingerprintEnrolled().
-        openItemWithBundle("supplier", item.getId(), true, item.getResources2());
+        openItemWithBundle("supplier", item.getId(), true, item.toBundle());
     }
 
     @Override

@@ -76,7 +76,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
         if (this.viewModel.getData() != null) {
             new NavigationHelper.NavigationBuilder("todo/edit")
                     .withReferer(this.viewModel.getReferer())
-                    .withBundle(this.viewModel.getData().getResources2())
+                    .withBundle(this.viewModel.getData().toBundle())
                     .start(requireActivity());
         }
     }

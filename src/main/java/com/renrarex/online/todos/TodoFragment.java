@@ -198,7 +198,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
         // Edit mode reports a modify event and otherwise an add event. The payload is null when
         // nothing was loaded.
         return BaseFragment.FragmentResults.putEvent(this.viewModel.hasDataId() ? "resultsEventModify" : "resultsEventAdd",
-                this.viewModel.getData() == null ? null : this.viewModel.getData().getResources2());
+                this.viewModel.getData() == null ? null : this.viewModel.getData().toBundle());
     }
 
     @Override

@@ -24,13 +24,13 @@ public class TodosFragment extends
 	protected void onItemEdit2(TodoListItem todo) {
 		super.onItemEdit2(todo);
 		// Edit and show also pass the item's bundle; copy and create do not.
-		openItemWithBundle("todo/edit", todo.getId(), viewModel.isFingerprintEnrolled(), todo.getResources2());
+		openItemWithBundle("todo/edit", todo.getId(), viewModel.isFingerprintEnrolled(), todo.toBundle());
 	}
 
 	@Override
 	protected void onItemShow2(TodoListItem todo) {
 		super.onItemShow2(todo);
-		openItemWithBundle("todo", todo.getId(), viewModel.isFingerprintEnrolled(), todo.getResources2());
+		openItemWithBundle("todo", todo.getId(), viewModel.isFingerprintEnrolled(), todo.toBundle());
 	}
 
 	@Override

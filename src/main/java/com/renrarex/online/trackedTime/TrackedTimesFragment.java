@@ -27,7 +27,7 @@ public class TrackedTimesFragment extends
 	protected void onItemEdit2(TrackedTime2 trackedTime) {
 		super.onItemEdit2(trackedTime);
 		openItemWithBundle("trackedTime/edit", trackedTime.getReference().getId(),
-				viewModel.isFingerprintEnrolled(), trackedTime.getResources2());
+				viewModel.isFingerprintEnrolled(), trackedTime.toBundle());
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class TrackedTimesFragment extends
 		// Show always passes true as the open flag and ignores the view model's flag, unlike the
 		// other actions.
 		openItemWithBundle("trackedTime", trackedTime.getReference().getId(), true,
-				trackedTime.getResources2());
+				trackedTime.toBundle());
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class AccountantExportsFragment extends SortableListFragment<BrivoLinList
         super.onItemShow2(exportJob);
 
         // Existing jobs open "documentExport" with the job's id and its resource bundle.
-        openItemWithBundle("documentExport", exportJob.getId(), true, exportJob.getResources2());
+        openItemWithBundle("documentExport", exportJob.getId(), true, exportJob.toBundle());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AccountantExportsFragment extends SortableListFragment<BrivoLinList
         // "send" opens the send screen for that job. Any other key goes to the base class.
         if ("send".equals(key))
         {
-            openItemWithBundle("documentExport/send", exportJob.getId(), false, exportJob.getResources2());
+            openItemWithBundle("documentExport/send", exportJob.getId(), false, exportJob.toBundle());
         }
         else
         {

@@ -145,7 +145,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
         if ("select".equals(action)
                 && viewModel.getData() instanceof BundleSource) {
             setNavigationArgs(FragmentResults.selectResult(
-                    ((BundleSource) viewModel.getData()).getResources2()));
+                    ((BundleSource) viewModel.getData()).toBundle()));
             navigateBack2();
         }
     }

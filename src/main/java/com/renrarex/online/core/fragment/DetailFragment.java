@@ -20,7 +20,7 @@ public abstract class DetailFragment<V extends DetailViewModel<T>, T extends Ide
     @Override
     protected boolean navigateBack2() {
         if (viewModel.isSelectionMode() && viewModel.getData() != null) {
-            setNavigationArgs(FragmentResults.modifyResult(viewModel.getData().getResources2()));
+            setNavigationArgs(FragmentResults.modifyResult(viewModel.getData().toBundle()));
         }
         return super.navigateBack2();
     }
@@ -57,7 +57,7 @@ public abstract class DetailFragment<V extends DetailViewModel<T>, T extends Ide
     protected void onFill(Action action, T data) {
         if (Action.delete == action) {
             setNavigationArgs(FragmentResults.removeResult(
-                    data.getResources2()));
+                    data.toBundle()));
             navigateBack2();
         } else {
             super.onFill(action, data);

@@ -437,7 +437,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
     @Nullable
     protected Bundle buildArguments(T item) {
         return (item instanceof BundleSource) ?
-                BaseFragment.FragmentResults.selectResult(((BundleSource) item).getResources2()) :
+                BaseFragment.FragmentResults.selectResult(((BundleSource) item).toBundle()) :
                 null;
     }
 

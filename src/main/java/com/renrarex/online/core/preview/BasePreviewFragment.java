@@ -77,7 +77,7 @@ public abstract class BasePreviewFragment<V extends BasePreviewViewModel> extend
             }
             return true;
         } else if (item.getItemId() == R.id.action_preview_send) {
-            getNavigator().navigate(requireActivity(), "preview/send", data.getSendData().getResources2());
+            getNavigator().navigate(requireActivity(), "preview/send", data.getSendData().toBundle());
             return true;
         } else if (item.getItemId() == R.id.action_preview_share) {
             try {

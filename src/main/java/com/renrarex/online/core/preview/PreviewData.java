@@ -142,7 +142,7 @@ public class PreviewData implements BundleSource, Parcelable
 
 		//region resources...
 		@Override
-		public Bundle getResources2()
+		public Bundle toBundle()
 		{
 			final Bundle b = new Bundle();
 			// Stored under "sendData", the same key fromBundle and hasSendData read.
@@ -444,7 +444,7 @@ public class PreviewData implements BundleSource, Parcelable
 	//region resources
 
 	@Override
-	public Bundle getResources2()
+	public Bundle toBundle()
 	{
 		final Bundle b = new Bundle();
 		b.putParcelable("previewData", this);

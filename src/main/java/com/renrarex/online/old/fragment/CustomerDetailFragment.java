@@ -1132,7 +1132,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
             }
         } else if (view == actionHelper) {
             try {
-                NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(customer.toListItem().getResources2()));
+                NavigationHelper.getInstance().setPendingArguments(BaseFragment.FragmentResults.selectResult(customer.toListItem().toBundle()));
             } catch (JSONException e) {
                 if (AppLog.isLoggingEnabled()) {
                     AppLog.errorWithThrowable("CustomerDetailFragment", "onClick()", e);

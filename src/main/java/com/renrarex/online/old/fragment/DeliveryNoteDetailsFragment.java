@@ -608,7 +608,7 @@ public class DeliveryNoteDetailsFragment extends Fragment implements View.OnClic
                 .setAttachmentName(defaultFileName)
                 .setSubject(String.format("%s %s", getString(R.string.delivery_note_no), getDeliveryNote().getNumber()));
 
-        builder.withBundle(previewData.setSendData(sendData).getResources2()).start(requireActivity());
+        builder.withBundle(previewData.setSendData(sendData).toBundle()).start(requireActivity());
     }
 
     /**

@@ -2077,7 +2077,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 						.setTypeAndContent(4, title, pdf)
 						.setAddress(fileName)
 						.setSendData(sendData)
-						.getResources2())
+						.toBundle())
 				.startForResult(requireActivity(), 12);
 	}
 
@@ -2663,7 +2663,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 									.setTemplate(name)
 									.setSubject(title)
 									.setText(HtmlText.htmlToText(selectedDunning.getEmailText())))
-							.getResources2())
+							.toBundle())
 					.startForResult(requireActivity(), 12);
 		} else {
 			UiUtils.showMessage(getActivity(), getString(R.string.no_internet_connection), AppConstants.ERROR_TYPE);

@@ -664,7 +664,7 @@ public class OfferDetailsFragment extends Fragment implements View.OnClickListen
                         .setSendData(new PreviewData.SendData().setSender("/offer").setContact(id)
                                 .setCc("offer").setCategory(getOffer().getCustomerId()).setTemplate(title)
                                 .setAttachmentName(pdf).setSubject(String.format("%s %s", getString(R.string.offer_no), getOffer().getNumber())))
-                        .getResources2()).start(requireActivity());
+                        .toBundle()).start(requireActivity());
     }
 
     /**

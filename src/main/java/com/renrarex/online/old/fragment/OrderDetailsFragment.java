@@ -971,7 +971,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
                         .setSubject(subject)
                 );
 
-        new NavigationHelper.NavigationBuilder("preview").withBundle(previewData.getResources2()).start(requireActivity());
+        new NavigationHelper.NavigationBuilder("preview").withBundle(previewData.toBundle()).start(requireActivity());
     }
 
     private void openTransaction(boolean isInvoice, TextView textView) {

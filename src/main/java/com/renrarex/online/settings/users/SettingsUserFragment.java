@@ -234,7 +234,7 @@ public class SettingsUserFragment extends ItemFragment<UserDetailModel, User2>
 	protected Bundle getInitialBundle()
 	{
 		// The event name follows edit mode. The payload is null when no data is loaded.
-		return BaseFragment.FragmentResults.putEvent(viewModel.hasDataId() ? "resultsEventModify" : "resultsEventAdd", viewModel.getData() == null ? null : viewModel.getData().getResources2());
+		return BaseFragment.FragmentResults.putEvent(viewModel.hasDataId() ? "resultsEventModify" : "resultsEventAdd", viewModel.getData() == null ? null : viewModel.getData().toBundle());
 	}
 
 	@Override

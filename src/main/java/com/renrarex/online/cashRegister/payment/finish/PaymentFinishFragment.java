@@ -136,7 +136,7 @@ public class PaymentFinishFragment
             // document path.
             navigateBack3();
         } else if (view == printButton) {
-            titleHost.getNavigator().next(Screen.PRINT, viewModel.getDocumentRequest().getResources2());
+            titleHost.getNavigator().next(Screen.PRINT, viewModel.getDocumentRequest().toBundle());
         }
     }
 }

@@ -406,7 +406,7 @@ public class AssignmentsLayout extends ContainerLayout implements
 
 		@Nullable
 		@Override
-		public Bundle getResources2() {
+		public Bundle toBundle() {
 			// Only id and type go into the bundle. head, content, icon and data are not carried.
 			Bundle args = new Bundle();
 			args.putString("id", id);
