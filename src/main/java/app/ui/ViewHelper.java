@@ -242,7 +242,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setOnValueChangedListener2(InputLayout.ValueChangedListener listener) {
+    public ViewHelper setOnValueChangedListener(InputLayout.ValueChangedListener listener) {
         if (this.view instanceof InputLayout) {
             ((InputLayout) this.view).setOnValueChangedListener(listener);
         }

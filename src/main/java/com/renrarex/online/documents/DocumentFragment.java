@@ -657,19 +657,19 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	protected void onFragmentInit2(View v) {
 		super.onFragmentInit2(v);
 		nameInput = (StringInputLayout) new ViewHelper(v, R.id.et_name)
-				.setOnValueChangedListener2(this).getView();
+				.setOnValueChangedListener(this).getView();
 		previewImage = (ShapeableImageView) new ViewHelper(v, R.id.iv_preview)
 				.setOnClickListener(this).getView();
 		kindInput = (SelectStringInputLayout) new ViewHelper(v, R.id.et_kind)
 				.setShowIcons2(false)
-				.setOnValueChangedListener2(this).getView();
+				.setOnValueChangedListener(this).getView();
 		tagsInput = (TagsInputLayout) new ViewHelper(v, R.id.tl_tags)
 				.setOnTagsInputListener2(this).getView();
 		syncSwitch = (SwitchMaterial) new ViewHelper(v, R.id.sw_sync_to_mbk)
 				.setOnCheckedChangeListener2(this)
 				.setVisible(false).getView();
 		notesInput = (MultiLineInputLayout) new ViewHelper(v, R.id.et_notes)
-				.setOnValueChangedListener2(this).getView();
+				.setOnValueChangedListener(this).getView();
 		deleteButton = new ViewHelper(v, R.id.iv_delete)
 				.setOnClickListener(this)
 				.setVisible(false)

@@ -96,13 +96,13 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
 
         infoLayout = view.findViewById(R.id.cl_info);
         dateInput = new ViewHelper(view, R.id.et_date)
-                .setOnValueChangedListener2(this).<DateInputLayout>getView();
+                .setOnValueChangedListener(this).<DateInputLayout>getView();
         amountInput = new ViewHelper(view, R.id.et_amount)
-                .setOnValueChangedListener2(this).<CurrencyInputLayout>getView();
+                .setOnValueChangedListener(this).<CurrencyInputLayout>getView();
         notesInput = new ViewHelper(view, R.id.et_notes)
-                .setOnValueChangedListener2(this).<MultiLineInputLayout>getView();
+                .setOnValueChangedListener(this).<MultiLineInputLayout>getView();
         accountInput = new ViewHelper(view, R.id.et_account)
-                .setOnValueChangedListener2(this).<SelectStringInputLayout>getView();
+                .setOnValueChangedListener(this).<SelectStringInputLayout>getView();
         amountDifferenceText = view.findViewById(R.id.tv_amount_difference);
 
         int[] optionRes = new int[] {

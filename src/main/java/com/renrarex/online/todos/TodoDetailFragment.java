@@ -141,7 +141,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
                 .addItemDecoration(new DividerItemDecoration(requireContext()))
                 .getRecyclerView();
         this.messageInput = (StringInputLayout) new ViewHelper(view, R.id.et_message)
-                .setOnValueChangedListener2(this)
+                .setOnValueChangedListener(this)
                 .getView();
         this.sendButton = new ViewHelper(view, R.id.iv_message).setOnClickListener(this).getImageView();
 

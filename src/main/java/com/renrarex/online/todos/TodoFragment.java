@@ -67,10 +67,10 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
     }
 
     private void setUpMainViews(View view) {
-        this.contentInput = (MultiLineInputLayout) new ViewHelper(view, R.id.et_content).setOnValueChangedListener2(this).getView();
-        this.fromDateInput = (DateInputLayout) new ViewHelper(view, R.id.et_due_from_date).setOnValueChangedListener2(this).getView();
-        this.toDateInput = (DateInputLayout) new ViewHelper(view, R.id.et_due_to_date).setOnValueChangedListener2(this).getView();
-        this.toTimeInput = (TimeInputLayout) new ViewHelper(view, R.id.et_due_to_time).setOnValueChangedListener2(this).getView();
+        this.contentInput = (MultiLineInputLayout) new ViewHelper(view, R.id.et_content).setOnValueChangedListener(this).getView();
+        this.fromDateInput = (DateInputLayout) new ViewHelper(view, R.id.et_due_from_date).setOnValueChangedListener(this).getView();
+        this.toDateInput = (DateInputLayout) new ViewHelper(view, R.id.et_due_to_date).setOnValueChangedListener(this).getView();
+        this.toTimeInput = (TimeInputLayout) new ViewHelper(view, R.id.et_due_to_time).setOnValueChangedListener(this).getView();
 
         // A click on the layout opens the selection list through onViewClick2.
         this.usersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_users)

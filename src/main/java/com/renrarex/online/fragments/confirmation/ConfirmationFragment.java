@@ -45,7 +45,7 @@ public class ConfirmationFragment extends SessionFragment<ConfirmationViewModel>
 
         // inputs
         codeInput = (StringInputLayout) new ViewHelper(fragment, R.id.et_confirmation_code)
-                .setOnValueChangedListener2(this)
+                .setOnValueChangedListener(this)
                 .getView();
 
         // buttons

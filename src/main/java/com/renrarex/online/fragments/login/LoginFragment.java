@@ -76,8 +76,8 @@ public class LoginFragment extends SessionFragment<LoginViewModel>
         biometricHelper = new BiometricAuthenticator(getContext());
 
         // inputs
-        emailInput = (EmailInputLayout) new ViewHelper(fragment, R.id.et_email).setOnValueChangedListener2(this).getView();
-        passwordInput = (PasswordInputLayout) new ViewHelper(fragment, R.id.et_password).setOnValueChangedListener2(this).getView();
+        emailInput = (EmailInputLayout) new ViewHelper(fragment, R.id.et_email).setOnValueChangedListener(this).getView();
+        passwordInput = (PasswordInputLayout) new ViewHelper(fragment, R.id.et_password).setOnValueChangedListener(this).getView();
 
         // switches
         saveCredentialsSwitch = (SwitchMaterial) new ViewHelper(fragment, R.id.sw_save_credentials).setOnCheckedChangeListener2(this).getView();

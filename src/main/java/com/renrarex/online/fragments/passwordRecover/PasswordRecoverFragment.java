@@ -47,7 +47,7 @@ public class PasswordRecoverFragment extends SessionFragment<PasswordRecoverView
         super.onFragmentInit2(root);
 
         emailInput = (EmailInputLayout) new ViewHelper(root, R.id.et_email)
-                .setOnValueChangedListener2(this)
+                .setOnValueChangedListener(this)
                 .getView();
 
         requestButton = (TextView) new ViewHelper(root, R.id.tv_request)

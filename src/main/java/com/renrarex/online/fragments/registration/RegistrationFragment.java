@@ -65,8 +65,8 @@ public class RegistrationFragment extends SessionFragment<RegistrationViewModel>
     {
         super.onFragmentInit2(root);
 
-        emailInput = (EmailInputLayout) new ViewHelper(root, R.id.et_email).setOnValueChangedListener2(this).getView();
-        passwordInput = (PasswordInputLayout) new ViewHelper(root, R.id.et_password).setOnValueChangedListener2(this).getView();
+        emailInput = (EmailInputLayout) new ViewHelper(root, R.id.et_email).setOnValueChangedListener(this).getView();
+        passwordInput = (PasswordInputLayout) new ViewHelper(root, R.id.et_password).setOnValueChangedListener(this).getView();
         registerButton = (TextView) new ViewHelper(root, R.id.tv_register).setOnClickListener(this).getView();
 
         // These icons only display requirement state and get no listeners.

@@ -83,9 +83,9 @@ public class SettingsUserFragment extends ItemFragment<UserDetailModel, User2>
 	protected void onFragmentInit2(View rootView)
 	{
 		super.onFragmentInit2(rootView);
-		emailLayout = (EmailInputLayout) new ViewHelper(rootView, R.id.et_email).setOnValueChangedListener2(this).getView();
-		firstNameLayout = (StringInputLayout) new ViewHelper(rootView, R.id.et_first_name).setOnValueChangedListener2(this).getView();
-		lastNameLayout  = (StringInputLayout) new ViewHelper(rootView, R.id.et_last_name).setOnValueChangedListener2(this).getView();
+		emailLayout = (EmailInputLayout) new ViewHelper(rootView, R.id.et_email).setOnValueChangedListener(this).getView();
+		firstNameLayout = (StringInputLayout) new ViewHelper(rootView, R.id.et_first_name).setOnValueChangedListener(this).getView();
+		lastNameLayout  = (StringInputLayout) new ViewHelper(rootView, R.id.et_last_name).setOnValueChangedListener(this).getView();
 		int[] roleViewIds = { R.id.cb_admin, R.id.cb_finance, R.id.cb_sales, R.id.cb_tax_consultant };
 		String[] roleNames = { "ADMIN", "FINANCE", "SALES", "TAX_CONSULTANT" };
 		roleCheckBoxes = new ArrayList<>();

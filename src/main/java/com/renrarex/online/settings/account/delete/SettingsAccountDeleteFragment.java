@@ -99,13 +99,13 @@ public class SettingsAccountDeleteFragment extends DataFragment<AccountDeleteVie
     super.onFragmentInit2(v);
 
     captchaInput = (StringInputLayout) new ViewHelper(v, R.id.et_captcha)
-        .setOnValueChangedListener2(this)
+        .setOnValueChangedListener(this)
         .getView();
 
     deleteImmediatelyCheckBox = v.findViewById(R.id.cb_delete_immediately);
     deleteImmediatelyCheckBox.setOnCheckedChangeListener((box, checked) -> viewModel.getData().setForceDeletion(checked));
     reasonInput = (MultiLineInputLayout) new ViewHelper(v, R.id.et_reason)
-        .setOnValueChangedListener2(this)
+        .setOnValueChangedListener(this)
         .getView();
 
     new ViewHelper(v, R.id.tv_delete).setOnClickListener(this);

@@ -122,23 +122,23 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 		sendInfoButton = new ViewHelper(root, R.id.tv_send_info).setOnClickListener(this).getTextView();
 		createButton = new ViewHelper(root, R.id.tv_create).setOnClickListener(this).getTextView();
 		companyNameInput = (StringInputLayout)new ViewHelper(root, R.id.et_company_name).
-				setOnValueChangedListener2(this).getView();
+				setOnValueChangedListener(this).getView();
 		firstNameInput = (StringInputLayout)new ViewHelper(root, R.id.et_first_name).
-				setOnValueChangedListener2(this).getView();
+				setOnValueChangedListener(this).getView();
 		lastNameInput = (StringInputLayout)new ViewHelper(root, R.id.et_last_name).
-				setOnValueChangedListener2(this).getView();
+				setOnValueChangedListener(this).getView();
 		streetInput = (StringInputLayout)new ViewHelper(root, R.id.et_street).
-				setOnValueChangedListener2(this).getView();
+				setOnValueChangedListener(this).getView();
 		zipCodeInput = (ZipCodeInputLayout)new ViewHelper(root, R.id.et_zip_code).
-				setOnValueChangedListener2(this).getView();
+				setOnValueChangedListener(this).getView();
 		cityInput = (CityInputLayout)new ViewHelper(root, R.id.et_city).
-				setOnValueChangedListener2(this).getView();
+				setOnValueChangedListener(this).getView();
 		taxNumberInput = (StringInputLayout)new ViewHelper(root, R.id.et_tax_number).
-				setOnValueChangedListener2(this).getView();
+				setOnValueChangedListener(this).getView();
 		noVatSwitch = (SwitchMaterial)new ViewHelper(root, R.id.sw_no_vat_number).
 				setOnCheckedChangeListener2(this).getView();
 		vatNumberInput = (StringInputLayout)new ViewHelper(root, R.id.et_vat_number).
-				setOnValueChangedListener2(this).getView();
+				setOnValueChangedListener(this).getView();
 		continueButton = new ViewHelper(root, R.id.tv_continue).setOnClickListener(this).getTextView();
 		companyDataView = root.findViewById(R.id.tv_company_data);
 		companyInfoView = root.findViewById(R.id.tv_company_info);

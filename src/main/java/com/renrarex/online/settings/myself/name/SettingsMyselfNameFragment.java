@@ -52,8 +52,8 @@ public class SettingsMyselfNameFragment extends SettingsItemFragment<SettingsMys
 
         // Both inputs report to this fragment. onValueChanged tells them apart by comparing the
         // view's identity with these fields.
-        firstNameInput = (StringInputLayout) new ViewHelper(view, R.id.et_first_name).setOnValueChangedListener2(this).getView();
-        lastNameInput = (StringInputLayout) new ViewHelper(view, R.id.et_last_name).setOnValueChangedListener2(this).getView();
+        firstNameInput = (StringInputLayout) new ViewHelper(view, R.id.et_first_name).setOnValueChangedListener(this).getView();
+        lastNameInput = (StringInputLayout) new ViewHelper(view, R.id.et_last_name).setOnValueChangedListener(this).getView();
     }
 
     @Override

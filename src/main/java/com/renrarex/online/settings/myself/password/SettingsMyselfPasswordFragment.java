@@ -50,8 +50,8 @@ public class SettingsMyselfPasswordFragment extends SettingsItemFragment<Passwor
     {
         super.onFragmentInit2(fragmentView);
 
-        oldPasswordInput = (PasswordInputLayout) new ViewHelper(fragmentView, R.id.et_password).setOnValueChangedListener2(this).getView();
-        newPasswordInput = (PasswordInputLayout) new ViewHelper(fragmentView, R.id.et_password_new).setOnValueChangedListener2(this).getView();
+        oldPasswordInput = (PasswordInputLayout) new ViewHelper(fragmentView, R.id.et_password).setOnValueChangedListener(this).getView();
+        newPasswordInput = (PasswordInputLayout) new ViewHelper(fragmentView, R.id.et_password_new).setOnValueChangedListener(this).getView();
     }
 
     @Override
