@@ -214,7 +214,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setOnCheckedChangeListener2(CompoundButton.OnCheckedChangeListener listener) {
+    public ViewHelper setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
         if (this.view instanceof CompoundButton) {
             ((CompoundButton) this.view).setOnCheckedChangeListener(listener);
         }

@@ -112,16 +112,16 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     {
         super.onFragmentInit2(layout);
 
-        switchEnable = (SwitchMaterial) new ViewHelper(layout, R.id.sw_enable).setOnCheckedChangeListener2(this).getView();
-        switchLogging = (SwitchMaterial) new ViewHelper(layout, R.id.sw_logging_enable).setOnCheckedChangeListener2(this).getView();
+        switchEnable = (SwitchMaterial) new ViewHelper(layout, R.id.sw_enable).setOnCheckedChangeListener(this).getView();
+        switchLogging = (SwitchMaterial) new ViewHelper(layout, R.id.sw_logging_enable).setOnCheckedChangeListener(this).getView();
         etUrl = layout.findViewById(R.id.et_url);
         tvBackendUrl = layout.findViewById(R.id.tv_backend_url);
         tvBackendVersion = layout.findViewById(R.id.tv_backend_version);
-        switchResendSubscription = (SwitchMaterial) new ViewHelper(layout, R.id.sw_resend_subscription).setOnCheckedChangeListener2(this).getView();
-        switchPendoDebug = (SwitchMaterial) new ViewHelper(layout, R.id.sw_pendo_debug).setOnCheckedChangeListener2(this).getView();
-        switchMbkSync = (SwitchMaterial) new ViewHelper(layout, R.id.sw_mbk_sync).setOnCheckedChangeListener2(this).getView();
-        switchOpenOnBoarding = (SwitchMaterial) new ViewHelper(layout, R.id.sw_open_on_boarding).setOnCheckedChangeListener2(this).getView();
-        switchSnacksTimerLong = (SwitchMaterial) new ViewHelper(layout, R.id.sw_snacks_timer_long).setOnCheckedChangeListener2(this).getView();
+        switchResendSubscription = (SwitchMaterial) new ViewHelper(layout, R.id.sw_resend_subscription).setOnCheckedChangeListener(this).getView();
+        switchPendoDebug = (SwitchMaterial) new ViewHelper(layout, R.id.sw_pendo_debug).setOnCheckedChangeListener(this).getView();
+        switchMbkSync = (SwitchMaterial) new ViewHelper(layout, R.id.sw_mbk_sync).setOnCheckedChangeListener(this).getView();
+        switchOpenOnBoarding = (SwitchMaterial) new ViewHelper(layout, R.id.sw_open_on_boarding).setOnCheckedChangeListener(this).getView();
+        switchSnacksTimerLong = (SwitchMaterial) new ViewHelper(layout, R.id.sw_snacks_timer_long).setOnCheckedChangeListener(this).getView();
         tvSubscriptionPlan = layout.findViewById(R.id.tv_subscription_plan);
         tvSubscriptionBegin = layout.findViewById(R.id.tv_subscription_begin);
         tvSubscriptionEnd = layout.findViewById(R.id.tv_subscription_end);

@@ -666,7 +666,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 		tagsInput = (TagsInputLayout) new ViewHelper(v, R.id.tl_tags)
 				.setOnTagsInputListener2(this).getView();
 		syncSwitch = (SwitchMaterial) new ViewHelper(v, R.id.sw_sync_to_mbk)
-				.setOnCheckedChangeListener2(this)
+				.setOnCheckedChangeListener(this)
 				.setVisible(false).getView();
 		notesInput = (MultiLineInputLayout) new ViewHelper(v, R.id.et_notes)
 				.setOnValueChangedListener(this).getView();

@@ -60,7 +60,7 @@ public class BankingAgreementFragment extends DataFragment<BankingAgreementViewM
         super.onFragmentInit2(view);
 
         agreeCheckBox = (CheckBox) new ViewHelper(view, R.id.cb_agree)
-                .setOnCheckedChangeListener2(this)
+                .setOnCheckedChangeListener(this)
                 .getView();
 
         // Starts disabled; updateControls enables it from the agreed state.

@@ -80,7 +80,7 @@ public class LoginFragment extends SessionFragment<LoginViewModel>
         passwordInput = (PasswordInputLayout) new ViewHelper(fragment, R.id.et_password).setOnValueChangedListener(this).getView();
 
         // switches
-        saveCredentialsSwitch = (SwitchMaterial) new ViewHelper(fragment, R.id.sw_save_credentials).setOnCheckedChangeListener2(this).getView();
+        saveCredentialsSwitch = (SwitchMaterial) new ViewHelper(fragment, R.id.sw_save_credentials).setOnCheckedChangeListener(this).getView();
 
         // buttons
         loginButton = (TextView) new ViewHelper(fragment, R.id.tv_login).setOnClickListener(this).getView();

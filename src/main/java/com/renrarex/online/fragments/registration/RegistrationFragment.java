@@ -74,7 +74,7 @@ public class RegistrationFragment extends SessionFragment<RegistrationViewModel>
         charIcon = root.findViewById(R.id.iv_password_char);
         digitIcon = root.findViewById(R.id.iv_password_digit);
         specialIcon = root.findViewById(R.id.iv_password_special);
-        acceptCheckBox = (MaterialCheckBox) new ViewHelper(root, R.id.cb_accept).setOnCheckedChangeListener2(this).getView();
+        acceptCheckBox = (MaterialCheckBox) new ViewHelper(root, R.id.cb_accept).setOnCheckedChangeListener(this).getView();
 
         // Span id 3 must match the login case in onSpanClick.
         new ViewHelper(root, R.id.tv_login).setClickableSpan(3, this, R.string.login_login);

@@ -52,7 +52,7 @@ public class SettingsDunningsFragment extends ListFragment<DunningsViewModel, Du
         // after data has loaded.
         this.activeSwitch = (SwitchMaterial) new ViewHelper(header, R.id.sw_switch)
                 .setText3(R.string.settings_dunning_auto_dunning_enabled)
-                .setOnCheckedChangeListener2(this)
+                .setOnCheckedChangeListener(this)
                 .setEnabled(!this.viewModel.isFingerprintEnrolled())
                 .getView();
     }

@@ -136,7 +136,7 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 		taxNumberInput = (StringInputLayout)new ViewHelper(root, R.id.et_tax_number).
 				setOnValueChangedListener(this).getView();
 		noVatSwitch = (SwitchMaterial)new ViewHelper(root, R.id.sw_no_vat_number).
-				setOnCheckedChangeListener2(this).getView();
+				setOnCheckedChangeListener(this).getView();
 		vatNumberInput = (StringInputLayout)new ViewHelper(root, R.id.et_vat_number).
 				setOnValueChangedListener(this).getView();
 		continueButton = new ViewHelper(root, R.id.tv_continue).setOnClickListener(this).getTextView();

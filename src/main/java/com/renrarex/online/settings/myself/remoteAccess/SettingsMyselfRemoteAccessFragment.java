@@ -43,7 +43,7 @@ public class SettingsMyselfRemoteAccessFragment extends SettingsItemFragment<Rem
     {
         super.onFragmentInit2(fragmentView);
 
-        remoteAccessSwitch = (SwitchMaterial) new ViewHelper(fragmentView, R.id.sw_remote_access).setOnCheckedChangeListener2(this).getView();
+        remoteAccessSwitch = (SwitchMaterial) new ViewHelper(fragmentView, R.id.sw_remote_access).setOnCheckedChangeListener(this).getView();
     }
 
     @Override
