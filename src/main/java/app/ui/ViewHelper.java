@@ -200,7 +200,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setOnAssignmentClickListener2(AssignmentsLayout.OnAssignmentClickListener listener) {
+    public ViewHelper setOnAssignmentClickListener(AssignmentsLayout.OnAssignmentClickListener listener) {
         if (this.view instanceof AssignmentsLayout) {
             ((AssignmentsLayout) this.view).setOnAssignmentClickListener(listener);
         }

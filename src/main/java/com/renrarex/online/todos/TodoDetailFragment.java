@@ -112,11 +112,11 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
 
         this.infoLayout = view.findViewById(R.id.cl_info);
 
-        this.usersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_users).setOnAssignmentClickListener2(this).getView();
-        this.customersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_customers).setOnAssignmentClickListener2(this).getView();
-        this.suppliersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_suppliers).setOnAssignmentClickListener2(this).getView();
+        this.usersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_users).setOnAssignmentClickListener(this).getView();
+        this.customersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_customers).setOnAssignmentClickListener(this).getView();
+        this.suppliersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_suppliers).setOnAssignmentClickListener(this).getView();
         this.documentsLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_documents)
-                .setOnAssignmentClickListener2(this)
+                .setOnAssignmentClickListener(this)
                 .setOnAssignmentDeleteListener2(this, 2)
                 .setAssignmentsIconTint2(null)
                 .getView();

@@ -74,16 +74,16 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
 
         // A click on the layout opens the selection list through onViewClick2.
         this.usersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_users)
-                .setOnClickListener(this).setOnAssignmentClickListener2(this)
+                .setOnClickListener(this).setOnAssignmentClickListener(this)
                 .setOnAssignmentDeleteListener2(this, 1)
                 .getView();
         this.customersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_customers)
-                .setOnClickListener(this).setOnAssignmentClickListener2(this)
+                .setOnClickListener(this).setOnAssignmentClickListener(this)
                 .setOnAssignmentDeleteListener2(this, 1)
                 .setVisible(Session.getInstance().canEdit("CUSTOMERS"))
                 .getView();
         this.suppliersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_suppliers)
-                .setOnClickListener(this).setOnAssignmentClickListener2(this)
+                .setOnClickListener(this).setOnAssignmentClickListener(this)
                 .setOnAssignmentDeleteListener2(this, 1)
                 .setVisible(Session.getInstance().canEdit("SUPPLIERS"))
                 .getView();
@@ -93,7 +93,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
         this.documentsLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_documents)
                 .setOnClickListener(this)
                 .setAssignmentsIconTint2(null)
-                .setOnAssignmentClickListener2(this)
+                .setOnAssignmentClickListener(this)
                 .setOnAssignmentDeleteListener2(this, 0)
                 .getView();
     }
