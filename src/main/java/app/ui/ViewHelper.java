@@ -207,7 +207,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setOnAssignmentDeleteListener2(AssignmentsLayout.OnAssignmentDeleteListener listener, int resId) {
+    public ViewHelper setOnAssignmentDeleteListener(AssignmentsLayout.OnAssignmentDeleteListener listener, int resId) {
         if (this.view instanceof AssignmentsLayout) {
             ((AssignmentsLayout) this.view).setOnAssignmentDeleteListener(listener, resId);
         }

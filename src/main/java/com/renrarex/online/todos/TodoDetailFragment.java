@@ -117,7 +117,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
         this.suppliersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_suppliers).setOnAssignmentClickListener(this).getView();
         this.documentsLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_documents)
                 .setOnAssignmentClickListener(this)
-                .setOnAssignmentDeleteListener2(this, 2)
+                .setOnAssignmentDeleteListener(this, 2)
                 .setAssignmentsIconTint2(null)
                 .getView();
     }

@@ -75,16 +75,16 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
         // A click on the layout opens the selection list through onViewClick2.
         this.usersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_users)
                 .setOnClickListener(this).setOnAssignmentClickListener(this)
-                .setOnAssignmentDeleteListener2(this, 1)
+                .setOnAssignmentDeleteListener(this, 1)
                 .getView();
         this.customersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_customers)
                 .setOnClickListener(this).setOnAssignmentClickListener(this)
-                .setOnAssignmentDeleteListener2(this, 1)
+                .setOnAssignmentDeleteListener(this, 1)
                 .setVisible(Session.getInstance().canEdit("CUSTOMERS"))
                 .getView();
         this.suppliersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_suppliers)
                 .setOnClickListener(this).setOnAssignmentClickListener(this)
-                .setOnAssignmentDeleteListener2(this, 1)
+                .setOnAssignmentDeleteListener(this, 1)
                 .setVisible(Session.getInstance().canEdit("SUPPLIERS"))
                 .getView();
     }
@@ -94,7 +94,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
                 .setOnClickListener(this)
                 .setAssignmentsIconTint2(null)
                 .setOnAssignmentClickListener(this)
-                .setOnAssignmentDeleteListener2(this, 0)
+                .setOnAssignmentDeleteListener(this, 0)
                 .getView();
     }
 
