@@ -280,7 +280,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setText3(int resId) {
+    public ViewHelper setText(int resId) {
         if (this.view instanceof TextView) {
             ((TextView) this.view).setText(resId);
         }

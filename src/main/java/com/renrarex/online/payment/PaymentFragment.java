@@ -127,7 +127,7 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
 
         int title = viewModel.getPaymentMode() == 2 ?
                 R.string.payment_add_refund : R.string.payment_add_payment;
-        new ViewHelper(view, R.id.tv_title).setText3(title);
+        new ViewHelper(view, R.id.tv_title).setText(title);
     }
 
     @Override

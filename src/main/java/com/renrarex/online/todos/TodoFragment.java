@@ -301,7 +301,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
         this.customersLayout.setAssignments(AssignmentsMapper.toAssignmentItems(requireContext(), "customer", data.getCustomers()));
         this.suppliersLayout.setAssignments(AssignmentsMapper.toAssignmentItems(requireContext(), "supplier", data.getSuppliers()));
         // The button reads "create" while the content is empty and "save" otherwise.
-        this.saveHelper.setText3(data.isContentEmpty() ? R.string.todo_create : R.string.todo_save);
+        this.saveHelper.setText(data.isContentEmpty() ? R.string.todo_create : R.string.todo_save);
     }
 
     private void showDocuments(Todo data) {

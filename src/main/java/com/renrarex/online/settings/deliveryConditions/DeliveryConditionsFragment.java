@@ -32,7 +32,7 @@ public class DeliveryConditionsFragment extends ListWithActionsFragment<Delivery
     @Override
     protected void setHeaderView(View headerView) {
         ViewHelper view = new ViewHelper(headerView, R.id.tv_header);
-        view.setText3(R.string.settings_delivery_conditions_header);
+        view.setText(R.string.settings_delivery_conditions_header);
     }
 
     @Override

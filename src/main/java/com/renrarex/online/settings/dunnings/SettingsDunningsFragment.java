@@ -46,12 +46,12 @@ public class SettingsDunningsFragment extends ListFragment<DunningsViewModel, Du
     @Override
     protected void setHeaderView(View header) {
         new ViewHelper(header, R.id.tv_header)
-                .setText3(R.string.settings_dunnings_header);
+                .setText(R.string.settings_dunnings_header);
 
         // The switch is disabled when the view model is read-only. Its checked state is set only
         // after data has loaded.
         this.activeSwitch = (SwitchMaterial) new ViewHelper(header, R.id.sw_switch)
-                .setText3(R.string.settings_dunning_auto_dunning_enabled)
+                .setText(R.string.settings_dunning_auto_dunning_enabled)
                 .setOnCheckedChangeListener(this)
                 .setEnabled(!this.viewModel.isFingerprintEnrolled())
                 .getView();

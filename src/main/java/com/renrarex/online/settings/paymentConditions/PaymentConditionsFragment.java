@@ -58,7 +58,7 @@ public class PaymentConditionsFragment extends ListWithActionsFragment<PaymentCo
     @Override
     protected void setHeaderView(View headerView)
     {
-        new ViewHelper(headerView, R.id.tv_header).setText3(R.string.settings_payment_conditions_header);
+        new ViewHelper(headerView, R.id.tv_header).setText(R.string.settings_payment_conditions_header);
     }
 
     @Override

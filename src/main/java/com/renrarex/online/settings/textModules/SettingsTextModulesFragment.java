@@ -18,7 +18,7 @@ public class SettingsTextModulesFragment
 {
     @Override
     protected void setHeaderView(View view) {
-        new ViewHelper(view, R.id.tv_header).setText3(R.string.settings_text_modules_header);
+        new ViewHelper(view, R.id.tv_header).setText(R.string.settings_text_modules_header);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SettingsNumerationsFragment extends ListFragment<SettingsNumeration
 
     @Override
     protected void setHeaderView(View headerView) {
-        new ViewHelper(headerView, R.id.tv_header).setText3(R.string.settings_numerations_header);
+        new ViewHelper(headerView, R.id.tv_header).setText(R.string.settings_numerations_header);
     }
 
     @Override
