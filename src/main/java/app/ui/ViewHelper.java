@@ -287,7 +287,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setText2(String text) {
+    public ViewHelper setText(String text) {
         if (this.view instanceof TextView) {
             ((TextView) this.view).setText(text);
         }

@@ -190,7 +190,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
     protected void onDataLoaded(Action action, T data) {
         String subtitle = viewModel.getSubtitle(data);
         if (!subtitle.isEmpty()) {
-            viewHelper.setText2(viewModel.localize(requireContext(), subtitle)).setTag(subtitle).setVisibility(View.VISIBLE);
+            viewHelper.setText(viewModel.localize(requireContext(), subtitle)).setTag(subtitle).setVisibility(View.VISIBLE);
         } else {
             viewHelper.setTag(null).setVisibility(View.GONE);
         }

@@ -58,8 +58,8 @@ public class SettingsMyselfFragment extends SettingsListFragment<SettingsMyselfV
         super.onDataLoaded(action, data);
         // The confirmation group is shown only while the email is unconfirmed.
         confirmEmailGroup.setVisible(!viewModel.isEmailConfirmed());
-        emailView.setText2(viewModel.getUserEmail());
-        nameView.setText2(viewModel.getAccountSettings());
+        emailView.setText(viewModel.getUserEmail());
+        nameView.setText(viewModel.getAccountSettings());
     }
 
     @Override

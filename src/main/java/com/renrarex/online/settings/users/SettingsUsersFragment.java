@@ -34,7 +34,7 @@ public class SettingsUsersFragment extends ListWithActionsFragment<UserActions, 
 		// The limit is truncated to int. A limit of 5 shows "5", and 0 shows the lower-cased
 		// "unlimited" text.
 		String limitText = getString(R.string.settings_users_count, limit == 0 ? getString(R.string.unlimited).toLowerCase() : String.valueOf(limit));
-		new ViewHelper(headerView, R.id.tv_header).setText2(limitText);
+		new ViewHelper(headerView, R.id.tv_header).setText(limitText);
 	}
 
 	@Override
