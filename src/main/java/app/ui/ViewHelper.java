@@ -158,7 +158,7 @@ public class ViewHelper {
      * Each typed setter checks the view's type. A mismatch is silently ignored, and this is
      * returned for chaining.
      */
-    public ViewHelper setAdapter2(RecyclerView.Adapter<?> adapter) {
+    public ViewHelper setAdapter(RecyclerView.Adapter<?> adapter) {
         if (this.view instanceof RecyclerView) {
             ((RecyclerView) this.view).setAdapter(adapter);
         }

@@ -136,7 +136,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
                 .setVisible(false)
                 .getView();
         this.messagesRecycler = new ViewHelper(view, R.id.rv_items)
-                .setAdapter2(this.messageAdapter)
+                .setAdapter(this.messageAdapter)
                 .setLayoutManager2(new LinearLayoutManager(requireContext()))
                 .addItemDecoration(new DividerItemDecoration(requireContext()))
                 .getRecyclerView();

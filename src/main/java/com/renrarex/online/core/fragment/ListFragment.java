@@ -146,7 +146,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
         refreshLayout = (SwipeRefreshLayout) new ViewHelper(view, R.id.srl_refresh).setOnRefreshListener2(this)
                 .setEnabled(isRefreshEnabled()).getView();
 
-        recyclerView = new ViewHelper(view, R.id.rv_items).setAdapter2(adapter).getRecyclerView();
+        recyclerView = new ViewHelper(view, R.id.rv_items).setAdapter(adapter).getRecyclerView();
 
         new ViewHelper(view, getActionButtonId()).setOnClickListener(this);
 
