@@ -172,7 +172,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setAssignmentsIconTint2(ColorStateList colors) {
+    public ViewHelper setAssignmentsIconTint(ColorStateList colors) {
         if (this.view instanceof AssignmentsLayout) {
             ((AssignmentsLayout) this.view).setAssignmentsIconTint(colors);
         }

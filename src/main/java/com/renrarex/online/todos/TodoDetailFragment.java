@@ -118,7 +118,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
         this.documentsLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_documents)
                 .setOnAssignmentClickListener(this)
                 .setOnAssignmentDeleteListener(this, 2)
-                .setAssignmentsIconTint2(null)
+                .setAssignmentsIconTint(null)
                 .getView();
     }
 

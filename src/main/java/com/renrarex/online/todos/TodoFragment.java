@@ -92,7 +92,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
     private void setUpDocumentsView(View view) {
         this.documentsLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_documents)
                 .setOnClickListener(this)
-                .setAssignmentsIconTint2(null)
+                .setAssignmentsIconTint(null)
                 .setOnAssignmentClickListener(this)
                 .setOnAssignmentDeleteListener(this, 0)
                 .getView();
