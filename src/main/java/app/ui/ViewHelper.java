@@ -186,7 +186,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setLayoutManager2(RecyclerView.LayoutManager manager) {
+    public ViewHelper setLayoutManager(RecyclerView.LayoutManager manager) {
         if (this.view instanceof RecyclerView) {
             ((RecyclerView) this.view).setLayoutManager(manager);
         }

@@ -137,7 +137,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
                 .getView();
         this.messagesRecycler = new ViewHelper(view, R.id.rv_items)
                 .setAdapter(this.messageAdapter)
-                .setLayoutManager2(new LinearLayoutManager(requireContext()))
+                .setLayoutManager(new LinearLayoutManager(requireContext()))
                 .addItemDecoration(new DividerItemDecoration(requireContext()))
                 .getRecyclerView();
         this.messageInput = (StringInputLayout) new ViewHelper(view, R.id.et_message)
