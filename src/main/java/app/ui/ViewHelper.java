@@ -193,7 +193,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setMovementMethod2(MovementMethod movementMethod) {
+    public ViewHelper setMovementMethod(MovementMethod movementMethod) {
         if (this.view instanceof TextView) {
             ((TextView) this.view).setMovementMethod(movementMethod);
         }

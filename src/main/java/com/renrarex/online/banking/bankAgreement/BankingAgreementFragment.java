@@ -69,7 +69,7 @@ public class BankingAgreementFragment extends DataFragment<BankingAgreementViewM
                 .setOnClickListener(this);
 
         agbText = new ViewHelper(view, R.id.tv_agb)
-                .setMovementMethod2(LinkMovementMethod.getInstance())
+                .setMovementMethod(LinkMovementMethod.getInstance())
                 .getTextView();
     }
 
