@@ -228,7 +228,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setOnRefreshListener2(SwipeRefreshLayout.OnRefreshListener l) {
+    public ViewHelper setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener l) {
         if (this.view instanceof SwipeRefreshLayout) {
             ((SwipeRefreshLayout) this.view).setOnRefreshListener(l);
         }

@@ -129,7 +129,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
         this.messageAdapter.setItemListener(this);
 
         this.refreshLayout = (SwipeRefreshLayout) new ViewHelper(view, R.id.sl_refresh)
-                .setOnRefreshListener2(this)
+                .setOnRefreshListener(this)
                 .getView();
 
         this.emptyLayout = (EmptyStateLayout) new ViewHelper(view, R.id.el_empty)

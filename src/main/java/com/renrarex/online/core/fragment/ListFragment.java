@@ -143,7 +143,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
 
         // Off unless the subclass enables it, but onDataLoaded later sets it from whether the list
         // is empty.
-        refreshLayout = (SwipeRefreshLayout) new ViewHelper(view, R.id.srl_refresh).setOnRefreshListener2(this)
+        refreshLayout = (SwipeRefreshLayout) new ViewHelper(view, R.id.srl_refresh).setOnRefreshListener(this)
                 .setEnabled(isRefreshEnabled()).getView();
 
         recyclerView = new ViewHelper(view, R.id.rv_items).setAdapter(adapter).getRecyclerView();
