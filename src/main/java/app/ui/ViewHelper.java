@@ -235,7 +235,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setOnTagsInputListener2(TagsInputLayout.TagsInputListener listener) {
+    public ViewHelper setOnTagsInputListener(TagsInputLayout.TagsInputListener listener) {
         if (this.view instanceof TagsInputLayout) {
             ((TagsInputLayout) this.view).setOnTagsInputListener(listener);
         }

@@ -664,7 +664,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 				.setShowIcons2(false)
 				.setOnValueChangedListener(this).getView();
 		tagsInput = (TagsInputLayout) new ViewHelper(v, R.id.tl_tags)
-				.setOnTagsInputListener2(this).getView();
+				.setOnTagsInputListener(this).getView();
 		syncSwitch = (SwitchMaterial) new ViewHelper(v, R.id.sw_sync_to_mbk)
 				.setOnCheckedChangeListener(this)
 				.setVisible(false).getView();
