@@ -249,7 +249,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setShowIcons2(boolean show) {
+    public ViewHelper setShowIcons(boolean show) {
         if (this.view instanceof SelectInputLayout) {
             ((SelectInputLayout) this.view).setShowIcons(show);
         }

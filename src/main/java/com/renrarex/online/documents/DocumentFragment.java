@@ -661,7 +661,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 		previewImage = (ShapeableImageView) new ViewHelper(v, R.id.iv_preview)
 				.setOnClickListener(this).getView();
 		kindInput = (SelectStringInputLayout) new ViewHelper(v, R.id.et_kind)
-				.setShowIcons2(false)
+				.setShowIcons(false)
 				.setOnValueChangedListener(this).getView();
 		tagsInput = (TagsInputLayout) new ViewHelper(v, R.id.tl_tags)
 				.setOnTagsInputListener(this).getView();
