@@ -28,8 +28,8 @@ public class ActivityListFragment extends ListViewModel<ActivityItem> {
 	}
 
 	@Override
-	public void readArguments2(Bundle arguments) {
-		super.readArguments2(arguments);
+	public void readArguments(Bundle arguments) {
+		super.readArguments(arguments);
 		if (arguments != null) {
 			url = arguments.getString("url", "");
 		}

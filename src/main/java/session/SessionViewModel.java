@@ -37,8 +37,8 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
     // Actions:
 
     @Override
-    public void readArguments2(Bundle arguments) {
-        super.readArguments2(arguments);
+    public void readArguments(Bundle arguments) {
+        super.readArguments(arguments);
         setData(new Credentials(arguments));
     }
 

@@ -16,8 +16,8 @@ public class PurchaseViewModel extends DataViewModel<SubscriptionType> {
     private int selectedPeriod;
 
     @Override
-    public void readArguments2(@Nullable Bundle arguments) {
-        super.readArguments2(arguments);
+    public void readArguments(@Nullable Bundle arguments) {
+        super.readArguments(arguments);
 
         // Missing or unreadable arguments post error -10 instead of data.
         SubscriptionType subscriptionType = SubscriptionType.fromBundle(arguments);

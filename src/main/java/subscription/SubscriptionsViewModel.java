@@ -53,8 +53,8 @@ public class SubscriptionsViewModel extends DataViewModel<SubscriptionTypes> {
     }
 
     @Override
-    public void readArguments2(@Nullable Bundle arguments) {
-        super.readArguments2(arguments);
+    public void readArguments(@Nullable Bundle arguments) {
+        super.readArguments(arguments);
 
         // Without arguments the defaults stay: caller 0 and reachedLimit null.
         if (arguments != null) {

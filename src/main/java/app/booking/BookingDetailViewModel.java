@@ -24,8 +24,8 @@ public class BookingDetailViewModel extends DataViewModel<Booking2> {
     protected String bookingType = "";
 
     @Override
-    public void readArguments2(Bundle args) {
-        super.readArguments2(args);
+    public void readArguments(Bundle args) {
+        super.readArguments(args);
 
         // With null args, or with no "type" key, bookingType stays "".
         if(args != null) {

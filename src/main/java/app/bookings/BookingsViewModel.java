@@ -52,8 +52,8 @@ public class BookingsViewModel extends ListViewModel<Booking2> {
     }
 
     @Override
-    public void readArguments2(Bundle args) {
-        super.readArguments2(args);
+    public void readArguments(Bundle args) {
+        super.readArguments(args);
         if (args != null) {
             // If the key or the bundle is missing, the type stays "".
             accountType = args.getString("type", "");

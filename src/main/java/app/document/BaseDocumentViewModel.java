@@ -148,8 +148,8 @@ public class BaseDocumentViewModel extends SelectionViewModel<Document4> {
     }
 
     @Override
-    public void readArguments2(Bundle bundle) {
-        super.readArguments2(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
         // A parcelled document takes priority over the id argument. The id is kept if the parcel
         // is null. A failed read is only logged.
         if ((bundle != null) && bundle.containsKey("data")) {

@@ -135,8 +135,8 @@ public class DocumentsViewModel extends SortableListViewModel<Document4> {
     }
 
     @Override
-    public void readArguments2(Bundle bundle) {
-        super.readArguments2(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
         // If there is no bundle or no key, assigned documents are allowed.
         allowAssigned = (bundle == null) || bundle.getBoolean("allowAssigned", true);
     }

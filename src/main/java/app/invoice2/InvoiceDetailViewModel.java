@@ -105,7 +105,7 @@ public class InvoiceDetailViewModel extends DetailViewModel<Invoice3> {
     }
 
     @Override
-    public void readArguments2(Bundle args) {
+    public void readArguments(Bundle args) {
         // The type "cancellation" or "creditNote" sets the flag. Any other value clears it.
         // Without a "type" key the flag stays as it was. It is set before the base class reads the
         // rest.
@@ -113,7 +113,7 @@ public class InvoiceDetailViewModel extends DetailViewModel<Invoice3> {
             String type = args.getString("type");
             this.cancellation = "cancellation".equals(type) || "creditNote".equals(type);
         }
-        super.readArguments2(args);
+        super.readArguments(args);
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.navigation3.NavigationHelper;
 public class PaymentNavigator {
 
     /**
-     * Both arguments are required downstream: PaymentViewModel.readArguments2 reads "type" to
+     * Both arguments are required downstream: PaymentViewModel.readArguments reads "type" to
      * choose the payment mode.
      */
     public static void openPayment(FragmentActivity fragmentManager, Invoice5 invoice) {

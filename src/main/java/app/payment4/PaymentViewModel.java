@@ -30,7 +30,7 @@ import org.json.JSONException;
 public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
 
     /**
-     * 0 until readArguments2 runs. Only 1 (invoice) or 2 (credit note) is ever assigned, and
+     * 0 until readArguments runs. Only 1 (invoice) or 2 (credit note) is ever assigned, and
      * loading rejects 0.
      */
     private int paymentMode;
@@ -240,8 +240,8 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
      * @param args The navigation arguments provided when opening this fragment.
      */
     @Override
-    public void readArguments2(Bundle args) {
-        super.readArguments2(args);
+    public void readArguments(Bundle args) {
+        super.readArguments(args);
 
         // Without "type", or with any other document type, the mode stays as it was, and loading
         // then reports an error if it is still 0.

@@ -12,7 +12,7 @@ import app.store.products.SubscriptionRepository;
 import com.renrarex.online.core.fragment.BaseFragment;
 
 /**
- * Holds the arguments a fragment passes in its Bundle. arguments stays null until readArguments2
+ * Holds the arguments a fragment passes in its Bundle. arguments stays null until readArguments
  * runs, so callers that use it must come after that call.
  */
 public class BaseViewModel extends ViewModel {
@@ -58,7 +58,7 @@ public class BaseViewModel extends ViewModel {
         return arguments;
     }
 
-    public void readArguments2(Bundle args) {
+    public void readArguments(Bundle args) {
         boolean readonly = isReadOnlyByDefault();
 
         if (args != null) {

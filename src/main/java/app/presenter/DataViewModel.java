@@ -80,7 +80,7 @@ public class DataViewModel<T> extends BaseViewModel {
     }
 
     public boolean canEdit() {
-        // arguments is null before readArguments2, so calling this or the checks below earlier
+        // arguments is null before readArguments, so calling this or the checks below earlier
         // throws NullPointerException.
         return Session.getInstance().canView(isShowDialog()) && !readOnly && arguments.isPartialMode();
     }
@@ -126,8 +126,8 @@ public class DataViewModel<T> extends BaseViewModel {
     }
 
     @Override
-    public void readArguments2(Bundle args) {
-        super.readArguments2(args);
+    public void readArguments(Bundle args) {
+        super.readArguments(args);
         // Without args, dataId keeps its previous value; a missing "id" key sets it to "".
         if (args != null) dataId = args.getString("id", "");
     }

@@ -25,8 +25,8 @@ public abstract class DetailViewModel<T extends Identifiable & BundleSource> ext
     }
 
     @Override
-    public void readArguments2(Bundle args) {
-        super.readArguments2(args);
+    public void readArguments(Bundle args) {
+        super.readArguments(args);
         if (args != null && args.containsKey("data")) {
             try {
                 Parcelable data = args.getParcelable("data");

@@ -186,8 +186,8 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
     }
 
     @Override
-    public void readArguments2(Bundle args) {
-        super.readArguments2(args);
+    public void readArguments(Bundle args) {
+        super.readArguments(args);
         // Cleared on every call, so a bundle without "hiddenIds" shows all items again.
         hiddenIds.clear();
 

@@ -10,8 +10,8 @@ public class WebViewModel extends BaseViewModel {
     private boolean linksAllowed;
 
     @Override
-    public void readArguments2(Bundle args) {
-        super.readArguments2(args);
+    public void readArguments(Bundle args) {
+        super.readArguments(args);
         // Reset first, so values from an earlier call do not survive a bundle that lacks them.
         title = null;
         url = "";

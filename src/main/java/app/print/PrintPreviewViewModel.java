@@ -73,10 +73,10 @@ public class PrintPreviewViewModel extends BasePreviewViewModel {
      * read arguments and apply a default navigation item if none is set
      */
     @Override
-    public void readArguments2(Bundle arguments) {
+    public void readArguments(Bundle arguments) {
         // super runs first so a navigation item taken from the arguments wins over the default
         // below.
-        super.readArguments2(arguments);
+        super.readArguments(arguments);
 
         // navigation item not yet set
         if (this.navigation == null) {

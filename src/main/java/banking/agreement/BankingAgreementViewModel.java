@@ -24,9 +24,9 @@ public class BankingAgreementViewModel extends DataViewModel<BankingAgreementDat
 
 
     @Override
-    public void readArguments2(Bundle arguments)
+    public void readArguments(Bundle arguments)
     {
-        super.readArguments2(arguments);
+        super.readArguments(arguments);
 
         if ((arguments != null) && arguments.containsKey("redirect"))
         {

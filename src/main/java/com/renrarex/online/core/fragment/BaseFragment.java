@@ -544,7 +544,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
 
     protected void readArguments(Bundle arguments) {
         if (!viewModel.isHardwareAvailable()) {
-            viewModel.readArguments2(arguments);
+            viewModel.readArguments(arguments);
         }
     }
 
