@@ -222,7 +222,7 @@ public class ExpensePositionViewAdapter extends BaseListAdapter<ExpensePosition>
         }
 
         @Override
-        public void onValueChanged2(TextInputEditText editText, boolean fromUser) {
+        public void onValueChanged(TextInputEditText editText, boolean fromUser) {
             if (AppLog.isLoggingEnabled()) AppLog.debug( "ExpensePositionViewAdapter", "onValueChanged()");
 
             ExpensePosition item = getItem(getAbsoluteAdapterPosition());

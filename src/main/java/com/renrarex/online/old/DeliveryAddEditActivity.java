@@ -1494,7 +1494,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
      * A date change can change which VAT rates apply, so the totals are recomputed.
      */
     @Override
-    public void onValueChanged2(TextInputEditText textInputEditText, boolean isValid) {
+    public void onValueChanged(TextInputEditText textInputEditText, boolean isValid) {
         if (textInputEditText.getId() == R.id.edt_date_invoice_offer) {
             recalculateTotals();
         }

@@ -566,7 +566,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     }
 
     @Override
-    public void onValueChanged2(final TextInputEditText view, boolean isFocused) {
+    public void onValueChanged(final TextInputEditText view, boolean isFocused) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "onValueChanged()");
         }

@@ -2742,7 +2742,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
      * which VAT rates apply.
      */
     @Override
-    public void onValueChanged2(TextInputEditText view, boolean hasValue) {
+    public void onValueChanged(TextInputEditText view, boolean hasValue) {
 
         if (view.getId() == R.id.edt_date_invoice_offer) {
             if (payToggle.isOn()) {

@@ -827,7 +827,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
             // price or to remove it from a gross price.
             double vat = (vatPercent / 100) + 1;
             // The rate is looked up for the document date, so changing the offer date
-            // (onValueChanged2) reruns this method. A position whose percent has no rate on that
+            // (onValueChanged) reruns this method. A position whose percent has no rate on that
             // date is skipped entirely and adds neither net nor VAT to the totals.
             VatRate vatRate = VatRepository.getInstance().findByPercent2(dateEdit.getValue().longValue(), vatPercent);
             if (vatRate == null) {
@@ -1453,7 +1453,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
     }
 
     @Override
-    public void onValueChanged2(TextInputEditText dateEdit, boolean isDeliveryDate) {
+    public void onValueChanged(TextInputEditText dateEdit, boolean isDeliveryDate) {
         // Only the offer date triggers a recalculation, because VAT rates depend on it. The
         // delivery date does not.
         if (dateEdit.getId() == R.id.edt_date_invoice_offer) {

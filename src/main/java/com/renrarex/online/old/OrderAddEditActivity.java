@@ -1231,7 +1231,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
      * Only a delivery-date change recalculates, because the VAT rates are looked up by that date.
      */
     @Override
-    public void onValueChanged2(TextInputEditText valueEdit, boolean userAdjusted) {
+    public void onValueChanged(TextInputEditText valueEdit, boolean userAdjusted) {
         if (valueEdit.getId() == R.id.edt_date_of_delivery)
             updateTotals();
     }

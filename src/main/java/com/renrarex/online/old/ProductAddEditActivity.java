@@ -1320,7 +1320,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
      * direction.
      */
     @Override
-    public void onValueChanged2(TextInputEditText textInputEditText, boolean userChanged) {
+    public void onValueChanged(TextInputEditText textInputEditText, boolean userChanged) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("ProductAddEditActivity", "onValueChanged()");
         }

@@ -77,7 +77,7 @@ public class CustomersFragment extends BaseListFragment<CustomerViewModel, Custo
     }
 
     @Override
-    public void onValueChanged2(TextInputEditText editText, boolean finished) {
+    public void onValueChanged(TextInputEditText editText, boolean finished) {
         if (editText == searchEditText) {
             // The text is saved in the view model as well, so the list and search field can be
             // restored after a rebuild.

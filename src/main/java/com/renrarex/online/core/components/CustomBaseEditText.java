@@ -29,7 +29,7 @@ public abstract class CustomBaseEditText<T> extends TextInputEditText
     }
 
     public interface OnValueChangedListener {
-        void onValueChanged2(TextInputEditText editText, boolean userInput);
+        void onValueChanged(TextInputEditText editText, boolean userInput);
     }
 
     protected boolean enabled;

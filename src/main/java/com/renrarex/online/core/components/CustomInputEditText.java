@@ -209,7 +209,7 @@ public abstract class CustomInputEditText<T> extends CustomBaseEditText<T> imple
     public void notifyValueChanged() {
         if (valueChangedListener != null) {
             // Always reported as user input.
-            valueChangedListener.onValueChanged2(this, true);
+            valueChangedListener.onValueChanged(this, true);
         }
     }
 

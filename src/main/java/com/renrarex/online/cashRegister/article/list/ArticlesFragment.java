@@ -212,7 +212,7 @@ public class ArticlesFragment
 	//region Actions
 
 	@Override
-	public void onValueChanged2(TextInputEditText view, boolean keyEnter)
+	public void onValueChanged(TextInputEditText view, boolean keyEnter)
 	{
 		if (view == searchInput)
 		{

@@ -144,7 +144,7 @@ public class ArticleFragment extends BaseItemFragment<ArticleEditViewModel, Arti
   //  EVENT HANDLERS
 
   @Override
-  public void onValueChanged2(TextInputEditText textInput, boolean forced) {
+  public void onValueChanged(TextInputEditText textInput, boolean forced) {
     if (textInput == titleEdit) {
       viewModel.getValue().setTitle(titleEdit.getValue());
       updateReadonly();

@@ -107,7 +107,7 @@ public abstract class BaseBookFragment<V extends BaseBookingForm> extends BaseIt
     }
 
     @Override
-    public void onValueChanged2(TextInputEditText editText,
+    public void onValueChanged(TextInputEditText editText,
                                 boolean error) {
 
         // Only the booking text field updates the purpose.

@@ -124,7 +124,7 @@ public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragmen
     }
 
     @Override
-    public void onValueChanged2(TextInputEditText widget, boolean hasFocus) {
+    public void onValueChanged(TextInputEditText widget, boolean hasFocus) {
         if (widget == notesEdit) {
             // Copies every edit into the view model, which fillUi reads back through getNotes().
             viewModel.setNotes(notesEdit.getValue());

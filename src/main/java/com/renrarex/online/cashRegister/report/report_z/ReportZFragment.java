@@ -150,7 +150,7 @@ public class ReportZFragment extends BaseItemFragment<ZReportViewModel, BalanceT
 	}
 
 	@Override
-	public void onValueChanged2(final TextInputEditText view, final boolean isFocused)
+	public void onValueChanged(final TextInputEditText view, final boolean isFocused)
 	{
 		final BalanceTally data = viewModel.getValue();
 

@@ -100,7 +100,7 @@ public class SettingsBookingFragment extends SettingsItemFragment<BookingSetting
 	}
 
 	@Override
-	public void onValueChanged2(TextInputEditText view, boolean isFocused)
+	public void onValueChanged(TextInputEditText view, boolean isFocused)
 	{
 		// Only the account name input writes back into the settings. Other text inputs are
 		// ignored.

@@ -71,7 +71,7 @@ public class SettingsCompanyAddressFragment
     }
 
     @Override
-    public void onValueChanged2(TextInputEditText valueView, boolean hasFocus)
+    public void onValueChanged(TextInputEditText valueView, boolean hasFocus)
     {
         // Views are matched by identity. A view not listed here changes nothing in the item but
         // still reaches updateReadonly below.

@@ -67,7 +67,7 @@ public class SettingsCreditFragment
     }
 
     @Override
-    public void onValueChanged2(TextInputEditText valueView, boolean hasFocus)
+    public void onValueChanged(TextInputEditText valueView, boolean hasFocus)
     {
         if(valueView == creditNameField)
         {

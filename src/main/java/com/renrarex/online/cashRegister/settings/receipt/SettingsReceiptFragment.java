@@ -156,7 +156,7 @@ public class SettingsReceiptFragment extends SettingsItemFragment<BookingSaveHan
     }
 
     @Override
-    public void onValueChanged2(TextInputEditText view, boolean updatePosString) {
+    public void onValueChanged(TextInputEditText view, boolean updatePosString) {
         if (view == footerPreview) {
             viewModel.getValue().getReceiptSettings().setFooterText(footerPreview.getValue());
             updateReadonly();

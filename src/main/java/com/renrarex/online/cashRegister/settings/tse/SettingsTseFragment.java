@@ -314,7 +314,7 @@ public class SettingsTseFragment extends SettingsItemFragment<TseSettingsViewMod
     }
 
     @Override
-    public void onValueChanged2(TextInputEditText view, boolean updatePosString) {
+    public void onValueChanged(TextInputEditText view, boolean updatePosString) {
         if (view == companyNameEdit) {
             viewModel.getValue().setName(companyNameEdit.getValue());
         } else if (view == firstNameEdit) {

@@ -61,7 +61,7 @@ public class DateEditText extends CustomBaseEditText<Long> implements DatePicker
         date.set(year, month, dayOfMonth);
         setValue(date.getTimeInMillis());
         if (valueChangedListener != null) {
-            valueChangedListener.onValueChanged2(this, true);
+            valueChangedListener.onValueChanged(this, true);
         }
     }
 

@@ -69,7 +69,7 @@ public class SearchEditText extends StringEditText implements CustomBaseEditText
             setIcon(R.drawable.search);
             setValue("");
             if (valueChangedListener != null)
-                valueChangedListener.onValueChanged2(this, true);
+                valueChangedListener.onValueChanged(this, true);
             closeSoftKeyboard();
         }
     }

@@ -55,7 +55,7 @@ public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, 
     }
 
     @Override
-    public void onValueChanged2(TextInputEditText view, boolean value) {
+    public void onValueChanged(TextInputEditText view, boolean value) {
         if (view == startNumberInput && viewModel.getData() != null) {
             viewModel.getData().setStartValue(startNumberInput.getValue().intValue());
         }
