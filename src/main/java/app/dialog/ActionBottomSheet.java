@@ -204,7 +204,7 @@ public class ActionBottomSheet extends BottomSheetDialog
      * A tapped list item is reported as the value with the same code 2 as submitted input.
      */
     @Override
-    public void onItemClick2(View view, int position, Object item) {
+    public void onItemClick(View view, int position, Object item) {
         buttonResult = 2;
         resultValue = item;
         dismiss();

@@ -144,7 +144,7 @@ public class SubscriptionPlanAdapter extends BaseListAdapter<SubscriptionType> {
         position = RecyclerView.NO_POSITION;
       }
       if (clickListener != null) {
-        clickListener.onItemClick2(view, position, item);
+        clickListener.onItemClick(view, position, item);
       }
     }
   }

@@ -113,7 +113,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
          * @param index Abfrageindex, über den das Element identifiziert werden kann
          * @param item Artikel mitsamt Datenbasis
          */
-        void onItemClick2(View view, int index, Object item);
+        void onItemClick(View view, int index, Object item);
     }
 
     public interface OnItemInteractionListener
@@ -337,7 +337,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
             // branch runs. Unlike ItemViewHolder.onClick, this path does not change the selection.
             if (view == itemView && clickListener != null)
             {
-                clickListener.onItemClick2(view, index, getItem(index));
+                clickListener.onItemClick(view, index, getItem(index));
                 return;
             }
 
@@ -610,7 +610,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
                 if (clickListener != null)
                 {
                     //noinspection unchecked
-                    clickListener.onItemClick2(view, index, getItem(index));
+                    clickListener.onItemClick(view, index, getItem(index));
                 }
             }
         }

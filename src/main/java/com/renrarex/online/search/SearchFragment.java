@@ -227,7 +227,7 @@ public class SearchFragment extends DataFragment<SearchViewModel, SearchResults>
   }
 
   @Override
-  public void onItemClick2(View v, int position, Object o)
+  public void onItemClick(View v, int position, Object o)
   {
     GuiUtils.hideFragmentKeyboard(this);
 

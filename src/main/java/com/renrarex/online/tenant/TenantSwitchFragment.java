@@ -163,7 +163,7 @@ public class TenantSwitchFragment extends DataFragment<TenantSwitchViewModel, Us
     }
 
     @Override
-    public void onItemClick2(View view, int position, Object item) {
+    public void onItemClick(View view, int position, Object item) {
         // A click switches tenants immediately. Rows that are not Tenant items are ignored.
         if (item instanceof Tenant) {
             showWaitOverlay();

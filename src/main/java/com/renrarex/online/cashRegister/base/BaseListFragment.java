@@ -246,7 +246,7 @@ public abstract class BaseListFragment<V extends ListViewModel<T>, T, A extends 
     }
 
     @Override
-    public void onItemClick2(@NonNull View view,
+    public void onItemClick(@NonNull View view,
                              int position,
                              @NonNull Object item) {
 

@@ -88,13 +88,13 @@ public class CustomersFragment extends BaseListFragment<CustomerViewModel, Custo
 
     @Override
     protected CustomerViewModel createViewModel() {
-        // This field is set here, and it is read later by fillList and onItemClick2.
+        // This field is set here, and it is read later by fillList and onItemClick.
         cashRegisterViewModel = ViewModelHelper.getCustomerViewModel(requireParentFragment());
         return super.createViewModel();
     }
 
     @Override
-    public void onItemClick2(View view, int position, Object item) {
+    public void onItemClick(View view, int position, Object item) {
         if (item instanceof CustomerItem) {
             CustomerItem customer = (CustomerItem) item;
             // The receipt is changed in place first, and "update" is posted afterwards so

@@ -76,7 +76,7 @@ public class InitFragment extends BaseDataFragment<CashRegisterInitPresenter, Ca
 
     @Override
     protected CashRegisterInitPresenter createViewModel() {
-        // Set here because initViews, onClick and onItemClick2 read it.
+        // Set here because initViews, onClick and onItemClick read it.
         cashRegisterViewModel = ViewModelHelper.getCustomerViewModel(requireParentFragment());
         CashRegisterInitPresenter viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
         // getViewLifecycleOwner requires an existing view. The observer stops when the view is
@@ -99,7 +99,7 @@ public class InitFragment extends BaseDataFragment<CashRegisterInitPresenter, Ca
     }
 
     @Override
-    public void onItemClick2(View view, int position, Object item) {
+    public void onItemClick(View view, int position, Object item) {
         if (item instanceof CashRegisterItem) {
             CashRegisterItem registerItem = (CashRegisterItem) item;
             // Opens the screen named by the item's type.

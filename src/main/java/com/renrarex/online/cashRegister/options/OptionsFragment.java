@@ -89,17 +89,17 @@ public class OptionsFragment extends SettingsListFragment<CashRegisterOptions> i
     }
 
     @Override
-    public void onItemClick2(View view, int position, Object item) {
+    public void onItemClick(View view, int position, Object item) {
         if (item instanceof SettingsItem) {
             SettingsItem settingsItem = (SettingsItem) item;
             // items of type 3 open the screen named by their key; the others (open the cash drawer) are actions
             if (settingsItem.getType() == 3) {
                 selectOption(settingsItem.getKey());
             } else {
-                super.onItemClick2(view, position, item);
+                super.onItemClick(view, position, item);
             }
         } else {
-            super.onItemClick2(view, position, item);
+            super.onItemClick(view, position, item);
         }
     }
 

@@ -179,7 +179,7 @@ public class ReceiptFragment extends BaseItemFragment<ReceiptListViewModel, Cash
 
 
 	@Override
-	public void onItemClick2(View view, int position, Object dataModel) {
+	public void onItemClick(View view, int position, Object dataModel) {
 		// Only article rows open the modify screen, and the position tells loadArticle which row
 		// to edit. Any other row type is ignored.
 		if (dataModel instanceof ArticleData) {

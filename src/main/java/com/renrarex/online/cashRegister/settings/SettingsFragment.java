@@ -75,7 +75,7 @@ public class SettingsFragment extends SettingsListFragment<CashRegisterSettingsV
 	}
 
 	@Override
-	public void onItemClick2(View view, int position, Object item)
+	public void onItemClick(View view, int position, Object item)
 	{
 		// A SettingsItem of any type other than 3 is neither handled here nor passed to the base
 		// handler. Only non-SettingsItem objects reach super.
@@ -91,7 +91,7 @@ public class SettingsFragment extends SettingsListFragment<CashRegisterSettingsV
 		}
 		else
 		{
-			super.onItemClick2(view, position, item);
+			super.onItemClick(view, position, item);
 		}
 	}
 

@@ -527,7 +527,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog
      * Without a visible positive button, a tap picks the item and closes the sheet with code 2.
      */
     @Override
-    public void onItemClick2(View view, int pos, Object item)
+    public void onItemClick(View view, int pos, Object item)
     {
         // With a visible positive button the choice is only remembered
         View positive = findViewById(R.id.tv_positive);

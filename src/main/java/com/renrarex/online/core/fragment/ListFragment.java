@@ -350,7 +350,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
     }
 
     @Override
-    public void onItemClick2(View view, int position, @Nullable Object item) {
+    public void onItemClick(View view, int position, @Nullable Object item) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), String.format("onItemClick(%s)", item));
         }

@@ -514,7 +514,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
     }
 
     @Override
-    public void onItemClick2(View view, int position, Object item) {
+    public void onItemClick(View view, int position, Object item) {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), String.format("onItemClick(%s)", item));
 

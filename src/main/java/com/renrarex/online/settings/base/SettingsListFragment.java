@@ -24,7 +24,7 @@ public abstract class SettingsListFragment<V extends ListViewModel<SettingsData>
     }
 
     @Override
-    public void onItemClick2(View v, int pos, Object data) {
+    public void onItemClick(View v, int pos, Object data) {
         if (data instanceof SettingsData) {
             SettingsData item = (SettingsData)data;
             // the item's type decides how a click is handled

@@ -311,7 +311,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
     }
 
     @Override
-    public void onItemClick2(View view, int position, Object item) {
+    public void onItemClick(View view, int position, Object item) {
         if (item instanceof SubscriptionType) {
             SubscriptionType plan = (SubscriptionType) item;
 

@@ -235,7 +235,7 @@ public class ArticlesFragment
 	}
 
 	@Override
-	public void onItemClick2(View view, int position, Object data)
+	public void onItemClick(View view, int position, Object data)
 	{
 		if (data instanceof Article article)
 		{

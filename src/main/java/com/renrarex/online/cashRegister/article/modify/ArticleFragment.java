@@ -197,7 +197,7 @@ public class ArticleFragment extends BaseItemFragment<ArticleEditViewModel, Arti
    * Callback to handle click events in the list
    */
   @Override
-  public void onItemClick2(View view, int position, Object item) {
+  public void onItemClick(View view, int position, Object item) {
     if (item != null) {
       // Adapter items are expected to be VatRate; a null item is ignored.
       VatRate vatRate = (VatRate) item;

@@ -75,7 +75,7 @@ public class ReceiptsCancelFragment
     }
 
     @Override
-    public void onItemClick2(View view, int position, Object item) {
+    public void onItemClick(View view, int position, Object item) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("ReceiptsCancelFragment", "onItemClick()");
         }

@@ -73,7 +73,7 @@ public class OrdersPayFragment extends BaseListFragment<OrderListViewModel, Orde
     }
 
     @Override
-    public void onItemClick2(View view, int pos, Object item) {
+    public void onItemClick(View view, int pos, Object item) {
         if (AppLog.isLoggingEnabled())
             AppLog.debug("ReceiptsCancelFragment", "onItemClick()");
 

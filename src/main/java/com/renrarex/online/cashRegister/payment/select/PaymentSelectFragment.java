@@ -105,7 +105,7 @@ public class PaymentSelectFragment extends
 	}
 
 	@Override
-	public void onItemClick2(View view, int pos, Object item) {
+	public void onItemClick(View view, int pos, Object item) {
 		// Clicks are ignored until payment data has been loaded.
 		if (item instanceof PaymentOption
 				&& viewModel.getPaymentData() != null) {

@@ -54,8 +54,8 @@ public class ReceiptsFragment extends BaseListFragment<ReceiptSource, CashRegist
 
 
     @Override
-    public void onItemClick2(View view, int position, Object dataModel) {
-        super.onItemClick2(view, position, dataModel);
+    public void onItemClick(View view, int position, Object dataModel) {
+        super.onItemClick(view, position, dataModel);
 
         if (dataModel instanceof CashRegisterReceipt) {
             // The receipt is removed from storage before it is loaded, so it is not both stored

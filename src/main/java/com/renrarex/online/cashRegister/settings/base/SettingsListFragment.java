@@ -32,7 +32,7 @@ public abstract class SettingsListFragment<V extends ListViewModel<SettingsItem>
 	}
 
 	@Override
-	public void onItemClick2(View view, int position, Object item)
+	public void onItemClick(View view, int position, Object item)
 	{
 		if (item instanceof SettingsItem)
 		{

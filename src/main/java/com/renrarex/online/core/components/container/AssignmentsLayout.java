@@ -194,7 +194,7 @@ public class AssignmentsLayout extends ContainerLayout implements
 	}
 
 	@Override
-	public void onItemClick2(View view, int position, Object object) {
+	public void onItemClick(View view, int position, Object object) {
 		if (object instanceof  Assignment && assignmentClickListener != null) {
 			try {
 				Assignment assignment = (Assignment)object;
