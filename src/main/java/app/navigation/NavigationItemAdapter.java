@@ -26,7 +26,7 @@ public abstract class NavigationItemAdapter extends RecyclerView.Adapter<Navigat
 {
 
     public interface ItemClickListener {
-        void onItemClick4(View view, int index, NavigationItem item);
+        void onItemClick(View view, int index, NavigationItem item);
     }
 
     private static final int ITEM_VIEW_TYPE_MARGIN = 0;
@@ -176,7 +176,7 @@ public abstract class NavigationItemAdapter extends RecyclerView.Adapter<Navigat
             // removed or is not yet laid out, is ignored.
             int position = getAbsoluteAdapterPosition();
             if (position != RecyclerView.NO_POSITION && listener != null) {
-                listener.onItemClick4(view, position, items.get(position));
+                listener.onItemClick(view, position, items.get(position));
             }
         }
     }

@@ -716,7 +716,7 @@ public class NavigationBottomLayout extends NavigationLayout<NavigationItemGroup
     }
 
     @Override
-    public void onItemClick4(View view, int position, NavigationItem item) {
+    public void onItemClick(View view, int position, NavigationItem item) {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(TAG, String.format("onItemClick(%s, %s)",
                 position, item ));

@@ -112,7 +112,7 @@ abstract public class NavigationLayout<T, A extends NavigationItemAdapter>
 //-------------------------------------------------------------------------------------------------
 
 	@Override
-	public void onItemClick4(View view, int position, NavigationItem item)
+	public void onItemClick(View view, int position, NavigationItem item)
 	{
 		if(AppLog.isLoggingEnabled())
 			AppLog.debug("NavigationLayout", String.format("onItemClick(%s, %s)", position, item));
