@@ -327,7 +327,7 @@ public class ApiError {
         FieldError field = findField(name);
         return field == null
                 ? ""
-                : field.getCode2();
+                : field.getCode();
     }
 
     private FieldError getFieldApi23(String name) {

@@ -139,7 +139,7 @@ public class FieldError {
         return item.equalsIgnoreCase(this.code);
     }
 
-    public String getCode2() {
+    public String getCode() {
         return this.code;
     }
 

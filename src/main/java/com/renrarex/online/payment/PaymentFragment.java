@@ -223,7 +223,7 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
                     "The provided booking will turn the cashbook balance into negative value which is not allowed.")) {
                 showInfoMessage(R.string.error_financeapi_negative_balance);
             } else if (error.getFields().size() > 0) {
-                showInfoMessage(error.getFields().get(0).getCode2());
+                showInfoMessage(error.getFields().get(0).getCode());
             } else {
                 showInfoMessage(error.getLocalizedMessage(requireContext()));
             }

@@ -48,7 +48,7 @@ public class ConfirmEMailFragment extends SessionFragment<ConfirmEMailViewModel>
                 } else if (fieldError.hasCode("is_confirmed")) {
                     message = getString(R.string.error_account_is_confirmed);
                 } else if (AppLog.isLoggingEnabled()) {
-                    AppLog.warn(getLogTag(), "onError() => unknown error code: " + fieldError.getCode2());
+                    AppLog.warn(getLogTag(), "onError() => unknown error code: " + fieldError.getCode());
                 }
             }
         }

@@ -77,7 +77,7 @@ public class ConfirmationFragment extends SessionFragment<ConfirmationViewModel>
                 } else if (fieldError.hasCode("is_confirmed")) {
                     message = getString(R.string.error_account_is_confirmed);
                 } else if (AppLog.isLoggingEnabled()) {
-                    AppLog.warn(getLogTag(), "onError() => unknown error code: " + fieldError.getCode2());
+                    AppLog.warn(getLogTag(), "onError() => unknown error code: " + fieldError.getCode());
                 }
             } else {
                 fieldError = apiError.findField("code");
@@ -89,7 +89,7 @@ public class ConfirmationFragment extends SessionFragment<ConfirmationViewModel>
                     } else if (fieldError.hasCode("code-not-accepted")) {
                         message = getString(R.string.error_confirmation_code_not_accepted);
                     } else if (AppLog.isLoggingEnabled()) {
-                        AppLog.warn(getLogTag(), "onError() => unknown error code: " + fieldError.getCode2());
+                        AppLog.warn(getLogTag(), "onError() => unknown error code: " + fieldError.getCode());
                     }
                 }
             }

@@ -111,7 +111,7 @@ public class LoginFragment extends SessionFragment<LoginViewModel>
                 } else if (fieldError.matchesAnyCode("NOT_FOUND", "user-not-found")) {
                     message = getString(R.string.error_account_not_found);
                 } else if (AppLog.isLoggingEnabled()) {
-                    AppLog.warn(getLogTag(), "onError() => unknown email code: " + fieldError.getCode2());
+                    AppLog.warn(getLogTag(), "onError() => unknown email code: " + fieldError.getCode());
                 }
             } else {
                 fieldError = apiError.findField("code");
@@ -123,7 +123,7 @@ public class LoginFragment extends SessionFragment<LoginViewModel>
                     } else if (fieldError.hasCode("invalid-user-credential")) {
                         message = getString(R.string.error_invalid_credential);
                     } else if (AppLog.isLoggingEnabled()) {
-                        AppLog.warn(getLogTag(), "onError() => unknown code: " + fieldError.getCode2());
+                        AppLog.warn(getLogTag(), "onError() => unknown code: " + fieldError.getCode());
                     }
                 } else {
                     fieldError = apiError.findField("password");
@@ -131,7 +131,7 @@ public class LoginFragment extends SessionFragment<LoginViewModel>
                         if (fieldError.matchesAnyCode("invalid", "invalid-user-credential", "wrong-password-wait", "incorrect")) {
                             message = getString(R.string.error_wrong_password);
                         } else if (AppLog.isLoggingEnabled()) {
-                            AppLog.warn(getLogTag(), "onError() => unknown password code: " + fieldError.getCode2());
+                            AppLog.warn(getLogTag(), "onError() => unknown password code: " + fieldError.getCode());
                         }
                     }
                 }

@@ -93,7 +93,7 @@ public class PasswordRecoverFragment extends SessionFragment<PasswordRecoverView
                 }
                 else
                 {
-                    if (AppLog.isLoggingEnabled()) AppLog.warn(getLogTag(), "onError() => unknown email code: " + emailField.getCode2());
+                    if (AppLog.isLoggingEnabled()) AppLog.warn(getLogTag(), "onError() => unknown email code: " + emailField.getCode());
                 }
             }
         }

@@ -147,7 +147,7 @@ public class RegistrationFragment extends SessionFragment<RegistrationViewModel>
                 }
                 else
                 {
-                    if (AppLog.isLoggingEnabled()) AppLog.warn(getLogTag(), "onError() => unknown email code: " + emailField.getCode2());
+                    if (AppLog.isLoggingEnabled()) AppLog.warn(getLogTag(), "onError() => unknown email code: " + emailField.getCode());
                 }
             }
             else
@@ -162,7 +162,7 @@ public class RegistrationFragment extends SessionFragment<RegistrationViewModel>
                     }
                     else
                     {
-                        if (AppLog.isLoggingEnabled()) AppLog.warn(getLogTag(), "onError() => unknown password code: " + passwordField.getCode2());
+                        if (AppLog.isLoggingEnabled()) AppLog.warn(getLogTag(), "onError() => unknown password code: " + passwordField.getCode());
                     }
                 } else
                 {
@@ -178,7 +178,7 @@ public class RegistrationFragment extends SessionFragment<RegistrationViewModel>
                         }
                         else
                         {
-                            if (AppLog.isLoggingEnabled()) AppLog.warn(getLogTag(), "onError() => unknown code: " + codeField.getCode2());
+                            if (AppLog.isLoggingEnabled()) AppLog.warn(getLogTag(), "onError() => unknown code: " + codeField.getCode());
                         }
                     }
                 }

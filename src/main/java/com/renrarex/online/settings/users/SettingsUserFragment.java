@@ -127,12 +127,12 @@ public class SettingsUserFragment extends ItemFragment<UserDetailModel, User2>
 			}
 			else
 			{
-				emailLayout.setError(error.getCode2());
+				emailLayout.setError(error.getCode());
 			}
 		}
 		else if(error.hasName("roles"))
 		{
-			showInfoMessage(error.getCode2());
+			showInfoMessage(error.getCode());
 		}
 	}
 

@@ -63,11 +63,11 @@ public class SettingsCashRegisterCreditFragment
 
     @Override
     protected void onFieldError(FieldError error) {
-        // Only errors named "name" are shown, on the credit name input. The raw getCode2 value is
+        // Only errors named "name" are shown, on the credit name input. The raw getCode value is
         // shown, not a text resolved from the context as in the email screen.
         if (error.hasName("name")) {
             creditNameInput.setError(
-                error.getCode2());
+                error.getCode());
         }
     }
 

@@ -91,12 +91,12 @@ public class SettingsMyselfEmailFragment extends SettingsItemFragment<EmailViewM
 
     @Override
     protected void onFieldError(FieldError fieldError) {
-        // Shows the error's getCode2() value, not the display text, on the field that matches the
+        // Shows the error's getCode() value, not the display text, on the field that matches the
         // error's name; errors for other names are not shown.
         if (fieldError.hasName("email")) {
-            emailInput.setError(fieldError.getCode2());
+            emailInput.setError(fieldError.getCode());
         } else if (fieldError.hasName("emailApprove")) {
-            emailApproveInput.setError(fieldError.getCode2());
+            emailApproveInput.setError(fieldError.getCode());
         }
     }
 }

@@ -72,7 +72,7 @@ public class SettingsMyselfNameFragment extends SettingsItemFragment<SettingsMys
         // any other name are not shown here.
         if (error.hasName("code"))
         {
-            showInfoMessage(error.getCode2());
+            showInfoMessage(error.getCode());
         }
     }
 

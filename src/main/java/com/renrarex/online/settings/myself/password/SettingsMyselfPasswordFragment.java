@@ -70,11 +70,11 @@ public class SettingsMyselfPasswordFragment extends SettingsItemFragment<Passwor
         // "newPassword" to the new one. The raw code is shown, and any other name is not shown.
         if (error.hasName("password"))
         {
-            oldPasswordInput.setError(error.getCode2());
+            oldPasswordInput.setError(error.getCode());
         }
         else if (error.hasName("newPassword"))
         {
-            newPasswordInput.setError(error.getCode2());
+            newPasswordInput.setError(error.getCode());
         }
     }
 
