@@ -187,7 +187,7 @@ public class HistoryPagerAdapter extends PagerAdapter {
 
                     // Small businesses show the total, others the gross total. A null or
                     // non-numeric string throws here and the row is skipped.
-                    final float price = Float.parseFloat(SharedPrefs.getBoolean2("isSmallBusiness", fragmentManager) ? customerHistory.getTotal() : customerHistory.getTotalGross());
+                    final float price = Float.parseFloat(SharedPrefs.getBoolean("isSmallBusiness", fragmentManager) ? customerHistory.getTotal() : customerHistory.getTotalGross());
                     txt_net.setText(UiUtils.formatAmount(price));
 
                 } else if ((historyLists.get(position).getArticleHistoryList() != null) && !historyLists.get(position).getArticleHistoryList().isEmpty()) {

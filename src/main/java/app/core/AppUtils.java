@@ -1180,7 +1180,7 @@ public class AppUtils {
             // With the stored "isSmallBusiness" flag set, gross price and gross total equal the
             // net ones, so no VAT is added to the position. This method never changes the
             // position's VAT percent.
-            if (SharedPrefs.getBoolean2("isSmallBusiness", c)){
+            if (SharedPrefs.getBoolean("isSmallBusiness", c)){
                 offerInvoicePosition.setPriceGross((roundTwoDecimals(netAmount)));
                 offerInvoicePosition.setTotalGrossAd(roundTwoDecimals(totalNetAmount));
             }else {

@@ -31,7 +31,7 @@ public class SharedPrefs
       return null;
    }
 
-   public static boolean getBoolean2(String key, Context context)
+   public static boolean getBoolean(String key, Context context)
    {
       if (context != null)
       {

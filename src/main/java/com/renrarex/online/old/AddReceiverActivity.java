@@ -797,14 +797,14 @@ public class AddReceiverActivity extends InvoizBaseActivity
                                 highlightText, context));
                         // Which price is shown depends on the stored isSmallBusiness preference,
                         // not on the intent flag. The flag is only forwarded to the next screen.
-                        currentHolder.grossView.setText(AppUtils.highlightMatch(UiUtils.formatPrice(SharedPrefs.getBoolean2(
+                        currentHolder.grossView.setText(AppUtils.highlightMatch(UiUtils.formatPrice(SharedPrefs.getBoolean(
                                         "isSmallBusiness", AddReceiverActivity.this) ? entityItem.product.getPrice() :
                                         entityItem.product.getPriceGross()),
                                 highlightText, context));
                     } else {
                         currentHolder.nameView.setText(entityItem.product.getTitle());
                         currentHolder.numberView.setText(entityItem.product.getNumber());
-                        currentHolder.grossView.setText(UiUtils.formatPrice(SharedPrefs.getBoolean2("isSmallBusiness",
+                        currentHolder.grossView.setText(UiUtils.formatPrice(SharedPrefs.getBoolean("isSmallBusiness",
                                 AddReceiverActivity.this) ? entityItem.product.getPrice() : entityItem.product.getPriceGross()));
                     }
                     // Delivery notes never show a price, and this overrides the visibility set
@@ -888,7 +888,7 @@ public class AddReceiverActivity extends InvoizBaseActivity
                             } else if (product != null
                                     && ((product.getTitle() != null && product.getTitle().toUpperCase().contains(constraint.toString().toUpperCase()))
                                     || product.getNumber().toUpperCase().contains(constraint.toString().toUpperCase())
-                                    || UiUtils.formatPrice(SharedPrefs.getBoolean2("isSmallBusiness",
+                                    || UiUtils.formatPrice(SharedPrefs.getBoolean("isSmallBusiness",
                                     AddReceiverActivity.this) ? product.getPrice() : product.getPriceGross()).contains(constraint.toString()))) {
                                 filterList.add(allItems.get(i));
                             }

@@ -4213,7 +4213,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             remarksEditor.setTag(isCollapsed);
         } else if (SharedPrefs.getInt2(isInvoice ? "iEntranceCount" : "oEntranceCount", this) >= 2) {
             // toggle address block
-            if (SharedPrefs.getBoolean2(isInvoice ? "iAddressBlock" : "oAddressBlock", this)) {
+            if (SharedPrefs.getBoolean(isInvoice ? "iAddressBlock" : "oAddressBlock", this)) {
                 ViewAnimations.expand(addressBlock);
                 addressToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4226,7 +4226,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             }
 
             //toggle recipient block
-            if (SharedPrefs.getBoolean2(isInvoice ? "iRecipientBlock" : "oRecipientBlock", this)) {
+            if (SharedPrefs.getBoolean(isInvoice ? "iRecipientBlock" : "oRecipientBlock", this)) {
                 ViewAnimations.expand(recipientBlock);
                 recipientToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4239,7 +4239,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             }
 
             //toggle details block
-            if (SharedPrefs.getBoolean2(isInvoice ? "iDetailsBlock" : "oDetailsBlock", this)) {
+            if (SharedPrefs.getBoolean(isInvoice ? "iDetailsBlock" : "oDetailsBlock", this)) {
                 ViewAnimations.expand(detailsBlock);
                 detailsToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4252,7 +4252,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             }
 
             // Article block: same pattern, driven by its saved flag.
-            if (SharedPrefs.getBoolean2(isInvoice ? "iArticleBlock" : "oArticleBlock", this)) {
+            if (SharedPrefs.getBoolean(isInvoice ? "iArticleBlock" : "oArticleBlock", this)) {
                 ViewAnimations.expand(articleBlock);
                 articleToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4265,7 +4265,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             }
 
             // Pay block: same pattern, driven by its saved flag.
-            if (SharedPrefs.getBoolean2(isInvoice ? "iInvoizPayBlock" : "oInvoizPayBlock", this)) {
+            if (SharedPrefs.getBoolean(isInvoice ? "iInvoizPayBlock" : "oInvoizPayBlock", this)) {
                 ViewAnimations.expand(invoizPayBlock);
                 invoizPayToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4278,7 +4278,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             }
 
             // Revenue block: same pattern, driven by its saved flag.
-            if (SharedPrefs.getBoolean2(isInvoice ? "iInvoizRevenueBlock" : "oInvoizRevenueBlock", this)) {
+            if (SharedPrefs.getBoolean(isInvoice ? "iInvoizRevenueBlock" : "oInvoizRevenueBlock", this)) {
                 ViewAnimations.expand(invoizRevenueBlock);
                 invoizRevenueToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4291,7 +4291,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             }
 
             // Footer block: same pattern, driven by its saved flag.
-            if (SharedPrefs.getBoolean2(isInvoice ? "iFooterBlock" : "oFooterBlock", this)) {
+            if (SharedPrefs.getBoolean(isInvoice ? "iFooterBlock" : "oFooterBlock", this)) {
                 ViewAnimations.expand(footerBlock);
                 footerToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;
@@ -4304,7 +4304,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             }
 
             // Remarks block: same pattern, driven by its saved flag.
-            if (SharedPrefs.getBoolean2(isInvoice ? "iRemarksBlock" : "oRemarksBlock", this)) {
+            if (SharedPrefs.getBoolean(isInvoice ? "iRemarksBlock" : "oRemarksBlock", this)) {
                 ViewAnimations.expand(remarksEditor);
                 remarksToggle.setImageResource(R.drawable.minus);
                 isCollapsed = false;

@@ -991,7 +991,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         // The small-business switch is read from SharedPrefs, not from
         // deliveryNote.isSmallBusiness(). When it is set, the gross total equals the net sum and
         // VAT amounts are left out.
-        if (SharedPrefs.getBoolean2("isSmallBusiness", this)) {
+        if (SharedPrefs.getBoolean("isSmallBusiness", this)) {
             sumTotal = sumVatTotal;
         } else {
             sumTotal = sumVatTotal + sumVat7 + sumVat19;

@@ -2693,7 +2693,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         addPositionButton.setBackgroundColor(ContextCompat.getColor(this, validVAT > -1 ? R.color.light_blue : R.color.btn_disable_bg));
 
         // With the small-business preference set, gross equals net and the VAT sums are not added.
-        totalGross = SharedPrefs.getBoolean2("isSmallBusiness", this) ? totalNet : totalNet + vat2Total + vat1Total;
+        totalGross = SharedPrefs.getBoolean("isSmallBusiness", this) ? totalNet : totalNet + vat2Total + vat1Total;
 
         totalNetText.setText(UiUtils.formatCurrency(totalNet));
         totalNetText.setTag(totalNet);

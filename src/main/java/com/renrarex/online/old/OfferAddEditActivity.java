@@ -886,7 +886,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
 
         // With the small-business preference set, the gross total equals the net total and both
         // VAT sums are left out.
-        double totalGross = SharedPrefs.getBoolean2("isSmallBusiness", this) ? tmpTotal : tmpTotal + tmpTotalVat2 + tmpTotalVat1;
+        double totalGross = SharedPrefs.getBoolean("isSmallBusiness", this) ? tmpTotal : tmpTotal + tmpTotalVat2 + tmpTotalVat1;
         totalNetText.setText(UiUtils.formatCurrency(tmpTotal));
         // The tags hold the unrounded sums. prepareAndSendOffer reads them back and rounds them to
         // two decimals before sending.

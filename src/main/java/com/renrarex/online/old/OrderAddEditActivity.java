@@ -913,7 +913,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         addPositionButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, status > 0 ? R.color.light_blue : R.color.btn_disable_bg));
         // The small-business preference makes the gross total equal the net subtotal, so both VAT
         // sums are ignored here.
-        double totalGross = SharedPrefs.getBoolean2("isSmallBusiness", this) ? subNet : (subNet + second + first);
+        double totalGross = SharedPrefs.getBoolean("isSmallBusiness", this) ? subNet : (subNet + second + first);
         totalNetText.setText(UiUtils.formatTotal(subNet));
         totalNetText.setTag(subNet);
         totalText.setText(UiUtils.formatTotal(totalGross));

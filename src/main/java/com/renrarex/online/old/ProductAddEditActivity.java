@@ -754,7 +754,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         sellingPriceGrossEdit.setOnValueChangedListener(this);
         // Small businesses see a single selling price without the net label, and the gross field
         // is hidden.
-        if (SharedPrefs.getBoolean2("isSmallBusiness", this)) {
+        if (SharedPrefs.getBoolean("isSmallBusiness", this)) {
             sellingPriceGrossLayout.setVisibility(View.GONE);
             sellingPriceLayout.setHint(getResources().getString(R.string.selling_price));
             purchasePriceLayout.setHint(getResources().getString(R.string.purchase_price));

@@ -404,7 +404,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
 
         // For small businesses the net price is labelled as the selling price, and the VAT rate
         // and gross price are hidden.
-        if (SharedPrefs.getBoolean2("isSmallBusiness", getActivity())) {
+        if (SharedPrefs.getBoolean("isSmallBusiness", getActivity())) {
             salesPriceNetLabel.setText(getString(R.string.selling_price));
             vatRateLabel.setVisibility(View.GONE);
             vatRateText.setVisibility(View.GONE);
