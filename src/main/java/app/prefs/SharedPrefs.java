@@ -11,7 +11,7 @@ public class SharedPrefs
     * Reads give 0, null or false both when the key is absent and when context is null, so a caller
     * cannot tell these apart.
     */
-   public static int getInt2(String key, Context context)
+   public static int getInt(String key, Context context)
    {
       if (context != null)
       {

@@ -3514,7 +3514,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
     protected void saveBlockVisibility(boolean isInboundDocument) {
         // The entrance counter grows by one per save until it reaches 3, then stays there: 0→1,
         // 2→3, 3→3. The "i"/"o" prefix keeps incoming and outgoing counters apart.
-        int iEntranceCount = SharedPrefs.getInt2(isInboundDocument ? "iEntranceCount" : "oEntranceCount", this);
+        int iEntranceCount = SharedPrefs.getInt(isInboundDocument ? "iEntranceCount" : "oEntranceCount", this);
         if (iEntranceCount <= 2) {
             SharedPrefs.putInt(isInboundDocument ? "iEntranceCount" : "oEntranceCount", iEntranceCount + 1, this);
         }
@@ -4126,7 +4126,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
     protected void updateBlockVisibility(boolean isInvoice) {
         boolean isCollapsed;
 
-        if (SharedPrefs.getInt2(isInvoice ? "iEntranceCount" : "oEntranceCount", this) == 0) {
+        if (SharedPrefs.getInt(isInvoice ? "iEntranceCount" : "oEntranceCount", this) == 0) {
             //Expand all blocks
             ViewAnimations.expand(addressBlock);
             // Each block's tag holds its collapsed flag, matching the icon: minus means expanded
@@ -4170,7 +4170,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             remarksToggle.setImageResource(R.drawable.minus);
             isCollapsed = false;
             remarksEditor.setTag(isCollapsed);
-        } else if (SharedPrefs.getInt2(isInvoice ? "iEntranceCount" : "oEntranceCount", this) == 1) {
+        } else if (SharedPrefs.getInt(isInvoice ? "iEntranceCount" : "oEntranceCount", this) == 1) {
             //Collapse address, footer and remarks blocks, expand the others
             ViewAnimations.collapse(addressBlock);
             addressToggle.setImageResource(R.drawable.plus);
@@ -4211,7 +4211,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             remarksToggle.setImageResource(R.drawable.plus);
             isCollapsed = true;
             remarksEditor.setTag(isCollapsed);
-        } else if (SharedPrefs.getInt2(isInvoice ? "iEntranceCount" : "oEntranceCount", this) >= 2) {
+        } else if (SharedPrefs.getInt(isInvoice ? "iEntranceCount" : "oEntranceCount", this) >= 2) {
             // toggle address block
             if (SharedPrefs.getBoolean(isInvoice ? "iAddressBlock" : "oAddressBlock", this)) {
                 ViewAnimations.expand(addressBlock);

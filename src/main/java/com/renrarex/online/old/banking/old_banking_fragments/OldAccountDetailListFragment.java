@@ -1616,15 +1616,15 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 		filterDate = SharedPrefs.getString2("filter_date", getActivity());
 		// 0 is the value stored when nothing was saved, so it falls back to position 3, the "All"
 		// row in both sections.
-		if(SharedPrefs.getInt2("datePosition",getActivity()) == 0 ){
+		if(SharedPrefs.getInt("datePosition",getActivity()) == 0 ){
 			dateFilterPosition = 3;
 		}else {
-			dateFilterPosition = SharedPrefs.getInt2("datePosition", getActivity());
+			dateFilterPosition = SharedPrefs.getInt("datePosition", getActivity());
 		}
-		if(SharedPrefs.getInt2("dataPosition",getActivity()) == 0 ){
+		if(SharedPrefs.getInt("dataPosition",getActivity()) == 0 ){
 			dataFilterPosition = 3;
 		}else {
-			dataFilterPosition = SharedPrefs.getInt2("dataPosition", getActivity());
+			dataFilterPosition = SharedPrefs.getInt("dataPosition", getActivity());
 		}
 		// Without a saved kind filter, the query asks for all amounts.
 		if (filterDate == null)  filterDate = "all";
