@@ -21,7 +21,7 @@ public class SharedPrefs
       return 0;
    }
 
-   public static String getString2(String key, Context context)
+   public static String getString(String key, Context context)
    {
       if (context != null)
       {

@@ -893,7 +893,7 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
         }
         decimalSeparatorText = AppUtils.getDecimalSeparatorString();
         decimalSeparator = AppUtils.getDecimalSeparatorChar();
-        timeType = SharedPrefs.getString2("timeTypePref", this);
+        timeType = SharedPrefs.getString("timeTypePref", this);
         bindViews();
         handleIntent();
         // Attached after handleIntent, so values written there synchronously do not pass through

@@ -1611,9 +1611,9 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 
 		accountBank = (AccountBank) getArguments().getSerializable("accountData");
 
-		dateFrom = SharedPrefs.getString2("dateFrom", getActivity());
-		dateTo = SharedPrefs.getString2("dateTo", getActivity());
-		filterDate = SharedPrefs.getString2("filter_date", getActivity());
+		dateFrom = SharedPrefs.getString("dateFrom", getActivity());
+		dateTo = SharedPrefs.getString("dateTo", getActivity());
+		filterDate = SharedPrefs.getString("filter_date", getActivity());
 		// 0 is the value stored when nothing was saved, so it falls back to position 3, the "All"
 		// row in both sections.
 		if(SharedPrefs.getInt("datePosition",getActivity()) == 0 ){
