@@ -828,7 +828,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
      * @return true, wenn die Liste leer ist.
      */
     @SuppressWarnings("unused")
-    public boolean isEmpty2()
+    public boolean isEmpty()
     {
         return getItems().isEmpty();
     }

@@ -28,7 +28,7 @@ extends BaseListAdapter<T>
 
     /**
      * This is the unfiltered source list. The base class list holds only the current filter
-     * result, so isEmpty2 here reports on all items, not on the visible ones.
+     * result, so isEmpty here reports on all items, not on the visible ones.
      */
     private final ArrayList<T>  items2;
 
@@ -118,7 +118,7 @@ extends BaseListAdapter<T>
      * @return true, wenn die Artikellste leer ist.
      */
     @Override
-    public boolean isEmpty2()
+    public boolean isEmpty()
     {
         return items2.isEmpty();
     }

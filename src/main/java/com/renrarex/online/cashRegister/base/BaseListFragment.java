@@ -545,7 +545,7 @@ public abstract class BaseListFragment<V extends ListViewModel<T>, T, A extends 
 
     protected boolean shouldShowEmpty() {
         // Prevents the empty view from flashing while data is still loading.
-        return adapter.isEmpty2()
+        return adapter.isEmpty()
                 && !viewModel.isLoading();
     }
 

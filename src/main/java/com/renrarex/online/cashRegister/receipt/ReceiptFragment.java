@@ -142,10 +142,10 @@ public class ReceiptFragment extends BaseItemFragment<ReceiptListViewModel, Cash
 		// Load needs stored receipts. Save, clear and cash-in need at least one article on the
 		// current receipt, and cash-in also needs the cash account setting enabled.
 		loadButton.setEnabled(!ro && !controller.getCartItems().getValue().isEmpty());
-		saveButton.setEnabled(!ro && !receiptAdapter.isEmpty2());
-		clearButton.setEnabled(!ro && !receiptAdapter.isEmpty2());
+		saveButton.setEnabled(!ro && !receiptAdapter.isEmpty());
+		clearButton.setEnabled(!ro && !receiptAdapter.isEmpty());
 		receiptAdapter.setItemsEnabled(!ro);
-		cashInButton.setEnabled(!ro && !receiptAdapter.isEmpty2()
+		cashInButton.setEnabled(!ro && !receiptAdapter.isEmpty()
 				&& controller.getReceiptState().getValue().getCashAccountSettings().isFinanceApiCashAccount());
 	}
 
@@ -193,7 +193,7 @@ public class ReceiptFragment extends BaseItemFragment<ReceiptListViewModel, Cash
 	protected void fillUi(String click, CashRegisterReceipt value) {
 		receiptAdapter.replaceItemList(value.getArticles());
 		// This is evaluated after replaceItemList, so the empty hint follows the new article list.
-		emptyGroup.setVisibility(receiptAdapter.isEmpty2() ? View.VISIBLE : View.GONE);
+		emptyGroup.setVisibility(receiptAdapter.isEmpty() ? View.VISIBLE : View.GONE);
 		totalView.setText(value.formatTotal(controller.getReceiptState().getValue().isPriceIsGrossPrice()));
 		showCustomer(value);
 		// super runs last, after the views already hold the new value.

@@ -544,7 +544,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
 
     protected boolean isListEmpty() {
         // A failed load never counts as empty, even with no items.
-        return adapter.isEmpty2() && !viewModel.isFailed();
+        return adapter.isEmpty() && !viewModel.isFailed();
     }
 
     private static void scrollToPosition(GridAutoFitLayoutManager layoutManager, int itemIndex) {
@@ -652,7 +652,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
         }
 
         // there is no sense to call setAdapter if there is no items in list
-        if (adapter != null && !adapter.isEmpty2()) {
+        if (adapter != null && !adapter.isEmpty()) {
             // The first visible position is read before setAdapter resets the laid-out views. The
             // scroll is posted so it runs after the new layout with the changed column setup.
             final int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();

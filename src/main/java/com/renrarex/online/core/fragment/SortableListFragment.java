@@ -367,7 +367,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
         setMenuItemVisible(getSortMenuId(), true);
         // The search item also stays visible when a search of 2 or more characters found nothing,
         // so that search can still be edited or cleared.
-        setMenuItemVisible(getFilterMenuId(), !adapter.isEmpty2() || viewModel.getSearchTerm().length() >= 2);
+        setMenuItemVisible(getFilterMenuId(), !adapter.isEmpty() || viewModel.getSearchTerm().length() >= 2);
     }
 
     @Override
@@ -468,7 +468,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
         if (count == 0 && emptyStateLayout != null) {
             // With no active search (under 2 characters) and no items at all, the subclass's own
             // empty view is shown; otherwise the "no results" variant.
-            if ((viewModel.getSearchTerm().length() < 2) && adapter.isEmpty2())
+            if ((viewModel.getSearchTerm().length() < 2) && adapter.isEmpty())
                 setupEmptyView(emptyStateLayout);
             else {
                 String title = getEmptyTitle();
