@@ -32,7 +32,7 @@ public class ActivityItem implements Listable {
 		total = wrap.getDouble("total");
 		totalGross = wrap.getDouble("totalGross");
 		totalNet = wrap.getDouble("totalNet");
-		// Computed last because buildListId2 receives this, and every other field is already set
+		// Computed last because buildListId receives this, and every other field is already set
 		// by then. The numeric id stays fixed for the item's lifetime.
 		hashId = this.computeHash(activityId);
 	}
@@ -60,7 +60,7 @@ public class ActivityItem implements Listable {
 	}
 
 	public long computeHash(String id) {
-		return ListIdUtil.buildListId2(this, id);
+		return ListIdUtil.buildListId(this, id);
 	}
 
 	// Implementation of Listable interface

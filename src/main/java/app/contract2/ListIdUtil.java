@@ -3,7 +3,7 @@ package app.contract2;
 import app.log.AppLog;
 
 public final class ListIdUtil {
-    public static long buildListId2(Listable item, String id) {
+    public static long buildListId(Listable item, String id) {
         long listId;
         try {
             // Uses the part from the last dash, dash included, e.g. "inv-42" gives -42. An empty

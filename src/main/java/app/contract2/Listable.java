@@ -1,7 +1,7 @@
 package app.contract2;
 
 /**
- * Adds a numeric id, which ListIdUtil.buildListId2 can derive.
+ * Adds a numeric id, which ListIdUtil.buildListId can derive.
  */
 public interface Listable extends Identifiable {
     long getNumericId();

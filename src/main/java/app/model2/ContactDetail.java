@@ -105,7 +105,7 @@ public class ContactDetail implements Parcelable, Listable {
     }
 
     public long toNumericId(String id) {
-        return ListIdUtil.buildListId2(this, id);
+        return ListIdUtil.buildListId(this, id);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class ContactSummary implements Identifiable, Listable {
      * passed in.
      */
     public long toNumericId(String id) {
-        return ListIdUtil.buildListId2(this, id);
+        return ListIdUtil.buildListId(this, id);
     }
 
     @Override

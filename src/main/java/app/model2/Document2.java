@@ -59,7 +59,7 @@ public class Document2 implements Identifiable, Listable {
     }
 
     public long toNumericId(String id) {
-        return ListIdUtil.buildListId2(this, id);
+        return ListIdUtil.buildListId(this, id);
     }
 
     @Override

@@ -524,7 +524,7 @@ public class Document4 implements BundleSource, Listable, ItemFilter<Document4>,
   }
 
   public long computeId(String id) {
-    return ListIdUtil.buildListId2(this, id);
+    return ListIdUtil.buildListId(this, id);
   }
 
   @Override

@@ -106,6 +106,6 @@ public class ListItem extends RalroNia2 implements Parcelable, Listable, BundleS
     }
 
     public long computeId(final String id) {
-        return ListIdUtil.buildListId2(this, id);
+        return ListIdUtil.buildListId(this, id);
     }
 }

@@ -65,7 +65,7 @@ public class Message implements Identifiable, Listable {
     }
 
     public long computeNumericId(String category) {
-        return ListIdUtil.buildListId2(this, category);
+        return ListIdUtil.buildListId(this, category);
     }
 
     @Override

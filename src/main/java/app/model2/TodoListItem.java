@@ -101,7 +101,7 @@ public class TodoListItem extends ToDoItem implements Listable, StringMatcher, B
     }
 
     public long computeNumericId(String category) {
-        return ListIdUtil.buildListId2(this, category);
+        return ListIdUtil.buildListId(this, category);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class User2 implements Parcelable, ItemFilter<User2>, Listable, BundleSou
         JsonWrapper j = new JsonWrapper(json);
         this.id = j.getString("id");
         // id must be assigned before this call, which passes it and this partly built object to
-        // ListIdUtil.buildListId2.
+        // ListIdUtil.buildListId.
         this.numericId = computeNumericId(this.id);
         this.email = j.getString("email");
         this.firstName = j.getString("firstName");
@@ -282,7 +282,7 @@ public class User2 implements Parcelable, ItemFilter<User2>, Listable, BundleSou
     }
 
     public long computeNumericId(String itemId) {
-        return ListIdUtil.buildListId2(this, itemId);
+        return ListIdUtil.buildListId(this, itemId);
     }
 
     @Override
