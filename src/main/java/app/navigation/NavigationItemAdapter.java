@@ -166,7 +166,7 @@ public abstract class NavigationItemAdapter extends RecyclerView.Adapter<Navigat
         }
 
         protected int getColor(int id) { 
-            return GuiUtils.getColor2(getContext(), id);
+            return GuiUtils.getColor(getContext(), id);
         }
 
         @Override

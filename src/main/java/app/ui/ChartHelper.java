@@ -337,7 +337,7 @@ public class ChartHelper {
     }
 
     protected static int getColor(Context context, int resId) {
-        return GuiUtils.getColor2(context, resId);
+        return GuiUtils.getColor(context, resId);
     }
 
     protected static Typeface getFont(Context context, int resId) {

@@ -326,7 +326,7 @@ public class ViewHelper {
                     }
                     @Override
                     public void updateDrawState(TextPaint ds) {
-                        ds.setColor(GuiUtils.getColor2(textView.getContext(), R.color.primary));
+                        ds.setColor(GuiUtils.getColor(textView.getContext(), R.color.primary));
                     }
                 }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -365,7 +365,7 @@ public class ViewHelper {
                         }
                         @Override
                         public void updateDrawState(TextPaint ds) {
-                            ds.setColor(GuiUtils.getColor2(textView.getContext(), R.color.primary));
+                            ds.setColor(GuiUtils.getColor(textView.getContext(), R.color.primary));
                         }
                     }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }

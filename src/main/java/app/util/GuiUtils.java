@@ -218,12 +218,12 @@ public class GuiUtils {
 				.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
 	}
 
-	public static int getColor2(Context context, int colorRId) {
+	public static int getColor(Context context, int colorRId) {
 		return ContextCompat.getColor(context, colorRId);
 	}
 
 	public static ColorStateList getColorStateList(Context context, int colorRId) {
-		return ColorStateList.valueOf(getColor2(context, colorRId));
+		return ColorStateList.valueOf(getColor(context, colorRId));
 	}
 
 	public static Drawable loadDrawable(Context context, int drawableRes) {

@@ -617,7 +617,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
 
         protected int resolveColor(int resId)
         {
-            return GuiUtils.getColor2(getContext(),resId);
+            return GuiUtils.getColor(getContext(),resId);
         }
 
         protected ColorStateList resolveColorStateList(int resId)

@@ -385,7 +385,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
     }
 
     protected int getThemeColor(int resourceId) {
-        return GuiUtils.getColor2(requireContext(), resourceId);
+        return GuiUtils.getColor(requireContext(), resourceId);
     }
 
     protected void onFragmentResume2() {

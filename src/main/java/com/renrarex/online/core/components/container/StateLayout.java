@@ -200,7 +200,7 @@ public class StateLayout extends ContainerLayout {
         }
         else if (stateType == 1) {
             // Resolves the state's color attribute and applies it to both the text and the circle.
-            int color = GuiUtils.getColor2(getContext(), stateHelper.getColorAttribute(state));
+            int color = GuiUtils.getColor(getContext(), stateHelper.getColorAttribute(state));
             stateView.setTextColor(color);
             // Index 0 is the left drawable, where applyStateType puts the circle. It is null after
             // type 0 cleared it.

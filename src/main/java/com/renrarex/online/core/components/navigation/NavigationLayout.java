@@ -158,7 +158,7 @@ abstract public class NavigationLayout<T, A extends NavigationItemAdapter>
 
 	protected int getDimensionPixelSize2(int resourceId)
 	{
-		return GuiUtils.getColor2(getContext(), resourceId);
+		return GuiUtils.getColor(getContext(), resourceId);
 	}
 
 	protected ColorStateList getColorStateList(int resourceId)
