@@ -193,7 +193,7 @@ public class PrintViewModel extends DataViewModel<PrintData> implements PrintLis
     }
 
     @Override
-    public void onSuccess2(int pageCount, Object optionSet, ArrayList<Integer> selectedOptions) {
+    public void onSuccess(int pageCount, Object optionSet, ArrayList<Integer> selectedOptions) {
         // The current page list is emptied in place, so any caller holding it sees it empty.
         this.selectedPages.clear();
         this.selectedOptions = selectedOptions;

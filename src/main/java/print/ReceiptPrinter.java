@@ -641,10 +641,10 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
 
         if (callback != null) {
             if (AppIntents.isMainThread()) {
-                callback.onSuccess2(currentOperation, result, getWarningCodes(printerStatus));
+                callback.onSuccess(currentOperation, result, getWarningCodes(printerStatus));
             }
             else {
-                Runnable run = () -> callback.onSuccess2(currentOperation, result, getWarningCodes(printerStatus));
+                Runnable run = () -> callback.onSuccess(currentOperation, result, getWarningCodes(printerStatus));
                 AppIntents.runOnMainThread(run);
             }
         }
@@ -661,7 +661,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
          * @param printerStatus printer status
          * @param warningMessages human readable warning messages
          */
-        void onSuccess2(final int currentOperation, Object printerStatus, ArrayList<Integer> warningMessages);
+        void onSuccess(final int currentOperation, Object printerStatus, ArrayList<Integer> warningMessages);
 
         /**
          * An error occurred

@@ -79,7 +79,7 @@ public class PaymentFinishViewModel extends DataViewModel<PaymentFinishData> imp
     }
 
     @Override
-    public void onSuccess2(int taskId, Object data, ArrayList<Integer> otherIds) {
+    public void onSuccess(int taskId, Object data, ArrayList<Integer> otherIds) {
         // Success clears the selection, takes the new other ids and marks the state dirty.
         selectedIds.clear();
         this.otherIds = otherIds;

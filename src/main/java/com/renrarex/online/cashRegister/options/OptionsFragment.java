@@ -69,7 +69,7 @@ public class OptionsFragment extends SettingsListFragment<CashRegisterOptions> i
     }
 
     @Override
-    public void onSuccess2(int pid, Object data, ArrayList<Integer> messageIds) {
+    public void onSuccess(int pid, Object data, ArrayList<Integer> messageIds) {
         for (int messageId : messageIds) {
             SnackbarHelper.showInfo(requireActivity(), getString(messageId));
         }
@@ -81,7 +81,7 @@ public class OptionsFragment extends SettingsListFragment<CashRegisterOptions> i
         super.doAction2(view, action);
 
         if ("openCashDrawer".equals(action)) {
-            // Progress is shown before the async call. onSuccess2 or onFailure resets it
+            // Progress is shown before the async call. onSuccess or onFailure resets it
             // afterwards.
             progressHelper.setVisible(true);
             new ReceiptPrinter(this).openCashDrawerAsync(requireContext(), viewModel.getRegisterState().getReceiptPrinter());

@@ -42,7 +42,7 @@ import ui.helpers.ViewModelHelper;
 /**
  * Settings page for choosing a receipt printer found by Epson discovery and for turning its cash
  * drawer on or off. It also runs a test print and a test drawer opening. Discovery results arrive
- * through onDiscovery, and test results through onSuccess2 and onFailure.
+ * through onDiscovery, and test results through onSuccess and onFailure.
  */
 public class SettingsReceiptPrinterFragment
         extends SettingsItemFragment<DiscoveredPrinters, CashRegisterSettings>
@@ -290,7 +290,7 @@ public class SettingsReceiptPrinterFragment
     }
 
     @Override
-    public void onSuccess2(int what, Object status, ArrayList<Integer> stringIds)
+    public void onSuccess(int what, Object status, ArrayList<Integer> stringIds)
     {
         if(AppLog.isLoggingEnabled())
         {

@@ -50,7 +50,7 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
             registerForActivityResult(new RequestMultiplePermissions(), map -> onPermissionsResult(map));
 
     public SettingsCashRegisterReceiptPrinterFragment() {
-        // The controller reports print and drawer results back here through onSuccess2 and
+        // The controller reports print and drawer results back here through onSuccess and
         // onFailure.
         printerController = new ReceiptPrinter(this);
     }
@@ -59,7 +59,7 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), "cashDrawerTest()");
         }
-        // Does nothing until settings are loaded. The wait overlay is hidden again in onSuccess2
+        // Does nothing until settings are loaded. The wait overlay is hidden again in onSuccess
         // or onFailure.
         if (viewModel.getData() != null) {
             showWaitOverlay();
@@ -213,7 +213,7 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
     }
 
     @Override
-    public void onSuccess2(int target, Object printJobId, ArrayList<Integer> infoCodes) {
+    public void onSuccess(int target, Object printJobId, ArrayList<Integer> infoCodes) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(),
                     String.format("onPrinterSuccess(%s, %s, %s)", target, printJobId, infoCodes.size()));
