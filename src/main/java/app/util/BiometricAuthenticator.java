@@ -120,7 +120,7 @@ public class BiometricAuthenticator {
 					AppLog.errorWithThrowable("BiometricAuthenticator", "confirmate()", e);
 				}
 				if (callback != null) {
-					callback.onAuthenticationError2(-1, "error cryptography init");
+					callback.onAuthenticationError(-1, "error cryptography init");
 				}
 			}
 		}
@@ -176,7 +176,7 @@ public class BiometricAuthenticator {
 
 
 					if (callback != null) {
-						callback.onAuthenticationError2(code, string.toString());
+						callback.onAuthenticationError(code, string.toString());
 					}
 				}
 
@@ -190,7 +190,7 @@ public class BiometricAuthenticator {
 						// The prompt calls this for each rejected attempt while it stays open, so
 						// it can fire several times. -2 is this class's own code, mapped in
 						// getErrorMessage.
-						callback.onAuthenticationError2(-2, "");
+						callback.onAuthenticationError(-2, "");
 					}
 				}
 
@@ -222,7 +222,7 @@ public class BiometricAuthenticator {
 				}
 				if (callback != null) {
 					// -1 is this class's own code for a failed prompt setup.
-					callback.onAuthenticationError2(-1, "error cryptography init");
+					callback.onAuthenticationError(-1, "error cryptography init");
 				}
 			}
 		}
@@ -407,7 +407,7 @@ public class BiometricAuthenticator {
 	public interface AuthCallback {
 		void onAuthenticationSucceeded2(BiometricPrompt.AuthenticationResult result);
 
-		void onAuthenticationError2(int error_code, String reason);
+		void onAuthenticationError(int error_code, String reason);
 	}
 
 	protected static class KeystoreCipherFactory {

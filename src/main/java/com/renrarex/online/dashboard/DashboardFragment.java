@@ -320,7 +320,7 @@ public class DashboardFragment extends DataFragment<DashboardViewModel, Dashboar
 	}
 
 	@Override
-	public void onAuthenticationError2(int errorCode, String errorMessage)
+	public void onAuthenticationError(int errorCode, String errorMessage)
 	{
 		// Error code 13 passes silently; every other code shows a message.
 		if (errorCode != 13)

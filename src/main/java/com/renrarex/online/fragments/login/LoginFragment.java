@@ -43,7 +43,7 @@ public class LoginFragment extends SessionFragment<LoginViewModel>
     private SwitchMaterial saveCredentialsSwitch;
 
     @Override
-    public void onAuthenticationError2(int errorCode, String errorMessage) {
+    public void onAuthenticationError(int errorCode, String errorMessage) {
         // Any biometric error turns auto-login off, so onDataLoaded does not prompt again.
         // Cancelling with the negative button shows no message.
         viewModel.setAutoLogin(false);

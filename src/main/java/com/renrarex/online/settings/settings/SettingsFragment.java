@@ -117,7 +117,7 @@ public class SettingsFragment
     }
 
     @Override
-    public void onAuthenticationError2(int errorCode, String errString) {
+    public void onAuthenticationError(int errorCode, String errString) {
         // The negative button is the user cancelling, so no message is shown for it.
         if (errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
             showInfoMessage(biometricHelper.getErrorMessage(requireContext(), errorCode, errString));
