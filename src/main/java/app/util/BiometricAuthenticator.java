@@ -202,7 +202,7 @@ public class BiometricAuthenticator {
 					}
 
 					if (callback != null) {
-						callback.onAuthenticationSucceeded2(result);
+						callback.onAuthenticationSucceeded(result);
 					}
 				}
 			};
@@ -405,7 +405,7 @@ public class BiometricAuthenticator {
 	}
 
 	public interface AuthCallback {
-		void onAuthenticationSucceeded2(BiometricPrompt.AuthenticationResult result);
+		void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result);
 
 		void onAuthenticationError(int error_code, String reason);
 	}

@@ -311,7 +311,7 @@ public class DashboardFragment extends DataFragment<DashboardViewModel, Dashboar
 	}
 
 	@Override
-	public void onAuthenticationSucceeded2(BiometricPrompt.AuthenticationResult result)
+	public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result)
 	{
 		// Credentials are stored before sign-in is enabled, so the flag is never true without
 		// stored login data.

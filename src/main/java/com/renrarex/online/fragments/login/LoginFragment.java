@@ -154,7 +154,7 @@ public class LoginFragment extends SessionFragment<LoginViewModel>
     }
 
     @Override
-    public void onAuthenticationSucceeded2(BiometricPrompt.AuthenticationResult result) {
+    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         showWaitOverlay();
         // Auto-login is cleared before logging in, so the biometric prompt is offered only once.
         viewModel.setAutoLogin(false);

@@ -93,7 +93,7 @@ public class SettingsFragment
         super.toggleSwitch3(view, what);
         boolean checked = view.isChecked();
         if ("authenticate".equals(what)) {
-            // Kept so onAuthenticationSucceeded2 can tick the switch once the prompt succeeds.
+            // Kept so onAuthenticationSucceeded can tick the switch once the prompt succeeds.
             authSwitch = view;
             // When switched on and the enrollment offer returns true, the switch goes back to off
             // and turns on only after authentication succeeds. In every other case the switch
@@ -108,7 +108,7 @@ public class SettingsFragment
     }
 
     @Override
-    public void onAuthenticationSucceeded2(BiometricPrompt.AuthenticationResult result) {
+    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         biometricHelper.addLoginToCredentials2(result);
         biometricHelper.setSignInEnabled(true);
         if (authSwitch != null) {
