@@ -72,7 +72,7 @@ public class BiometricAuthenticator {
 		this.cipherData = Base64.decode(prefs.getString("biometricCipherData", ""), Base64.NO_WRAP);
 	}
 
-	public void addLoginToCredentials2(BiometricPrompt.AuthenticationResult authenticationResult) {
+	public void addLoginToCredentials(BiometricPrompt.AuthenticationResult authenticationResult) {
 		final Cipher cipher;
 		CipherCredential credential = null;
 		String username = Session.getInstance().getEmail();

@@ -315,7 +315,7 @@ public class DashboardFragment extends DataFragment<DashboardViewModel, Dashboar
 	{
 		// Credentials are stored before sign-in is enabled, so the flag is never true without
 		// stored login data.
-		biometricHelper.addLoginToCredentials2(result);
+		biometricHelper.addLoginToCredentials(result);
 		biometricHelper.setSignInEnabled(true);
 	}
 

@@ -109,7 +109,7 @@ public class SettingsFragment
 
     @Override
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-        biometricHelper.addLoginToCredentials2(result);
+        biometricHelper.addLoginToCredentials(result);
         biometricHelper.setSignInEnabled(true);
         if (authSwitch != null) {
             authSwitch.setChecked(true);
