@@ -107,7 +107,7 @@ public class SumUpHelper
 	// region Response
 	public static int getResultCode(Bundle bundle)
 	{
-		// A missing code reads as 0, which showSnackBar2 treats as no result.
+		// A missing code reads as 0, which showSnackBar treats as no result.
 		return bundle.getInt("smp-result-code", 0);
 	}
 
@@ -117,7 +117,7 @@ public class SumUpHelper
 		return bundle.getString("smp-message", "");
 	}
 
-	public static void showSnackBar2(Fragment fragment, Bundle bundle, int successRes)
+	public static void showSnackBar(Fragment fragment, Bundle bundle, int successRes)
 	{
 		if (AppLog.isLoggingEnabled())
 			AppLog.debug(SumUpHelper.class.getSimpleName(), "showSnackBar()");

@@ -300,7 +300,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
         // Only a SumUp login result that carries data is handled here. Everything else goes to the
         // base class.
         if (requestCode == 60001 && data != null) {
-            SumUpHelper.showSnackBar2(this, data.getExtras(), R.string.cash_register_sumup_login_success);
+            SumUpHelper.showSnackBar(this, data.getExtras(), R.string.cash_register_sumup_login_success);
         }
         else super.onActivityResult(requestCode, resultCode, data);
     }

@@ -143,7 +143,7 @@ public class PaymentSumUpFragment extends
 		// null intent, go to the base class.
 		if ((requestCode == 60002) && (data != null)) {
 			Bundle extras = data.getExtras();
-			SumUpHelper.showSnackBar2(this, extras,
+			SumUpHelper.showSnackBar(this, extras,
 					R.string.cash_register_sumup_payment_success);
 
 			int resultCode2 = SumUpHelper.getResultCode(extras);
@@ -165,7 +165,7 @@ public class PaymentSumUpFragment extends
 
 		} else if (requestCode == 60001
 				&& (data != null)) {
-			SumUpHelper.showSnackBar2(this, data.getExtras(),
+			SumUpHelper.showSnackBar(this, data.getExtras(),
 					R.string.cash_register_sumup_login_success);
 			// After a login the checkout is started again automatically.
 			startSumUp();

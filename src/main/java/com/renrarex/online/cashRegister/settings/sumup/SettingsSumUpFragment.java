@@ -90,11 +90,11 @@ public class SettingsSumUpFragment extends SettingsItemFragment<SaveStep, CashRe
         // The result code is not checked; the login text is re-read from SumUpHelper.isLoggedIn().
         // If there is no result intent, the call falls through to super.
         if (requestCode == 60001 && data != null) {
-            SumUpHelper.showSnackBar2(this, data.getExtras(), R.string.cash_register_sumup_login_success);
+            SumUpHelper.showSnackBar(this, data.getExtras(), R.string.cash_register_sumup_login_success);
             updateLoginText();
             paymentSettingsView.setEnabled(SumUpHelper.isLoggedIn());
         } else if (requestCode == 60000 && data != null) {
-            SumUpHelper.showSnackBar2(this, data.getExtras(), R.string.cash_register_sumup_payment_settings);
+            SumUpHelper.showSnackBar(this, data.getExtras(), R.string.cash_register_sumup_payment_settings);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

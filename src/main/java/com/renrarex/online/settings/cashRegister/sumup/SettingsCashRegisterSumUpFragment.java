@@ -88,12 +88,12 @@ public class SettingsCashRegisterSumUpFragment extends SettingsItemFragment<SumU
         }
         // Results without data, and any other request codes, go to the superclass.
         if (requestCode == 60001 && data != null) {
-            SumUpHelper.showSnackBar2(this, data.getExtras(), R.string.cash_register_sumup_login_success);
+            SumUpHelper.showSnackBar(this, data.getExtras(), R.string.cash_register_sumup_login_success);
             updateLoginText();
             sumUpPaymentSettingsView.setEnabled(SumUpHelper.isLoggedIn());
 
         } else if (requestCode == 60000 && data != null) {
-            SumUpHelper.showSnackBar2(this, data.getExtras(), R.string.cash_register_sumup_payment_settings);
+            SumUpHelper.showSnackBar(this, data.getExtras(), R.string.cash_register_sumup_payment_settings);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
