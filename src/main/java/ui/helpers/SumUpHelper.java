@@ -60,7 +60,7 @@ public class SumUpHelper
 	// endregion
 
 	// region Login
-	public static void openLogin2(Fragment fragment, int requestCode, String affiliateKey)
+	public static void openLogin(Fragment fragment, int requestCode, String affiliateKey)
 	{
 		if (AppLog.isLoggingEnabled())
 			AppLog.debug(SumUpHelper.class.getSimpleName(), "openLogin()");

@@ -150,7 +150,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
         // onActivityResult checks for request code 60001. getAffiliateKey must not return null
         // here.
         if (settings.isUseSumUp() && !settings.getAffiliateKey().isEmpty() && !SumUpHelper.isLoggedIn()) {
-            SumUpHelper.openLogin2(this, 60001, settings.getAffiliateKey());
+            SumUpHelper.openLogin(this, 60001, settings.getAffiliateKey());
         }
     }
 

@@ -155,7 +155,7 @@ public class PaymentSumUpFragment extends
 				case 8: // not logged in
 					// The affiliate key comes from the CashRegisterSettings held in the parent's
 					// receipt state. The login reply arrives under 60001.
-					SumUpHelper.openLogin2(this, 60001,
+					SumUpHelper.openLogin(this, 60001,
 							((CashRegisterSettings) ViewModelHelper
 									.getCustomerViewModel(requireParentFragment())
 									.getReceiptState().getValue())

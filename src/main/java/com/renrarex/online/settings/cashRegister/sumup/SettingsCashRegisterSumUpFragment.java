@@ -72,7 +72,7 @@ public class SettingsCashRegisterSumUpFragment extends SettingsItemFragment<SumU
             } else {
                 // Request codes 60001 for login and 60000 for card reader settings must match the
                 // checks in onActivityResult.
-                SumUpHelper.openLogin2(this, 60001, viewModel.getData().getAffiliateKey());
+                SumUpHelper.openLogin(this, 60001, viewModel.getData().getAffiliateKey());
             }
         } else if (view == sumUpPaymentSettingsView) {
             SumUpHelper.openCardReaderSettings2(this, 60000);
