@@ -93,7 +93,7 @@ public class SumUpHelper
 	// endregion
 
 	// region Settings
-	public static void openCardReaderSettings2(Fragment fragment, int requestCode)
+	public static void openCardReaderSettings(Fragment fragment, int requestCode)
 	{
 		if (AppLog.isLoggingEnabled())
 			AppLog.debug(SumUpHelper.class.getSimpleName(), "openCardReaderSettings()");

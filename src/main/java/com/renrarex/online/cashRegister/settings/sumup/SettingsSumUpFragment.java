@@ -86,7 +86,7 @@ public class SettingsSumUpFragment extends SettingsItemFragment<SaveStep, CashRe
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (AppLog.isLoggingEnabled()) { AppLog.debug("SettingsCashRegisterSumUpFragment", "onActivityResult()"); }
 
-        // 60001 and 60000 must match the codes passed to openLogin and openCardReaderSettings2.
+        // 60001 and 60000 must match the codes passed to openLogin and openCardReaderSettings.
         // The result code is not checked; the login text is re-read from SumUpHelper.isLoggedIn().
         // If there is no result intent, the call falls through to super.
         if (requestCode == 60001 && data != null) {
@@ -129,7 +129,7 @@ public class SettingsSumUpFragment extends SettingsItemFragment<SaveStep, CashRe
                 SumUpHelper.openLogin(this, 60001, viewModel.getValue().getAffiliateKey());
             }
         } else if (view == paymentSettingsView) {
-            SumUpHelper.openCardReaderSettings2(this, 60000);
+            SumUpHelper.openCardReaderSettings(this, 60000);
         }
     }
 

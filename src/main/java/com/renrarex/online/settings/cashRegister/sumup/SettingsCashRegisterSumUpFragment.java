@@ -75,7 +75,7 @@ public class SettingsCashRegisterSumUpFragment extends SettingsItemFragment<SumU
                 SumUpHelper.openLogin(this, 60001, viewModel.getData().getAffiliateKey());
             }
         } else if (view == sumUpPaymentSettingsView) {
-            SumUpHelper.openCardReaderSettings2(this, 60000);
+            SumUpHelper.openCardReaderSettings(this, 60000);
         } else {
             super.onViewClick2(viewId, view);
         }
