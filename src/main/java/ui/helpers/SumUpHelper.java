@@ -20,7 +20,7 @@ import app.ui.SnackbarHelper;
 public class SumUpHelper
 {
 	// region Checkout
-	public static void checkout2(Fragment fragment, SumUpPayment payment, int requestCode)
+	public static void checkout(Fragment fragment, SumUpPayment payment, int requestCode)
 	{
 		if (AppLog.isLoggingEnabled())
 			AppLog.debug(SumUpHelper.class.getSimpleName(), "checkout()");

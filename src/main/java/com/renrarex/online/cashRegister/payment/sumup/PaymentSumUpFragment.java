@@ -105,7 +105,7 @@ public class PaymentSumUpFragment extends
 		viewModel.getValue().setCardAmount(total);
 
 		// Request code 60002 is matched in onActivityResult. The currency is always EUR.
-		SumUpHelper.checkout2(
+		SumUpHelper.checkout(
 				this,
 				SumUpPayment
 						.builder()
