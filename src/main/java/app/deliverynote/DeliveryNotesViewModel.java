@@ -31,7 +31,7 @@ public class DeliveryNotesViewModel extends SortableListViewModel<DeliveryNote> 
                 .put()
                 .execute();
         if (r.isNotFailed()) {
-            loadAsync5(Action.update, getListEndpoint());
+            loadAsync(Action.update, getListEndpoint());
         } else {
             postStatus(Action.update, r.getError());
         }

@@ -90,16 +90,16 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
 
     // public methods to be called either asynchronously or by other classes
     public void reloadAsync() {
-        // loadAsync5 blocks on network calls, which Android forbids on the main thread, so it runs
+        // loadAsync blocks on network calls, which Android forbids on the main thread, so it runs
         // on its own thread.
         new Thread(this::loadSync).start();
     }
 
     private void loadSync() {
-        loadAsync5(Action.load, getListEndpoint());
+        loadAsync(Action.load, getListEndpoint());
     }
 
-    protected void loadAsync5(Action action, String url) {
+    protected void loadAsync(Action action, String url) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("SortableListViewModel", String.format("loadAsync(%s, %s)", action, url));
 
         long started = System.currentTimeMillis();
@@ -171,7 +171,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
     protected void handleLoadResult(Action action, BackendRequest.Response response) {
         if (response.isNotFailed()) {
             // On success the list is reloaded in full instead of using this response's body.
-            loadAsync5(action, getListEndpoint());
+            loadAsync(action, getListEndpoint());
         } else {
             deliverResult(action, new Result<>(response.getError()));
         }
@@ -226,12 +226,12 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
 
         if (getSortMode() == 1) {
             // persist sort on server and reload list
-            if (sorting.saveForUser(getSortEndpoint())) loadAsync5(Action.load, getListEndpoint());
+            if (sorting.saveForUser(getSortEndpoint())) loadAsync(Action.load, getListEndpoint());
         } else if (getSortMode() == 2) {
             // notify about the changed sort and reload list
             onSortChanged(item);
             // Mode 2 reloads unconditionally after notifying the subclass.
-            loadAsync5(Action.load, getListEndpoint());
+            loadAsync(Action.load, getListEndpoint());
         }
     }
 
@@ -265,7 +265,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
             if (response.isNotFailed()) {
                 // The reload uses Action.delete, so the listener can tell a delete result from a
                 // plain load.
-                loadAsync5(Action.delete, getListEndpoint());
+                loadAsync(Action.delete, getListEndpoint());
             } else {
                 postStatus(Action.delete, response.getError());
             }
