@@ -65,7 +65,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
         Result result = new BackendRequest().setUrl("/setting/payCondition").setIdText(item.getId()).delete().execute();
         if(result.isNotFailed())
         {
-            loadAsync6(Action.delete);
+            loadAsync(Action.delete);
         }
         else
         {
@@ -77,7 +77,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
      * Posts under the given action so observers can tell which operation triggered the reload. An
      * unparsable body posts -8.
      */
-    private void loadAsync6(Action action)
+    private void loadAsync(Action action)
     {
         if(AppLog.isLoggingEnabled())
         {
@@ -136,7 +136,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
                 newTax = new BackendRequest().setUrl("/setting/payCondition").setIdText(defaultItem.getId()).put().setJsonBody(defaultItem.toDefaultJson()).execute();
                 if(newTax.isNotFailed())
                 {
-                    loadAsync6(Action.setDefault);
+                    loadAsync(Action.setDefault);
                 }
                 else
                 {
@@ -172,7 +172,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
 
     private void loadInBackground()
     {
-        loadAsync6(Action.load);
+        loadAsync(Action.load);
     }
 
     private void setDefaultInBackground(BankTransaction.PaymentCondition item)
