@@ -18,7 +18,7 @@ public class BankAccountsViewModel extends ListViewModel<BankAccount> {
     /**
      * Runs on the thread started by load(), off the main thread.
      */
-    private void loadAsync9(){
+    private void loadAsync(){
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("BankAccountsViewModel", "loadAsync()");
         }
@@ -83,7 +83,7 @@ public class BankAccountsViewModel extends ListViewModel<BankAccount> {
     }
 
     public void load() {
-        (new Thread(this::loadAsync9)).start();
+        (new Thread(this::loadAsync)).start();
     }
 
     public void setLoading(boolean loading) {
