@@ -25,10 +25,10 @@ public class RemoteAccessPrivacyViewModel
 	public void startLoad()
 	{
 		// Each call starts a new thread. Concurrent loads are not prevented.
-		new Thread(this::loadAsync2).start();
+		new Thread(this::loadAsync).start();
 	}
 
-	private void loadAsync2()
+	private void loadAsync()
 	{
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("SettingsMyselfRemoteAccessViewModel",
