@@ -75,7 +75,7 @@ public class TaxConsultantViewModel extends SelectionViewModel<TaxConsultant> {
      * Runs on the worker thread started by startLoad and reports only through postData, postStatus
      * or postError.
      */
-    protected void loadAsync11() {
+    protected void loadAsync() {
         if (AppLog.isLoggingEnabled())
             AppLog.debug("SettingsTaxConsultantViewModel", "loadAsync()");
 
@@ -139,7 +139,7 @@ public class TaxConsultantViewModel extends SelectionViewModel<TaxConsultant> {
     }
 
     public void startLoad() {
-        new Thread(this::loadAsync11).start();
+        new Thread(this::loadAsync).start();
     }
 
     public void startSave() {
