@@ -46,7 +46,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
         return getData();
     }
 
-    public void loadAsync23() {
+    public void loadAsync() {
         // execute returns only when the request has finished, so the whole chain runs on a thread
         // of its own.
         new Thread(this::loadSession).start();

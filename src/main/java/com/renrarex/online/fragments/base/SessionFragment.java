@@ -134,7 +134,7 @@ public abstract class SessionFragment<V extends SessionViewModel> extends DataFr
 
     @Override
     protected void loadData() {
-        viewModel.loadAsync23();
+        viewModel.loadAsync();
     }
 
     @Override
