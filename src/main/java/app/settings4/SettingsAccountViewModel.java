@@ -28,7 +28,7 @@ import settings4.SettingsFilter;
 public class SettingsAccountViewModel extends SettingsFilter {
 
     /**
-     * Performs network requests synchronously, so it must run off the main thread, as loadAsync25
+     * Performs network requests synchronously, so it must run off the main thread, as loadAsync
      * does.
      */
     protected void loadAccountSettings(Context context) {
@@ -80,7 +80,7 @@ public class SettingsAccountViewModel extends SettingsFilter {
         loadAccountSettings(context);
     }
 
-    public void loadAsync25(Context context) {
+    public void loadAsync(Context context) {
         new Thread(() -> loadAccount(context)).start();
     }
 

@@ -69,7 +69,7 @@ public class SettingsAccountFragment extends SettingsListFragment<SettingsAccoun
   @Override
   protected void loadData()
   {
-    viewModel.loadAsync25(getContext());
+    viewModel.loadAsync(getContext());
   }
 
   @Override
