@@ -64,7 +64,7 @@ public class TenantSwitchViewModel extends DataViewModel<User> {
         deliverResult(Action.switchTenant, tenantRepo.switchTenant2(tenantEmitIt));
     }
 
-    protected void loadAsync26() {
+    protected void loadAsync() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("TenantSwitchViewModel", "loadAsync()");
         }
@@ -86,7 +86,7 @@ public class TenantSwitchViewModel extends DataViewModel<User> {
     }
 
     public void startLoad() {
-        new Thread(this::loadAsync26).start();
+        new Thread(this::loadAsync).start();
     }
 
     public void startRenameTenant(String newName) {
