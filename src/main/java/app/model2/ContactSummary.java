@@ -44,7 +44,7 @@ public class ContactSummary implements Identifiable, Listable {
         // A non-empty company name wins. Otherwise the name is "first last", trimmed so a missing
         // part leaves no stray space, e.g. first "A" and last "" give "A".
         this.displayName = companyName.isEmpty() ? String.format("%s %s", firstName, lastName).trim() : companyName;
-        this.searchName = Tenant.buildInitials2(false, companyName, firstName, lastName);
+        this.searchName = Tenant.buildInitials(false, companyName, firstName, lastName);
         this.email = data.getString("email");
     }
 
@@ -69,7 +69,7 @@ public class ContactSummary implements Identifiable, Listable {
         this.numericId = user.getId();
         this.id = String.valueOf(user.getId());
         this.displayName = String.format("%s %s", user.getFirstName(), user.getLastName()).trim();
-        this.searchName = Tenant.buildInitials2(false, "", user.getFirstName(), user.getLastName());
+        this.searchName = Tenant.buildInitials(false, "", user.getFirstName(), user.getLastName());
         email = "";
     }
 
@@ -77,7 +77,7 @@ public class ContactSummary implements Identifiable, Listable {
         this.numericId = toNumericId(customer.getId());
         this.id = customer.getId();
         this.displayName = customer.getName();
-        this.searchName = Tenant.buildInitials2(false, displayName, customer.getFirstName(), customer.getLastName());
+        this.searchName = Tenant.buildInitials(false, displayName, customer.getFirstName(), customer.getLastName());
         this.email = customer.getEmail();
     }
 
@@ -85,7 +85,7 @@ public class ContactSummary implements Identifiable, Listable {
         this.numericId = supplier.getNumericId();
         this.id = supplier.getId();
         this.displayName = supplier.getName();
-        this.searchName = Tenant.buildInitials2(false, displayName, "", "");
+        this.searchName = Tenant.buildInitials(false, displayName, "", "");
         this.email = supplier.getEmail();
     }
 
@@ -93,7 +93,7 @@ public class ContactSummary implements Identifiable, Listable {
         this.numericId = user.getNumericId();
         this.id = user.getId();
         this.displayName = user.getFullName();
-        this.searchName = Tenant.buildInitials2(false, displayName, "", "");
+        this.searchName = Tenant.buildInitials(false, displayName, "", "");
         this.email = user.getEmail();
     }
 

@@ -39,7 +39,7 @@ public class Tenant {
      * and gives "".
      */
     public static String buildInitials3(boolean isDemo, String tenantName) {
-        return buildInitials2(isDemo, tenantName, "", "");
+        return buildInitials(isDemo, tenantName, "", "");
     }
 
     /**
@@ -48,7 +48,7 @@ public class Tenant {
      * first and last words, e.g. "alpha beta gamma" gives "AG" and "alpha" gives "A". Failures are
      * logged, and the letters gathered up to that point are returned.
      */
-    public static String buildInitials2(boolean isDemo, String tenantName, String firstname, String lastname) {
+    public static String buildInitials(boolean isDemo, String tenantName, String firstname, String lastname) {
         tenantName = tenantName == null ? "" : tenantName.isEmpty() ? firstname + " " + lastname : tenantName;
         String initials = "";
         if (!isDemo && !tenantName.trim().isEmpty()) {
@@ -112,7 +112,7 @@ public class Tenant {
     }
 
     /**
-     * getDisplayName() is never empty, so the first/last-name fallback in buildInitials2 is not
+     * getDisplayName() is never empty, so the first/last-name fallback in buildInitials is not
      * reached from here.
      */
     public String getInitials() {
