@@ -38,7 +38,7 @@ public class Tenant {
      * Passes empty first and last names. An empty tenantName becomes " ", which trims to nothing
      * and gives "".
      */
-    public static String buildInitials3(boolean isDemo, String tenantName) {
+    public static String buildInitials(boolean isDemo, String tenantName) {
         return buildInitials(isDemo, tenantName, "", "");
     }
 
@@ -116,7 +116,7 @@ public class Tenant {
      * reached from here.
      */
     public String getInitials() {
-        return buildInitials3(isDemo(), getDisplayName());
+        return buildInitials(isDemo(), getDisplayName());
     }
 
     public boolean isDemo() {
