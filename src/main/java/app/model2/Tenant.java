@@ -73,7 +73,7 @@ public class Tenant {
      * jsonArray must be non-null, because length() is called outside the try. Entries whose
      * construction throws are logged and left out.
      */
-    public static ArrayList<Tenant> fromJsonArray4(JSONArray jsonArray) {
+    public static ArrayList<Tenant> fromJsonArray(JSONArray jsonArray) {
         ArrayList<Tenant> tenants = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); ++i) {
             try {

@@ -54,7 +54,7 @@ public class User {
         this.permissions = new ArrayList<>();
         this.subscription = data.getString("subscription");
         this.activeTenant = new Tenant(data.getJsonObject("activeTenant"));
-        this.tenants = Tenant.fromJsonArray4(data.getJsonArray("tenants"));
+        this.tenants = Tenant.fromJsonArray(data.getJsonArray("tenants"));
 
         final JSONObject roleCollection = data.getJsonObject("roles");
 
