@@ -57,9 +57,9 @@ public class BookingAssignmentData implements Serializable {
             }
         }
 
-        // fromJsonArray3 also drops malformed assignments, so this list can be shorter than the
+        // fromJsonArray also drops malformed assignments, so this list can be shorter than the
         // JSON array.
-        this.assignments = BookingAssignmentDetailData.fromJsonArray3(json.getJsonArray("assignments"));
+        this.assignments = BookingAssignmentDetailData.fromJsonArray(json.getJsonArray("assignments"));
     }
 
     /**

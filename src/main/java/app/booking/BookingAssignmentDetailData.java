@@ -53,7 +53,7 @@ public class BookingAssignmentDetailData implements Serializable {
      * Entries are parsed independently and keep their order. A failing entry is logged and
      * omitted, so the result may be shorter than array.
      */
-    public static ArrayList<BookingAssignmentDetailData> fromJsonArray3(JSONArray array) {
+    public static ArrayList<BookingAssignmentDetailData> fromJsonArray(JSONArray array) {
         ArrayList<BookingAssignmentDetailData> list = new ArrayList<BookingAssignmentDetailData>();
 
         for (int i=0; i<array.length(); i++) {

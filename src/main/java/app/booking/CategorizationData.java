@@ -21,7 +21,7 @@ public class CategorizationData implements Serializable {
         JsonWrapper item = new JsonWrapper(elem);
         // id is always 0; it is not read from the JSON.
         this.id = 0;
-        this.assignments    = BookingAssignmentDetailData.fromJsonArray3(item.getJsonArray("assignments"));
+        this.assignments    = BookingAssignmentDetailData.fromJsonArray(item.getJsonArray("assignments"));
 
         // Both lists are created before the try block, so they are never null, even when parsing
         // fails.
