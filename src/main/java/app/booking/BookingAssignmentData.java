@@ -66,7 +66,7 @@ public class BookingAssignmentData implements Serializable {
      * Never returns null. Any exception while parsing one booking drops only that booking and
      * keeps the rest in order.
      */
-    public static ArrayList<BookingAssignmentData> fromJsonArray2(JSONArray array) {
+    public static ArrayList<BookingAssignmentData> fromJsonArray(JSONArray array) {
         ArrayList<BookingAssignmentData> list = new ArrayList<BookingAssignmentData>();
 
         for (int i=0; i<array.length(); i++) {

@@ -77,7 +77,7 @@ public class BookingData implements Serializable {
         categorization = new CategorizationData(jw.getJsonObject("categorization"));
         // assignedAmount below is built from this list, so the list must be in place before the
         // loop runs.
-        assignments = BookingAssignmentData.fromJsonArray2(jw.getJsonArray("assignments"));
+        assignments = BookingAssignmentData.fromJsonArray(jw.getJsonArray("assignments"));
 
         // sum up the amounts of all assignment details
         assignedAmount = 0;
