@@ -92,7 +92,7 @@ public class VatRepository {
      * Returns a matching rate valid at currentMillis first. Failing that, it returns the last
      * matching outdated rate, or null if none matches.
      */
-    public VatRate findByPercent2(long currentMillis, double percent) {
+    public VatRate findByPercent(long currentMillis, double percent) {
         VatRate alternativeRate = null;
         try {
             for (VatRate vatRate : new ArrayList<>(rates)) {

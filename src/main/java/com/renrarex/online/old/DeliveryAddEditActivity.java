@@ -930,7 +930,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
             double vatRate = position.getVatPercent();
             // Turns the percent into a multiplier, e.g. 19 → 1.19 and 7 → 1.07.
             double totalAmount = (vatRate / 100) + 1;
-            final VatRate findByPercent2 = VatRepository.getInstance().findByPercent2(dateEdit.getValue(), vatRate);
+            final VatRate findByPercent2 = VatRepository.getInstance().findByPercent(dateEdit.getValue(), vatRate);
             if (findByPercent2 != null) {
                 final String displayName = findByPercent2.getDisplayName(DeliveryAddEditActivity.this);
                 if (!vatRates.contains(vatRate)) {

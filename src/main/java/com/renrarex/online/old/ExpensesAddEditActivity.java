@@ -1766,7 +1766,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
 
         for (ExpensePosition position : this.positions) {
             double vat = position.getVatPercent();
-            VatRate vatRate = VatRepository.getInstance().findByPercent2(deliveryDate.getValue(), vat);
+            VatRate vatRate = VatRepository.getInstance().findByPercent(deliveryDate.getValue(), vat);
             if (vatRate == null) {
                 if (AppLog.isLoggingEnabled()) {
                     AppLog.warn(TAG, "calculateTotal() - vat not found: " + vat);

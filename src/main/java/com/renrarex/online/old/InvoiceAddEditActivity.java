@@ -2637,7 +2637,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
 
             // Rates are looked up by delivery date, so a percent with no rate for that date leaves
             // the position out of both net and VAT.
-            assignment = VatRepository.getInstance().findByPercent2(deliveryDateEdit.getValue(), taxPercent);
+            assignment = VatRepository.getInstance().findByPercent(deliveryDateEdit.getValue(), taxPercent);
 
             if (assignment != null) {
                 taxLabel = assignment.getDisplayName(this);

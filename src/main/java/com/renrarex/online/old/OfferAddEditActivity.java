@@ -829,7 +829,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
             // The rate is looked up for the document date, so changing the offer date
             // (onValueChanged) reruns this method. A position whose percent has no rate on that
             // date is skipped entirely and adds neither net nor VAT to the totals.
-            VatRate vatRate = VatRepository.getInstance().findByPercent2(dateEdit.getValue().longValue(), vatPercent);
+            VatRate vatRate = VatRepository.getInstance().findByPercent(dateEdit.getValue().longValue(), vatPercent);
             if (vatRate == null) {
                 if (AppLog.isLoggingEnabled())
                     AppLog.warn("OfferAddeditActivity", "calculateTotal() - vat not found: " + vatPercent);

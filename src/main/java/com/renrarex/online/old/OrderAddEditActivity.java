@@ -854,7 +854,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
             double v = 1 + percent / 100;
             // The rate is looked up for the delivery date, so the same percent can resolve to
             // another rate, or to none, when that date moves.
-            VatRate vatRate = VatRepository.getInstance().findByPercent2(deliveryDateEdit.getValue(), percent);
+            VatRate vatRate = VatRepository.getInstance().findByPercent(deliveryDateEdit.getValue(), percent);
             if (vatRate == null)
                 continue;
 
