@@ -99,7 +99,7 @@ public class BankAccountBase {
     /**
      * Raw id string; updateItemByUuid matches rows on this value.
      */
-    public String getId2() {
+    public String getUuid() {
         return id;
     }
 

@@ -33,7 +33,7 @@ public class BankAccountsAdapter extends BaseListAdapter<BankAccount> {
     public void updateItemByUuid(String uuid) {
         try {
             for (int i=0;i<getItemCount();i++) {
-                if (uuid.equals(getItem(i).getId2())) {
+                if (uuid.equals(getItem(i).getUuid())) {
                     notifyItemChanged(i);
                 }
             }

@@ -64,7 +64,7 @@ public class BankAccountsViewModel extends ListViewModel<BankAccount> {
                 account.setContactSetup(new ContactSetupStatus(response.asJson()));
 
                 // Update wird an das UI gesendet
-                postMessage(Action.refresh, new Progress(account.getId2()));
+                postMessage(Action.refresh, new Progress(account.getUuid()));
             }
             catch (JSONException ex) {
                 if (AppLog.isLoggingEnabled()) {

@@ -131,7 +131,7 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
             showMigrationDialog(item);
         } else {
             Bundle arguments = new Bundle();
-            arguments.putString("id", item.getId2());
+            arguments.putString("id", item.getUuid());
             arguments.putString("type", item.getAccountType());
             // Turnovers are opened read-only whenever a fingerprint is enrolled.
             arguments.putBoolean("readonly", viewModel.isFingerprintEnrolled());
@@ -175,7 +175,7 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
                     if (item.getContactSetup() != null) {
                         if (item.getContactSetup().getContactSetupRequiredState() == 1) {
                             Bundle arguments = new Bundle();
-                            arguments.putString("id", item.getId2());
+                            arguments.putString("id", item.getUuid());
                             arguments.putString("type", item.getAccountType());
                             arguments.putBoolean("readonly", viewModel.isFingerprintEnrolled());
 
