@@ -126,7 +126,7 @@ public class PrintViewModel extends DataViewModel<PrintData> implements PrintLis
 
     private void createFromAsset(PrintData data) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("PrintViewModel", "createFromAsset()");
-        String content = PrintUtils.loadAsset2(App.getAppContext(), data.getTitle())
+        String content = PrintUtils.loadAsset(App.getAppContext(), data.getTitle())
             .replace("url('FiraSans-Regular.ttf')", "url('file:///android_res/font/fira_sans_regular.otf')")
             .replace("url('FiraSans-Medium.ttf')", "url('file:///android_res/font/fira_sans_semi_bold.otf')")
             ;

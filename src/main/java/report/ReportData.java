@@ -65,7 +65,7 @@ public class ReportData {
         Context ctx = App.getAppContext();
         // String.replace fills every occurrence of a placeholder. A template that lacks a
         // placeholder just ignores that value.
-        String entryTemplate = PrintUtils.loadAsset2(ctx, "report_entry.html");
+        String entryTemplate = PrintUtils.loadAsset(ctx, "report_entry.html");
         StringBuilder entriesBuffer = new StringBuilder();
         for (ReportEntryData entry : entries) {
             entriesBuffer.append(
@@ -77,7 +77,7 @@ public class ReportData {
                             .replace("#GROSS#", CurrencyUtils.formatNumber(entry.getGrossAmount(), true, true))
             );
         }
-        String taxTemplate = PrintUtils.loadAsset2(ctx, "report_tax_entry.html");
+        String taxTemplate = PrintUtils.loadAsset(ctx, "report_tax_entry.html");
         StringBuilder taxesBuffer = new StringBuilder();
         for (ReportTaxEntryData entry : taxEntries) {
             // The title joins label and VAT type with one space, so label L and VAT type V give "L

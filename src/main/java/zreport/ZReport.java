@@ -76,7 +76,7 @@ public class ZReport {
      */
     public Bundle toBundle(CashRegisterSettings settings, String reference, int flags) {
         // build entries portion
-        String entryTemplate = PrintUtils.loadAsset2(App.getAppContext(), "report_entry.html");
+        String entryTemplate = PrintUtils.loadAsset(App.getAppContext(), "report_entry.html");
         // Each entry fills one copy of the report_entry.html template, with placeholders replaced
         // as literal text. #SUM# takes the entry count rather than an amount, and an empty list
         // leaves #ENTRIES# empty.
@@ -91,7 +91,7 @@ public class ZReport {
             );
         }
         // build taxes portion
-        String taxEntryTemplate = PrintUtils.loadAsset2(App.getAppContext(), "report_tax_entry.html");
+        String taxEntryTemplate = PrintUtils.loadAsset(App.getAppContext(), "report_tax_entry.html");
         StringBuilder sbTaxes = new StringBuilder();
         // The tax row title joins the type label and VAT type with a space, so label "VAT" and
         // type "7" give "VAT 7".

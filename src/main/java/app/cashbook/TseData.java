@@ -91,7 +91,7 @@ public class TseData {
 
         // Start and end times are formatted with DateTimeUtils.formatDateTime, like the receipt
         // date.
-        return PrintUtils.loadAsset2(App.getAppContext(), "tse_information.html")
+        return PrintUtils.loadAsset(App.getAppContext(), "tse_information.html")
 						.replace("#TSE_TRANSACTION#", transactionNumber)
 						.replace("#TSE_SIGNATURE_COUNTER#", signature.getCounter())
 						.replace("#TSE_START#", DateTimeUtils.formatDateTime(timeStart))

@@ -22,7 +22,7 @@ public class PrintUtils {
      * @param name file name
      * @return file contents
      */
-    public static String loadAsset2(Context context, String name) {
+    public static String loadAsset(Context context, String name) {
         // A missing or unreadable asset returns an empty string, the same as an empty asset.
         String content = "";
         try {
