@@ -55,7 +55,7 @@ public class LruBitmapCache implements MemoryCache {
                 key = toEvict.getKey();
                 value = toEvict.getValue();
                 map.remove(key);
-                size -= sizeOf2(key, value);
+                size -= sizeOf(key, value);
             }
         }
     }
@@ -82,7 +82,7 @@ public class LruBitmapCache implements MemoryCache {
         synchronized (this) {
             Bitmap previous = map.remove(key);
             if (previous != null) {
-                size -= sizeOf2(key, previous);
+                size -= sizeOf(key, previous);
             }
             return previous;
         }
@@ -97,10 +97,10 @@ public class LruBitmapCache implements MemoryCache {
         synchronized (this) {
             // Adds the new size before the put, then subtracts the replaced bitmap's, so size
             // stays the sum over entries.
-            size += sizeOf2(key, value);
+            size += sizeOf(key, value);
             Bitmap previous = map.put(key, value);
             if (previous != null) {
-                size -= sizeOf2(key, previous);
+                size -= sizeOf(key, previous);
             }
         }
 
@@ -110,7 +110,7 @@ public class LruBitmapCache implements MemoryCache {
         return true;
     }
 
-    private int sizeOf2(String key, Bitmap value) {
+    private int sizeOf(String key, Bitmap value) {
         // Example: 100x100 ARGB_8888 gives 400 * 100 = 40,000. This must stay the same for a
         // bitmap while it is cached, or size drifts.
         return value.getRowBytes() * value.getHeight();
