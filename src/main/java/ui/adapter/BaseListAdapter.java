@@ -124,7 +124,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
          * @param index Abfrageindex, über den das Element identifiziert werden kann
          * @param item Artikel mitsamt Datenbasis
          */
-        void onItemMenuClick2(View view, int index, Object item);
+        void onItemMenuClick(View view, int index, Object item);
         /**
          * Entscheidet, ob für das Element eine Interaktion erlaubt ist.
          * @param view   Darstellelement, auf dem die Aktion stattfindet
@@ -879,7 +879,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
             && position != RecyclerView.NO_POSITION)
         {
             //noinspection unchecked
-            itemListener.onItemMenuClick2(view,position, getItem(position));
+            itemListener.onItemMenuClick(view,position, getItem(position));
         }
     }
 

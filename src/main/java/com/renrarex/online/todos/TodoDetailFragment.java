@@ -312,7 +312,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
     }
 
     @Override
-    public void onItemMenuClick2(View view, int position, Object data) {
+    public void onItemMenuClick(View view, int position, Object data) {
         if (data instanceof Message) {
             this.viewModel.removeMessageAsync((Message) data);
         }

@@ -375,7 +375,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
     }
 
     @Override
-    public void onItemMenuClick2(View view, int position, @Nullable Object item) {
+    public void onItemMenuClick(View view, int position, @Nullable Object item) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), String.format("onItemDelete(%s)", item));
         }

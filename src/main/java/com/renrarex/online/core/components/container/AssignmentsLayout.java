@@ -206,7 +206,7 @@ public class AssignmentsLayout extends ContainerLayout implements
 	}
 
 	@Override
-	public void onItemMenuClick2(View view, int position, Object object) {
+	public void onItemMenuClick(View view, int position, Object object) {
 		if (object instanceof Assignment && assignmentDeleteListener != null) {
 			try {
 				Assignment assignment = (Assignment)object;
