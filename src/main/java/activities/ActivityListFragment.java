@@ -23,7 +23,7 @@ public class ActivityListFragment extends ListViewModel<ActivityItem> {
 			return;
 		}
 		Result<ArrayList<ActivityItem>> result = new ActivityRepository()
-				.load2(url, getDataId(), false);
+				.load(url, getDataId(), false);
 		deliverResult(Action.load, result);
 	}
 
@@ -36,7 +36,7 @@ public class ActivityListFragment extends ListViewModel<ActivityItem> {
 	}
 
 	public void reload() {
-		// load2 blocks on the request, so it runs off the calling thread. Each call starts a new
+		// load blocks on the request, so it runs off the calling thread. Each call starts a new
 		// thread, and overlapping reloads each deliver a result.
 		new Thread(this::loadActivities).start();
 	}

@@ -11,7 +11,7 @@ import org.json.JSONException;
 
 public class ActivityRepository {
 
-	public Result<ArrayList<ActivityItem>> load2(String url, String userGuid, boolean resumed) {
+	public Result<ArrayList<ActivityItem>> load(String url, String userGuid, boolean resumed) {
 		// The guard avoids building the format string when logging is off.
 		if (AppLog.isLoggingEnabled()) AppLog.debug("ActivityRepository", String.format("load(%s, %s, %b)", url, userGuid, resumed));
 		Result<ArrayList<ActivityItem>> result = new Result<>();
