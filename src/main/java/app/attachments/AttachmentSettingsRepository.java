@@ -13,7 +13,7 @@ public class AttachmentSettingsRepository {
      * Load
      * ---------------------------------------------------------------------- */
 
-    public Result<AttachmentSettings> load14() {
+    public Result<AttachmentSettings> load() {
 
         final Result<AttachmentSettings> result = new Result<>();
         try {

@@ -11,7 +11,7 @@ public class AttachmentSettingsViewModel extends SelectionViewModel<AttachmentSe
 	@Override
 	public ApiError createStatus(Context context) { return null; }
 
-    private void loadSettings() { deliverResult(Action.load, new AttachmentSettingsRepository().load14()); }
+    private void loadSettings() { deliverResult(Action.load, new AttachmentSettingsRepository().load()); }
     private void saveSettings() { deliverResult(Action.save, new AttachmentSettingsRepository().save11(getData())); }
 
     /**
