@@ -38,7 +38,7 @@ public class AttachmentSettingsRepository {
 	 * Save
 	 * ---------------------------------------------------------------------- */
 
-    public Result<AttachmentSettings> save11(final AttachmentSettings model) {
+    public Result<AttachmentSettings> save(final AttachmentSettings model) {
 
         // The result is pre-filled with the model, so on success the sent model is returned as the
         // data and the response body is not read.

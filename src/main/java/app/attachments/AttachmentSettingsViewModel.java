@@ -12,7 +12,7 @@ public class AttachmentSettingsViewModel extends SelectionViewModel<AttachmentSe
 	public ApiError createStatus(Context context) { return null; }
 
     private void loadSettings() { deliverResult(Action.load, new AttachmentSettingsRepository().load()); }
-    private void saveSettings() { deliverResult(Action.save, new AttachmentSettingsRepository().save11(getData())); }
+    private void saveSettings() { deliverResult(Action.save, new AttachmentSettingsRepository().save(getData())); }
 
     /**
      * Each call starts a new thread for the request, so deliverResult runs on that thread and not
