@@ -34,7 +34,7 @@ abstract public class BaseBookingForm extends AbstractItemViewModel<Booking2> {
     @Override
     protected void onStart() {
         viewModel.setPending("save");
-        final Result<Booking2> result = new BookingRepository().save10(viewModel.getValue());
+        final Result<Booking2> result = new BookingRepository().save(viewModel.getValue());
         if (result.isNotFailed()) ((ItemViewModel) viewModel).setLoaded("save", result.getData());
                            else viewModel.setError(result.getError());
     }

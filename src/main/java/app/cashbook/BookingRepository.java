@@ -18,7 +18,7 @@ public class BookingRepository {
      * Buchungen an das Backend senden
      * ---------------------------------------------------------------------- */
 
-    public Result<Booking2> save10(final Booking2 model) {
+    public Result<Booking2> save(final Booking2 model) {
 
         // On success the passed model itself receives the receipt and is returned as the data, so
         // the caller's object is changed.
