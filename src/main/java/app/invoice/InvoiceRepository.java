@@ -17,7 +17,7 @@ public class InvoiceRepository
 	 * basePath keeps its {{id}} placeholder, and invoiceId is supplied separately through setId.
 	 * Empty notes are left out of the body entirely.
 	 */
-	public Result<PaymentFinishData> cancelOrCredit2(String basePath, long invoiceId, String notes)
+	public Result<PaymentFinishData> cancelOrCredit(String basePath, long invoiceId, String notes)
 	{
 		Result<PaymentFinishData> result = new Result<>();
 		try {
@@ -75,6 +75,6 @@ public class InvoiceRepository
 	// {{id}} in the path is replaced with the invoice id by the request
 	public Result<PaymentFinishData> creditInvoice(long invoiceId, String notes)
 	{
-		return cancelOrCredit2("invoice/{{id}}/credit", invoiceId, notes);
+		return cancelOrCredit("invoice/{{id}}/credit", invoiceId, notes);
 	}
 }
