@@ -238,7 +238,7 @@ public class InvoiceDetailViewModel extends DetailViewModel<Invoice3> {
     private void loadInvoice() {
         // Does not check getData(). It uses the id and the current cancellation flag, so the flag
         // must be set first.
-        deliverResult(Action.load, new InvoiceRepository().load12(cancellation, getDataId()));
+        deliverResult(Action.load, new InvoiceRepository().load(cancellation, getDataId()));
     }
 
     public void loadAsync() {

@@ -26,14 +26,14 @@ public class InvoiceRepository {
      * "/invoice".
      */
     protected Result<Invoice3> reload(Invoice3 invoice) {
-        return load12(invoice.isCancellation() || invoice.isCreditNote(), invoice.getId());
+        return load(invoice.isCancellation() || invoice.isCreditNote(), invoice.getId());
     }
 
     /**
      * Never throws. JSON errors become -8, other exceptions -2, and a failed response keeps the
      * server's error.
      */
-    public Result<Invoice3> load12(boolean cancellation, String id) {
+    public Result<Invoice3> load(boolean cancellation, String id) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("InvoiceRepository", "load()");
         Result<Invoice3> result = new Result<>();
 
@@ -272,7 +272,7 @@ public class InvoiceRepository {
             BackendRequest.Response response = buildRebuildRequest(invoice);
 
             if (response.isNotFailed()) {
-                // Any non-invoice is parsed as a cancellation-type document, the same flag load12
+                // Any non-invoice is parsed as a cancellation-type document, the same flag load
                 // gets for those types.
                 Invoice3 data = new DocumentLetter(
                     !invoice.isInvoice(), JsonWrapper.getData(response.asJson())).getDocument();

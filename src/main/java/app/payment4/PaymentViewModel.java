@@ -81,7 +81,7 @@ public class PaymentViewModel extends SelectionViewModel<BankTransaction> {
                 postError(Action.load, -10);
                 return;
             } else if (getData() == null) {
-                final Result<Invoice3> invoiceResult = new InvoiceRepository().load12(!TypeLabels.isInvoice(documentType), getDataId());
+                final Result<Invoice3> invoiceResult = new InvoiceRepository().load(!TypeLabels.isInvoice(documentType), getDataId());
                 if (invoiceResult.isNotFailed()) {
                     final Invoice3 invoice = invoiceResult.getData();
                     // A missing customer gives an empty payer name. The transaction starts at the
