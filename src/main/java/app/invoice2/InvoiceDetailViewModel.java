@@ -51,7 +51,7 @@ public class InvoiceDetailViewModel extends DetailViewModel<Invoice3> {
         if (getData() == null) {
             result = new Result<>(-10, "");
         } else {
-            result = new InvoiceRepository().cancel2(getData(), notes);
+            result = new InvoiceRepository().cancel(getData(), notes);
         }
 
         // After a successful cancel, later loads of this screen read from the cancellation

@@ -63,7 +63,7 @@ public class InvoiceRepository {
         return new BackendRequest().setUrl(url).setIdText(id).execute();
     }
 
-    public Result<Invoice3> cancel2(Invoice3 invoice, String reasonText) {
+    public Result<Invoice3> cancel(Invoice3 invoice, String reasonText) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("InvoiceRepository", "cancel()");
         // Starts with the passed invoice, unlike copy2 and credit2. A successful response replaces
         // it with the server's version.
