@@ -134,7 +134,7 @@ public class InvoiceDetailViewModel extends DetailViewModel<Invoice3> {
         if (getData() == null) {
             result = new Result<>(-10, "");
         } else {
-            result = new InvoiceRepository().copy2(getData());
+            result = new InvoiceRepository().copy(getData());
         }
 
         deliverResult(Action.copy, result);
