@@ -146,7 +146,7 @@ public class InvoiceDetailViewModel extends DetailViewModel<Invoice3> {
         if (getData() == null) {
             result = new Result<>(-10, "");
         } else {
-            result = new InvoiceRepository().credit2(getData());
+            result = new InvoiceRepository().credit(getData());
         }
 
         deliverResult(Action.credit, result);

@@ -65,7 +65,7 @@ public class InvoiceRepository {
 
     public Result<Invoice3> cancel(Invoice3 invoice, String reasonText) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("InvoiceRepository", "cancel()");
-        // Starts with the passed invoice, unlike copy and credit2. A successful response replaces
+        // Starts with the passed invoice, unlike copy and credit. A successful response replaces
         // it with the server's version.
         Result<Invoice3> result = new Result<>(invoice);
 
@@ -135,7 +135,7 @@ public class InvoiceRepository {
             .execute();
     }
 
-    public Result<Invoice3> credit2(Invoice3 invoice) {
+    public Result<Invoice3> credit(Invoice3 invoice) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("InvoiceRepository", "credit()");
         Result<Invoice3> result = new Result<>();
 
