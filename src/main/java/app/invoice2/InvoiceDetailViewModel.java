@@ -158,7 +158,7 @@ public class InvoiceDetailViewModel extends DetailViewModel<Invoice3> {
         if (getData() == null) {
             result = new Result<>(-10, "");
         } else {
-            result = new InvoiceRepository().delete4(getData());
+            result = new InvoiceRepository().delete(getData());
         }
 
         deliverResult(Action.delete, result);

@@ -167,7 +167,7 @@ public class InvoiceRepository {
             .execute();
     }
 
-    public Result<Invoice3> delete4(Invoice3 invoice) {
+    public Result<Invoice3> delete(Invoice3 invoice) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("InvoiceRepository", "delete()");
         // No response body is read. On success the data stays the passed invoice. There is no JSON
         // catch here.
