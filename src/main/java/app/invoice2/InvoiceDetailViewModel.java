@@ -170,7 +170,7 @@ public class InvoiceDetailViewModel extends DetailViewModel<Invoice3> {
         if (getData() == null) {
             result = new Result<>(-10, "");
         } else {
-            result = new InvoiceRepository().dunning2(getData());
+            result = new InvoiceRepository().dunning(getData());
         }
 
         deliverResult(Action.dunning, result);

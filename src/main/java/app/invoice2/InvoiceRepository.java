@@ -194,7 +194,7 @@ public class InvoiceRepository {
             .execute();
     }
 
-    public Result<Invoice3> dunning2(Invoice3 invoice) {
+    public Result<Invoice3> dunning(Invoice3 invoice) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("InvoiceRepository", "dunning()");
         Result<Invoice3> result = new Result<>();
 
