@@ -251,7 +251,7 @@ public class InvoiceDetailViewModel extends DetailViewModel<Invoice3> {
         if (getData() == null) {
             result = new Result<>(-10, "");
         } else {
-            result = new InvoiceRepository().lock3(getData());
+            result = new InvoiceRepository().lock(getData());
         }
 
         deliverResult(Action.lock, result);

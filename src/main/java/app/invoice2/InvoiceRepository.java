@@ -229,7 +229,7 @@ public class InvoiceRepository {
                 .execute();
     }
 
-    public Result<Invoice3> lock3(Invoice3 invoice) {
+    public Result<Invoice3> lock(Invoice3 invoice) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("InvoiceRepository", "lock()");
         Result<Invoice3> result = new Result<>();
 
