@@ -225,7 +225,7 @@ public class InvoiceDetailViewModel extends DetailViewModel<Invoice3> {
         if (getData() == null) {
             result = new Result<>(-10, "");
         } else {
-            result = new InvoiceRepository().rebuildDocument2(getData());
+            result = new InvoiceRepository().rebuildDocument(getData());
         }
 
         deliverResult(Action.rebuildDocument, result);

@@ -264,7 +264,7 @@ public class InvoiceRepository {
             .execute();
     }
 
-    public Result<Invoice3> rebuildDocument2(Invoice3 invoice) {
+    public Result<Invoice3> rebuildDocument(Invoice3 invoice) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("InvoiceRepository", "rebuildDocument()");
         Result<Invoice3> result = new Result<>();
 
