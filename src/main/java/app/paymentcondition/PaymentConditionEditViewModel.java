@@ -64,7 +64,7 @@ public class PaymentConditionEditViewModel extends SelectionViewModel<BankTransa
 
     private void loadInBackground()
     {
-        deliverResult(Action.load, new PaymentConditionRepository().load3(getDataId()));
+        deliverResult(Action.load, new PaymentConditionRepository().load(getDataId()));
     }
 
     private void saveInBackground()

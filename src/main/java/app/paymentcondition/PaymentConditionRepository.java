@@ -16,7 +16,7 @@ public class PaymentConditionRepository
      * Loads one condition by id. A backend failure keeps the backend error, unparsable JSON gives
      * -8, and any other exception gives -2.
      */
-    public Result<BankTransaction.PaymentCondition> load3(String paymentConditionId)
+    public Result<BankTransaction.PaymentCondition> load(String paymentConditionId)
     {
         if(AppLog.isLoggingEnabled())
         {
