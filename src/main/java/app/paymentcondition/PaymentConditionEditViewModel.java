@@ -69,6 +69,6 @@ public class PaymentConditionEditViewModel extends SelectionViewModel<BankTransa
 
     private void saveInBackground()
     {
-        deliverResult(Action.save, new PaymentConditionRepository().save2(getData()));
+        deliverResult(Action.save, new PaymentConditionRepository().save(getData()));
     }
 }

@@ -58,7 +58,7 @@ public class PaymentConditionRepository
      * New conditions are sent with POST, existing ones with PUT. A null condition sends no request
      * and yields -10.
      */
-    public Result<BankTransaction.PaymentCondition> save2(BankTransaction.PaymentCondition paymentCondition)
+    public Result<BankTransaction.PaymentCondition> save(BankTransaction.PaymentCondition paymentCondition)
     {
         if(AppLog.isLoggingEnabled())
         {
