@@ -12,7 +12,7 @@ import app.presenter.ListViewModel;
 public class UserActions extends ListViewModel<User2> {
 
     protected void deleteUser(User2 user) {
-        Result<User2> result = new UserRepository().delete3(user);
+        Result<User2> result = new UserRepository().delete(user);
 
         if (result.isNotFailed()) {
             // getData is null when nothing was loaded yet; in that case only the reload runs.

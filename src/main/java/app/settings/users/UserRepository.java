@@ -23,7 +23,7 @@ public class UserRepository {
      * Deletes the user on the backend and returns the same instance on success. A null user gives
      * error code -10, and any exception gives -2.
      */
-    protected Result<User2> delete3(User2 user) {
+    protected Result<User2> delete(User2 user) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("SettingsUserRepository", "delete()");
 
         Result<User2> result = new Result<>();
