@@ -42,7 +42,7 @@ public class UserDetailModel extends SelectionViewModel<User2> {
     }
 
     private void loadUser() {
-        deliverResult(Action.load, new UserRepository().load9(getDataId()));
+        deliverResult(Action.load, new UserRepository().load(getDataId()));
     }
 
     private void saveUser() {

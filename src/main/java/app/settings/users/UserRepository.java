@@ -61,7 +61,7 @@ public class UserRepository {
      * matching id is picked. An empty id skips the network and yields a blank User2 for a new
      * user. The id must not be null.
      */
-    public Result<User2> load9(String id) {
+    public Result<User2> load(String id) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("SettingsUserRepository", "load()");
 
         Result<User2> result = new Result<>();
