@@ -28,7 +28,7 @@ public class UserActions extends ListViewModel<User2> {
     }
 
     private void loadAll() {
-        deliverResult(Action.load, new UserRepository().loadAll2());
+        deliverResult(Action.load, new UserRepository().loadAll());
     }
 
     public void setLocked(User2 user, boolean locked) {

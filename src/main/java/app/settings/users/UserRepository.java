@@ -109,7 +109,7 @@ public class UserRepository {
     /**
      * Returns every user the backend lists. JSON errors give -8 and anything else gives -2.
      */
-    public Result<ArrayList<User2>> loadAll2() {
+    public Result<ArrayList<User2>> loadAll() {
         if (AppLog.isLoggingEnabled()) AppLog.debug("SettingsUserRepository", "loadAll()");
 
         Result<ArrayList<User2>> result = new Result<>();
