@@ -34,7 +34,7 @@ public class UserActions extends ListViewModel<User2> {
     public void setLocked(User2 user, boolean locked) {
         UserRepository repository = new UserRepository();
 
-        Result<User2> result = repository.lock2(user, locked);
+        Result<User2> result = repository.lock(user, locked);
 
         final Action action = (locked) ? Action.lock: Action.unlock;
 

@@ -146,7 +146,7 @@ public class UserRepository {
      *  Parameter -> 'true': locked; 'false': not locked
      */
 
-    public Result<User2> lock2(User2 user, boolean lock) {
+    public Result<User2> lock(User2 user, boolean lock) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("SettingsUserRepository", "lock()");
 
         Result<User2> result = new Result<>();
