@@ -46,7 +46,7 @@ public class UserDetailModel extends SelectionViewModel<User2> {
     }
 
     private void saveUser() {
-        deliverResult(Action.save, new UserRepository().save7(getData()));
+        deliverResult(Action.save, new UserRepository().save(getData()));
     }
 
     @Override

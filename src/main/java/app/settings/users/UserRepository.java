@@ -186,7 +186,7 @@ public class UserRepository {
     /**
      * Sends POST when the user has no id yet and PUT otherwise. A null user gives -10.
      */
-    public Result<User2> save7(User2 user) {
+    public Result<User2> save(User2 user) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("SettingsUserRepository", "save()");
 
         Result<User2> result = new Result<>();
