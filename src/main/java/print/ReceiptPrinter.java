@@ -25,7 +25,7 @@ import app.util.AppIntents;
 import app.util.DateTimeUtils;
 
 /**
- * Runs one printer job per instance: open2 creates the Printer, commands are buffered, connect2
+ * Runs one printer job per instance: open creates the Printer, commands are buffered, connect2
  * connects, sendBuffer sends. The outcome arrives later in onPtrReceive, which releases the
  * printer and reports it.
  */
@@ -53,7 +53,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
     private static final int EPOS2_ERR_PROCESSING = -1;
     private static final int EPOS2_ERR_PARAM = -2;
     /**
-     * Returned by open2 while a Printer object from an earlier job still exists.
+     * Returned by open while a Printer object from an earlier job still exists.
      */
     private static final int EPOS2_ERR_ALREADY_OPENED = -3;
 
@@ -257,7 +257,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
     }
 
     public boolean isConnected() {
-        // True as soon as open2 has created a Printer object, even before any connection exists.
+        // True as soon as open has created a Printer object, even before any connection exists.
         // close2 makes it false again.
         return printer != null;
     }
@@ -269,7 +269,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, "printerTest()"); }
 
         // Fails when this instance still holds a printer or when the address is empty.
-        int errorStatus = open2(context, printerSettings);
+        int errorStatus = open(context, printerSettings);
         if (errorStatus != EPOS2_SUCCESS) {
             reportFailure(OPERATION_TEST, errorStatus);
         }
@@ -358,7 +358,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
     protected void printPdf(final Context context, PrinterDevice printerSettings, boolean printPaymentType, File pdfFile) {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, "printerPrint()"); }
 
-        int errorStatus = open2(context, printerSettings);
+        int errorStatus = open(context, printerSettings);
         if (errorStatus != EPOS2_SUCCESS) {
             reportFailure(OPERATION_TEST, errorStatus);
         }
@@ -466,7 +466,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, "close()"); }
 
         // Listeners are detached so late SDK events no longer reach this instance. The reference
-        // is dropped so open2 accepts the next job.
+        // is dropped so open accepts the next job.
         if (isConnected()) {
             printer.setConnectionEventListener(null);
             printer.setReceiveEventListener(null);
@@ -496,7 +496,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
         return errorStatus;
     }
 
-    protected int open2(Context context, PrinterDevice printerSettings) {
+    protected int open(Context context, PrinterDevice printerSettings) {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, "open()"); }
 
         int errorStatus = EPOS2_SUCCESS;
@@ -532,7 +532,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
     protected void openCashDrawer(final Context context, PrinterDevice printerSettings) {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, "printerOpenCashDrawer()"); }
 
-        int errorStatus = open2(context, printerSettings);
+        int errorStatus = open(context, printerSettings);
         if (errorStatus != EPOS2_SUCCESS) {
             reportFailure(OPERATION_OPEN_CASHDRAWER, errorStatus);
         }
