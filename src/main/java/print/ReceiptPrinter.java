@@ -25,7 +25,7 @@ import app.util.AppIntents;
 import app.util.DateTimeUtils;
 
 /**
- * Runs one printer job per instance: open creates the Printer, commands are buffered, connect2
+ * Runs one printer job per instance: open creates the Printer, commands are buffered, connect
  * connects, sendBuffer sends. The outcome arrives later in onPtrReceive, which releases the
  * printer and reports it.
  */
@@ -329,7 +329,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
                 reportError(errorStatus);
             }
             else {
-                errorStatus = connect2(printerSettings.getAddress());
+                errorStatus = connect(printerSettings.getAddress());
                 if (errorStatus != EPOS2_SUCCESS) {
                     reportError(errorStatus);
                 }
@@ -447,7 +447,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
                 reportError(errorStatus);
             }
             else {
-                errorStatus = connect2(printerSettings.getAddress());
+                errorStatus = connect(printerSettings.getAddress());
                 if (errorStatus != EPOS2_SUCCESS) {
                     reportError(errorStatus);
                 }
@@ -476,7 +476,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
         currentOperation = OPERATION_NONE;
     }
 
-    protected int connect2(String receiptPrinterAddress) {
+    protected int connect(String receiptPrinterAddress) {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, "connect()"); }
 
         int errorStatus = EPOS2_SUCCESS;
@@ -552,7 +552,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
                 reportError(errorStatus);
             }
             else {
-                errorStatus = connect2(printerSettings.getAddress());
+                errorStatus = connect(printerSettings.getAddress());
                 if (errorStatus != EPOS2_SUCCESS) {
                     reportError(errorStatus);
                 }
