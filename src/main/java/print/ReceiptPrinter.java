@@ -258,7 +258,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
 
     public boolean isConnected() {
         // True as soon as open has created a Printer object, even before any connection exists.
-        // close2 makes it false again.
+        // close makes it false again.
         return printer != null;
     }
 
@@ -462,7 +462,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
         }
     }
 
-    protected void close2() {
+    protected void close() {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, "close()"); }
 
         // Listeners are detached so late SDK events no longer reach this instance. The reference
@@ -500,7 +500,7 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
         if (AppLog.isLoggingEnabled()) { AppLog.debug(TAG, "open()"); }
 
         int errorStatus = EPOS2_SUCCESS;
-        // Only one job at a time; a second call fails until close2 has run.
+        // Only one job at a time; a second call fails until close has run.
         if (isConnected()) {
             errorStatus = EPOS2_ERR_ALREADY_OPENED;
         }
@@ -623,9 +623,9 @@ public class ReceiptPrinter implements ConnectionListener, ReceiveListener {
             printerStatus = printer.getStatus();
         }
         if (isConnected()) {
-            // Disconnects before close2, which drops the printer reference.
+            // Disconnects before close, which drops the printer reference.
             disconnectPrinter();
-            close2();
+            close();
         }
         return printerStatus;
     }
