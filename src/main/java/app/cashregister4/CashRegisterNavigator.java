@@ -29,7 +29,7 @@ public class CashRegisterNavigator {
     /**
      * Закрывает исходное состояние и все состояния истории до выхода по всплывшей ссылке
      */
-    public boolean back2(Screen state, Bundle b, int ref) {
+    public boolean back(Screen state, Bundle b, int ref) {
         Screen screen = state;
 
         if (AppLog.isLoggingEnabled()) {
@@ -75,11 +75,11 @@ public class CashRegisterNavigator {
     }
 
     public boolean backOnce() {
-        return back2(null, null, 0);
+        return back(null, null, 0);
     }
 
     public boolean backToTree(int ref) {
-        return back2(null, null, ref);
+        return back(null, null, ref);
     }
 
     /**
