@@ -403,7 +403,7 @@ public class NavigationHelper {
     }
   }
 
-  protected Fragment getCurrentFragment2(FragmentActivity activity) {
+  protected Fragment getCurrentFragment(FragmentActivity activity) {
     if (AppLog.isLoggingEnabled()) {
       AppLog.debug("NavigationHelper", "getCurrentFragment()");
     }
@@ -756,7 +756,7 @@ public class NavigationHelper {
     // On-boarding is consulted even with a single entry; in any other case a single entry never
     // asks the fragment. A fragment that is not a BaseFragment never consumes the press.
     if (manager.getBackStackEntryCount() > 1 || "onBoarding".equals(currentDeepLink)) {
-      fragment = getCurrentFragment2(activity);
+      fragment = getCurrentFragment(activity);
       if (fragment instanceof BaseFragment) {
         BaseFragment current = (BaseFragment)fragment;
 
