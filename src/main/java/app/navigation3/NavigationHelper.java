@@ -743,7 +743,7 @@ public class NavigationHelper {
     return BankingAgreementHelper.overrideNavigation(appCompatActivity, arguments, entry);
   }
 
-  public boolean onBackPressed3(FragmentActivity activity) {
+  public boolean onBackPressed(FragmentActivity activity) {
     if(AppLog.isLoggingEnabled()) {
       AppLog.debug("NavigationHelper", "onBackPressed()");
     }

@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements BundleResolver, S
     {
         boolean handled = (navigationLayout!=null) && navigationLayout.onBackPressed();
 
-        if (!handled) { handled = NavigationHelper.getInstance().onBackPressed3(this); }
+        if (!handled) { handled = NavigationHelper.getInstance().onBackPressed(this); }
 
         // Back goes first to the navigation layout, then to the NavigationHelper. Only if neither
         // consumes it does the activity finish and both singletons reset.
