@@ -802,7 +802,7 @@ public class NavigationHelper {
     return this;
   }
 
-  public NavigationHelper popBackStack2(FragmentActivity activity) {
+  public NavigationHelper popBackStack(FragmentActivity activity) {
     if(AppLog.isLoggingEnabled()) {
       AppLog.debug("NavigationHelper", String.format("popBackStack(%s)", currentDeepLink));
     }

@@ -34,7 +34,7 @@ public class WelcomeFragment extends BaseFragment<BaseViewModel> {
     public void onViewClick2(int viewId, View view){
         if(viewId == R.id.tv_close){
             // Popped before navigating, so going back does not return to the welcome screen.
-            getNavigator().popBackStack2(requireActivity()).navigate(requireActivity(), "-empty-", null);
+            getNavigator().popBackStack(requireActivity()).navigate(requireActivity(), "-empty-", null);
         }else{
             super.onViewClick2(viewId, view);
         }

@@ -206,7 +206,7 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
         if (viewModel.getArguments().hasFlagOne()
                 && nextItem != null
                 && !nextItem.equals(viewModel.getReferer())) {
-            getNavigator().popBackStack2(requireActivity())
+            getNavigator().popBackStack(requireActivity())
                     .navigate(requireActivity(), getNextItemKey(), getNavigationArgs());
         } else {
             navigateBackDirectly2();
