@@ -811,7 +811,7 @@ public class NavigationHelper {
 
     // Nothing happens when the current deep link has no suffixed entry, which includes the
     // dashboard.
-    String tag = findFragmentTag2(manager, currentDeepLink);
+    String tag = findFragmentTag(manager, currentDeepLink);
     if (tag != null) {
       manager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
@@ -819,7 +819,7 @@ public class NavigationHelper {
     return this;
   }
 
-  protected String findFragmentTag2(FragmentManager manager, String deepLink) {
+  protected String findFragmentTag(FragmentManager manager, String deepLink) {
     if(AppLog.isLoggingEnabled()) {
       AppLog.debug("NavigationHelper", "findFragmentTag()");
     }
