@@ -858,7 +858,7 @@ public class NavigationHelper {
     return currentDeepLink;
   }
 
-  public void setOnNavigationChangedListener2(OnNavigationChangedListener listener) {
+  public void setOnNavigationChangedListener(OnNavigationChangedListener listener) {
     if(AppLog.isLoggingEnabled()) {
       AppLog.debug("NavigationHelper", String.format("setOnNavigationChangedListener(%s)", listener));
     }

@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements BundleResolver, S
 
         if (navigationLayout!=null)
         {
-            NavigationHelper.getInstance().setOnNavigationChangedListener2(navigationLayout);
+            NavigationHelper.getInstance().setOnNavigationChangedListener(navigationLayout);
         }
     }
 

@@ -89,7 +89,7 @@ public class NavigationFragment extends Fragment implements BundleResolver, Sess
         if (AppLog.isLoggingEnabled()) AppLog.debug(TAG, "onResume()");
 
         super.onResume();
-        NavigationHelper.getInstance().setOnNavigationChangedListener2(sideLayout);
+        NavigationHelper.getInstance().setOnNavigationChangedListener(sideLayout);
         Session.getInstance().addListener(this);
 
         // Changes made while paused were not delivered, so the current user and deep link are read
