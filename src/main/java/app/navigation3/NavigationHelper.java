@@ -866,7 +866,7 @@ public class NavigationHelper {
     this.listener = listener;
   }
 
-  public void clearOnNavigationChangedListener2() {
+  public void clearOnNavigationChangedListener() {
     if(AppLog.isLoggingEnabled()) {
       AppLog.debug("NavigationHelper", "clearOnNavigationChangedListener()");
     }

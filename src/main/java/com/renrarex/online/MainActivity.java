@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements BundleResolver, S
 
         Session.getInstance().removeListener(this);
 
-        NavigationHelper.getInstance().clearOnNavigationChangedListener2();
+        NavigationHelper.getInstance().clearOnNavigationChangedListener();
 
         super.onStop();
     }

@@ -79,7 +79,7 @@ public class NavigationFragment extends Fragment implements BundleResolver, Sess
         // Session and navigation listeners exist only between onResume and onPause, so callbacks
         // never reach a paused fragment.
         Session.getInstance().removeListener(this);
-        NavigationHelper.getInstance().clearOnNavigationChangedListener2();
+        NavigationHelper.getInstance().clearOnNavigationChangedListener();
         super.onPause();
     }
 
