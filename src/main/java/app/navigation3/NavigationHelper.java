@@ -248,7 +248,7 @@ public class NavigationHelper {
           arguments = new Bundle();
         }
         arguments.putParcelable("navigation", entry.getDescriptor());
-        // The fragment needs this key to receive results: goBackTo and compatBack2 send them under
+        // The fragment needs this key to receive results: goBackTo and compatBack send them under
         // the back-stack name of the entry they return to, which is this same string. Both keys
         // are written into the caller's bundle, overriding any caller values with these names.
         arguments.putString("resultKey", resultKey);
@@ -468,7 +468,7 @@ public class NavigationHelper {
     }
 
     if (activity instanceof CompatActivity) {
-      return compatBack2(activity, arguments);
+      return compatBack(activity, arguments);
     }
 
     FragmentManager manager = activity.getSupportFragmentManager();
@@ -1019,7 +1019,7 @@ public class NavigationHelper {
     return uri;
   }
 
-  public boolean compatBack2(FragmentActivity activity, Bundle arguments) {
+  public boolean compatBack(FragmentActivity activity, Bundle arguments) {
     if(AppLog.isLoggingEnabled()) {
       AppLog.debug("NavigationHelper", "compatBack()");
     }
