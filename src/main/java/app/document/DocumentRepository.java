@@ -207,7 +207,7 @@ public class DocumentRepository {
             for (Document4.Assignment assignment : document.getAssignments()) {
                 final BackendRequest.Response response = new BackendRequest()
                         .setUrl(assignment.getTypeLabel())
-                        .setIdText(assignment.getId4())
+                        .setIdText(assignment.getId())
                         .execute();
                 if (response.isNotFailed()) {
                     try {

@@ -660,7 +660,7 @@ public class Document4 implements BundleSource, Listable, ItemFilter<Document4>,
       return date;
     }
 
-    public String getId4() {
+    public String getId() {
       return id;
     }
 

@@ -172,7 +172,7 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 		for(Document4.Assignment assignment : document.getAssignments()){
 			// The assignment type picks both the row icon and the number label; id4 and type
 			// identify the row.
-			assignments.add(new AssignmentsLayout.Assignment(assignment.getId4(), assignment.getType(), TypeLabels.getIconRes(assignment.getType()), DateTimeUtils.formatDateTime(assignment.getDate()), TypeLabels.getNumberLabel(requireContext(), assignment.getType(), assignment.getNumber())));
+			assignments.add(new AssignmentsLayout.Assignment(assignment.getId(), assignment.getType(), TypeLabels.getIconRes(assignment.getType()), DateTimeUtils.formatDateTime(assignment.getDate()), TypeLabels.getNumberLabel(requireContext(), assignment.getType(), assignment.getNumber())));
 		}
 		assignmentsLayout.setAssignments(assignments);
 		assignmentsLayout.setVisibility(assignments.isEmpty() ? View.GONE : View.VISIBLE);
