@@ -24,8 +24,8 @@ public class BillingInfo implements Parcelable, Identifiable {
     protected BillingInfo(JSONObject json) {
         id = json.optString("id", "");
         billingIsDeliveryAddress = json.optBoolean("billingIsDeliveryAddress");
-        billingAddress = LargeAddress.fromJson2(json.optJSONObject("billingAddress"));
-        deliveryAddress = LargeAddress.fromJson2(json.optJSONObject("deliveryAddress"));
+        billingAddress = LargeAddress.fromJson(json.optJSONObject("billingAddress"));
+        deliveryAddress = LargeAddress.fromJson(json.optJSONObject("deliveryAddress"));
     }
 
     @Override

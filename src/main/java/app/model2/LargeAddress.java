@@ -137,7 +137,7 @@ public class LargeAddress extends SmallAddress implements Identifiable {
      * A null or empty object gives null. BillingInfo relies on this so an absent address stays
      * null.
      */
-    public static LargeAddress fromJson2(JSONObject json) {
+    public static LargeAddress fromJson(JSONObject json) {
         if( json == null || json.length() == 0 )
             return null;
         else
