@@ -114,7 +114,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
         } else if (getSortMode() == 2) {
             // load sort from JSON
             try {
-                sorting.loadFromJson2(getRequestParams(), getDefaultSortKeys());
+                sorting.loadFromJson(getRequestParams(), getDefaultSortKeys());
             } catch (JSONException e) {
                 if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("SortableListViewModel", "loadAsync()", e);
             }
@@ -309,7 +309,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
                     BackendRequest.Response response = (new BackendRequest()).setUrlParts("setting/userlist", endpoint).execute();
 
                     if (response.isNotFailed()) {
-                        loadFromJson2(response.asJson(), allowed);
+                        loadFromJson(response.asJson(), allowed);
                     }
                 }
             } catch (Exception e) {
@@ -317,7 +317,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
             }
         }
 
-        public synchronized void loadFromJson2(JSONObject value, ArrayList<String> allowed) {
+        public synchronized void loadFromJson(JSONObject value, ArrayList<String> allowed) {
             try {
                 // read column data
                 JsonWrapper data = new JsonWrapper(JsonWrapper.getData(value));
