@@ -366,7 +366,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
 
                     for (SortColumn item : sortBy) {
                         // The saved body is an array of {"name", "direction"} objects.
-                        sort.put(item.toJson2());
+                        sort.put(item.toJsonObject());
                     }
 
                     success = (new BackendRequest()).setUrlParts("setting/userlist", url, "/sort").setJsonArrayBody(sort).put().execute().isNotFailed();
@@ -477,7 +477,7 @@ public abstract class SortableListViewModel<T extends BundleSource & Listable & 
                 return name;
             }
 
-            public JSONObject toJson2() throws JSONException {
+            public JSONObject toJsonObject() throws JSONException {
                 return new JSONObject()
                         .put("name", name)
                         .put("direction", direction);
