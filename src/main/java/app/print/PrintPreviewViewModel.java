@@ -40,7 +40,7 @@ public class PrintPreviewViewModel extends BasePreviewViewModel {
                 // throwing.
                 switch (previewData.getType()) {
                     case 1:
-                        createFromAsset2(previewData);
+                        createFromAsset(previewData);
                         break;
                     case 2:
                         createFromFile2(previewData);

@@ -46,7 +46,7 @@ public abstract class BasePreviewViewModel extends DataViewModel<PreviewData> {
         return appContext().getString(resId);
     }
 
-    protected void createFromAsset2(PreviewData data) throws Exception {
+    protected void createFromAsset(PreviewData data) throws Exception {
         File file = cacheFile(data);
         try (InputStream in = appContext().getAssets().open(data.getTitle());
              OutputStream out = new FileOutputStream(file)) {
