@@ -43,7 +43,7 @@ public class PrintPreviewViewModel extends BasePreviewViewModel {
                         createFromAsset(previewData);
                         break;
                     case 2:
-                        createFromFile2(previewData);
+                        createFromFile(previewData);
                         break;
                     case 3:
                         createFromUrl2(previewData);

@@ -60,7 +60,7 @@ public abstract class BasePreviewViewModel extends DataViewModel<PreviewData> {
         postData(Action.load, data);
     }
 
-    protected void createFromFile2(PreviewData data) {
+    protected void createFromFile(PreviewData data) {
         File file = new File(data.getTitle());
         if (file.exists()) {
             previewFile = file;
