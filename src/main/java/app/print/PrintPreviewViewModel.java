@@ -46,7 +46,7 @@ public class PrintPreviewViewModel extends BasePreviewViewModel {
                         createFromFile(previewData);
                         break;
                     case 3:
-                        createFromUrl2(previewData);
+                        createFromUrl(previewData);
                         break;
                     case 4:
                         createFromPreview2(previewData);

@@ -70,7 +70,7 @@ public abstract class BasePreviewViewModel extends DataViewModel<PreviewData> {
         }
     }
 
-    protected void createFromUrl2(PreviewData data) {
+    protected void createFromUrl(PreviewData data) {
         download(data, new BackendRequest().setUrlParts(data.getTitle(), data.getBody()).get().execute());
     }
 
