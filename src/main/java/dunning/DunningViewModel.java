@@ -59,10 +59,10 @@ public class DunningViewModel extends BasePreviewViewModel {
                     result.withError(resultLoad.getError());
                 }
             }
-            // createFromPreview2 runs only while a notice is held and no preview file exists yet.
+            // createFromPreview runs only while a notice is held and no preview file exists yet.
             // In every other case, including a failed load, the result is delivered directly.
             if (dunning != null && previewFile == null) {
-                createFromPreview2(result.getData());
+                createFromPreview(result.getData());
             } else {
                 deliverResult(Action.load, result);
             }

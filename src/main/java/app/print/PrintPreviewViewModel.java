@@ -49,7 +49,7 @@ public class PrintPreviewViewModel extends BasePreviewViewModel {
                         createFromUrl(previewData);
                         break;
                     case 4:
-                        createFromPreview2(previewData);
+                        createFromPreview(previewData);
                         break;
                     default:
                         postStatus(Action.load, new ApiError(-1, getResourceString(R.string.preview_invalid_type)));

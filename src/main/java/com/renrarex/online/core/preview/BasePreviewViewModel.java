@@ -74,7 +74,7 @@ public abstract class BasePreviewViewModel extends DataViewModel<PreviewData> {
         download(data, new BackendRequest().setUrlParts(data.getTitle(), data.getBody()).get().execute());
     }
 
-    protected void createFromPreview2(PreviewData data) {
+    protected void createFromPreview(PreviewData data) {
         download(data, new BackendRequest().setUrlParts(data.getTitle(), "{{id}}", "document").setIdText(data.getBody()).get().execute());
     }
 
