@@ -80,7 +80,7 @@ public class AppIntents {
 	 *
 	 * @param context
 	 */
-	public static void callSupport2(Context context) {
+	public static void callSupport(Context context) {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("AppUtils", "callSupport()");
 		}

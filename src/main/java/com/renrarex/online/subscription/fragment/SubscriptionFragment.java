@@ -529,7 +529,7 @@ public class SubscriptionFragment extends DataFragment<PurchaseViewModel, Subscr
 			}
 			else
 			{
-				AppIntents.callSupport2(requireContext());
+				AppIntents.callSupport(requireContext());
 			}
 		}
 		else

@@ -204,7 +204,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
                 fillLocked = true;
                 SubscriptionRepository.getInstance().purchase(requireActivity(), planAdapter.getSelectedItem().getSkuId());
             } else
-                AppIntents.callSupport2(requireContext());
+                AppIntents.callSupport(requireContext());
         } else
             super.onViewClick2(viewId, view);
     }
