@@ -100,7 +100,7 @@ public class AppIntents {
 	 * Resolves by MIME type only, without a data Uri. resolveActivity returns null when nothing
 	 * matches.
 	 */
-	public static boolean canOpenUri2(@NonNull final Context context, @NonNull final String mimeType) {
+	public static boolean canOpenUri(@NonNull final Context context, @NonNull final String mimeType) {
 		boolean result = false;
 		try {
 			Intent intent = createViewIntent(mimeType);
@@ -118,7 +118,7 @@ public class AppIntents {
 	public static boolean openUri2(@NonNull final Context context,
 								  @NonNull final File file,
 								  @NonNull final String mimeType) {
-		boolean result = canOpenUri2(context, mimeType);
+		boolean result = canOpenUri(context, mimeType);
 		if (result) {
 			try {
 				// The authority must match a FileProvider declared as "<package>.file-provider".

@@ -57,7 +57,7 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 				PreviewData previewData = new PreviewData().setTypeAndTitle(3, document.getUrl());
 				getNavigator().navigate(requireActivity(), "preview", previewData.toBundle());
 			} else {
-				if (AppIntents.canOpenUri2(requireContext(), document.getMimeType())) {
+				if (AppIntents.canOpenUri(requireContext(), document.getMimeType())) {
 					// With no local file yet, a background download starts; onAction calls this
 					// method again when the download action arrives.
 					if (file == null) {
