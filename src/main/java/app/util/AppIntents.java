@@ -115,7 +115,7 @@ public class AppIntents {
 	}
 
 
-	public static boolean openUri2(@NonNull final Context context,
+	public static boolean openUri(@NonNull final Context context,
 								  @NonNull final File file,
 								  @NonNull final String mimeType) {
 		boolean result = canOpenUri(context, mimeType);

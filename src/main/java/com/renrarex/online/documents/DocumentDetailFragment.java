@@ -66,7 +66,7 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 					} else {
 						// A false result means no app took the file, so the user sees the same
 						// message as when no app can open the type.
-						if (!AppIntents.openUri2(requireContext(), file, document.getMimeType())) {
+						if (!AppIntents.openUri(requireContext(), file, document.getMimeType())) {
 							showInfoMessage(R.string.document_error_no_supporting_app_found);
 						}
 					}

@@ -145,7 +145,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 						PreviewData preview = new PreviewData()
 								.setTypeAndTitle(2, localFile.getAbsolutePath());
 						getNavigator().navigate(requireActivity(), "preview", preview.toBundle());
-					} else if (!AppIntents.openUri2(requireContext(), localFile, viewModel.getData().getMimeType())) {
+					} else if (!AppIntents.openUri(requireContext(), localFile, viewModel.getData().getMimeType())) {
 						showInfoMessage(R.string.document_error_no_supporting_app_found);
 					}
 				}
