@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class TenantRepository {
 
-    public Result<Boolean> createDemoTenant2() {
+    public Result<Boolean> createDemoTenant() {
         Result<Boolean> result = new Result();
         try {
             BackendRequest.Response response = new BackendRequest()

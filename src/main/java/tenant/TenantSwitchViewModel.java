@@ -28,7 +28,7 @@ public class TenantSwitchViewModel extends DataViewModel<User> {
         }
 
         TenantRepository tenantRepo = new TenantRepository();
-        Result<Boolean> result = tenantRepo.createDemoTenant2();
+        Result<Boolean> result = tenantRepo.createDemoTenant();
         if (result.isNotFailed()) {
             UserRepository userRepo = new UserRepository();
             // After a successful create or rename, the user is reloaded and that result is
