@@ -41,7 +41,7 @@ public class TenantRepository {
         return result;
     }
 
-    public Result<Boolean> renameTenant2(String newName) {
+    public Result<Boolean> renameTenant(String newName) {
         Result<Boolean> result = new Result();
         try {
             BackendRequest.Response response = new BackendRequest()

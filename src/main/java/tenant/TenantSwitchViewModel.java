@@ -44,7 +44,7 @@ public class TenantSwitchViewModel extends DataViewModel<User> {
             AppLog.debug("TenantSwitchViewModel", "renameTenantAsync()");
         }
         TenantRepository tenantRepo = new TenantRepository();
-        Result<Boolean> result = tenantRepo.renameTenant2(newName);
+        Result<Boolean> result = tenantRepo.renameTenant(newName);
         if (result.isNotFailed()) {
             UserRepository userRepo = new UserRepository();
             deliverResult(Action.rename, userRepo.loadUser());
