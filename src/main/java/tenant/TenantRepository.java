@@ -63,7 +63,7 @@ public class TenantRepository {
         return result;
     }
 
-    public Result<User> switchTenant2(Tenant tenantEmitIt) {
+    public Result<User> switchTenant(Tenant tenantEmitIt) {
         Result<User> result = new Result();
         try {
             BackendRequest.Response response = new BackendRequest()

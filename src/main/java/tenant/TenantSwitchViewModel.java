@@ -61,7 +61,7 @@ public class TenantSwitchViewModel extends DataViewModel<User> {
         TenantRepository tenantRepo = new TenantRepository();
         // The switch result already holds the reloaded user, so it is delivered as-is, whether it
         // succeeded or failed.
-        deliverResult(Action.switchTenant, tenantRepo.switchTenant2(tenantEmitIt));
+        deliverResult(Action.switchTenant, tenantRepo.switchTenant(tenantEmitIt));
     }
 
     protected void loadAsync() {

@@ -83,7 +83,7 @@ public class OnBoardingViewModel extends DataViewModel<CompanyProfile> {
                 }
 
                 if (demo != null) {
-                    Result<User> result2 = new TenantRepository().switchTenant2(demo);
+                    Result<User> result2 = new TenantRepository().switchTenant(demo);
 
                     if (result2.isNotFailed()) {
                         Session.getInstance().setSession(result2.getData());
