@@ -22,7 +22,7 @@ public class TenantSwitchViewModel extends DataViewModel<User> {
         initialTenantId = Session.getInstance().getSession() == null ? 0l : Session.getInstance().getSession().getTenantId();
     }
 
-    private void addDemoTenantAsync2() {
+    private void addDemoTenantAsync() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("TenantSwitchViewModel", "addDemoTenantAsync()");
         }
@@ -82,7 +82,7 @@ public class TenantSwitchViewModel extends DataViewModel<User> {
     }
 
     public void startAddDemoTenant() {
-        new Thread(this::addDemoTenantAsync2).start();
+        new Thread(this::addDemoTenantAsync).start();
     }
 
     public void startLoad() {
