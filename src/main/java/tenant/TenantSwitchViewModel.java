@@ -39,7 +39,7 @@ public class TenantSwitchViewModel extends DataViewModel<User> {
         }
     }
 
-    private void renameTenantAsync2(String newName) { //on background thread
+    private void renameTenantAsync(String newName) { //on background thread
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("TenantSwitchViewModel", "renameTenantAsync()");
         }
@@ -74,7 +74,7 @@ public class TenantSwitchViewModel extends DataViewModel<User> {
     }
 
     private void renameTenantInBackground(String newName) {
-        renameTenantAsync2(newName);
+        renameTenantAsync(newName);
     }
 
     private void switchTenantInBackground(Tenant tenantEmitIt) {
