@@ -53,7 +53,7 @@ public class TenantSwitchViewModel extends DataViewModel<User> {
         }
     }
 
-    private void switchTenantAsync2(Tenant tenantEmitIt) {
+    private void switchTenantAsync(Tenant tenantEmitIt) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("TenantSwitchViewModel", "switchTenantAsync()");
         }
@@ -78,7 +78,7 @@ public class TenantSwitchViewModel extends DataViewModel<User> {
     }
 
     private void switchTenantInBackground(Tenant tenantEmitIt) {
-        switchTenantAsync2(tenantEmitIt);
+        switchTenantAsync(tenantEmitIt);
     }
 
     public void startAddDemoTenant() {
