@@ -62,7 +62,7 @@ public class FirebaseDeviceHelper {
     /**
      * Requests an instance id from the Firebase server asynchronously.
      */
-    public static synchronized void requestToken2() {
+    public static synchronized void requestToken() {
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(task -> handleTokenResult(task));
     }

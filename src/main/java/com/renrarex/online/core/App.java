@@ -64,7 +64,7 @@ public class App extends Application {
 
         updateResolvedUrl();
 
-        FirebaseDeviceHelper.requestToken2();
+        FirebaseDeviceHelper.requestToken();
 
         PendoHelper.init3(this, isEnabled());
 
