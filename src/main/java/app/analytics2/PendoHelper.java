@@ -22,7 +22,7 @@ import sdk.pendo.io.PendoPhasesCallbackInterface;
 public class PendoHelper implements PendoPhasesCallbackInterface {
 
   /**
-   * Set once by init3 and never replaced; getInstance returns null until init3 has run.
+   * Set once by init and never replaced; getInstance returns null until init has run.
    */
   private static PendoHelper instance;
   private boolean sessionStarted;
@@ -43,7 +43,7 @@ public class PendoHelper implements PendoPhasesCallbackInterface {
     Pendo.setup(application, application.getString(R.string.pendo_key), options, this);
   }
 
-  public static void init3(Application application, boolean isMeinBuero) {
+  public static void init(Application application, boolean isMeinBuero) {
     if ( AppLog.isLoggingEnabled() ) {
       AppLog.debug("PendoHelper", "init()");
     }

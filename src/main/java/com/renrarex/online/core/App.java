@@ -66,7 +66,7 @@ public class App extends Application {
 
         FirebaseDeviceHelper.requestToken();
 
-        PendoHelper.init3(this, isEnabled());
+        PendoHelper.init(this, isEnabled());
 
         // A rejected scanner license is only logged, and startup continues without it.
         try {
