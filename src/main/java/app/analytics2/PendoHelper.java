@@ -55,7 +55,7 @@ public class PendoHelper implements PendoPhasesCallbackInterface {
     }
   }
 
-  public void setBusinessData2(String businessField, String businessSize) {
+  public void setBusinessData(String businessField, String businessSize) {
     if ( AppLog.isLoggingEnabled() ) {
       AppLog.debug(
           "PendoHelper",

@@ -125,7 +125,7 @@ public class OnBoardingRepository {
                 }
 
                 // Business data goes to Pendo only after the server accepted the save.
-                PendoHelper.getInstance().setBusinessData2(
+                PendoHelper.getInstance().setBusinessData(
                     data.getIndustry().getName(),
                     data.getCompanySize()
                 );
