@@ -75,7 +75,7 @@ public class PendoHelper implements PendoPhasesCallbackInterface {
     }
   }
 
-  public void setSubscriptionData2(String planId, String subscriptionEnd) {
+  public void setSubscriptionData(String planId, String subscriptionEnd) {
     if ( AppLog.isLoggingEnabled() ) {
       AppLog.debug(
           "PendoHelper",

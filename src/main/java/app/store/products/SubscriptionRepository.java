@@ -559,7 +559,7 @@ public class SubscriptionRepository
             {
                 // change detected, push to Pendo
                 if(AppLog.isLoggingEnabled()) { AppLog.debug("SubscriptionRepository", "subscriptionLoadFromJson() => save changes to Pendo"); }
-                PendoHelper.getInstance().setSubscriptionData2(subscription.getPlan(), DateTimeUtils.toIso(subscription.getEnd()));
+                PendoHelper.getInstance().setSubscriptionData(subscription.getPlan(), DateTimeUtils.toIso(subscription.getEnd()));
             }
 
             result.withData(subscription);
