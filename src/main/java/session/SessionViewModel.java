@@ -241,7 +241,7 @@ public abstract class SessionViewModel extends DataViewModel<Credentials> {
         if (response.isNotFailed()) {
             try {
                 SessionTrackData data = new SessionTrackData(JsonWrapper.getData(response.asJson()));
-                PendoHelper.getInstance().setTrackData2(Session.getInstance().getEmail(), Session.getInstance().getToken(), data);
+                PendoHelper.getInstance().setTrackData(Session.getInstance().getEmail(), Session.getInstance().getToken(), data);
             } catch (JSONException ex) {
                 if (AppLog.isLoggingEnabled()) {
                     AppLog.errorWithThrowable("SessionViewModel", "sessionTrackCall()", ex);

@@ -94,7 +94,7 @@ public class PendoHelper implements PendoPhasesCallbackInterface {
     }
   }
 
-  public void setTrackData2(String username, String authToken, SessionTrackData trackData) {
+  public void setTrackData(String username, String authToken, SessionTrackData trackData) {
     if ( AppLog.isLoggingEnabled() ) {
       AppLog.debug(
           "PendoHelper",

@@ -48,7 +48,7 @@ public class SessionTrackData {
   @Override
   public String toString() {
     // Lists every field, including both emails, the phone number and the names;
-    // PendoHelper.setTrackData2 writes this text to its debug log when logging is enabled.
+    // PendoHelper.setTrackData writes this text to its debug log when logging is enabled.
     return String.format(
         "SessionTrackData{" +
             "tenantId: %s" +
