@@ -35,7 +35,7 @@ public class BankAccountsViewModel extends ListViewModel<BankAccount> {
                 postData(Action.load, bankAccounts);
                 // Checks run one after another on this same thread, one request per account.
                 for (BankAccount account:bankAccounts) {
-                    checkSetupAsync2(account);
+                    checkSetupAsync(account);
                 }
             } catch (JSONException ex) {
                 if (AppLog.isLoggingEnabled()) {
@@ -49,7 +49,7 @@ public class BankAccountsViewModel extends ListViewModel<BankAccount> {
         }
     }
 
-    protected void checkSetupAsync2(BankAccount account) {
+    protected void checkSetupAsync(BankAccount account) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("BankAccountsViewModel", "checkSetupAsync()");
         }
