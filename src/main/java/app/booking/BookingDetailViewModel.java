@@ -49,7 +49,7 @@ public class BookingDetailViewModel extends DataViewModel<Booking2> {
         new Thread(() -> runLoadBooking(bookingId)).start();
     }
 
-    public void deleteAttachmentsAsync2(String bookingId) {
+    public void deleteAttachmentsAsync(String bookingId) {
         new Thread(() -> runDeleteAttachments(bookingId)).start();
     }
 

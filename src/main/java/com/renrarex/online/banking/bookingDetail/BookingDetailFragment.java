@@ -107,7 +107,7 @@ public class BookingDetailFragment extends DataFragment<BookingDetailViewModel, 
         if (view == addAssignmentButton) {
             viewModel.openMultipleBooking(this);
         } else if (view == cancelAssignmentButton) {
-            viewModel.deleteAttachmentsAsync2(viewModel.getDataId());
+            viewModel.deleteAttachmentsAsync(viewModel.getDataId());
         } else {
             // Clicks on any other view fall through to DataFragment's handling.
             super.onViewClick2(id, view);
