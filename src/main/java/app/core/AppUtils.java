@@ -1272,7 +1272,7 @@ public class AppUtils {
      * delete pdf file
      * @param c activity instance
      */
-    public static void deletePdfFile2(Activity c) {
+    public static void deletePdfFile(Activity c) {
         try {
             File appDirectory = c.getFilesDir();
             // Targets the same fixed file name that writePdfFile writes; a missing file is left

@@ -254,7 +254,7 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
      * onChanged. Otherwise a new one is built with reload on.
      */
     private void refreshView() {
-        AppUtils.deletePdfFile2(this);
+        AppUtils.deletePdfFile(this);
         titleView.setText(getResources().getString(R.string.invoice));
         editMenuItem.setIcon(R.drawable.edit);
         actionMenuItem.setVisible(false);
