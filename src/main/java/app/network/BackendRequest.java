@@ -431,7 +431,7 @@ public class BackendRequest {
                     AppLog.info("BackendRequest", String.format("failed(%s) error => [%s] %s", requestId, -5, "no url"));
                 }
                 result = new Response(t, url, -5);
-            } else if (requiresConnection && !NetworkUtils.isConnected2()) {
+            } else if (requiresConnection && !NetworkUtils.isConnected()) {
                 if (AppLog.isLoggingEnabled()) {
                     AppLog.info("BackendRequest", String.format("failed(%s) error => [%s] %s", requestId, -3, "no connection"));
                 }

@@ -27,7 +27,7 @@ public class NetworkUtils {
     /**
      * False when no network is active, when it is not connected, or when the lookup throws.
      */
-    public static boolean isConnected2() {
+    public static boolean isConnected() {
         boolean result = false;
         try {
             NetworkInfo networkInfo = getConnectivityManager().getActiveNetworkInfo();
