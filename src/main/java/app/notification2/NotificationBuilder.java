@@ -87,7 +87,7 @@ public class NotificationBuilder {
      * Hilfsfunktionen
      * ---------------------------------------------------------------------- */
 
-    private PendingIntent buildPendingIntent2(final String url) {
+    private PendingIntent buildPendingIntent(final String url) {
         // On any failure this returns null, so contentIntent stays null and build() sets no
         // content intent.
         try {
@@ -173,7 +173,7 @@ public class NotificationBuilder {
     public NotificationBuilder setUrl(final String url) {
         // The PendingIntent is rebuilt only when the URL differs. Setting "" matches the default,
         // so no intent is created for it.
-        if (!this.url.equals(url)) { this.url = url; this.contentIntent = buildPendingIntent2(url); }
+        if (!this.url.equals(url)) { this.url = url; this.contentIntent = buildPendingIntent(url); }
         return this;
     }
 
