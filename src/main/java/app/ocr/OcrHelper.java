@@ -166,7 +166,7 @@ public class OcrHelper
 	 * Runs synchronously on the calling thread. Any exception becomes a failed Result with code -1
 	 * and the exception message, so it never escapes.
 	 */
-	public Result<File> execute2(int requestId)
+	public Result<File> execute(int requestId)
 	{
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("OcrHelper", "execute()");
@@ -190,7 +190,7 @@ public class OcrHelper
 	 */
 	private void runInBackground(int requestId)
 	{
-		Result<File> result = execute2(requestId);
+		Result<File> result = execute(requestId);
 		running = false;
 		// If the listener has been collected by now, the result is silently dropped.
 		OcrListener listener = this.listener.get();
