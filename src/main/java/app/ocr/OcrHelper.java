@@ -173,7 +173,7 @@ public class OcrHelper
 		}
 		Result<File> result = null;
 		try {
-			result = ocrEnabled? processOcr2(requestId, scanResult) : processScan2(scanResult);
+			result = ocrEnabled? processOcr2(requestId, scanResult) : processScan(scanResult);
 		}
 		catch (Exception ex) {
 			if (AppLog.isLoggingEnabled()) {
@@ -217,7 +217,7 @@ public class OcrHelper
 	 * Without OCR, the PDF that ScanFlow already produced is returned; a missing file gives error
 	 * -12.
 	 */
-	private Result<File> processScan2(ScanResult scanResult)
+	private Result<File> processScan(ScanResult scanResult)
 	{
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("OcrHelper", "processScan()");
