@@ -173,7 +173,7 @@ public class OcrHelper
 		}
 		Result<File> result = null;
 		try {
-			result = ocrEnabled? processOcr2(requestId, scanResult) : processScan(scanResult);
+			result = ocrEnabled? processOcr(requestId, scanResult) : processScan(scanResult);
 		}
 		catch (Exception ex) {
 			if (AppLog.isLoggingEnabled()) {
@@ -239,7 +239,7 @@ public class OcrHelper
 	 * enrich PDF with full-text information (OCR)
 	 * the PDF is written as a temporary file to the external cache dir
 	 **/
-	private Result<File> processOcr2(int requestId, ScanResult scanResult) {
+	private Result<File> processOcr(int requestId, ScanResult scanResult) {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("OcrHelper", String.format("processOcr() => file: %s, scans: %s", scanResult.pdfFile, scanResult.scans.size()));
 		}
