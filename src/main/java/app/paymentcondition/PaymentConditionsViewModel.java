@@ -56,7 +56,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
      * On success the whole list is reloaded and posted under the delete action instead of being
      * removed locally.
      */
-    private void deleteAsync2(BankTransaction.PaymentCondition item)
+    private void deleteAsync(BankTransaction.PaymentCondition item)
     {
         if(AppLog.isLoggingEnabled())
         {
@@ -167,7 +167,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
 
     private void deleteInBackground(BankTransaction.PaymentCondition item)
     {
-        deleteAsync2(item);
+        deleteAsync(item);
     }
 
     private void loadInBackground()
