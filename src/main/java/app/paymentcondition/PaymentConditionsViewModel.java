@@ -110,7 +110,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
      * clearing fails, its error is posted and the new default is never sent. Success reloads the
      * list.
      */
-    public void setDefaultItemAsync2(BankTransaction.PaymentCondition defaultItem)
+    public void setDefaultItemAsync(BankTransaction.PaymentCondition defaultItem)
     {
         Result oldTax = null;
         Result newTax;
@@ -177,7 +177,7 @@ public class PaymentConditionsViewModel extends ListViewModel<BankTransaction.Pa
 
     private void setDefaultInBackground(BankTransaction.PaymentCondition item)
     {
-        setDefaultItemAsync2(item);
+        setDefaultItemAsync(item);
     }
 
     private void revertDefaultFlags(BankTransaction.PaymentCondition oldDefault, BankTransaction.PaymentCondition newDefault, boolean oldCleared)
