@@ -69,10 +69,10 @@ public class RemoteAccessPrivacyViewModel
 
 	public void startSave()
 	{
-		new Thread(this::saveAsync3).start();
+		new Thread(this::saveAsync).start();
 	}
 
-	private void saveAsync3()
+	private void saveAsync()
 	{
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("SettingsMyselfRemoteAccessViewModel",
