@@ -104,7 +104,7 @@ public class TaxConsultantViewModel extends SelectionViewModel<TaxConsultant> {
         }
     }
 
-    protected void saveAsync7() {
+    protected void saveAsync() {
         if (AppLog.isLoggingEnabled())
             AppLog.debug("SettingsTaxConsultantViewModel", "saveAsync()");
 
@@ -143,6 +143,6 @@ public class TaxConsultantViewModel extends SelectionViewModel<TaxConsultant> {
     }
 
     public void startSave() {
-        new Thread(this::saveAsync7).start();
+        new Thread(this::saveAsync).start();
     }
 }
