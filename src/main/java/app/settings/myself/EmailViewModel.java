@@ -89,7 +89,7 @@ public class EmailViewModel extends SelectionViewModel<EmailModel> {
 		postData(Action.load, settings);
 	}
 
-	public void saveAsync19() {
+	public void saveAsync() {
 		// Each call starts a new thread, and the result comes back through reload or postStatus.
 		new Thread(this::save).start();
 	}

@@ -37,7 +37,7 @@ public class SettingsMyselfEmailFragment extends SettingsItemFragment<EmailViewM
 
     @Override
     protected void onValidated() {
-        viewModel.saveAsync19();
+        viewModel.saveAsync();
     }
 
     @Override
