@@ -84,7 +84,7 @@ public class SettingsAccountViewModel extends SettingsFilter {
         new Thread(() -> loadAccount(context)).start();
     }
 
-    private void resendAvv2() {
+    private void resendAvv() {
         if(AppLog.isLoggingEnabled()) AppLog.debug("SettingsAccountViewModel", "resendAvvAsync()");
 
         try {
@@ -104,6 +104,6 @@ public class SettingsAccountViewModel extends SettingsFilter {
     }
 
     public void resendAvvAsync2() {
-        new Thread(() -> resendAvv2()).start();
+        new Thread(() -> resendAvv()).start();
     }
 }
