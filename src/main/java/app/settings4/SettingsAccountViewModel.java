@@ -103,7 +103,7 @@ public class SettingsAccountViewModel extends SettingsFilter {
         }
     }
 
-    public void resendAvvAsync2() {
+    public void resendAvvAsync() {
         new Thread(() -> resendAvv()).start();
     }
 }

@@ -23,7 +23,7 @@ public class SettingsAccountFragment extends SettingsListFragment<SettingsAccoun
 
     if ("resend_avv".equals(action))
     {
-      viewModel.resendAvvAsync2();
+      viewModel.resendAvvAsync();
     }
     else if ("subscription".equals(action))
     {
