@@ -50,10 +50,10 @@ public class ReceiptData implements Copyable<ReceiptData> {
 		footerText = footer.getString("text");
 
 		// Building from JSON may start a download of the header image.
-		loadImage2(headerImageUrl);
+		loadImage(headerImageUrl);
 	}
 
-	private void loadImage2(String url) {
+	private void loadImage(String url) {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("SettingReceiptData", String.format("loadImage(%s)", url));
 		}
