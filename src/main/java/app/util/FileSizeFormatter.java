@@ -131,7 +131,7 @@ public class FileSizeFormatter {
         return result;
     }
 
-    public static String getDecimalSeparator2() {
+    public static String getDecimalSeparator() {
         return decimalSeparator;
     }
 
