@@ -97,9 +97,9 @@ public class CustomersFragment extends SortableListFragment<CustomerListFetcher,
     //endregion
 
     @Override
-    protected void onItemCreate2()
+    protected void onItemCreate()
     {
-        super.onItemCreate2();
+        super.onItemCreate();
         // An empty id opens the new-customer screen without a related item.
         openItem("customer/new", "", viewModel.isFingerprintEnrolled());
     }
@@ -108,7 +108,7 @@ public class CustomersFragment extends SortableListFragment<CustomerListFetcher,
     protected void onItemCopyAndEdit2(final CustomerSummary item)
     {
         super.onItemCopyAndEdit2(item);
-        // Same screen as onItemCreate2, but with the selected item's id in place of the empty one.
+        // Same screen as onItemCreate, but with the selected item's id in place of the empty one.
         openItem("customer/new", item.getId(), viewModel.isFingerprintEnrolled());
     }
 

@@ -50,9 +50,9 @@ public class DeliveryNotesFragment extends SortableListFragment<DeliveryNotesVie
     }
 
     @Override
-    protected void onItemCreate2()
+    protected void onItemCreate()
     {
-        super.onItemCreate2();
+        super.onItemCreate();
         // An empty id opens the create route with no existing note.
         openItem("deliveryNote/new", "", viewModel.isFingerprintEnrolled());
     }

@@ -41,8 +41,8 @@ public class DocumentsFragment extends SortableListFragment<DocumentsViewModel, 
 	}
 
 	@Override
-	protected void onItemCreate2(){
-		super.onItemCreate2();
+	protected void onItemCreate(){
+		super.onItemCreate();
 		showAddDocumentDialog();
 	}
 
@@ -84,7 +84,7 @@ public class DocumentsFragment extends SortableListFragment<DocumentsViewModel, 
 	}
 
 	protected void uploadDocument(String action){
-		super.onItemCreate2(); // base handling only, without reopening the source dialog
+		super.onItemCreate(); // base handling only, without reopening the source dialog
 		// Empty id and no bundle: the chosen route opens for a new document.
 		openItemWithBundle(action, "", viewModel.isFingerprintEnrolled(), null);
 	}

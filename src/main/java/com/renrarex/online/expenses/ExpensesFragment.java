@@ -36,8 +36,8 @@ public class ExpensesFragment extends SortableListFragment<ExpenseListModel, Exp
 	}
 
 	@Override @CallSuper
-	protected void onItemCreate2(){
-		super.onItemCreate2();
+	protected void onItemCreate(){
+		super.onItemCreate();
 		// Empty id: the new-expense route starts without a source expense.
 		openItem("expense/new", "", viewModel.isFingerprintEnrolled());
 	}

@@ -65,8 +65,8 @@ public class InvoicesFragment extends SortableListFragment<InvoicesViewModel, In
     }
 
     @Override
-    protected void onItemCreate2() {
-        super.onItemCreate2();
+    protected void onItemCreate() {
+        super.onItemCreate();
         // A new invoice is opened with an empty id. Copy-and-edit uses the same route with the
         // source item's id.
         openItem("invoice/new", "", viewModel.isFingerprintEnrolled());

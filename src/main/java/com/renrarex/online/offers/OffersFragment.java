@@ -82,8 +82,8 @@ public class OffersFragment extends SortableListFragment<OfferListViewModel, Off
     }
 
     @Override
-    protected void onItemCreate2() {
-        super.onItemCreate2();
+    protected void onItemCreate() {
+        super.onItemCreate();
         openItem("offer/new", "", viewModel.isFingerprintEnrolled());
 
     }

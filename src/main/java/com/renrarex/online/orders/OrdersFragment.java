@@ -36,8 +36,8 @@ public class OrdersFragment extends SortableListFragment<OrderListConfig, OrderL
     }
 
     @Override
-    protected void onItemCreate2() {
-        super.onItemCreate2();
+    protected void onItemCreate() {
+        super.onItemCreate();
         openItem("order/new", "", viewModel.isFingerprintEnrolled());
     }
 

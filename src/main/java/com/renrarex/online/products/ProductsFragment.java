@@ -24,8 +24,8 @@ public class ProductsFragment extends SortableListFragment<ArticleListViewModel,
     }
 
     @Override
-    protected void onItemCreate2() {
-        super.onItemCreate2();
+    protected void onItemCreate() {
+        super.onItemCreate();
         openItem("product/new", "", viewModel.isFingerprintEnrolled());
     }
 

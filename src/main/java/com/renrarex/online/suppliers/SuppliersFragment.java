@@ -86,8 +86,8 @@ public class SuppliersFragment extends SortableListFragment<SuppliersViewModel, 
     }
 
     @Override
-    protected void onItemCreate2() {
-        super.onItemCreate2();
+    protected void onItemCreate() {
+        super.onItemCreate();
         // A new supplier is opened with an empty id.
         openItem("supplier/new", "", viewModel.isFingerprintEnrolled());
     }

@@ -34,8 +34,8 @@ public class TodosFragment extends
 	}
 
 	@Override
-	protected void onItemCreate2() {
-		super.onItemCreate2();
+	protected void onItemCreate() {
+		super.onItemCreate();
 		// Same route as copy, but with an empty id, so no source item is given.
 		openItem("todo/new", "", viewModel.isFingerprintEnrolled());
 	}

@@ -40,8 +40,8 @@ public class TrackedTimesFragment extends
 	}
 
 	@Override
-	protected void onItemCreate2() {
-		super.onItemCreate2();
+	protected void onItemCreate() {
+		super.onItemCreate();
 		openItem("trackedTime/new", "", viewModel.isFingerprintEnrolled());
 	}
 

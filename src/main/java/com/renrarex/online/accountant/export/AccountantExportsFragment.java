@@ -54,9 +54,9 @@ public class AccountantExportsFragment extends SortableListFragment<BrivoLinList
     protected BrivoLinAdapter createAdapter() { return new BrivoLinAdapter(this, this, this ); }
 
     @Override
-    protected void onItemCreate2()
+    protected void onItemCreate()
     {
-        super.onItemCreate2();
+        super.onItemCreate();
 
         // A new export opens "documentExport/new" with an empty id and the ViewModel's new-item
         // arguments.

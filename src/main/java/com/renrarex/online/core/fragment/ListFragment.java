@@ -234,7 +234,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
     protected boolean onMenuItemClick(@NonNull MenuItem item) {
         if (item.getItemId() == getCreateMenuId()) {
             if (viewModel.canEdit()) {
-                onItemCreate2();
+                onItemCreate();
             } else {
                 showInfoMessage(R.string.error_403_message);
             }
@@ -331,7 +331,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
         // edit-rights check as the menu.
         if (viewId == getActionButtonId() || view == emptyStateLayout) {
             if (viewModel.canEdit()) {
-                onItemCreate2();
+                onItemCreate();
             } else {
                 showInfoMessage(R.string.error_403_message);
             }
@@ -441,7 +441,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
                 null;
     }
 
-    protected void onItemCreate2() {
+    protected void onItemCreate() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), "onItemCreate()");
         }
@@ -568,7 +568,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
 
     @Override
     public void onEmptyStateClick() {
-        onItemCreate2();
+        onItemCreate();
     }
 
     protected void setupEmptyView(@NonNull View newEmptyView) {

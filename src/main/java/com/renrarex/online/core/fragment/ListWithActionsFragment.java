@@ -39,7 +39,7 @@ abstract public class ListWithActionsFragment<V extends ListViewModel<T>, A exte
     }
 
     @Override
-    protected void onItemCreate2() {
+    protected void onItemCreate() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), "onItemCreate()");
         }

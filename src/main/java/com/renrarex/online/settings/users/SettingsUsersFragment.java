@@ -38,12 +38,12 @@ public class SettingsUsersFragment extends ListWithActionsFragment<UserActions, 
 	}
 
 	@Override
-	protected void onItemCreate2()
+	protected void onItemCreate()
 	{
 		// Creating a user only goes ahead when the "multiUser" limit check passes.
 		if(PermissionHelper.checkLimit(requireActivity(), 0, "multiUser"))
 		{
-			super.onItemCreate2();
+			super.onItemCreate();
 		}
 	}
 
