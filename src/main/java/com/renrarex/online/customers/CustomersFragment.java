@@ -85,9 +85,9 @@ public class CustomersFragment extends SortableListFragment<CustomerListFetcher,
     }
 
     @Override
-    protected void onItemShow2(final CustomerSummary item)
+    protected void onItemShow(final CustomerSummary item)
     {
-        super.onItemShow2(item);
+        super.onItemShow(item);
         openItemWithBundle(
                 "customer",
                 item.getId(),

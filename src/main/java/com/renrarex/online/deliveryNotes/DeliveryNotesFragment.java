@@ -41,9 +41,9 @@ public class DeliveryNotesFragment extends SortableListFragment<DeliveryNotesVie
     }
 
     @Override
-    protected void onItemShow2(DeliveryNote deliveryNote)
+    protected void onItemShow(DeliveryNote deliveryNote)
     {
-        super.onItemShow2(deliveryNote);
+        super.onItemShow(deliveryNote);
         // Unlike edit, the view route always passes true and does not consult
         // viewModel.isFingerprintEnrolled().
         openItemWithBundle("deliveryNote", deliveryNote.getId(), true, deliveryNote.toBundle());

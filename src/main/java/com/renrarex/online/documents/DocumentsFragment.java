@@ -30,8 +30,8 @@ public class DocumentsFragment extends SortableListFragment<DocumentsViewModel, 
 	}
 
 	@Override
-	protected void onItemShow2(Document4 document){
-		super.onItemShow2(document);
+	protected void onItemShow(Document4 document){
+		super.onItemShow(document);
 		openItemWithBundle("document", document.getId(), viewModel.isFingerprintEnrolled(), document.toBundle());
 	}
 

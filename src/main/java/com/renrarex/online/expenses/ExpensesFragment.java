@@ -29,8 +29,8 @@ public class ExpensesFragment extends SortableListFragment<ExpenseListModel, Exp
 	}
 
 	@Override @CallSuper
-	protected void onItemShow2(Expense2 expense){
-		super.onItemShow2(expense);
+	protected void onItemShow(Expense2 expense){
+		super.onItemShow(expense);
 		// Passes true here instead of isFingerprintEnrolled as the other routes in this class do.
 		openItemWithBundle("expense", expense.getId(), true, expense.toBundle());
 	}

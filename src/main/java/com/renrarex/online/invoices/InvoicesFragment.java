@@ -85,8 +85,8 @@ public class InvoicesFragment extends SortableListFragment<InvoicesViewModel, In
     }
 
     @Override
-    protected void onItemShow2(InvoiceListItem item) {
-        super.onItemShow2(item);
+    protected void onItemShow(InvoiceListItem item) {
+        super.onItemShow(item);
         openItemWithBundle("invoice", item.getId(), viewModel.isFingerprintEnrolled(), item.toBundle());
     }
 

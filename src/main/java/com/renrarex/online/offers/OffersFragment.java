@@ -74,8 +74,8 @@ public class OffersFragment extends SortableListFragment<OfferListViewModel, Off
     }
 
     @Override
-    protected void onItemShow2(Order2 offer) {
-        super.onItemShow2(offer);
+    protected void onItemShow(Order2 offer) {
+        super.onItemShow(offer);
         // Viewing always passes true here, where edit, copy and create pass the view model's
         // fingerprint flag.
         openItemWithBundle("offer", offer.getId(), true, offer.toBundle());

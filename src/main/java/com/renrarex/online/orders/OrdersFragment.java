@@ -30,8 +30,8 @@ public class OrdersFragment extends SortableListFragment<OrderListConfig, OrderL
      * and create follow viewModel.isFingerprintEnrolled().
      */
     @Override
-    protected void onItemShow2(Order3 item) {
-        super.onItemShow2(item);
+    protected void onItemShow(Order3 item) {
+        super.onItemShow(item);
         openItemWithBundle("order", item.getId(), true, item.toBundle());
     }
 

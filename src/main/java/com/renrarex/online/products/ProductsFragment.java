@@ -18,8 +18,8 @@ public class ProductsFragment extends SortableListFragment<ArticleListViewModel,
     }
 
     @Override
-    protected void onItemShow2(Article item) {
-        super.onItemShow2(item);
+    protected void onItemShow(Article item) {
+        super.onItemShow(item);
         openItemWithBundle("product", item.getId(), true, item.toBundle());
     }
 

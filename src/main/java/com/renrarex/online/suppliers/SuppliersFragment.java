@@ -79,8 +79,8 @@ public class SuppliersFragment extends SortableListFragment<SuppliersViewModel, 
     }
 
     @Override
-    protected void onItemShow2(Supplier2 item) {
-        super.onItemShow2(item);
+    protected void onItemShow(Supplier2 item) {
+        super.onItemShow(item);
         // Passes true regardless of viewModel.isFingerprintEnrolled().
         openItemWithBundle("supplier", item.getId(), true, item.toBundle());
     }

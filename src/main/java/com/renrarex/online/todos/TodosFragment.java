@@ -28,8 +28,8 @@ public class TodosFragment extends
 	}
 
 	@Override
-	protected void onItemShow2(TodoListItem todo) {
-		super.onItemShow2(todo);
+	protected void onItemShow(TodoListItem todo) {
+		super.onItemShow(todo);
 		openItemWithBundle("todo", todo.getId(), viewModel.isFingerprintEnrolled(), todo.toBundle());
 	}
 

@@ -31,8 +31,8 @@ public class TrackedTimesFragment extends
 	}
 
 	@Override
-	protected void onItemShow2(TrackedTime2 trackedTime) {
-		super.onItemShow2(trackedTime);
+	protected void onItemShow(TrackedTime2 trackedTime) {
+		super.onItemShow(trackedTime);
 		// Show always passes true as the open flag and ignores the view model's flag, unlike the
 		// other actions.
 		openItemWithBundle("trackedTime", trackedTime.getReference().getId(), true,

@@ -42,9 +42,9 @@ public class AccountantExportsFragment extends SortableListFragment<BrivoLinList
     protected void addEmptyAction(EmptyStateLayout emptyStateLayout) { emptyStateLayout.setAction(R.string.accountant_export_empty_action); }
 
     @Override
-    protected void onItemShow2(ExportJob exportJob)
+    protected void onItemShow(ExportJob exportJob)
     {
-        super.onItemShow2(exportJob);
+        super.onItemShow(exportJob);
 
         // Existing jobs open "documentExport" with the job's id and its resource bundle.
         openItemWithBundle("documentExport", exportJob.getId(), true, exportJob.toBundle());

@@ -405,7 +405,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
         switch (action) {
             case "preview" :
             case "show"    :
-                onItemShow2(item);
+                onItemShow(item);
             break;
             case "edit"    :
                 onItemEdit2(item);
@@ -528,7 +528,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
                 else if (viewModel.getArguments().hasFlagOne())
                     onItemSelect2(bunItem);
                 else
-                    onItemShow2(bunItem);
+                    onItemShow(bunItem);
             } catch (Exception exc) {
                 if (AppLog.isLoggingEnabled())
                     AppLog.debugWithThrowable(getLogTag(), "onItemClick()", exc);
@@ -536,14 +536,14 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
         }
     }
     //====================================================================================
-    protected void onItemShow2(T item) {
+    protected void onItemShow(T item) {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), String.format("onItemShow(%s)", item));
     }
 
     @Override
     protected void onItemDetail(T item) {
-        onItemShow2(item);
+        onItemShow(item);
     }
 
     protected void onItemEdit2(T item) {
