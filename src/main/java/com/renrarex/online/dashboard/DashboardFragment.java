@@ -328,9 +328,9 @@ public class DashboardFragment extends DataFragment<DashboardViewModel, Dashboar
 	}
 
 	@Override
-	protected void onFragmentInit2(View fragmentView)
+	protected void onFragmentInit(View fragmentView)
 	{
-		super.onFragmentInit2(fragmentView);
+		super.onFragmentInit(fragmentView);
 
 		// The layout root must be a SwipeRefreshLayout, or this cast fails.
 		swipeRefresh = (SwipeRefreshLayout)fragmentView;
@@ -367,7 +367,7 @@ public class DashboardFragment extends DataFragment<DashboardViewModel, Dashboar
 		super.clearViews();
 
 		// View references are released so nothing keeps the destroyed view hierarchy alive.
-		// onFragmentInit2 binds them all again.
+		// onFragmentInit binds them all again.
 		ViewHelper.clearRefreshListener(swipeRefresh);
 
 		biometricHelper = null;

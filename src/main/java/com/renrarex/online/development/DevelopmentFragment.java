@@ -108,9 +108,9 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     private boolean actionPending;
 
     @Override
-    protected void onFragmentInit2(View layout)
+    protected void onFragmentInit(View layout)
     {
-        super.onFragmentInit2(layout);
+        super.onFragmentInit(layout);
 
         switchEnable = (SwitchMaterial) new ViewHelper(layout, R.id.sw_enable).setOnCheckedChangeListener(this).getView();
         switchLogging = (SwitchMaterial) new ViewHelper(layout, R.id.sw_logging_enable).setOnCheckedChangeListener(this).getView();

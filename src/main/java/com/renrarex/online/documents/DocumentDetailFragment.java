@@ -100,8 +100,8 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 	}
 
 	@Override @CallSuper
-	protected void onFragmentInit2(View view){
-		super.onFragmentInit2(view);
+	protected void onFragmentInit(View view){
+		super.onFragmentInit(view);
 		infoLayout = view.findViewById(R.id.cl_info);
 		tagsLayout = view.findViewById(R.id.tl_tags);
 		syncSwitch = view.findViewById(R.id.sw_sync_to_mbk);
@@ -128,7 +128,7 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 	@Override @CallSuper
 	public void onViewClick2(@IdRes int viewId, View view){
 		// Compared by instance, since previewLayout is the view registered with this listener in
-		// onFragmentInit2.
+		// onFragmentInit.
 		if(view == previewLayout){
 			openDocument();
 		}else{

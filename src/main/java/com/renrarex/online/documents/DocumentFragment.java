@@ -654,8 +654,8 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	protected void onFragmentInit2(View v) {
-		super.onFragmentInit2(v);
+	protected void onFragmentInit(View v) {
+		super.onFragmentInit(v);
 		nameInput = (StringInputLayout) new ViewHelper(v, R.id.et_name)
 				.setOnValueChangedListener(this).getView();
 		previewImage = (ShapeableImageView) new ViewHelper(v, R.id.iv_preview)

@@ -24,8 +24,8 @@ import java.util.Arrays;
 public class ComponentsTestFragment extends BaseFragment<BaseViewModel> implements TagsInputLayout.TagsInputListener{
 
     @Override
-    protected void onFragmentInit2(@NonNull View view){
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(@NonNull View view){
+        super.onFragmentInit(view);
         new ViewHelper(view, R.id.tv_button_1).setOnClickListener(this);
         new ViewHelper(view, R.id.tv_button_2).setOnClickListener(this);
         new ViewHelper(view, R.id.tv_button_3).setOnClickListener(this);

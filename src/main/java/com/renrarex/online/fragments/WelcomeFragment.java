@@ -22,8 +22,8 @@ import com.renrarex.online.core.fragment.BaseFragment;
 public class WelcomeFragment extends BaseFragment<BaseViewModel> {
 
     @Override
-    protected void onFragmentInit2(@NonNull View view){
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(@NonNull View view){
+        super.onFragmentInit(view);
         new ViewHelper(view, R.id.tv_close).setOnClickListener(this);
         // Runs on each view init, together with the welcome_start analytics event.
         App.getApiClient().setShowWelcome(false);

@@ -285,8 +285,8 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
         stateLayout = view.findViewById(R.id.cl_state);
         contactLayout = view.findViewById(R.id.cl_contact);
         infoLayout = view.findViewById(R.id.cl_info);

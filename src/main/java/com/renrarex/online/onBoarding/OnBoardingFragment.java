@@ -96,8 +96,8 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 	}
 
 	@Override
-	protected void onFragmentInit2(View view) {
-		super.onFragmentInit2(view);
+	protected void onFragmentInit(View view) {
+		super.onFragmentInit(view);
 
 		// The order of these layouts sets the page indices: page 0 holds the company fields, page
 		// 1 the industry, page 2 the employee count, page 3 the ownership question and page 4 the

@@ -91,8 +91,8 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
 
         infoLayout = view.findViewById(R.id.cl_info);
         dateInput = new ViewHelper(view, R.id.et_date)

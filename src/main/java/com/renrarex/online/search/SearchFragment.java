@@ -156,9 +156,9 @@ public class SearchFragment extends DataFragment<SearchViewModel, SearchResults>
   }
 
   @Override
-  protected void onFragmentInit2(View v)
+  protected void onFragmentInit(View v)
   {
-    super.onFragmentInit2(v);
+    super.onFragmentInit(v);
 
     searchInput = v.findViewById(R.id.et_search);
     clearButton = v.findViewById(R.id.iv_clear);

@@ -65,8 +65,8 @@ public class TenantSwitchFragment extends DataFragment<TenantSwitchViewModel, Us
     }
 
     @Override
-    protected void onFragmentInit2(View fragmentView) {
-        super.onFragmentInit2(fragmentView);
+    protected void onFragmentInit(View fragmentView) {
+        super.onFragmentInit(fragmentView);
         initialsView = fragmentView.findViewById(R.id.iv_initials);
         tenantNameText = fragmentView.findViewById(R.id.tv_tenant);
         editButton = fragmentView.findViewById(R.id.iv_edit);

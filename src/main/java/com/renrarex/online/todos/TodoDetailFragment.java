@@ -164,8 +164,8 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(getContext(),
                 new int[]{R.layout.todo_details_view, R.layout.todo_messages_view},
                 new int[]{R.string.todo_details, R.string.todo_messages});

@@ -99,8 +99,8 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(getContext(),
                 new int[]{R.layout.todo_main_view, R.layout.todo_documents_view},
                 new int[]{R.string.todo_main_data, R.string.todo_documents});

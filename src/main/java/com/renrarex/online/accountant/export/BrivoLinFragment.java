@@ -90,9 +90,9 @@ public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeri
     }
 
     @Override
-    protected void onFragmentInit2(View view)
+    protected void onFragmentInit(View view)
     {
-        super.onFragmentInit2(view);
+        super.onFragmentInit(view);
 
         // Radios and both warning texts route clicks to onViewClick2. The warnings act as links to
         // settings.

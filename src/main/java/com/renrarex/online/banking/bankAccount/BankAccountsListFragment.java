@@ -64,8 +64,8 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
 
         // 8 dp is converted to pixels for the current density and applied to all four sides of the
         // list.

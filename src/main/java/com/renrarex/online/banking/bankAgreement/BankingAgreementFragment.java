@@ -50,14 +50,14 @@ public class BankingAgreementFragment extends DataFragment<BankingAgreementViewM
         super.clearViews();
         agreeCheckBox = null;
         // nextView is a ViewHelper and is cleared instead of being set to null. It must already
-        // have been created in onFragmentInit2.
+        // have been created in onFragmentInit.
         nextView.clear();
         agbText = null;
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
 
         agreeCheckBox = (CheckBox) new ViewHelper(view, R.id.cb_agree)
                 .setOnCheckedChangeListener(this)

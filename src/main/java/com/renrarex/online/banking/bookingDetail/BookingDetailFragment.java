@@ -76,8 +76,8 @@ public class BookingDetailFragment extends DataFragment<BookingDetailViewModel, 
     }
 
     @Override
-    protected void onFragmentInit2(View root) {
-        super.onFragmentInit2(root);
+    protected void onFragmentInit(View root) {
+        super.onFragmentInit(root);
         amountView = root.findViewById(R.id.tv_amount_value);
         dateView = root.findViewById(R.id.tv_date_value);
         valuationView = root.findViewById(R.id.tv_valuation_value);

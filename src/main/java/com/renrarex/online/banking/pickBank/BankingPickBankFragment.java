@@ -66,7 +66,7 @@ public class BankingPickBankFragment extends ListFragment<BankPickViewModel, Ban
     @Override
     protected void onDataLoaded(Action action, ArrayList<Bank> data) {
         super.onDataLoaded(action, data);
-        // Tile listeners are attached on every data load, not at init. onFragmentInit2 must have
+        // Tile listeners are attached on every data load, not at init. onFragmentInit must have
         // run before this, or the tile fields are still null here.
         bankTile1.setOnClickListener(this);
         bankTile2.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class BankingPickBankFragment extends ListFragment<BankPickViewModel, Ban
     protected void clearViews() {
         super.clearViews();
         // Drops every view reference when the views are cleared. Any use of these fields before
-        // onFragmentInit2 runs again will meet null.
+        // onFragmentInit runs again will meet null.
         this.relTopLayer = null;
         this.bankTile1 = null;
         this.bankTile2 = null;
@@ -95,8 +95,8 @@ public class BankingPickBankFragment extends ListFragment<BankPickViewModel, Ban
     }
 
     @Override
-    protected void onFragmentInit2(View root) {
-        super.onFragmentInit2(root);
+    protected void onFragmentInit(View root) {
+        super.onFragmentInit(root);
         this.relTopLayer = root.findViewById(R.id.rel_top_layer);
         this.bankTile1 = root.findViewById(R.id.bank_tile_1);
         this.bankTile2 = root.findViewById(R.id.bank_tile_2);

@@ -365,7 +365,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
     protected void onFragmentFillData() {
     }
 
-    protected void onFragmentInit2(View view) {
+    protected void onFragmentInit(View view) {
     }
 
     protected void onFragmentPrepare2() {
@@ -895,7 +895,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onFragmentInit()");
 
-            onFragmentInit2(view);
+            onFragmentInit(view);
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onFragmentInit()", e);

@@ -67,8 +67,8 @@ public abstract class WebViewFragment extends BaseFragment<WebViewModel> {
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
 
         // The layout's root view must be a WebView, or this cast throws.
         webView = (WebView)view;

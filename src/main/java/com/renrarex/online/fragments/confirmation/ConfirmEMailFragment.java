@@ -23,8 +23,8 @@ import session.Credentials;
  */
 public class ConfirmEMailFragment extends SessionFragment<ConfirmEMailViewModel> {
     @Override
-    protected void onFragmentInit2(View fragment) {
-        super.onFragmentInit2(fragment);
+    protected void onFragmentInit(View fragment) {
+        super.onFragmentInit(fragment);
 
         new ViewHelper(fragment, R.id.tv_resend).setOnClickListener(this);
         new ViewHelper(fragment, R.id.iv_logo).setOnClickListener(this);

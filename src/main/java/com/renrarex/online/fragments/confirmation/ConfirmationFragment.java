@@ -33,15 +33,15 @@ public class ConfirmationFragment extends SessionFragment<ConfirmationViewModel>
 
     @Override
     protected void clearViews() {
-        // View references are dropped together with the view; onFragmentInit2 looks them up again.
+        // View references are dropped together with the view; onFragmentInit looks them up again.
         super.clearViews();
         confirmButton = null;
         codeInput = null;
     }
 
     @Override
-    protected void onFragmentInit2(View fragment) {
-        super.onFragmentInit2(fragment);
+    protected void onFragmentInit(View fragment) {
+        super.onFragmentInit(fragment);
 
         // inputs
         codeInput = (StringInputLayout) new ViewHelper(fragment, R.id.et_confirmation_code)
@@ -147,7 +147,7 @@ public class ConfirmationFragment extends SessionFragment<ConfirmationViewModel>
     @Override
     protected void onDataLoaded(Action action, Credentials data) {
         super.onDataLoaded(action, data);
-        // Relies on codeInput from onFragmentInit2 being set before data arrives.
+        // Relies on codeInput from onFragmentInit being set before data arrives.
         codeInput.setValue(data.getConfirmationCode());
     }
 

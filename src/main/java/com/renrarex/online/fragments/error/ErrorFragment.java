@@ -32,15 +32,15 @@ public abstract class ErrorFragment extends BaseFragment<BaseViewModel> {
     protected void onFragmentFillData() {
         super.onFragmentFillData();
 
-        // Views from onFragmentInit2 must exist here, so the layout must contain iv_icon and
+        // Views from onFragmentInit must exist here, so the layout must contain iv_icon and
         // tv_message.
         iconView.setImageResource(getIconResId());
         messageView.setText(getMessageResId());
     }
 
     @Override
-    protected void onFragmentInit2(View fragment) {
-        super.onFragmentInit2(fragment);
+    protected void onFragmentInit(View fragment) {
+        super.onFragmentInit(fragment);
 
         iconView = fragment.findViewById(R.id.iv_icon);
         messageView = fragment.findViewById(R.id.tv_message);

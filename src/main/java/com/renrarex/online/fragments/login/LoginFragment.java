@@ -62,15 +62,15 @@ public class LoginFragment extends SessionFragment<LoginViewModel>
         saveCredentialsSwitch = null;
         loginButton = null;
         if (registerLink != null) {
-            // The span text set in onFragmentInit2 is cleared before the reference is dropped.
+            // The span text set in onFragmentInit is cleared before the reference is dropped.
             registerLink.setText("");
         }
         registerLink = null;
     }
 
     @Override
-    protected void onFragmentInit2(View fragment) {
-        super.onFragmentInit2(fragment);
+    protected void onFragmentInit(View fragment) {
+        super.onFragmentInit(fragment);
 
         // biometric
         biometricHelper = new BiometricAuthenticator(getContext());

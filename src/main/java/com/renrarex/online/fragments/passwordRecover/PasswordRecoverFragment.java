@@ -42,9 +42,9 @@ public class PasswordRecoverFragment extends SessionFragment<PasswordRecoverView
     }
 
     @Override
-    protected void onFragmentInit2(View root)
+    protected void onFragmentInit(View root)
     {
-        super.onFragmentInit2(root);
+        super.onFragmentInit(root);
 
         emailInput = (EmailInputLayout) new ViewHelper(root, R.id.et_email)
                 .setOnValueChangedListener(this)

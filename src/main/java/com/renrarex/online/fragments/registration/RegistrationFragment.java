@@ -61,9 +61,9 @@ public class RegistrationFragment extends SessionFragment<RegistrationViewModel>
     }
 
     @Override
-    protected void onFragmentInit2(View root)
+    protected void onFragmentInit(View root)
     {
-        super.onFragmentInit2(root);
+        super.onFragmentInit(root);
 
         emailInput = (EmailInputLayout) new ViewHelper(root, R.id.et_email).setOnValueChangedListener(this).getView();
         passwordInput = (PasswordInputLayout) new ViewHelper(root, R.id.et_password).setOnValueChangedListener(this).getView();

@@ -41,8 +41,8 @@ public class SettingsAttachmentsFragment
     }
 
     @Override
-    protected void onFragmentInit2(View v) {
-        super.onFragmentInit2(v);
+    protected void onFragmentInit(View v) {
+        super.onFragmentInit(v);
         sw_attach_invoice = v.findViewById(R.id.sw_attach_invoice);
         sw_attach_offer = v.findViewById(R.id.sw_attach_offer);
         sw_attach_invoice.setOnCheckedChangeListener(this);

@@ -44,8 +44,8 @@ public class RalroNiaFragment extends ItemFragment<RalroNiaEditViewModel, RalroN
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
 
         nameLayout = view.findViewById(R.id.et_name);
         textLayout = view.findViewById(R.id.et_text);

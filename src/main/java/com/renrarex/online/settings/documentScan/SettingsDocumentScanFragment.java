@@ -35,8 +35,8 @@ public class SettingsDocumentScanFragment extends SettingsItemFragment<DocumentS
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
 
         ocrSwitch = view.findViewById(R.id.sw_use_ocr);
         ocrSwitch.setOnCheckedChangeListener(this);

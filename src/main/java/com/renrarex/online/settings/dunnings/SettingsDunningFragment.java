@@ -49,8 +49,8 @@ public class SettingsDunningFragment extends ItemFragment<DunningConditionViewMo
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
 
         this.labelInput = (StringInputLayout) view.findViewById(R.id.et_label);
         this.daysTillAlertInput = (IntegerInputLayout) view.findViewById(R.id.et_days_till_alert);

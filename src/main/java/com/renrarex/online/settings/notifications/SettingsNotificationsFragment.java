@@ -82,9 +82,9 @@ public class SettingsNotificationsFragment extends SettingsItemFragment<Notifica
     }
 
     @Override
-    protected void onFragmentInit2(View view)
+    protected void onFragmentInit(View view)
     {
-        super.onFragmentInit2(view);
+        super.onFragmentInit(view);
 
         emailSwitch = view.findViewById(R.id.sw_notificate_email);
         pushSwitch = view.findViewById(R.id.sw_notificate_push);
@@ -205,7 +205,7 @@ public class SettingsNotificationsFragment extends SettingsItemFragment<Notifica
             else if (emailTypeSwitches.contains(s))
             {
                 // contains uses equals, which for views is identity, so this is only true for
-                // switches created in onFragmentInit2.
+                // switches created in onFragmentInit.
                 viewModel.getSelectedItem().getTemplate((String) s.getTag()).setEmailEnabled(isChecked);
             }
             else if (pushTypeSwitches.contains(s))

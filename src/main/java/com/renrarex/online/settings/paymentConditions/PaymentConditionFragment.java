@@ -64,9 +64,9 @@ public class PaymentConditionFragment extends ItemFragment<PaymentConditionEditV
     }
 
     @Override
-    protected void onFragmentInit2(View fragmentView)
+    protected void onFragmentInit(View fragmentView)
     {
-        super.onFragmentInit2(fragmentView);
+        super.onFragmentInit(fragmentView);
 
         basicInfoText = fragmentView.findViewById(R.id.tv_basic);
         nameInput = fragmentView.findViewById(R.id.et_name);

@@ -61,8 +61,8 @@ public class SettingsFragment
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
         recyclerView.setPadding(0,0,0,0);
         recyclerView.setHasFixedSize(false);
     }

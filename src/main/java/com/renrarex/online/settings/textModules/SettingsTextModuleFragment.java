@@ -58,8 +58,8 @@ public class SettingsTextModuleFragment
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
 
         nameLayout = view.findViewById(R.id.et_name);
         introductionLayout = view.findViewById(R.id.et_introduction);

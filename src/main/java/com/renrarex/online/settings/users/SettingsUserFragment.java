@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Edits one user's email, first name, last name and roles. Each role is a check box whose tag
- * holds the role name, set in onFragmentInit2.
+ * holds the role name, set in onFragmentInit.
  */
 public class SettingsUserFragment extends ItemFragment<UserDetailModel, User2>
 		implements InputLayout.ValueChangedListener, CompoundButton.OnCheckedChangeListener
@@ -71,7 +71,7 @@ public class SettingsUserFragment extends ItemFragment<UserDetailModel, User2>
 		lastNameLayout = null;
 		emailLayout = null;
 		// Listeners are removed before the references are dropped. This loop assumes
-		// onFragmentInit2 has already filled roleCheckBoxes.
+		// onFragmentInit has already filled roleCheckBoxes.
 		for(MaterialCheckBox checkBox : roleCheckBoxes)
 		{
 			ViewHelper.clearTextListeners(checkBox);
@@ -80,9 +80,9 @@ public class SettingsUserFragment extends ItemFragment<UserDetailModel, User2>
 	}
 
 	@Override
-	protected void onFragmentInit2(View rootView)
+	protected void onFragmentInit(View rootView)
 	{
-		super.onFragmentInit2(rootView);
+		super.onFragmentInit(rootView);
 		emailLayout = (EmailInputLayout) new ViewHelper(rootView, R.id.et_email).setOnValueChangedListener(this).getView();
 		firstNameLayout = (StringInputLayout) new ViewHelper(rootView, R.id.et_first_name).setOnValueChangedListener(this).getView();
 		lastNameLayout  = (StringInputLayout) new ViewHelper(rootView, R.id.et_last_name).setOnValueChangedListener(this).getView();

@@ -485,9 +485,9 @@ public class SubscriptionFragment extends DataFragment<PurchaseViewModel, Subscr
 	}
 
 	@Override
-	protected void onFragmentInit2(View rootView)
+	protected void onFragmentInit(View rootView)
 	{
-		super.onFragmentInit2(rootView);
+		super.onFragmentInit(rootView);
 		// 1 dp dividers and 8 dp spacing, needed before onDataLoaded builds the feature list.
 		dividerHeight = (int) GuiUtils.dpToPx(requireContext(), 1);
 		spacing = (int) GuiUtils.dpToPx(requireContext(), 8);

@@ -125,7 +125,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
     }
 
     /**
-     * planAdapter is not cleared here, because onFragmentInit2 creates a new one.
+     * planAdapter is not cleared here, because onFragmentInit creates a new one.
      */
     @Override
     protected void clearViews() {
@@ -139,8 +139,8 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
     }
 
     @Override
-    protected void onFragmentInit2(View fragmentView) {
-        super.onFragmentInit2(fragmentView);
+    protected void onFragmentInit(View fragmentView) {
+        super.onFragmentInit(fragmentView);
 
         // Both groups stay hidden until onDataLoaded decides which of them to show.
         planGroup = new ViewHelper(fragmentView, R.id.group_plan).setVisible(false).getView();

@@ -58,8 +58,8 @@ public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, Br
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
 
         subjectLayout = view.findViewById(R.id.et_subject);
         emailsLayout = view.findViewById(R.id.tl_emails);

@@ -94,9 +94,9 @@ public class SettingsAccountDeleteFragment extends DataFragment<AccountDeleteVie
   }
 
   @Override
-  protected void onFragmentInit2(View v)
+  protected void onFragmentInit(View v)
   {
-    super.onFragmentInit2(v);
+    super.onFragmentInit(v);
 
     captchaInput = (StringInputLayout) new ViewHelper(v, R.id.et_captcha)
         .setOnValueChangedListener(this)

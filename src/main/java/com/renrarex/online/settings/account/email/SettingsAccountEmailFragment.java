@@ -39,15 +39,15 @@ public class SettingsAccountEmailFragment
     @Override
     protected void clearViews() {
         super.clearViews();
-        // Fields are nulled after super.clearViews so no view outlives the layout; onFragmentInit2
+        // Fields are nulled after super.clearViews so no view outlives the layout; onFragmentInit
         // looks them up again.
         senderEmailInput = null;
         senderNameInput = null;
     }
 
     @Override
-    protected void onFragmentInit2(View v) {
-        super.onFragmentInit2(v);
+    protected void onFragmentInit(View v) {
+        super.onFragmentInit(v);
         senderNameInput = v.findViewById(R.id.et_sender_email_name);
         senderEmailInput = v.findViewById(R.id.et_sender_email);
 

@@ -44,8 +44,8 @@ public class SettingsCashRegisterBookingFragment
     }
 
     @Override
-    protected void onFragmentInit2(View v) {
-        super.onFragmentInit2(v);
+    protected void onFragmentInit(View v) {
+        super.onFragmentInit(v);
         accountNameInput = v.findViewById(R.id.et_account_name);
         amountInput = v.findViewById(R.id.et_amount);
 

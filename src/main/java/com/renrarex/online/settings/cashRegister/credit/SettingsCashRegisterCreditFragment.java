@@ -45,8 +45,8 @@ public class SettingsCashRegisterCreditFragment
     }
 
     @Override
-    protected void onFragmentInit2(View v) {
-        super.onFragmentInit2(v);
+    protected void onFragmentInit(View v) {
+        super.onFragmentInit(v);
         useCreditSwitch = v.findViewById(R.id.sw_use_credit);
         creditNameInput = v.findViewById(R.id.et_credit_name);
 

@@ -48,8 +48,8 @@ public class SettingsCashRegisterPaymentFragment
     }
 
     @Override
-    protected void onFragmentInit2(View v) {
-        super.onFragmentInit2(v);
+    protected void onFragmentInit(View v) {
+        super.onFragmentInit(v);
         useCashSwitch = v.findViewById(R.id.sw_use_cash);
         useSumUpSwitch = v.findViewById(R.id.sw_use_sumup);
         useCreditSwitch = v.findViewById(R.id.sw_use_credit);

@@ -185,8 +185,8 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
     }
 
     @Override
-    protected void onFragmentInit2(View contentView) {
-        super.onFragmentInit2(contentView);
+    protected void onFragmentInit(View contentView) {
+        super.onFragmentInit(contentView);
         printerLayout = contentView.findViewById(R.id.et_printer);
         printerLayout.setOnValueChangedListener(this);
         printerLayout.setValues(viewModel.getSelectItems());

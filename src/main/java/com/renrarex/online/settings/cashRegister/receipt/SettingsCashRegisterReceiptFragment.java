@@ -90,8 +90,8 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
     }
 
     @Override
-    protected void onFragmentInit2(View contentView) {
-        super.onFragmentInit2(contentView);
+    protected void onFragmentInit(View contentView) {
+        super.onFragmentInit(contentView);
         headerPreview = contentView.findViewById(R.id.iv_header_preview);
         headerDeleteButton = contentView.findViewById(R.id.ib_header_delete);
         footerLayout = contentView.findViewById(R.id.et_footer_preview);

@@ -40,8 +40,8 @@ public class SettingsCashRegisterSumUpFragment extends SettingsItemFragment<SumU
     }
 
     @Override
-    protected void onFragmentInit2(View contentView) {
-        super.onFragmentInit2(contentView);
+    protected void onFragmentInit(View contentView) {
+        super.onFragmentInit(contentView);
         sumUpSwitch = contentView.findViewById(R.id.sw_use_sumup);
         sumUpLoginView = contentView.findViewById(R.id.tv_sumup_login);
         sumUpPaymentSettingsView = contentView.findViewById(R.id.tv_sumup_payment_settings);

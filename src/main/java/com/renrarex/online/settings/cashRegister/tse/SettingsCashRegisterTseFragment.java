@@ -100,8 +100,8 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 	}
 
 	@Override
-	protected void onFragmentInit2(View root) {
-		super.onFragmentInit2(root);
+	protected void onFragmentInit(View root) {
+		super.onFragmentInit(root);
 
 		// The order of these IDs is the step number. The group at position n in stepGroups is
 		// shown only when the settings state equals n.

@@ -60,8 +60,8 @@ public class SettingsCompanyAddressFragment extends SettingsItemFragment<Company
 	}
 
 	@Override
-	protected void onFragmentInit2(View root) {
-		super.onFragmentInit2(root);
+	protected void onFragmentInit(View root) {
+		super.onFragmentInit(root);
 
 		companyNameInput = root.findViewById(R.id.et_company_name);
 		streetInput = root.findViewById(R.id.et_street);

@@ -46,7 +46,7 @@ public class SettingsCompanyCommunicationFragment extends SettingsItemFragment<U
         super.clearViews();
 
         // Drops the view references so the fragment does not hold the old view tree.
-        // onFragmentInit2 must run again before bindData, showFieldError or onValueChanged touch
+        // onFragmentInit must run again before bindData, showFieldError or onValueChanged touch
         // these fields.
         emailLayout = null;
         websiteLayout = null;
@@ -57,8 +57,8 @@ public class SettingsCompanyCommunicationFragment extends SettingsItemFragment<U
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
 
         emailLayout = view.findViewById(R.id.et_email);
         websiteLayout = view.findViewById(R.id.et_web_site);

@@ -34,15 +34,15 @@ public class SettingsCompanyTaxFragment extends SettingsItemFragment<CompanyTaxV
     protected void clearViews() {
         super.clearViews();
 
-        // Drops the view references. onFragmentInit2 must run again before the other methods use
+        // Drops the view references. onFragmentInit must run again before the other methods use
         // these fields.
         taxNumberLayout = null;
         vatNumberLayout = null;
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
 
         taxNumberLayout = view.findViewById(R.id.et_tax_number);
         vatNumberLayout = view.findViewById(R.id.et_vat_number);

@@ -31,8 +31,8 @@ public abstract class SettingsPackedTagsFragment<T extends PackedTagsViewModel> 
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
 
         this.tagsInput = (TagsInputLayout) view.findViewById(R.id.tl_tags);
 

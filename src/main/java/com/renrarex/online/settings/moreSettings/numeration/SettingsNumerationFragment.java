@@ -76,8 +76,8 @@ public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, 
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
         prefixInput = view.findViewById(R.id.et_prefix);
         datePartInput = view.findViewById(R.id.et_date_part);
         counterLengthInput = view.findViewById(R.id.et_counter_length);

@@ -65,8 +65,8 @@ public class SettingsMyselfEmailFragment extends SettingsItemFragment<EmailViewM
     }
 
     @Override
-    protected void onFragmentInit2(View rootView) {
-        super.onFragmentInit2(rootView);
+    protected void onFragmentInit(View rootView) {
+        super.onFragmentInit(rootView);
         emailInput = rootView.findViewById(R.id.et_email);
         emailApproveInput = rootView.findViewById(R.id.et_email_approve);
         emailInput.setOnValueChangedListener(this);

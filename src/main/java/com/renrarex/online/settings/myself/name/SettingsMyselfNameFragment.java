@@ -46,9 +46,9 @@ public class SettingsMyselfNameFragment extends SettingsItemFragment<SettingsMys
     }
 
     @Override
-    protected void onFragmentInit2(View view)
+    protected void onFragmentInit(View view)
     {
-        super.onFragmentInit2(view);
+        super.onFragmentInit(view);
 
         // Both inputs report to this fragment. onValueChanged tells them apart by comparing the
         // view's identity with these fields.

@@ -46,9 +46,9 @@ public class SettingsMyselfPasswordFragment extends SettingsItemFragment<Passwor
     }
 
     @Override
-    protected void onFragmentInit2(View fragmentView)
+    protected void onFragmentInit(View fragmentView)
     {
-        super.onFragmentInit2(fragmentView);
+        super.onFragmentInit(fragmentView);
 
         oldPasswordInput = (PasswordInputLayout) new ViewHelper(fragmentView, R.id.et_password).setOnValueChangedListener(this).getView();
         newPasswordInput = (PasswordInputLayout) new ViewHelper(fragmentView, R.id.et_password_new).setOnValueChangedListener(this).getView();

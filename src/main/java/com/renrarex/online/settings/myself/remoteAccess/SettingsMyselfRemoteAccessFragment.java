@@ -39,9 +39,9 @@ public class SettingsMyselfRemoteAccessFragment extends SettingsItemFragment<Rem
     }
 
     @Override
-    protected void onFragmentInit2(View fragmentView)
+    protected void onFragmentInit(View fragmentView)
     {
-        super.onFragmentInit2(fragmentView);
+        super.onFragmentInit(fragmentView);
 
         remoteAccessSwitch = (SwitchMaterial) new ViewHelper(fragmentView, R.id.sw_remote_access).setOnCheckedChangeListener(this).getView();
     }

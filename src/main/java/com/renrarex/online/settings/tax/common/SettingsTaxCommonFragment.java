@@ -41,8 +41,8 @@ public class SettingsTaxCommonFragment
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
         targetTaxationButton = (MaterialRadioButton) new ViewHelper(view, R.id.rb_target_taxation)
                 .setOnClickListener(this)
                 .getView();

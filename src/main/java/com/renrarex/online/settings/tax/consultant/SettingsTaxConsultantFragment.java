@@ -42,8 +42,8 @@ public class SettingsTaxConsultantFragment
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
         clientIdLayout = view.findViewById(R.id.et_client_id);
         consultantIdLayout = view.findViewById(R.id.et_consultant_id);
         emailLayout = view.findViewById(R.id.et_email);

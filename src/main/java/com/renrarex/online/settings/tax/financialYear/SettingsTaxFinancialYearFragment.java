@@ -33,8 +33,8 @@ public class SettingsTaxFinancialYearFragment
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
         dateLayout = view.findViewById(R.id.et_date);
         dateLayout.setOnValueChangedListener(this);
     }

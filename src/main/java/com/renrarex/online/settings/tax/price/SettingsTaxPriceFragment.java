@@ -36,8 +36,8 @@ public class SettingsTaxPriceFragment
     }
 
     @Override
-    protected void onFragmentInit2(View view) {
-        super.onFragmentInit2(view);
+    protected void onFragmentInit(View view) {
+        super.onFragmentInit(view);
         grossButton = (MaterialRadioButton) new ViewHelper(view, R.id.rb_gross)
                 .setOnClickListener(this)
                 .getView();
