@@ -381,9 +381,9 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly)
+    protected void onFragmentReadonly(boolean readonly)
     {
-        super.onFragmentReadonly2(readonly);
+        super.onFragmentReadonly(readonly);
 
         // The enable and logging switches also stay locked while an override is active in
         // DevelopmentSettings, even when the fragment is editable.

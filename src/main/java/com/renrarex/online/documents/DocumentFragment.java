@@ -715,8 +715,8 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	protected void onFragmentReadonly2(boolean readonly) {
-		super.onFragmentReadonly2(readonly);
+	protected void onFragmentReadonly(boolean readonly) {
+		super.onFragmentReadonly(readonly);
 		Document4 document = viewModel.getData();
 		// When local is false, the && chain stops before document.isFromSystem() is reached, so a
 		// null document cannot throw here. A null document disables name, kind and delete.

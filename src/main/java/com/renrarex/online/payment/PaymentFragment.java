@@ -190,8 +190,8 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readOnly) {
-        super.onFragmentReadonly2(readOnly);
+    protected void onFragmentReadonly(boolean readOnly) {
+        super.onFragmentReadonly(readOnly);
 
         dateInput.setEnabled(!readOnly);
         amountInput.setEnabled(!readOnly);

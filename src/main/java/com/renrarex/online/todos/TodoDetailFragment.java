@@ -148,7 +148,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
         // swipe handling only when the todo is editable
         this.messageSelection = new ItemTouchHelper(new BaseListAdapter.SwipeToDeleteCallback(requireContext()));
         // The read-only flag is only read here, when the views are built. Attaching to null leaves
-        // the list without swipe handling. onFragmentReadonly2 changes the input and send button
+        // the list without swipe handling. onFragmentReadonly changes the input and send button
         // but never re-attaches this helper.
         this.messageSelection.attachToRecyclerView(this.viewModel.isFingerprintEnrolled() ? null : this.messagesRecycler);
     }
@@ -183,8 +183,8 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         this.messageInput.setEnabled(!readonly);
         this.sendButton.setEnabled(!readonly);
     }

@@ -124,8 +124,8 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         // Read-only disables every input and assignment layout on both pages.
         this.contentInput.setEnabled(!readonly);
         this.fromDateInput.setEnabled(!readonly);

@@ -316,7 +316,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onFragmentReadonly()");
 
-            onFragmentReadonly2(viewModel.isFingerprintEnrolled());
+            onFragmentReadonly(viewModel.isFingerprintEnrolled());
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onFragmentReadonly()", e);
@@ -371,7 +371,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
     protected void onFragmentPrepare2() {
     }
 
-    protected void onFragmentReadonly2(boolean readOnly) {
+    protected void onFragmentReadonly(boolean readOnly) {
     }
 
     protected void onFragmentStart() {

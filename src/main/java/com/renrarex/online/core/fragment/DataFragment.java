@@ -184,7 +184,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
 
     /**
      * getSubtitle must not return null. The raw subtitle is kept as the view tag; onViewClick2 and
-     * onFragmentReadonly2 read it as the action key. An empty subtitle clears the tag, so a hidden
+     * onFragmentReadonly read it as the action key. An empty subtitle clears the tag, so a hidden
      * view cannot trigger an action.
      */
     protected void onDataLoaded(Action action, T data) {
@@ -227,7 +227,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
     }
 
     /**
-     * From here until the next onInit2, fillFields and onFragmentReadonly2 have no helper to use.
+     * From here until the next onInit2, fillFields and onFragmentReadonly have no helper to use.
      */
     @Override
     protected void clearViews() {
@@ -559,7 +559,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
             if (AppLog.isLoggingEnabled()) {
                 AppLog.debug(getLogTag(), "onFragmentReadonly()");
             }
-            onFragmentReadonly2(viewModel.isFingerprintEnrolled());
+            onFragmentReadonly(viewModel.isFingerprintEnrolled());
         } catch (Exception ex) {
             if (AppLog.isLoggingEnabled()) {
                 AppLog.errorWithThrowable(getLogTag(), "onFragmentReadonly()", ex);
@@ -620,8 +620,8 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
      * still be picked.
      */
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         String tag = (String) viewHelper.getTag();
         viewHelper.setEnabled(!readonly || "select".equals(tag));
     }

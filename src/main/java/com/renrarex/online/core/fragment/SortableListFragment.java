@@ -388,7 +388,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
         try {
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onFragmentReadonly()");
-            onFragmentReadonly2(viewModel.isFingerprintEnrolled());
+            onFragmentReadonly(viewModel.isFingerprintEnrolled());
         } catch (Exception exc) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onFragmentReadonly()", exc);

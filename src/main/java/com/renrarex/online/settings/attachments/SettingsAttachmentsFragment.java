@@ -50,8 +50,8 @@ public class SettingsAttachmentsFragment
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         sw_attach_invoice.setEnabled(!readonly);
         sw_attach_offer.setEnabled(!readonly);
     }

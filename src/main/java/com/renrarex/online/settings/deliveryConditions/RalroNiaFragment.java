@@ -57,8 +57,8 @@ public class RalroNiaFragment extends ItemFragment<RalroNiaEditViewModel, RalroN
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean isReadOnly) {
-        super.onFragmentReadonly2(isReadOnly);
+    protected void onFragmentReadonly(boolean isReadOnly) {
+        super.onFragmentReadonly(isReadOnly);
 
         nameLayout.setEnabled(!isReadOnly);
         textLayout.setEnabled(!isReadOnly);

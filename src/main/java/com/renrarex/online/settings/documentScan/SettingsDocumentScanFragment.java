@@ -43,8 +43,8 @@ public class SettingsDocumentScanFragment extends SettingsItemFragment<DocumentS
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean isReadOnly) {
-        super.onFragmentReadonly2(isReadOnly);
+    protected void onFragmentReadonly(boolean isReadOnly) {
+        super.onFragmentReadonly(isReadOnly);
 
         ocrSwitch.setEnabled(!isReadOnly);
     }

@@ -110,8 +110,8 @@ public class SettingsDunningFragment extends ItemFragment<DunningConditionViewMo
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
 
         this.labelInput.setEnabled(!readonly);
         this.daysTillAlertInput.setEnabled(!readonly);

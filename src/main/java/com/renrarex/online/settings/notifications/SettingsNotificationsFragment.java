@@ -128,9 +128,9 @@ public class SettingsNotificationsFragment extends SettingsItemFragment<Notifica
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly)
+    protected void onFragmentReadonly(boolean readonly)
     {
-        super.onFragmentReadonly2(readonly);
+        super.onFragmentReadonly(readonly);
 
         emailSwitch.setEnabled(!readonly);
         pushSwitch.setEnabled(!readonly);

@@ -98,9 +98,9 @@ public class PaymentConditionFragment extends ItemFragment<PaymentConditionEditV
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly)
+    protected void onFragmentReadonly(boolean readonly)
     {
-        super.onFragmentReadonly2(readonly);
+        super.onFragmentReadonly(readonly);
 
         nameInput.setEnabled(!readonly);
         dueDaysInput.setEnabled(!readonly);

@@ -75,8 +75,8 @@ public class SettingsTextModuleFragment
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         // The name field stays disabled whether or not the screen is read-only.
         nameLayout.setEnabled(false);
         introductionLayout.setEnabled(!readonly);

@@ -100,9 +100,9 @@ public class SettingsUserFragment extends ItemFragment<UserDetailModel, User2>
 	}
 
 	@Override
-	protected void onFragmentReadonly2(boolean anotherScreen)
+	protected void onFragmentReadonly(boolean anotherScreen)
 	{
-		super.onFragmentReadonly2(anotherScreen);
+		super.onFragmentReadonly(anotherScreen);
 		// Email can only be edited while the screen is writable, data is loaded and the loaded
 		// user's id is empty. The names and roles only depend on the read-only flag.
 		emailLayout.setEnabled(!anotherScreen && viewModel.getData() != null && viewModel.getData().isIdEmpty());

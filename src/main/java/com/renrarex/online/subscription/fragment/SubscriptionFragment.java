@@ -547,7 +547,7 @@ public class SubscriptionFragment extends DataFragment<PurchaseViewModel, Subscr
 			{
 				if(AppLog.isLoggingEnabled())
 					AppLog.debug(getLogTag(), "onFragmentReadonly()");
-				this.onFragmentReadonly2(true);
+				this.onFragmentReadonly(true);
 			}
 			catch(Exception e)
 			{

@@ -228,7 +228,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
                 if (AppLog.isLoggingEnabled())
                     AppLog.debug(getLogTag(), "onFragmentReadonly()");
 
-                onFragmentReadonly2((true));
+                onFragmentReadonly((true));
             } catch (Exception e) {
                 if (AppLog.isLoggingEnabled())
                     AppLog.errorWithThrowable(getLogTag(), "onFragmentReadonly()", e);

@@ -56,8 +56,8 @@ public class SettingsAccountEmailFragment
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         senderNameInput.setEnabled(!readonly);
         senderEmailInput.setEnabled(!readonly);
     }

@@ -54,8 +54,8 @@ public class SettingsCashRegisterBookingFragment
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         accountNameInput.setEnabled(!readonly);
         amountInput.setEnabled(!readonly);
     }

@@ -55,8 +55,8 @@ public class SettingsCashRegisterCreditFragment
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         creditNameInput.setEnabled(!readonly);
         useCreditSwitch.setEnabled(!readonly);
     }

@@ -60,8 +60,8 @@ public class SettingsCashRegisterPaymentFragment
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         useCashSwitch.setEnabled(!readonly);
         useSumUpSwitch.setEnabled(!readonly);
         useCreditSwitch.setEnabled(!readonly);

@@ -78,7 +78,7 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
             printerLayout.setValue(viewModel.getData().getReceiptPrinter().getUniqueKey());
         }
         showInfoMessage(getString(R.string.cash_register_settings_receipt_printer_found, device.getDeviceName()));
-        onFragmentReadonly2(viewModel.isFingerprintEnrolled());
+        onFragmentReadonly(viewModel.isFingerprintEnrolled());
     }
 
     private void startPrinterDiscovery() {
@@ -199,8 +199,8 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         // A printer counts as selected only when there is a value with a non-empty key. The drawer
         // switch and both test views depend on this, while the picker itself depends on
         // canSelectPrinter.
@@ -251,7 +251,7 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
             if (view == cashDrawerSwitch) {
                 viewModel.getData().getReceiptPrinter().setUseCashDrawer(isChecked);
                 // Readonly states are recomputed so the enabled flags match the new settings.
-                onFragmentReadonly2(viewModel.isFingerprintEnrolled());
+                onFragmentReadonly(viewModel.isFingerprintEnrolled());
                 onDataChanged();
             }
         }

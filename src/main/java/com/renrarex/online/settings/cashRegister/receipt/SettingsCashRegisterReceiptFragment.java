@@ -101,8 +101,8 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         // Removing the listener in readonly mode stops image picking from starting.
         headerPreview.setOnClickListener(readonly ? null : this);
         headerDeleteButton.setOnClickListener(readonly ? null : this);

@@ -51,8 +51,8 @@ public class SettingsCashRegisterSumUpFragment extends SettingsItemFragment<SumU
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         sumUpSwitch.setEnabled(!readonly);
         // Login is enabled only while SumUp is switched on. Payment settings depend on the login
         // state instead.

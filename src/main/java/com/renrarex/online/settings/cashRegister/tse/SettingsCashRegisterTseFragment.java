@@ -161,8 +161,8 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 	}
 
 	@Override
-	protected void onFragmentReadonly2(boolean readonly) {
-		super.onFragmentReadonly2(readonly);
+	protected void onFragmentReadonly(boolean readonly) {
+		super.onFragmentReadonly(readonly);
 
 		// cancelButton is not disabled, so the screen can still be left while it is readonly.
 		subscribeButton.setEnabled(!readonly);

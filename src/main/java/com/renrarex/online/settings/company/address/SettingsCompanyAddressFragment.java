@@ -77,8 +77,8 @@ public class SettingsCompanyAddressFragment extends SettingsItemFragment<Company
 	}
 
 	@Override
-	protected void onFragmentReadonly2(boolean readonly) {
-		super.onFragmentReadonly2(readonly);
+	protected void onFragmentReadonly(boolean readonly) {
+		super.onFragmentReadonly(readonly);
 
 		companyNameInput.setEnabled(!readonly);
 		streetInput.setEnabled(!readonly);

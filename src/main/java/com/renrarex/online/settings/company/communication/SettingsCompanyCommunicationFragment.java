@@ -78,8 +78,8 @@ public class SettingsCompanyCommunicationFragment extends SettingsItemFragment<U
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean isReadOnly) {
-        super.onFragmentReadonly2(isReadOnly);
+    protected void onFragmentReadonly(boolean isReadOnly) {
+        super.onFragmentReadonly(isReadOnly);
 
         emailLayout.setEnabled(!isReadOnly);
         websiteLayout.setEnabled(!isReadOnly);

@@ -52,8 +52,8 @@ public class SettingsCompanyTaxFragment extends SettingsItemFragment<CompanyTaxV
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean isReadOnly) {
-        super.onFragmentReadonly2(isReadOnly);
+    protected void onFragmentReadonly(boolean isReadOnly) {
+        super.onFragmentReadonly(isReadOnly);
 
         taxNumberLayout.setEnabled(!isReadOnly);
         vatNumberLayout.setEnabled(!isReadOnly);

@@ -64,8 +64,8 @@ public abstract class SettingsPackedTagsFragment<T extends PackedTagsViewModel> 
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
 
         // Read-only mode is passed to the tag input as a whole.
         this.tagsInput.setReadonly(readonly);

@@ -143,8 +143,8 @@ public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, 
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         prefixInput.setEnabled(!readonly);
         datePartInput.setEnabled(!readonly);
         counterLengthInput.setEnabled(!readonly);

@@ -74,8 +74,8 @@ public class SettingsMyselfEmailFragment extends SettingsItemFragment<EmailViewM
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         emailInput.setEnabled(!readonly);
         emailApproveInput.setEnabled(!readonly);
     }

@@ -57,9 +57,9 @@ public class SettingsMyselfNameFragment extends SettingsItemFragment<SettingsMys
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly)
+    protected void onFragmentReadonly(boolean readonly)
     {
-        super.onFragmentReadonly2(readonly);
+        super.onFragmentReadonly(readonly);
 
         firstNameInput.setEnabled(!readonly);
         lastNameInput.setEnabled(!readonly);

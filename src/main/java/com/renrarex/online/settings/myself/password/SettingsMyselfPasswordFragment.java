@@ -55,9 +55,9 @@ public class SettingsMyselfPasswordFragment extends SettingsItemFragment<Passwor
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly)
+    protected void onFragmentReadonly(boolean readonly)
     {
-        super.onFragmentReadonly2(readonly);
+        super.onFragmentReadonly(readonly);
 
         oldPasswordInput.setEnabled(!readonly);
         newPasswordInput.setEnabled(!readonly);

@@ -47,9 +47,9 @@ public class SettingsMyselfRemoteAccessFragment extends SettingsItemFragment<Rem
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly)
+    protected void onFragmentReadonly(boolean readonly)
     {
-        super.onFragmentReadonly2(readonly);
+        super.onFragmentReadonly(readonly);
 
         remoteAccessSwitch.setEnabled(!readonly);
     }

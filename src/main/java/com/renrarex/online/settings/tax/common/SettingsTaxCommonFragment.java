@@ -55,8 +55,8 @@ public class SettingsTaxCommonFragment
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         // Read-only disables all three choices together.
         targetTaxationButton.setEnabled(!readonly);
         actualTaxationButton.setEnabled(!readonly);

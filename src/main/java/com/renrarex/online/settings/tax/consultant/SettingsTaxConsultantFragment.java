@@ -55,8 +55,8 @@ public class SettingsTaxConsultantFragment
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         clientIdLayout.setEnabled(!readonly);
         consultantIdLayout.setEnabled(!readonly);
         emailLayout.setEnabled(!readonly);

@@ -40,8 +40,8 @@ public class SettingsTaxFinancialYearFragment
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         dateLayout.setEnabled(!readonly);
     }
 

@@ -47,8 +47,8 @@ public class SettingsTaxPriceFragment
     }
 
     @Override
-    protected void onFragmentReadonly2(boolean readonly) {
-        super.onFragmentReadonly2(readonly);
+    protected void onFragmentReadonly(boolean readonly) {
+        super.onFragmentReadonly(readonly);
         grossButton.setEnabled(!readonly);
         netButton.setEnabled(!readonly);
     }
