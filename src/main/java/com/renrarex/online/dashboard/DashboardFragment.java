@@ -407,13 +407,13 @@ public class DashboardFragment extends DataFragment<DashboardViewModel, Dashboar
 	}
 
 	@Override
-	protected void onViewClick2(int viewId, View view)
+	protected void onViewClick(int viewId, View view)
 	{
 		if (viewId == R.id.view_new_invoice)
 			getNavigator().navigateTo(requireActivity(), "invoice/new");
 		else if (viewId == R.id.view_new_offer)
 			getNavigator().navigateTo(requireActivity(), "offer/new");
-		else super.onViewClick2(viewId, view);
+		else super.onViewClick(viewId, view);
 	}
 
 	@Override

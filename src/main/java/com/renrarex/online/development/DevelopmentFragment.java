@@ -291,14 +291,14 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
     }
 
     @Override
-    protected void onViewClick2(int id, View view)
+    protected void onViewClick(int id, View view)
     {
         if (view == btnChangeSubscription)
             showSubscriptionPicker();
         else if (view == btnRatingFeedback)
             RatingHelper.getInstance().showRatingDialog(requireContext(), getParentFragmentManager());
         else
-            super.onViewClick2(id, view);
+            super.onViewClick(id, view);
     }
 
     private void showSubscriptionPicker()

@@ -126,13 +126,13 @@ public class DocumentDetailFragment extends DetailFragment<DocumentDetailViewMod
 	}
 
 	@Override @CallSuper
-	public void onViewClick2(@IdRes int viewId, View view){
+	public void onViewClick(@IdRes int viewId, View view){
 		// Compared by instance, since previewLayout is the view registered with this listener in
 		// onFragmentInit.
 		if(view == previewLayout){
 			openDocument();
 		}else{
-			super.onViewClick2(viewId, view);
+			super.onViewClick(viewId, view);
 		}
 	}
 

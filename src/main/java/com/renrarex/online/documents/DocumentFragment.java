@@ -814,7 +814,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 	}
 
 	@Override
-	public void onViewClick2(int resId, View view) {
+	public void onViewClick(int resId, View view) {
 		if (view == deleteButton && viewModel.getData() != null) {
 			// Add-pending is set before the delete so that the bind after the cleared document
 			// reopens the add flow.
@@ -829,7 +829,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 				openDocument();
 			}
 		} else {
-			super.onViewClick2(resId, view);
+			super.onViewClick(resId, view);
 		}
 	}
 

@@ -31,12 +31,12 @@ public class WelcomeFragment extends BaseFragment<BaseViewModel> {
     }
 
     @Override @CallSuper
-    public void onViewClick2(int viewId, View view){
+    public void onViewClick(int viewId, View view){
         if(viewId == R.id.tv_close){
             // Popped before navigating, so going back does not return to the welcome screen.
             getNavigator().popBackStack(requireActivity()).navigate(requireActivity(), "-empty-", null);
         }else{
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
         }
     }
 

@@ -149,7 +149,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
     }
 
     @Override
-    protected void onViewClick2(int viewId, View view) {
+    protected void onViewClick(int viewId, View view) {
         // These checks compare object identity against the layout fields. Once clearViews has
         // nulled the fields, no click matches them and every click goes to super.
         if (view == contactLayout) {
@@ -157,7 +157,7 @@ public class InvoiceDetailFragment extends DetailFragment<InvoiceDetailViewModel
         } else if (view == previewLayout) {
             openPreview();
         } else {
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
         }
     }
 

@@ -161,7 +161,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 	}
 
 	@Override
-	public void onViewClick2(int viewId, View view) {
+	public void onViewClick(int viewId, View view) {
 		if (view == nextButton) {
 			navigateNext2();
 		}
@@ -182,7 +182,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 				saveConsent((String) view.getTag());
 			}
 			else {
-				super.onViewClick2(viewId, view);
+				super.onViewClick(viewId, view);
 			}
 		}
 	}

@@ -246,7 +246,7 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
     }
 
     @Override
-    protected void onViewClick2(int viewId, View view) {
+    protected void onViewClick(int viewId, View view) {
         // A click on an option that is already selected falls through to the superclass.
         if (optionViews.contains(view) && !view.isSelected()) {  // option clicked
             for (View optionView : optionViews) {
@@ -262,7 +262,7 @@ public class PaymentFragment extends ItemFragment<PaymentViewModel, BankTransact
             }
             onDataChanged();
         } else {
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
         }
     }
 

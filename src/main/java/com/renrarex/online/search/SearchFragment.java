@@ -210,7 +210,7 @@ public class SearchFragment extends DataFragment<SearchViewModel, SearchResults>
   }
 
   @Override
-  protected void onViewClick2(int id, View v)
+  protected void onViewClick(int id, View v)
   {
     // Matched by reference rather than id. Any other click hides the keyboard and goes to the base
     // class.
@@ -222,7 +222,7 @@ public class SearchFragment extends DataFragment<SearchViewModel, SearchResults>
     {
       GuiUtils.hideFragmentKeyboard(this);
 
-      super.onViewClick2(id, v);
+      super.onViewClick(id, v);
     }
   }
 

@@ -115,14 +115,14 @@ public class TenantSwitchFragment extends DataFragment<TenantSwitchViewModel, Us
     }
 
     @Override
-    protected void onViewClick2(int viewId, View view) {
+    protected void onViewClick(int viewId, View view) {
         if (view == editButton)
             showRenameDialog();
         else if (view == createDemoView) {
             showWaitOverlay();
             viewModel.startAddDemoTenant();
         } else
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
     }
 
     @Override

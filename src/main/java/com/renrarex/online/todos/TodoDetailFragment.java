@@ -329,7 +329,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
     }
 
     @Override
-    protected void onViewClick2(int viewId, View view) {
+    protected void onViewClick(int viewId, View view) {
         if (view == this.sendButton) {
             // Whitespace-only text is dropped. The untrimmed text is sent. The input is cleared as
             // soon as the send is queued, without waiting for the async result.
@@ -340,7 +340,7 @@ public class TodoDetailFragment extends DetailFragment<ToDoDetailViewModel, Todo
                 }
             }
         } else {
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
         }
     }
 

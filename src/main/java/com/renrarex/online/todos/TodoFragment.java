@@ -72,7 +72,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
         this.toDateInput = (DateInputLayout) new ViewHelper(view, R.id.et_due_to_date).setOnValueChangedListener(this).getView();
         this.toTimeInput = (TimeInputLayout) new ViewHelper(view, R.id.et_due_to_time).setOnValueChangedListener(this).getView();
 
-        // A click on the layout opens the selection list through onViewClick2.
+        // A click on the layout opens the selection list through onViewClick.
         this.usersLayout = (AssignmentsLayout) new ViewHelper(view, R.id.cl_users)
                 .setOnClickListener(this).setOnAssignmentClickListener(this)
                 .setOnAssignmentDeleteListener(this, 1)
@@ -208,7 +208,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
     }
 
     @Override
-    protected void onViewClick2(int viewId, View view) {
+    protected void onViewClick(int viewId, View view) {
         // An empty moduleId means the click was not on an assignment layout, and then no selection
         // list is opened. hiddenIds come from what each layout currently shows.
         ArrayList<String> hiddenIds = null;
@@ -226,7 +226,7 @@ public class TodoFragment extends ItemFragment<TodoViewModel, Todo>
             hiddenIds = this.documentsLayout.getAssignmentIds();
             moduleId = "documents";
         } else {
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
         }
         // open the selection list, hiding the entries already assigned
         if (!moduleId.isEmpty()) {

@@ -94,7 +94,7 @@ public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeri
     {
         super.onFragmentInit(view);
 
-        // Radios and both warning texts route clicks to onViewClick2. The warnings act as links to
+        // Radios and both warning texts route clicks to onViewClick. The warnings act as links to
         // settings.
         datevButton = (RadioButton)GuiUtils.setOnClickById(view, R.id.rb_datev, this);
         receiptsButton = (RadioButton)GuiUtils.setOnClickById(view, R.id.rb_receipts, this);
@@ -123,10 +123,10 @@ public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeri
     }
 
     @Override
-    public void onViewClick2(int id, View view)
+    public void onViewClick(int id, View view)
     {
         // Before data has loaded, a radio click matches no branch that needs data and falls
-        // through to super.onViewClick2.
+        // through to super.onViewClick.
         if ((view==datevButton) && (viewModel.getData()!=null))
         {
             viewModel.getData().setExportType("DATEV");
@@ -151,7 +151,7 @@ public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeri
         }
         else
         {
-            super.onViewClick2(id, view);
+            super.onViewClick(id, view);
         }
     }
 

@@ -92,11 +92,11 @@ public class BankingAgreementFragment extends DataFragment<BankingAgreementViewM
     }
 
     @Override
-    protected void onViewClick2(int viewResId, View view) {
+    protected void onViewClick(int viewResId, View view) {
         if (viewResId == nextView.getId()) {
             viewModel.sendAgreementAsync();
         } else {
-            super.onViewClick2(viewResId, view);
+            super.onViewClick(viewResId, view);
         }
     }
 

@@ -103,14 +103,14 @@ public class BookingDetailFragment extends DataFragment<BookingDetailViewModel, 
     }
 
     @Override
-    public void onViewClick2(int id, View view) {
+    public void onViewClick(int id, View view) {
         if (view == addAssignmentButton) {
             viewModel.openMultipleBooking(this);
         } else if (view == cancelAssignmentButton) {
             viewModel.deleteAttachmentsAsync(viewModel.getDataId());
         } else {
             // Clicks on any other view fall through to DataFragment's handling.
-            super.onViewClick2(id, view);
+            super.onViewClick(id, view);
         }
     }
 

@@ -119,7 +119,7 @@ public class BankingPickBankFragment extends ListFragment<BankPickViewModel, Ban
         return super.onMenuItemClick(item);
     }
     @Override
-    public void onViewClick2(int id, View view) {
+    public void onViewClick(int id, View view) {
 
         // Each tile hides the layer and passes a fixed bank name string. Ids that match no tile go
         // to the base class.
@@ -155,6 +155,6 @@ public class BankingPickBankFragment extends ListFragment<BankPickViewModel, Ban
             this.relTopLayer.setVisibility(View.GONE);
             this.viewModel.setBankCode("ING Diba");
         }
-        else super.onViewClick2(id, view);
+        else super.onViewClick(id, view);
     }
 }

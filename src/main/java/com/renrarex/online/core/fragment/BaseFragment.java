@@ -550,7 +550,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
 
     protected abstract Class<V> getViewModelClass();
 
-    protected void onViewClick2(int viewId, View view) {
+    protected void onViewClick(int viewId, View view) {
     }
 
     @Override
@@ -562,7 +562,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             AppLog.debug(getLogTag(), "onViewClick()");
 
         try {
-            onViewClick2(v.getId(), v);
+            onViewClick(v.getId(), v);
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable("BaseFragment", "onViewClick()", e);

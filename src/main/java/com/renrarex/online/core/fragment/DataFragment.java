@@ -183,7 +183,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
     }
 
     /**
-     * getSubtitle must not return null. The raw subtitle is kept as the view tag; onViewClick2 and
+     * getSubtitle must not return null. The raw subtitle is kept as the view tag; onViewClick and
      * onFragmentReadonly read it as the action key. An empty subtitle clears the tag, so a hidden
      * view cannot trigger an action.
      */
@@ -366,13 +366,13 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
     }
 
     @Override
-    protected void onViewClick2(int id, View view) {
+    protected void onViewClick(int id, View view) {
         if (id == getReloadId()) {
             onDataReload();
         } else if (id == getActionClickId() && view.getTag() instanceof String) {
             onActionClick((String) view.getTag());
         } else {
-            super.onViewClick2(id, view);
+            super.onViewClick(id, view);
         }
     }
 

@@ -154,7 +154,7 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
      * hidden again by the error path if validation fails.
      */
     @Override
-    protected void onViewClick2(int id, View view) {
+    protected void onViewClick(int id, View view) {
         if (id == getSaveActionId()) {
             showWaitOverlay();
             saveData();
@@ -167,7 +167,7 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
             showWaitOverlay();
             saveData();
         } else {
-            super.onViewClick2(id, view);
+            super.onViewClick(id, view);
         }
     }
 

@@ -326,7 +326,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
     }
 
     @Override
-    public void onViewClick2(int viewId, View view) {
+    public void onViewClick(int viewId, View view) {
         // The action button and a tap on the empty layout both start a create, with the same
         // edit-rights check as the menu.
         if (viewId == getActionButtonId() || view == emptyStateLayout) {
@@ -338,7 +338,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
         } else if (view == switchView) {
             switchViewMode(viewModel.resolveViewMode());
         } else {
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
         }
     }
 

@@ -22,7 +22,7 @@ import session.SessionViewModel;
  */
 public abstract class SessionFragment<V extends SessionViewModel> extends DataFragment<V, Credentials> implements DevelopmentSettings.PasswordListener {
     @Override
-    public void onViewClick2(int viewId, View view) {
+    public void onViewClick(int viewId, View view) {
         // Login, forgot-password and register pass the loaded credentials on as a bundle. Until
         // data is loaded, these clicks fall through to the super handler.
         if (viewId == R.id.tv_login && viewModel.getData() != null) {
@@ -45,7 +45,7 @@ public abstract class SessionFragment<V extends SessionViewModel> extends DataFr
             // onUnlocked.
             DevelopmentSettings.showPasswordDialog(getContext(), this, 0);
         } else {
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
         }
     }
 

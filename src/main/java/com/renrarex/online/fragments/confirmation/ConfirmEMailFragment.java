@@ -80,14 +80,14 @@ public class ConfirmEMailFragment extends SessionFragment<ConfirmEMailViewModel>
     }
 
     @Override
-    public void onViewClick2(int viewId, View view) {
+    public void onViewClick(int viewId, View view) {
         if (viewId == R.id.tv_resend) {
             // The wait overlay is shown before the request and hidden in onResult.
             showWaitOverlay();
             viewModel.resendCodeAsync();
 
         } else {
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
         }
     }
 

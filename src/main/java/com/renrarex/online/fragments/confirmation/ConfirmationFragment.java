@@ -120,7 +120,7 @@ public class ConfirmationFragment extends SessionFragment<ConfirmationViewModel>
     }
 
     @Override
-    public void onViewClick2(int viewId, View view) {
+    public void onViewClick(int viewId, View view) {
         // The confirm button is matched by view reference; the other clicks are matched by id.
         if (view == confirmButton) {
             showWaitOverlay();
@@ -129,7 +129,7 @@ public class ConfirmationFragment extends SessionFragment<ConfirmationViewModel>
             showWaitOverlay();
             viewModel.resendCodeAsync();
         } else {
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
         }
     }
 

@@ -142,14 +142,14 @@ public class LoginFragment extends SessionFragment<LoginViewModel>
     }
 
     @Override
-    public void onViewClick2(int viewId, View view) {
+    public void onViewClick(int viewId, View view) {
         // The login button is matched by view reference. Everything else, including the register
         // link, goes to SessionFragment.
         if (view == loginButton) {
             showWaitOverlay();
             viewModel.loginInBackground();
         } else {
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
         }
     }
 
@@ -258,7 +258,7 @@ public class LoginFragment extends SessionFragment<LoginViewModel>
     public void onSpanClick(int offset) {
         // A span click is handled like a click on the register link, so it reaches the register
         // branch in SessionFragment.
-        onViewClick2(registerLink.getId(), registerLink);
+        onViewClick(registerLink.getId(), registerLink);
     }
 
     @Override

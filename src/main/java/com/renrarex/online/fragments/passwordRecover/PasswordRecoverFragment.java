@@ -124,7 +124,7 @@ public class PasswordRecoverFragment extends SessionFragment<PasswordRecoverView
     }
 
     @Override
-    public void onViewClick2(int id, View view)
+    public void onViewClick(int id, View view)
     {
         if (view == requestButton)
         {
@@ -134,7 +134,7 @@ public class PasswordRecoverFragment extends SessionFragment<PasswordRecoverView
         }
         else
         {
-            super.onViewClick2(id, view);
+            super.onViewClick(id, view);
         }
     }
 

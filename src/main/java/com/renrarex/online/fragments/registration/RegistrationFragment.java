@@ -207,7 +207,7 @@ public class RegistrationFragment extends SessionFragment<RegistrationViewModel>
     }
 
     @Override
-    public void onViewClick2(int id, View view)
+    public void onViewClick(int id, View view)
     {
         if (view == registerButton)
         {
@@ -217,7 +217,7 @@ public class RegistrationFragment extends SessionFragment<RegistrationViewModel>
         }
         else
         {
-            super.onViewClick2(id, view);
+            super.onViewClick(id, view);
         }
     }
 
@@ -266,7 +266,7 @@ public class RegistrationFragment extends SessionFragment<RegistrationViewModel>
             case 3:
                 // Reuses the normal click path. The null view never equals registerButton, so it
                 // always goes to the base handler.
-                onViewClick2(R.id.tv_login, null);
+                onViewClick(R.id.tv_login, null);
                 break;
             case 1:
                 getNavigator().navigateTo(requireActivity(), "termsAndConditions");

@@ -48,7 +48,7 @@ public class SettingsMyselfFragment extends SettingsListFragment<SettingsMyselfV
         emailView = new ViewHelper(headerView, R.id.tv_email);
         nameView = new ViewHelper(headerView, R.id.tv_name);
         confirmEmailGroup = new ViewHelper(headerView, R.id.group_confirm_email);
-        // Clicks on the resend link come back to onViewClick2 below. This helper is not kept, so
+        // Clicks on the resend link come back to onViewClick below. This helper is not kept, so
         // it is cleared once the listener is set.
         new ViewHelper(headerView, R.id.tv_confirm_email_resend).setOnClickListener(this).clear();
     }
@@ -97,11 +97,11 @@ public class SettingsMyselfFragment extends SettingsListFragment<SettingsMyselfV
     }
 
     @Override
-    public void onViewClick2(int viewId, View view) {
+    public void onViewClick(int viewId, View view) {
         if (viewId == R.id.tv_confirm_email_resend) {
             viewModel.resendConfirmationCodeAsync();
         } else {
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
         }
     }
 }

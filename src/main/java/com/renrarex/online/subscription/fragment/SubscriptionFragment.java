@@ -515,7 +515,7 @@ public class SubscriptionFragment extends DataFragment<PurchaseViewModel, Subscr
 	}
 
 	@Override
-	public void onViewClick2(int viewId, View view)
+	public void onViewClick(int viewId, View view)
 	{
 		if(view == applyButton)
 		{
@@ -534,7 +534,7 @@ public class SubscriptionFragment extends DataFragment<PurchaseViewModel, Subscr
 		}
 		else
 		{
-			super.onViewClick2(viewId, view);
+			super.onViewClick(viewId, view);
 		}
 	}
 

@@ -195,7 +195,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
     }
 
     @Override
-    public void onViewClick2(int viewId, View view) {
+    public void onViewClick(int viewId, View view) {
         if (view == applyButton) {
             // Only a plan with a SKU can be bought. Without a selection or a SKU, the button calls
             // support instead, which matches its "call now" text.
@@ -206,7 +206,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
             } else
                 AppIntents.callSupport(requireContext());
         } else
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class SettingsAccountDeleteFragment extends DataFragment<AccountDeleteVie
   }
 
   @Override
-  public void onViewClick2(int id, View v)
+  public void onViewClick(int id, View v)
   {
     if (id == R.id.tv_delete)
     {
@@ -141,7 +141,7 @@ public class SettingsAccountDeleteFragment extends DataFragment<AccountDeleteVie
     }
     else
     {
-      super.onViewClick2(id, v);
+      super.onViewClick(id, v);
     }
   }
 

@@ -232,14 +232,14 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
     }
 
     @Override
-    public void onViewClick2(int viewId, View view) {
+    public void onViewClick(int viewId, View view) {
         if (view == printerTestView) {
             testPrinter();
 
         } else if (view == cashDrawerTestView) {
             testCashDrawer();
         } else {
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
         }
     }
 

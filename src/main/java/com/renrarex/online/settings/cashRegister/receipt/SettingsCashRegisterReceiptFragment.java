@@ -110,13 +110,13 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
     }
 
     @Override
-    public void onViewClick2(int viewId, View view) {
+    public void onViewClick(int viewId, View view) {
         if (view == headerPreview) {
             pickImage();
         } else if (view == headerDeleteButton) {
             deleteHeaderImage();
         } else {
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
         }
     }
 

@@ -61,7 +61,7 @@ public class SettingsCashRegisterSumUpFragment extends SettingsItemFragment<SumU
     }
 
     @Override
-    public void onViewClick2(int viewId, View view) {
+    public void onViewClick(int viewId, View view) {
         if (view == sumUpLoginView) {
             // The same view logs in or out depending on the current state. After logout, the text
             // and the payment settings view are refreshed immediately.
@@ -77,7 +77,7 @@ public class SettingsCashRegisterSumUpFragment extends SettingsItemFragment<SumU
         } else if (view == sumUpPaymentSettingsView) {
             SumUpHelper.openCardReaderSettings(this, 60000);
         } else {
-            super.onViewClick2(viewId, view);
+            super.onViewClick(viewId, view);
         }
     }
 

@@ -218,7 +218,7 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 	}
 
 	@Override
-	public void onViewClick2(int viewId, View view) {
+	public void onViewClick(int viewId, View view) {
 		if (view == cancelButton) {
 			onBackPressed2();
 		}
@@ -244,7 +244,7 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 			viewModel.startSave();
 		}
 		else {
-			super.onViewClick2(viewId, view);
+			super.onViewClick(viewId, view);
 		}
 	}
 

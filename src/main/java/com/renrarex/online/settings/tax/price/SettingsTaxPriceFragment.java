@@ -58,7 +58,7 @@ public class SettingsTaxPriceFragment
      * getData() is used directly, so data must be loaded before these buttons are clicked.
      */
     @Override
-    public void onViewClick2(int blockId, View v) {
+    public void onViewClick(int blockId, View v) {
         if (v == grossButton) {
             viewModel.getData().setUseNetAsDefault(false);
             onDataChanged();
@@ -66,7 +66,7 @@ public class SettingsTaxPriceFragment
             viewModel.getData().setUseNetAsDefault(true);
             onDataChanged();
         } else {
-            super.onViewClick2(blockId, v);
+            super.onViewClick(blockId, v);
         }
     }
 
