@@ -18,7 +18,7 @@ public class CashRegisterActivity extends AppCompatActivity {
         // Back goes only to the fragment, and super.onBackPressed is never called. With no
         // fragment, back does nothing.
         if (cashRegisterFragment != null) {
-            cashRegisterFragment.navigateBack3();
+            cashRegisterFragment.navigateBack();
         }
     }
 

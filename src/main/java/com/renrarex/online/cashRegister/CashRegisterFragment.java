@@ -118,7 +118,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
         // EXIT with no items leaves at once. With items, the EXIT screen's fragment is shown
         // instead.
         if (data.getScreen() == Screen.EXIT && !this.viewModel.getArticleState().isSaved()) {
-            super.navigateBack3();
+            super.navigateBack();
         }
         else if (fragmentClass == null) {
             // Screen nicht implementiert
@@ -208,7 +208,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
     }
 
     @Override
-    public void navigateBack3() {
+    public void navigateBack() {
         if (AppLog.isLoggingEnabled())
             AppLog.debug("CashRegisterFragment", "navigateBack()");
 
@@ -217,7 +217,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
             if (AppLog.isLoggingEnabled())
                 AppLog.warn("CashRegisterFragment", "navigateBack() => data is NULL");
 
-            super.navigateBack3();
+            super.navigateBack();
         }
         else if ((data.matchesScreen(Screen.RECEIPT) || (data.matchesScreen(Screen.ARTICLE_CHOOSE) && this.viewModel.isBusy())) && this.viewModel.getArticleState().isSaved()) {
             // Navigate to the exit screen
@@ -228,18 +228,18 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
             // navigation follows.
             if (this.currentFragment != null) {
                 try {
-                    this.currentFragment.navigateBack3();
+                    this.currentFragment.navigateBack();
                 } catch(Exception ex) {
                     if (AppLog.isLoggingEnabled())
                         AppLog.errorWithThrowable("CashRegisterFragment", "navigateBack()", ex);
 
                     // Normal Back navigation
-                    super.navigateBack3();
+                    super.navigateBack();
                 }
             }
             else if (! this.viewModel.getNavigator().backOnce())
                 // Normal Back navigation != Exit
-                super.navigateBack3();
+                super.navigateBack();
         }
     }
 

@@ -100,7 +100,7 @@ public abstract class BaseDataFragment<V extends DataViewModel<T>, T>
     }
     // Runs after any error, even a null one: a fragment left without data is closed.
     if (!viewModel.hasData()) {
-      navigateBack3();
+      navigateBack();
     }
   }
 

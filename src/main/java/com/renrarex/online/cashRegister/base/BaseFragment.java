@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
   /**
    * Navigate to the previous destination/screen
    */
-  public void navigateBack3() {
+  public void navigateBack() {
     if (AppLog.isLoggingEnabled()) {
       AppLog.debug("BaseFragment", "navigateBack()");
     }

@@ -62,7 +62,7 @@ public abstract class BaseItemFragment<V extends AbstractItemViewModel<T>, T ext
   // FRAGMENT EVENTS
 
   @Override
-  public void navigateBack3() {
+  public void navigateBack() {
     // When the view model reports valid, leaving needs confirmation; otherwise the fragment closes
     // at once.
     if (viewModel.isValid()) {
@@ -110,10 +110,10 @@ public abstract class BaseItemFragment<V extends AbstractItemViewModel<T>, T ext
     if (error != null) {
       showError(error.getLocalizedMessage(requireContext()));
     }
-    // Runs after any error, even a null one: with no data left, leaving goes through navigateBack3
+    // Runs after any error, even a null one: with no data left, leaving goes through navigateBack
     // and may ask to discard.
     if (!viewModel.hasData()) {
-      navigateBack3();
+      navigateBack();
     }
   }
 
@@ -206,7 +206,7 @@ public abstract class BaseItemFragment<V extends AbstractItemViewModel<T>, T ext
     } else if (id == getApplyId()) {
       saveData();
     } else if (id == getCancelId()) {
-      navigateBack3();
+      navigateBack();
     } else if (id == getResetId()) {
       resetData();
     }
@@ -388,11 +388,11 @@ public abstract class BaseItemFragment<V extends AbstractItemViewModel<T>, T ext
   }
 
   /**
-   * Calls the base navigateBack3 to finish the activity. Calling this class's navigateBack3 would
+   * Calls the base navigateBack to finish the activity. Calling this class's navigateBack would
    * reopen the discard dialog.
    */
   protected void finishFragment() {
-    super.navigateBack3();
+    super.navigateBack();
   }
 
   protected void finishAfterSave() {

@@ -25,11 +25,11 @@ public class CustomersFragment extends BaseListFragment<CustomerViewModel, Custo
     private CashRegisterViewModel cashRegisterViewModel;
 
     @Override
-    public void navigateBack3() {
+    public void navigateBack() {
         // The register navigator gets the back press first. This screen only closes when
         // it has no screen to go back to.
         if (!ViewModelHelper.getCustomerDetails(requireParentFragment()).backOnce())
-            super.navigateBack3();
+            super.navigateBack();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class CustomersFragment extends BaseListFragment<CustomerViewModel, Custo
             CashRegisterReceipt receipt = (CashRegisterReceipt) cashRegisterViewModel.getArticleState().getValue();
             receipt.setCustomer(customer);
             cashRegisterViewModel.getArticleState().setReady("update");
-            navigateBack3();
+            navigateBack();
         }
     }
 

@@ -16,9 +16,9 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
     private CashRegisterViewModel viewModel;
 
     @Override
-    public void navigateBack3() {
+    public void navigateBack() {
         if (!viewModel.getNavigator().backOnce()) {
-            super.navigateBack3();
+            super.navigateBack();
         }
     }
 
@@ -41,16 +41,16 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
         if (view.getId() == R.id.tv_yes) {
             // "Yes" skips the navigator and closes directly. "No" goes through the navigator's
             // back handling first.
-            super.navigateBack3();
+            super.navigateBack();
         } else {
-            navigateBack3();
+            navigateBack();
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Set after the view exists. navigateBack3 depends on it.
+        // Set after the view exists. navigateBack depends on it.
         viewModel = ViewModelHelper.getCustomerViewModel(requireParentFragment());
     }
 }

@@ -62,7 +62,7 @@ public class InitFragment extends BaseDataFragment<CashRegisterInitPresenter, Ca
     public void completeIfNeeded() {
         // If the receipt screen cannot be reached, this fragment closes itself instead.
         if (!cashRegisterViewModel.getNavigator().pushScreen(Screen.RECEIPT)) {
-            navigateBack3();
+            navigateBack();
         }
     }
 

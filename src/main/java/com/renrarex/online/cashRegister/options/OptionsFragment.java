@@ -38,9 +38,9 @@ public class OptionsFragment extends SettingsListFragment<CashRegisterOptions> i
     }
 
     @Override
-    public void navigateBack3() {
+    public void navigateBack() {
         if (!cashRegisterViewModel.getNavigator().backOnce()) {
-            super.navigateBack3();
+            super.navigateBack();
         }
     }
 

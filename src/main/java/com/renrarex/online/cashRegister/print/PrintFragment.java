@@ -211,7 +211,7 @@ public class PrintFragment extends BaseDataFragment<PrintViewModel, PrintData> {
     }
 
     @Override
-    public void navigateBack3() {
+    public void navigateBack() {
         // The base back handling is never used here. Going back always returns through the
         // navigator with result 1000.
         parentViewModel.getNavigator().backToTree(1000);

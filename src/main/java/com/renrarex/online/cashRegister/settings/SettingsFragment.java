@@ -114,13 +114,13 @@ public class SettingsFragment extends SettingsListFragment<CashRegisterSettingsV
 	}
 
 	@Override
-	public void navigateBack3()
+	public void navigateBack()
 	{
 		// Falls back to the base back handling only when the cash register navigator has nothing
 		// to go back to.
 		if (! cashRegisterViewModel.getNavigator().backOnce())
 		{
-			super.navigateBack3();
+			super.navigateBack();
 		}
 	}
 

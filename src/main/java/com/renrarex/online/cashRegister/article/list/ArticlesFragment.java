@@ -70,10 +70,10 @@ public class ArticlesFragment
 	}
 
 	@Override
-	public void navigateBack3()
+	public void navigateBack()
 	{
 		if (!viewModel2.getNavigator().backOnce())
-			super.navigateBack3();
+			super.navigateBack();
 	}
 
 	private void onReceiptChanged(@NonNull ItemData<CashRegisterReceipt> state)

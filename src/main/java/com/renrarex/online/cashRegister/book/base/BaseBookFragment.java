@@ -80,11 +80,11 @@ public abstract class BaseBookFragment<V extends BaseBookingForm> extends BaseIt
     }
 
     @Override
-    public void navigateBack3() {
+    public void navigateBack() {
 
         // The base back runs only when the navigator has no screen to go back to.
         if (!presenter.getNavigator().backOnce()) {
-            super.navigateBack3();
+            super.navigateBack();
         }
     }
 

@@ -59,11 +59,11 @@ public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragmen
     }
 
     @Override
-    public void navigateBack3() {
+    public void navigateBack() {
         // The host navigator handles back first. The base back behaviour runs only when
         // canGoBack() reports false.
         if (!titleHost.getNavigator().backOnce()) {
-            super.navigateBack3();
+            super.navigateBack();
         }
     }
 
@@ -83,7 +83,7 @@ public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragmen
         // If the navigator refuses the finish screen, this screen backs out instead of staying
         // open.
         if (!titleHost.getNavigator().next(Screen.PAYMENT_FINISH, viewModel.getCreditBundle())) {
-            navigateBack3();
+            navigateBack();
         }
     }
 
@@ -109,7 +109,7 @@ public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragmen
 
     @Override
     protected InvoiceDetailFragment2 createViewModel() {
-        // Assigned before delegating. loadData, initViews, fillUi and navigateBack3 dereference
+        // Assigned before delegating. loadData, initViews, fillUi and navigateBack dereference
         // titleHost without a null check, so this must run before them.
         titleHost = ViewModelHelper.getCustomerViewModel(requireParentFragment());
         return super.createViewModel();

@@ -29,9 +29,9 @@ public class ReceiptsCancelFragment
     }
 
     @Override
-    public void navigateBack3() {
+    public void navigateBack() {
         if (!titleHost.getNavigator().backOnce()) {
-            super.navigateBack3();
+            super.navigateBack();
         }
     }
 
@@ -83,7 +83,7 @@ public class ReceiptsCancelFragment
         // "receipt", the source string that ReceiptCancelFragment checks to pick its title.
         if (item instanceof Invoice2) {
             if (!titleHost.getNavigator().next(Screen.RECEIPT_CANCEL, ((Invoice2) item).toBundle("receipt"))) {
-                navigateBack3();
+                navigateBack();
             }
         }
     }

@@ -60,9 +60,9 @@ public class PaymentCashFragment
     }
 
     @Override
-    public void navigateBack3() {
+    public void navigateBack() {
         if (!titleHost.getNavigator().backOnce()) {
-            super.navigateBack3();
+            super.navigateBack();
         }
     }
 
@@ -107,7 +107,7 @@ public class PaymentCashFragment
 
     protected void tryFinish() {
         if (!titleHost.getNavigator().next(Screen.PAYMENT_FINISH, new PaymentFinishData(viewModel.getValue()).toBundle())) {
-            navigateBack3();
+            navigateBack();
         }
     }
 

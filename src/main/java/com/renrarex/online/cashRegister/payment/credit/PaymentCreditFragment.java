@@ -48,9 +48,9 @@ public class PaymentCreditFragment
     }
 
     @Override
-    public void navigateBack3() {
+    public void navigateBack() {
         if (!titleHost.getNavigator().backOnce()) {
-            super.navigateBack3();
+            super.navigateBack();
         }
     }
 
@@ -68,7 +68,7 @@ public class PaymentCreditFragment
         // Finish data is built from the current payment. If the navigator refuses, the screen
         // backs out.
         if (!titleHost.getNavigator().next(Screen.PAYMENT_FINISH, new PaymentFinishData(viewModel.getValue()).toBundle())) {
-            navigateBack3();
+            navigateBack();
         }
     }
 

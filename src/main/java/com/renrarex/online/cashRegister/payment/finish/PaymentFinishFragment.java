@@ -50,10 +50,10 @@ public class PaymentFinishFragment
     }
 
     @Override
-    public void navigateBack3() {
+    public void navigateBack() {
         // Goes back to the screen before the payment tree (1000); the base back runs when there is none.
         if (!titleHost.getNavigator().backToTree(1000)) {
-            super.navigateBack3();
+            super.navigateBack();
         }
     }
 
@@ -134,7 +134,7 @@ public class PaymentFinishFragment
         if (view.getId() == R.id.tv_apply) {
             // Apply only leaves this screen. The print button opens the print screen with the
             // document path.
-            navigateBack3();
+            navigateBack();
         } else if (view == printButton) {
             titleHost.getNavigator().next(Screen.PRINT, viewModel.getDocumentRequest().toBundle());
         }

@@ -22,11 +22,11 @@ public class OrdersPayFragment extends BaseListFragment<OrderListViewModel, Orde
     private CashRegisterViewModel parentViewModel;
 
     @Override
-    public void navigateBack3() {
+    public void navigateBack() {
         // The parent's navigator gets the first chance at going back. The base fragment handles it
         // only when the navigator has nowhere to return to.
         if (!parentViewModel.getNavigator().backOnce()) {
-            super.navigateBack3();
+            super.navigateBack();
         }
     }
 
@@ -83,7 +83,7 @@ public class OrdersPayFragment extends BaseListFragment<OrderListViewModel, Orde
             if (!parentViewModel.getNavigator().next(
                     Screen.PAYMENT,
                     new PaymentData(requireContext(), (Order2) item).toBundle())) {
-                navigateBack3();
+                navigateBack();
             }
         }
     }

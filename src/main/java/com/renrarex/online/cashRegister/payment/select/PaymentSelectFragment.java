@@ -46,9 +46,9 @@ public class PaymentSelectFragment extends
 	}
 
 	@Override
-	public void navigateBack3() {
+	public void navigateBack() {
 		if (!parentViewModel.getNavigator().backOnce()) {
-			super.navigateBack3();
+			super.navigateBack();
 		}
 	}
 

@@ -47,9 +47,9 @@ public class PaymentSumUpFragment extends
 	}
 
 	@Override
-	public void navigateBack3() {
+	public void navigateBack() {
 		if (!parentViewModel.getNavigator().backOnce()) {
-			super.navigateBack3();
+			super.navigateBack();
 		}
 	}
 
@@ -75,7 +75,7 @@ public class PaymentSumUpFragment extends
 		if (!parentViewModel.getNavigator().next(
 				Screen.PAYMENT_FINISH,
 				new PaymentFinishData(viewModel.getValue()).toBundle())) {
-			navigateBack3();
+			navigateBack();
 		}
 	}
 

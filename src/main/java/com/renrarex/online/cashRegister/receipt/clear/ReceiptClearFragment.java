@@ -20,10 +20,10 @@ public class ReceiptClearFragment extends BaseFragment implements View.OnClickLi
 
 
     @Override
-    public void navigateBack3() {
+    public void navigateBack() {
         // Back is passed on only when the navigator has no screen to go back to.
         if (!controller.getNavigator().backOnce())
-            super.navigateBack3();
+            super.navigateBack();
     }
 
 

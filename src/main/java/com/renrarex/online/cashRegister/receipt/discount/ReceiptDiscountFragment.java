@@ -94,7 +94,7 @@ public class ReceiptDiscountFragment
     @Override
     protected void finishAfterSave() {
         // After a save this screen goes back instead of using the base finish.
-        navigateBack3();
+        navigateBack();
     }
 
 

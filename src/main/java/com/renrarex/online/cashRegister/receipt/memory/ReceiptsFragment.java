@@ -25,9 +25,9 @@ public class ReceiptsFragment extends BaseListFragment<ReceiptSource, CashRegist
 
 
     @Override
-    public void navigateBack3() {
+    public void navigateBack() {
         if (!controller.getNavigator().backOnce())
-            super.navigateBack3();
+            super.navigateBack();
     }
 
 

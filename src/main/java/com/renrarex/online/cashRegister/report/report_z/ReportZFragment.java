@@ -128,7 +128,7 @@ public class ReportZFragment extends BaseItemFragment<ZReportViewModel, BalanceT
 			, viewModel.buildReport(cashRegisterViewModel.getReceiptState().getValue(), "Z-Bericht", 1)
 		))
 		{
-			navigateBack3();
+			navigateBack();
 		}
 	}
 

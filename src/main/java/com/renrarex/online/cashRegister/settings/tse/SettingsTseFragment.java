@@ -292,7 +292,7 @@ public class SettingsTseFragment extends SettingsItemFragment<TseSettingsViewMod
         }
 
         if (view == cancelButton) {
-            navigateBack3();
+            navigateBack();
         } else if (view == subscribeButton) {
             SubscriptionsFragment.showLimitReached(requireActivity(), 2, null);
         } else if (view == cashRegisterInitButton) {
