@@ -448,7 +448,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 					.setMaxImageSize(3000);
 			helper.startParse(this, requireContext(), result.getData().getData());
 		} else {
-			navigateBack2();
+			navigateBack();
 		}
 	}
 
@@ -476,7 +476,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 				showInfoMessage(R.string.document_error_file_load);
 			}
 		} else {
-			navigateBack2();
+			navigateBack();
 		}
 	}
 
@@ -491,7 +491,7 @@ public class DocumentFragment extends ItemFragment<BaseDocumentViewModel, Docume
 					.setMaxImageSize(3000);
 			helper.startParse(this, requireContext(), uri);
 		} else {
-			navigateBack2();
+			navigateBack();
 		}
 	}
 

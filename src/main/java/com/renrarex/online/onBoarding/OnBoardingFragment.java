@@ -224,12 +224,12 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 	@Override
 	public int canNavigateBack2() {
 		// Back pages within the pager only after the initial step. At or before the initial step
-		// this returns 0, so navigateBack2 leaves through navigateBackDirectly2.
+		// this returns 0, so navigateBack leaves through navigateBackDirectly2.
 		return viewModel.getStep() > viewModel.getInitialStep() ? super.canNavigateBack2() : 0;
 	}
 
 	@Override
-	public boolean navigateBack2() {
+	public boolean navigateBack() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug(getLogTag(), "navigateBack()");
 		}

@@ -88,7 +88,7 @@ public class BankingAgreementFragment extends DataFragment<BankingAgreementViewM
         super.onError(action, error);
 
         // Any error, including a failed load, closes the screen after the base handling has run.
-        navigateBack2();
+        navigateBack();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class BookingDetailFragment extends DataFragment<BookingDetailViewModel, 
         if (requestCode == 1) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    navigateBack2();
+                    navigateBack();
                     break;
             }
         } else

@@ -244,7 +244,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         return NavigationHelper.getInstance();
     }
 
-    protected boolean navigateBack2() {
+    protected boolean navigateBack() {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), "navigateBack()");
 
@@ -292,7 +292,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), "onBackPressed()");
 
-        return navigateBack2();
+        return navigateBack();
     }
 
     /**

@@ -146,7 +146,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
                 && viewModel.getData() instanceof BundleSource) {
             setNavigationArgs(FragmentResults.selectResult(
                     ((BundleSource) viewModel.getData()).toBundle()));
-            navigateBack2();
+            navigateBack();
         }
     }
 

@@ -18,11 +18,11 @@ public abstract class DetailFragment<V extends DetailViewModel<T>, T extends Ide
      * In selection mode the loaded data goes back to the caller as a modify result.
      */
     @Override
-    protected boolean navigateBack2() {
+    protected boolean navigateBack() {
         if (viewModel.isSelectionMode() && viewModel.getData() != null) {
             setNavigationArgs(FragmentResults.modifyResult(viewModel.getData().toBundle()));
         }
-        return super.navigateBack2();
+        return super.navigateBack();
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class DetailFragment<V extends DetailViewModel<T>, T extends Ide
         if (Action.delete == action) {
             setNavigationArgs(FragmentResults.removeResult(
                     data.toBundle()));
-            navigateBack2();
+            navigateBack();
         } else {
             super.onFill(action, data);
         }

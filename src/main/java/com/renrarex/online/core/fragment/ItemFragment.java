@@ -159,7 +159,7 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
             showWaitOverlay();
             saveData();
         } else if (id == getBackActionId()) {
-            navigateBack2();
+            navigateBack();
         } else if (id == getResetActionId()) {
             resetData();
         } else if (id == getActionClickId()

@@ -127,7 +127,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
         // on as a selection and the screen closes.
         if ("resultsEventSelect".equals(event) || "resultsEventModify".equals(event) || "resultsEventAdd".equals(event)) {
             setNavigationArgs(BaseFragment.FragmentResults.selectResult(results));
-            navigateBack2();
+            navigateBack();
             return false;
         }
 
@@ -431,7 +431,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
         }
         // Passes null as navigation args when the item is not a BundleSource.
         setNavigationArgs(buildArguments(item));
-        navigateBack2();
+        navigateBack();
     }
 
     @Nullable

@@ -61,7 +61,7 @@ public class PreviewSendFragment extends DataFragment<PreviewSendViewModel, Prev
     @Override
     protected void onDataLoaded(Action action, PreviewData.SendData data) {
         if (action == Action.send) {
-            navigateBack2();
+            navigateBack();
         } else if (data != null) {
             recipientsEdit.setText(TextUtils.join(", ", data.getRecipients()));
             subjectEdit.setText(data.getSubject());

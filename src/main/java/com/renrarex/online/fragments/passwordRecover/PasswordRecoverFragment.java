@@ -147,7 +147,7 @@ public class PasswordRecoverFragment extends SessionFragment<PasswordRecoverView
             // On success, the credentials are handed back as navigation arguments before returning
             // to the previous screen.
             setNavigationArgs(c.toBundle());
-            navigateBack2();
+            navigateBack();
         }
         else
         {

@@ -566,7 +566,7 @@ public class SubscriptionFragment extends DataFragment<PurchaseViewModel, Subscr
 
 	private static void dismissAfterPurchase(SubscriptionFragment fragment)
 	{
-		fragment.navigateBack2();
+		fragment.navigateBack();
 	}
 
 }

@@ -179,7 +179,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
         if (BaseFragment.FragmentResults.isEvent(fragmentResult, "close")) {
             fillLocked = true;
             setNavigationArgs(BaseFragment.FragmentResults.reloadResult());
-            navigateBack2();
+            navigateBack();
             return false;
         }
 
@@ -367,7 +367,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
     }
 
     private static void closeFragment(SubscriptionsFragment fragment) {
-        fragment.navigateBack2();
+        fragment.navigateBack();
     }
 
     @Override

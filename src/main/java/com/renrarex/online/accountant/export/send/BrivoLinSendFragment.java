@@ -155,7 +155,7 @@ public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, Br
     protected void onFill(Action action, BrivoLinMail data) {
         if (Action.send == action) {
             // A successful send closes the screen.
-            navigateBack2();
+            navigateBack();
         } else {
             super.onFill(action, data);
         }
