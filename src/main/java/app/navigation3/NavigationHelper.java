@@ -761,7 +761,7 @@ public class NavigationHelper {
         BaseFragment current = (BaseFragment)fragment;
 
         // 0 = default back, 1 = fragment handles back itself, other = back is blocked
-        int feature = current.canNavigateBack2();
+        int feature = current.canNavigateBack();
 
         // The result is whatever onBackPressed2 returns. Any non-zero code other than 1 consumes
         // the press without further action.

@@ -222,10 +222,10 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 	}
 
 	@Override
-	public int canNavigateBack2() {
+	public int canNavigateBack() {
 		// Back pages within the pager only after the initial step. At or before the initial step
 		// this returns 0, so navigateBack leaves through navigateBackDirectly2.
-		return viewModel.getStep() > viewModel.getInitialStep() ? super.canNavigateBack2() : 0;
+		return viewModel.getStep() > viewModel.getInitialStep() ? super.canNavigateBack() : 0;
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 			AppLog.debug(getLogTag(), "navigateBack()");
 		}
 
-		int canBack = canNavigateBack2();
+		int canBack = canNavigateBack();
 		// Only a result of 1 moves back one page. Any other result leaves the screen.
 		if (canBack == 1) {
 			viewPager.setCurrentItem(viewModel.getStep() - 1, true);

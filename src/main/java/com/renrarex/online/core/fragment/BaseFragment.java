@@ -251,7 +251,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         boolean result = false;
 
         // 1 allows navigating back
-        if (canNavigateBack2() == 1) {
+        if (canNavigateBack() == 1) {
             fillLocked = true;
             result = navigateBackDirectly2();
         }
@@ -271,7 +271,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         return "BaseFragment";
     }
 
-    public int canNavigateBack2() {
+    public int canNavigateBack() {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), "canNavigateBack()");
 

@@ -45,7 +45,7 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
      * Returns 2 while the discard dialog holds back navigation, 1 when it may proceed.
      */
     @Override
-    public int canNavigateBack2() {
+    public int canNavigateBack() {
         if (viewModel.hasChanges()) {
             showDiscardDialog(DISCARD_REQUEST_CODE);
             return 2;

@@ -128,7 +128,7 @@ public abstract class SessionFragment<V extends SessionViewModel> extends DataFr
     }
 
     @Override
-    public int canNavigateBack2() {
+    public int canNavigateBack() {
         return 0;
     }
 

@@ -118,7 +118,7 @@ public class PasswordRecoverFragment extends SessionFragment<PasswordRecoverView
     }
 
     @Override
-    public int canNavigateBack2()
+    public int canNavigateBack()
     {
         return 1;
     }
