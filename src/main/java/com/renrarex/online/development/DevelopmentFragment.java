@@ -358,7 +358,7 @@ public class DevelopmentFragment extends ItemFragment<DevelopmentViewModel, Deve
                 getNavigator().clearBackStack(requireActivity()).navigateTo(requireActivity(), "login");
             }
             else if (resultCode == 5)
-                super.navigateBackDirectly2();
+                super.navigateBackDirectly();
             else
                 hideWaitOverlay();
         }

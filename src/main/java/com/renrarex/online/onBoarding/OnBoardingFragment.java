@@ -224,7 +224,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 	@Override
 	public int canNavigateBack() {
 		// Back pages within the pager only after the initial step. At or before the initial step
-		// this returns 0, so navigateBack leaves through navigateBackDirectly2.
+		// this returns 0, so navigateBack leaves through navigateBackDirectly.
 		return viewModel.getStep() > viewModel.getInitialStep() ? super.canNavigateBack() : 0;
 	}
 
@@ -241,7 +241,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 			refreshNavigation();
 			return true;
 		}
-		return navigateBackDirectly2();
+		return navigateBackDirectly();
 	}
 
 

@@ -47,11 +47,11 @@ public class TenantSwitchFragment extends DataFragment<TenantSwitchViewModel, Us
      * is true only if navigateTo returns "dashboard".
      */
     @Override
-    protected boolean navigateBackDirectly2() {
+    protected boolean navigateBackDirectly() {
         if (viewModel.isTenantChanged())
             return getNavigator().navigateTo(requireActivity(), "dashboard").equals("dashboard");
         else
-            return super.navigateBackDirectly2();
+            return super.navigateBackDirectly();
     }
 
     @Override

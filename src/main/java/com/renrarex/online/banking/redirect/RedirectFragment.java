@@ -41,6 +41,6 @@ public class RedirectFragment extends WebViewFragment {
     }
 
     private static void closeFragment(RedirectFragment _this) {
-        _this.navigateBackDirectly2();
+        _this.navigateBackDirectly();
     }
 }

@@ -253,7 +253,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         // 1 allows navigating back
         if (canNavigateBack() == 1) {
             fillLocked = true;
-            result = navigateBackDirectly2();
+            result = navigateBackDirectly();
         }
 
         return result;
@@ -278,7 +278,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         return 1;
     }
 
-    protected boolean navigateBackDirectly2() {
+    protected boolean navigateBackDirectly() {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), "navigateBackDirectly()");
 

@@ -103,7 +103,7 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
     public void onDialogResult(int requestCode, int resultCode, Object data, Object extra) {
         if (resultCode == 3) {
             if (requestCode == DISCARD_REQUEST_CODE) {
-                navigateBackDirectly2();
+                navigateBackDirectly();
             } else if (requestCode == RELOAD_REQUEST_CODE) {
                 reloadData();
             } else if (requestCode == RESET_REQUEST_CODE) {
@@ -209,7 +209,7 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
             getNavigator().popBackStack(requireActivity())
                     .navigate(requireActivity(), getNextItemKey(), getNavigationArgs());
         } else {
-            navigateBackDirectly2();
+            navigateBackDirectly();
         }
     }
 

@@ -104,15 +104,15 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
      * session is also cleared and the back stack is replaced by the login screen.
      */
     @Override
-    protected boolean navigateBackDirectly2() {
-        boolean navigateBackDirectly2 = super.navigateBackDirectly2();
+    protected boolean navigateBackDirectly() {
+        boolean navigateBackDirectly = super.navigateBackDirectly();
 
         if (SubscriptionRepository.getInstance().isNotOwnedHere()) {
             Session.getInstance().clear();
             getNavigator().clearBackStack(requireActivity()).navigateTo(requireActivity(), "login");
         }
 
-        return navigateBackDirectly2;
+        return navigateBackDirectly;
     }
 
     @Override
@@ -251,7 +251,7 @@ public class SubscriptionsFragment extends DataFragment<SubscriptionsViewModel, 
         super.onDataLoaded(action, data);
         String errorMessage = SubscriptionRepository.getInstance().getUnavailableReason(requireContext());
 
-        // The close icon matches navigateBackDirectly2, which sends a user whose subscription is
+        // The close icon matches navigateBackDirectly, which sends a user whose subscription is
         // not owned here to login.
         if (SubscriptionRepository.getInstance().isNotOwnedHere())
             setNavigationIcon(GuiUtils.getTintedDrawable(requireContext(), R.color.text_tertiary_white, R.drawable.close));
