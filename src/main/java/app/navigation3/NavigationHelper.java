@@ -763,10 +763,10 @@ public class NavigationHelper {
         // 0 = default back, 1 = fragment handles back itself, other = back is blocked
         int feature = current.canNavigateBack();
 
-        // The result is whatever onBackPressed2 returns. Any non-zero code other than 1 consumes
+        // The result is whatever onBackPressed returns. Any non-zero code other than 1 consumes
         // the press without further action.
         if(feature == 1) {
-          consumed = current.onBackPressed2();
+          consumed = current.onBackPressed();
         }
         else {
           if(feature != 0) {

@@ -107,7 +107,7 @@ public class CompatActivity extends AppCompatActivity
 
         if (fragment instanceof BaseFragment)
         {
-            isHandled = ((BaseFragment)fragment).onBackPressed2();
+            isHandled = ((BaseFragment)fragment).onBackPressed();
         }
 
         if (!isHandled)

@@ -288,7 +288,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
                 getNavigator().goBackWithResult(requireActivity(), navigationArgs);
     }
 
-    public boolean onBackPressed2() {
+    public boolean onBackPressed() {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), "onBackPressed()");
 

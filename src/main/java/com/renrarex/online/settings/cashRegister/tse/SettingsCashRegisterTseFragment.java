@@ -220,7 +220,7 @@ public class SettingsCashRegisterTseFragment extends SettingsItemFragment<CashRe
 	@Override
 	public void onViewClick(int viewId, View view) {
 		if (view == cancelButton) {
-			onBackPressed2();
+			onBackPressed();
 		}
 		else if (view == subscribeButton) {
 			Bundle args = new Bundle();
