@@ -154,8 +154,8 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 	}
 
 	@Override
-	public void onFragmentResume2() {
-		super.onFragmentResume2();
+	public void onFragmentResume() {
+		super.onFragmentResume();
 		initNavigationViews2();
 		updateStepLabel(viewModel.getStep());
 	}

@@ -388,7 +388,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         return GuiUtils.getColor(requireContext(), resourceId);
     }
 
-    protected void onFragmentResume2() {
+    protected void onFragmentResume() {
         // fillLocked is set by navigateBack, so the first resume after leaving by back skips one
         // fill and clears the lock.
         if (fillLocked) {
@@ -603,7 +603,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
 
         // The listener is tied to this fragment's lifecycle, so results are delivered only once it
         // is started. A result sent while it was stopped arrives before onResume and is used by
-        // onFragmentResume2.
+        // onFragmentResume.
         requireActivity().getSupportFragmentManager().setFragmentResultListener(viewModel.getResultKey(), this, this);
     }
 
@@ -803,13 +803,13 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onFragmentResume()");
 
-            onFragmentResume2();
+            onFragmentResume();
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onFragmentResume()", e);
         }
 
-        // Checked after onFragmentResume2, which reads paused, so the scroll is restored only when
+        // Checked after onFragmentResume, which reads paused, so the scroll is restored only when
         // returning from a pause and not on the first resume.
         if (paused) {
             restoreScrollPosition();

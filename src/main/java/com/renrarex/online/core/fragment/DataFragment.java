@@ -343,7 +343,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
 
     /**
      * Detaches the listener before super, so results arriving after this no longer reach the
-     * fragment. onFragmentResume2 attaches it again.
+     * fragment. onFragmentResume attaches it again.
      */
     @Override
     public void stopOverlay() {
@@ -395,13 +395,13 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
      * Pending arguments are handed on under "compatResult" before the data listener is attached.
      */
     @Override
-    protected void onFragmentResume2() {
+    protected void onFragmentResume() {
         Bundle result = getNavigator().consumePendingArguments();
         if (result != null) {
             onFragmentResult("compatResult", result);
         }
         viewModel.setDataListener(this);
-        super.onFragmentResume2();
+        super.onFragmentResume();
         getNavigator().removePendingDeepLink(viewModel.isShowDialog());
     }
 
