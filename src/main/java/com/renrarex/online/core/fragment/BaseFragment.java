@@ -848,7 +848,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         super.onStop();
     }
 
-    protected void onInit2(View view) {
+    protected void onInit(View view) {
         showWaitOverlay();
     }
 
@@ -885,7 +885,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onInit()");
 
-            onInit2(view);
+            onInit(view);
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onInit()", e);

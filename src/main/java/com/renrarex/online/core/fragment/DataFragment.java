@@ -215,8 +215,8 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
     }
 
     @Override
-    protected void onInit2(View view) {
-        super.onInit2(view);
+    protected void onInit(View view) {
+        super.onInit(view);
         new ViewHelper(view, getReloadId()).setOnClickListener(this).clear();
         viewHelper = new ViewHelper(view, getActionClickId()).setOnClickListener(this);
     }
@@ -227,7 +227,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
     }
 
     /**
-     * From here until the next onInit2, fillFields and onFragmentReadonly have no helper to use.
+     * From here until the next onInit, fillFields and onFragmentReadonly have no helper to use.
      */
     @Override
     protected void clearViews() {

@@ -119,12 +119,12 @@ public abstract class ItemFragment<V extends SelectionViewModel<T>, T extends It
     }
 
     @Override
-    protected void onInit2(View view) {
+    protected void onInit(View view) {
         saveHelper = new ViewHelper(view, getSaveActionId()).setOnClickListener(this);
         new ViewHelper(view, getResetActionId()).setOnClickListener(this).clear();
         new ViewHelper(view, getReloadId()).setOnClickListener(this).clear();
         new ViewHelper(view, getBackActionId()).setOnClickListener(this).clear();
-        super.onInit2(view);
+        super.onInit(view);
     }
 
     @Override

@@ -135,8 +135,8 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
     }
 
     @Override
-    protected void onInit2(View view) {
-        super.onInit2(view);
+    protected void onInit(View view) {
+        super.onInit(view);
 
         // The click listener is set only in the default view; otherwise null is passed.
         adapter.setItemListener(viewModel.isDefaultView() ? this : null);
@@ -559,7 +559,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
     }
 
     protected void switchViewMode(int viewMode) {
-        // Nothing here stores viewMode; onInit2 rebuilds from viewModel.getViewMode().
+        // Nothing here stores viewMode; onInit rebuilds from viewModel.getViewMode().
         updateSwitchLabel(viewMode);
         updateItemDecoration(viewMode);
 
@@ -627,7 +627,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
      * keeping the first visible position
      */
     private void updateLayoutManager(int viewMode) {
-        // recyclerView is null before onInit2 and after clearViews.
+        // recyclerView is null before onInit and after clearViews.
         if (recyclerView == null) return; // not ready, wait recall
 
         GridAutoFitLayoutManager layoutManager;

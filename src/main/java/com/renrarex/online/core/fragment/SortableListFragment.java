@@ -129,7 +129,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
 
     @Override
     protected void onDataLoaded(Action action, ArrayList<T> items) {
-        // Must use the same condition as onInit2, since filterAdapter exists only when
+        // Must use the same condition as onInit, since filterAdapter exists only when
         // shouldSaveSort() is true.
         if (viewModel.shouldSaveSort()) {
             String selectedKey = viewModel.getFilters().getSelectedKey();
@@ -321,8 +321,8 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
     }
     //====================================================================================
     @Override
-    protected void onInit2(View view) {
-        super.onInit2(view);
+    protected void onInit(View view) {
+        super.onInit(view);
 
         filtersView = view.findViewById(R.id.rv_filters);
 

@@ -35,8 +35,8 @@ public abstract class BasePreviewFragment<V extends BasePreviewViewModel> extend
     }
 
     @Override
-    protected void onInit2(View view) {
-        super.onInit2(view);
+    protected void onInit(View view) {
+        super.onInit(view);
         pdfView = view.findViewById(R.id.pdf_preview);
     }
 

@@ -45,8 +45,8 @@ public class PreviewSendFragment extends DataFragment<PreviewSendViewModel, Prev
     }
 
     @Override
-    protected void onInit2(View view) {
-        super.onInit2(view);
+    protected void onInit(View view) {
+        super.onInit(view);
         recipientsEdit = view.findViewById(R.id.et_preview_send_recipients);
         subjectEdit = view.findViewById(R.id.et_preview_send_subject);
         textEdit = view.findViewById(R.id.et_preview_send_text);
