@@ -607,7 +607,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         requireActivity().getSupportFragmentManager().setFragmentResultListener(viewModel.getResultKey(), this, this);
     }
 
-    protected void onMenuRefresh2() {
+    protected void onMenuRefresh() {
     }
 
     protected boolean onMenuItemClick(MenuItem item) {
@@ -644,7 +644,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
                 if (AppLog.isLoggingEnabled())
                     AppLog.debug(getLogTag(), "onMenuRefresh()");
 
-                onMenuRefresh2();
+                onMenuRefresh();
             } catch (Exception e) {
                 if (AppLog.isLoggingEnabled())
                     AppLog.errorWithThrowable(getLogTag(), "onMenuRefresh()", e);

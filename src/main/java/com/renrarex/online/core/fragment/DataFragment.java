@@ -115,8 +115,8 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
      * fingerprint is enrolled. More needs loaded data the view model can select.
      */
     @Override
-    protected void onMenuRefresh2() {
-        super.onMenuRefresh2();
+    protected void onMenuRefresh() {
+        super.onMenuRefresh();
         if (getEditActionId() != 0) {
             setMenuItemVisible(getEditActionId(),
                     !viewModel.isFingerprintEnrolled() && viewModel.canExport());
@@ -579,7 +579,7 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
             if (AppLog.isLoggingEnabled()) {
                 AppLog.debug(getLogTag(), "onMenuRefresh()");
             }
-            onMenuRefresh2();
+            onMenuRefresh();
         } catch (Exception ex) {
             if (AppLog.isLoggingEnabled()) {
                 AppLog.errorWithThrowable(getLogTag(), "onMenuRefresh()", ex);

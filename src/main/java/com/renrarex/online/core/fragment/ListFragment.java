@@ -249,8 +249,8 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
     }
 
     @Override
-    protected void onMenuRefresh2() {
-        super.onMenuRefresh2();
+    protected void onMenuRefresh() {
+        super.onMenuRefresh();
 
         // Menu id 0 means the subclass has no such item, so nothing is changed. Create stays
         // hidden while a fingerprint is enrolled, even with edit rights.

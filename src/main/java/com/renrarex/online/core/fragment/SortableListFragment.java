@@ -361,8 +361,8 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
     }
     //====================================================================================
     @Override
-    protected void onMenuRefresh2() {
-        super.onMenuRefresh2();
+    protected void onMenuRefresh() {
+        super.onMenuRefresh();
 
         setMenuItemVisible(getSortMenuId(), true);
         // The search item also stays visible when a search of 2 or more characters found nothing,
@@ -501,7 +501,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
         try {
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onMenuRefresh()");
-            onMenuRefresh2();
+            onMenuRefresh();
         } catch (Exception exc) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onMenuRefresh()", exc);

@@ -53,8 +53,8 @@ public abstract class BasePreviewFragment<V extends BasePreviewViewModel> extend
     }
 
     @Override
-    protected void onMenuRefresh2() {
-        super.onMenuRefresh2();
+    protected void onMenuRefresh() {
+        super.onMenuRefresh();
         PreviewData data = viewModel.getData();
         boolean loaded = data != null && viewModel.getPreviewFile() != null;
         setMenuItemVisible(R.id.action_preview_print, loaded && data.hasFlag(1));
