@@ -463,7 +463,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
         }
     }
 
-    protected void onPrepare2() {
+    protected void onPrepare() {
         try {
             bindContentView();
 
@@ -865,7 +865,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onPrepare()");
 
-            onPrepare2();
+            onPrepare();
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onPrepare()", e);

@@ -207,7 +207,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
     @Override
     protected void clearViews() {
         // Listeners are detached before the references are dropped. Because adapter goes back to
-        // null, onPrepare2 builds a new one for the next view.
+        // null, onPrepare builds a new one for the next view.
         super.clearViews();
 
         ViewHelper.clearRefreshListener(refreshLayout);
@@ -276,8 +276,8 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
     }
 
     @Override
-    protected void onPrepare2() {
-        super.onPrepare2();
+    protected void onPrepare() {
+        super.onPrepare();
 
         // Built once per view lifetime. PREVENT_WHEN_EMPTY keeps RecyclerView from restoring
         // scroll state until the adapter has items.
