@@ -368,7 +368,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
     protected void onFragmentInit(View view) {
     }
 
-    protected void onFragmentPrepare2() {
+    protected void onFragmentPrepare() {
     }
 
     protected void onFragmentReadonly(boolean readOnly) {
@@ -875,7 +875,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onFragmentPrepare()");
 
-            onFragmentPrepare2();
+            onFragmentPrepare();
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onFragmentPrepare()", e);

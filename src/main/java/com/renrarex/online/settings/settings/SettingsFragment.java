@@ -68,8 +68,8 @@ public class SettingsFragment
     }
 
     @Override
-    protected void onFragmentPrepare2() {
-        super.onFragmentPrepare2();
+    protected void onFragmentPrepare() {
+        super.onFragmentPrepare();
         // The helper lives from prepare until clearViews nulls it, and the callbacks below use it
         // within that span.
         biometricHelper = new BiometricAuthenticator(getContext());
