@@ -45,7 +45,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
     private MenuItem customerAddItem;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cash_register;
     }
 

@@ -187,7 +187,7 @@ public abstract class BaseFragment extends Fragment {
     if (AppLog.isLoggingEnabled()) {
       AppLog.debug("BaseFragment", "onCreateView()");
     }
-    int layoutId = getLayoutId2();
+    int layoutId = getLayoutId();
     // A layout id of 0 falls back to the empty-text layout.
     return inflater.inflate(layoutId != 0 ? layoutId : R.layout.view_empty_text, container, false);
   }
@@ -313,7 +313,7 @@ public abstract class BaseFragment extends Fragment {
    *
    * @return the resource ID of the layout
    */
-  protected abstract int getLayoutId2();
+  protected abstract int getLayoutId();
 
   protected void setupMenu(Menu menu) {
     // OVERRIDE to clean-up menu

@@ -77,7 +77,7 @@ public abstract class BaseListFragment<V extends ListViewModel<T>, T, A extends 
     protected SwipeRefreshHelper refreshHelper;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cash_register_list;
     }
 

@@ -23,7 +23,7 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cash_register_choice_yes_no;
     }
 

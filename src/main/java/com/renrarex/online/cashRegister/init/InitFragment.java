@@ -31,7 +31,7 @@ public class InitFragment extends BaseDataFragment<CashRegisterInitPresenter, Ca
     private TextView applyButton;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cash_register_init;
     }
 

@@ -159,7 +159,7 @@ public class PrintFragment extends BaseDataFragment<PrintViewModel, PrintData> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cash_register_print;
     }
 

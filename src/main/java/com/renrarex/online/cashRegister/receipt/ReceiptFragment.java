@@ -81,7 +81,7 @@ public class ReceiptFragment extends BaseItemFragment<ReceiptListViewModel, Cash
 
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.fragment_cash_register_receipt;
 	}
 

@@ -43,7 +43,7 @@ public class ArticleDiscountFragment
 
 	@LayoutRes
 	@Override
-	protected int getLayoutId2()
+	protected int getLayoutId()
 	{
 		return R.layout.fragment_cash_register_article_discount;
 	}

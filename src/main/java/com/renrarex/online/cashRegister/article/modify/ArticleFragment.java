@@ -53,7 +53,7 @@ public class ArticleFragment extends BaseItemFragment<ArticleEditViewModel, Arti
   private CashRegisterViewModel viewModel4;
 
   @Override
-  protected int getLayoutId2() {
+  protected int getLayoutId() {
     return R.layout.fragment_cash_register_article_modify;
   }
 

@@ -35,7 +35,7 @@ public abstract class BaseBookFragment<V extends BaseBookingForm> extends BaseIt
     private CashRegisterViewModel presenter;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cash_register_book_value;
     }
 

@@ -37,7 +37,7 @@ public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragmen
     private StringEditText notesEdit;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cash_register_receipt_cancel;
     }
 

@@ -42,7 +42,7 @@ public class PaymentCashFragment
     private ArrayList<TextView> presetViews;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cash_register_payment_cash;
     }
 

@@ -30,7 +30,7 @@ public class PaymentCreditFragment
     private TextView payAmountText;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cash_register_payment_cashless;
     }
 

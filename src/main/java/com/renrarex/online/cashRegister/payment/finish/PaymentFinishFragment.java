@@ -32,7 +32,7 @@ public class PaymentFinishFragment
     private TextView printButton;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cash_register_payment_finish;
     }
 

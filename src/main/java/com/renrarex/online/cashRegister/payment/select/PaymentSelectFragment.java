@@ -86,7 +86,7 @@ public class PaymentSelectFragment extends
 	}
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.fragment_cash_register_payment;
 	}
 

@@ -116,7 +116,7 @@ public class PaymentSumUpFragment extends
 	}
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.fragment_cash_register_payment_cashless;
 	}
 

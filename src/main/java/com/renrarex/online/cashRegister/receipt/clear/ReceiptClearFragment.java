@@ -28,7 +28,7 @@ public class ReceiptClearFragment extends BaseFragment implements View.OnClickLi
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cash_register_choice_yes_no;
     }
 

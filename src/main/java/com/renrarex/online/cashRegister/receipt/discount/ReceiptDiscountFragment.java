@@ -29,7 +29,7 @@ public class ReceiptDiscountFragment
     private KeyPadLayout keyPadView;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cash_register_article_discount;
     }
 

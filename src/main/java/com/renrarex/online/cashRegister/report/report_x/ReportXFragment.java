@@ -24,7 +24,7 @@ public class ReportXFragment extends BaseDataFragment<ReportViewModel, ReportDat
 	private CashRegisterViewModel cashRegisterViewModel;
 
 	@Override
-	protected int getLayoutId2()
+	protected int getLayoutId()
 	{
 		return R.layout.fragment_cash_register_report_x;
 	}

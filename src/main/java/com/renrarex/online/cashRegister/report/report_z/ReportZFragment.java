@@ -38,7 +38,7 @@ public class ReportZFragment extends BaseItemFragment<ZReportViewModel, BalanceT
 	private CashRegisterViewModel cashRegisterViewModel;
 
 	@Override
-	protected int getLayoutId2()
+	protected int getLayoutId()
 	{
 		return R.layout.fragment_cash_register_report_z;
 	}

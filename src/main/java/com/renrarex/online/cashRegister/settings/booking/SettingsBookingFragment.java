@@ -30,7 +30,7 @@ public class SettingsBookingFragment extends SettingsItemFragment<BookingSetting
 	private KeyPadLayout keyPadLayout;
 
 	@Override
-	protected int getLayoutId2()
+	protected int getLayoutId()
 	{
 		return R.layout.fragment_cash_register_settings_booking;
 	}

@@ -97,7 +97,7 @@ public class SettingsCompanyAddressFragment
     }
 
     @Override
-    protected int getLayoutId2()
+    protected int getLayoutId()
     {
         return R.layout.fragment_cash_register_settings_company_address;
     }

@@ -111,7 +111,7 @@ public class SettingsCreditFragment
     }
 
     @Override
-    protected int getLayoutId2()
+    protected int getLayoutId()
     {
         return R.layout.fragment_cash_register_settings_credit;
     }

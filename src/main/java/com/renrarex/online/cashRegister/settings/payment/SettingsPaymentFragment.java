@@ -113,7 +113,7 @@ public class SettingsPaymentFragment
     }
 
     @Override
-    protected int getLayoutId2()
+    protected int getLayoutId()
     {
         return R.layout.fragment_cash_register_settings_payment;
     }

@@ -435,7 +435,7 @@ public class SettingsReceiptPrinterFragment
     }
 
     @Override
-    protected int getLayoutId2()
+    protected int getLayoutId()
     {
         return R.layout.fragment_cash_register_settings_receipt_printer;
     }

@@ -67,7 +67,7 @@ public class SettingsReceiptFragment extends SettingsItemFragment<BookingSaveHan
     // region ===== Base =====
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cash_register_settings_receipt;
     }
 

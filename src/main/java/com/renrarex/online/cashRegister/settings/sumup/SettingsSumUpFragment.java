@@ -36,7 +36,7 @@ public class SettingsSumUpFragment extends SettingsItemFragment<SaveStep, CashRe
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cash_register_settings_sumup;
     }
 
