@@ -74,9 +74,9 @@ public class CustomersFragment extends SortableListFragment<CustomerListFetcher,
     //region item handling...
 
     @Override
-    protected void onItemEdit2(final CustomerSummary item)
+    protected void onItemEdit(final CustomerSummary item)
     {
-        super.onItemEdit2(item);
+        super.onItemEdit(item);
         openItemWithBundle(
                 "customer/edit",
                 item.getId(),

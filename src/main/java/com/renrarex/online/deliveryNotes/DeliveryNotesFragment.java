@@ -34,9 +34,9 @@ public class DeliveryNotesFragment extends SortableListFragment<DeliveryNotesVie
     }
 
     @Override
-    protected void onItemEdit2(DeliveryNote deliveryNote)
+    protected void onItemEdit(DeliveryNote deliveryNote)
     {
-        super.onItemEdit2(deliveryNote);
+        super.onItemEdit(deliveryNote);
         openItemWithBundle("deliveryNote/edit", deliveryNote.getId(), viewModel.isFingerprintEnrolled(), deliveryNote.toBundle());
     }
 

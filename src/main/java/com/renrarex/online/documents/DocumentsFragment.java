@@ -24,8 +24,8 @@ import com.renrarex.online.core.fragment.SortableListFragment;
 public class DocumentsFragment extends SortableListFragment<DocumentsViewModel, ItemAdapter, Document4> {
 
 	@Override
-	protected void onItemEdit2(Document4 document){
-		super.onItemEdit2(document);
+	protected void onItemEdit(Document4 document){
+		super.onItemEdit(document);
 		openItemWithBundle("document/edit", document.getId(), viewModel.isFingerprintEnrolled(), document.toBundle());
 	}
 

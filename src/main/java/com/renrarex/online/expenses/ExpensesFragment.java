@@ -23,8 +23,8 @@ public class ExpensesFragment extends SortableListFragment<ExpenseListModel, Exp
 	}
 
 	@Override @CallSuper
-	protected void onItemEdit2(Expense2 expense){
-		super.onItemEdit2(expense);
+	protected void onItemEdit(Expense2 expense){
+		super.onItemEdit(expense);
 		openItemWithBundle("expense/edit", expense.getId(), viewModel.isFingerprintEnrolled(), expense.toBundle());
 	}
 
@@ -53,8 +53,8 @@ public class ExpensesFragment extends SortableListFragment<ExpenseListModel, Exp
 
 	@Override @CallSuper
 	protected void onItemDetail(Expense2 expense){
-		// A tap runs the full edit path, including the base onItemEdit2 call.
-		onItemEdit2(expense);
+		// A tap runs the full edit path, including the base onItemEdit call.
+		onItemEdit(expense);
 	}
 
 	@Override

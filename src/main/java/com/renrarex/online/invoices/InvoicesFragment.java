@@ -79,8 +79,8 @@ public class InvoicesFragment extends SortableListFragment<InvoicesViewModel, In
     }
 
     @Override
-    protected void onItemEdit2(InvoiceListItem item) {
-        super.onItemEdit2(item);
+    protected void onItemEdit(InvoiceListItem item) {
+        super.onItemEdit(item);
         openItemWithBundle("invoice/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.toBundle());
     }
 

@@ -67,8 +67,8 @@ public class OffersFragment extends SortableListFragment<OfferListViewModel, Off
     }
 
     @Override
-    protected void onItemEdit2(Order2 offer) {
-        super.onItemEdit2(offer);
+    protected void onItemEdit(Order2 offer) {
+        super.onItemEdit(offer);
         openItemWithBundle("offer/edit", offer.getId(), viewModel.isFingerprintEnrolled(), offer.toBundle());
 
     }

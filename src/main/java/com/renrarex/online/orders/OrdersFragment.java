@@ -20,8 +20,8 @@ public class OrdersFragment extends SortableListFragment<OrderListConfig, OrderL
     }
 
     @Override
-    protected void onItemEdit2(Order3 item) {
-        super.onItemEdit2(item);
+    protected void onItemEdit(Order3 item) {
+        super.onItemEdit(item);
         openItemWithBundle("order/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.toBundle());
     }
 

@@ -10,10 +10,10 @@ import app.model2.Article;
 
 public class ProductsFragment extends SortableListFragment<ArticleListViewModel, ArticleAdapter, Article> {
     @Override
-    protected void onItemEdit2(Article item) {
+    protected void onItemEdit(Article item) {
         // Editing, copying and creating follow viewModel.isFingerprintEnrolled(); showing always passes true as
         // the read-only flag.
-        super.onItemEdit2(item);
+        super.onItemEdit(item);
         openItemWithBundle("product/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.toBundle());
     }
 

@@ -69,12 +69,12 @@ public class SuppliersFragment extends SortableListFragment<SuppliersViewModel, 
     @Override
     protected void onItemDetail(Supplier2 item) {
         // A tap opens editing, not the read-only view.
-        onItemEdit2(item);
+        onItemEdit(item);
     }
 
     @Override
-    protected void onItemEdit2(Supplier2 item) {
-        super.onItemEdit2(item);
+    protected void onItemEdit(Supplier2 item) {
+        super.onItemEdit(item);
         openItemWithBundle("supplier/edit", item.getId(), viewModel.isFingerprintEnrolled(), item.toBundle());
     }
 

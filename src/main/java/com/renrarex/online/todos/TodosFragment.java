@@ -21,8 +21,8 @@ public class TodosFragment extends
 	}
 
 	@Override
-	protected void onItemEdit2(TodoListItem todo) {
-		super.onItemEdit2(todo);
+	protected void onItemEdit(TodoListItem todo) {
+		super.onItemEdit(todo);
 		// Edit and show also pass the item's bundle; copy and create do not.
 		openItemWithBundle("todo/edit", todo.getId(), viewModel.isFingerprintEnrolled(), todo.toBundle());
 	}

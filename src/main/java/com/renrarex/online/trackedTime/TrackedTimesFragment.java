@@ -24,8 +24,8 @@ public class TrackedTimesFragment extends
 	}
 
 	@Override
-	protected void onItemEdit2(TrackedTime2 trackedTime) {
-		super.onItemEdit2(trackedTime);
+	protected void onItemEdit(TrackedTime2 trackedTime) {
+		super.onItemEdit(trackedTime);
 		openItemWithBundle("trackedTime/edit", trackedTime.getReference().getId(),
 				viewModel.isFingerprintEnrolled(), trackedTime.toBundle());
 	}

@@ -408,7 +408,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
                 onItemShow(item);
             break;
             case "edit"    :
-                onItemEdit2(item);
+                onItemEdit(item);
             break;
             case "copyAndEdit"    :
                 onItemCopyAndEdit2(item);
@@ -546,7 +546,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
         onItemShow(item);
     }
 
-    protected void onItemEdit2(T item) {
+    protected void onItemEdit(T item) {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), String.format("onItemEdit(%s)", item));
     }
