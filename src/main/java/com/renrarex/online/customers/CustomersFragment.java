@@ -105,9 +105,9 @@ public class CustomersFragment extends SortableListFragment<CustomerListFetcher,
     }
 
     @Override
-    protected void onItemCopyAndEdit2(final CustomerSummary item)
+    protected void onItemCopyAndEdit(final CustomerSummary item)
     {
-        super.onItemCopyAndEdit2(item);
+        super.onItemCopyAndEdit(item);
         // Same screen as onItemCreate, but with the selected item's id in place of the empty one.
         openItem("customer/new", item.getId(), viewModel.isFingerprintEnrolled());
     }

@@ -25,9 +25,9 @@ public class DeliveryNotesFragment extends SortableListFragment<DeliveryNotesVie
     }
 
     @Override
-    protected void onItemCopyAndEdit2(DeliveryNote deliveryNote)
+    protected void onItemCopyAndEdit(DeliveryNote deliveryNote)
     {
-        super.onItemCopyAndEdit2(deliveryNote);
+        super.onItemCopyAndEdit(deliveryNote);
         // Copy-and-edit uses the same route as create, but passes the note's id; whether it can be
         // edited follows the view model.
         openItem("deliveryNote/new", deliveryNote.getId(), viewModel.isFingerprintEnrolled());

@@ -16,8 +16,8 @@ import com.renrarex.online.core.fragment.SortableListFragment;
 public class ExpensesFragment extends SortableListFragment<ExpenseListModel, ExpenseAdapter, Expense2> {
 
 	@Override @CallSuper
-	protected void onItemCopyAndEdit2(Expense2 expense){
-		super.onItemCopyAndEdit2(expense);
+	protected void onItemCopyAndEdit(Expense2 expense){
+		super.onItemCopyAndEdit(expense);
 		// Copy opens the new-expense route with the source expense's id and no bundle.
 		openItem("expense/new", expense.getId(), viewModel.isFingerprintEnrolled());
 	}

@@ -73,8 +73,8 @@ public class InvoicesFragment extends SortableListFragment<InvoicesViewModel, In
     }
 
     @Override
-    protected void onItemCopyAndEdit2(InvoiceListItem item) {
-        super.onItemCopyAndEdit2(item);
+    protected void onItemCopyAndEdit(InvoiceListItem item) {
+        super.onItemCopyAndEdit(item);
         openItem("invoice/new", item.getId(), viewModel.isFingerprintEnrolled());
     }
 

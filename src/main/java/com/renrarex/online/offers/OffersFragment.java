@@ -59,8 +59,8 @@ public class OffersFragment extends SortableListFragment<OfferListViewModel, Off
     }
 
     @Override
-    protected void onItemCopyAndEdit2(Order2 offer) {
-        super.onItemCopyAndEdit2(offer);
+    protected void onItemCopyAndEdit(Order2 offer) {
+        super.onItemCopyAndEdit(offer);
         // Copying opens the same route as creating, but passes the source offer's id instead of an
         // empty one.
         openItem("offer/new", offer.getId(), viewModel.isFingerprintEnrolled());

@@ -14,8 +14,8 @@ public class OrdersFragment extends SortableListFragment<OrderListConfig, OrderL
      * passes an empty id.
      */
     @Override
-    protected void onItemCopyAndEdit2(Order3 item) {
-        super.onItemCopyAndEdit2(item);
+    protected void onItemCopyAndEdit(Order3 item) {
+        super.onItemCopyAndEdit(item);
         openItem("order/new", item.getId(), viewModel.isFingerprintEnrolled());
     }
 

@@ -34,8 +34,8 @@ public class ProductsFragment extends SortableListFragment<ArticleListViewModel,
      * an empty id.
      */
     @Override
-    protected void onItemCopyAndEdit2(Article item) {
-        super.onItemCopyAndEdit2(item);
+    protected void onItemCopyAndEdit(Article item) {
+        super.onItemCopyAndEdit(item);
         openItem("product/new", item.getId(), viewModel.isFingerprintEnrolled());
     }
 

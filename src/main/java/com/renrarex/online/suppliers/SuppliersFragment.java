@@ -54,8 +54,8 @@ public class SuppliersFragment extends SortableListFragment<SuppliersViewModel, 
     }
 
     @Override
-    protected void onItemCopyAndEdit2(Supplier2 item) {
-        super.onItemCopyAndEdit2(item);
+    protected void onItemCopyAndEdit(Supplier2 item) {
+        super.onItemCopyAndEdit(item);
         // Copy-and-edit opens the create route but passes the copied supplier's id.
         openItem("supplier/new", item.getId(), viewModel.isFingerprintEnrolled());
     }

@@ -13,8 +13,8 @@ public class TodosFragment extends
 		SortableListFragment<TodoViewModel, TodoListAdapter, TodoListItem> {
 
 	@Override
-	protected void onItemCopyAndEdit2(TodoListItem todo) {
-		super.onItemCopyAndEdit2(todo);
+	protected void onItemCopyAndEdit(TodoListItem todo) {
+		super.onItemCopyAndEdit(todo);
 		// Copy reuses the create route but passes the source item's id, so the new form is tied to
 		// that item.
 		openItem("todo/new", todo.getId(), viewModel.isFingerprintEnrolled());

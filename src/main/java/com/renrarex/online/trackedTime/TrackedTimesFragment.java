@@ -17,8 +17,8 @@ public class TrackedTimesFragment extends
 		SortableListFragment<TrackedTimesViewModel, TrackedTimesAdapter, TrackedTime2> {
 
 	@Override
-	protected void onItemCopyAndEdit2(TrackedTime2 trackedTime) {
-		super.onItemCopyAndEdit2(trackedTime);
+	protected void onItemCopyAndEdit(TrackedTime2 trackedTime) {
+		super.onItemCopyAndEdit(trackedTime);
 		// Copy uses the entry's own id, while edit and show use the id of its reference.
 		openItem("trackedTime/new", trackedTime.getId(), viewModel.isFingerprintEnrolled());
 	}

@@ -411,7 +411,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
                 onItemEdit(item);
             break;
             case "copyAndEdit"    :
-                onItemCopyAndEdit2(item);
+                onItemCopyAndEdit(item);
                 // Flags the list for a reload after the copy.
                 reloadRequested = true;
             break;
@@ -551,7 +551,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
             AppLog.debug(getLogTag(), String.format("onItemEdit(%s)", item));
     }
 
-    protected void onItemCopyAndEdit2(T item) {
+    protected void onItemCopyAndEdit(T item) {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), String.format("onItemCopyAndEdit(%s)", item));
     }
