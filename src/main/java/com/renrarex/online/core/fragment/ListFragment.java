@@ -363,7 +363,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
             final T data = (T) item;
             // Dialog mode returns the item as a selection; otherwise its detail opens.
             if (viewModel.getArguments().hasFlagOne()) {
-                onItemSelect2(data);
+                onItemSelect(data);
             } else {
                 onItemDetail(data);
             }
@@ -425,7 +425,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
     protected void onItemAction(String action, @SuppressWarnings("unused") T item) {
     }
 
-    protected void onItemSelect2(T item) {
+    protected void onItemSelect(T item) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), String.format("onItemSelect(%s)", item));
         }

@@ -526,7 +526,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
                 if (viewModel.getArguments().isDefaultMode())
                     onItemDetail(bunItem);
                 else if (viewModel.getArguments().hasFlagOne())
-                    onItemSelect2(bunItem);
+                    onItemSelect(bunItem);
                 else
                     onItemShow(bunItem);
             } catch (Exception exc) {
