@@ -69,10 +69,10 @@ public class AddEditRequests {
 
                 }
                 else if(activity instanceof CustomerAddEditActivity){
-                    ((CustomerAddEditActivity) activity).onRequestError2(error);
+                    ((CustomerAddEditActivity) activity).onRequestError(error);
 
                 }else if(activity instanceof SupplierAddEditActivity){
-                    ((SupplierAddEditActivity) activity).onRequestError2(error);
+                    ((SupplierAddEditActivity) activity).onRequestError(error);
 
                 }
             }

@@ -54,7 +54,7 @@ public class CustomerDetailsFetcher {
             ((InvoiceBaseFragment) f).onVolleyError(error);
         } else if (f == null) {
             if (act instanceof AddNewReceiverActivity)
-                ((AddNewReceiverActivity) act).onRequestError2(error);
+                ((AddNewReceiverActivity) act).onRequestError(error);
         }
     }
 

@@ -97,7 +97,7 @@ public class CustomerDetailsRequests {
                     ((InvoiceBaseFragment) targetFragment).onVolleyError(error);
                 } else if (targetFragment == null) {
                     if (hostActivity instanceof AddNewReceiverActivity)
-                        ((AddNewReceiverActivity) hostActivity).onRequestError2(error);
+                        ((AddNewReceiverActivity) hostActivity).onRequestError(error);
                 }
             }
         }) {
@@ -168,7 +168,7 @@ public class CustomerDetailsRequests {
                     ((InvoiceBaseFragment) targetFragment).onVolleyError(error);
                 } else if (targetFragment == null) {
                     if (hostActivity instanceof AddNewReceiverActivity)
-                        ((AddNewReceiverActivity) hostActivity).onRequestError2(error);
+                        ((AddNewReceiverActivity) hostActivity).onRequestError(error);
                 }
             }
         }) {
@@ -257,7 +257,7 @@ public class CustomerDetailsRequests {
                     ((InvoiceBaseFragment) targetFragment).onVolleyError(error);
                 } else if (targetFragment == null) {
                     if (hostActivity instanceof AddNewReceiverActivity)
-                        ((AddNewReceiverActivity) hostActivity).onRequestError2(error);
+                        ((AddNewReceiverActivity) hostActivity).onRequestError(error);
                 }
             }
         }) {

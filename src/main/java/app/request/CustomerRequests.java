@@ -58,7 +58,7 @@ public class CustomerRequests {
                         VolleyLog.d("Get customers next number", "Error: " + error.getMessage());
 
                         if (owner instanceof CustomerAddEditActivity)
-                            ((CustomerAddEditActivity) owner).onRequestError2(error);
+                            ((CustomerAddEditActivity) owner).onRequestError(error);
 
                     }
                 }) {
@@ -110,7 +110,7 @@ public class CustomerRequests {
                         VolleyLog.d("CustomerAddEdit", "Error: " + error.getMessage());
                         // Same type order as on success. Owners of neither type get no callback.
                         if (owner instanceof CustomerAddEditActivity)
-                            ((CustomerAddEditActivity) owner).onRequestError2(error);
+                            ((CustomerAddEditActivity) owner).onRequestError(error);
                         else if (owner instanceof BaseAddEditActivity)
                             ((BaseAddEditActivity) owner).onDocumentError(error);
                     }

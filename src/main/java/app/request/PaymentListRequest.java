@@ -49,7 +49,7 @@ public class PaymentListRequest {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Get payment list", "Error: " + error.getMessage());
                 if (fragment == null && activity instanceof CustomerAddEditActivity) {
-                    ((CustomerAddEditActivity) activity).onRequestError2(error);
+                    ((CustomerAddEditActivity) activity).onRequestError(error);
                 }
             }
         }) {

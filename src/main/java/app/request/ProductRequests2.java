@@ -49,9 +49,9 @@ public class ProductRequests2{
                     VolleyLog.d("Product next number", "Error: "+error);
 
                     if (activity instanceof ProductAddEditActivity)
-                        ((ProductAddEditActivity) activity).onRequestError2(error);
+                        ((ProductAddEditActivity) activity).onRequestError(error);
                     else if (activity instanceof AddNewArticleActivity)
-                        ((AddNewArticleActivity) activity).onRequestError2(error);
+                        ((AddNewArticleActivity) activity).onRequestError(error);
                 })
                 {
                     @Override
@@ -81,7 +81,7 @@ public class ProductRequests2{
                         ((AddNewArticleActivity) activity).onArticleSaved(response);
                 },error -> {
                     VolleyLog.d("ProductAddEdit", "Error: " + error.getMessage());
-                    if (activity instanceof AddNewArticleActivity) ((AddNewArticleActivity) activity).onRequestError2(error);
+                    if (activity instanceof AddNewArticleActivity) ((AddNewArticleActivity) activity).onRequestError(error);
         })
         {
             @Override

@@ -47,7 +47,7 @@ public class SupplierRequests {
                 // getMessage() may be null, which logs as "Error: null".
                 VolleyLog.d("Get customers next number", "Error: " + error.getMessage());
                 if (hostActivity instanceof SupplierAddEditActivity)
-                    ((SupplierAddEditActivity) hostActivity).onRequestError2(error);
+                    ((SupplierAddEditActivity) hostActivity).onRequestError(error);
             }
         }) {
             @Override
@@ -67,7 +67,7 @@ public class SupplierRequests {
 
     /**
      * Sends jsonObject with the caller's HTTP method. Errors from this method and from
-     * fetchNextSupplierNumber both land in onRequestError2 without a requestId. The activity
+     * fetchNextSupplierNumber both land in onRequestError without a requestId. The activity
      * therefore cannot tell a failed lookup from a failed save by that callback alone.
      */
     public static void saveSupplier(String url, String referer, int method, JSONObject jsonObject, final Activity hostActivity) {
@@ -83,7 +83,7 @@ public class SupplierRequests {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("CustomerAddEdit", "Error: " + error.getMessage());
                 if (hostActivity instanceof SupplierAddEditActivity)
-                    ((SupplierAddEditActivity) hostActivity).onRequestError2(error);
+                    ((SupplierAddEditActivity) hostActivity).onRequestError(error);
             }
         }) {
             @Override

@@ -44,7 +44,7 @@ public class TimeTrackRequest {
         if (fragment instanceof TimeTrackDetailFragment) {
             ((TimeTrackDetailFragment) fragment).onRequestFailed(error);
         } else if (fragment == null && activity instanceof TimeTrackAddEditActivity) {
-            ((TimeTrackAddEditActivity) activity).onRequestError2(error);
+            ((TimeTrackAddEditActivity) activity).onRequestError(error);
         }
     }
 
@@ -107,7 +107,7 @@ public class TimeTrackRequest {
                                              Activity activity,
                                              VolleyError error) {
         if (trackedTimeAdapter == null && activity instanceof TimeTrackAddEditActivity) {
-            ((TimeTrackAddEditActivity) activity).onRequestError2(error);
+            ((TimeTrackAddEditActivity) activity).onRequestError(error);
         } else if (trackedTimeAdapter != null) {
             trackedTimeAdapter.onDeleteFailed(error);
         }

@@ -44,7 +44,7 @@ public class AccountDetailRequests {
             ((InvoiceDetailsFragment) fragment).onRequestFailed(error,requestId);
         } else if(fragment==null){
             if(activity instanceof InvoizBaseActivity) {
-                ((InvoizBaseActivity) activity).onRequestError2(error);
+                ((InvoizBaseActivity) activity).onRequestError(error);
             }
         }
     }

@@ -67,7 +67,7 @@ public class CustomerDetailRequests {
             ((InvoiceBaseFragment) fragment).onVolleyError(error);
         } else if(fragment==null){
             if(activity instanceof AddNewReceiverActivity){
-                ((AddNewReceiverActivity)activity).onRequestError2(error);
+                ((AddNewReceiverActivity)activity).onRequestError(error);
             }
         }
     }

@@ -882,7 +882,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 	}
 
     @Override
-    public void onRequestError2(VolleyError apiError2) {
+    public void onRequestError(VolleyError apiError2) {
 
         // hide the progressbar
         UiUtils.setProgressVisible(false, mProgressView, this);

@@ -1430,7 +1430,7 @@ public class AddNewReceiverActivity extends InvoizBaseActivity implements RadioG
     }
 
     @Override
-    public void onRequestError2(VolleyError err) {
+    public void onRequestError(VolleyError err) {
         // Any failed request, including the settings fetch, hides the spinner.
         UiUtils.shown(false, progressBar, this);
         // 401 and 423 end the session instead of showing a message

@@ -1040,7 +1040,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 	}
 
 	@Override
-	public void onRequestError2(VolleyError errorData) {
+	public void onRequestError(VolleyError errorData) {
 
 		UiUtils.setProgressVisible(false, progressView9, this);
 

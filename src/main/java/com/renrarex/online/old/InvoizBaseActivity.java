@@ -53,7 +53,7 @@ public class InvoizBaseActivity extends AppCompatActivity implements View.OnClic
     /**
      * Called by the Volley request helpers when a request of this screen failed.
      */
-    public void onRequestError2(VolleyError error) {
+    public void onRequestError(VolleyError error) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("InvoizBaseActivity", String.format("onRequestError(%s)", error));
         }

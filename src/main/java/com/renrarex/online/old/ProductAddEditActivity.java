@@ -1251,7 +1251,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
     }
 
     @Override
-    public void onRequestError2(VolleyError error) {
+    public void onRequestError(VolleyError error) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("ProductAddEditActivity", "volleyErrorCallback()");
         }

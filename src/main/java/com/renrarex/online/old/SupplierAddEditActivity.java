@@ -476,7 +476,7 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
     }
 
     @Override
-    public void onRequestError2(VolleyError error) {
+    public void onRequestError(VolleyError error) {
         if (AppLog.isLoggingEnabled()) AppLog.debug(LCAT, "volleyErrorCallback()");
 
         UiUtils.setProgressVisible(false, progressBar, this);

@@ -684,7 +684,7 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
      * failure just hides the progress view.
      */
     @Override
-    public void onRequestError2(VolleyError apiError) {
+    public void onRequestError(VolleyError apiError) {
         UiUtils.setProgressVisible(false, progressView, this);
         if (apiError != null && apiError.networkResponse != null && (apiError.networkResponse.statusCode == 401 || apiError.networkResponse.statusCode == 423)) {
             UiUtils.handleAuthError(this);
