@@ -56,8 +56,8 @@ public abstract class BaseDataFragment<V extends DataViewModel<T>, T>
   // FRAGMENT EVENTS
 
   @Override
-  protected void readArguments4(Bundle bundle) {
-    super.readArguments4(bundle);
+  protected void readArguments(Bundle bundle) {
+    super.readArguments(bundle);
 
     // Read-only is forced when the subscription is not owned here. The "readonly" argument can
     // only add to this, never clear it.
@@ -200,7 +200,7 @@ public abstract class BaseDataFragment<V extends DataViewModel<T>, T>
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // Created here, before onActivityCreated calls readArguments4, which writes into it.
+    // Created here, before onActivityCreated calls readArguments, which writes into it.
     viewModel = createViewModel();
     // check if we need to load the data
     if (viewModel != null && viewModel.isAutoLoad()) {

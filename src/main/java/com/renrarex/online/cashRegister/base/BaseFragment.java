@@ -137,7 +137,7 @@ public abstract class BaseFragment extends Fragment {
     try {
       // Order matters: arguments configure the view model before views are built. Any exception
       // skips the remaining steps and is only logged.
-      readArguments4(getArguments());
+      readArguments(getArguments());
       checkSession();
       setHasOptionsMenu(getMenuId() != 0);
       initViews(getView());
@@ -321,7 +321,7 @@ public abstract class BaseFragment extends Fragment {
 
   // App EVENTS
 
-  protected void readArguments4(Bundle bundle) {
+  protected void readArguments(Bundle bundle) {
     if (AppLog.isLoggingEnabled()) {
       AppLog.debug("BaseFragment", "readArguments()");
     }

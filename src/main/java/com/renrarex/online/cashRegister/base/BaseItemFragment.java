@@ -74,8 +74,8 @@ public abstract class BaseItemFragment<V extends AbstractItemViewModel<T>, T ext
   }
 
   @Override
-  protected void readArguments4(Bundle bundle) {
-    super.readArguments4(bundle);
+  protected void readArguments(Bundle bundle) {
+    super.readArguments(bundle);
 
     boolean readOnly = SubscriptionRepository.getInstance().isNotOwnedHere();
 

@@ -146,8 +146,8 @@ public abstract class BaseListFragment<V extends ListViewModel<T>, T, A extends 
     }
 
     @Override
-    protected void readArguments4(Bundle args) {
-        super.readArguments4(args);
+    protected void readArguments(Bundle args) {
+        super.readArguments(args);
 
         // The subscription state gives the default. The "readonly" argument can only force
         // read-only on; it can never clear it.

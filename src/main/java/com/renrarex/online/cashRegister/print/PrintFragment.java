@@ -44,8 +44,8 @@ public class PrintFragment extends BaseDataFragment<PrintViewModel, PrintData> {
     private PdfRendererView pdfView;
 
     @Override
-    protected void readArguments4(Bundle args) {
-        super.readArguments4(args);
+    protected void readArguments(Bundle args) {
+        super.readArguments(args);
 
         // Without "previewData" the screen only shows an error and nothing is generated.
         if (args == null || !args.containsKey("previewData")) {
