@@ -16,10 +16,10 @@ import settings4.SettingsData;
 public class SettingsAccountFragment extends SettingsListFragment<SettingsAccountViewModel>
 {
   @Override
-  protected void doAction3(View view, String action)
+  protected void doAction(View view, String action)
   {
     // The base class sees every action first; this screen additionally handles these two.
-    super.doAction3(view, action);
+    super.doAction(view, action);
 
     if ("resend_avv".equals(action))
     {

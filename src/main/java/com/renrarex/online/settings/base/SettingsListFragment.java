@@ -36,13 +36,13 @@ public abstract class SettingsListFragment<V extends ListViewModel<SettingsData>
                     getNavigator().navigate(
                         requireActivity(), item.getDeepLink(), null);
             } else if (item.getType() == 5) {
-                doAction3(v, item.getTag());
+                doAction(v, item.getTag());
             } else if (item.getType() == 6) {
                 // Type 6 takes the tag from the clicked view, not from the item. That tag must be
                 // a String, or the cast throws.
-                doAction3(v, (String)v.getTag());
+                doAction(v, (String)v.getTag());
             } else if (item.getType() == 2) {
-                doAction3(v, item.getTag());
+                doAction(v, item.getTag());
             } else if (item.getType() == 4) {
                 // Type 4 needs the clicked view to be the SwitchMaterial itself; any other view
                 // makes the cast throw.
@@ -54,7 +54,7 @@ public abstract class SettingsListFragment<V extends ListViewModel<SettingsData>
     /**
      * The default only logs; subclasses override it to act on the tag.
      */
-    protected void doAction3(View v, String tag) {
+    protected void doAction(View v, String tag) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), "doAction()");
         }

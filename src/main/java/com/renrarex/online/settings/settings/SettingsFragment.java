@@ -76,8 +76,8 @@ public class SettingsFragment
     }
 
     @Override
-    protected void doAction3(View view, String what) {
-        super.doAction3(view, what);
+    protected void doAction(View view, String what) {
+        super.doAction(view, what);
         if ("logout".equals(what)) {
             // The session is cleared before navigating, so the login screen starts without the old
             // session.
