@@ -77,8 +77,8 @@ public class OptionsFragment extends SettingsListFragment<CashRegisterOptions> i
     }
 
     @Override
-    protected void doAction2(View view, String action) {
-        super.doAction2(view, action);
+    protected void doAction(View view, String action) {
+        super.doAction(view, action);
 
         if ("openCashDrawer".equals(action)) {
             // Progress is shown before the async call. onSuccess or onFailure resets it

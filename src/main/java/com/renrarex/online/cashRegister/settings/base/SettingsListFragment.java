@@ -45,11 +45,11 @@ public abstract class SettingsListFragment<V extends ListViewModel<SettingsItem>
 			}
 			else if (settingsItem.getType() == 5)
 			{
-				doAction2(view, settingsItem.getName());
+				doAction(view, settingsItem.getName());
 			}
 			else if (settingsItem.getType() == 2)
 			{
-				doAction2(view, settingsItem.getName());
+				doAction(view, settingsItem.getName());
 			}
 			else if (settingsItem.getType() == 4)
 			{
@@ -63,7 +63,7 @@ public abstract class SettingsListFragment<V extends ListViewModel<SettingsItem>
 	/**
 	 * The default only logs. Subclasses override it to react.
 	 */
-	protected void doAction2(View view, String name)
+	protected void doAction(View view, String name)
 	{
 		if (AppLog.isLoggingEnabled()) AppLog.debug("SettingsListFragment", "doAction()");
 	}
