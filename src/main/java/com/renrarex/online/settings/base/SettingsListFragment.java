@@ -46,7 +46,7 @@ public abstract class SettingsListFragment<V extends ListViewModel<SettingsData>
             } else if (item.getType() == 4) {
                 // Type 4 needs the clicked view to be the SwitchMaterial itself; any other view
                 // makes the cast throw.
-                toggleSwitch3((SwitchMaterial)v, item.getTag());
+                toggleSwitch((SwitchMaterial)v, item.getTag());
             }
         }
     }
@@ -63,7 +63,7 @@ public abstract class SettingsListFragment<V extends ListViewModel<SettingsData>
     /**
      * The default only logs; subclasses override it to apply the toggle.
      */
-    protected void toggleSwitch3(SwitchMaterial v, String tag) {
+    protected void toggleSwitch(SwitchMaterial v, String tag) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), "toggleSwitch()");
         }

@@ -89,8 +89,8 @@ public class SettingsFragment
     }
 
     @Override
-    protected void toggleSwitch3(SwitchMaterial view, String what) {
-        super.toggleSwitch3(view, what);
+    protected void toggleSwitch(SwitchMaterial view, String what) {
+        super.toggleSwitch(view, what);
         boolean checked = view.isChecked();
         if ("authenticate".equals(what)) {
             // Kept so onAuthenticationSucceeded can tick the switch once the prompt succeeds.
