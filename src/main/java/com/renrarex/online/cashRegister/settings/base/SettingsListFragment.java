@@ -55,7 +55,7 @@ public abstract class SettingsListFragment<V extends ListViewModel<SettingsItem>
 			{
 				// For type 4 the clicked view must be a SwitchMaterial, or the cast throws
 				// ClassCastException. Other types are ignored.
-				toggleSwitch2((SwitchMaterial) view, settingsItem.getName());
+				toggleSwitch((SwitchMaterial) view, settingsItem.getName());
 			}
 		}
 	}
@@ -68,7 +68,7 @@ public abstract class SettingsListFragment<V extends ListViewModel<SettingsItem>
 		if (AppLog.isLoggingEnabled()) AppLog.debug("SettingsListFragment", "doAction()");
 	}
 
-	protected void toggleSwitch2(SwitchMaterial view, String key)
+	protected void toggleSwitch(SwitchMaterial view, String key)
 	{
 		if (AppLog.isLoggingEnabled()) AppLog.debug("SettingsListFragment", "toggleSwitch()");
 	}
