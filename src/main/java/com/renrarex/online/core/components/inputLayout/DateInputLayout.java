@@ -37,8 +37,8 @@ public class DateInputLayout extends InputLayout<Long> implements DatePickerDial
     }
 
     @Override
-    protected void openSelectDialog2() {
-        super.openSelectDialog2();
+    protected void openSelectDialog() {
+        super.openSelectDialog();
 
         Calendar date = Calendar.getInstance();
         // A zero value opens the picker on today, since Calendar.getInstance() starts at the

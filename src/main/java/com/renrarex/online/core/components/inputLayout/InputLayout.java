@@ -375,7 +375,7 @@ public abstract class InputLayout<T> extends ConstraintLayout
     /**
      * Hook for dialog mode, called when the row is tapped. This base only logs.
      */
-    protected void openSelectDialog2() {
+    protected void openSelectDialog() {
         if (isDebugEnabled() && AppLog.isLoggingEnabled()) {
             AppLog.debug("InputLayout", "openSelectDialog()");
         }
@@ -655,7 +655,7 @@ public abstract class InputLayout<T> extends ConstraintLayout
             if (hasLayoutFlag(LAYOUT_FLAG_DIALOG)) {
                 requestFocus();
                 GuiUtils.hideKeyboardForView(view);
-                openSelectDialog2();
+                openSelectDialog();
             } else {
                 // Otherwise the tap forwards focus to the text field, showing the keyboard only if
                 // it was not focused yet.

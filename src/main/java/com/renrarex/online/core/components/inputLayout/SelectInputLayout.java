@@ -71,9 +71,9 @@ public class SelectInputLayout<T extends LabeledItem> extends InputLayout<T> imp
   }
 
   @Override
-  protected void openSelectDialog2()
+  protected void openSelectDialog()
   {
-    super.openSelectDialog2();
+    super.openSelectDialog();
 
     // Create dialog
     ActionBottomSheet.Builder builder = new ActionBottomSheet.Builder();

@@ -70,9 +70,9 @@ public class TimeInputLayout extends InputLayout<Long> implements TimePickerDial
   //region Select dialog
 
   @Override
-  protected void openSelectDialog2()
+  protected void openSelectDialog()
   {
-    super.openSelectDialog2();
+    super.openSelectDialog();
 
     // Read value as calendar
     Calendar calendar = Calendar.getInstance();
