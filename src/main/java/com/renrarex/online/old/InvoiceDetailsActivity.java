@@ -57,7 +57,7 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
         if (AppLog.isLoggingEnabled()) AppLog.debug("InvoiceDetailsActivity", "onEntityPosteded()");
         Invoice invoice = (Invoice) obj;
         // Reloads the details for the id of the invoice that was just saved.
-        detailsFragment.updateDetail2(invoice.getId());
+        detailsFragment.updateDetail(invoice.getId());
         UiUtils.showMessage(this, getResources().getString(R.string.invoice_saved_successfully), AppConstants.MESSAGE_SUCCESS);
     }
 
@@ -245,7 +245,7 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
         super.onPostCreate(savedInstanceState);
         // In preview mode no details fragment exists yet, so there is nothing to load.
         if (!previewMode)
-            this.detailsFragment.updateDetail2(this.invoiceId);
+            this.detailsFragment.updateDetail(this.invoiceId);
     }
 
     /**
@@ -312,7 +312,7 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
         // codes go to the superclass.
         if (requestCode == 12) {
             if (!previewMode && detailsFragment != null)
-                detailsFragment.updateDetail2(this.invoiceId);
+                detailsFragment.updateDetail(this.invoiceId);
         } else super.onActivityResult(requestCode, resultCode, data);
     }
 

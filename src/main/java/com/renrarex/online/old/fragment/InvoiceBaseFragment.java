@@ -464,7 +464,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
                     if (InvoiceBaseFragment.this instanceof InvoiceDetailsFragment) {
 
                         if (!isInvoice)
-                            ((InvoiceDetailsFragment) InvoiceBaseFragment.this).updateDetail2(getDunningId());
+                            ((InvoiceDetailsFragment) InvoiceBaseFragment.this).updateDetail(getDunningId());
                     } else {
                         openInvoiceDetails(null, null, getDunningId(), 0, 0);
                     }

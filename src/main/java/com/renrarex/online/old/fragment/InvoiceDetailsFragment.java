@@ -1536,7 +1536,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		if (data instanceof Invoice)
 			setInvoiceAndRefresh((Invoice) data);
 		else
-			updateDetail2(invoice.getId());
+			updateDetail(invoice.getId());
 	}
 
 	/** This method sets an Alert dialog displaying <code>title</code> and <code>message</code>
@@ -1570,7 +1570,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * The invoice detail is fetched and assigned to the invoice object, afterwhich
 	 * the Ui is updated.
 	 */
-	public void updateDetail2(long invoiceId) {
+	public void updateDetail(long invoiceId) {
 		
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "updateDetail()");
@@ -1952,7 +1952,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 						getActivity(), 0);
 			} else {
 				UiUtils.showMessage(getActivity(), getString(R.string.invoice_completed_successfully), AppConstants.SUCCESS_TYPE);
-				updateDetail2(invoice.getId());
+				updateDetail(invoice.getId());
 			}
 		}
 	}
@@ -2100,7 +2100,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			// The id comes from the invoice, then the cancellation, then the last id requested.
 			long invoiceId = invoice != null ? invoice.getId() : cancelledInvoice != null ?
 					cancelledInvoice.getId() : this.invoiceId;
-			updateDetail2(invoiceId);
+			updateDetail(invoiceId);
 		} else {
 			super.onActivityResult(requestCode, resultCode, intent);
 		}
@@ -2321,7 +2321,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		// The static instance is set here rather than in onCreate, so getInstance2 returns null
 		// until a view exists and again after onDestroy.
 		instance = this;
-		// The list must exist before bindViews7 and updateDetail2, because the bank account
+		// The list must exist before bindViews7 and updateDetail, because the bank account
 		// response clears and fills it.
 		bankAccounts = new ArrayList<>();
 
@@ -2330,7 +2330,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		// shouldReload refetches by id; otherwise the objects already set are shown without a
 		// request.
 		if (getArguments() != null && getArguments().getBoolean("shouldReload")) {
-			updateDetail2(invoice != null ? invoice.getId() : -1);
+			updateDetail(invoice != null ? invoice.getId() : -1);
 		} else {
 			setDataIfObjectNotNull2();
 		}
@@ -2364,7 +2364,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			}
 
 			String invoiceTypeExtra = requireActivity().getIntent().getStringExtra("invoiceType");
-			// This mirrors the URL choice in updateDetail2, but a cancellation URL is used only
+			// This mirrors the URL choice in updateDetail, but a cancellation URL is used only
 			// while a cancellation is loaded.
 			if (this.cancelledInvoice != null && invoiceTypeExtra != null
 					&& invoiceTypeExtra.toLowerCase().endsWith("creditNote".toLowerCase())) {
@@ -2385,7 +2385,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			// flag stays set.
 			if (invoice != null) {
 				pdfSaved = false;
-				updateDetail2(invoice.getId());
+				updateDetail(invoice.getId());
 			}
 		}
 
@@ -2443,7 +2443,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				UiUtils.showMessage(getActivity(), getString(R.string.email_successfully_sent),
 						AppConstants.SUCCESS_TYPE);
 			}
-			updateDetail2(invoice.getId());
+			updateDetail(invoice.getId());
 		}
 	}
 
