@@ -173,7 +173,7 @@ public class NavigationBottomLayout extends NavigationLayout<NavigationItemGroup
     }
 
     @Override
-    protected NavigationBottomListAdapter createAdapter2() {
+    protected NavigationBottomListAdapter createAdapter() {
         if (!isInEditMode() && AppLog.isLoggingEnabled())
             AppLog.debug(TAG, "createAdapter()");
 

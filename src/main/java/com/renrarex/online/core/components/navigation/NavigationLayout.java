@@ -66,7 +66,7 @@ abstract public class NavigationLayout<T, A extends NavigationItemAdapter>
 		// been set.
 		this.deepLink = "-empty-";
 
-		this.adapter = createAdapter2();
+		this.adapter = createAdapter();
 		// The list view must exist in the layout inflated above, or the calls below throw.
 		this.recyclerView = findViewById(getListViewResource());
 		this.recyclerView.setAdapter(this.adapter);
@@ -75,7 +75,7 @@ abstract public class NavigationLayout<T, A extends NavigationItemAdapter>
 		this.recyclerView.setHasFixedSize(false);
 	}
 
-	abstract protected A createAdapter2();
+	abstract protected A createAdapter();
 
 	abstract protected int getLayoutResource();
 	abstract protected RecyclerView.ItemDecoration getListItemDecoration();

@@ -34,7 +34,7 @@ public class NavigationMoreLayout extends NavigationListLayout<NavigationMoreLis
 //-------------------------------------------------------------------------------------------------
 
     @Override
-    protected NavigationMoreListAdapter createAdapter2()
+    protected NavigationMoreListAdapter createAdapter()
     {
         return new NavigationMoreListAdapter(null);
     }

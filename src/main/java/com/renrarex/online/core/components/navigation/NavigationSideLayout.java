@@ -46,7 +46,7 @@ public class NavigationSideLayout extends NavigationListLayout<NavigationSideLis
 	}
 
 	@Override
-	protected NavigationSideListAdapter createAdapter2()
+	protected NavigationSideListAdapter createAdapter()
 	{
 		return new NavigationSideListAdapter(this);
 	}
