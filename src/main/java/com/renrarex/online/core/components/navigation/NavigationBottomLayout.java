@@ -509,13 +509,13 @@ public class NavigationBottomLayout extends NavigationLayout<NavigationItemGroup
                 }
 
                 this.iconViews.get(i).setImageTintList(getColorStateList(icon));
-                this.labelViews.get(i).setTextColor(getDimensionPixelSize2(text));
+                this.labelViews.get(i).setTextColor(getColor(text));
             } else {
                 this.iconViews.get(i).setImageTintList(getColorStateList(R.color.menu_icon));
                 this.iconViews.get(i).setImageResource(R.drawable.ic_menu_empty);
 
                 this.labelViews.get(i).setText("-");
-                this.labelViews.get(i).setTextColor(getDimensionPixelSize2(R.color.menu_text));
+                this.labelViews.get(i).setTextColor(getColor(R.color.menu_text));
 
                 this.itemViews.get(i).setOnClickListener(null);
             }
@@ -873,7 +873,7 @@ public class NavigationBottomLayout extends NavigationLayout<NavigationItemGroup
         if (open) {
             colorRes = R.color.menu_text;
 
-            label.setTextColor(getDimensionPixelSize2(colorRes));
+            label.setTextColor(getColor(colorRes));
             label.setText(favoriteItem == null ? R.string.nav_favorite : favoriteItem.getTitleRes());
 
         } else {
@@ -881,7 +881,7 @@ public class NavigationBottomLayout extends NavigationLayout<NavigationItemGroup
                 ? (item.hasDeepLink() && this.deepLink.equals(item.getDeepLink()) ? R.color.menu_text_active : R.color.menu_text)
                 : R.color.menu_text_disabled;
 
-            label.setTextColor(getDimensionPixelSize2(colorRes));
+            label.setTextColor(getColor(colorRes));
             label.setText(item.getTitleRes());
 
             container.setOnClickListener(listener);

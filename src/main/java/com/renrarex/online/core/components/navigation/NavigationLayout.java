@@ -156,7 +156,7 @@ abstract public class NavigationLayout<T, A extends NavigationItemAdapter>
 
 //-------------------------------------------------------------------------------------------------
 
-	protected int getDimensionPixelSize2(int resourceId)
+	protected int getColor(int resourceId)
 	{
 		return GuiUtils.getColor(getContext(), resourceId);
 	}
