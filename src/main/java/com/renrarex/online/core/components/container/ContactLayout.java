@@ -162,7 +162,7 @@ public class ContactLayout extends ContainerLayout {
 	}
 
 	public void setIcon(Drawable drawable) {
-		setImageDrawable2(iconView, drawable);
+		setImageDrawable(iconView, drawable);
 	}
 
 	public void setIconTint(int res) {

@@ -211,7 +211,7 @@ public abstract class ContainerLayout extends ConstraintLayout
 	//------------------------------------------------------------------------------------------
 
 	/** Set ImageDrawable if the given view is an ImageView. */
-	protected void	setImageDrawable2(View v, Drawable resource)
+	protected void	setImageDrawable(View v, Drawable resource)
 	{
 		// instanceof is false for null, so a null view or one that is not an ImageView is ignored
 		// without error. setImageRes, setImageTint, setImageSize and setLines2 follow the same

@@ -251,7 +251,7 @@ public class PreviewLayout extends ContainerLayout {
 
 
     public void setIcon(Drawable value) {
-        setImageDrawable2(iconView, value);
+        setImageDrawable(iconView, value);
     }
 
 
