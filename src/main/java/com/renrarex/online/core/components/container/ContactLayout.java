@@ -98,7 +98,7 @@ public class ContactLayout extends ContainerLayout {
 		setImageTint(iconView, iconTint);
 		setTextOrEmpty(titleView, title);
 		setTextOrEmpty(valueView, value);
-		setLines2(valueView, valueLines);
+		setLines(valueView, valueLines);
 	}
 
 	@Override

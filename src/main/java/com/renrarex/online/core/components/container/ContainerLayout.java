@@ -214,7 +214,7 @@ public abstract class ContainerLayout extends ConstraintLayout
 	protected void	setImageDrawable(View v, Drawable resource)
 	{
 		// instanceof is false for null, so a null view or one that is not an ImageView is ignored
-		// without error. setImageRes, setImageTint, setImageSize and setLines2 follow the same
+		// without error. setImageRes, setImageTint, setImageSize and setLines follow the same
 		// rule.
 		if( v instanceof ImageView)
 			((ImageView) v).setImageDrawable(resource);
@@ -282,7 +282,7 @@ public abstract class ContainerLayout extends ConstraintLayout
 	// Text
 	//------------------------------------------------------------------------------------------
 
-	protected void	setLines2(View v, int lineCount)
+	protected void	setLines(View v, int lineCount)
 	{
 		if( v instanceof TextView)
 			((TextView) v).setLines(lineCount);
