@@ -15,7 +15,7 @@ public class DashboardViewModel extends DataViewModel<DashboardData>
 	 * succeeded. The first failure skips the rest and posts that response's error, and sections
 	 * already parsed are discarded.
 	 */
-	protected void loadAsync7()
+	protected void loadAsync()
 	{
 		DashboardData data = new DashboardData();
 		BackendRequest.Response response;
@@ -84,6 +84,6 @@ public class DashboardViewModel extends DataViewModel<DashboardData>
 	{
 		// execute returns its response synchronously, so loading runs on a new thread, one per
 		// call.
-		new Thread(this::loadAsync7).start();
+		new Thread(this::loadAsync).start();
 	}
 }
