@@ -665,7 +665,7 @@ public class AddPaymentActivity extends InvoizBaseActivity implements DatePicker
             registerDialog.dismiss();
         }
 
-        ObjectActionListener addInvoiceListener = InvoiceDetailsFragment.getInstance2();
+        ObjectActionListener addInvoiceListener = InvoiceDetailsFragment.getInstance();
         if (addInvoiceListener != null) {
             addInvoiceListener.onAction(null);
         }

@@ -146,7 +146,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	private View deleteLayout;
 	private TextView deleteText;
 	/**
-	 * Null before onCreateView and after onDestroy; getInstance2 callers must handle null.
+	 * Null before onCreateView and after onDestroy; getInstance callers must handle null.
 	 */
 	private static InvoiceDetailsFragment instance;
 	private ImageView moneyImage;
@@ -292,7 +292,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		pdfQueue.add(request);
 	}
 	
-	public static InvoiceDetailsFragment getInstance2() {
+	public static InvoiceDetailsFragment getInstance() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "getInstance()");
 		}
@@ -2318,7 +2318,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 
 		View rootView = inflater.inflate(R.layout.fragment_invoice_details, container, false);
 
-		// The static instance is set here rather than in onCreate, so getInstance2 returns null
+		// The static instance is set here rather than in onCreate, so getInstance returns null
 		// until a view exists and again after onDestroy.
 		instance = this;
 		// The list must exist before bindViews7 and updateDetail, because the bank account
