@@ -216,7 +216,7 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
                 editMenuItem.setEnabled(false);
                 if(UiUtils.isOnline(this)) {
                     Intent intent = new Intent(this, InvoiceAddEditActivity.class);
-                    intent.putExtra("invoiceDetails", detailsFragment.getInvoice2());
+                    intent.putExtra("invoiceDetails", detailsFragment.getInvoice());
                     intent.putExtra("letterElement", detailsFragment.getLetterElements3());
                     startActivity(intent);
                     editMenuItem.setEnabled(true);

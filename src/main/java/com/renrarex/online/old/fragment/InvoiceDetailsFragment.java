@@ -1958,7 +1958,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	}
 
 	/** This method returns the invoice shown by this fragment */
-	public Invoice getInvoice2() {
+	public Invoice getInvoice() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "getInvoice()");
 		}
@@ -2023,18 +2023,18 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		String template;
 		String messageText;
 
-		if (getInvoice2() != null) {
+		if (getInvoice() != null) {
 			category = getString(R.string.invoice);
-			pdf = String.valueOf(getInvoice2().getId());
-			messageText = getInvoice2().getNumber();
+			pdf = String.valueOf(getInvoice().getId());
+			messageText = getInvoice().getNumber();
 
 			// The file name is "<category> <number>.pdf"; for a cancellation the subject takes the
 			// place of the category.
 			fileName = String.format("%s %s%s", category, messageText, ".pdf");
-			sendingProcess = getInvoice2().getCustomerId();
+			sendingProcess = getInvoice().getCustomerId();
 			subject = getString(R.string.invoice_no);
 			// A draft state forces a preview without send data, whatever the caller passed.
-			if ("draft".equals(getInvoice2().getState()))
+			if ("draft".equals(getInvoice().getState()))
 				isDraftInvoice = true;
 			title = "/invoice";
 			template = "invoice";
@@ -2203,8 +2203,8 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				UiUtils.setLoading(true, progressIndicator, getActivity());
 				
 				// Decide ID according to whether the invoice or cancelled invoice objects are specified
-				if (getInvoice2() != null) {
-					long documentID = getInvoice2().getMetaData().getCancellation().getId();
+				if (getInvoice() != null) {
+					long documentID = getInvoice().getMetaData().getCancellation().getId();
 					documentUrl = BackendRequest.joinUrl(App.getResolvedUrl(), "cancellation",
 							String.valueOf(documentID));
 					dunningTag = "https://app.billing.example/cancellation/" + documentID;
