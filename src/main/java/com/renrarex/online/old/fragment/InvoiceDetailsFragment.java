@@ -1851,7 +1851,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * This method returns the cancelled or credited invoice necessary for
 	 * structuring the data on the cancellation view
 	 */
-	public CancelledInvoice getCancelledInvoice2() {
+	public CancelledInvoice getCancelledInvoice() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "getCancelledInvoice()");
 		}
@@ -2038,16 +2038,16 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				isDraftInvoice = true;
 			title = "/invoice";
 			template = "invoice";
-		} else if (getCancelledInvoice2() != null) {
+		} else if (getCancelledInvoice() != null) {
 			// The credit note check is a case-insensitive suffix match, and a null type throws.
-			boolean isCreditNote = getCancelledInvoice2().getType().toLowerCase()
+			boolean isCreditNote = getCancelledInvoice().getType().toLowerCase()
 					.endsWith("creditnote".toLowerCase());
 			subject = getString(isCreditNote ? R.string.credit_note : R.string.cancellation_invoice);
-			pdf = String.valueOf(getCancelledInvoice2().getId());
-			messageText = getCancelledInvoice2().getNumber();
+			pdf = String.valueOf(getCancelledInvoice().getId());
+			messageText = getCancelledInvoice().getNumber();
 			fileName = String.format("%s %s%s", subject, messageText, ".pdf");
-			template = isCreditNote ? getCancelledInvoice2().getType() : "cancellation";
-			sendingProcess = getCancelledInvoice2().getCustomerId();
+			template = isCreditNote ? getCancelledInvoice().getType() : "cancellation";
+			sendingProcess = getCancelledInvoice().getCustomerId();
 			title = "/cancellation";
 			category = subject;
 		}
@@ -2209,8 +2209,8 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 							String.valueOf(documentID));
 					dunningTag = "https://app.billing.example/cancellation/" + documentID;
 
-				} else if (getCancelledInvoice2() != null) {
-					long documentID = getCancelledInvoice2().getInvoiceId();
+				} else if (getCancelledInvoice() != null) {
+					long documentID = getCancelledInvoice().getInvoiceId();
 					documentUrl = BackendRequest.joinUrl(App.getResolvedUrl(), "invoice",
 							String.valueOf(documentID));
 					dunningTag = "https://app.billing.example/invoice/" + documentID;
