@@ -140,7 +140,7 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
         if (shouldReload) {
             Invoice invoice = new Invoice();
             invoice.setId(getIntent().getLongExtra("dunnedInvId", 0));
-            this.detailsFragment.setInvoice2(invoice);
+            this.detailsFragment.setInvoice(invoice);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.list_container, this.detailsFragment, "invoiceDetails");

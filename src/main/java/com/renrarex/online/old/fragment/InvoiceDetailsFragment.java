@@ -1059,7 +1059,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		if (invoice != null) {
 			documentUrl = BackendRequest.joinUrl(App.getResolvedUrl(), "invoice",
 					String.valueOf(invoice.getId()));
-			setInvoice2(invoice);
+			setInvoice(invoice);
 			setDataOnUi2(false);
 			setRemindersOnView2();
 		} else if (cancelledInvoice != null) {
@@ -1753,7 +1753,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		}
 		
 		this.invoice = invoice;
-		setInvoice2(invoice);
+		setInvoice(invoice);
 		setDataOnUi2(true);
 	}
 
@@ -1868,7 +1868,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				JsonWrapperObject<InvoiceDetails> remindersList = AppUtils.parseInvoiceDetails(responseObject);
 				if (remindersList != null && remindersList.getData() != null) {
 					if (remindersList.getData().getInvoice() != null) {
-						setInvoice2(remindersList.getData().getInvoice());
+						setInvoice(remindersList.getData().getInvoice());
 						setLetterElements2(remindersList.getData().getLetterElements());
 						// This reads the invoice field assigned on the line above. A cancelled
 						// invoice is stored as "" in the extra, and a cancellation response stores
@@ -1889,7 +1889,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 							getActivity().getIntent().putExtra("invoiceType", "creditNote");
 						getActivity().getIntent().putExtra("invoiceState", "cancelled");
 						setCancellationDataOnUi2();
-						setInvoice2(null);
+						setInvoice(null);
 					}
 				}
 
@@ -2463,7 +2463,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * This method sets the invoice fetched from Api
 	 * @param invoice specifies the invoice object
 	 */
-	public void setInvoice2(Invoice invoice) {
+	public void setInvoice(Invoice invoice) {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "setInvoice()");
 		}
