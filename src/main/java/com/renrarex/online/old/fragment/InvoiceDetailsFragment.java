@@ -1897,7 +1897,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				parsePdfUrl2(responseObject, false, null, 0, null);
 			} else if ("reminder".equals(subUrl) && requestCode == 0) {
 				parsePdfUrl2(responseObject, true, invoice.getCustomerId(),
-						invoice.getId(), getReminderLabel(getDunningLevel2()));
+						invoice.getId(), getReminderLabel(getDunningLevel()));
 			} else if ("data".equals(subUrl) && 1 == requestCode) {
 				parseReminders2(responseObject);
 			} else if ("data".equals(subUrl) && 2 == requestCode) {
