@@ -901,7 +901,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
                         if (InvoiceBaseFragment.this instanceof InvoiceDetailsFragment && getActivity() instanceof InvoiceDetailsActivity) {
                             ((InvoiceDetailsActivity) getActivity()).onChanged(true);
                             ((InvoiceDetailsActivity) getActivity()).openPreview3(response.getJSONObject("data").getString("path"), String.valueOf(response.getJSONObject("data").getLong("invoiceId")),
-                                    String.valueOf(reminderId), customerId2, getReminderTitle(getDunningLevel(), getInvoiceNumber2()), getEmailText());
+                                    String.valueOf(reminderId), customerId2, getReminderTitle(getDunningLevel(), getInvoiceNumber()), getEmailText());
                         }
 
                     } catch (Exception e) {
@@ -989,7 +989,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
         return dunningId;
     }
 
-    public String getInvoiceNumber2() {
+    public String getInvoiceNumber() {
         return invoiceNumber;
     }
 
@@ -1124,8 +1124,8 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
                     getString(R.string.invoice_no) + " " + invoice.getNumber(),
                     getString(R.string.send_invoice), true);
         else
-            showSendInvoiceDialog(getReminderTitle(getDunningLevel(), getInvoiceNumber2()),
-                    getString(R.string.invoice_no) + " " + getInvoiceNumber2(),
+            showSendInvoiceDialog(getReminderTitle(getDunningLevel(), getInvoiceNumber()),
+                    getString(R.string.invoice_no) + " " + getInvoiceNumber(),
                     getReminderLabel(getDunningLevel()) + " " + getString(R.string.send), false);
 
     }
@@ -1173,7 +1173,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
         invoiceDetailsIntent.putExtra("emailText", getEmailText());
         invoiceDetailsIntent.putExtra("dunningId", dunningId);
         // Both title and label depend on setDunningLevel and setInvoiceNumber having been called.
-        invoiceDetailsIntent.putExtra("invoiceNumber", getReminderTitle(getDunningLevel(), getInvoiceNumber2()));
+        invoiceDetailsIntent.putExtra("invoiceNumber", getReminderTitle(getDunningLevel(), getInvoiceNumber()));
         invoiceDetailsIntent.putExtra("dunnedLabel", getReminderLabel(getDunningLevel()));
         startActivity(invoiceDetailsIntent);
     }
