@@ -584,7 +584,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
                     // Closing without saving turns the detail screen's switch back off when the
                     // invoice has no automatic dunning enabled.
                     if (!invoice.isAutoDunningEnabled() && InvoiceBaseFragment.this instanceof InvoiceDetailsFragment)
-                        ((InvoiceDetailsFragment) InvoiceBaseFragment.this).setSwitchBtnListener2(false);
+                        ((InvoiceDetailsFragment) InvoiceBaseFragment.this).setSwitchBtnListener(false);
                     reminderDialog.dismiss();
                 }
             };
@@ -600,7 +600,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
                         // Dismiss the dialog when the back button is released.
 
                         if (!invoice.isAutoDunningEnabled() && InvoiceBaseFragment.this instanceof InvoiceDetailsFragment)
-                            ((InvoiceDetailsFragment) InvoiceBaseFragment.this).setSwitchBtnListener2(false);
+                            ((InvoiceDetailsFragment) InvoiceBaseFragment.this).setSwitchBtnListener(false);
                         reminderDialog.dismiss();
                         return true;
                     }

@@ -199,7 +199,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	private double receivedTotal = 0;
 	private long lastClickTime = 0;
 	/**
-	 * This is kept in a field so that setSwitchBtnListener2 can detach and reattach the same
+	 * This is kept in a field so that setSwitchBtnListener can detach and reattach the same
 	 * listener.
 	 */
 	SwitchView.SwitchStateListener autoDunningListener = isChecked -> onSwitchStateChange2(isChecked);
@@ -1230,7 +1230,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 
 			// The switch is set without firing its listener, so showing a document never sends an
 			// auto dunning request.
-			setSwitchBtnListener2(invoice.isAutoDunningEnabled());
+			setSwitchBtnListener(invoice.isAutoDunningEnabled());
 
 			// With auto dunning on, the first recipient is shown plus a count of the others. Three
 			// recipients give the first one followed by " +2".
@@ -1481,7 +1481,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * Sets the state of the auto dunning switch without triggering its listener
 	 * and registers the listener again afterwards
 	 */
-	protected void setSwitchBtnListener2(boolean isAutoDunningEnabled) {
+	protected void setSwitchBtnListener(boolean isAutoDunningEnabled) {
 
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "setSwitchBtnListener()");
@@ -1935,7 +1935,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 					invoice.setDunningRecipients(emailsList);
 				}
 
-				setSwitchBtnListener2(true);
+				setSwitchBtnListener(true);
 				UiUtils.showMessage(getActivity(), getString(R.string.reminder_has_successfully_activated), AppConstants.SUCCESS_TYPE);
 				if (reminderDialog != null && reminderDialog.isShowing()) {
 					reminderDialog.dismiss();
