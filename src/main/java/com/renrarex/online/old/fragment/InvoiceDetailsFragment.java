@@ -1060,7 +1060,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			documentUrl = BackendRequest.joinUrl(App.getResolvedUrl(), "invoice",
 					String.valueOf(invoice.getId()));
 			setInvoice(invoice);
-			setDataOnUi2(false);
+			setDataOnUi(false);
 			setRemindersOnView2();
 		} else if (cancelledInvoice != null) {
 			documentUrl = BackendRequest.joinUrl(App.getResolvedUrl(), "cancellation",
@@ -1075,7 +1075,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * @param paymentsPageNotRefreshed  <code>true</code> to keep the shown
 	 *                                  outstanding amount unchanged
 	 */
-	private void setDataOnUi2(boolean paymentsPageNotRefreshed) {
+	private void setDataOnUi(boolean paymentsPageNotRefreshed) {
 
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "setDataOnUi()");
@@ -1754,7 +1754,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		
 		this.invoice = invoice;
 		setInvoice(invoice);
-		setDataOnUi2(true);
+		setDataOnUi(true);
 	}
 
 	/**
@@ -1875,7 +1875,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 						// "cancelled" below.
 						getActivity().getIntent().putExtra("invoiceState",
 								"cancelled".equals(invoice.getState()) ? "" : invoice.getState());
-						setDataOnUi2(false);
+						setDataOnUi(false);
 						// Exactly one of invoice and cancelledInvoice stays set after a data
 						// response. openPreview4, onActivityResult and setDataIfObjectNotNull2
 						// check invoice first, so the other one must be cleared.
