@@ -1065,7 +1065,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		} else if (cancelledInvoice != null) {
 			documentUrl = BackendRequest.joinUrl(App.getResolvedUrl(), "cancellation",
 					String.valueOf(cancelledInvoice.getId()));
-			setCancelledInvoice2(cancelledInvoice);
+			setCancelledInvoice(cancelledInvoice);
 			setCancellationDataOnUi2();
 		}
 	}
@@ -1879,11 +1879,11 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 						// Exactly one of invoice and cancelledInvoice stays set after a data
 						// response. openPreview4, onActivityResult and setDataIfObjectNotNull2
 						// check invoice first, so the other one must be cleared.
-						setCancelledInvoice2(null);
+						setCancelledInvoice(null);
 
 					} else if (remindersList.getData().getCancellation() != null) {
 						// Sets the cancellation, save the invoice type and then update the ui
-						setCancelledInvoice2(remindersList.getData().getCancellation());
+						setCancelledInvoice(remindersList.getData().getCancellation());
 						if (remindersList.getData().getCancellation().getType() != null
 								&& remindersList.getData().getCancellation().getType().equals("creditNote"))
 							getActivity().getIntent().putExtra("invoiceType", "creditNote");
@@ -2397,7 +2397,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * this method sets the cancelled invoice fetched from API
 	 * @param cancelledInvoice specifies the cancelled invoice object
 	 */
-	public void setCancelledInvoice2(CancelledInvoice cancelledInvoice) {
+	public void setCancelledInvoice(CancelledInvoice cancelledInvoice) {
 
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "setCancelledInvoice()");
