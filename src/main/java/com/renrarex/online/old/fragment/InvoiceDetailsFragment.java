@@ -214,7 +214,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * This method draws a blank circle for the given step and colors its label
 	 * and the connecting line as active
 	 */
-	private void blankCircleAndSetColorOnLbl2(ImageView imageCircle,
+	private void blankCircleAndSetColorOnLbl(ImageView imageCircle,
 											 TextView textLabel, View stepper) {
 
 		if (AppLog.isLoggingEnabled()) {
@@ -338,7 +338,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			stateLabel.setText(getString(R.string.open));
 			fillCircleAndGreyedLblView(stepCircleOne, startedAtLabel, R.color.light_blue);
 			finishedOn.setText(UiUtils.formatTimestamp(invoice.getHistory().get(invoice.getHistory().indexOf(new History("locked"))).getDate()));
-			blankCircleAndSetColorOnLbl2(stepCircleTwo, finishedOnLabel, stepLineOne);
+			blankCircleAndSetColorOnLbl(stepCircleTwo, finishedOnLabel, stepLineOne);
 		} else {
 			stateLabel.setText(getString(R.string.draft));
 			stepLineOne.setBackgroundColor(UiUtils.getColor(getActivity(), R.color.light_grey_c));
@@ -410,7 +410,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			} else {
 				fillCircleAndGreyedLblView(stepCircleThree, sentAtLabel, R.color.shapes_bg_color_grey);
 			}
-			blankCircleAndSetColorOnLbl2(stepCircleFour, paidOnLabel, stepLineThree);
+			blankCircleAndSetColorOnLbl(stepCircleFour, paidOnLabel, stepLineThree);
 		} else {
 			stepLineThree.setBackgroundColor(UiUtils.getColor(getActivity(), R.color.light_grey_c));
 			fillCircleAndGreyedLblView(stepCircleFour, paidOnLabel, R.color.shapes_bg_color_grey);
@@ -1349,7 +1349,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		sentAt.setText(UiUtils.formatTimestamp(sentAtDate));
 		fillCircleAndGreyedLblView(stepCircleOne, startedAtLabel, R.color.light_blue);
 		fillCircleAndGreyedLblView(stepCircleTwo, finishedOnLabel, R.color.light_blue);
-		blankCircleAndSetColorOnLbl2(stepCircleThree, sentAtLabel, stepLineTwo);
+		blankCircleAndSetColorOnLbl(stepCircleThree, sentAtLabel, stepLineTwo);
 	}
 
 	/** This method adds rows containing how much transactions where done for amount paid */
