@@ -890,7 +890,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		JsonWrapperData<Dunning> remindersList = AppUtils.parseDunnings(responseObject);
 		if (remindersList != null && remindersList.getData() != null) {
 			setDunnings2(remindersList.getData());
-			setRemindersOnView2();
+			setRemindersOnView();
 		}
 	}
 
@@ -1061,7 +1061,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 					String.valueOf(invoice.getId()));
 			setInvoice(invoice);
 			setDataOnUi(false);
-			setRemindersOnView2();
+			setRemindersOnView();
 		} else if (cancelledInvoice != null) {
 			documentUrl = BackendRequest.joinUrl(App.getResolvedUrl(), "cancellation",
 					String.valueOf(cancelledInvoice.getId()));
@@ -1420,7 +1420,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * This method sets the reminders data on the view and removes previously added rows
 	 * containing reminders(dunnings)
 	 */
-	private void setRemindersOnView2() {
+	private void setRemindersOnView() {
 
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "setRemindersOnView()");
