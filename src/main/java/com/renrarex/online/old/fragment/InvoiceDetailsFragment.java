@@ -458,9 +458,9 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		// "sent" takes precedence over "printed" when both are in the history; only one date is
 		// shown.
 		if (invoice.getHistory().contains(new History("sent"))) {
-			setPrintedState2(invoice.getHistory().get(invoice.getHistory().indexOf(new History("sent"))).getDate());
+			setPrintedState(invoice.getHistory().get(invoice.getHistory().indexOf(new History("sent"))).getDate());
 		} else if (invoice.getHistory().contains(new History("printed"))) {
-			setPrintedState2(invoice.getHistory().get(invoice.getHistory().indexOf(new History("printed"))).getDate());
+			setPrintedState(invoice.getHistory().get(invoice.getHistory().indexOf(new History("printed"))).getDate());
 		} else {
 			stepLineTwo.setBackgroundColor(UiUtils.getColor(getActivity(), R.color.light_grey_c));
 			fillCircleAndGreyedLblView(stepCircleThree, sentAtLabel, R.color.shapes_bg_color_grey);
@@ -1340,7 +1340,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	/** This method shows the third active step "sentAt" of the stepper
 	 * for sent or printed invoices
 	 */
-	private void setPrintedState2(String sentAtDate) {
+	private void setPrintedState(String sentAtDate) {
 		
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "setPrintedState()");
