@@ -972,7 +972,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 
 			cancelNumber.setText(cancelledInvoice.getMetaData().getInvoiceNumber());
 
-			setCustomFieldData2(cancelledInvoice.getInfoSectionCustomFields());
+			setCustomFieldData(cancelledInvoice.getInfoSectionCustomFields());
 
 			if (cancelledInvoice.getBookings() == null || cancelledInvoice.getBookings().isEmpty()) {
 				receivedPaymentsLabel.setVisibility(View.GONE);
@@ -1009,7 +1009,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * a list containing labels and their respective values
 	 * @param infoSectionCustomFields specifies the list containing custom fields
 	 */
-	private void setCustomFieldData2(List<InfoSectionCustomField> infoSectionCustomFields) {
+	private void setCustomFieldData(List<InfoSectionCustomField> infoSectionCustomFields) {
 
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "setCustomFieldData()");
@@ -1252,7 +1252,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				autoDunningCard.setVisibility(View.GONE);
 			} 
 
-			setCustomFieldData2(invoice.getInfoSectionCustomFields());
+			setCustomFieldData(invoice.getInfoSectionCustomFields());
 
 			creationCard.setVisibility(View.VISIBLE);
 
