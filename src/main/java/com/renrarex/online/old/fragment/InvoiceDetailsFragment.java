@@ -932,7 +932,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * This method sets all the data on the view which is related to either
 	 * any specified cancellation or credited invoice
 	 */
-	private void setCancellationDataOnUi2() {
+	private void setCancellationDataOnUi() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "setCancellationDataOnUi()");
 		}
@@ -1066,7 +1066,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			documentUrl = BackendRequest.joinUrl(App.getResolvedUrl(), "cancellation",
 					String.valueOf(cancelledInvoice.getId()));
 			setCancelledInvoice(cancelledInvoice);
-			setCancellationDataOnUi2();
+			setCancellationDataOnUi();
 		}
 	}
 
@@ -1888,7 +1888,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 								&& remindersList.getData().getCancellation().getType().equals("creditNote"))
 							getActivity().getIntent().putExtra("invoiceType", "creditNote");
 						getActivity().getIntent().putExtra("invoiceState", "cancelled");
-						setCancellationDataOnUi2();
+						setCancellationDataOnUi();
 						setInvoice(null);
 					}
 				}
