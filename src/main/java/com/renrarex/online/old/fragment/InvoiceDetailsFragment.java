@@ -854,7 +854,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * Then it passes the path to {@link #loadPdfFromPath(String)} in order to
 	 * get the document from Server.
 	 */
-	private void parsePdfUrl2(JSONObject response, boolean isReminderPdf,
+	private void parsePdfUrl(JSONObject response, boolean isReminderPdf,
 							 String reminderNumber, long reminderSubject, String notes) {
 
 		if (AppLog.isLoggingEnabled()) {
@@ -1894,9 +1894,9 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				}
 
 			} else if ("pdf".equals(subUrl) && requestCode == 0) {
-				parsePdfUrl2(responseObject, false, null, 0, null);
+				parsePdfUrl(responseObject, false, null, 0, null);
 			} else if ("reminder".equals(subUrl) && requestCode == 0) {
-				parsePdfUrl2(responseObject, true, invoice.getCustomerId(),
+				parsePdfUrl(responseObject, true, invoice.getCustomerId(),
 						invoice.getId(), getReminderLabel(getDunningLevel()));
 			} else if ("data".equals(subUrl) && 1 == requestCode) {
 				parseReminders2(responseObject);
