@@ -255,7 +255,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	}
 
 	/** This method hides the payment button if the invoice is cancelled or is credited */
-	private void disablePaymentButton2() {
+	private void disablePaymentButton() {
 
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "disablePaymentButton()");
@@ -376,7 +376,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 					getString(R.string.canceled),
 					R.color.light_blue);
 
-			disablePaymentButton2();
+			disablePaymentButton();
 
 		} else if("credited".equals(invoice.getState())) {
 
@@ -385,7 +385,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 					getString(R.string.credited),
 					R.color.light_blue);
 
-			disablePaymentButton2();
+			disablePaymentButton();
 
 		} else if(invoice.getState().equals("paid")) {
 			setPaidStepState(getString(R.string.paid),
