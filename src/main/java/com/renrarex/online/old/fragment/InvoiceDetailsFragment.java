@@ -234,7 +234,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * This method displays the invoice fields in the form of a stepper on the basis
 	 * of various conditions
 	 */
-	private void showStepper2() {
+	private void showStepper() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "showStepper()");
 		}
@@ -1180,7 +1180,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			customerName.setText(invoice.getCustomerData().getName());
 
 			if (invoice.getHistory() != null)
-				showStepper2();
+				showStepper();
 
 			if (invoice.getBookings() == null || invoice.getBookings().isEmpty() ) {
 				receivedPaymentsLabel.setVisibility(View.GONE);
