@@ -243,7 +243,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		try {
 			GradientDrawable image =  (GradientDrawable) addPaymentsLayout.getBackground();
 			image.setColor(UiUtils.getColor(getActivity(), R.color.light_blue));
-			showStartedAtState2();
+			showStartedAtState();
 			showFinishedOnState2();
 			showSentAtState2();
 			showPaidOnState2();
@@ -708,7 +708,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	}
 
 	/** This method shows the first state "startedAt" if the invoice has a draft history entry */
-	private void showStartedAtState2() {
+	private void showStartedAtState() {
 
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "showStartedAtState()");
