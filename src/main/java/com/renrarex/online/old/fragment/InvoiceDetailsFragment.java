@@ -245,7 +245,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			image.setColor(UiUtils.getColor(getActivity(), R.color.light_blue));
 			showStartedAtState();
 			showFinishedOnState2();
-			showSentAtState2();
+			showSentAtState();
 			showPaidOnState2();
 		} catch (Exception e) {
 			if (AppLog.isLoggingEnabled()) {
@@ -450,7 +450,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	}
 
 	/** This method shows the third step "sentAt" if the invoice was sent or printed */
-	private void showSentAtState2() {
+	private void showSentAtState() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "showSentAtState()");
 		}
