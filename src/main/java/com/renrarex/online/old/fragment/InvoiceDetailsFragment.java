@@ -246,7 +246,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			showStartedAtState();
 			showFinishedOnState2();
 			showSentAtState();
-			showPaidOnState2();
+			showPaidOnState();
 		} catch (Exception e) {
 			if (AppLog.isLoggingEnabled()) {
 				AppLog.errorWithThrowable("InvoiceDetailsFragment", "showStepper()", e);
@@ -350,7 +350,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	/** This method shows the last active or inactive step depending on the
 	 * invoice is paid or not
 	 */
-	private void showPaidOnState2() {
+	private void showPaidOnState() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "showPaidOnState()");
 		}
