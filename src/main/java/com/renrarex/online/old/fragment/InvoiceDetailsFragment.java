@@ -244,7 +244,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			GradientDrawable image =  (GradientDrawable) addPaymentsLayout.getBackground();
 			image.setColor(UiUtils.getColor(getActivity(), R.color.light_blue));
 			showStartedAtState();
-			showFinishedOnState2();
+			showFinishedOnState();
 			showSentAtState();
 			showPaidOnState();
 		} catch (Exception e) {
@@ -326,7 +326,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	}
 
 	/** Shows the second step "finishedOn" either active or inactive */
-	private void showFinishedOnState2() {
+	private void showFinishedOnState() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "showFinishedOnState()");
 		}
