@@ -1498,7 +1498,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	/** This method sets an Alert dialog displaying <code>title</code> and <code>message</code>
 	 * to locking the invoice
 	 */
-	public void showConfirmationDialog2(String title, String message, Context context) {
+	public void showConfirmationDialog(String title, String message, Context context) {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "showConfirmationDialog()");
 		}
@@ -2143,7 +2143,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 					if (!app.navigation3.PermissionHelper.checkLimit(requireActivity(), 0, App.isDisabled() ? "invoiceCount" : "sales"))
 						return;
 
-					showConfirmationDialog2(getResources().getString(R.string.complete_process),
+					showConfirmationDialog(getResources().getString(R.string.complete_process),
 							getResources().getString(R.string.lock_dialog_text), getActivity());
 				}
 			} else if (v.getId() == R.id.rltv_show_receipt) {
