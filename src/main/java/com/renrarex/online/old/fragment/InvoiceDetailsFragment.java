@@ -1869,7 +1869,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				if (remindersList != null && remindersList.getData() != null) {
 					if (remindersList.getData().getInvoice() != null) {
 						setInvoice(remindersList.getData().getInvoice());
-						setLetterElements2(remindersList.getData().getLetterElements());
+						setLetterElements(remindersList.getData().getLetterElements());
 						// This reads the invoice field assigned on the line above. A cancelled
 						// invoice is stored as "" in the extra, and a cancellation response stores
 						// "cancelled" below.
@@ -2474,7 +2474,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * this method sets the letter elements of the invoice
 	 * @param letterElements specifies the letter elements object
 	 */
-	public void setLetterElements2(LetterElements letterElements) {
+	public void setLetterElements(LetterElements letterElements) {
 
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "setLetterElements()");
