@@ -779,7 +779,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				return;
 			}
 			intent = new Intent(getActivity(), OrderDetailsActivity.class);
-			// The tag must be a decimal id string set in setInvoiceDeliveryNotes2. Otherwise the
+			// The tag must be a decimal id string set in setInvoiceDeliveryNotes. Otherwise the
 			// cast or Long.valueOf throws, and the try in onClick logs it.
 			String productIdinString = (String) processType.getTag();
 			long productIdinLong = Long.valueOf(productIdinString);
@@ -1275,7 +1275,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			if (invoice.getRelatedTransactions() != null && invoice.getRelatedTransactions().size() > 0) {
 
 				deliveryNotesCard.setVisibility(View.VISIBLE);
-				setInvoiceDeliveryNotes2(invoice.getRelatedTransactions());
+				setInvoiceDeliveryNotes(invoice.getRelatedTransactions());
 
 			} else {
 
@@ -1293,7 +1293,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * order transactions related to the selected invoice
 	 * @param relatedTransactions specifies the list of the transactions
 	 */
-	private void setInvoiceDeliveryNotes2(List<RelatedTransaction> relatedTransactions) {
+	private void setInvoiceDeliveryNotes(List<RelatedTransaction> relatedTransactions) {
 
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "setInvoiceDeliveryNotes()");
