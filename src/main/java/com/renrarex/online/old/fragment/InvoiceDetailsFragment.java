@@ -889,7 +889,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 
 		JsonWrapperData<Dunning> remindersList = AppUtils.parseDunnings(responseObject);
 		if (remindersList != null && remindersList.getData() != null) {
-			setDunnings2(remindersList.getData());
+			setDunnings(remindersList.getData());
 			setRemindersOnView();
 		}
 	}
@@ -2452,7 +2452,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * This method sets the dunnings or reminders within a specified invoice
 	 * @param dunnings specifies the list containing all the reminders
 	 */
-	public void setDunnings2(List<Dunning> dunnings) {
+	public void setDunnings(List<Dunning> dunnings) {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "setDunnings()");
 		}
