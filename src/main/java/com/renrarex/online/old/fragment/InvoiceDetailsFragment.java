@@ -1049,7 +1049,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * If the invoice or the cancelled invoice is set, this method fills up
 	 * the respective values on the Ui
 	 */
-	private void setDataIfObjectNotNull2() {
+	private void setDataIfObjectNotNull() {
 
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "setDataIfObjectNotNull()");
@@ -1877,7 +1877,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 								"cancelled".equals(invoice.getState()) ? "" : invoice.getState());
 						setDataOnUi(false);
 						// Exactly one of invoice and cancelledInvoice stays set after a data
-						// response. openPreview4, onActivityResult and setDataIfObjectNotNull2
+						// response. openPreview4, onActivityResult and setDataIfObjectNotNull
 						// check invoice first, so the other one must be cleared.
 						setCancelledInvoice(null);
 
@@ -2332,7 +2332,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		if (getArguments() != null && getArguments().getBoolean("shouldReload")) {
 			updateDetail(invoice != null ? invoice.getId() : -1);
 		} else {
-			setDataIfObjectNotNull2();
+			setDataIfObjectNotNull();
 		}
 
 		return rootView;
