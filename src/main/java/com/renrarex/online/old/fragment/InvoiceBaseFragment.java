@@ -248,7 +248,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
     private void handleSendChoice(boolean isReminder, long invoiceNumber, String reminderAction2,
                                   SwipeLayout swipeLayout, DialogInterface dialog, int click) {
         if (isReminder) {
-            performSendMailReminderCall2(invoiceNumber, reminderAction2);
+            performSendMailReminderCall(invoiceNumber, reminderAction2);
         }
         // The swipe row closes on every path, even when nothing is sent.
         if (swipeLayout != null)
@@ -805,7 +805,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
     /**
      * Dunning steps arrive here by action code, and each step's request names the next code.
      * Without mail: -5 (reminder created) leads to -6, then -7, then -8 (preview opened). With
-     * mail, performSendMailReminderCall2 enters at -6, and -7 then fetches the customer with
+     * mail, performSendMailReminderCall enters at -6, and -7 then fetches the customer with
      * action -1 so that the send dialog opens instead of a preview. Inside this method the
      * reminderId parameter shadows the field; only setReminderId writes the field.
      */
@@ -1034,7 +1034,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
      * Creates a reminder that is then mailed. It skips -5 and enters at -6, passing invoiceNumber
      * as the id the -6 step later stores with setDunningId.
      */
-    protected void performSendMailReminderCall2(long invoiceNumber, String reminderAction2) {
+    protected void performSendMailReminderCall(long invoiceNumber, String reminderAction2) {
         try {
             showLoadingDialog();
             UiUtils.setProgressVisible(true, progressIndicator, getActivity());
