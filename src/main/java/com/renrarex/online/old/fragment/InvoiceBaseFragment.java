@@ -234,7 +234,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
         if (isReminder) {
             if (swipeLayout != null)
                 swipeLayout.close(true);
-            performReminderCall2(invoiceNumber, reminderAction2);
+            performReminderCall(invoiceNumber, reminderAction2);
         } else {
             UiUtils.setProgressVisible(true, progressIndicator, getActivity());
             InvoiceRequests.sendInvoiceDetailsRequest(
@@ -285,7 +285,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
      * the -6 and -7 steps read it to choose the preview path. The action code -5 matches the first
      * case in onReminderVolleySuccess.
      */
-    protected void performReminderCall2(long invoiceNumber, String reminderAction2) {
+    protected void performReminderCall(long invoiceNumber, String reminderAction2) {
         try {
             showLoadingDialog();
             UiUtils.setProgressVisible(true, progressIndicator, getActivity());
