@@ -879,7 +879,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * This method obtains the reminders data from Api of the respective invoice
 	 * and store it to another list and show it to the view.
 	 */
-	private void parseReminders2(JSONObject responseObject) {
+	private void parseReminders(JSONObject responseObject) {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "parseReminders()");
 		}
@@ -1899,7 +1899,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				parsePdfUrl(responseObject, true, invoice.getCustomerId(),
 						invoice.getId(), getReminderLabel(getDunningLevel()));
 			} else if ("data".equals(subUrl) && 1 == requestCode) {
-				parseReminders2(responseObject);
+				parseReminders(responseObject);
 			} else if ("data".equals(subUrl) && 2 == requestCode) {
 				JsonWrapperObject<Customer> customerData = AppUtils.parseCustomer(responseObject);
 				UiUtils.setLoading(false, progressIndicator, getActivity());
