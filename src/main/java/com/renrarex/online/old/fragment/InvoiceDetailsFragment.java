@@ -823,7 +823,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * and adds them to a list.
 	 * The list is then sent to AddPaymentActivity.class
 	 */
-	private void parseBankData2(JsonWrapperData<AccountBank> accountDetails) {
+	private void parseBankData(JsonWrapperData<AccountBank> accountDetails) {
 
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "parseBankData()");
@@ -1912,7 +1912,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			} else if ("banking".equals(subUrl) && 7 == requestCode) {
 				// Parse the bank accounts that are clearing and cash journal accounts
 				JsonWrapperData<AccountBank> bankAccounts = AppUtils.parseAccountData(responseObject);
-				parseBankData2(bankAccounts);
+				parseBankData(bankAccounts);
 			} else {
 				UiUtils.setLoading(false, progressIndicator, getActivity());
 			}
