@@ -202,7 +202,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * This is kept in a field so that setSwitchBtnListener can detach and reattach the same
 	 * listener.
 	 */
-	SwitchView.SwitchStateListener autoDunningListener = isChecked -> onSwitchStateChange2(isChecked);
+	SwitchView.SwitchStateListener autoDunningListener = isChecked -> onSwitchStateChange(isChecked);
 
 	public InvoiceDetailsFragment() {
 		if (AppLog.isLoggingEnabled()) {
@@ -1488,7 +1488,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		}
 
 		// The listener is removed while setOn runs, so a programmatic change does not reach
-		// onSwitchStateChange2 and start a request. The same stored instance is put back
+		// onSwitchStateChange and start a request. The same stored instance is put back
 		// afterwards.
 		sendSwitch.setOnSwitchStateChangeListener(null);
 		sendSwitch.setOn(isAutoDunningEnabled);
@@ -2593,7 +2593,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	}
 
 	/** This method enables the necessary API calls when switch state is changed */
-	private void onSwitchStateChange2(boolean isChecked) {
+	private void onSwitchStateChange(boolean isChecked) {
 		
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "onSwitchStateChange()");
