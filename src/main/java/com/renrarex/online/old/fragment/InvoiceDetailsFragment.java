@@ -468,7 +468,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	}
 
 	/** This method makes the references of the views used in this class */
-	private void bindViews7(View rootView) {
+	private void bindViews(View rootView) {
 
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "bindViews()");
@@ -2122,7 +2122,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 				if (!PermissionHelper.canManage(requireActivity(), "INVOICES"))
 					return;
 
-				// The tag is unboxed, so it must hold a Boolean; bindViews7 sets FALSE before any
+				// The tag is unboxed, so it must hold a Boolean; bindViews sets FALSE before any
 				// click can arrive.
 				if (((boolean) registerPaymentText.getTag())) {
 					if (!PermissionHelper.canEdit(requireActivity(), "ACCOUNTING"))
@@ -2321,11 +2321,11 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		// The static instance is set here rather than in onCreate, so getInstance returns null
 		// until a view exists and again after onDestroy.
 		instance = this;
-		// The list must exist before bindViews7 and updateDetail, because the bank account
+		// The list must exist before bindViews and updateDetail, because the bank account
 		// response clears and fills it.
 		bankAccounts = new ArrayList<>();
 
-		bindViews7(rootView);
+		bindViews(rootView);
 
 		// shouldReload refetches by id; otherwise the objects already set are shown without a
 		// request.
