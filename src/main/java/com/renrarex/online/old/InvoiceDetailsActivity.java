@@ -217,7 +217,7 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
                 if(UiUtils.isOnline(this)) {
                     Intent intent = new Intent(this, InvoiceAddEditActivity.class);
                     intent.putExtra("invoiceDetails", detailsFragment.getInvoice());
-                    intent.putExtra("letterElement", detailsFragment.getLetterElements3());
+                    intent.putExtra("letterElement", detailsFragment.getLetterElements());
                     startActivity(intent);
                     editMenuItem.setEnabled(true);
                 }

@@ -1966,7 +1966,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	}
 
 	/** This method returns the letter elements of the invoice */
-	public LetterElements getLetterElements3() {
+	public LetterElements getLetterElements() {
 
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "getLetterElements()");
