@@ -1877,7 +1877,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 								"cancelled".equals(invoice.getState()) ? "" : invoice.getState());
 						setDataOnUi(false);
 						// Exactly one of invoice and cancelledInvoice stays set after a data
-						// response. openPreview4, onActivityResult and setDataIfObjectNotNull
+						// response. openPreview, onActivityResult and setDataIfObjectNotNull
 						// check invoice first, so the other one must be cleared.
 						setCancelledInvoice(null);
 
@@ -2009,7 +2009,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 	 * This method opens the preview of the invoice or cancellation document.
 	 * Drafts are opened without send data.
 	 */
-	public void openPreview4(boolean isDraftInvoice) {
+	public void openPreview(boolean isDraftInvoice) {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug("InvoiceDetailsFragment", "openPreview()");
 		}
@@ -2149,7 +2149,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 			} else if (v.getId() == R.id.rltv_show_receipt) {
 
 				if (getActivity() instanceof InvoiceDetailsActivity) {
-					openPreview4(false);
+					openPreview(false);
 				}
 
 			} else if (v.getId() == R.id.rltv_customer) {
