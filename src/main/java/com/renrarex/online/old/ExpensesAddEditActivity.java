@@ -944,7 +944,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         return result;
     }
 
-    private void prepareJsonAndMakeCall2() {
+    private void prepareJsonAndMakeCall() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "prepareJsonAndMakeCall()");
         }
@@ -2009,7 +2009,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         // Replaces the placeholder with the created supplier and continues the save.
         this.supplier = new Supplier(response.optJSONObject("data"));
         this.customer = null;
-        prepareJsonAndMakeCall2();
+        prepareJsonAndMakeCall();
     }
 
     private void handlePostCustomerResponse(JSONObject response) {
@@ -2018,7 +2018,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
         this.supplier = null;
         this.customer = new Customer(response.optJSONObject("data"));
-        prepareJsonAndMakeCall2();
+        prepareJsonAndMakeCall();
     }
 
     private void handlePostSupplierIdResponse() {
@@ -2115,7 +2115,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
                 getCustomerID();
             }
         } else {
-            prepareJsonAndMakeCall2();
+            prepareJsonAndMakeCall();
         }
     }
 
