@@ -207,7 +207,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     }
 
     private void onSaveConfirmed(DialogInterface dialog, int which) {
-        prepareJson2();
+        prepareJson();
     }
 
     /**
@@ -878,7 +878,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
     }
 
-    private void prepareJson2() {
+    private void prepareJson() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "prepareJson()");
         }
@@ -1526,7 +1526,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
                                 R.string.check, null, false);
                         break;
                     case 2:
-                        prepareJson2();
+                        prepareJson();
                         break;
                 }
                 return;
@@ -2084,7 +2084,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     }
 
     /**
-     * Second step of saving, run after prepareJson2 has validated. Pending receipt detaches go
+     * Second step of saving, run after prepareJson has validated. Pending receipt detaches go
      * first: each sends a DELETE with request code 7, and handleDetachReceiptResponse2 continues
      * the save only once all of them have answered. With nothing to detach, a payee tagged "-2" is
      * created on the server first (request code 3 or 4), and its handler then builds the expense.
@@ -2122,7 +2122,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     /**
      * Resolves the payee tag to its id and, as a side effect, leaves only that party set. A
      * Supplier tag clears customer, and a Customer tag clears supplier. Any other tag, including
-     * null, returns null and leaves both fields as they were. prepareJson2 and deleteReceipts2
+     * null, returns null and leaves both fields as they were. prepareJson and deleteReceipts2
      * rely on this so that supplier and customer match the payee field before the body is built.
      */
     private String getPartyId(Object obj) {
