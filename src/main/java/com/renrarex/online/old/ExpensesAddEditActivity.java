@@ -259,11 +259,11 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             return;
         }
         this.lastClickTime4 = SystemClock.elapsedRealtime();
-        createDetailsViewIntent2(receipt);
+        createDetailsViewIntent(receipt);
     }
 
     private void onReceiptDetailsClick(Document receipt, View v) {
-        createDetailsViewIntent2(receipt);
+        createDetailsViewIntent(receipt);
     }
 
     @Override
@@ -1688,7 +1688,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         this.fileContainer.addView(view);
     }
 
-    private void createDetailsViewIntent2(Document fileUrl) {
+    private void createDetailsViewIntent(Document fileUrl) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "createDetailsViewIntent()");
         }
