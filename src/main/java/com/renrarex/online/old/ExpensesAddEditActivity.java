@@ -451,7 +451,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         dialog.cancel();
         UiUtils.showProgress(true, this.progressView4, this);
         // Request code -1 is handled by handleDeleteExpenseResponse2.
-        makeDeleteCall2("expense", String.valueOf(id), -1);
+        makeDeleteCall("expense", String.valueOf(id), -1);
     }
 
     private void onDeleteCancelled(DialogInterface dialog, int which) {
@@ -2099,7 +2099,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             this.deleteCounter = 0;
             if (this.expense != null && this.expense.getId() != 0) {
                 for (int j = 0; j < this.deletedReceipts.size(); j++) {
-                    makeDeleteCall2("expense/receipt", this.deletedReceipts.get(j).getId(), 7);
+                    makeDeleteCall("expense/receipt", this.deletedReceipts.get(j).getId(), 7);
                 }
             }
             return;
@@ -2151,7 +2151,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         confirmationAlertDialog2(getString(R.string.delete_expense), amount, data.getId());
     }
 
-    private void makeDeleteCall2(String path, String id, int requestCode) {
+    private void makeDeleteCall(String path, String id, int requestCode) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "makeDeleteCall(id -> " + id + ")");
         }
