@@ -792,7 +792,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
      */
     private void setReceivedPaymentsFromAssignments(List<Booking> receivedPaymentData) {
         if (AppLog.isLoggingEnabled()) {
-            AppLog.debug(TAG, "setReceivedPaymentsDataOnView2()");
+            AppLog.debug(TAG, "setReceivedPaymentsDataOnView()");
         }
         LinearLayout linearLayout = this.payedByContainer;
         if (linearLayout != null) {
@@ -861,7 +861,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             booking.setBankAccountName(this.bankTransaction.getBankAccountName());
             List<Booking> receivedPaymentData = new ArrayList<>();
             receivedPaymentData.add(booking);
-            setReceivedPaymentsDataOnView2(receivedPaymentData);
+            setReceivedPaymentsDataOnView(receivedPaymentData);
         }
     }
 
@@ -1105,7 +1105,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         new JsonBodyParser().setPath("expense").setPathId(this.expense.getId()).setBody(expenseBody).setListener(this).put().execute(2);
     }
 
-    private void setReceivedPaymentsDataOnView2(List<Booking> receivedPaymentData) {
+    private void setReceivedPaymentsDataOnView(List<Booking> receivedPaymentData) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "setReceivedPaymentsDataOnView()");
         }
