@@ -905,7 +905,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         // The progress view stays until a response handler hides it.
         UiUtils.showProgress(true, this.progressView4, this);
 
-        deleteReceipts2();
+        deleteReceipts();
     }
 
     /**
@@ -2056,7 +2056,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         this.deleteCounter++;
         if (this.deletedReceipts.size() == this.deleteCounter) {
             this.deletedReceipts.clear();
-            deleteReceipts2();
+            deleteReceipts();
         }
     }
 
@@ -2090,7 +2090,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
      * created on the server first (request code 3 or 4), and its handler then builds the expense.
      * Otherwise the expense is sent directly.
      */
-    private void deleteReceipts2() {
+    private void deleteReceipts() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "deleteReceipts()");
         }
@@ -2122,7 +2122,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     /**
      * Resolves the payee tag to its id and, as a side effect, leaves only that party set. A
      * Supplier tag clears customer, and a Customer tag clears supplier. Any other tag, including
-     * null, returns null and leaves both fields as they were. prepareJson and deleteReceipts2
+     * null, returns null and leaves both fields as they were. prepareJson and deleteReceipts
      * rely on this so that supplier and customer match the payee field before the body is built.
      */
     private String getPartyId(Object obj) {
