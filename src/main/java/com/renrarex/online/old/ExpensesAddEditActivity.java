@@ -1432,7 +1432,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         });
     }
 
-    private void intentToAddNewReceiver2() {
+    private void intentToAddNewReceiver() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "intentToAddNewReceiver()");
         }
@@ -1500,7 +1500,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         UiUtils.hideKeyboard(this);
         switch (v.getId()) {
             case R.id.layout_add_receiver:
-                intentToAddNewReceiver2();
+                intentToAddNewReceiver();
                 return;
             case R.id.rel_new_pos:
                 addNewEmptyPosition2();
@@ -1539,7 +1539,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
                     return;
                 } else {
                     if (this.supplier != null) {
-                        intentToAddNewReceiver2();
+                        intentToAddNewReceiver();
                     }
                 }
                 return;
