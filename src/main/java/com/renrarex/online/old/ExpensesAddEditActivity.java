@@ -273,7 +273,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
         // Applied to the screen first, then stored as priceKind on the expense and passed to the
         // adapter.
-        switchCalculation2(tagType);
+        switchCalculation(tagType);
         if (this.expense != null) {
             this.expense.setPriceKind(tagType);
         }
@@ -1875,7 +1875,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     /**
      * A null mode or the current mode changes nothing.
      */
-    private void switchCalculation2(String calculationMode1) {
+    private void switchCalculation(String calculationMode1) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "switchCalculation()");
         }
