@@ -292,7 +292,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         // loadExpenseById.
         switch (requestCode) {
             case -1:
-                handleDeleteExpenseResponse2();
+                handleDeleteExpenseResponse();
                 break;
             // Code 2 answers the expense save. The handler closes the screen after queuing the
             // dashboard and expenses deep links.
@@ -450,7 +450,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     private void onDeleteConfirmed(long id, DialogInterface dialog, int which) {
         dialog.cancel();
         UiUtils.showProgress(true, this.progressView4, this);
-        // Request code -1 is handled by handleDeleteExpenseResponse2.
+        // Request code -1 is handled by handleDeleteExpenseResponse.
         makeDeleteCall("expense", String.valueOf(id), -1);
     }
 
@@ -2033,7 +2033,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         finish();
     }
 
-    private void handleDeleteExpenseResponse2() {
+    private void handleDeleteExpenseResponse() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "handleDeleteExpenseResponse()");
         }
