@@ -309,7 +309,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
                 handleReceiptCountResponse(response);
                 break;
             case 7:
-                handleDetachReceiptResponse2();
+                handleDetachReceiptResponse();
                 break;
             case 8:
                 handleGetBankAccountsResponse2(response);
@@ -2049,7 +2049,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
      * failed detach goes to onRequestError, so the count never reaches the total and the save does
      * not continue.
      */
-    private void handleDetachReceiptResponse2() {
+    private void handleDetachReceiptResponse() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "handleDetachReceiptResponse()");
         }
@@ -2085,7 +2085,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
 
     /**
      * Second step of saving, run after prepareJson has validated. Pending receipt detaches go
-     * first: each sends a DELETE with request code 7, and handleDetachReceiptResponse2 continues
+     * first: each sends a DELETE with request code 7, and handleDetachReceiptResponse continues
      * the save only once all of them have answered. With nothing to detach, a payee tagged "-2" is
      * created on the server first (request code 3 or 4), and its handler then builds the expense.
      * Otherwise the expense is sent directly.
