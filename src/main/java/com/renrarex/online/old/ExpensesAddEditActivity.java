@@ -312,7 +312,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
                 handleDetachReceiptResponse();
                 break;
             case 8:
-                handleGetBankAccountsResponse2(response);
+                handleGetBankAccountsResponse(response);
                 break;
         }
     }
@@ -2064,7 +2064,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
      * Takes the first account whose accountType is "cashJournal". It then recalculates the
      * totals, so the totals and the payment date check run against that account.
      */
-    private void handleGetBankAccountsResponse2(JSONObject response) {
+    private void handleGetBankAccountsResponse(JSONObject response) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "handleGetBankAccountsResponse()");
         }
