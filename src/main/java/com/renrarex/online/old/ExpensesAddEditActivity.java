@@ -317,7 +317,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
     }
 
-    public void confirmationAlertDialog2(String title, Spannable spannable, final long id) {
+    public void confirmationAlertDialog(String title, Spannable spannable, final long id) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "confirmationAlertDialog()");
         }
@@ -2148,7 +2148,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         SpannableString payeeName = new SpannableString(TextUtils.concat(spannableString, AppUtils.highlightText(getString(R.string.receiver_exp) + " " + data.getPayee(), data.getPayee(), this.context)));
         SpannableString expenseDate = new SpannableString(TextUtils.concat(payeeName, AppUtils.highlightText(getString(R.string.receipt_date) + " " + UiUtils.formatDate(data.getDate()), UiUtils.formatDate(data.getDate()), this.context)));
         SpannableString amount = new SpannableString(TextUtils.concat(expenseDate, AppUtils.highlightText(getString(R.string.amount_exp) + " " + UiUtils.formatAmount(data.getPriceTotal()), UiUtils.formatAmount(data.getPriceTotal()), this.context)));
-        confirmationAlertDialog2(getString(R.string.delete_expense), amount, data.getId());
+        confirmationAlertDialog(getString(R.string.delete_expense), amount, data.getId());
     }
 
     private void makeDeleteCall(String path, String id, int requestCode) {
