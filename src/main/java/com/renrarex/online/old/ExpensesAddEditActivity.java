@@ -353,7 +353,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             SnackbarHelper.showMessage(this, result.getError().getLocalizedMessage(this));
         }
 
-        bindExpensePositionsAdapter2(chart);
+        bindExpensePositionsAdapter(chart);
 
         if (!isEditable) {
             disableUpdate2();
@@ -1700,7 +1700,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
     }
 
-    private void bindExpensePositionsAdapter2(AccountChart calcResult) {
+    private void bindExpensePositionsAdapter(AccountChart calcResult) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "bindExpensePositionsAdapter()");
         }
@@ -1885,7 +1885,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     }
 
     /**
-     * Requires positionsAdapter, so it can only run after bindExpensePositionsAdapter2.
+     * Requires positionsAdapter, so it can only run after bindExpensePositionsAdapter.
      */
     private void disableUpdate2() {
         if (AppLog.isLoggingEnabled()) {
