@@ -342,7 +342,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
 
     /**
      * A failed chart load shows the error and still binds the adapter, with a null chart.
-     * disableUpdate2 must run after binding because it disables items on the adapter.
+     * disableUpdate must run after binding because it disables items on the adapter.
      */
     private void onExpenseLoaded(Result<AccountChart> result) {
         AccountChart chart = null;
@@ -356,7 +356,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         bindExpensePositionsAdapter(chart);
 
         if (!isEditable) {
-            disableUpdate2();
+            disableUpdate();
         }
 
         calculationSwitch.setActive(calculationMode);
@@ -1887,7 +1887,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     /**
      * Requires positionsAdapter, so it can only run after bindExpensePositionsAdapter.
      */
-    private void disableUpdate2() {
+    private void disableUpdate() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "disableUpdate()");
         }
