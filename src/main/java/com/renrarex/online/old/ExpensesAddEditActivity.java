@@ -512,7 +512,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             // taken whenever data is present, regardless of the result code.
             if (requestCode == 601 && resultCode == RESULT_OK && data != null && data.hasExtra("data")) {
 
-                addReceipt2((Document4) data.getParcelableExtra("data"));
+                addReceipt((Document4) data.getParcelableExtra("data"));
 
             } else if (requestCode == 201 && data != null) {
                 this.supplier = (Supplier) data.getSerializableExtra("dataModel");
@@ -1585,7 +1585,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
     }
 
-    private void addReceipt2(Document4 data) {
+    private void addReceipt(Document4 data) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "addReceipt()");
         }
