@@ -529,7 +529,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
                     taxData.setId("-2");
                     this.supplier = taxData;
                 }
-                setSupplierDataOnView2();
+                setSupplierDataOnView();
             }
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled()) {
@@ -1235,7 +1235,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         this.payedByLayout.setVisibility(View.GONE);
     }
 
-    private void setSupplierDataOnView2() {
+    private void setSupplierDataOnView() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "setSupplierDataOnView()");
         }
