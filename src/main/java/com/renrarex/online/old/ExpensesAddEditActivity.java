@@ -626,7 +626,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         this.bankTransaction = (BankAccountTransaction) getIntent().getSerializableExtra("accountData");
 
         initAnimations();
-        bindViews2();
+        bindViews();
         setInterceptorListeners2();
         setListeners2();
         setupTagsView();
@@ -1271,7 +1271,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void bindViews2() {
+    private void bindViews() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "bindViews()");
         }
