@@ -627,7 +627,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
 
         initAnimations();
         bindViews();
-        setInterceptorListeners2();
+        setInterceptorListeners();
         setListeners2();
         setupTagsView();
 
@@ -1263,7 +1263,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void setInterceptorListeners2() {
+    private void setInterceptorListeners() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "setInterceptorListeners()");
         }
