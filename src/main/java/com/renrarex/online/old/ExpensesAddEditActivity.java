@@ -628,7 +628,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         initAnimations();
         bindViews();
         setInterceptorListeners();
-        setListeners2();
+        setListeners();
         setupTagsView();
 
         UiUtils.showProgress(true, this.progressView4, this);
@@ -1333,7 +1333,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     }
 
     @SuppressLint("ResourceAsColor")
-    private void setListeners2() {
+    private void setListeners() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "setListeners()");
         }
