@@ -737,7 +737,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
         this.isPaid = false;
         titleText.setText(getResources().getString(R.string.add_expense));
-        setDefaultDataOnView2();
+        setDefaultDataOnView();
         this.positions = new ArrayList<>();
         this.addReceiverLayout.setVisibility(View.VISIBLE);
         this.supplierSwipeLayout.setVisibility(View.GONE);
@@ -832,7 +832,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
     }
 
-    private void setDefaultDataOnView2() {
+    private void setDefaultDataOnView() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "setDefaultDataOnView()");
         }
@@ -1127,7 +1127,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             View heightView = view.findViewById(R.id.id_horizontal_view);
             txtDate.setText(UiUtils.formatDate(booking.getDate()));
             // Assignment types are read only when no bank transaction is set. The booking built in
-            // setDefaultDataOnView2 has no type and shows "-".
+            // setDefaultDataOnView has no type and shows "-".
             if (this.bankTransaction == null) {
                 if (booking.getAssignmentType().equalsIgnoreCase("fee")) {
                     txtPaymentType.setText(getString(R.string.fee));
