@@ -753,7 +753,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             this.expense.setPayKind(str);
         }
         titleText.setText(getString(this.isEditable ? R.string.edit_expense : R.string.show_expense));
-        setExpenseDataToUI2();
+        setExpenseDataToUI();
         // Compared ignoring case; any other state leaves isPaid false.
         if (this.expense.getState().equalsIgnoreCase("paid")) {
             this.isPaid = true;
@@ -1178,7 +1178,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         this.deleteButtonInclude.setVisibility(View.GONE);
     }
 
-    private void setExpenseDataToUI2() {
+    private void setExpenseDataToUI() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "setExpenseDataToUI()");
         }
@@ -1257,7 +1257,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
         this.tagContainer.setIsDragging(false);
         this.tagContainer.removeAllTags();
-        // Added before any loaded tags; setExpenseDataToUI2 inserts those ahead of it.
+        // Added before any loaded tags; setExpenseDataToUI inserts those ahead of it.
         this.tags.add("Add_##_New_Add");
         this.tagContainer.setTags(this.tags);
     }
