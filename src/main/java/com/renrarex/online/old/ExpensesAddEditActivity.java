@@ -778,7 +778,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             obj = this.customer;
         }
         editText.setTag(obj);
-        loadExpensePositions2();
+        loadExpensePositions();
 
         // Taken from the expense before loadExpenseAsync so that the adapter is created with the
         // stored price kind.
@@ -865,7 +865,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
     }
 
-    private void loadExpensePositions2() {
+    private void loadExpensePositions() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "loadExpensePositions()");
         }
