@@ -572,7 +572,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
         // VAT rates are looked up by delivery date, so any change to it re-evaluates every
         // position. The payment date only matters while the paid switch is on, because
-        // checkPaymentDate2 ignores it otherwise. Receipt date changes trigger nothing here.
+        // checkPaymentDate ignores it otherwise. Receipt date changes trigger nothing here.
         if (view == this.deliveryDate) {
             recalculateTotals();
         } else if (view == this.paymentDate && this.paidSwitch.isOn()) {
@@ -912,7 +912,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
      * Returns 0 if the payment date is valid, -1 if no cash journal exists,
      * 1 if the cash journal has no initial balance date and 2 if that date is after the payment date.
      */
-    private int checkPaymentDate2() {
+    private int checkPaymentDate() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "checkPaymentDate()");
         }
@@ -1844,7 +1844,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         // refuse saving, 1 asks for confirmation, and 2 saves directly.
         UiUtils.setVisible(mixedVatWarningTextView, vatStatus != 2);
 
-        int paymentDateStatus = checkPaymentDate2();
+        int paymentDateStatus = checkPaymentDate();
 
         // Status -1 disables save outright. A payment date problem disables it too and shows its
         // message only once per change, because paymentDateChanged is reset right after. Otherwise
