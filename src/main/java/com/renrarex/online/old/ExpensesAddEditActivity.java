@@ -1014,7 +1014,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             // An id of 0 means the expense does not exist on the server yet, so it is posted;
             // otherwise it is updated in place. Both calls answer with request code 2.
             if (this.expense.getId() != 0) {
-                makePutExpenseCall2(expensesObj);
+                makePutExpenseCall(expensesObj);
             } else {
                 makePostExpenseCall2(expensesObj);
             }
@@ -1098,7 +1098,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         new JsonBodyParser().setPath("expense").setBody(expenseBody).setListener(this).post().execute(2);
     }
 
-    private void makePutExpenseCall2(JSONObject expenseBody) {
+    private void makePutExpenseCall(JSONObject expenseBody) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "makePutExpenseCall()");
         }
