@@ -1016,7 +1016,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             if (this.expense.getId() != 0) {
                 makePutExpenseCall(expensesObj);
             } else {
-                makePostExpenseCall2(expensesObj);
+                makePostExpenseCall(expensesObj);
             }
         } catch (JSONException e) {
             if (AppLog.isLoggingEnabled()) {
@@ -1091,7 +1091,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         return false;
     }
 
-    private void makePostExpenseCall2(JSONObject expenseBody) {
+    private void makePostExpenseCall(JSONObject expenseBody) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "makePostExpenseCall()");
         }
