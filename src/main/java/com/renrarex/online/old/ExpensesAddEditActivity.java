@@ -898,7 +898,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
 
         // At least one position needs a positive gross; zero or negative positions alone are
         // rejected.
-        if (!isValidExpenseData2()) {
+        if (!isValidExpenseData()) {
             SnackbarHelper.showMessage(this, R.string.amount_field_is_required);
             return;
         }
@@ -1078,7 +1078,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         expensesObj.remove("payDate");
     }
 
-    private boolean isValidExpenseData2() {
+    private boolean isValidExpenseData() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "isValidExpenseData()");
         }
