@@ -1155,7 +1155,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
     }
 
-    private void disableViews2() {
+    private void disableViews() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "disableViews()");
         }
@@ -1192,14 +1192,14 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             this.deliveryDate.setValue(this.expense.getDate());
         }
         // Only open expenses keep the payment section editable. Any other state fills it from the
-        // expense and locks it through disableViews2.
+        // expense and locks it through disableViews.
         if ("open".equals(this.expense.getState())) {
             this.paidSwitch.setOn(false, true);
             this.barRadio.setChecked(true);
             this.paymentDate.setValue(System.currentTimeMillis());
             this.paymentView.setVisibility(View.GONE);
         } else {
-            disableViews2();
+            disableViews();
         }
         if (this.expense.getReceipts() != null && this.expense.getReceipts().size() > 0) {
             this.fileContainer.setVisibility(View.VISIBLE);
