@@ -1361,7 +1361,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         swipeLayout.addDrag(swipeDirection, this.supplierSwipeLayout.findViewById(R.id.rec_bottom_wrapper));
         this.supplierSwipeLayout.setLeftSwipeEnabled(false);
         this.supplierSwipeLayout.swipeBlockers.clear();
-        setSwipeListener2(this.supplierSwipeLayout);
+        setSwipeListener(this.supplierSwipeLayout);
     }
 
     @Override
@@ -1394,7 +1394,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         super.onDestroy();
     }
 
-    private void setSwipeListener2(final SwipeLayout swipeLayout) {
+    private void setSwipeListener(final SwipeLayout swipeLayout) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "setSwipeListener()");
         }
