@@ -1382,7 +1382,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
         // The unassigned file count is refreshed on every resume, for example after returning from
         // the document picker.
-        getReceiptContainerCount2();
+        getReceiptContainerCount();
         RatingHelper.getInstance().triggerFromActivity(this, RatingEvent.ADD_EDIT);
     }
 
@@ -1921,7 +1921,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         recalculateTotals();
     }
 
-    private void getReceiptContainerCount2() {
+    private void getReceiptContainerCount() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "getReceiptContainerCount()");
         }
