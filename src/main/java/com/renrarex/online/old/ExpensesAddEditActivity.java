@@ -240,7 +240,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
     private void onReceiptDecisionSelected(List<ActionBottomSheet.ActionItem> decisions, AdapterView<?> adapterView, View itemView, int position, long rowId) {
         ActionBottomSheet.ActionItem clickedItem = decisions.get(position);
         // The item tag is the navigation target. Files already attached are passed as hiddenIds,
-        // collected just before in pickDocumentForExpense2, so they cannot be picked twice. The
+        // collected just before in pickDocumentForExpense, so they cannot be picked twice. The
         // answer arrives with request code 601.
         new NavigationHelper.NavigationBuilder((String) clickedItem.getTag()).withBoolean("allowAssigned", false).withInt("fragmentMode", 1).withStringList("hiddenIds", this.fileIds).startForResult(this, 601);
         Dialog dialog = this.bottomSheet;
@@ -1447,7 +1447,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         SnackbarHelper.showMessage(this, R.string.no_internet_connection);
     }
 
-    private void pickDocumentForExpense2() {
+    private void pickDocumentForExpense() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "pickDocumentForExpense()");
         }
@@ -1559,7 +1559,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
                     }
                     this.lastClickTime4 = SystemClock.elapsedRealtime();
                     if (PermissionHelper.canManage(this, "EXPENSES")) {
-                        pickDocumentForExpense2();
+                        pickDocumentForExpense();
                         return;
                     }
                     return;
