@@ -1461,10 +1461,10 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
 
         // fileIds is rebuilt here so that the picker hides everything currently attached.
         collectFileIds();
-        showReceiptDecisions2(decisions);
+        showReceiptDecisions(decisions);
     }
 
-    private void showReceiptDecisions2(final List<ActionBottomSheet.ActionItem> decisions) {
+    private void showReceiptDecisions(final List<ActionBottomSheet.ActionItem> decisions) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "showReceiptDecisions()");
         }
