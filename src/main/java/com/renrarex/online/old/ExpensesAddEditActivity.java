@@ -1503,7 +1503,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
                 intentToAddNewReceiver();
                 return;
             case R.id.rel_new_pos:
-                addNewEmptyPosition2();
+                addNewEmptyPosition();
                 return;
             case R.id.btn_save_expense:
                 if (getCurrentFocus() != null) {
@@ -1576,7 +1576,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         }
     }
 
-    private void addNewEmptyPosition2() {
+    private void addNewEmptyPosition() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "addNewEmptyPosition()");
         }
