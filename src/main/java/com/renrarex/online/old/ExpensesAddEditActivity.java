@@ -1581,7 +1581,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             AppLog.debug(TAG, "addNewEmptyPosition()");
         }
         if (this.positionsAdapter != null) {
-            this.positionsAdapter.addPosition(getNewExpensePosition2());
+            this.positionsAdapter.addPosition(getNewExpensePosition());
         }
     }
 
@@ -1718,7 +1718,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
      * The default rate is the VAT1 percent valid on the delivery date, falling back to 19.0 when
      * none is found. Amounts start at zero, the account is 0 and the id is null.
      */
-    private ExpensePosition getNewExpensePosition2() {
+    private ExpensePosition getNewExpensePosition() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "getNewExpensePosition()");
         }
