@@ -1967,7 +1967,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
                 AppLog.errorWithThrowable(TAG, "getSupplierID()", e);
             }
         }
-        makeGetSupplierIdCall2(requestData);
+        makeGetSupplierIdCall(requestData);
     }
 
     private void getCustomerID() {
@@ -1986,7 +1986,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         makeGetCustomerIdCall2(requestData);
     }
 
-    private void makeGetSupplierIdCall2(JSONObject requestData) {
+    private void makeGetSupplierIdCall(JSONObject requestData) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "makeGetSupplierIdCall()");
         }
