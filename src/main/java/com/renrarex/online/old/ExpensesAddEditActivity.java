@@ -1983,7 +1983,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
                 AppLog.errorWithThrowable(TAG, "getCustomerID()", e);
             }
         }
-        makeGetCustomerIdCall2(requestData);
+        makeGetCustomerIdCall(requestData);
     }
 
     private void makeGetSupplierIdCall(JSONObject requestData) {
@@ -1993,7 +1993,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         new JsonBodyParser().setPath("supplier").setListener(this).post().setBody(requestData).execute(3);
     }
 
-    private void makeGetCustomerIdCall2(JSONObject requestData) {
+    private void makeGetCustomerIdCall(JSONObject requestData) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "makeGetCustomerIdCall()");
         }
