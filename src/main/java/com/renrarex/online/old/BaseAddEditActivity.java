@@ -3957,7 +3957,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
      * The customer's default address must be non-null. Its billing address is only touched when
      * that address is present.
      */
-    protected void prepareCustomerJson2(Customer customer) {
+    protected void prepareCustomerJson(Customer customer) {
         try {
             customer.setAddresses(customer.getAddresses() != null ? customer.getAddresses() : new ArrayList<>());
             if (customer.getCustomerDefaultAddress().getBillingAddress() != null) {

@@ -1310,14 +1310,14 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                     if (SystemClock.elapsedRealtime() - lastClickTime >= 3 * 1000) {
                         lastClickTime = SystemClock.elapsedRealtime();
                         // Once a customer was picked through onPair, saving takes the
-                        // prepareCustomerJson2 path, which skips validateInput and the VAT status
+                        // prepareCustomerJson path, which skips validateInput and the VAT status
                         // checks.
                         if (selectedCustomer != null) {
                             if (positions.isEmpty()) {
                                 SnackbarHelper.showMessage(this, R.string.you_have_to_at_least_one_position_on_this_delivery_note_create);
                             } else {
                                 UiUtils.setProgressVisible(true, mainProgress, this);
-                                prepareCustomerJson2(selectedCustomer);
+                                prepareCustomerJson(selectedCustomer);
                             }
                         } else {
                             int status = VatRepository.getInstance().getStatus();

@@ -2478,14 +2478,14 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                     applyPayConditionTag();
                     // With a customer picked through onPair, the save skips validateInvoice and
                     // the VAT status checks. It only needs at least one position before handing
-                    // off to prepareCustomerJson2.
+                    // off to prepareCustomerJson.
                     if (pickedCustomer != null) {
                         if (positions.isEmpty()) {
                             SnackbarHelper.showAlert(this, R.string.you_have_to_at_least_one_position_on_this_invoice_create);
                             return;
                         }
                         UiUtils.showProgress(true, mainProgress, this);
-                        prepareCustomerJson2(pickedCustomer);
+                        prepareCustomerJson(pickedCustomer);
                     } else if (VatRepository.getInstance().getStatus() <= -1) {
                         SnackbarHelper.showAlert(this, R.string.mixedVatWarningSnackBar);
                     } else if (validateInvoice()) {
@@ -2605,7 +2605,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
     }
 
     /**
-     * Result of the contact picker. pickedCustomer also switches the save to prepareCustomerJson2.
+     * Result of the contact picker. pickedCustomer also switches the save to prepareCustomerJson.
      */
     @Override
     public void onPair(Object customer, Object contact) {

@@ -1338,7 +1338,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                             return;
                         }
                         UiUtils.showProgress(true, mainProgress, this);
-                        prepareCustomerJson2(selectedCustomer);
+                        prepareCustomerJson(selectedCustomer);
                     } else {
                         // A VatRepository status of -1 or lower blocks saving. Status 2 saves at
                         // once, and any other status asks first, where only the save button

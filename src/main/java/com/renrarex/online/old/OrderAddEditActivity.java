@@ -1109,14 +1109,14 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                     if (SystemClock.elapsedRealtime() - lastClickTime < 3000) break;
                     lastClickTime = SystemClock.elapsedRealtime();
                     // Once a customer was picked through onPair, saving goes through
-                    // prepareCustomerJson2, and the VAT checks below are skipped.
+                    // prepareCustomerJson, and the VAT checks below are skipped.
                     if (selectedCustomer != null) {
                         if (positions.isEmpty()) {
                             SnackbarHelper.showMessage(this, R.string.you_have_to_at_least_one_position_on_this_order_create);
                             break;
                         }
                         UiUtils.setProgressVisible(true, mainProgress, this);
-                        prepareCustomerJson2(selectedCustomer);
+                        prepareCustomerJson(selectedCustomer);
                     } else {
                         // A VAT status of -1 or lower blocks saving outright. A status of 2 saves
                         // directly. Any other status asks for confirmation first.
