@@ -118,7 +118,7 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
             } else {
                 this.previewMode = true;
                 // Both ids are passed as decimal strings, and an absent extra becomes "0".
-                openPreview3(
+                openPreview(
                         intent.getStringExtra("pdfUrl"),
                         String.valueOf(intent.getLongExtra("invoiceId", 0)), String.valueOf(intent.getLongExtra("dunnedInvId", 0)),
                         intent.getStringExtra("customerIdData"), intent.getStringExtra("dunnedLabel"),
@@ -207,7 +207,7 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
             if (detailsFragment == null) {
                 // In preview, "send" reopens the preview, which carries the send data.
                 Intent intent = getIntent();
-                openPreview3(
+                openPreview(
                         intent.getStringExtra("pdfUrl"),
                         String.valueOf(intent.getLongExtra("invoiceId", 0)), String.valueOf(intent.getLongExtra("dunnedInvId", 0)),
                         intent.getStringExtra("customerIdData"), intent.getStringExtra("dunnedLabel"),
@@ -271,7 +271,7 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
         } else this.loadFragment(true);
     }
 
-    public void openPreview3(String uri, String invoiceId, String dunnedInvId, String customerId, String dunnedLabel, String text) {
+    public void openPreview(String uri, String invoiceId, String dunnedInvId, String customerId, String dunnedLabel, String text) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("InvoiceDetailsActivity", String.format("openPreview('%s', %s, %s, %s, '%s', '%s')", uri, invoiceId, dunnedInvId, customerId, dunnedLabel, text));
 
         String label;

@@ -900,7 +900,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
                     try {
                         if (InvoiceBaseFragment.this instanceof InvoiceDetailsFragment && getActivity() instanceof InvoiceDetailsActivity) {
                             ((InvoiceDetailsActivity) getActivity()).onChanged(true);
-                            ((InvoiceDetailsActivity) getActivity()).openPreview3(response.getJSONObject("data").getString("path"), String.valueOf(response.getJSONObject("data").getLong("invoiceId")),
+                            ((InvoiceDetailsActivity) getActivity()).openPreview(response.getJSONObject("data").getString("path"), String.valueOf(response.getJSONObject("data").getLong("invoiceId")),
                                     String.valueOf(reminderId), customerId2, getReminderTitle(getDunningLevel(), getInvoiceNumber()), getEmailText());
                         }
 
