@@ -811,7 +811,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
      * Derives the net price from the gross price. calcBase is then "gross", telling the backend
      * which price was entered.
      */
-    private void calcNet2() {
+    private void calcNet() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("ProductAddEditActivity", "calcNet()");
         }
@@ -1310,7 +1310,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
             if (lastPriceField == sellingPriceEdit) {
                 calcGross2();
             } else {
-                calcNet2();
+                calcNet();
             }
         }
     }
@@ -1329,7 +1329,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
             calcGross2();
         } else if (textInputEditText == sellingPriceGrossEdit) {
             lastPriceField = sellingPriceGrossEdit;
-            calcNet2();
+            calcNet();
         }
     }
 
