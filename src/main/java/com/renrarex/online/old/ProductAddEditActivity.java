@@ -798,7 +798,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
      * Derives the gross price from the net price and the current VAT rate. calcBase records that
      * net was the input, and it is sent with the product.
      */
-    private void calcGross2() {
+    private void calcGross() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("ProductAddEditActivity", "calcGross()");
         }
@@ -1308,7 +1308,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         // recalculated from it.
         if (selectDoubleEditText == vatRateEdit) {
             if (lastPriceField == sellingPriceEdit) {
-                calcGross2();
+                calcGross();
             } else {
                 calcNet();
             }
@@ -1326,7 +1326,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         }
         if (textInputEditText == sellingPriceEdit) {
             lastPriceField = sellingPriceEdit;
-            calcGross2();
+            calcGross();
         } else if (textInputEditText == sellingPriceGrossEdit) {
             lastPriceField = sellingPriceGrossEdit;
             calcNet();
