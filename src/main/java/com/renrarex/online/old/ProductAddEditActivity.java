@@ -519,7 +519,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         interceptScrollView.setOnTouchListener((v, event) -> ProductAddEditActivity.this.hideKeyboardOnOutsideTouch(v, event));
     }
 
-    private void setListeners3() {
+    private void setListeners() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("ProductAddEditActivity", "setListeners()");
         }
@@ -790,7 +790,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         minStockEdit.setFilters(applyDecimalFilter(minStockEdit.getFilters(), false));
 
         applyTypefaces();
-        setListeners3();
+        setListeners();
         setTouchInterceptor();
     }
 
