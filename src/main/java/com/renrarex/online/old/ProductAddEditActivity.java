@@ -682,7 +682,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         return tmpFilters.toArray(new InputFilter[0]);
     }
 
-    private void bindViews3() {
+    private void bindViews() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("ProductAddEditActivity", "bindViews()");
         }
@@ -1173,7 +1173,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
         decimalSeparatorText = AppUtils.getDecimalSeparatorString();
         decimalSeparator = AppUtils.getDecimalSeparatorChar();
 
-        bindViews3();
+        bindViews();
         detailsCallback = ProductDetailsActivity.getDetailsCallback();
 
         // Routing by deeplink: "product/new" starts an empty form. "product/scan" also opens the
