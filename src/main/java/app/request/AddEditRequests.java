@@ -51,7 +51,7 @@ public class AddEditRequests {
                             ((CustomerAddEditActivity) activity).onListResponse(response,requestedData);
 
                         }else if(activity instanceof SupplierAddEditActivity){
-                            ((SupplierAddEditActivity) activity).getVolleySuccessCallback2(response,requestedData);
+                            ((SupplierAddEditActivity) activity).getVolleySuccessCallback(response,requestedData);
 
                         }else if (activity instanceof ProductAddEditActivity) {
                             ((ProductAddEditActivity) activity).onSuccessResponse(response,requestedData);

@@ -39,7 +39,7 @@ public class SupplierRequests {
             @Override
             public void onResponse(JSONObject response) {
                 if (hostActivity instanceof SupplierAddEditActivity)
-                    ((SupplierAddEditActivity) hostActivity).getVolleySuccessCallback2(response, requestId);
+                    ((SupplierAddEditActivity) hostActivity).getVolleySuccessCallback(response, requestId);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -342,7 +342,7 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
                 String url = (DevelopmentSettings.getInstance().isDevelopmentEnabled() ? App.getResolvedUrl() : "https://openiban.com/")
                         + "validate/" + iban + "?getBIC=true";
                 // Request id 13 routes the reply to the case 13 branch of
-                // getVolleySuccessCallback2, which only fills the BIC field.
+                // getVolleySuccessCallback, which only fills the BIC field.
                 SupplierRequests.fetchNextSupplierNumber(url, pageUrl, this, 13);
             }
         }
@@ -493,7 +493,7 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
         SnackbarHelper.showMessage(this, msg);
     }
 
-    public void getVolleySuccessCallback2(JSONObject response, int urlId) {
+    public void getVolleySuccessCallback(JSONObject response, int urlId) {
         if (AppLog.isLoggingEnabled()) AppLog.debug(LCAT, "getVolleySuccessCallback()");
 
         if (response != null) {
