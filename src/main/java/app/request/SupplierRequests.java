@@ -76,7 +76,7 @@ public class SupplierRequests {
             public void onResponse(JSONObject response) {
                 VolleyLog.d("CustomerAddEdit", "Success: " + response);
                 if (hostActivity instanceof SupplierAddEditActivity)
-                    ((SupplierAddEditActivity) hostActivity).postVolleySuccessCallback2(response);
+                    ((SupplierAddEditActivity) hostActivity).postVolleySuccessCallback(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -90,7 +90,7 @@ public class SupplierRequests {
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 try {
                     String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-                    // An empty reply reaches postVolleySuccessCallback2 as null instead of failing
+                    // An empty reply reaches postVolleySuccessCallback as null instead of failing
                     // to parse. A non-JSON body becomes an error.
                     return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {

@@ -528,7 +528,7 @@ public class SupplierAddEditActivity extends InvoizBaseActivity
         }
     }
 
-    public void postVolleySuccessCallback2(JSONObject response) {
+    public void postVolleySuccessCallback(JSONObject response) {
         if (AppLog.isLoggingEnabled()) AppLog.debug(LCAT, "postVolleySuccessCallback()");
 
         UiUtils.hideKeyboard(this);
