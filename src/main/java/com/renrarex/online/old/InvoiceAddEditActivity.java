@@ -926,7 +926,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         }
         // Account settings are sent as a separate request (id 108, answer only logged);
         // sendInvoice does not wait for it.
-        saveAccountDetails2();
+        saveAccountDetails();
         sendInvoice();
 
     }
@@ -1260,7 +1260,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
      * Sends the invoice's account data to the account settings, with the toggle reported as
      * "enabled" or "hidden". Skipped when the invoice has no account data.
      */
-    private void saveAccountDetails2() {
+    private void saveAccountDetails() {
         try {
             UserAccountData accountData = invoice.getUserAccountData();
             if (accountData != null) {
