@@ -72,7 +72,7 @@ public class OldAddBankingActivity extends AppCompatActivity {
      * "fragmentType". It is matched ignoring case, and a value matching none of the three adds no
      * fragment.
      */
-    private void setInitialData2() {
+    private void setInitialData() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug("OldAddBankingActivity", String.format("setInitialData(%s)", getIntent().getStringExtra("fragmentType")));
         }
@@ -158,7 +158,7 @@ public class OldAddBankingActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.close);
 
         // Runs after titleView is assigned, which setTitle relies on.
-        setInitialData2();
+        setInitialData();
 
     }
 
