@@ -106,7 +106,7 @@ public abstract class InputLayout<T> extends ConstraintLayout
         public void afterTextChanged(Editable s) {
             // Every edit clears any error, re-parses the whole text into value and notifies the
             // listener. Emptying the field therefore resets value to the default.
-            InputLayout.this.refreshLabelAndHint2(s.length() == 0);
+            InputLayout.this.refreshLabelAndHint(s.length() == 0);
             InputLayout.this.clearError2();
 
             String display = s.toString();
@@ -385,7 +385,7 @@ public abstract class InputLayout<T> extends ConstraintLayout
 
     }
 
-    protected void refreshLabelAndHint2(boolean empty) {
+    protected void refreshLabelAndHint(boolean empty) {
         if (isDebugEnabled() && AppLog.isLoggingEnabled()) {
             AppLog.debug("InputLayout", String.format("refreshLabelAndHint(%b)", empty));
         }
@@ -981,7 +981,7 @@ public abstract class InputLayout<T> extends ConstraintLayout
             editText.setText(display);
             editText.addTextChangedListener(textWatcher);
 
-            refreshLabelAndHint2(display.isEmpty());
+            refreshLabelAndHint(display.isEmpty());
         }
     }
 
