@@ -107,7 +107,7 @@ public abstract class InputLayout<T> extends ConstraintLayout
             // Every edit clears any error, re-parses the whole text into value and notifies the
             // listener. Emptying the field therefore resets value to the default.
             InputLayout.this.refreshLabelAndHint(s.length() == 0);
-            InputLayout.this.clearError2();
+            InputLayout.this.clearError();
 
             String display = s.toString();
             InputLayout.this.updateValueFromText(display);
@@ -172,7 +172,7 @@ public abstract class InputLayout<T> extends ConstraintLayout
         }
     }
 
-    public void clearError2() {
+    public void clearError() {
         if (isDebugEnabled() && AppLog.isLoggingEnabled()) {
             AppLog.debug("InputLayout", "clearError()");
         }

@@ -99,7 +99,7 @@ public class SelectInputLayout<T extends LabeledItem> extends InputLayout<T> imp
 
         // Clear error
         if (!TextUtils.isEmpty(error))
-          clearError2();
+          clearError();
 
         // Set new value
         setValue(newValue);
