@@ -37,7 +37,7 @@ public class ArticlesAdapter
 
 	public interface FilterCallback
 	{
-		void onFilterCompleted2(int count);
+		void onFilterCompleted(int count);
 	}
 
 	//endregion
@@ -367,7 +367,7 @@ public class ArticlesAdapter
 			{
 				if (AppLog.isLoggingEnabled())
 					AppLog.debug("ArticlesAdapter", "publishResults() => callback onFilterCompleted()");
-				callback.onFilterCompleted2(displayedItems.size());
+				callback.onFilterCompleted(displayedItems.size());
 			}
 		}
 	}

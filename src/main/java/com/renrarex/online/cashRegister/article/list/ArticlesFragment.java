@@ -227,7 +227,7 @@ public class ArticlesFragment
 	}
 
 	@Override
-	public void onFilterCompleted2(int count)
+	public void onFilterCompleted(int count)
 	{
 		// The count includes the synthetic tiles. A selected category with no matches still counts
 		// its back tile, so the empty view stays hidden.
