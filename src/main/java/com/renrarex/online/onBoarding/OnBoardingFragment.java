@@ -140,7 +140,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 		stepText = null;
 		if (tabLayout != null) {
 			// The tabs are detached from the pager before the reference is dropped. Clearing
-			// stepText makes the next initNavigationViews2 bind again.
+			// stepText makes the next initNavigationViews bind again.
 			tabLayout.setupWithViewPager(null);
 			tabLayout = null;
 		}
@@ -150,13 +150,13 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 	@Override
 	protected void loadData() {
 		viewModel.loadAsync(getArguments());
-		initNavigationViews2();
+		initNavigationViews();
 	}
 
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		initNavigationViews2();
+		initNavigationViews();
 		updateStepLabel(viewModel.getStep());
 	}
 
@@ -275,7 +275,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 	protected void onDataLoaded(Action action, CompanyProfile data) {
 		super.onDataLoaded(action, data);
 
-		initNavigationViews2();
+		initNavigationViews();
 		viewPager.setCurrentItem(viewModel.getStep());
 		updateStepLabel(viewModel.getStep());
 
@@ -294,7 +294,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 		updateConsentSelection(data.getReferenceCode());
 	}
 
-	private void initNavigationViews2() {
+	private void initNavigationViews() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug(getLogTag(), "initNavigationViews()");
 		}
