@@ -163,7 +163,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 	@Override
 	public void onViewClick(int viewId, View view) {
 		if (view == nextButton) {
-			navigateNext2();
+			navigateNext();
 		}
 		else {
 			boolean isTextView = view instanceof TextView;
@@ -255,7 +255,7 @@ public class OnBoardingFragment extends DataFragment<OnBoardingViewModel, Compan
 		FirebaseAnalyticsHelper.logEvent(AnalyticsEvent.onboarding_start);
 	}
 
-	private void navigateNext2() {
+	private void navigateNext() {
 		if (AppLog.isLoggingEnabled()) {
 			AppLog.debug(getLogTag(), "navigateNext()");
 		}
