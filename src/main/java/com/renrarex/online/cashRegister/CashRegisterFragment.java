@@ -97,7 +97,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
         // earlier value if the start failed.
         if (!this.receiptOpened && this.viewModel.isBusy()) {
             // Busy -> Beleg starten wenn noch nicht geschehen
-            startFragment2(R.id.fragment_main, ReceiptFragment.class, data.getArgs());
+            startFragment(R.id.fragment_main, ReceiptFragment.class, data.getArgs());
             Fragment shownMain = getChildFragmentManager().findFragmentById(R.id.fragment_main);
             this.mainFragment = shownMain instanceof BaseFragment ? (BaseFragment) shownMain : this.currentFragment;
             this.receiptOpened = true;
@@ -126,7 +126,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
         }
         else {
             // fragment anzeigen
-            this.startFragment2(this.containerId, fragmentClass, data.getArgs());
+            this.startFragment(this.containerId, fragmentClass, data.getArgs());
         }
         // Menu visibility depends on the current screen, so it is refreshed on every fill.
         updateMenuItems();
@@ -154,7 +154,7 @@ public class CashRegisterFragment extends BaseDataFragment<CashRegisterViewModel
         }
     }
 
-    private void startFragment2(int containerId, Class<? extends Fragment> fragmentClass, Bundle args) {
+    private void startFragment(int containerId, Class<? extends Fragment> fragmentClass, Bundle args) {
         if (AppLog.isLoggingEnabled())
             AppLog.debug("CashRegisterFragment", "startFragment()");
 
