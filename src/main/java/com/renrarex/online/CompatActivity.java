@@ -42,7 +42,7 @@ public class CompatActivity extends AppCompatActivity
      * Unknown or fragment-less deep links fall back to the "error/404" entry. Any exception while
      * instantiating is logged and swallowed, so the result can be null.
      */
-    protected Fragment createFragment2(String deepLink, NavigationEntry navigationEntry)
+    protected Fragment createFragment(String deepLink, NavigationEntry navigationEntry)
     {
         if (AppLog.isLoggingEnabled()) { AppLog.debug("CompatActivity", String.format("createFragment() - %s", deepLink)); }
 
@@ -164,7 +164,7 @@ public class CompatActivity extends AppCompatActivity
             NavigationEntry navigationEntry = NavigationHelper.getInstance().findEntry(deepLink);
             Bundle        args            = buildFragmentArguments(navigationEntry);
 
-            fragment=createFragment2(deepLink, navigationEntry);
+            fragment=createFragment(deepLink, navigationEntry);
             if (fragment==null) { finish(); return; }
             fragment.setArguments(args);
             // The back-stack name is the "resultKey" from args. The fallback deep link applies
