@@ -80,7 +80,7 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
         // Runs after every load, including the reload on each resume. The sliders appear when
         // there are at most two accounts and the view model is not loading.
         if (data.size() <= 2 && !viewModel.isLoading2()) {
-            showWelcomeSliders2();
+            showWelcomeSliders();
         }
     }
 
@@ -204,7 +204,7 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
         startActivity(intent);
     }
 
-    public void showWelcomeSliders2() {
+    public void showWelcomeSliders() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), "showWelcomeSliders()");
         }
