@@ -110,7 +110,7 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
         boolean processed;
         if (item.getItemId() == R.id.action_add) {
             Bundle data = new Bundle();
-            // Uses the same fragmentType value as the migration intent in startMigration2.
+            // Uses the same fragmentType value as the migration intent in startMigration.
             data.putString("fragmentType", "searchAccountFragment");
 
             getNavigator().navigate(requireActivity(), "banking/new", data);
@@ -185,13 +185,13 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
                     break;
 
                 case 3:
-                    startMigration2(item);
+                    startMigration(item);
                     break;
             }
         }
     }
 
-    private void startMigration2(BankAccount item) {
+    private void startMigration(BankAccount item) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), String.format("startMigration(%s)", item));
         }
