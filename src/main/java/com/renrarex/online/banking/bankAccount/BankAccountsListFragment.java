@@ -213,7 +213,7 @@ public class BankAccountsListFragment extends ListFragment<BankAccountsViewModel
         BankingWelcomeSliderFragment.showSheet(this);
     }
 
-    public void handleDialogClose2(boolean loginHappen) {
+    public void handleDialogClose(boolean loginHappen) {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), "handleDialogClose()");
         }

@@ -145,7 +145,7 @@ public class BankingWelcomeSliderFragment extends BottomSheetDialogFragment impl
             // Only a BankAccountsListFragment parent is notified before dismissing; with any other
             // parent the sheet just closes.
             if(getParentFragment() instanceof BankAccountsListFragment) {
-                ((BankAccountsListFragment)getParentFragment()).handleDialogClose2(true);
+                ((BankAccountsListFragment)getParentFragment()).handleDialogClose(true);
             }
             dismiss();
         }
