@@ -103,7 +103,7 @@ public class BankingAgreementFragment extends DataFragment<BankingAgreementViewM
     @Override
     protected void onFill(Action action, BankingAgreementData data) {
         if (Action.agree.equals(action)) {
-            openNext2();
+            openNext();
         } else {
             super.onFill(action, data);
         }
@@ -141,7 +141,7 @@ public class BankingAgreementFragment extends DataFragment<BankingAgreementViewM
         }
     }
 
-    private void openNext2() {
+    private void openNext() {
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(getLogTag(), "openNext()");
         }
