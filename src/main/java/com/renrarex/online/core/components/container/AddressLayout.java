@@ -134,7 +134,7 @@ public class AddressLayout extends ContainerLayout implements View.OnClickListen
     setOnClickListener(hasLocation ? this : null);
   }
 
-  public void openMap2(Context context) {
+  public void openMap(Context context) {
     try {
       if (address != null && address.hasLocation()) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(address.toGeoUri()));
@@ -160,7 +160,7 @@ public class AddressLayout extends ContainerLayout implements View.OnClickListen
 
   @Override
   public void onClick(View view) {
-    openMap2(getContext());
+    openMap(getContext());
   }
 
   // --- Helper classes ---
