@@ -236,7 +236,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
                 // The overlay is hidden here only on failure. Otherwise it stays up until
                 // something else hides it, such as the end of onFilterComplete.
                 showWaitOverlay();
-                onSortSave2(sort);
+                onSortSave(sort);
             } catch (Exception exc) {
                 if (AppLog.isLoggingEnabled())
                     AppLog.debugWithThrowable(getLogTag(), "onDialogResult()", exc);
@@ -565,7 +565,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
         viewModel.deleteItemAsync(item);
     }
 
-    protected void onSortSave2(SortableListViewModel.SortManager.SortColumn sorting) {
+    protected void onSortSave(SortableListViewModel.SortManager.SortColumn sorting) {
         if (AppLog.isLoggingEnabled())
             AppLog.debug(getLogTag(), String.format("onSortSave(%s)", sorting));
 
