@@ -35,14 +35,14 @@ public class SearchViewModel extends DataViewModel<SearchResults>
 
   public void search(Context ctx)
   {
-    // Every search gets its own thread and earlier ones are not stopped; searchAsync2 discards
+    // Every search gets its own thread and earlier ones are not stopped; searchAsync discards
     // their results instead.
     new Thread(() -> runSearch(ctx)).start();
   }
 
   private void runSearch(Context ctx)
   {
-    searchAsync2(ctx);
+    searchAsync(ctx);
   }
 
   public void setFilter(String filter)
@@ -56,7 +56,7 @@ public class SearchViewModel extends DataViewModel<SearchResults>
   }
 
   // Only the most recently started search may post its results.
-  protected void searchAsync2(Context ctx)
+  protected void searchAsync(Context ctx)
   {
     if (AppLog.isLoggingEnabled()) AppLog.debug("SearchViewModel", String.format("searchAsync(%s)", query));
 
