@@ -387,7 +387,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         tcTextView.setTypeface(Typefaces.typeface4);
 
         ScrollView scroll2 = (ScrollView) payView.findViewById(R.id.step2_scroll_interceptor);
-        scroll2.setOnTouchListener((v, event) -> hideKeyboardOnTouch2(v, event));
+        scroll2.setOnTouchListener((v, event) -> hidePayDialogKeyboardOnTouch(v, event));
 
         setupTermsLink(tcTextView);
         fillUserAccountFields();
@@ -976,7 +976,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
     /**
      * Returning false leaves the touch to the scroll view.
      */
-    private boolean hideKeyboardOnTouch2(View view, MotionEvent event) {
+    private boolean hidePayDialogKeyboardOnTouch(View view, MotionEvent event) {
 
         ibanEdit.clearFocus();
         streetEdit.clearFocus();
