@@ -92,7 +92,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void setupListeners2() {
+    private void setupOrderListeners() {
         dateEdit.setOnValueChangedListener(this);
         deliveryDateEdit.setOnValueChangedListener(this);
         addReceiverLayout.setOnClickListener(this);
@@ -1158,7 +1158,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         UiUtils.initActivityWindow(this);
         setStaticLabels();
         showOnlyFirstPanel();
-        setupListeners2();
+        setupOrderListeners();
         // The static instance is cleared in onDestroy while it still refers to this activity.
         instance = this;
         positions = new ArrayList<>();
