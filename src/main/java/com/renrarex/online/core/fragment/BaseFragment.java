@@ -168,7 +168,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
             if (AppLog.isLoggingEnabled())
                 AppLog.debug(getLogTag(), "onFill()");
 
-            onFragmentFill2();
+            onFragmentFill();
         } catch (Exception e) {
             if (AppLog.isLoggingEnabled())
                 AppLog.errorWithThrowable(getLogTag(), "onFill()", e);
@@ -299,7 +299,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment imp
      * filling is true only while the two hooks run. Each hook is guarded on its own, so a failing
      * data fill still runs the readonly hook, resets filling and hides the overlay.
      */
-    protected void onFragmentFill2() {
+    protected void onFragmentFill() {
         filling = true;
 
         try {

@@ -631,10 +631,10 @@ public abstract class DataFragment<V extends DataViewModel<T>, T> extends BaseFr
     }
 
     /**
-     * Filling goes through onFill and onFragmentFill; these entry points are not supported here.
+     * Filling goes through onFill and onFragmentFill(Action, T); these entry points are not supported here.
      */
     @Override
-    protected void onFragmentFill2() {
+    protected void onFragmentFill() {
         throw new UnsupportedOperationException();
     }
 
