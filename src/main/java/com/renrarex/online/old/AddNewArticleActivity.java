@@ -835,7 +835,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 			vatSheet.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
 		final View sheetView = View.inflate(this, R.layout.bottom_sheet, null);
-		final ListView listView = (ListView) sheetView.findViewById(R.id.item_list_view);
+		final ListView listView = sheetView.findViewById(R.id.item_list_view);
 
 		final BottomSheetAdapter adapter = new BottomSheetAdapter(this, list);
 		listView.setAdapter(adapter);

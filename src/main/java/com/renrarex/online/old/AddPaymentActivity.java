@@ -477,7 +477,7 @@ public class AddPaymentActivity extends InvoizBaseActivity implements DatePicker
         if (accountSheet.getWindow() != null) accountSheet.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         View view = View.inflate(AddPaymentActivity.this, R.layout.bottom_sheet, null);
-        ListView listView = (ListView) view.findViewById(R.id.item_list_view);
+        ListView listView = view.findViewById(R.id.item_list_view);
         BottomSheetAdapter adapter = new BottomSheetAdapter(AddPaymentActivity.this, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view1, position, id) -> onAccountPicked(items, parent, view1, position, id));

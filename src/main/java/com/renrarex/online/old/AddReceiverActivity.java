@@ -107,14 +107,14 @@ public class AddReceiverActivity extends InvoizBaseActivity
     private String intentFrom;
 
     private void initViews(View view) {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.list_container);
-        contentLayout = (RelativeLayout) view.findViewById(R.id.rltv_layout);
-        emptyView = (TextView) view.findViewById(R.id.txt_no_data);
+        FrameLayout frameLayout = findViewById(R.id.list_container);
+        contentLayout = view.findViewById(R.id.rltv_layout);
+        emptyView = view.findViewById(R.id.txt_no_data);
         emptyView.setTypeface(Typefaces.titleTypeface);
-        progressView2 = (CircularProgressView) view.findViewById(R.id.id_progress_bar);
-        listView = (ListView) view.findViewById(R.id.list_view);
+        progressView2 = view.findViewById(R.id.id_progress_bar);
+        listView = view.findViewById(R.id.list_view);
         listView.setOnItemClickListener(this);
-        sideSelector = (SideSelector) view.findViewById(R.id.side_selector);
+        sideSelector = view.findViewById(R.id.side_selector);
         frameLayout.addView(view);
     }
 
@@ -430,7 +430,7 @@ public class AddReceiverActivity extends InvoizBaseActivity
         UiUtils.initActivity(AddReceiverActivity.this);
         setContentView(R.layout.activity_main);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setTypeface(Typefaces.titleTypeface);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -510,7 +510,7 @@ public class AddReceiverActivity extends InvoizBaseActivity
         searchView.setLayoutParams(new ActionBar.LayoutParams(3));
         searchView.setSearchableInfo(
                 searchManager.getSearchableInfo(getComponentName()));
-        EditText txtSearch = (EditText) searchView.findViewById(sdk.pendo.io.R.id.search_src_text);
+        EditText txtSearch = searchView.findViewById(sdk.pendo.io.R.id.search_src_text);
         txtSearch.setTextColor(ContextCompat.getColor(this, R.color.header_title_color));
         txtSearch.setHintTextColor(ContextCompat.getColor(this, R.color.header_title_color));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -752,11 +752,11 @@ public class AddReceiverActivity extends InvoizBaseActivity
                     LayoutInflater vi = (LayoutInflater) parent.getContext().getSystemService(
                             Context.LAYOUT_INFLATER_SERVICE);
                     convertView = vi.inflate(R.layout.row_item_list_content, parent, false);
-                    currentHolder.nameView = (TextView) convertView.findViewById(R.id.txt_name);
+                    currentHolder.nameView = convertView.findViewById(R.id.txt_name);
                     currentHolder.nameView.setTypeface(Typefaces.bodyTypeface);
-                    currentHolder.numberView = (TextView) convertView.findViewById(R.id.txt_num);
+                    currentHolder.numberView = convertView.findViewById(R.id.txt_num);
                     currentHolder.numberView.setTypeface(Typefaces.bodyTypeface);
-                    currentHolder.grossView = (TextView) convertView.findViewById(R.id.txt_gross);
+                    currentHolder.grossView = convertView.findViewById(R.id.txt_gross);
                     currentHolder.grossView.setTypeface(Typefaces.titleTypeface);
                     convertView.setTag(currentHolder);
                 } else {
@@ -824,7 +824,7 @@ public class AddReceiverActivity extends InvoizBaseActivity
                 }
                 isItemRow = false;
                 StringItem stringItem = (StringItem) getItem(position);
-                TextView sectionView = (TextView) convertView.findViewById(R.id.txt_section);
+                TextView sectionView = convertView.findViewById(R.id.txt_section);
                 sectionView.setTypeface(Typefaces.titleTypeface);
                 sectionView.setText(stringItem.value);
             }

@@ -77,33 +77,33 @@ public class AddSupplierAddressActivity extends AppCompatActivity implements Vie
     private long lastClickTime = 0;
 
     private void initViews() {
-        headerText = (TextView) findViewById(R.id.txt_billing_address_header);
-        firmNameLayout = (TextInputLayout) findViewById(R.id.firm_name_txt_layout);
-        firmName = (EditText) findViewById(R.id.firm_name);
-        firmSecondLineLayout = (TextInputLayout) findViewById(R.id.firm_second_line_text_layout);
-        firmSecondLine = (EditText) findViewById(R.id.edt_firm_second_line);
-        streetLayout = (TextInputLayout) findViewById(R.id.street_text_layout);
-        street = (EditText) findViewById(R.id.street);
-        zipCodeLayout = (TextInputLayout) findViewById(R.id.zipcode_text_layout);
-        zipCode = (EditText) findViewById(R.id.zipcode);
-        placeLayout = (TextInputLayout) findViewById(R.id.place_text_layout);
-        place = (EditText) findViewById(R.id.place);
-        countryLayout = (TextInputLayout) findViewById(R.id.country_text_layout);
-        country = (EditText) findViewById(R.id.edt_country);
+        headerText = findViewById(R.id.txt_billing_address_header);
+        firmNameLayout = findViewById(R.id.firm_name_txt_layout);
+        firmName = findViewById(R.id.firm_name);
+        firmSecondLineLayout = findViewById(R.id.firm_second_line_text_layout);
+        firmSecondLine = findViewById(R.id.edt_firm_second_line);
+        streetLayout = findViewById(R.id.street_text_layout);
+        street = findViewById(R.id.street);
+        zipCodeLayout = findViewById(R.id.zipcode_text_layout);
+        zipCode = findViewById(R.id.zipcode);
+        placeLayout = findViewById(R.id.place_text_layout);
+        place = findViewById(R.id.place);
+        countryLayout = findViewById(R.id.country_text_layout);
+        country = findViewById(R.id.edt_country);
         country.setOnClickListener(this);
         AppUtils.setArrowDownDrawable(country);
-        defaultCheckBox = (CheckBox) findViewById(R.id.cb_billing_address);
-        scrollView = (ScrollView) findViewById(R.id.scroll_view_intercepter);
+        defaultCheckBox = findViewById(R.id.cb_billing_address);
+        scrollView = findViewById(R.id.scroll_view_intercepter);
 
         // Delete Address Layout
         findViewById(R.id.layout_btn_delete).setOnClickListener(this);
         ((ImageView) findViewById(R.id.img_delete)).setImageResource(R.drawable.delete_red);
-        TextView txtDelete = (TextView) findViewById(R.id.text_view_delete);
+        TextView txtDelete = findViewById(R.id.text_view_delete);
         txtDelete.setTypeface(Typefaces.typeface3);
         txtDelete.setText(getString(R.string.delete_addresses));
         deleteLayout = findViewById(R.id.layout_dlt_btn);
 
-        saveButton = (Button) findViewById(R.id.btn_save_cperson);
+        saveButton = findViewById(R.id.btn_save_cperson);
         setClickListeners();
         setTouchListener();
         applyTypefaces();
@@ -283,7 +283,7 @@ public class AddSupplierAddressActivity extends AppCompatActivity implements Vie
             countryBottomSheet.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         final View countryBottomSheetView = View.inflate(this, R.layout.custom_bottom_sheet, null);
-        BottomSheetListView listView = (BottomSheetListView) countryBottomSheetView.findViewById(R.id.sheet_list_view);
+        BottomSheetListView listView = countryBottomSheetView.findViewById(R.id.sheet_list_view);
         listView.setAdapter(new BottomSheetAdapter(this, mobileArray));
         listView.setOnItemClickListener((parent, view, position, id) -> onCountrySelected(mobileArray, edt, parent, view, position, id));
         countryBottomSheet.setContentView(countryBottomSheetView);
@@ -400,8 +400,8 @@ public class AddSupplierAddressActivity extends AppCompatActivity implements Vie
         UiUtils.configureWindow(this);
         setContentView(R.layout.activity_add_supplier_address);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView title = findViewById(R.id.toolbar_title);
         toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
         title.setTextColor(getResources().getColor(R.color.old_toolbar_text));
         title.setTypeface(Typefaces.typeface3);

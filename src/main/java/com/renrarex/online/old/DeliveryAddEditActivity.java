@@ -1260,7 +1260,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (deliveryNote != null) {
-            RadioButton checkedButton = (RadioButton) findViewById(checkedId);
+            RadioButton checkedButton = findViewById(checkedId);
             checkedButton.setTextColor(UiUtils.getColorResource(this, R.color.white));
             if (checkedId == R.id.btn_net) {
                 deliveryNote.setPriceKind("net");

@@ -176,29 +176,29 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
     private void addPositionRow(OfferInvPositionPost current) {
         View view = View.inflate(this, R.layout.product_list_view_row, null);
 
-        RelativeLayout statusDataPanel = (RelativeLayout) view.findViewById(R.id.statusDataPanel);
+        RelativeLayout statusDataPanel = view.findViewById(R.id.statusDataPanel);
 
-        final TextView productName = (TextView) view.findViewById(R.id.txt_product_name);
+        final TextView productName = view.findViewById(R.id.txt_product_name);
         productName.setTypeface(Typefaces.typeface3);
 
-        final TextView productDesc = (TextView) view.findViewById(R.id.txt_product_desc);
+        final TextView productDesc = view.findViewById(R.id.txt_product_desc);
         productDesc.setTypeface(Typefaces.typeface4);
 
-        final TextView txttotal = (TextView) view.findViewById(R.id.txt_total);
+        final TextView txttotal = view.findViewById(R.id.txt_total);
         headerTextViews.add(txttotal);
         txttotal.setTypeface(Typefaces.typeface3);
 
-        final SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(R.id.swipeLayout);
-        LinearLayout trash_layout = (LinearLayout) view.findViewById(R.id.trash_layout);
-        LinearLayout show_desc_layout = (LinearLayout) view.findViewById(R.id.show_desc_layout);
+        final SwipeLayout swipeLayout = view.findViewById(R.id.swipeLayout);
+        LinearLayout trash_layout = view.findViewById(R.id.trash_layout);
+        LinearLayout show_desc_layout = view.findViewById(R.id.show_desc_layout);
 
-        ImageView imgTrash = (ImageView) view.findViewById(R.id.img_trash);
+        ImageView imgTrash = view.findViewById(R.id.img_trash);
         imgTrash.setImageResource(R.drawable.delete);
         // The row view is stored as tag on both delete targets; confirmDeletePosition only acts
         // when the clicked view's tag is a View.
         imgTrash.setTag(view);
         trash_layout.setTag(view);
-        ImageView imgEdit = (ImageView) view.findViewById(R.id.img_edit);
+        ImageView imgEdit = view.findViewById(R.id.img_edit);
         imgEdit.setImageResource(R.drawable.edit_black_big);
         //prepare positions layout
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
@@ -308,7 +308,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         ((TextView) payView.findViewById(R.id.txt_receive_money)).setTypeface(Typefaces.typeface3);
         ((TextView) payView.findViewById(R.id.txt_receive_money_desc)).setTypeface(Typefaces.typeface4);
 
-        TextView invoizPayLink = (TextView) payView.findViewById(R.id.txt_learn_more);
+        TextView invoizPayLink = payView.findViewById(R.id.txt_learn_more);
         invoizPayLink.setTypeface(Typefaces.typeface4);
         invoizPayLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -346,10 +346,10 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
 
         ((TextView) payView.findViewById(R.id.txt_view_heading)).setTypeface(Typefaces.typeface3);
 
-        TextInputLayout ibanLayout = (TextInputLayout) payView.findViewById(R.id.iban_txt_layout);
+        TextInputLayout ibanLayout = payView.findViewById(R.id.iban_txt_layout);
         ibanLayout.setTypeface(Typefaces.typeface3);
 
-        ibanEdit = (EditText) payView.findViewById(R.id.edt_iban);
+        ibanEdit = payView.findViewById(R.id.edt_iban);
         ibanEdit.setOnFocusChangeListener(this);
         // Formats input in blocks of four; onPayNextClicked strips the spaces again before the
         // check.
@@ -357,36 +357,36 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         ibanEdit.addTextChangedListener(ibanWatcher);
         ibanEdit.setTypeface(Typefaces.typeface4);
 
-        TextInputLayout streetLayout = (TextInputLayout) payView.findViewById(R.id.street_hno_txt_layout);
+        TextInputLayout streetLayout = payView.findViewById(R.id.street_hno_txt_layout);
         streetLayout.setTypeface(Typefaces.typeface3);
 
-        streetEdit = (EditText) payView.findViewById(R.id.edt_street_hno);
+        streetEdit = payView.findViewById(R.id.edt_street_hno);
         streetEdit.setTypeface(Typefaces.typeface4);
 
-        TextInputLayout ownerLayout = (TextInputLayout) payView.findViewById(R.id.account_owner_txt_layout);
+        TextInputLayout ownerLayout = payView.findViewById(R.id.account_owner_txt_layout);
         ownerLayout.setTypeface(Typefaces.typeface3);
 
-        accountOwnerEdit = (EditText) payView.findViewById(R.id.edt_account_owner);
+        accountOwnerEdit = payView.findViewById(R.id.edt_account_owner);
         accountOwnerEdit.setTypeface(Typefaces.typeface4);
 
-        TextInputLayout zipLayout = (TextInputLayout) payView.findViewById(R.id.zipcode_text_layout);
+        TextInputLayout zipLayout = payView.findViewById(R.id.zipcode_text_layout);
         zipLayout.setTypeface(Typefaces.typeface3);
 
-        zipCodeEdit = (EditText) payView.findViewById(R.id.edt_zipcode);
+        zipCodeEdit = payView.findViewById(R.id.edt_zipcode);
         zipCodeEdit.setTypeface(Typefaces.typeface4);
 
-        TextInputLayout placeLayout = (TextInputLayout) payView.findViewById(R.id.place_text_layout);
+        TextInputLayout placeLayout = payView.findViewById(R.id.place_text_layout);
         placeLayout.setTypeface(Typefaces.typeface3);
 
-        placeEdit = (EditText) payView.findViewById(R.id.edt_place);
+        placeEdit = payView.findViewById(R.id.edt_place);
         placeEdit.setTypeface(Typefaces.typeface4);
 
-        acceptTermsCheck = (CheckBox) payView.findViewById(R.id.chk_accept_tc);
+        acceptTermsCheck = payView.findViewById(R.id.chk_accept_tc);
 
-        TextView tcTextView = (TextView) payView.findViewById(R.id.txt_tc);
+        TextView tcTextView = payView.findViewById(R.id.txt_tc);
         tcTextView.setTypeface(Typefaces.typeface4);
 
-        ScrollView scroll2 = (ScrollView) payView.findViewById(R.id.step2_scroll_interceptor);
+        ScrollView scroll2 = payView.findViewById(R.id.step2_scroll_interceptor);
         scroll2.setOnTouchListener((v, event) -> hidePayDialogKeyboardOnTouch(v, event));
 
         setupTermsLink(tcTextView);
@@ -456,14 +456,14 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         decimalSeparatorText = AppUtils.getDecimalSeparatorString();
         ((TextView) payView.findViewById(R.id.txt_heading_paid_faster)).setTypeface(Typefaces.typeface3);
 
-        discountSwitch = (SwitchView) payView.findViewById(R.id.btn_switch);
+        discountSwitch = payView.findViewById(R.id.btn_switch);
 
         ((TextView) payView.findViewById(R.id.txt_offer_discount)).setTypeface(Typefaces.typeface4);
 
-        TextInputLayout discountLayout = (TextInputLayout) payView.findViewById(R.id.discount_text_layout);
+        TextInputLayout discountLayout = payView.findViewById(R.id.discount_text_layout);
         discountLayout.setTypeface(Typefaces.typeface3);
 
-        discountEdit = (EditText) payView.findViewById(R.id.edt_discount);
+        discountEdit = payView.findViewById(R.id.edt_discount);
         discountEdit.setTypeface(Typefaces.typeface4);
         discountEdit.setText(UiUtils.formatDecimal(3));
         discountEdit.setTag(3d);
@@ -471,27 +471,27 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         discountEdit.addTextChangedListener(discountWatcher);
         discountEdit.setOnFocusChangeListener(this);
 
-        RadioGroup discountGroup = (RadioGroup) payView.findViewById(R.id.btn_percent_euro);
+        RadioGroup discountGroup = payView.findViewById(R.id.btn_percent_euro);
 
-        percentRadio = (RadioButton) payView.findViewById(R.id.btn_percent);
+        percentRadio = payView.findViewById(R.id.btn_percent);
         percentRadio.setTypeface(Typefaces.typeface3);
-        euroRadio = (RadioButton) payView.findViewById(R.id.btn_euro);
+        euroRadio = payView.findViewById(R.id.btn_euro);
         euroRadio.setTypeface(Typefaces.typeface3);
 
         discountGroup.setOnCheckedChangeListener((group, checkedId) -> onDiscountTypeChanged(group, checkedId));
 
-        TextView payWithinTitle = (TextView) payView.findViewById(R.id.txt_paying_within);
+        TextView payWithinTitle = payView.findViewById(R.id.txt_paying_within);
         payWithinTitle.setTypeface(Typefaces.typeface4);
 
-        daysEdit = (EditText) payView.findViewById(R.id.edt_days);
+        daysEdit = payView.findViewById(R.id.edt_days);
         daysEdit.setTypeface(Typefaces.typeface4);
 
-        TextView days = (TextView) payView.findViewById(R.id.txt_days);
+        TextView days = payView.findViewById(R.id.txt_days);
         days.setTypeface(Typefaces.typeface4);
 
-        LinearLayout discountLayoutView = (LinearLayout) payView.findViewById(R.id.discount_layout);
+        LinearLayout discountLayoutView = payView.findViewById(R.id.discount_layout);
 
-        ScrollView scroll3 = (ScrollView) payView.findViewById(R.id.step3_scroll_interceptor);
+        ScrollView scroll3 = payView.findViewById(R.id.step3_scroll_interceptor);
         scroll3.setOnTouchListener((view, event) -> onStep3Touch(view, event));
 
         discountSwitch.setOnSwitchStateChangeListener(new SwitchView.SwitchStateListener() {
@@ -660,28 +660,28 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         payDialog = new Dialog(this, R.style.MaterialDialogSheet);
         payDialogView = View.inflate(this, R.layout.acc_info_dialog, null);
 
-        LinearLayout cancelView = (LinearLayout) payDialogView.findViewById(R.id.layout_cancel);
+        LinearLayout cancelView = payDialogView.findViewById(R.id.layout_cancel);
 
-        ImageView cross = (ImageView) payDialogView.findViewById(R.id.img_cross);
+        ImageView cross = payDialogView.findViewById(R.id.img_cross);
         cross.setImageResource(R.drawable.close);
 
-        TextView title = (TextView) payDialogView.findViewById(R.id.txt_dialog_title);
+        TextView title = payDialogView.findViewById(R.id.txt_dialog_title);
         title.setTypeface(Typefaces.typeface3);
 
-        progressView5 = (CircularProgressView) payDialogView.findViewById(R.id.id_progress_bar);
-        LinearLayout backView = (LinearLayout) payDialogView.findViewById(R.id.layout_back);
-        ImageView backIcon = (ImageView) payDialogView.findViewById(R.id.img_back);
+        progressView5 = payDialogView.findViewById(R.id.id_progress_bar);
+        LinearLayout backView = payDialogView.findViewById(R.id.layout_back);
+        ImageView backIcon = payDialogView.findViewById(R.id.img_back);
         backIcon.setImageResource(R.drawable.ic_arrow_back);
 
         // Back is hidden on the first page; onPayNextClicked shows it.
         backView.setVisibility(View.INVISIBLE);
         backIcon.setVisibility(View.INVISIBLE);
 
-        payPager = (ViewPager) payDialogView.findViewById(R.id.viewpager);
+        payPager = payDialogView.findViewById(R.id.viewpager);
         InvoicePayPagerAdapter pagerAdapter = new InvoicePayPagerAdapter();
         payPager.setAdapter(pagerAdapter);
 
-        invoizPayButton = (Button) payDialogView.findViewById(R.id.btn_invoiz_pay);
+        invoizPayButton = payDialogView.findViewById(R.id.btn_invoiz_pay);
         invoizPayButton.setOnClickListener(v -> onPayNextClicked(backView, backIcon, v));
         invoizPayButton.setTypeface(Typefaces.typeface3);
 
@@ -724,7 +724,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             bottomSheet.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         View inflate = View.inflate(this, R.layout.bottom_sheet, null);
-        ListView listView = (ListView) inflate.findViewById(R.id.item_list_view);
+        ListView listView = inflate.findViewById(R.id.item_list_view);
         BottomSheetAdapter sheetAdapter = new BottomSheetAdapter(this, list, param);
         listView.setAdapter(sheetAdapter);
         listView.setOnItemClickListener((parent1, view1, position, id) -> {
@@ -2409,7 +2409,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (invoice != null) {
 
-            RadioButton selectedButton = (RadioButton) findViewById(checkedId);
+            RadioButton selectedButton = findViewById(checkedId);
             selectedButton.setTextColor(UiUtils.getColor(this, R.color.white));
 
             if (checkedId == R.id.btn_net) {

@@ -137,24 +137,24 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
      */
     private void addPositionRow(OfferInvPositionPost p) {
         View child = View.inflate(this, R.layout.product_list_view_row, null);
-        RelativeLayout statusDataPanel = (RelativeLayout) child.findViewById(R.id.statusDataPanel);
-        TextView name = (TextView) child.findViewById(R.id.txt_product_name);
+        RelativeLayout statusDataPanel = child.findViewById(R.id.statusDataPanel);
+        TextView name = child.findViewById(R.id.txt_product_name);
         name.setTypeface(Typefaces.typeface1);
-        TextView productDesc = (TextView) child.findViewById(R.id.txt_product_desc);
+        TextView productDesc = child.findViewById(R.id.txt_product_desc);
         productDesc.setTypeface(Typefaces.typeface2);
-        TextView total = (TextView) child.findViewById(R.id.txt_total);
+        TextView total = child.findViewById(R.id.txt_total);
         headerTextViews.add(total);
         total.setTypeface(Typefaces.typeface1);
-        SwipeLayout swipe = (SwipeLayout) child.findViewById(R.id.swipeLayout);
-        LinearLayout deleteArticleView = (LinearLayout) child.findViewById(R.id.trash_layout);
-        LinearLayout showDescLayout = (LinearLayout) child.findViewById(R.id.show_desc_layout);
-        ImageView deleteArticleImg = (ImageView) child.findViewById(R.id.img_trash);
+        SwipeLayout swipe = child.findViewById(R.id.swipeLayout);
+        LinearLayout deleteArticleView = child.findViewById(R.id.trash_layout);
+        LinearLayout showDescLayout = child.findViewById(R.id.show_desc_layout);
+        ImageView deleteArticleImg = child.findViewById(R.id.img_trash);
         deleteArticleImg.setImageResource(R.drawable.delete);
         // The delete views carry the row as a tag. deletePosition acts only when that tag is a
         // View.
         deleteArticleImg.setTag(child);
         deleteArticleView.setTag(child);
-        ImageView editArticleImg = (ImageView) child.findViewById(R.id.img_edit);
+        ImageView editArticleImg = child.findViewById(R.id.img_edit);
         editArticleImg.setImageResource(R.drawable.edit_black_big);
         swipe.setShowMode(SwipeLayout.ShowMode.PullOut);
         SwipeLayout mainSwipeLayout = swipe;
@@ -1023,7 +1023,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (order != null) {
-            final RadioButton rb = (RadioButton) this.findViewById(checkedId);
+            final RadioButton rb = this.findViewById(checkedId);
             rb.setTextColor(UiUtils.getColor(this, R.color.white));
             if (checkedId == R.id.btn_net) {
                 order.setPriceKind("net");

@@ -134,9 +134,9 @@ public class OldAddBankingActivity extends AppCompatActivity {
         UiUtils.prepareActivity(this);
         setContentView(R.layout.activity_add_bank_account);
         instance = this;
-        LinearLayout backButton = (LinearLayout) findViewById(R.id.layout_cancel);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(R.id.txt_dialog_title);
+        LinearLayout backButton = findViewById(R.id.layout_cancel);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.txt_dialog_title);
         
         titleView.setTypeface(Typefaces.titleTypeface);
 

@@ -39,7 +39,7 @@ public class OldBankContactEditActivity extends AppCompatActivity {
         UiUtils.prepareActivity(this);
         setContentView(R.layout.activity_add_bank_account);
         instance = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         titleView = findViewById(R.id.txt_dialog_title);
         titleView.setTypeface(Typefaces.titleTypeface);
         setSupportActionBar(toolbar);

@@ -37,7 +37,7 @@ public class OldBankingDetailActivity extends AppCompatActivity {
         UiUtils.prepareActivity(this);
         setContentView(R.layout.activity_add_bank_account);
         instance = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         titleView = findViewById(R.id.txt_dialog_title);
         titleView.setTypeface(Typefaces.titleTypeface);
 

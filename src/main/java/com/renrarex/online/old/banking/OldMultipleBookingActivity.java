@@ -37,8 +37,8 @@ public class OldMultipleBookingActivity extends AppCompatActivity {
         UiUtils.prepareActivity(this);
         setContentView(R.layout.activity_add_bank_account);
         instance = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(R.id.txt_dialog_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.txt_dialog_title);
         titleView.setTypeface(Typefaces.titleTypeface);
 
         setSupportActionBar(toolbar);

@@ -131,7 +131,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
         bottomSheetDialog = new BottomSheetDialog(getActivity());
         bottomSheetDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         View sheetView = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet, null);
-        ListView listView = (ListView) sheetView.findViewById(R.id.item_list_view);
+        ListView listView = sheetView.findViewById(R.id.item_list_view);
         EmailAdapter emailAdapter = new EmailAdapter(getActivity(), items);
         listView.setAdapter(emailAdapter);
         listener2 = new AdapterView.OnItemClickListener() {

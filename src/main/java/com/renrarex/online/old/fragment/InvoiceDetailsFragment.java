@@ -1663,7 +1663,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		headingTextView.setText(cancelOrDelete);
 		TextInputLayout textEmailInputLayout = view.findViewById(R.id.cancellation_text_layout);
 		textEmailInputLayout.setTypeface(Typefaces.typeface3);
-		EditText textEmailInput= (EditText) view.findViewById(R.id.edt_cancellation);
+		EditText textEmailInput= view.findViewById(R.id.edt_cancellation);
 		textEmailInput.setTypeface(Typefaces.typeface4);
 
 		builder.setView(view);

@@ -303,11 +303,11 @@ public class TimeTrackDetailFragment extends Fragment {
                 holder.durationText = convertView.findViewById(R.id.txt_duration);
                 holder.durationText.setTypeface(Typefaces.typeface4);
 
-                holder.swipeLayout = (SwipeLayout) convertView.findViewById(R.id.swipeLayout);
-                holder.trashLayout = (LinearLayout) convertView.findViewById(R.id.trash_layout);
-                holder.editLayout = (LinearLayout) convertView.findViewById(R.id.edt_layout);
+                holder.swipeLayout = convertView.findViewById(R.id.swipeLayout);
+                holder.trashLayout = convertView.findViewById(R.id.trash_layout);
+                holder.editLayout = convertView.findViewById(R.id.edt_layout);
 
-                holder.trashImage = (ImageView) convertView.findViewById(R.id.img_trash);
+                holder.trashImage = convertView.findViewById(R.id.img_trash);
                 // Both delete targets carry the row view as a tag. onTrashClicked opens the
                 // confirmation only when that tag is a View.
                 holder.trashImage.setTag(convertView);

@@ -1538,7 +1538,7 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 		searchView.setQueryHint(getString(R.string.enter_search_term));
 		searchView.setLayoutParams(new ActionBar.LayoutParams(Gravity.LEFT));
 		searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
-		final EditText editext = (EditText) searchView.findViewById(sdk.pendo.io.R.id.search_src_text);
+		final EditText editext = searchView.findViewById(sdk.pendo.io.R.id.search_src_text);
 		editext.setTextColor(ContextCompat.getColor(getActivity(), R.color.header_title_color));
 		editext.setHintTextColor(ContextCompat.getColor(getActivity(), R.color.header_title_color));
 

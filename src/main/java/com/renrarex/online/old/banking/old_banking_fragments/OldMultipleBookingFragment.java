@@ -98,15 +98,15 @@ public class OldMultipleBookingFragment extends Fragment implements View.OnClick
     }
 
     private void init(View view) {
-        searchView = (SearchView) view.findViewById(R.id.search_view_bank_code);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        continueButton = (Button) view.findViewById(R.id.btn_continue);
-        emptyView = (TextView) view.findViewById(R.id.txt_no_data);
-        openBookingLabel = (TextView) view.findViewById(R.id.txt_open_booking_lbl);
-        sumLabel = (TextView) view.findViewById(R.id.txt_sum_lbl);
-        opening_amount = (TextView) view.findViewById(R.id.txt_opening_amount);
-        sumAmount = (TextView) view.findViewById(R.id.txt_sum_amount);
-        progressBar = (CircularProgressView) view.findViewById(R.id.id_progress_bar);
+        searchView = view.findViewById(R.id.search_view_bank_code);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        continueButton = view.findViewById(R.id.btn_continue);
+        emptyView = view.findViewById(R.id.txt_no_data);
+        openBookingLabel = view.findViewById(R.id.txt_open_booking_lbl);
+        sumLabel = view.findViewById(R.id.txt_sum_lbl);
+        opening_amount = view.findViewById(R.id.txt_opening_amount);
+        sumAmount = view.findViewById(R.id.txt_sum_amount);
+        progressBar = view.findViewById(R.id.id_progress_bar);
         // Rows have a fixed size, so item changes do not trigger a layout pass of the list itself.
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -449,7 +449,7 @@ public class OldMultipleBookingFragment extends Fragment implements View.OnClick
 
     public void showPaymentDialog(final double pay_amount) {
         View view = View.inflate(getActivity(), R.layout.dialog_register_payment, null);
-        dialogProgressBar = (CircularProgressView) view.findViewById(R.id.id_progress_bar);
+        dialogProgressBar = view.findViewById(R.id.id_progress_bar);
         LinearLayout layout_cancel = view.findViewById(R.id.layout_cancel);
         ImageView img_cross = view.findViewById(R.id.img_cross);
         img_cross.setImageResource(R.drawable.close);
@@ -460,33 +460,33 @@ public class OldMultipleBookingFragment extends Fragment implements View.OnClick
         TextView txt_more_amount = view.findViewById(R.id.txt_more_amount);
         txt_more_amount.setTypeface(Typefaces.typeface3);
         txt_more_amount.setText(UiUtils.formatAmount(pay_amount));
-        TextView txt_charge_text_lbl = (TextView) view.findViewById(R.id.txt_charge_text_lbl);
+        TextView txt_charge_text_lbl = view.findViewById(R.id.txt_charge_text_lbl);
         txt_charge_text_lbl.setTypeface(Typefaces.typeface4);
-        ImageView img_piggidy = (ImageView) view.findViewById(R.id.img_piggidy);
-        TextView txt_customer_credit = (TextView) view.findViewById(R.id.txt_customer_credit);
+        ImageView img_piggidy = view.findViewById(R.id.img_piggidy);
+        TextView txt_customer_credit = view.findViewById(R.id.txt_customer_credit);
         txt_customer_credit.setTypeface(Typefaces.typeface3);
-        TextView txt_invoice_partially_paid = (TextView) view.findViewById(R.id.txt_invoice_partially_paid);
+        TextView txt_invoice_partially_paid = view.findViewById(R.id.txt_invoice_partially_paid);
         txt_invoice_partially_paid.setTypeface(Typefaces.typeface4);
-        ImageView img_charge = (ImageView) view.findViewById(R.id.img_charge);
-        TextView txt_treat_surcharge = (TextView) view.findViewById(R.id.txt_treat_surcharge);
+        ImageView img_charge = view.findViewById(R.id.img_charge);
+        TextView txt_treat_surcharge = view.findViewById(R.id.txt_treat_surcharge);
         txt_treat_surcharge.setTypeface(Typefaces.typeface3);
-        TextView txt_no_further_post = (TextView) view.findViewById(R.id.txt_no_further_post);
+        TextView txt_no_further_post = view.findViewById(R.id.txt_no_further_post);
         txt_no_further_post.setTypeface(Typefaces.typeface4);
-        ImageView img_document = (ImageView) view.findViewById(R.id.img_document);
-        TextView txt_unpaid_bills = (TextView) view.findViewById(R.id.txt_unpaid_bills);
+        ImageView img_document = view.findViewById(R.id.img_document);
+        TextView txt_unpaid_bills = view.findViewById(R.id.txt_unpaid_bills);
         txt_unpaid_bills.setTypeface(Typefaces.typeface3);
-        TextView radical_opt_recorded = (TextView) view.findViewById(R.id.radical_opt_recorded);
+        TextView radical_opt_recorded = view.findViewById(R.id.radical_opt_recorded);
         radical_opt_recorded.setTypeface(Typefaces.typeface4);
-        ImageView img_check_normal = (ImageView) view.findViewById(R.id.img_check_normal);
+        ImageView img_check_normal = view.findViewById(R.id.img_check_normal);
         img_check_normal.setImageResource(R.drawable.check_width);
-        TextView txt_recorded_revenue = (TextView) view.findViewById(R.id.txt_recorded_revenue);
+        TextView txt_recorded_revenue = view.findViewById(R.id.txt_recorded_revenue);
         txt_recorded_revenue.setTypeface(Typefaces.typeface3);
         txt_recorded_revenue.setText(getString(R.string.to_lock));
-        final LinearLayout layout_deposit = (LinearLayout) view.findViewById(R.id.layout_deposit);
-        final LinearLayout layout_addition = (LinearLayout) view.findViewById(R.id.layout_addition);
-        final LinearLayout layout_commission = (LinearLayout) view.findViewById(R.id.layout_commission);
+        final LinearLayout layout_deposit = view.findViewById(R.id.layout_deposit);
+        final LinearLayout layout_addition = view.findViewById(R.id.layout_addition);
+        final LinearLayout layout_commission = view.findViewById(R.id.layout_commission);
         resetOptionBorders(layout_deposit, layout_addition, layout_commission);
-        addRevenueLayout = (LinearLayout) view.findViewById(R.id.layout_add_recored_rev);
+        addRevenueLayout = view.findViewById(R.id.layout_add_recored_rev);
         GradientDrawable bg4 = (GradientDrawable) addRevenueLayout.getBackground();
         bg4.setColor(UiUtils.getColor(getActivity(), R.color.light_grey_c));
         // The confirm area stays disabled and grey until one of the three options is picked.
@@ -806,12 +806,12 @@ public class OldMultipleBookingFragment extends Fragment implements View.OnClick
             BookingViewHolder(View view) {
                 super(view);
                 itemView = view;
-                customerName = (TextView) view.findViewById(R.id.txt_customer);
-                numberText = (TextView) view.findViewById(R.id.txt_number);
-                amountText = (TextView) view.findViewById(R.id.txt_amount);
-                typeText = (TextView) view.findViewById(R.id.txt_type);
-                selectCheckBox = (CheckBox) view.findViewById(R.id.cb_acc_active);
-                rowLayout = (LinearLayout) view.findViewById(R.id.id_row_layout);
+                customerName = view.findViewById(R.id.txt_customer);
+                numberText = view.findViewById(R.id.txt_number);
+                amountText = view.findViewById(R.id.txt_amount);
+                typeText = view.findViewById(R.id.txt_type);
+                selectCheckBox = view.findViewById(R.id.cb_acc_active);
+                rowLayout = view.findViewById(R.id.id_row_layout);
                 customerName.setTypeface(Typefaces.typeface3);
                 typeText.setTypeface(Typefaces.typeface4);
                 amountText.setTypeface(Typefaces.typeface3);

@@ -148,12 +148,12 @@ public class OldSearchAccountFragment extends Fragment implements View.OnClickLi
 
     private void initViews(View rootView) {
         bankList = new ArrayList<>();
-        searchView = (SearchView) rootView.findViewById(R.id.search_view_bank_code);
-        searchText = (EditText) searchView.findViewById(sdk.pendo.io.R.id.search_src_text);
+        searchView = rootView.findViewById(R.id.search_view_bank_code);
+        searchText = searchView.findViewById(sdk.pendo.io.R.id.search_src_text);
         searchText.setTextColor(getResources().getColor(R.color.standard_text));
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        helpText = (TextView) rootView.findViewById(R.id.txt_help_text);
-        noBankText = (TextView) rootView.findViewById(R.id.txt_no_bank);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        helpText = rootView.findViewById(R.id.txt_help_text);
+        noBankText = rootView.findViewById(R.id.txt_no_bank);
         continueButton = rootView.findViewById(R.id.btn_continue);
         adapter = new SearchResultAdapter(getActivity(), bankList);
         recyclerView.setHasFixedSize(true);
@@ -161,7 +161,7 @@ public class OldSearchAccountFragment extends Fragment implements View.OnClickLi
 
         recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity(), 1));
         recyclerView.setAdapter(adapter);
-        progressBar = (CircularProgressView) rootView.findViewById(R.id.id_progress_bar);
+        progressBar = rootView.findViewById(R.id.id_progress_bar);
         tilesScrollView = rootView.findViewById(R.id.sv_tiles);
         bankTiles = new ArrayList<>();
 
