@@ -51,12 +51,12 @@ public class ActivityAdapter extends BaseListAdapter<ActivityItem> {
 				itemView.setBackgroundTintList(GuiUtils.getColorStateList(getContext(), R.color.background_level_1));
 			}
 
-			iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-			dateView = (TextView) itemView.findViewById(R.id.tv_date);
-			stateView = (TextView) itemView.findViewById(R.id.tv_state);
-			numberView = (TextView) itemView.findViewById(R.id.tv_number);
-			amountView = (TextView) itemView.findViewById(R.id.tv_amount);
-			nextView = (ImageView) itemView.findViewById(R.id.iv_next);
+			iconView = itemView.findViewById(R.id.iv_icon);
+			dateView = itemView.findViewById(R.id.tv_date);
+			stateView = itemView.findViewById(R.id.tv_state);
+			numberView = itemView.findViewById(R.id.tv_number);
+			amountView = itemView.findViewById(R.id.tv_amount);
+			nextView = itemView.findViewById(R.id.iv_next);
 		}
 
 		@Override

@@ -82,7 +82,7 @@ public class BottomSheetAdapter extends BaseAdapter {
 
 
         // Get a view for each display element and link it with the display values
-        TextView txtLabel = (TextView)row.findViewById(R.id.txt_lbl);
+        TextView txtLabel = row.findViewById(R.id.txt_lbl);
         txtLabel.setTypeface(Typefaces.textTypeface);
 
         if (object instanceof Address) {

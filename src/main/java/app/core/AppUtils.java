@@ -160,7 +160,7 @@ public class AppUtils {
     public static void styleDialog(AlertDialog dialog, Context context) {
 
         // Message
-        TextView title = (TextView) dialog.findViewById(android.R.id.message);
+        TextView title = dialog.findViewById(android.R.id.message);
         // The dialog must already be shown: before that, findViewById and getButton return null
         // and each part is skipped. Text sizes change only on tablets, while the message typeface
         // changes on every device.
@@ -228,7 +228,7 @@ public class AppUtils {
         builder.setTitle(createTitleSpan(labelText,c));
         LayoutInflater inflater = LayoutInflater.from(c);
         View dialogView = inflater.inflate(R.layout.knife_text_view, null);
-        KnifeText txtKf = (KnifeText) dialogView.findViewById(R.id.txt_remarks);
+        KnifeText txtKf = dialogView.findViewById(R.id.txt_remarks);
         txtKf.fromHtml(dialogMessage);
          txtKf.setTypeface(Typefaces.regular);
         builder.setView(dialogView);
@@ -280,7 +280,7 @@ public class AppUtils {
             // The view starts invisible and becomes visible only in onShown.
             snackbarView.setVisibility(View.INVISIBLE);
             snackbarView.setBackgroundColor(UiUtils.getColor(activity, p));
-            TextView tv = (TextView) snackbarView.findViewById(sdk.pendo.io.R.id.snackbar_text);
+            TextView tv = snackbarView.findViewById(sdk.pendo.io.R.id.snackbar_text);
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.app_msg_padding_top_bottom), activity.getResources().getDisplayMetrics());
             tv.setPadding(0, padding, 0, padding);
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -1582,7 +1582,7 @@ public class AppUtils {
     public static void styleDialogButtons(AlertDialog dialog, Activity activity) {
 
         // Message
-        TextView title = (TextView) dialog.findViewById(android.R.id.message);
+        TextView title = dialog.findViewById(android.R.id.message);
         // Same steps as styleDialog, with an Activity as the Context, and the same need for a
         // dialog that is already shown.
         if (title != null) {

@@ -427,7 +427,7 @@ public class ActionBottomSheet extends BottomSheetDialog
 
             // Each view below is optional. A layout without the id skips that step, and a view
             // with nothing to show is hidden.
-            TextView titleView = (TextView) dialog.findViewById(R.id.tv_title);
+            TextView titleView = dialog.findViewById(R.id.tv_title);
             if (titleView != null) {
                 int titleRes = params.titleRes;
                 if (titleRes != 0) {
@@ -439,7 +439,7 @@ public class ActionBottomSheet extends BottomSheetDialog
                 }
             }
 
-            ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_image);
+            ImageView imageView = dialog.findViewById(R.id.iv_image);
             if (imageView != null) {
                 int imageRes = params.imageRes;
                 if (imageRes != 0) {
@@ -449,7 +449,7 @@ public class ActionBottomSheet extends BottomSheetDialog
                 }
             }
 
-            TextView messageView = (TextView) dialog.findViewById(R.id.tv_message);
+            TextView messageView = dialog.findViewById(R.id.tv_message);
             if (messageView != null) {
                 // The message is parsed as HTML and its links are made tappable.
                 if (params.messageRes != 0) {
@@ -465,7 +465,7 @@ public class ActionBottomSheet extends BottomSheetDialog
                 }
             }
 
-            ImageView iconView = (ImageView) dialog.findViewById(R.id.iv_icon);
+            ImageView iconView = dialog.findViewById(R.id.iv_icon);
             if (iconView != null) {
                 int iconRes = params.iconRes;
                 if (iconRes != 0) {
@@ -500,7 +500,7 @@ public class ActionBottomSheet extends BottomSheetDialog
                 }
             }
 
-            InputLayout layout = (InputLayout) dialog.findViewById(inputId);
+            InputLayout layout = dialog.findViewById(inputId);
             // Setting inputLayout only here is what makes positive clicks report 2 with a value
             // instead of 3.
             if (layout != null && params.value != null) {
@@ -512,7 +512,7 @@ public class ActionBottomSheet extends BottomSheetDialog
                 dialog.inputLayout = layout;
             }
 
-            RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rv_items);
+            RecyclerView recyclerView = dialog.findViewById(R.id.rv_items);
             if (recyclerView != null) {
                 if (!params.items.isEmpty()) {
                     // The sheet itself listens for item taps. listTitleRes is the suffix appended
@@ -525,7 +525,7 @@ public class ActionBottomSheet extends BottomSheetDialog
                 }
             }
 
-            TextView positiveView = (TextView) dialog.findViewById(R.id.tv_positive);
+            TextView positiveView = dialog.findViewById(R.id.tv_positive);
             // A button gets the click listener only when it has text. A button without text is
             // hidden and can never report its code.
             if (positiveView != null) {
@@ -541,7 +541,7 @@ public class ActionBottomSheet extends BottomSheetDialog
                 }
             }
 
-            TextView neutralView = (TextView) dialog.findViewById(R.id.tv_neutral);
+            TextView neutralView = dialog.findViewById(R.id.tv_neutral);
             if (neutralView != null) {
                 int neutralRes = params.neutralRes;
                 if (neutralRes != 0) {
@@ -555,7 +555,7 @@ public class ActionBottomSheet extends BottomSheetDialog
                 }
             }
 
-            TextView negativeView = (TextView) dialog.findViewById(R.id.tv_negative);
+            TextView negativeView = dialog.findViewById(R.id.tv_negative);
             if (negativeView != null) {
                 int negativeRes = params.negativeRes;
                 if (negativeRes != 0) {
@@ -843,7 +843,7 @@ public class ActionBottomSheet extends BottomSheetDialog
                 if (view instanceof TextView) {
                     textView = (TextView) view;
                 } else {
-                    textView = (TextView) view.findViewById(R.id.tv_text);
+                    textView = view.findViewById(R.id.tv_text);
                 }
 
             }
@@ -868,9 +868,9 @@ public class ActionBottomSheet extends BottomSheetDialog
              */
             public ActionViewHolder(View view) {
                 super(view);
-                icon = (ImageView) view.findViewById(R.id.iv_icon);
-                title = (TextView) view.findViewById(R.id.tv_text);
-                subtitle = (TextView) view.findViewById(R.id.tv_sub_text);
+                icon = view.findViewById(R.id.iv_icon);
+                title = view.findViewById(R.id.tv_text);
+                subtitle = view.findViewById(R.id.tv_sub_text);
                 normalTypeface = Typeface.create(title.getTypeface(), 0);
                 boldTypeface = Typeface.create(title.getTypeface(), 1);
             }

@@ -38,8 +38,8 @@ public class CustomAdapter extends BaseListAdapter<ListItem> {
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            this.label = (TextView) itemView.findViewById(R.id.tv_text);
+            this.icon = itemView.findViewById(R.id.iv_icon);
+            this.label = itemView.findViewById(R.id.tv_text);
         }
 
         /**

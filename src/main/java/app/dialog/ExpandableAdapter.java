@@ -58,7 +58,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
             view = inflater.inflate(R.layout.exp_list_item, null);
         }
 
-        TextView tv = (TextView) view.findViewById(R.id.expandedListItem);
+        TextView tv = view.findViewById(R.id.expandedListItem);
 
         ImageView iv = view.findViewById(R.id.expandedListIcon);
         iv.setImageResource(iconRes);
@@ -100,7 +100,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
             view = inflater.inflate(R.layout.exp_list_group, null);
         }
 
-        TextView tv = (TextView) view.findViewById(R.id.listTitle);
+        TextView tv = view.findViewById(R.id.listTitle);
         tv.setText(listTitle);
         return view;
     }

@@ -212,10 +212,10 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
         public ImageViewHolder(View view)
         {
             super(view);
-            ivPreview = (ImageView) view.findViewById(R.id.iv_preview);
+            ivPreview = view.findViewById(R.id.iv_preview);
             ivAssigned = view.findViewById(R.id.iv_assigned);
-            tvText = (TextView) view.findViewById(R.id.tv_text);
-            tvData = (TextView) view.findViewById(R.id.tv_data);
+            tvText = view.findViewById(R.id.tv_text);
+            tvData = view.findViewById(R.id.tv_data);
         }
 
         @Override
@@ -270,13 +270,13 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
         public DetailViewHolder(View view)
         {
             super(view);
-            ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
+            ivIcon = view.findViewById(R.id.iv_icon);
             viewState = view.findViewById(R.id.view_state);
             ivAssigned = view.findViewById(R.id.iv_assigned);
-            tvText = (TextView) view.findViewById(R.id.tv_text);
-            tvMinorText = (TextView) view.findViewById(R.id.tv_minor_text);
-            tvData = (TextView) view.findViewById(R.id.tv_data);
-            tvMinorData = (TextView) view.findViewById(R.id.tv_minor_data);
+            tvText = view.findViewById(R.id.tv_text);
+            tvMinorText = view.findViewById(R.id.tv_minor_text);
+            tvData = view.findViewById(R.id.tv_data);
+            tvMinorData = view.findViewById(R.id.tv_minor_data);
         }
     }
 
@@ -291,7 +291,7 @@ extends RecyclerView.Adapter<BaseListAdapter<T>.ItemViewHolder>
         public MenuViewHolder(View view)
         {
             super(view);
-            ivMenu = (ImageView) view.findViewById(R.id.iv_menu);
+            ivMenu = view.findViewById(R.id.iv_menu);
             if (ivMenu != null)
                 ivMenu.setOnClickListener(this);
             if (selectionMode == 1)

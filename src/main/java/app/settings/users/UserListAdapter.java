@@ -45,9 +45,9 @@ public class UserListAdapter extends BaseListAdapter<User2> {
         public UserViewHolder(View view) {
             super(view);
 
-            nameView = (TextView) view.findViewById(R.id.tv_name);
-            roleView = (TextView) view.findViewById(R.id.tv_role);
-            statusView = (TextView) view.findViewById(R.id.tv_status);
+            nameView = view.findViewById(R.id.tv_name);
+            roleView = view.findViewById(R.id.tv_role);
+            statusView = view.findViewById(R.id.tv_status);
         }
 
         @Override

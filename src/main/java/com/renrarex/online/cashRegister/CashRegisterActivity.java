@@ -29,7 +29,7 @@ public class CashRegisterActivity extends AppCompatActivity {
 
         // A failed toolbar setup is only logged, and the activity continues without an action bar.
         try {
-            Toolbar toolbar = ((Toolbar)findViewById(R.id.toolbar));
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
         }
         catch (Exception ex) {

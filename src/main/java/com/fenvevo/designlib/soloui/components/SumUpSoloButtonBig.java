@@ -241,7 +241,7 @@ public final class SumUpSoloButtonBig extends FrameLayout {
         }
 
         public final TextView invoke() {
-            return (TextView) findViewById(R.id.tv_main);
+            return findViewById(R.id.tv_main);
         }
     }
 
@@ -251,7 +251,7 @@ public final class SumUpSoloButtonBig extends FrameLayout {
         }
 
         public final TextView invoke() {
-            return (TextView) findViewById(R.id.tv_subtle);
+            return findViewById(R.id.tv_subtle);
         }
     }
 }

@@ -125,10 +125,10 @@ public class EmptyStateLayout extends ConstraintLayout implements View.OnClickLi
 	private void initViews() {
 		ViewGroup.inflate(getContext(), getLayoutResource(), this);
 
-		iconView = (ImageView) findViewById(R.id.iv_empty);
-		titleView = (TextView) findViewById(R.id.tv_empty_title);
-		descriptionView = (TextView) findViewById(R.id.tv_empty_description);
-		actionView = (TextView) findViewById(R.id.tv_empty_create_new);
+		iconView = findViewById(R.id.iv_empty);
+		titleView = findViewById(R.id.tv_empty_title);
+		descriptionView = findViewById(R.id.tv_empty_description);
+		actionView = findViewById(R.id.tv_empty_create_new);
 		if (actionView != null) actionView.setOnClickListener(this);
 	}
 

@@ -101,9 +101,9 @@ public class OldTagsInputLayout extends LinearLayout implements TextView.OnEdito
 		// is inflated into it.
 		inflate(getContext(), R.layout.old_view_tags_input_layout, (ViewGroup) getRootView());
 
-		titleView = (TextView) findViewById(R.id.tv_title);
-		tagGroup = (ChipGroup) findViewById(R.id.cg_tags);
-		input = (TextInputEditText) findViewById(R.id.et_tag);
+		titleView = findViewById(R.id.tv_title);
+		tagGroup = findViewById(R.id.cg_tags);
+		input = findViewById(R.id.et_tag);
 		input.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		input.setOnEditorActionListener(this);
 		// A maxLength of zero or less (default -1) means no length limit.

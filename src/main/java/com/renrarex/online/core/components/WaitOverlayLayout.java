@@ -54,10 +54,10 @@ public class WaitOverlayLayout extends ConstraintLayout implements View.OnClickL
         }
         ViewGroup.inflate(context, R.layout.wait_overlay_layout, this);
         setOnClickListener(this);
-        progressImage = (ImageView) findViewById(R.id.iv_progress);
-        progressBar = (ProgressBar) findViewById(R.id.pb_progress);
-        messageView = (TextView) findViewById(R.id.tv_message);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
+        progressImage = findViewById(R.id.iv_progress);
+        progressBar = findViewById(R.id.pb_progress);
+        messageView = findViewById(R.id.tv_message);
+        cancelView = findViewById(R.id.tv_cancel);
         if (cancelView != null) {
             cancelView.setOnClickListener(this);
         }

@@ -45,7 +45,7 @@ public class WarningLayout extends ConstraintLayout implements View.OnClickListe
     protected void init(Context context) {
         ViewGroup.inflate(context, R.layout.warning_layout, this);
         iconView = findViewById(R.id.iv_warning);
-        textView = (TextView) findViewById(R.id.tv_warning);
+        textView = findViewById(R.id.tv_warning);
         if (iconView != null) {
             iconView.setOnClickListener(this);
         }

@@ -183,7 +183,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog
             }
 
             // Set up title
-            TextView title = (TextView) dialog.findViewById(R.id.tv_title);
+            TextView title = dialog.findViewById(R.id.tv_title);
             View divider = dialog.findViewById(R.id.view_divider_title);
             if (title != null)
             {
@@ -203,7 +203,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog
             }
 
             // Set up image
-            ImageView image = (ImageView) dialog.findViewById(R.id.iv_image);
+            ImageView image = dialog.findViewById(R.id.iv_image);
             if (image != null)
             {
                 if (options.imageId != 0)
@@ -217,7 +217,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog
             }
 
             // Set up primary message
-            TextView message = (TextView) dialog.findViewById(R.id.tv_message);
+            TextView message = dialog.findViewById(R.id.tv_message);
             // The variable is reassigned for the list further down. The visibility set after the
             // input section therefore applies to this message divider, and that order must stay.
             divider = dialog.findViewById(R.id.view_divider_message);
@@ -244,7 +244,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog
             }
 
             // Set up icon
-            ImageView icon = (ImageView) dialog.findViewById(R.id.iv_icon);
+            ImageView icon = dialog.findViewById(R.id.iv_icon);
             if (icon != null)
             {
                 if (options.iconId != 0)
@@ -258,7 +258,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog
             }
 
             // Set up text edit box
-            EditText input = (EditText) dialog.findViewById(R.id.et_input);
+            EditText input = dialog.findViewById(R.id.et_input);
             if (input != null)
             {
                 if (options.inputText != null)
@@ -306,7 +306,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog
             }
 
             // Set up positive button
-            TextView button = (TextView) dialog.findViewById(R.id.tv_positive);
+            TextView button = dialog.findViewById(R.id.tv_positive);
             if (button != null)
             {
                 if (options.positiveTextId != 0)
@@ -327,7 +327,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog
             }
 
             // Set up neutral button
-            button = (TextView) dialog.findViewById(R.id.tv_neutral);
+            button = dialog.findViewById(R.id.tv_neutral);
             if (button != null)
             {
                 if (options.neutralTextId != 0)
@@ -347,7 +347,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog
             }
 
             // Set up negative button
-            button = (TextView) dialog.findViewById(R.id.tv_negative);
+            button = dialog.findViewById(R.id.tv_negative);
             if (button != null)
             {
                 if (options.negativeTextId != 0)

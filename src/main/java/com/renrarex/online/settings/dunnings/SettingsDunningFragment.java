@@ -52,13 +52,13 @@ public class SettingsDunningFragment extends ItemFragment<DunningConditionViewMo
     protected void onFragmentInit(View view) {
         super.onFragmentInit(view);
 
-        this.labelInput = (StringInputLayout) view.findViewById(R.id.et_label);
-        this.daysTillAlertInput = (IntegerInputLayout) view.findViewById(R.id.et_days_till_alert);
-        this.chargeInput = (CurrencyInputLayout) view.findViewById(R.id.et_charge);
-        this.activeSwitch = (SwitchMaterial) view.findViewById(R.id.sw_active);
-        this.introductionInput = (MultiLineInputLayout) view.findViewById(R.id.et_introduction);
-        this.conclusionInput = (MultiLineInputLayout) view.findViewById(R.id.et_conclusion);
-        this.emailInput = (MultiLineInputLayout) view.findViewById(R.id.et_email);
+        this.labelInput = view.findViewById(R.id.et_label);
+        this.daysTillAlertInput = view.findViewById(R.id.et_days_till_alert);
+        this.chargeInput = view.findViewById(R.id.et_charge);
+        this.activeSwitch = view.findViewById(R.id.sw_active);
+        this.introductionInput = view.findViewById(R.id.et_introduction);
+        this.conclusionInput = view.findViewById(R.id.et_conclusion);
+        this.emailInput = view.findViewById(R.id.et_email);
 
         // Every input reports to this fragment. onValueChanged tells them apart by comparing the
         // sender with these fields.

@@ -31,10 +31,10 @@ public class SettingsCompanyAddressFragment
     {
         super.initViews(view);
 
-        companyNameField = (StringEditText)view.findViewById(R.id.et_company_name);
-        streetField = (StringEditText)view.findViewById(R.id.et_street);
-        zipCodeField = (ZipCodeEditText)view.findViewById(R.id.et_zip_code);
-        cityField = (CityEditText)view.findViewById(R.id.et_city);
+        companyNameField = view.findViewById(R.id.et_company_name);
+        streetField = view.findViewById(R.id.et_street);
+        zipCodeField = view.findViewById(R.id.et_zip_code);
+        cityField = view.findViewById(R.id.et_city);
 
         companyNameField.setOnValueChangedListener(this);
         streetField.setOnValueChangedListener(this);

@@ -38,8 +38,8 @@ public class SettingsCreditFragment
     {
         super.initViews(view);
 
-        useCreditSwitch = (SwitchMaterial)view.findViewById(R.id.sw_use_credit);
-        creditNameField = (StringEditText)view.findViewById(R.id.et_credit_name);
+        useCreditSwitch = view.findViewById(R.id.sw_use_credit);
+        creditNameField = view.findViewById(R.id.et_credit_name);
 
         useCreditSwitch.setOnCheckedChangeListener(this);
         creditNameField.setOnValueChangedListener(this);

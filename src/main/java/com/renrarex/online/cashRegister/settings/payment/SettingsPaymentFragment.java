@@ -36,9 +36,9 @@ public class SettingsPaymentFragment
     {
         super.initViews(view);
 
-        cashSwitch = (SwitchMaterial)view.findViewById(R.id.sw_use_cash);
-        sumupSwitch = (SwitchMaterial)view.findViewById(R.id.sw_use_sumup);
-        creditSwitch = (SwitchMaterial)view.findViewById(R.id.sw_use_credit);
+        cashSwitch = view.findViewById(R.id.sw_use_cash);
+        sumupSwitch = view.findViewById(R.id.sw_use_sumup);
+        creditSwitch = view.findViewById(R.id.sw_use_credit);
 
         cashSwitch.setOnCheckedChangeListener(this);
         sumupSwitch.setOnCheckedChangeListener(this);

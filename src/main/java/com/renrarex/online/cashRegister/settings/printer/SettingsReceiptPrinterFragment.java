@@ -238,20 +238,20 @@ public class SettingsReceiptPrinterFragment
     {
         super.initViews(view);
 
-        printerField = (SelectStringEditText)view.findViewById(R.id.et_printer);
+        printerField = view.findViewById(R.id.et_printer);
         printerField.setOnSelectionChangedListener(this);
         // The view model must already exist here. Printers it found earlier appear in the list as
         // soon as the view is built.
         printerField.setValues(viewModel.toMap());
 
-        cashDrawerSwitch = (SwitchMaterial)view.findViewById(R.id.sw_use_cash_drawer);
+        cashDrawerSwitch = view.findViewById(R.id.sw_use_cash_drawer);
         cashDrawerSwitch.setOnCheckedChangeListener(this);
 
-        printerTestView = (TextView)view.findViewById(R.id.tv_printer_test);
+        printerTestView = view.findViewById(R.id.tv_printer_test);
         // Clicks go to onClick below, which passes them to the base class first.
         printerTestView.setOnClickListener(this);
 
-        cashDrawerTestView = (TextView)view.findViewById(R.id.tv_cash_drawer_test);
+        cashDrawerTestView = view.findViewById(R.id.tv_cash_drawer_test);
         cashDrawerTestView.setOnClickListener(this);
     }
 

@@ -34,7 +34,7 @@ public abstract class SettingsPackedTagsFragment<T extends PackedTagsViewModel> 
     protected void onFragmentInit(View view) {
         super.onFragmentInit(view);
 
-        this.tagsInput = (TagsInputLayout) view.findViewById(R.id.tl_tags);
+        this.tagsInput = view.findViewById(R.id.tl_tags);
 
         this.tagsInput.setOnTagsInputListener(this);
         // The instructions resource is read during view setup, so getInstructionsRes must return a
