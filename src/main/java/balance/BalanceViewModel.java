@@ -20,14 +20,14 @@ public class BalanceViewModel extends AbstractItemViewModel<BalanceSnapshot> {
      */
     public ItemViewModel<BalanceSnapshot> attach(CashRegisterViewModel session) {
         this.session = session;
-        return (ItemViewModel<BalanceSnapshot>) viewModel;
+        return viewModel;
     }
 
     @Override
     protected void onStart() {
         // Writes the edited value back into the session's current article as its discount. The
         // article data is told to update before this item handles "save".
-        ArticleData article = (ArticleData) session.getArticleData().getValue();
+        ArticleData article = session.getArticleData().getValue();
         article.setDiscount(getValue().getCurrent());
         session.getArticleData().setReady("update");
         viewModel.setReady("save");
@@ -40,8 +40,8 @@ public class BalanceViewModel extends AbstractItemViewModel<BalanceSnapshot> {
 
     @Override
     protected void onLoad(long interval) {
-        ArticleData article = (ArticleData) session.getArticleData().getValue();
-        ((ItemViewModel<BalanceSnapshot>) viewModel).setLoaded("load", new BalanceSnapshot(article));
+        ArticleData article = session.getArticleData().getValue();
+        viewModel.setLoaded("load", new BalanceSnapshot(article));
     }
     
 }

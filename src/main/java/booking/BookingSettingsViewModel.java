@@ -15,7 +15,7 @@ public class BookingSettingsViewModel extends AbstractItemViewModel<PosAccount> 
     @Override
     protected void onRefresh() {
         // A new cash account starts empty; nothing is fetched.
-        ((ItemViewModel<PosAccount>) viewModel).setLoaded("create", new PosAccount());
+        viewModel.setLoaded("create", new PosAccount());
     }
 
     @Override
@@ -23,7 +23,7 @@ public class BookingSettingsViewModel extends AbstractItemViewModel<PosAccount> 
         viewModel.setPending("save");
         Result<PosAccount> result = new AccountPosRepository().save(getValue());
         if (result.isNotFailed()) {
-            ((ItemViewModel<PosAccount>) viewModel).setLoaded("save", result.getData());
+            viewModel.setLoaded("save", result.getData());
         } else {
             viewModel.setError(result.getError());
         }

@@ -43,7 +43,7 @@ public class OrderListViewModel extends ListViewModel<Order2>
             }
 
             // Status setzen, um die View eine Aktuallisierung zu ermöglichen
-            ((ListState<Order2>) this.state).setItems("load", filteredEntries.size(), filteredEntries);
+            this.state.setItems("load", filteredEntries.size(), filteredEntries);
         }
         else
         {

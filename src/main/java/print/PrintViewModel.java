@@ -228,7 +228,7 @@ public class PrintViewModel extends DataViewModel<PrintData> implements PrintLis
     }
     
     public void showPreview(Context ctx, CashRegisterViewModel reg){
-        CashRegisterSettings settings = (CashRegisterSettings) reg.getReceiptState().getValue();
+        CashRegisterSettings settings = reg.getReceiptState().getValue();
         // Uses the last rendered or uploaded file, which stays null until a load has set it.
         new ReceiptPrinter(this).printPdfAsync(ctx, settings.getReceiptPrinter(), getValue().getColor(), outputFile);
     }

@@ -88,7 +88,7 @@ public class SettingsItem {
   protected String resolveText(Context context, String text, int textId) {
     // Literal text takes precedence over the resource id. With neither set, the result is "",
     // which the adapter treats as hidden.
-    return (String) (text != null ? text : textId != 0 ? context.getString(textId) : "");
+    return text != null ? text : textId != 0 ? context.getString(textId) : "";
   }
 
   public String getTitle(Context context) {

@@ -18,7 +18,7 @@ public class SettingsItemViewModel extends AbstractItemViewModel<CashRegisterSet
     // On success the loaded settings become the item's data; on failure only the error is set and
     // the previous data stays.
     if (result.isNotFailed()) {
-      ((ItemViewModel<CashRegisterSettings>) viewModel).setLoaded("load", result.getData());
+      viewModel.setLoaded("load", result.getData());
     } else {
       viewModel.setError(result.getError());
     }

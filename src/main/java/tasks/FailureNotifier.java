@@ -20,7 +20,7 @@ final class FailureNotifier implements Runnable {
         synchronized (FailureDispatcher.getLock(this.owner)) {
             FailureDispatcher dispatcher = this.owner;
             if (FailureDispatcher.getListener(dispatcher) != null) {
-                FailureDispatcher.getListener(dispatcher).onFailure((Exception) Preconditions.checkNotNull(this.task.getException()));
+                FailureDispatcher.getListener(dispatcher).onFailure(Preconditions.checkNotNull(this.task.getException()));
             }
         }
     }

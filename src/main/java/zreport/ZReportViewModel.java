@@ -38,7 +38,7 @@ public class ZReportViewModel extends AbstractItemViewModel<BalanceTally> {
             if (response.isNotFailed()) {
                 JsonWrapper result = new JsonWrapper(response.asJson())
                     .getJsonWrapper("data");
-                ((ItemViewModel<BalanceTally>) viewModel).setLoaded("create", new BalanceTally(result.getDouble("nominalBalance")));
+                viewModel.setLoaded("create", new BalanceTally(result.getDouble("nominalBalance")));
             } else {
                 viewModel.setError(response.getError());
             }

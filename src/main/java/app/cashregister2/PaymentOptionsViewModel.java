@@ -36,7 +36,7 @@ public class PaymentOptionsViewModel extends DataViewModel<PaymentOptionList> {
             ArrayList<PaymentOption> options = new ArrayList<>();
             // This assumes the receipt state holds CashRegisterSettings; any other value fails the
             // cast.
-            CashRegisterSettings crs = (CashRegisterSettings) crvm.getReceiptState().getValue();
+            CashRegisterSettings crs = crvm.getReceiptState().getValue();
             paymentData = args.getParcelable("paymentData");
             if (crs.isUseCash()) {
                 options.add(new PaymentOption(

@@ -23,7 +23,7 @@ public class CashRegisterNavigator {
     private int updateSeq = 0;
 
     public CashRegisterNavigator(CashRegisterViewModel cashRegister) {
-        this.updates = (ValueViewModel<NavigationUpdate>) cashRegister.getLiveData();
+        this.updates = cashRegister.getLiveData();
     }
 
     /**

@@ -67,7 +67,7 @@ public class CashRegisterInitPresenter extends DataViewModel<CashRegisterItemLis
                     R.drawable.ic_cash_register_tse, R.string.cash_register_init_tse);
             items.add(tseItem);
 
-            ((ValueViewModel<CashRegisterItemList>) viewModel).setReadyWithValue("load", new CashRegisterItemList(items));
+            viewModel.setReadyWithValue("load", new CashRegisterItemList(items));
             dataSource.setLoaded("load", result.getData());
         } else {
             // On failure both view models get the same error and no list is published.
@@ -81,6 +81,6 @@ public class CashRegisterInitPresenter extends DataViewModel<CashRegisterItemLis
      */
     public ValueViewModel<CashRegisterItemList> attachSource(ItemViewModel<CashRegisterSettings> source) {
         dataSource = source;
-        return (ValueViewModel<CashRegisterItemList>) getLiveData();
+        return getLiveData();
     }
 }

@@ -22,7 +22,7 @@ public class SvgLayerListener
 		// Assumes the target is an ImageViewTarget holding an ImageView. Any other target throws
 		// ClassCastException.
 		ImageView view =
-			(ImageView) ((ImageViewTarget<?>) target).getView();
+			((ImageViewTarget<?>) target).getView();
 		// On failure the software layer is dropped again.
 		view.setLayerType(View.LAYER_TYPE_NONE, null);
 		// Returning false leaves the target's own handling in place.
@@ -36,7 +36,7 @@ public class SvgLayerListener
 	{
 		// picture drawables are drawn on a software layer
 		ImageView view =
-			(ImageView) ((ImageViewTarget<?>) target).getView();
+			((ImageViewTarget<?>) target).getView();
 		view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		return false;
 	}

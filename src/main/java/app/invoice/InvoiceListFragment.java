@@ -25,7 +25,7 @@ public class InvoiceListFragment extends ListViewModel<Invoice2>
 				if (i.getState().equals("paid"))
 					invoices.add(i);
 			}
-			((ListState<Invoice2>) state).setItems("load", invoices.size(), invoices);
+			state.setItems("load", invoices.size(), invoices);
 		}
 		else
 		{

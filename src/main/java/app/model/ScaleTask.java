@@ -15,7 +15,7 @@ public class ScaleTask extends AbstractItemViewModel<DoubleValue> {
 	 */
 	public ItemViewModel<DoubleValue> attach(CashRegisterViewModel model) {
 		this.model = model;
-		return (ItemViewModel<DoubleValue>) viewModel;
+		return viewModel;
 	}
 	
 	@Override
@@ -36,7 +36,7 @@ public class ScaleTask extends AbstractItemViewModel<DoubleValue> {
 	 */
 	@Override
 	protected void onRefresh() {
-		((ItemViewModel<DoubleValue>) viewModel).setLoaded("create", new DoubleValue());
+		viewModel.setLoaded("create", new DoubleValue());
 	}
 
 }

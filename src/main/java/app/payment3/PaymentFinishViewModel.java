@@ -97,7 +97,7 @@ public class PaymentFinishViewModel extends DataViewModel<PaymentFinishData> imp
 
     public void generateDocument(Context context, CashRegisterViewModel cashRegisterViewModel) {
         ReceiptPrinter printer = new ReceiptPrinter(this);
-        CashRegisterSettings settings = (CashRegisterSettings)cashRegisterViewModel.getReceiptState().getValue();
+        CashRegisterSettings settings = cashRegisterViewModel.getReceiptState().getValue();
         printer.printPdfAsync(context, settings.getReceiptPrinter(), getValue().isCash(), pdfFile);
     }
 

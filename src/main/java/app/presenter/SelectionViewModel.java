@@ -21,7 +21,7 @@ public abstract class SelectionViewModel<T extends ItemFilter<T>> extends DataVi
     protected void setData(T item) {
         // data holds item.getItem(), while selectedItem keeps the object passed in. hasChanges
         // compares the two.
-        super.setData(item == null ? null : (T) item.getItem());
+        super.setData(item == null ? null : item.getItem());
         selectedItem = item;
     }
 

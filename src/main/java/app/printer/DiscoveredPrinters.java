@@ -77,7 +77,7 @@ public class DiscoveredPrinters extends SettingsItemViewModel {
         viewModel.setPending("save");
         var response = new SettingsRepository().save(viewModel.getValue());
         if (response.isNotFailed()) {
-            ((ItemViewModel<CashRegisterSettings>) viewModel).setLoaded("save", response.getData());
+            viewModel.setLoaded("save", response.getData());
         } else {
             viewModel.setError(response.getError());
         }

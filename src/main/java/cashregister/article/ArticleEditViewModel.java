@@ -15,15 +15,15 @@ public class ArticleEditViewModel extends AbstractItemViewModel<ArticleData> {
   public ItemViewModel<ArticleData> init(CashRegisterViewModel session) {
     this.session = session;
     this.viewModel = session.getArticleData();
-    this.interval = (((CashRegisterReceipt) session.getArticleState().getValue()).getSelectedIndex());
-    return (ItemViewModel<ArticleData>) this.viewModel;
+    this.interval = (session.getArticleState().getValue().getSelectedIndex());
+    return this.viewModel;
   }
 
   @Override
   protected void onUpdate() {
-    ((CashRegisterReceipt)session.getArticleState().getValue()).removeArticle(((int) this.interval));
+    session.getArticleState().getValue().removeArticle(((int) this.interval));
     session.getArticleState().setReady("update");
-    ((ItemViewModel<ArticleData>) this.viewModel).setLoaded("delete", getValue());
+    this.viewModel.setLoaded("delete", getValue());
   }
 
   @Override
@@ -33,7 +33,7 @@ public class ArticleEditViewModel extends AbstractItemViewModel<ArticleData> {
 
   @Override
   protected void onStart() {
-    ((CashRegisterReceipt)session.getArticleState().getValue()).replaceSelectedArticle(getValue());
+    session.getArticleState().getValue().replaceSelectedArticle(getValue());
     session.getArticleState().setReady("update");
     this.viewModel.setReady("save");
   }

@@ -87,7 +87,7 @@ public class CashRegisterOptions extends TitleFilter {
     public DataStateLiveData<SettingsItem> bindSession(CashRegisterViewModel cviewModel) {
         // The cast assumes the receipt state's settings are CashRegisterSettings; any other type
         // throws ClassCastException.
-        registerState = (CashRegisterSettings) cviewModel.getReceiptState().getValue();
+        registerState = cviewModel.getReceiptState().getValue();
         return getStateLiveData();
     }
 

@@ -386,7 +386,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 				txtTitle.setText(mPosition.getTitle());
 				
 				// fill from bundle
-				fillFromPosition((OfferInvPositionPost)mPosition, priceKind == null ? "net" : priceKind, mDiscount);
+				fillFromPosition(mPosition, priceKind == null ? "net" : priceKind, mDiscount);
 
                 // A position not linked to an article needs a number in case the user saves it as
                 // a master record.

@@ -326,12 +326,12 @@ public class AddSupplierAddressActivity extends AppCompatActivity implements Vie
         androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
         AppUtils.styleDialogButtons(alertDialog, this);
-        Button positiveButton = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setAllCaps(false);
         positiveButton.setTextColor(UiUtils.getColor(this, R.color.red));
         positiveButton.setTypeface(Typefaces.typeface3);
 
-        Button negativeButton = (Button) alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeButton.setAllCaps(false);
         negativeButton.setTypeface(Typefaces.typeface3);
         negativeButton.setTextColor(UiUtils.getColor(this, R.color.light_blue));

@@ -1614,19 +1614,19 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 	{
 		if ( this instanceof InvoiceAddEditActivity )
 		{
-			AppUtils.applyCustomerToInvoice( invoice, (Customer) AppUtils.parseCustomer( customerObject ).getData(), selectedContact, false );
+			AppUtils.applyCustomerToInvoice( invoice, AppUtils.parseCustomer( customerObject ).getData(), selectedContact, false );
 			( (InvoiceAddEditActivity) this ).validateInvoiceRemote();
 		} else if ( this instanceof OfferAddEditActivity )
 		{
-			AppUtils.applyCustomerToOffer( offer, (Customer) AppUtils.parseCustomer( customerObject ).getData(), selectedContact, false );
+			AppUtils.applyCustomerToOffer( offer, AppUtils.parseCustomer( customerObject ).getData(), selectedContact, false );
 			( (OfferAddEditActivity) this ).prepareAndSendOffer();
 		} else if ( this instanceof OrderAddEditActivity )
 		{
-			AppUtils.applyCustomerToOrder( order, (Customer) AppUtils.parseCustomer( customerObject ).getData(), selectedContact, false );
+			AppUtils.applyCustomerToOrder( order, AppUtils.parseCustomer( customerObject ).getData(), selectedContact, false );
 			( (OrderAddEditActivity) this ).saveOrder();
 		} else if ( this instanceof DeliveryAddEditActivity )
 		{
-			AppUtils.applyCustomerToDeliveryNotes( deliveryNote, (Customer) AppUtils.parseCustomer( customerObject ).getData(), selectedContact, false );
+			AppUtils.applyCustomerToDeliveryNotes( deliveryNote, AppUtils.parseCustomer( customerObject ).getData(), selectedContact, false );
 			( (DeliveryAddEditActivity) this ).submitDeliveryNote();
 		}
 	}

@@ -228,18 +228,18 @@ public class CustomerDetailsActivity extends InvoizBaseActivity implements Objec
 			List<BillingAddress> addresses = new ArrayList<>();
 			for(int i=0;i<customer.getAddresses().size();i++){
 				if(customer.getCustomerDefaultAddress().getBillingAddress().getId()
-						.equals(((BillingAddress) customer.getAddresses().get(i)).getId()))
+						.equals(customer.getAddresses().get(i).getId()))
 				{
 					continue;
 				}
 
 				if(customer.getCustomerDefaultAddress().getDeliveryAddress() != null &&
 						customer.getCustomerDefaultAddress().getDeliveryAddress().getId()
-						.equals(((BillingAddress) customer.getAddresses().get(i)).getId())){
+						.equals(customer.getAddresses().get(i).getId())){
 					continue;
 				}
 
-				addresses.add((BillingAddress) customer.getAddresses().get(i));
+				addresses.add(customer.getAddresses().get(i));
 			}
 			customer.setAddresses(addresses);
 		}

@@ -576,7 +576,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
             // are added. The positions list itself is appended to, not cleared.
             headerTextViews.clear();
             for (int i = 0; i < deliveryNote.getPositions().size(); i++) {
-                OfferInvPositionPost position = AppUtils.toOfferInvPosition((OfferInvoicePosition) deliveryNote.getPositions().get(i));
+                OfferInvPositionPost position = AppUtils.toOfferInvPosition(deliveryNote.getPositions().get(i));
                 // Each loaded position gets a fresh client UUID so onToggle can find it later.
                 position.setUuid(UUID.randomUUID().toString());
                 positions.add(position);

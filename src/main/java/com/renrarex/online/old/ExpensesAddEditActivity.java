@@ -802,7 +802,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             Booking booking = receivedPaymentData.get(i);
             if (this.bankTransaction == null) {
                 for (int j = 0; j < booking.getAssignments().size(); j++) {
-                    Assignments assignments = (Assignments) booking.getAssignments().get(j);
+                    Assignments assignments = booking.getAssignments().get(j);
                     View view = View.inflate(this, R.layout.received_payments_row_item, null);
                     TextView txtDate = view.findViewById(R.id.txt_date);
                     txtDate.setTypeface(Typefaces.regular);
@@ -1205,7 +1205,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
             this.fileContainer.setVisibility(View.VISIBLE);
 
             for (int i = 0; i < this.expense.getReceipts().size(); i++) {
-                addReceiptRow((Document) this.expense.getReceipts().get(i));
+                addReceiptRow(this.expense.getReceipts().get(i));
             }
         }
         if (this.expense.getTags() != null && this.expense.getTags().size() > 0) {

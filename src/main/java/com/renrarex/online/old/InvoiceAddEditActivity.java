@@ -1574,7 +1574,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         if (invoice.getPositions() != null) {
             headerTextViews.clear();
             for (int i = 0; i < invoice.getPositions().size(); i++) {
-                OfferInvPositionPost model = AppUtils.toOfferInvPosition((OfferInvoicePosition) invoice.getPositions().get(i));
+                OfferInvPositionPost model = AppUtils.toOfferInvPosition(invoice.getPositions().get(i));
                 model.setUuid(UUID.randomUUID().toString());
                 positions.add(model);
                 addPositionRow(model);
@@ -2143,7 +2143,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
                     break;
 
                 case 107:
-                    numeration = (NumerationObject) AppUtils.parseNumeration(response).getData();
+                    numeration = AppUtils.parseNumeration(response).getData();
                     // Phones show the number cut to 14 characters; tablets show it in full.
                     invoiceNumEdit.setText(UiUtils.isTablet(this) ? buildDocumentNumber() : UiUtils.truncate(buildDocumentNumber().toString(), 14, this));
                     break;
@@ -2230,7 +2230,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             // Customer loaded for the pay condition dialog. firstEdit was disabled while the
             // request ran.
             case 3:
-                selectedCustomer = (Customer) AppUtils.parseCustomer(response).getData();
+                selectedCustomer = AppUtils.parseCustomer(response).getData();
                 firstEdit.setEnabled(true);
                 loadContacts(selectedCustomer);
                 applyPayCondition(isEditMode);
@@ -2308,7 +2308,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
             // The customer reloaded by fillCustomerDetails supplies its e-mail as dunning
             // recipient, refilling the list cleared there. A null list stays null.
             case 6:
-                selectedCustomer = (Customer) AppUtils.parseCustomer(response).getData();
+                selectedCustomer = AppUtils.parseCustomer(response).getData();
                 if (selectedCustomer.getEmail() != null && !TextUtils.isEmpty(selectedCustomer.getEmail()) && invoice.getDunningRecipients() != null) {
                     invoice.getDunningRecipients().add(selectedCustomer.getEmail());
                 }

@@ -355,7 +355,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         if (offer.getPositions() != null) {
             headerTextViews.clear();
             for (int i = 0; i < offer.getPositions().size(); i++) {
-                OfferInvPositionPost position = AppUtils.toOfferInvPosition((OfferInvoicePosition) offer.getPositions().get(i));
+                OfferInvPositionPost position = AppUtils.toOfferInvPosition(offer.getPositions().get(i));
                 position.setUuid(UUID.randomUUID().toString());
                 positions.add(position);
                 addPositionRow(position);
@@ -638,7 +638,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 uiHandler.postDelayed(() -> storePaymentConditions(result), 100L);
                 break;
             case 107:
-                numeration = (NumerationObject) AppUtils.parseNumeration(result).getData();
+                numeration = AppUtils.parseNumeration(result).getData();
                 break;
         }
         // The progress indicator hides only once the order details are visible. That happens on

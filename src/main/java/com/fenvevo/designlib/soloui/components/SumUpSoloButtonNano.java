@@ -48,7 +48,7 @@ public final class SumUpSoloButtonNano extends AppCompatButton {
         this.setFocusable(true);
         Resources resources = this.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
-        this.setTextSize((float) DesignUtils.scaledTextSize(resources,
+        this.setTextSize(DesignUtils.scaledTextSize(resources,
                 getResources().getDimension(R.dimen.nano_button_text_size)));
         // Text is bounded between the max and min widths. Both setMinWidth (TextView) and
         // setMinimumWidth (View) are set so neither constraint is lower.

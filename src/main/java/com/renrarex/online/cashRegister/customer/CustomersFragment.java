@@ -81,7 +81,7 @@ public class CustomersFragment extends BaseListFragment<CustomerViewModel, Custo
         if (editText == searchEditText) {
             // The text is saved in the view model as well, so the list and search field can be
             // restored after a rebuild.
-            viewModel.setSearchText((String) searchEditText.getValue());
+            viewModel.setSearchText(searchEditText.getValue());
             adapter.setQuery(searchEditText.getValue());
         }
     }
@@ -99,7 +99,7 @@ public class CustomersFragment extends BaseListFragment<CustomerViewModel, Custo
             CustomerItem customer = (CustomerItem) item;
             // The receipt is changed in place first, and "update" is posted afterwards so
             // observers read the new customer.
-            CashRegisterReceipt receipt = (CashRegisterReceipt) cashRegisterViewModel.getArticleState().getValue();
+            CashRegisterReceipt receipt = cashRegisterViewModel.getArticleState().getValue();
             receipt.setCustomer(customer);
             cashRegisterViewModel.getArticleState().setReady("update");
             navigateBack();

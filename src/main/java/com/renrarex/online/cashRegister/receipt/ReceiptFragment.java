@@ -157,7 +157,7 @@ public class ReceiptFragment extends BaseItemFragment<ReceiptListViewModel, Cash
 		if (view == cashInButton) {
 			controller.getNavigator().next(Screen.PAYMENT, new PaymentData(requireContext(),
 					controller.getReceiptState().getValue().isPriceIsGrossPrice(),
-					(CashRegisterReceipt) controller.getArticleState().getValue()).toBundle());
+					controller.getArticleState().getValue()).toBundle());
 		} else if (view == customerButton) {
 			controller.getNavigator().pushScreen(Screen.CUSTOMER_CHOOSE);
 		} else if (view == loadButton) {

@@ -175,7 +175,7 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
         // Counts the active sorts; only the first one is used to mark the current choice.
         int sortIndex = viewModel.getSorting().getActiveSort().size();
         SortableListViewModel.SortManager.SortColumn    current = sortIndex > 0
-                    ? (SortableListViewModel.SortManager.SortColumn) viewModel.getSorting().getActiveSort().get(0)
+                    ? viewModel.getSorting().getActiveSort().get(0)
                     : null;
 
         ArrayList<ActionBottomSheet.ActionItem> sortItems = new ArrayList<>();

@@ -91,7 +91,7 @@ public abstract class BaseBookFragment<V extends BaseBookingForm> extends BaseIt
     @Override
     protected void finishAfterSave() {
         Booking2 booking = viewModel.getValue();
-        CashRegisterSettings settings = (CashRegisterSettings) presenter.getReceiptState().getValue();
+        CashRegisterSettings settings = presenter.getReceiptState().getValue();
 
         String receipt = getReceiptTemplate();
         String type = getBookingType();

@@ -156,9 +156,9 @@ public class PaymentSumUpFragment extends
 					// The affiliate key comes from the CashRegisterSettings held in the parent's
 					// receipt state. The login reply arrives under 60001.
 					SumUpHelper.openLogin(this, 60001,
-							((CashRegisterSettings) ViewModelHelper
+							ViewModelHelper
 									.getCustomerViewModel(requireParentFragment())
-									.getReceiptState().getValue())
+									.getReceiptState().getValue()
 									.getAffiliateKey());
 					break;
 			}

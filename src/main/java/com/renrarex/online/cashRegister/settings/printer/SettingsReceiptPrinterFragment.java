@@ -132,7 +132,7 @@ public class SettingsReceiptPrinterFragment
     private void onPrinterFound(DeviceInfo device)
     {
         printerField.setValues(
-                ((DiscoveredPrinters)viewModel).toMap()
+                viewModel.toMap()
         );
 
         printerField.setValue(
