@@ -429,7 +429,7 @@ public class AddReceiverActivity extends InvoizBaseActivity
         context = AddReceiverActivity.this;
         UiUtils.initActivity(AddReceiverActivity.this);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setTypeface(Typefaces.titleTypeface);
         if (getSupportActionBar() != null) {
