@@ -967,7 +967,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
                     if (miscellaneousData != null && miscellaneousData.getArticleUnits() != null) {
                         // The first unit is preselected for new articles only.
                         if (miscellaneousData.getArticleUnits().size() > 0 && isNewArticle) {
-                            edtUnit.setText((CharSequence) miscellaneousData.getArticleUnits().get(0));
+                            edtUnit.setText(miscellaneousData.getArticleUnits().get(0));
                         }
                     }
                 }

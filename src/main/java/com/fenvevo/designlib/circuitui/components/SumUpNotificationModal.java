@@ -117,25 +117,25 @@ abstract public class SumUpNotificationModal extends DialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("title");
         }
 
-        textView.setText((CharSequence)this.getTitleText());
+        textView.setText(this.getTitleText());
         textView = this.description;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("description");
         }
 
-        textView.setText((CharSequence)this.getDescriptionText());
+        textView.setText(this.getDescriptionText());
         Button button = this.primaryButton;
         if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("primaryButton");
         }
 
-        button.setText((CharSequence)this.getPrimaryButtonText());
+        button.setText(this.getPrimaryButtonText());
         button = this.secondaryButton;
         if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("secondaryButton");
         }
 
-        button.setText((CharSequence)this.getSecondaryButtonText());
+        button.setText(this.getSecondaryButtonText());
         Button clickableButton = this.primaryButton;
         if (clickableButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("primaryButton");
