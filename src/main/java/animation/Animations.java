@@ -15,16 +15,11 @@ public class Animations {
     public static final TimeInterpolator overshootInterpolator;
 
     static {
-        TimeInterpolator linearInterpolator2 = new LinearInterpolator();
-        linearInterpolator = linearInterpolator2;
-        TimeInterpolator accelerateInterpolator2 = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
-        accelerateInterpolator = accelerateInterpolator2;
-        TimeInterpolator anticipateInterpolator2 = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
-        anticipateInterpolator = anticipateInterpolator2;
-        TimeInterpolator overshootInterpolator2 = new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
-        overshootInterpolator = overshootInterpolator2;
-        TimeInterpolator decelerateInterpolator2 = new DecelerateInterpolator();
-        decelerateInterpolator = decelerateInterpolator2;
+        linearInterpolator = new LinearInterpolator();
+        accelerateInterpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
+        anticipateInterpolator = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
+        overshootInterpolator = new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
+        decelerateInterpolator = new DecelerateInterpolator();
     }
 
     /**

@@ -28,8 +28,7 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
     }
 
     static {
-        ChildrenAlphaProperty childrenAlphaProperty = new ChildrenAlphaProperty("childrenAlpha");
-        CHILDREN_ALPHA = childrenAlphaProperty;
+        CHILDREN_ALPHA = new ChildrenAlphaProperty("childrenAlpha");
     }
 
     private ChildrenAlphaProperty(String str) {

@@ -10,8 +10,7 @@ import java.nio.charset.Charset;
  */
 public final class Utf8 {
 	public static final byte[] toUtf8ByteArray(String text) {
-		byte[] buffer = (text).getBytes(Charsets.UTF_8);
-		return buffer;
+		return (text).getBytes(Charsets.UTF_8);
 	}
 
 	public static final String toUtf8String(byte[] data) {

@@ -52,8 +52,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             return new ActivityResultContract.SynchronousResult<>(linkedHashMap);
         }
         Map map = MapsKt.emptyMap();
-        ActivityResultContract.SynchronousResult<Map<String, Boolean>> synchronousResult = new ActivityResultContract.SynchronousResult<>(map);
-        return synchronousResult;
+        return new ActivityResultContract.SynchronousResult<>(map);
     }
 
     @Override

@@ -1425,9 +1425,8 @@ public class AppUtils {
         try {
             // Unlike the other parsers, this one also returns null on any other exception, not
             // only on an IOException.
-            JsonWrapperObject<DeliveryNotesDetails> wrapperData = mapper.readValue(jsonData.toString(), new TypeReference<JsonWrapperObject<DeliveryNotesDetails>>() {
+            return mapper.readValue(jsonData.toString(), new TypeReference<JsonWrapperObject<DeliveryNotesDetails>>() {
             });
-            return wrapperData;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1472,8 +1471,7 @@ public class AppUtils {
             return spanText;
         }
         // Without a match the text is returned unstyled.
-        Spannable spanText = new SpannableString(searchKey);
-        return spanText;
+        return new SpannableString(searchKey);
     }
 
     /**
@@ -1512,8 +1510,7 @@ public class AppUtils {
         spannable.setSpan(highlightSpan, startIndexOfKey, endIndexOfKey, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The newline is appended after styling, so it lies outside the bold span.
-        SpannableString newSpannable = new SpannableString(TextUtils.concat(spannable, "\n"));
-        return newSpannable;
+        return new SpannableString(TextUtils.concat(spannable, "\n"));
     }
 
     /**
@@ -1779,8 +1776,7 @@ public class AppUtils {
        Gson gson = new Gson();
         // Gson counterpart: the TypeToken subclass keeps the list element type at runtime. Parse
         // errors are not caught here.
-        List<TransactionMultiple> transactionMultiples = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<TransactionMultiple>>(){}.getType());
-        return transactionMultiples;
+        return gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<TransactionMultiple>>(){}.getType());
     }
 
     public static JsonWrapperData<BankAccountTransaction> parseBankAccountTransactions(JSONObject jsonData) {

@@ -49,10 +49,8 @@ public class ExportPeriod extends ExportItem implements ItemFilter<ExportPeriod>
         exportId = w.getString("id");
         exportType = w.getString("exportType");
         exportPeriod = w.getString("exportPeriod");
-        long sd = w.getFileSize("startDate");
-        startDate = sd;
-        long ed = w.getFileSize("endDate");
-        endDate = ed;
+        startDate = w.getFileSize("startDate");
+        endDate = w.getFileSize("endDate");
         this.fiscalYearStart = fiscalYearStart;
         this.active = active;
     }

@@ -156,8 +156,7 @@ public class AppIntents {
 	}
 
 	public static boolean isMainThread() {
-		final boolean result = Looper.getMainLooper().getThread() == Thread.currentThread();
-		return result;
+		return Looper.getMainLooper().getThread() == Thread.currentThread();
 	}
 
 

@@ -120,8 +120,7 @@ public class CurrencyUtils {
 	 */
 	public static double roundToCents(double value) {
 		// Ties go toward positive infinity: 0.125 gives 0.13, -0.125 gives -0.12.
-		double result = ((Math.round(value * 100)) / 100.0d);
-		return result;
+		return ((Math.round(value * 100)) / 100.0d);
 	}
 
 	/**
@@ -132,8 +131,7 @@ public class CurrencyUtils {
 	 * @return Formatted value.
 	 */
 	public static String formatDecimal(double value) {
-		String result = formatNumber(value, false, false);
-		return result;
+		return formatNumber(value, false, false);
 	}
 
 	/**
@@ -146,8 +144,7 @@ public class CurrencyUtils {
 	 * @return Formatted value.
 	 */
 	public static String formatGrouped(double value, boolean isCurrency) {
-		String result = formatNumber(value, isCurrency, true);
-		return result;
+		return formatNumber(value, isCurrency, true);
 	}
 
 	/**

@@ -73,10 +73,8 @@ public class CashRegisterOptions extends TitleFilter {
                 true, R.drawable.ic_cash_register_exit,
                 R.string.cash_register_options_exit, 0));
 
-        // The cast assumes the view implements ItemListView. The "load" key matches the setLoading
-        // call above.
-        ListState<SettingsItem> itemView = state;
-        itemView.setItems("load",myItems.size(), myItems);
+        // The "load" key matches the setLoading call above.
+        state.setItems("load",myItems.size(), myItems);
     }
 
     /**

@@ -11,7 +11,6 @@ public final class ThreadLocalRandomImpl extends RandomImplBase {
    */
   @Override
   public Random getRandom() {
-    var random = implStorage.get();
-    return random;
+    return implStorage.get();
   }
 }

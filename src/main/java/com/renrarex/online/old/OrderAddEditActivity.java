@@ -157,8 +157,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         ImageView editArticleImg = child.findViewById(R.id.img_edit);
         editArticleImg.setImageResource(R.drawable.edit_black_big);
         swipe.setShowMode(SwipeLayout.ShowMode.PullOut);
-        SwipeLayout mainSwipeLayout = swipe;
-        swipe.setBottomView(SwipeLayout.SwipeDirection.Right, mainSwipeLayout.findViewById(R.id.bottom_wrapper));
+        swipe.setBottomView(SwipeLayout.SwipeDirection.Right, swipe.findViewById(R.id.bottom_wrapper));
         swipe.setLeftSwipeEnabled(false);
         // Listeners are cleared first, so this row has only the one added below.
         swipe.swipeListeners.clear();

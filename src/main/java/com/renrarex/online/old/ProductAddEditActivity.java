@@ -346,8 +346,7 @@ public class ProductAddEditActivity extends InvoizBaseActivity implements Custom
             AppLog.debug("ProductAddEditActivity", "productLoad()");
         }
         showLoading();
-        final AppCompatActivity thisA = this;
-        Thread thread = new Thread(() -> fetchProduct(productId, thisA, toolbarTitle));
+        Thread thread = new Thread(() -> fetchProduct(productId, this, toolbarTitle));
         thread.start();
     }
 

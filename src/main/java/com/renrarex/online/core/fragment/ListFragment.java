@@ -658,8 +658,7 @@ abstract public class ListFragment<V extends ListViewModel<T>, A extends BaseLis
             final int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             recyclerView.setAdapter(adapter);
             recyclerView.post(() -> {
-                final GridAutoFitLayoutManager layoutManager1 = layoutManager;
-                scrollToPosition(layoutManager1, firstVisiblePosition);
+                scrollToPosition(layoutManager, firstVisiblePosition);
             });
         }
 

@@ -49,14 +49,12 @@ public class LetterHeaderHelper {
 			int height = originalImage.getHeight();
 
 			if (width > MAX_WIDTH) {
-				int heightWidthRatio = height * MAX_WIDTH / width;
-				height = heightWidthRatio;
+				height = height * MAX_WIDTH / width;
 				width = MAX_WIDTH;
 			}
 
 			if (height > MAX_HEIGHT) {
-				int widthHeightRatio = width * MAX_HEIGHT / height;
-				width = widthHeightRatio;
+				width = width * MAX_HEIGHT / height;
 				height = MAX_HEIGHT;
 			}
 
