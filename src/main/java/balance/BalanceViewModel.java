@@ -16,7 +16,7 @@ public class BalanceViewModel extends AbstractItemViewModel<BalanceSnapshot> {
     
     /**
      * Must be called before onStart or onLoad, which dereference session. Returns the shared item
-     * cast to its typed form.
+     * in its typed form.
      */
     public ItemViewModel<BalanceSnapshot> attach(CashRegisterViewModel session) {
         this.session = session;

@@ -83,7 +83,7 @@ public class CashRegisterOptions extends TitleFilter {
      * @return die Listenansicht dieses Screens.
      */
     public DataStateLiveData<SettingsItem> bindSession(CashRegisterViewModel cviewModel) {
-        // The cast assumes the receipt state's settings are CashRegisterSettings; any other type
+        // This assumes the receipt state's settings are CashRegisterSettings; any other type
         // throws ClassCastException.
         registerState = cviewModel.getReceiptState().getValue();
         return getStateLiveData();
