@@ -12,7 +12,7 @@ final class SharedPrefsCallable implements Callable<SharedPreferences> {
     @Override
     public final SharedPreferences call() throws Exception {
         // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        return context.getSharedPreferences("google_sdk_flags", 0);
+        return context.getSharedPreferences("google_sdk_flags", Context.MODE_PRIVATE);
     }
 
     private final Context context;

@@ -1,5 +1,6 @@
 package app.contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,7 +31,7 @@ public class GetContent extends ActivityResultContract<String, Uri> {
         Uri uri = null;
         // -1 is RESULT_OK; any other code gives null, as does an OK result whose Intent has no
         // data.
-        if (!(resultCode == -1)) {
+        if (!(resultCode == Activity.RESULT_OK)) {
             intent = null;
         }
         return intent != null ? intent.getData() : uri;

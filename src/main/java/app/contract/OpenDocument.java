@@ -1,5 +1,6 @@
 package app.contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,7 +28,7 @@ public class OpenDocument extends ActivityResultContract<String[], Uri> {
     public final Uri parseResult(int resultCode, Intent intent) {
         Uri uri = null;
         // Anything but RESULT_OK (-1) is treated as no selection and yields null.
-        if (!(resultCode == -1)) {
+        if (!(resultCode == Activity.RESULT_OK)) {
             intent = null;
         }
         return intent != null ? intent.getData() : uri;

@@ -1,5 +1,6 @@
 package app.contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -59,7 +60,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
         Map map = MapsKt.emptyMap();
         // A non-OK code, a missing Intent or either missing extra all yield an empty map.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return map;
         }
         if (intent == null) {

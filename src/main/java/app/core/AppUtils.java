@@ -263,7 +263,7 @@ public class AppUtils {
     public static void showSnackbar(View view, Activity activity, String text, int p) {
         // With a null view nothing is shown.
         if (view != null) {
-            TSnackbar snackbar = TSnackbar.make(view, text, 0);
+            TSnackbar snackbar = TSnackbar.make(view, text, TSnackbar.LENGTH_LONG);
             snackbar.setMaxWidth(-1);
             final View snackbarView = snackbar.getView();
             // The top margin of one status-bar height is applied only for FrameLayout or

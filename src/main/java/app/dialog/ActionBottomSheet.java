@@ -237,7 +237,7 @@ public class ActionBottomSheet extends BottomSheetDialog
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Swallow the back key while the dialog is not cancelable
         boolean consumed;
-        if (keyCode == 4 && !cancelable) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !cancelable) {
             consumed = true;
         } else {
             consumed = false;
@@ -871,8 +871,8 @@ public class ActionBottomSheet extends BottomSheetDialog
                 icon = view.findViewById(R.id.iv_icon);
                 title = view.findViewById(R.id.tv_text);
                 subtitle = view.findViewById(R.id.tv_sub_text);
-                normalTypeface = Typeface.create(title.getTypeface(), 0);
-                boldTypeface = Typeface.create(title.getTypeface(), 1);
+                normalTypeface = Typeface.create(title.getTypeface(), Typeface.NORMAL);
+                boldTypeface = Typeface.create(title.getTypeface(), Typeface.BOLD);
             }
 
             /**

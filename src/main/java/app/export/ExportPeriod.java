@@ -56,7 +56,7 @@ public class ExportPeriod extends ExportItem implements ItemFilter<ExportPeriod>
     }
 
     /**
-     * Calendar field 2 is MONTH. Shifting back a month clamps the day into the target month, e.g.
+     * Shifting back a month clamps the day into the target month, e.g.
      * 31 May minus 1 month gives 30 April, so month and quarter bounds stay correct. A null
      * periodType throws NullPointerException in the switch.
      */
@@ -75,7 +75,7 @@ public class ExportPeriod extends ExportItem implements ItemFilter<ExportPeriod>
                 result.setTimeInMillis(millis1);
         	      break;
             case "lastMonth":
-                now.add(2, -1);
+                now.add(Calendar.MONTH, -1);
                 if (isStart) {
                     millis = DateTimeUtils.startOfMonth(now.getTimeInMillis());
                 } else {
@@ -84,7 +84,7 @@ public class ExportPeriod extends ExportItem implements ItemFilter<ExportPeriod>
                 result.setTimeInMillis(millis);;
                 break;
             case "secondLastMonth":
-                now.add(2, -2);
+                now.add(Calendar.MONTH, -2);
                 long millis4;
                 if (isStart) {
                     millis4 = DateTimeUtils.startOfMonth(now.getTimeInMillis());
@@ -104,7 +104,7 @@ public class ExportPeriod extends ExportItem implements ItemFilter<ExportPeriod>
             case "lastQuarter":
                 // Stepping back 3 or 6 months lands in the previous or second-previous quarter,
                 // and its bounds are then taken.
-                now.add(2, -3);
+                now.add(Calendar.MONTH, -3);
                 long millis5;
                 if (isStart) {
                     millis5 = DateTimeUtils.startOfQuarter(now.getTimeInMillis());
@@ -114,7 +114,7 @@ public class ExportPeriod extends ExportItem implements ItemFilter<ExportPeriod>
                 result.setTimeInMillis(millis5);
                 break;
             case "secondLastQuarter":
-                now.add(2, -6);
+                now.add(Calendar.MONTH, -6);
                 long millis2;
                 if (isStart) {
                     millis2 = DateTimeUtils.startOfQuarter(now.getTimeInMillis());
@@ -247,17 +247,17 @@ public class ExportPeriod extends ExportItem implements ItemFilter<ExportPeriod>
 
     // End of the fiscal year that contains the given date
     private long computeYearEnd(long dateMillis) {
-        // Calendar field 1 is YEAR and field 14 is MILLISECOND. Setting the millisecond to -1 on a
+        // Setting the millisecond to -1 on a
         // lenient calendar rolls back to the instant before the fiscal-year start. For example,
         // with a 1 April start and a date of 15 May 2024, the end first becomes 31 Mar 2024
         // 23:59:59.999. The date is later than that, so one year is added, giving 31 Mar 2025
         // 23:59:59.999.
         Calendar end = DateTimeUtils.calendarAt(DateTimeUtils.startOfDay(fiscalYearStart));
         Calendar date = DateTimeUtils.calendarAt(dateMillis);
-        end.set(1, date.get(1));
-        end.set(14, -1);
+        end.set(Calendar.YEAR, date.get(Calendar.YEAR));
+        end.set(Calendar.MILLISECOND, -1);
         if (date.compareTo(end) > 0) {
-            end.add(1, 1);
+            end.add(Calendar.YEAR, 1);
         }
         return end.getTimeInMillis();
     }
@@ -286,8 +286,8 @@ public class ExportPeriod extends ExportItem implements ItemFilter<ExportPeriod>
             // The fiscal year begins 1 ms after the end one year earlier. For example, an end of
             // 31 Mar 2025 23:59:59.999 gives a start of 1 Apr 2024 00:00:00.000.
             Calendar startPeriod = DateTimeUtils.calendarAt(endPeriod.getTimeInMillis());
-            startPeriod.add(1, -1);
-            startPeriod.add(14, 1);
+            startPeriod.add(Calendar.YEAR, -1);
+            startPeriod.add(Calendar.MILLISECOND, 1);
             if (start.compareTo(startPeriod) < 0 || end.compareTo(endPeriod) > 0) {
                 valid = false;
             }
@@ -306,27 +306,27 @@ public class ExportPeriod extends ExportItem implements ItemFilter<ExportPeriod>
     public ArrayList<SelectInputLayout.StringOption> buildPeriodOptions(Context context) {
         ArrayList<SelectInputLayout.StringOption> list = new ArrayList<>();
         Calendar c = Calendar.getInstance();
-        int year = c.get(1);
+        int year = c.get(Calendar.YEAR);
         list.add(new SelectInputLayout.StringOption(DateTimeUtils.format(false, "MMMM yyyy", c.getTimeInMillis()), "currentMonth"));
         // The steps are cumulative, so the second step reaches two months back.
-        c.add(2, -1);
+        c.add(Calendar.MONTH, -1);
         list.add(new SelectInputLayout.StringOption(DateTimeUtils.format(false, "MMMM yyyy", c.getTimeInMillis()), "lastMonth"));
-        c.add(2, -1);
+        c.add(Calendar.MONTH, -1);
         list.add(new SelectInputLayout.StringOption(DateTimeUtils.format(false, "MMMM yyyy", c.getTimeInMillis()), "secondLastMonth"));
         // Reset so the quarter steps count from now and not from two months back.
         c = Calendar.getInstance();
         list.add(new SelectInputLayout.StringOption(
                 context.getString(R.string.document_export_period_quarter, DateTimeUtils.quarterOf(c.getTimeInMillis()) + 1, year),
                 "currentQuarter"));
-        c.add(2, -3);
+        c.add(Calendar.MONTH, -3);
         // The year comes from the shifted calendar, so a quarter reached across January is
         // labelled with the previous year.
         list.add(new SelectInputLayout.StringOption(
-                context.getString(R.string.document_export_period_quarter, DateTimeUtils.quarterOf(c.getTimeInMillis()) + 1, c.get(1)),
+                context.getString(R.string.document_export_period_quarter, DateTimeUtils.quarterOf(c.getTimeInMillis()) + 1, c.get(Calendar.YEAR)),
                 "lastQuarter"));
-        c.add(2, -3);
+        c.add(Calendar.MONTH, -3);
         list.add(new SelectInputLayout.StringOption(
-                context.getString(R.string.document_export_period_quarter, DateTimeUtils.quarterOf(c.getTimeInMillis()) + 1, c.get(1)),
+                context.getString(R.string.document_export_period_quarter, DateTimeUtils.quarterOf(c.getTimeInMillis()) + 1, c.get(Calendar.YEAR)),
                 "secondLastQuarter"));
         list.add(new SelectInputLayout.StringOption(context.getString(R.string.document_export_period_custom), "custom"));
         return list;

@@ -112,10 +112,10 @@ public class NotificationBuilder {
     @TargetApi(24)
     private int toChannelImportance(final int importance) {
         switch (importance) {
-            case -2: return android.app.NotificationManager.IMPORTANCE_MIN;
-            case -1: return android.app.NotificationManager.IMPORTANCE_LOW;
-            case 1: return android.app.NotificationManager.IMPORTANCE_HIGH;
-            case 2: return android.app.NotificationManager.IMPORTANCE_MAX;
+            case NotificationCompat.PRIORITY_MIN: return android.app.NotificationManager.IMPORTANCE_MIN;
+            case NotificationCompat.PRIORITY_LOW: return android.app.NotificationManager.IMPORTANCE_LOW;
+            case NotificationCompat.PRIORITY_HIGH: return android.app.NotificationManager.IMPORTANCE_HIGH;
+            case NotificationCompat.PRIORITY_MAX: return android.app.NotificationManager.IMPORTANCE_MAX;
             default: return android.app.NotificationManager.IMPORTANCE_DEFAULT;
         }
     }

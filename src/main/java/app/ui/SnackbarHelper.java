@@ -32,7 +32,7 @@ public class SnackbarHelper {
      * of 0 means no icon next to the text.
      */
     private static void showSnackbar(FragmentActivity activity, int resId, String text, int type) {
-        final TSnackbar snack = TSnackbar.make(findContainer(activity), text, 0);
+        final TSnackbar snack = TSnackbar.make(findContainer(activity), text, TSnackbar.LENGTH_LONG);
         final View snackBarView = snack.getView();
         final TextView tv = snack.getView().findViewById(sdk.pendo.io.R.id.snackbar_text);
         int color = R.color.colorPrimaryDark;

@@ -290,37 +290,37 @@ public class BiometricAuthenticator {
 			case -1:
 				stringResource = R.string.fingerprint_error_init;
 				break;
-			case 1:
+			case BiometricPrompt.ERROR_HW_UNAVAILABLE:
 				stringResource = R.string.fingerprint_error_hw_not_available;
 				break;
-			case 3:
+			case BiometricPrompt.ERROR_TIMEOUT:
 				stringResource = R.string.fingerprint_error_timeout;
 				break;
-			case 9:
+			case BiometricPrompt.ERROR_LOCKOUT_PERMANENT:
 				stringResource = R.string.fingerprint_error_lockout_permanent;
 				break;
-			case 14:
+			case BiometricPrompt.ERROR_NO_DEVICE_CREDENTIAL:
 				stringResource = R.string.fingerprint_error_no_device_credentials;
 				break;
-			case 11:
+			case BiometricPrompt.ERROR_NO_BIOMETRICS:
 				stringResource = R.string.fingerprint_error_no_biometrics;
 				break;
-			case 12:
+			case BiometricPrompt.ERROR_HW_NOT_PRESENT:
 				stringResource = R.string.fingerprint_error_hw_not_present;
 				break;
-			case 7:
+			case BiometricPrompt.ERROR_LOCKOUT:
 				stringResource = R.string.fingerprint_error_lockout;
 				break;
-			case 2:
+			case BiometricPrompt.ERROR_UNABLE_TO_PROCESS:
 				stringResource = R.string.fingerprint_error_unable_to_process;
 				break;
-			case 4:
+			case BiometricPrompt.ERROR_NO_SPACE:
 				stringResource = R.string.fingerprint_error_no_space;
 				break;
-			case 5:
+			case BiometricPrompt.ERROR_CANCELED:
 				stringResource = R.string.fingerprint_error_canceled;
 				break;
-			case 10:
+			case BiometricPrompt.ERROR_USER_CANCELED:
 				stringResource = R.string.fingerprint_error_user_canceled;
 				break;
 		}

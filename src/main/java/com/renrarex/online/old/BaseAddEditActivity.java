@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -1239,13 +1240,13 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         // class). The visible-password variation makes setInputType switch the field to a
         // monospace typeface. That is why the typeface for this field and the final text is set
         // further down, after this call.
-        descriptionText.setInputType(131217);
+        descriptionText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
         closingText = findViewById(R.id.edt_final_text);
         closingText.setCustomSelectionActionModeCallback(new KnifeSelectionCallback(this, closingText));
         // Same input type as the introduction text, and it depends on the same later typeface
         // call.
-        closingText.setInputType(131217);
+        closingText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
         deliveryRadioGroup = findViewById(R.id.btn_grp_net_gross);
 
@@ -1281,7 +1282,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         textHeading.setTypeface(Typefaces.typeface3);
         introducingTxtLayout.setTypeface(Typefaces.typeface3);
         finalTxtLayout.setTypeface(Typefaces.typeface3);
-        // These typeface calls must stay after setInputType(131217) above, or the monospace
+        // These typeface calls must stay after setInputType above, or the monospace
         // typeface would replace them.
         descriptionText.setTypeface(Typefaces.typeface4);
         closingText.setTypeface(Typefaces.typeface4);
@@ -1322,7 +1323,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         KnifeSelectionCallback remarksCallback = new KnifeSelectionCallback(this, remarksEditor);
         remarksEditor.setCustomSelectionActionModeCallback(remarksCallback);
         // Input type before typeface, for the same reason as the introduction and final texts.
-        remarksEditor.setInputType(131217);
+        remarksEditor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         remarksEditor.setTypeface(Typefaces.typeface4);
 
         ((TextView) findViewById(R.id.txt_logo_title)).setTypeface(Typefaces.typeface3);
@@ -3820,7 +3821,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             if (emailDialog.getWindow() != null) {
                 // draw system bar backgrounds, resize for the soft keyboard
                 emailDialog.getWindow().addFlags(Integer.MIN_VALUE);
-                emailDialog.getWindow().setSoftInputMode(32);
+                emailDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             }
             emailDialogView = View.inflate(this, R.layout.dialog_reminder_mail, null);
             LinearLayout cancelLayout = emailDialogView.findViewById(R.id.layout_cancel);
@@ -3851,7 +3852,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
                 UiUtils.configureDialog(emailDialog);
                 // full size, anchored at the bottom
                 emailDialog.getWindow().setLayout(-1, -1);
-                emailDialog.getWindow().setGravity(80);
+                emailDialog.getWindow().setGravity(Gravity.BOTTOM);
             }
             emailDialog.show();
         }

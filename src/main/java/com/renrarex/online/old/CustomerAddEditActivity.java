@@ -362,7 +362,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 			// the value through unchanged, so the radius is pixels times density. Example: 4dp at
 			// density 2 gives 8 px, then 16.
 			final float density = getResources().getDisplayMetrics().density;
-			float radius = TypedValue.applyDimension(0, getResources().getDimension(R.dimen.slider_dot_radius),
+			float radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.slider_dot_radius),
 					getResources().getDisplayMetrics());
 			addressIndicator.setRadius(radius * density);
 		} else {
@@ -385,7 +385,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 			contactIndicator.setViewPager(contactPager);
 
 			final float density = getResources().getDisplayMetrics().density;
-			float radius = TypedValue.applyDimension(0, getResources().getDimension(R.dimen.slider_dot_radius),
+			float radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.slider_dot_radius),
 					getResources().getDisplayMetrics());
 			contactIndicator.setRadius(radius * density);
 		} else {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -599,7 +600,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         if (AppLog.isLoggingEnabled()) {
             AppLog.debug(TAG, "onCreate()");
         }
-        setRequestedOrientation(14);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         super.onCreate(savedInstanceState);
 
         context = this;
@@ -1644,7 +1645,7 @@ public class ExpensesAddEditActivity extends InvoizBaseActivity implements OnIte
         // them.
         if (receipt.getUrl() == null) {
             ViewGroup.LayoutParams param = bottomWrapper.getLayoutParams();
-            param.width = (int) TypedValue.applyDimension(0, getResources().getDimension(R.dimen.list_ic_view_width), getResources().getDisplayMetrics());
+            param.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.list_ic_view_width), getResources().getDisplayMetrics());
             bottomWrapper.setLayoutParams(param);
         }
         swipeLayout2.addSwipeListener(new SwipeLayout.SwipeListener() {

@@ -43,7 +43,7 @@ abstract class SumUpButtonBase : AppCompatButton {
         setButtonMinWidth(this.context.getDimensionAsInt(ButtonSpacing.minWidth))
 
         // The check is strictly above 21, so API 21 keeps its default state list animator.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             this.stateListAnimator = null
         }
 
@@ -66,7 +66,7 @@ abstract class SumUpButtonBase : AppCompatButton {
         maxWidth = this.context.getDimension(ButtonDimens.maxWidth).toInt()
         setButtonMinWidth(this.context.getDimensionAsInt(ButtonSpacing.minWidth))
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             this.stateListAnimator = null
         }
 
@@ -89,7 +89,7 @@ abstract class SumUpButtonBase : AppCompatButton {
         maxWidth = this.context.getDimension(ButtonDimens.maxWidth).toInt()
         setButtonMinWidth(this.context.getDimensionAsInt(ButtonSpacing.minWidth))
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             this.stateListAnimator = null
         }
 

@@ -165,7 +165,7 @@ public final class SumUpSoloButtonBig extends FrameLayout {
         setPadding(padding, 0, padding, 0);
         TextView tvMain = getTvMain();
         LinearLayout.LayoutParams params =
-                new LinearLayout.LayoutParams(-2, -2);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         tvMain.setLayoutParams(params);
         tvMain.setMaxLines(1);
@@ -186,7 +186,7 @@ public final class SumUpSoloButtonBig extends FrameLayout {
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
         tvSubtle.setTextSize(DesignUtils.scaledTextSize(resources,
                 tvSubtle.getResources().getDimension(R.dimen.solo_big_button_subtle_text_size)));
-        tvSubtle.setVisibility(8);
+        tvSubtle.setVisibility(View.GONE);
         tvSubtle.setTextIsSelectable(false);
     }
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
@@ -41,7 +42,7 @@ public final class SumUpSoloButtonNano extends AppCompatButton {
      */
     public SumUpSoloButtonNano(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.setGravity(17);
+        this.setGravity(Gravity.CENTER);
         this.setMaxLines(1);
         this.setAllCaps(false);
         this.setClickable(true);
@@ -64,7 +65,7 @@ public final class SumUpSoloButtonNano extends AppCompatButton {
         setCompoundIcons(this.getCompoundDrawablesRelative()[0],
                 this.getCompoundDrawablesRelative()[2], R.color.nano_button_text);
         // A null StateListAnimator removes the default pressed elevation animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.setStateListAnimator(null);
         }
         // Checked only once here. Later setText calls are not validated.

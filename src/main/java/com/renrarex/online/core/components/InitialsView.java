@@ -40,7 +40,7 @@ public class InitialsView extends FrameLayout {
 		textView = new TextView(getContext());
 		textView.setGravity(Gravity.CENTER);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			textView.setTextAppearance(R.style.initials_text);
 		} else {
 			textView.setTextAppearance(getContext(), R.style.initials_text);

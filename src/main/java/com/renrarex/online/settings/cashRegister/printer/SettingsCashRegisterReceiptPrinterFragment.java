@@ -105,11 +105,11 @@ public class SettingsCashRegisterReceiptPrinterFragment extends SettingsItemFrag
 
     private void requestBluetoothPermissions() {
         // Runtime permissions only apply from API 23. Below that, discovery starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> missingPermissions = new ArrayList<>();
             List<String> requiredPermissions = new ArrayList<>();
             // API 29 and later request fine location; earlier versions request coarse location.
-            requiredPermissions.add(Build.VERSION.SDK_INT > 28
+            requiredPermissions.add(Build.VERSION.SDK_INT > Build.VERSION_CODES.P
                     ? Manifest.permission.ACCESS_FINE_LOCATION
                     : Manifest.permission.ACCESS_COARSE_LOCATION);
             requiredPermissions.add(Manifest.permission.BLUETOOTH);
