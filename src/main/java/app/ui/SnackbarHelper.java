@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.util.GuiUtils;
 
+import constants.AppConstants;
+
 import com.BuhlData.MeinBuero2.R;
 import com.androidadvance.topsnackbar.TSnackbar;
 
@@ -37,13 +39,13 @@ public class SnackbarHelper {
         final TextView tv = snack.getView().findViewById(sdk.pendo.io.R.id.snackbar_text);
         int color = R.color.colorPrimaryDark;
         switch (type) {
-            case 1:
+            case AppConstants.INFO:
                 color = R.color.toast_info;
                 break;
-            case 2:
+            case AppConstants.SUCCESS:
                 color = R.color.green;
                 break;
-            case 3:
+            case AppConstants.ERROR:
                 color = R.color.toast_alert;
                 break;
         }
@@ -61,19 +63,19 @@ public class SnackbarHelper {
     }
 
     public static void showMessage(FragmentActivity activity, int msg) {
-        showMessageResource(activity, 0, msg, 3);
+        showMessageResource(activity, 0, msg, AppConstants.ERROR);
     }
 
     public static void showMessageWithAction(FragmentActivity activity, int resId, int msg) {
-        showMessageResource(activity, resId, msg, 3);
+        showMessageResource(activity, resId, msg, AppConstants.ERROR);
     }
 
     public static void showMessage(FragmentActivity activity, String msg) {
-        showSnackbar(activity, 0, msg, 3);
+        showSnackbar(activity, 0, msg, AppConstants.ERROR);
     }
 
     public static void showInfo(FragmentActivity activity, String msg) {
-        showSnackbar(activity, 0, msg, 1);
+        showSnackbar(activity, 0, msg, AppConstants.INFO);
     }
 
     public static void showMessageResource(FragmentActivity activity, int resId, int msg, int type) {
@@ -84,16 +86,16 @@ public class SnackbarHelper {
      * Alerts use type 2, the green background, while showMessage uses type 3.
      */
     public static void showAlert(FragmentActivity activity, int msg) {
-        showMessageResource(activity, 0, msg, 2);
+        showMessageResource(activity, 0, msg, AppConstants.SUCCESS);
     }
 
     public static void showAlertText(FragmentActivity activity, String msg) {
-        showSnackbar(activity, 0, msg, 2);
+        showSnackbar(activity, 0, msg, AppConstants.SUCCESS);
     }
 
     /** Errors show like messages, on the alert background (type 3). */
     public static void showError(FragmentActivity activity, String msg) {
-        showSnackbar(activity, 0, msg, 3);
+        showSnackbar(activity, 0, msg, AppConstants.ERROR);
     }
 
     public static void showErrorMessage(FragmentActivity activity, String msg) {
@@ -109,7 +111,7 @@ public class SnackbarHelper {
     }
 
     public static void showErrorRes(FragmentActivity activity, int msg) {
-        showMessageResource(activity, 0, msg, 3);
+        showMessageResource(activity, 0, msg, AppConstants.ERROR);
     }
 
     public static void showMessageResource(FragmentActivity activity, int msg) {

@@ -13,6 +13,7 @@ import com.fenvevo.merchant.reader.ui.activities.CardReaderPaymentAPIDrivenPageA
 
 import app.log.AppLog;
 import app.ui.SnackbarHelper;
+import constants.AppConstants;
 
 /**
  * @noinspection unused, deprecation
@@ -129,7 +130,7 @@ public class SumUpHelper
 				AppLog.debug(SumUpHelper.class.getSimpleName(), String.format("showSnackBar() => response code=%s, response message=%s", getResultCode(bundle), getResultMessage(bundle)));
 
 			// snackbar types: 1 = information, 2 = success, 3 = error
-			int type = 1;
+			int type = AppConstants.INFO;
 			int message = successRes;
 			// Known codes map to fixed string resources; any other non-zero code is shown with
 			// error styling.
@@ -138,62 +139,62 @@ public class SumUpHelper
 			switch (errorCode)
 			{
 				case 1: // successful
-					type = 2;
+					type = AppConstants.SUCCESS;
 					message = successRes;
 					break;
 
 				case 2: // transaction failed
-					type = 3;
+					type = AppConstants.ERROR;
 					message = R.string.cash_register_sumup_transaction_failed;
 					break;
 
 				case 4: // invalid parameter
-					type = 3;
+					type = AppConstants.ERROR;
 					message = R.string.cash_register_sumup_invalid_param;
 					break;
 
 				case 10: // invalid affiliate key
-					type = 3;
+					type = AppConstants.ERROR;
 					message = R.string.cash_register_sumup_invalid_affiliate_key;
 					break;
 
 				case 11: // already logged in
-					type = 1;
+					type = AppConstants.INFO;
 					message = R.string.cash_register_sumup_already_logged_in;
 					break;
 
 				case 8: // not logged in
-					type = 3;
+					type = AppConstants.ERROR;
 					message = R.string.cash_register_sumup_not_logged_in;
 					break;
 
 				case 6: // no connectivity
-					type = 3;
+					type = AppConstants.ERROR;
 					message = R.string.cash_register_sumup_no_connectivity;
 					break;
 
 				case 7: // permission denied
-					type = 3;
+					type = AppConstants.ERROR;
 					message = R.string.cash_register_sumup_permission_denied;
 					break;
 
 				case 5: // invalid token
-					type = 3;
+					type = AppConstants.ERROR;
 					message = R.string.cash_register_sumup_invalid_token;
 					break;
 
 				case 3: // geolocation required
-					type = 3;
+					type = AppConstants.ERROR;
 					message = R.string.cash_register_sumup_geolocation_required;
 					break;
 
 				case 9: // duplicate foreign transaction id
-					type = 3;
+					type = AppConstants.ERROR;
 					message = R.string.cash_register_sumup_duplicate_foreign_tx_id;
 					break;
 
 				default:
-					type = 3;
+					type = AppConstants.ERROR;
 					message = R.string.cash_register_sumup_transaction_failed;
 					break;
 			}
