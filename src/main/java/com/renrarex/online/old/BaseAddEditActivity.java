@@ -658,7 +658,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         TextView switchLabel = dialogView.findViewById(R.id.txt_switch_lbl);
 
 
-        ((ScrollView) dialogView.findViewById(R.id.del_dialog_scroll_interceptor)).setOnTouchListener((view, event) -> this.handleScrollTouch(view, event));
+        dialogView.findViewById(R.id.del_dialog_scroll_interceptor).setOnTouchListener((view, event) -> this.handleScrollTouch(view, event));
         addDeleteText.setTypeface(Typefaces.titleFont);
         nameLayout.setTypeface(Typefaces.titleFont);
         nameEdit.setTypeface(Typefaces.textFont);

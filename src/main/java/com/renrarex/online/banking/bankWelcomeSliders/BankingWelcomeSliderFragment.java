@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -72,7 +71,7 @@ public class BankingWelcomeSliderFragment extends BottomSheetDialogFragment impl
     }
 
     protected void initViews(View view) {
-        ((ImageButton) view.findViewById(R.id.ib_cancel)).setOnClickListener(this);
+        view.findViewById(R.id.ib_cancel).setOnClickListener(this);
         TabLayout tabLayout = view.findViewById(R.id.tl_welcome_slider_indicator);
 
         viewPager = view.findViewById(R.id.vp_welcome_sliders);

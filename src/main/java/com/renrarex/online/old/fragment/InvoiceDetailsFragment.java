@@ -477,7 +477,7 @@ public class InvoiceDetailsFragment extends InvoiceBaseFragment implements View.
 		// Progress Bar
 		progressIndicator = rootView.findViewById(R.id.id_progress_bar);
 
-		((RelativeLayout) rootView.findViewById(R.id.rltv_show_receipt)).setOnClickListener(this);
+		rootView.findViewById(R.id.rltv_show_receipt).setOnClickListener(this);
 		customerLayout = rootView.findViewById(R.id.rltv_customer);
 		customerLayout.setOnClickListener(this);
 		itemDetailsLayout = rootView.findViewById(R.id.rltv_item_details_layout);
