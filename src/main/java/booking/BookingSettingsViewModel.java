@@ -4,7 +4,6 @@ import account.AccountPosRepository;
 import account.PosAccount;
 import app.contract2.Result;
 import app.viewmodel.AbstractItemViewModel;
-import app.viewmodel.ItemViewModel;
 
 /**
  * Sets up the register's cash account (cash book): its name and opening balance, created on the

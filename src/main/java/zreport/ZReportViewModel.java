@@ -9,7 +9,6 @@ import app.network.BackendRequest;
 import app.util.JsonWrapper;
 
 import app.viewmodel.AbstractItemViewModel;
-import app.viewmodel.ItemViewModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;

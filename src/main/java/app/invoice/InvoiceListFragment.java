@@ -1,7 +1,6 @@
 package app.invoice;
 
 import app.contract2.Result;
-import app.viewmodel.ListState;
 import app.viewmodel.ListViewModel;
 
 import java.util.ArrayList;

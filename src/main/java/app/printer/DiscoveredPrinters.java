@@ -7,12 +7,10 @@ import print.PrinterDevice;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import settings.CashRegisterSettings;
 import settings.SettingsRepository;
 
 import settings2.SettingsItemViewModel;
 
-import app.viewmodel.ItemViewModel;
 
 /**
  * Printers found by discovery, each kept once per unique key.

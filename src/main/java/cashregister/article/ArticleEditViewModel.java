@@ -1,6 +1,5 @@
 package cashregister.article;
 
-import app.cashregister3.CashRegisterReceipt;
 import app.cashregister4.CashRegisterViewModel;
 import app.viewmodel.AbstractItemViewModel;
 import app.viewmodel.ItemViewModel;

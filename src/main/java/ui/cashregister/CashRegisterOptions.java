@@ -3,7 +3,6 @@ package ui.cashregister;
 import app.cashregister4.CashRegisterViewModel;
 import app.cashregister4.Screen;
 import app.viewmodel.DataStateLiveData;
-import app.viewmodel.ListState;
 
 import com.BuhlData.MeinBuero2.R;
 

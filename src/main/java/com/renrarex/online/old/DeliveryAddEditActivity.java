@@ -58,7 +58,6 @@ import com.renrarex.online.old.model.JsonWrapperObject;
 import com.renrarex.online.old.model.LetterElements;
 import com.renrarex.online.old.model.NumerationObject;
 import com.renrarex.online.old.model.OfferInvPositionPost;
-import com.renrarex.online.old.model.OfferInvoicePosition;
 import com.renrarex.online.old.model.PayCondition;
 import com.renrarex.online.old.model.PayConditionData;
 

@@ -55,11 +55,9 @@ import com.renrarex.online.old.model.RalroNiaData;
 import com.renrarex.online.old.model.InfoSectionCustomField;
 import com.renrarex.online.old.model.JsonWrapperObject;
 import com.renrarex.online.old.model.LetterElements;
-import com.renrarex.online.old.model.NumerationObject;
 import com.renrarex.online.old.model.Offer;
 import com.renrarex.online.old.model.OfferDetails;
 import com.renrarex.online.old.model.OfferInvPositionPost;
-import com.renrarex.online.old.model.OfferInvoicePosition;
 import com.renrarex.online.old.model.PayCondition;
 import com.renrarex.online.old.model.PayConditionData;
 
