@@ -837,8 +837,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 		final View sheetView = View.inflate(this, R.layout.bottom_sheet, null);
 		final ListView listView = sheetView.findViewById(R.id.item_list_view);
 
-		final BottomSheetAdapter adapter = new BottomSheetAdapter(this, list);
-		listView.setAdapter(adapter);
+		listView.setAdapter(new BottomSheetAdapter(this, list));
 		listView.setOnItemClickListener((parent, view, position, id) -> {
 			onSheetItemPicked(list, target, vatSheet, parent, view, position, id);
 		});

@@ -478,8 +478,7 @@ public class AddPaymentActivity extends InvoizBaseActivity implements DatePicker
 
         View view = View.inflate(AddPaymentActivity.this, R.layout.bottom_sheet, null);
         ListView listView = view.findViewById(R.id.item_list_view);
-        BottomSheetAdapter adapter = new BottomSheetAdapter(AddPaymentActivity.this, items);
-        listView.setAdapter(adapter);
+        listView.setAdapter(new BottomSheetAdapter(AddPaymentActivity.this, items));
         listView.setOnItemClickListener((parent, view1, position, id) -> onAccountPicked(items, parent, view1, position, id));
 
         accountSheet.setContentView(view);

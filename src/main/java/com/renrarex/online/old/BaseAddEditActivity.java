@@ -4542,15 +4542,13 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
                 break;
             case R.id.layout_add_logo:
                 List<String> opt = new ArrayList<>();
-                String headerString = getString(R.string.header_new_logo);
-                opt.add(headerString);
+                opt.add(getString(R.string.header_new_logo));
 
                     // The delete option is offered only when the letter elements have header
                     // entries or the logo view already shows an image. letterElements must be set
                     // before this click.
                     if ((letterElements.getHeader() != null && !letterElements.getHeader().isEmpty()) || logoImage.getDrawable() != null) {
-                        String deleteString = getString(R.string.header_delete_logo);
-                        opt.add(deleteString);
+                        opt.add(getString(R.string.header_delete_logo));
                     }
 
                 showBottomSheet(opt); // show updated logo options

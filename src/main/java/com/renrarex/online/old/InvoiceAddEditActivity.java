@@ -676,8 +676,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
         backIcon.setVisibility(View.INVISIBLE);
 
         payPager = payDialogView.findViewById(R.id.viewpager);
-        InvoicePayPagerAdapter pagerAdapter = new InvoicePayPagerAdapter();
-        payPager.setAdapter(pagerAdapter);
+        payPager.setAdapter(new InvoicePayPagerAdapter());
 
         invoizPayButton = payDialogView.findViewById(R.id.btn_invoiz_pay);
         invoizPayButton.setOnClickListener(v -> onPayNextClicked(backView, backIcon, v));
@@ -723,8 +722,7 @@ public class InvoiceAddEditActivity extends BaseAddEditActivity implements Objec
 
         View inflate = View.inflate(this, R.layout.bottom_sheet, null);
         ListView listView = inflate.findViewById(R.id.item_list_view);
-        BottomSheetAdapter sheetAdapter = new BottomSheetAdapter(this, list, param);
-        listView.setAdapter(sheetAdapter);
+        listView.setAdapter(new BottomSheetAdapter(this, list, param));
         listView.setOnItemClickListener((parent1, view1, position, id) -> {
             onSelectionItemClicked(list, editText, parent1, view1, position, id);
         });

@@ -419,8 +419,7 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
         }
         View sheetView = View.inflate(this, R.layout.custom_bottom_sheet, null);
         ListView sheetListView = sheetView.findViewById(R.id.sheet_list_view);
-        CommonAdapter adapter = new CommonAdapter(this, items);
-        sheetListView.setAdapter(adapter);
+        sheetListView.setAdapter(new CommonAdapter(this, items));
         sheetListView.setOnItemClickListener((parent, view, position, id) -> onMinuteSelected(items, parent, view, position, id));
         bottomSheet.setContentView(sheetView);
         bottomSheet.show();

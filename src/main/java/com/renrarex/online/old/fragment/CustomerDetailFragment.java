@@ -978,8 +978,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
             }
             // placeholder pages, filled when they are selected
             for (int i = 0; i < pageCount - 1; i++) {
-                HistoryList nullHistoryListObj = new HistoryList();
-                historyPages.add(nullHistoryListObj);
+                historyPages.add(new HistoryList());
             }
 
         }

@@ -132,8 +132,7 @@ public class InvoiceBaseFragment extends AppSubscriptionFragment implements Inde
         bottomSheetDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         View sheetView = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet, null);
         ListView listView = sheetView.findViewById(R.id.item_list_view);
-        EmailAdapter emailAdapter = new EmailAdapter(getActivity(), items);
-        listView.setAdapter(emailAdapter);
+        listView.setAdapter(new EmailAdapter(getActivity(), items));
         listener2 = new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object object = items.get(position);

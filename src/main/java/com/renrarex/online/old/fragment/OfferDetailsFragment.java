@@ -306,8 +306,7 @@ public class OfferDetailsFragment extends Fragment implements View.OnClickListen
         }
         View sheetView = View.inflate(getActivity(), R.layout.bottom_sheet, null);
         ListView itemListView = sheetView.findViewById(R.id.item_list_view);
-        BottomSheetAdapter bottomSheetAdapter = new BottomSheetAdapter(getActivity(), options);
-        itemListView.setAdapter(bottomSheetAdapter);
+        itemListView.setAdapter(new BottomSheetAdapter(getActivity(), options));
         itemListView.setOnItemClickListener((adapterView, view, which, id) -> onOptionSelected(options, bottomSheetDialog, adapterView, view, which, id));
         bottomSheetDialog.setContentView(sheetView);
         bottomSheetDialog.show();

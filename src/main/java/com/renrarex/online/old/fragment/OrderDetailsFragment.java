@@ -736,8 +736,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
         View bottomSheetView = View.inflate(getActivity(), R.layout.bottom_sheet, null);
 
         ListView jobList = bottomSheetView.findViewById(R.id.item_list_view);
-        ListAdapter customerMenuAdapter = new BottomSheetAdapter(getActivity(), menuList);
-        jobList.setAdapter(customerMenuAdapter);
+        jobList.setAdapter(new BottomSheetAdapter(getActivity(), menuList));
 
         // The item's position indexes menuList, so the adapter must show the items in that same
         // order.

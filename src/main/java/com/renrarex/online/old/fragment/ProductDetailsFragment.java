@@ -521,8 +521,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
             }
             // Empty pages are filled when they are selected
             for (int i = 0; i < size - 1; i++) {
-                HistoryList hollowList = new HistoryList();
-                historyLists.add(hollowList);
+                historyLists.add(new HistoryList());
             }
         }
         setupHistoryPager(total);

@@ -37,8 +37,7 @@ public class DocumentTag implements Serializable {
 
             if (json != null) {
                 // Create the model object from the JSON.
-                DocumentTag documentTag = new DocumentTag(json);
-                documentTags.add(documentTag);
+                documentTags.add(new DocumentTag(json));
             }
         }
         return documentTags;

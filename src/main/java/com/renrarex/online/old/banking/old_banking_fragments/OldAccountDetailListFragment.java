@@ -714,8 +714,7 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 		filterDialog.setContentView(filterSheetView);
 		filterDialog.setCancelable(false);
 
-		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-		filterRecycler.setLayoutManager(linearLayoutManager);
+		filterRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 		filterRecycler.setHasFixedSize(true);
 
 		List<SectionHeaderTranFilterView> sections = new ArrayList<>();
@@ -727,8 +726,7 @@ public class OldAccountDetailListFragment extends Fragment implements SwipeRefre
 			sections.add(new SectionHeaderTranFilterView(kindRows,getString(R.string.kind)));
 		}
 
-		FilterRowAdapter filterAdapter = new FilterRowAdapter(this.getActivity(), sections);
-		filterRecycler.setAdapter(filterAdapter);
+		filterRecycler.setAdapter(new FilterRowAdapter(this.getActivity(), sections));
 		filterDialog.show();
 
 		apply.setOnClickListener(new View.OnClickListener() {

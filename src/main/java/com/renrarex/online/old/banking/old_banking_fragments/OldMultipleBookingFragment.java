@@ -109,8 +109,7 @@ public class OldMultipleBookingFragment extends Fragment implements View.OnClick
         progressBar = view.findViewById(R.id.id_progress_bar);
         // Rows have a fixed size, so item changes do not trigger a layout pass of the list itself.
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter is still null here. setUpAdapter attaches it once data arrives.
         recyclerView.setAdapter(adapter);
         setTypeface();
