@@ -20,8 +20,7 @@ public class ActivityRepository {
 		try {
 			BackendRequest.Response response = buildRequest(url, userGuid, resumed);
 			if (response.isNotFailed()) {
-				ArrayList<ActivityItem> items = ActivityItem.parseList(JsonWrapper.getDataArray(response.asJson()));
-				result.withData(items);
+				result.withData(ActivityItem.parseList(JsonWrapper.getDataArray(response.asJson())));
 			} else {
 				result.withError(response.getError());
 			}

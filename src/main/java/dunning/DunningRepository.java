@@ -29,8 +29,7 @@ public class DunningRepository {
         BackendRequest.Response response = new BackendRequest().setUrl("/dunning").setIdText(invoiceId).execute();
         if(response.isNotFailed()) {
             try {
-                ArrayList<DunningNotice> data = DunningNotice.parseList(JsonWrapper.getDataArray(response.asJson()));
-                result.withData(data);
+                result.withData(DunningNotice.parseList(JsonWrapper.getDataArray(response.asJson())));
             } catch (JSONException e) {
                 if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("DunningRepository", "load()", e);
                 result.withErrorCode(-8);

@@ -21,8 +21,7 @@ public class ReportXRepository {
         if (response.isNotFailed()) {
             try {
                 JSONObject jsonObject = JsonWrapper.getData(response.asJson());
-                ReportData data = new ReportData(jsonObject);
-                result.withData(data);
+                result.withData(new ReportData(jsonObject));
             } catch (JSONException jex) {
                 if (AppLog.isLoggingEnabled()) {
                     AppLog.errorWithThrowable("ReportXRepository", "load()", jex);

@@ -25,8 +25,7 @@ public class TenantAdapter extends ui.adapter.BaseListAdapter<Tenant> {
     public BaseListAdapter<Tenant>.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The parent only supplies layout params here. The list attaches the view itself.
-        View viewHolder = inflater.inflate(R.layout.tenant_item, parent, false);
-        return new TenantViewHolder(viewHolder);
+        return new TenantViewHolder(inflater.inflate(R.layout.tenant_item, parent, false));
     }
 
     private class TenantViewHolder extends ui.adapter.BaseListAdapter<Tenant>.ClickableViewHolder {

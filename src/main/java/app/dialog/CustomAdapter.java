@@ -28,8 +28,7 @@ public class CustomAdapter extends BaseListAdapter<ListItem> {
     @Override
     public CustomAdapter.CustomViewHolder onCreateViewHolder(ViewGroup parent, int layoutType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View rowView = inflater.inflate(R.layout.dialog_custom_item, parent, false);
-        return new CustomAdapter.CustomViewHolder(rowView);
+        return new CustomAdapter.CustomViewHolder(inflater.inflate(R.layout.dialog_custom_item, parent, false));
     }
 
     protected class CustomViewHolder extends BaseListAdapter<ListItem>.ItemViewHolder {

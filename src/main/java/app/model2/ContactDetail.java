@@ -89,8 +89,7 @@ public class ContactDetail implements Parcelable, Listable {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject json = data.optJSONObject(i);
                 if (json != null) {
-                    ContactDetail item = new ContactDetail(json);
-                    result.add(item);
+                    result.add(new ContactDetail(json));
                 }
             }
         }

@@ -64,8 +64,7 @@ public class InvoiceListItem extends Invoice5 implements Parcelable, BundleSourc
             for (int i = 0; i < items.length(); i++) {
                 JSONObject object = items.optJSONObject(i);
                 if (object != null) {
-                    InvoiceListItem item = new InvoiceListItem(object);
-                    resources.add(item);
+                    resources.add(new InvoiceListItem(object));
                 }
             }
         }

@@ -84,8 +84,7 @@ public class Payment implements Parcelable {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject json = data.optJSONObject(i);
                 if (json != null) {
-                    Payment item = new Payment(json);
-                    result.add(item);
+                    result.add(new Payment(json));
                 }
             }
         }

@@ -76,8 +76,7 @@ public class TagsInputLayout extends LinearLayout implements TextView.OnEditorAc
 		if (items.isEmpty()) {
 			input.setAdapter(null);
 		} else {
-			ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, items);
-			input.setAdapter(adapter);
+			input.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, items));
 		}
 	}
 
