@@ -25,7 +25,7 @@ public class PasswordRecoverViewModel extends SessionViewModel {
 
   public boolean canRecover() {
     // True only when data exists and the validator returns 0 for its email.
-    return getData()!=null&&EmailValidator.validate(getData().getEmail(),true)==0;
+    return getData()!=null&&EmailValidator.validate(getData().getEmail(),true)==EmailValidator.OK;
   }
 
   @SuppressWarnings("Convert2MethodRef")

@@ -43,11 +43,11 @@ public class PasswordViewModel extends SelectionViewModel<PasswordChange>
         // map to the messages below; any other result passes.
         if(newPassword.isEmpty())
             fieldErrors.add(new FieldError("newPassword", context.getString(R.string.validation_no_value)));
-        else if(strength == -5)
+        else if(strength == EmailValidator.INVALID)
             fieldErrors.add(new FieldError("newPassword", context.getString(R.string.validation_no_email)));
-        else if(strength == -2) // password is to short
+        else if(strength == EmailValidator.TOO_SHORT) // password is to short
             fieldErrors.add(new FieldError("newPassword", context.getString(R.string.validation_password_to_short)));
-        else if(strength == -3) // password is to weak
+        else if(strength == EmailValidator.TOO_WEAK) // password is to weak
             fieldErrors.add(new FieldError("newPassword", context.getString(R.string.validation_password_weak)));
 
         // Null means the input passed validation.

@@ -67,7 +67,7 @@ public class RegistrationViewModel extends SessionViewModel {
         // with all six bits set.
         final String p = getData() == null ? "" : getData().getRegistrationPassword();
         int e = 0;
-        if (getData() == null || EmailValidator.validate(getData().getRegistrationEmail(), true) != 0) e |= 0x1;
+        if (getData() == null || EmailValidator.validate(getData().getRegistrationEmail(), true) != EmailValidator.OK) e |= 0x1;
         if (getData() == null || !getData().isRegistrationAccept()) e |= 0x2;
         if (p.length() < 8) e |= 0x4;
         // One letter of either case is enough; mixed case is not required.

@@ -41,7 +41,7 @@ public class SettingsAccountEmailViewModel extends SelectionViewModel<SenderEmai
         // Only result -5 adds a field error; every other validator result counts as valid here.
         int validationResult = EmailValidator.validate(email, false);
 
-        if (validationResult == -5) {
+        if (validationResult == EmailValidator.INVALID) {
             errors.add(new FieldError("email", context.getString(R.string.validation_no_email)));
         }
 

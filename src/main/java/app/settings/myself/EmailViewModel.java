@@ -37,7 +37,7 @@ public class EmailViewModel extends SelectionViewModel<EmailModel> {
 		if(email.isEmpty()) {
 			errorMessage = context.getString(R.string.validation_no_value);
 			errors.add(new FieldError("email", errorMessage));
-		} else if (error == -5) {
+		} else if (error == EmailValidator.INVALID) {
 			errorMessage = context.getString(R.string.validation_no_email);
 			errors.add(new FieldError("email", errorMessage));
 		}
@@ -46,7 +46,7 @@ public class EmailViewModel extends SelectionViewModel<EmailModel> {
 		if(emailApprove.isEmpty()) {
 			errorMessage = context.getString(R.string.validation_no_value);
 			errors.add(new FieldError("emailApprove", errorMessage));
-		} else if (error == -5) {
+		} else if (error == EmailValidator.INVALID) {
 			errorMessage = context.getString(R.string.validation_no_email);
 			errors.add(new FieldError("emailApprove", errorMessage));
 		} else if(!email.equals(emailApprove)) {

@@ -65,7 +65,7 @@ public class TaxConsultantViewModel extends SelectionViewModel<TaxConsultant> {
                 errors.add(new FieldError("clientId", context.getString(R.string.settings_tax_consultant_client_id_invalid)));
         }
 
-        if (EmailValidator.validate(getData().getEmail(), false) != 0)
+        if (EmailValidator.validate(getData().getEmail(), false) != EmailValidator.OK)
             errors.add(new FieldError("email", context.getString(R.string.settings_tax_consultant_email_not_valid)));
 
         return errors.isEmpty() ? null : new ApiError(errors);

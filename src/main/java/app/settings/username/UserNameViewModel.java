@@ -44,22 +44,22 @@ public class UserNameViewModel extends SelectionViewModel<CompanyAddress2> {
 
     // Each validator signals success with 0; any other return value counts as a failure for that
     // field.
-    if (EmailValidator.validateEmail(getData().getEmail(), false) != 0)
+    if (EmailValidator.validateEmail(getData().getEmail(), false) != EmailValidator.OK)
       errors.add(new FieldError("email", context.getString(R.string.validation_no_email)));
 
-    if (EmailValidator.validateUrl(getData().getWebsite(), false) != 0)
+    if (EmailValidator.validateUrl(getData().getWebsite(), false) != EmailValidator.OK)
       errors.add(new FieldError("website", context.getString(R.string.validation_no_url)));
 
-    if (EmailValidator.validatePhone(getData().getPhone1(), false) != 0)
+    if (EmailValidator.validatePhone(getData().getPhone1(), false) != EmailValidator.OK)
       errors.add(new FieldError("phone1", context.getString(R.string.validation_no_phone)));
 
-    if (EmailValidator.validatePhone(getData().getPhone2(), false) != 0)
+    if (EmailValidator.validatePhone(getData().getPhone2(), false) != EmailValidator.OK)
       errors.add(new FieldError("phone2", context.getString(R.string.validation_no_phone)));
 
-    if (EmailValidator.validatePhone(getData().getMobile(), false) != 0)
+    if (EmailValidator.validatePhone(getData().getMobile(), false) != EmailValidator.OK)
       errors.add(new FieldError("mobile", context.getString(R.string.validation_no_cell_phone)));
 
-    if (EmailValidator.validatePhone(getData().getFax(), false) != 0)
+    if (EmailValidator.validatePhone(getData().getFax(), false) != EmailValidator.OK)
       errors.add(new FieldError("fax", context.getString(R.string.validation_no_fax)));
 
     // Null means the item passed every check; otherwise all collected field errors are returned

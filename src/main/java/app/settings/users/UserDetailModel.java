@@ -30,7 +30,7 @@ public class UserDetailModel extends SelectionViewModel<User2> {
         if (getData().getEmail().isEmpty()) {
             errorList.add(new FieldError("email", context.getString(R.string.validation_no_value)));
         }
-        else if (EmailValidator.validate(getData().getEmail(), true) != 0) {
+        else if (EmailValidator.validate(getData().getEmail(), true) != EmailValidator.OK) {
             errorList.add(new FieldError("email", context.getString(R.string.validation_no_email)));
         }
 

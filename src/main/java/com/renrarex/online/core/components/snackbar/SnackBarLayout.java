@@ -135,16 +135,15 @@ public class SnackBarLayout extends ConstraintLayout {
 
             textView.setText(snack.getMessage());
 
-            // Types 2, 1 and 3 select error, warning and success colors. Any other type falls back
-            // to info.
+            // Any other type falls back to info.
             switch(snack.getType()) {
-                case 2:
+                case Snack.SnackType.ERROR:
                     this.setBackgroundResource(R.color.status_error);
                     break;
-                case 1:
+                case Snack.SnackType.WARNING:
                     this.setBackgroundResource(R.color.status_warning);
                     break;
-                case 3:
+                case Snack.SnackType.SUCCESS:
                     this.setBackgroundResource(R.color.status_success);
                     break;
                 default:
