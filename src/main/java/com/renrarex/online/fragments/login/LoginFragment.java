@@ -94,7 +94,7 @@ public class LoginFragment extends SessionFragment<LoginViewModel>
         new ViewHelper(fragment, R.id.tv_legal_notice).setOnClickListener(this);
         new ViewHelper(fragment, R.id.tv_privacy_policy).setOnClickListener(this);
 
-        passwordInput.setButtonMode(0);
+        passwordInput.setButtonMode(InputLayout.BUTTON_MODE_NONE);
     }
 
     @Override

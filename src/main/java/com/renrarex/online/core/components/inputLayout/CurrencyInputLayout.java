@@ -36,7 +36,7 @@ public class CurrencyInputLayout extends DoubleInputLayout {
         // The symbol is read once, when defaults are set, not on each format.
         unit = CurrencyUtils.getCurrencySymbol();
         iconResId = 0;
-        buttonMode = 0;
+        buttonMode = BUTTON_MODE_NONE;
     }
 
     /**

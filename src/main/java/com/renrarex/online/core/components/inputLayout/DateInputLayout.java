@@ -31,7 +31,7 @@ public class DateInputLayout extends InputLayout<Long> implements DatePickerDial
     protected void initDefaults() {
         super.initDefaults();
         autoLayout = false;
-        layoutFlags = 16;
+        layoutFlags = LAYOUT_FLAG_DIALOG;
         label = getContext().getString(R.string.date);
         iconResId = R.drawable.ic_menu_date;
     }

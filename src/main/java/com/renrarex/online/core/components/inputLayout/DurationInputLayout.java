@@ -24,7 +24,7 @@ public class DurationInputLayout extends InputLayout<Integer> {
         // set here replace them.
         super.initDefaults();
         autoLayout = false;
-        layoutFlags = 16;
+        layoutFlags = LAYOUT_FLAG_DIALOG;
         label = getContext().getString(R.string.duration);
         iconResId = R.drawable.ic_menu_duration;
         // The default is 0, not null.

@@ -338,8 +338,8 @@ public abstract class InputLayout<T> extends ConstraintLayout
         iconResId = 0;
         unit = null;
 
-        buttonMode = 0;
-        buttonState = 0;
+        buttonMode = BUTTON_MODE_NONE;
+        buttonState = BUTTON_STATE_UNCHECKED;
         buttons = new int[]{
                 0,
                 0

@@ -35,8 +35,8 @@ public class PasswordInputLayout extends StringInputLayout
     super.initDefaults();
     buttons[0] = R.drawable.ic_menu_visible;
     buttons[1] = R.drawable.ic_menu_invisible;
-    buttonMode = 2;
-    buttonState = 0;
+    buttonMode = BUTTON_MODE_CHECK;
+    buttonState = BUTTON_STATE_UNCHECKED;
     // The visible-password variation is chosen only through onClick.
     inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
     unit = "";
@@ -52,7 +52,7 @@ public class PasswordInputLayout extends StringInputLayout
     if (v == buttonView)
     {
       // Toggle password view
-      setInputType(InputType.TYPE_CLASS_TEXT | (buttonState == 1 ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD));
+      setInputType(InputType.TYPE_CLASS_TEXT | (buttonState == BUTTON_STATE_CHECKED ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD));
     }
   }
 

@@ -42,7 +42,7 @@ public class SelectInputLayout<T extends LabeledItem> extends InputLayout<T> imp
     super.initDefaults();
     autoLayout = false;
 
-    layoutFlags = 16;
+    layoutFlags = LAYOUT_FLAG_DIALOG;
 
     // Created here, so items is never null and setValues can fill it at any time.
     items = new ArrayList<>();

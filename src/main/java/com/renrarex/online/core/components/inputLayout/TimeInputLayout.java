@@ -42,7 +42,7 @@ public class TimeInputLayout extends InputLayout<Long> implements TimePickerDial
     super.initDefaults();
     autoLayout = false;
 
-    layoutFlags = 16;
+    layoutFlags = LAYOUT_FLAG_DIALOG;
 
     label = getContext().getString(R.string.date);
     iconResId = R.drawable.ic_menu_time;
