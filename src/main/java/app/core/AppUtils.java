@@ -970,7 +970,6 @@ public class AppUtils {
      * @return hours in decimal format
      */
     public static double calculateDurationHours(String duration, String endTime) {
-        double formatHours;
         // Both strings are parsed in the device's default time zone at minute precision;
         // parse(String) ignores any text after the minutes, such as seconds.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
@@ -982,8 +981,7 @@ public class AppUtils {
             // an end at 11:30 give 90 minutes, which minutesToHours turns into 1.5.
             long durtSeconds = durtMs / 1000;
             long durtMins = durtSeconds / 60;
-            formatHours = minutesToHours(durtMins);
-            return formatHours;
+            return minutesToHours(durtMins);
         } catch (ParseException e) {
             e.printStackTrace();
         }
