@@ -8,8 +8,8 @@ import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.core.fragment.ListWithActionsFragment;
 
 import app.model2.ListItem;
-import ralronia.RalroNiaAdapter;
-import ralronia.DeliveryConditionsViewModel;
+import app.deliverycondition.RalroNiaAdapter;
+import app.deliverycondition.DeliveryConditionsViewModel;
 
 /**
  * List of delivery conditions with per-item actions. Opening an item navigates to the

@@ -13,7 +13,7 @@ import com.renrarex.online.core.fragment.ItemFragment;
 import app.contract2.Action;
 import app.contract2.FieldError;
 import app.model2.RalroNiaItem;
-import ralronia.RalroNiaEditViewModel;
+import app.deliverycondition.RalroNiaEditViewModel;
 
 /**
  * Edit screen for one delivery condition, covering its name, text and number of delivery days.

@@ -1,4 +1,4 @@
-package ralronia;
+package app.deliverycondition;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,4 +1,4 @@
-package ralronia;
+package app.deliverycondition;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package ralronia;
+package app.deliverycondition;
 
 import app.util.JsonWrapper;
 
