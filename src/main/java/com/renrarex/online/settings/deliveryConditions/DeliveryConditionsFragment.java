@@ -8,14 +8,14 @@ import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.core.fragment.ListWithActionsFragment;
 
 import app.model2.ListItem;
-import app.deliverycondition.RalroNiaAdapter;
+import app.deliverycondition.DeliveryConditionAdapter;
 import app.deliverycondition.DeliveryConditionsViewModel;
 
 /**
  * List of delivery conditions with per-item actions. Opening an item navigates to the
  * "settings/ralroNia" screen.
  */
-public class DeliveryConditionsFragment extends ListWithActionsFragment<DeliveryConditionsViewModel, RalroNiaAdapter, ListItem> {
+public class DeliveryConditionsFragment extends ListWithActionsFragment<DeliveryConditionsViewModel, DeliveryConditionAdapter, ListItem> {
 
     @Override
     public void onItemAction(String action, ListItem item) {
@@ -71,9 +71,9 @@ public class DeliveryConditionsFragment extends ListWithActionsFragment<Delivery
     }
 
     @Override
-    protected RalroNiaAdapter createAdapter() {
+    protected DeliveryConditionAdapter createAdapter() {
         // The fragment is passed twice, presumably as both item listener and action listener.
-        return new RalroNiaAdapter(this, this);
+        return new DeliveryConditionAdapter(this, this);
     }
 
     @Override

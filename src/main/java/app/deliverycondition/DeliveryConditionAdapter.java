@@ -13,9 +13,9 @@ import app.dialog.ActionBottomSheet.ActionItem;
 
 import app.model2.ListItem;
 
-public class RalroNiaAdapter extends BaseListAdapter<ListItem> {
+public class DeliveryConditionAdapter extends BaseListAdapter<ListItem> {
 
-    public RalroNiaAdapter(OnItemClickListener onItemClickListener, OnItemActionListener onItemActionListener) {
+    public DeliveryConditionAdapter(OnItemClickListener onItemClickListener, OnItemActionListener onItemActionListener) {
         super(onItemClickListener, onItemActionListener);
         // Stable ids require getItemId to return a distinct value for every row; here that is the
         // numeric id.
