@@ -25,7 +25,7 @@ public class DeliveryConditionAdapter extends BaseListAdapter<ListItem> {
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.settings_delivery_condition_item, parent, false);
-        return new RalroNiaViewHolder(view);
+        return new DeliveryConditionViewHolder(view);
     }
 
     @Override
@@ -33,13 +33,13 @@ public class DeliveryConditionAdapter extends BaseListAdapter<ListItem> {
         return items.get(position).getNumericId();
     }
 
-    public class RalroNiaViewHolder extends MenuViewHolder {
+    public class DeliveryConditionViewHolder extends MenuViewHolder {
 
         private final TextView titleView;
         private final TextView summaryView;
         private final TextView defaultView;
 
-        public RalroNiaViewHolder(View view) {
+        public DeliveryConditionViewHolder(View view) {
             super(view);
             titleView = view.findViewById(R.id.tv_title);
             summaryView = view.findViewById(R.id.tv_summary);
