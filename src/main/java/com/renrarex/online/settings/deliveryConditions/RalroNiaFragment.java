@@ -13,12 +13,12 @@ import com.renrarex.online.core.fragment.ItemFragment;
 import app.contract2.Action;
 import app.contract2.FieldError;
 import app.model2.RalroNiaItem;
-import app.deliverycondition.RalroNiaEditViewModel;
+import app.deliverycondition.DeliveryConditionEditViewModel;
 
 /**
  * Edit screen for one delivery condition, covering its name, text and number of delivery days.
  */
-public class RalroNiaFragment extends ItemFragment<RalroNiaEditViewModel, RalroNiaItem>
+public class RalroNiaFragment extends ItemFragment<DeliveryConditionEditViewModel, RalroNiaItem>
         implements InputLayout.ValueChangedListener {
 
     private StringInputLayout nameLayout;
@@ -114,8 +114,8 @@ public class RalroNiaFragment extends ItemFragment<RalroNiaEditViewModel, RalroN
     }
 
     @Override
-    protected Class<RalroNiaEditViewModel> getViewModelClass() {
-        return RalroNiaEditViewModel.class;
+    protected Class<DeliveryConditionEditViewModel> getViewModelClass() {
+        return DeliveryConditionEditViewModel.class;
     }
 
     @Override

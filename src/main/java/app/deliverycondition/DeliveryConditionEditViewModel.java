@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.model2.RalroNiaItem;
 
-public class RalroNiaEditViewModel extends SelectionViewModel<RalroNiaItem> {
+public class DeliveryConditionEditViewModel extends SelectionViewModel<RalroNiaItem> {
 
     /**
      * Validates before saving and returns null when valid. Missing data gives -10. Otherwise every
