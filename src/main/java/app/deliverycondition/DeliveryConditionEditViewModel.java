@@ -46,13 +46,13 @@ public class DeliveryConditionEditViewModel extends SelectionViewModel<RalroNiaI
     }
 
     private void loadAsync() {
-        RalroNiaRepository repository = new RalroNiaRepository();
+        DeliveryConditionRepository repository = new DeliveryConditionRepository();
         Result<RalroNiaItem> result = repository.loadRalroNia(getDataId());
         deliverResult(Action.load, result);
     }
 
     private void saveAsync() {
-        RalroNiaRepository repository = new RalroNiaRepository();
+        DeliveryConditionRepository repository = new DeliveryConditionRepository();
         Result<RalroNiaItem> result = repository.saveRalroNia(getData());
         deliverResult(Action.save, result);
     }

@@ -12,7 +12,7 @@ import app.network.BackendRequest;
 
 import app.model2.RalroNiaItem;
 
-public class RalroNiaRepository {
+public class DeliveryConditionRepository {
 
     /**
      * Loads one delivery condition by id. A JSON parse failure gives -8, and any other exception,
