@@ -77,7 +77,7 @@ import com.renrarex.online.settings.company.SettingsCompanyFragment;
 import com.renrarex.online.settings.company.address.SettingsCompanyAddressFragment;
 import com.renrarex.online.settings.company.communication.SettingsCompanyCommunicationFragment;
 import com.renrarex.online.settings.company.tax.SettingsCompanyTaxFragment;
-import com.renrarex.online.settings.deliveryConditions.RalroNiaFragment;
+import com.renrarex.online.settings.deliveryConditions.DeliveryConditionFragment;
 import com.renrarex.online.settings.deliveryConditions.DeliveryConditionsFragment;
 import com.renrarex.online.settings.documentScan.SettingsDocumentScanFragment;
 import com.renrarex.online.settings.dunnings.SettingsDunningFragment;
@@ -353,7 +353,7 @@ public class NavigationMenus {
         routes.add(NavigationEntry.forFragmentWithType("PaymentConditionsFragment", "settings/paymentConditions", "SETTINGS/PAY_CONDITION", 2, R.string.settings_payment_conditions, PaymentConditionsFragment.class));
         routes.add(NavigationEntry.forFragmentWithType("PaymentConditionFragment", "settings/paymentCondition", "SETTINGS/PAY_CONDITION", 18, R.string.settings_payment_condition, PaymentConditionFragment.class));
         routes.add(NavigationEntry.forFragmentWithType("DeliveryConditionsFragment", "settings/deliveryConditions", "SETTINGS/DELIVERY_CONDITION", 2, R.string.settings_delivery_conditions, DeliveryConditionsFragment.class));
-        routes.add(NavigationEntry.forFragmentWithType("RalroNiaFragment", "settings/ralroNia", "SETTINGS/DELIVERY_CONDITION", 18, R.string.settings_delivery_condition, RalroNiaFragment.class));
+        routes.add(NavigationEntry.forFragmentWithType("RalroNiaFragment", "settings/ralroNia", "SETTINGS/DELIVERY_CONDITION", 18, R.string.settings_delivery_condition, DeliveryConditionFragment.class));
         routes.add(NavigationEntry.forFragmentWithType("SettingsTextModulesFragment", "settings/textModules", "SETTINGS/TEXT_MODULE", 2, R.string.settings_text_modules, SettingsTextModulesFragment.class));
         routes.add(NavigationEntry.forFragmentWithType("SettingsTextModuleFragment", "settings/textModule", "SETTINGS/TEXT_MODULE", 18, R.string.settings_text_module, SettingsTextModuleFragment.class));
         routes.add(NavigationEntry.forFragmentWithType("SettingsDunningsFragment", "settings/dunnings", "SETTINGS/DUNNING", 2, R.string.settings_dunnings, SettingsDunningsFragment.class));

@@ -18,7 +18,7 @@ import app.deliverycondition.DeliveryConditionEditViewModel;
 /**
  * Edit screen for one delivery condition, covering its name, text and number of delivery days.
  */
-public class RalroNiaFragment extends ItemFragment<DeliveryConditionEditViewModel, RalroNiaItem>
+public class DeliveryConditionFragment extends ItemFragment<DeliveryConditionEditViewModel, RalroNiaItem>
         implements InputLayout.ValueChangedListener {
 
     private StringInputLayout nameLayout;
