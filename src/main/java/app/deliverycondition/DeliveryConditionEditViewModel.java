@@ -13,9 +13,9 @@ import app.presenter.SelectionViewModel;
 
 import java.util.ArrayList;
 
-import app.model2.RalroNiaItem;
+import app.model2.DeliveryConditionItem;
 
-public class DeliveryConditionEditViewModel extends SelectionViewModel<RalroNiaItem> {
+public class DeliveryConditionEditViewModel extends SelectionViewModel<DeliveryConditionItem> {
 
     /**
      * Validates before saving and returns null when valid. Missing data gives -10. Otherwise every
@@ -42,18 +42,18 @@ public class DeliveryConditionEditViewModel extends SelectionViewModel<RalroNiaI
      * Starts a new, empty item locally without any request.
      */
     private void createAsync() {
-        postData(Action.create, new RalroNiaItem());
+        postData(Action.create, new DeliveryConditionItem());
     }
 
     private void loadAsync() {
         DeliveryConditionRepository repository = new DeliveryConditionRepository();
-        Result<RalroNiaItem> result = repository.loadRalroNia(getDataId());
+        Result<DeliveryConditionItem> result = repository.loadRalroNia(getDataId());
         deliverResult(Action.load, result);
     }
 
     private void saveAsync() {
         DeliveryConditionRepository repository = new DeliveryConditionRepository();
-        Result<RalroNiaItem> result = repository.saveRalroNia(getData());
+        Result<DeliveryConditionItem> result = repository.saveRalroNia(getData());
         deliverResult(Action.save, result);
     }
 

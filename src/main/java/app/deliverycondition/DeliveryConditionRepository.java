@@ -10,7 +10,7 @@ import app.log.AppLog;
 
 import app.network.BackendRequest;
 
-import app.model2.RalroNiaItem;
+import app.model2.DeliveryConditionItem;
 
 public class DeliveryConditionRepository {
 
@@ -18,15 +18,15 @@ public class DeliveryConditionRepository {
      * Loads one delivery condition by id. A JSON parse failure gives -8, and any other exception,
      * including in the request, gives -2. A failed response keeps its server error.
      */
-    public Result<RalroNiaItem> loadRalroNia(String id) {
+    public Result<DeliveryConditionItem> loadRalroNia(String id) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("RalroNiaRepository", "load()");
-        Result<RalroNiaItem> result = new Result<>();
+        Result<DeliveryConditionItem> result = new Result<>();
 
         try {
             BackendRequest.Response response = new BackendRequest().setUrl("/setting/ralroNia").setIdText(id).execute();
 
             if(response.isNotFailed()) {
-                RalroNiaItem data = new RalroNiaItem(JsonWrapper.getData(response.asJson()));
+                DeliveryConditionItem data = new DeliveryConditionItem(JsonWrapper.getData(response.asJson()));
                 result.withData(data);
             } else {
                 result.withError(response.getError());
@@ -41,9 +41,9 @@ public class DeliveryConditionRepository {
         return result;
     }
 
-    public Result<RalroNiaItem> saveRalroNia(RalroNiaItem item) {
+    public Result<DeliveryConditionItem> saveRalroNia(DeliveryConditionItem item) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("RalroNiaRepository", "save()");
-        Result<RalroNiaItem> result = new Result<>();
+        Result<DeliveryConditionItem> result = new Result<>();
 
         // A null item gives error -10 without sending any request.
         if(item != null) {
@@ -57,7 +57,7 @@ public class DeliveryConditionRepository {
                     // A success with an empty body (length 0) returns the item that was sent, so a
                     // successful result always carries data.
                     result.withData(response.getLength() != 0 ?
-                            new RalroNiaItem(JsonWrapper.getData(response.asJson())) :
+                            new DeliveryConditionItem(JsonWrapper.getData(response.asJson())) :
                             item);
                 } else {
                     result.withError(response.getError());

@@ -12,13 +12,13 @@ import com.renrarex.online.core.fragment.ItemFragment;
 
 import app.contract2.Action;
 import app.contract2.FieldError;
-import app.model2.RalroNiaItem;
+import app.model2.DeliveryConditionItem;
 import app.deliverycondition.DeliveryConditionEditViewModel;
 
 /**
  * Edit screen for one delivery condition, covering its name, text and number of delivery days.
  */
-public class DeliveryConditionFragment extends ItemFragment<DeliveryConditionEditViewModel, RalroNiaItem>
+public class DeliveryConditionFragment extends ItemFragment<DeliveryConditionEditViewModel, DeliveryConditionItem>
         implements InputLayout.ValueChangedListener {
 
     private StringInputLayout nameLayout;
@@ -26,7 +26,7 @@ public class DeliveryConditionFragment extends ItemFragment<DeliveryConditionEdi
     private StringInputLayout textLayout;
 
     @Override
-    protected void onDataLoaded(Action action, RalroNiaItem data) {
+    protected void onDataLoaded(Action action, DeliveryConditionItem data) {
         super.onDataLoaded(action, data);
 
         nameLayout.setValue(data.getName());

@@ -5,11 +5,11 @@ import org.json.JSONObject;
 
 import app.contract2.ItemFilter;
 
-public class RalroNiaItem extends RalroNia2 implements ItemFilter<RalroNiaItem> {
-    public RalroNiaItem() {
+public class DeliveryConditionItem extends RalroNia2 implements ItemFilter<DeliveryConditionItem> {
+    public DeliveryConditionItem() {
     }
 
-    public RalroNiaItem(JSONObject json) {
+    public DeliveryConditionItem(JSONObject json) {
         super(json);
     }
 
@@ -17,7 +17,7 @@ public class RalroNiaItem extends RalroNia2 implements ItemFilter<RalroNiaItem> 
      * Copies all five fields. getItem relies on this to hand out a copy that can be edited without
      * touching the original.
      */
-    public RalroNiaItem(RalroNiaItem other) {
+    public DeliveryConditionItem(DeliveryConditionItem other) {
         id = other.id;
         name = other.name;
         text = other.text;
@@ -48,8 +48,8 @@ public class RalroNiaItem extends RalroNia2 implements ItemFilter<RalroNiaItem> 
     }
 
     @Override
-    public RalroNiaItem getItem() {
-        return new RalroNiaItem(this);
+    public DeliveryConditionItem getItem() {
+        return new DeliveryConditionItem(this);
     }
 
     /**
@@ -57,7 +57,7 @@ public class RalroNiaItem extends RalroNia2 implements ItemFilter<RalroNiaItem> 
      * compared.
      */
     @Override
-    public boolean accepts(RalroNiaItem other) {
+    public boolean accepts(DeliveryConditionItem other) {
         return !name.equals(other.name) ||
                 !text.equals(other.text) ||
                 deliveryDays != other.deliveryDays ||
