@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import app.contract2.ItemFilter;
 
-public class DeliveryConditionItem extends RalroNia2 implements ItemFilter<DeliveryConditionItem> {
+public class DeliveryConditionItem extends DeliveryCondition2 implements ItemFilter<DeliveryConditionItem> {
     public DeliveryConditionItem() {
     }
 

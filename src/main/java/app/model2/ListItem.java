@@ -15,10 +15,10 @@ import app.contract2.ListIdUtil;
 import app.contract2.Listable;
 
 /**
- * A list entry whose id, name, text, deliveryDays and isDefault come from RalroNia2. It
+ * A list entry whose id, name, text, deliveryDays and isDefault come from DeliveryCondition2. It
  * adds a numeric id3 computed from the string id.
  */
-public class ListItem extends RalroNia2 implements Parcelable, Listable, BundleSource {
+public class ListItem extends DeliveryCondition2 implements Parcelable, Listable, BundleSource {
     public static final Creator<ListItem> CREATOR = new Creator<ListItem>() {
         @Override public ListItem createFromParcel(final Parcel p) { return new ListItem(p); }
         @Override public ListItem[] newArray(final int size) { return new ListItem[size]; }

@@ -8,7 +8,7 @@ import app.util.JsonWrapper;
 /**
  * Base for delivery conditions. Subclasses supply only the type label that toString prints.
  */
-abstract public class RalroNia2 implements Identifiable {
+abstract public class DeliveryCondition2 implements Identifiable {
     protected String id;
     protected String name;
     protected String text;
@@ -18,7 +18,7 @@ abstract public class RalroNia2 implements Identifiable {
     /**
      * A blank condition: empty strings rather than nulls, zero days, not default.
      */
-    public RalroNia2() {
+    public DeliveryCondition2() {
         id = "";
         name = "";
         text = "";
@@ -36,7 +36,7 @@ abstract public class RalroNia2 implements Identifiable {
      * Reads all five fields, id included, from JSON. The setters below change every field except
      * id.
      */
-    public RalroNia2(JSONObject json) {
+    public DeliveryCondition2(JSONObject json) {
         JsonWrapper w = new JsonWrapper(json);
         id = w.getString("id");
         name = w.getString("name");
