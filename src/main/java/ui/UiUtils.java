@@ -41,7 +41,7 @@ import com.renrarex.online.old.model.Offer;
 import com.renrarex.online.old.model.Order;
 import com.renrarex.online.old.model.PayCondition;
 import com.renrarex.online.old.model.Product;
-import com.renrarex.online.old.model.RalroNia;
+import com.renrarex.online.old.model.DeliveryCondition;
 import com.renrarex.online.old.model.SalesVolume;
 import com.renrarex.online.old.model.Supplier;
 import com.renrarex.online.old.model.TextModuleData;
@@ -1007,13 +1007,13 @@ public final class UiUtils {
         });
     }
 
-    public static JsonWrapperObject<List<RalroNia>> parseDeliveryConditions(JSONObject json) {
-        return read(json, new TypeReference<JsonWrapperObject<List<RalroNia>>>() {
+    public static JsonWrapperObject<List<DeliveryCondition>> parseDeliveryConditions(JSONObject json) {
+        return read(json, new TypeReference<JsonWrapperObject<List<DeliveryCondition>>>() {
         });
     }
 
-    public static JsonWrapperObject<RalroNia> parseRalroNia(JSONObject json) {
-        return read(json, new TypeReference<JsonWrapperObject<RalroNia>>() {
+    public static JsonWrapperObject<DeliveryCondition> parseRalroNia(JSONObject json) {
+        return read(json, new TypeReference<JsonWrapperObject<DeliveryCondition>>() {
         });
     }
 

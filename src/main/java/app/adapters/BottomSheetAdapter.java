@@ -23,7 +23,7 @@ import com.renrarex.online.old.model.ContactPersonPositions;
 import com.renrarex.online.old.model.Contacts;
 import com.renrarex.online.old.model.CountryISO;
 import com.renrarex.online.old.model.CustomerCategory;
-import com.renrarex.online.old.model.RalroNia;
+import com.renrarex.online.old.model.DeliveryCondition;
 import com.renrarex.online.old.model.PayCondition;
 import com.renrarex.online.old.model.RevenueAccounts;
 import com.renrarex.online.old.model.Supplier;
@@ -50,7 +50,7 @@ public class BottomSheetAdapter extends BaseAdapter {
     private List<?> items;
 
     /**
-     * Decides which document-specific text a PayCondition or RalroNia row shows. It stays
+     * Decides which document-specific text a PayCondition or DeliveryCondition row shows. It stays
      * null until setHost is called, so those rows fall back to getName().
      */
     private Object host;
@@ -115,8 +115,8 @@ public class BottomSheetAdapter extends BaseAdapter {
                 int color = UiUtils.getColor(context, R.color.light_blue);
                 txtLabel.setTextColor(color);
             }
-        } else if (object instanceof RalroNia) {
-            RalroNia ralroNia = (RalroNia) object;
+        } else if (object instanceof DeliveryCondition) {
+            DeliveryCondition ralroNia = (DeliveryCondition) object;
 
             if (host instanceof OfferAddEditActivity) {
                 txtLabel.setText(ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName());

@@ -15,7 +15,7 @@ import com.renrarex.online.old.model.ContactCategories;
 import com.renrarex.online.old.model.ContactPersonPositions;
 import com.renrarex.online.old.model.Contacts;
 import com.renrarex.online.old.model.Customer;
-import com.renrarex.online.old.model.RalroNia;
+import com.renrarex.online.old.model.DeliveryCondition;
 import com.renrarex.online.old.model.PayCondition;
 import com.renrarex.online.old.model.Titles;
 
@@ -24,7 +24,7 @@ import java.util.List;
 import fonts.Typefaces;
 
 /**
- * Plain list adapter. Unlike BottomSheetAdapter, PayCondition and RalroNia rows always
+ * Plain list adapter. Unlike BottomSheetAdapter, PayCondition and DeliveryCondition rows always
  * show getName(), and no row is highlighted.
  */
 public class CommonAdapter extends BaseAdapter {
@@ -61,8 +61,8 @@ public class CommonAdapter extends BaseAdapter {
             txtLabel.setText(((ContactCategories) object).getCaption());
         } else if (object instanceof PayCondition) {
             txtLabel.setText(((PayCondition) object).getName());
-        } else if (object instanceof RalroNia) {
-            txtLabel.setText(((RalroNia) object).getName());
+        } else if (object instanceof DeliveryCondition) {
+            txtLabel.setText(((DeliveryCondition) object).getName());
         } else if (object instanceof ContactPersonPositions) {
             txtLabel.setText(((ContactPersonPositions) object).getCaption());
         } else if (object instanceof ArticleUnits) {

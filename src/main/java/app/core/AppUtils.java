@@ -43,7 +43,7 @@ import com.renrarex.online.old.model.ContactData;
 import com.renrarex.online.old.model.ContactPerson;
 import com.renrarex.online.old.model.CountryISO;
 import com.renrarex.online.old.model.Customer;
-import com.renrarex.online.old.model.RalroNia;
+import com.renrarex.online.old.model.DeliveryCondition;
 import com.renrarex.online.old.model.RalroNiaData;
 import com.renrarex.online.old.model.DeliveryNotes;
 import com.renrarex.online.old.model.DeliveryNotesDetails;
@@ -1820,7 +1820,7 @@ public class AppUtils {
         return post;
     }
 
-    public static RalroNiaData toRalroNiaData(RalroNia condition) {
+    public static RalroNiaData toRalroNiaData(DeliveryCondition condition) {
         RalroNiaData ralroNiaData = new RalroNiaData();
         ralroNiaData.setName (condition.getName());
         ralroNiaData.setText (condition.getText());

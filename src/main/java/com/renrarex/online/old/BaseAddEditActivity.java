@@ -49,7 +49,7 @@ import com.renrarex.online.old.components.view.SwitchView;
 import com.renrarex.online.old.model.ContactPerson;
 import com.renrarex.online.old.model.Contacts;
 import com.renrarex.online.old.model.Customer;
-import com.renrarex.online.old.model.RalroNia;
+import com.renrarex.online.old.model.DeliveryCondition;
 import com.renrarex.online.old.model.DeliveryNotes;
 import com.renrarex.online.old.model.DeliveryNotesDetails;
 import com.renrarex.online.old.model.FooterData;
@@ -147,7 +147,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
     protected Dialog confirmDialog;
     protected RelativeLayout invoizPayBlock;
     protected RelativeLayout customerInfoLayout;
-    protected RalroNia ralroNia;
+    protected DeliveryCondition ralroNia;
     protected ImageButton addressToggle;
     protected LinearLayout deliveryDateLayout;
     protected RelativeLayout invoizRevenueBlock;
@@ -212,7 +212,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
     protected JsonWrapperObject<OfferDetails> offerDetailsJson;
     protected KnifeText footerEditor;
     private TextView suffixPreviewText;
-    protected List<RalroNia> deliveryConditions;
+    protected List<DeliveryCondition> deliveryConditions;
     protected JsonWrapperObject<OrderDetails> orderDetailsJson;
     private Dialog footerDialog;
     private AppCompatEditText dateInputEdit;
@@ -3110,8 +3110,8 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
                 clearPayRadios();
                 customPayRadio.setChecked(true);
             }
-        } else if (selectedItem instanceof RalroNia) {
-            RalroNia ralroNia = (RalroNia) selectedItem;
+        } else if (selectedItem instanceof DeliveryCondition) {
+            DeliveryCondition ralroNia = (DeliveryCondition) selectedItem;
             // An id of -1 marks the entry that creates a new delivery condition.
             if (ralroNia.getId() == -1L) {
                 showRalroNiaDialog();

@@ -69,7 +69,7 @@ import com.renrarex.online.old.model.CountryISO;
 import com.renrarex.online.old.model.CustomDefaultAddress;
 import com.renrarex.online.old.model.Customer;
 import com.renrarex.online.old.model.CustomerCategory;
-import com.renrarex.online.old.model.RalroNia;
+import com.renrarex.online.old.model.DeliveryCondition;
 import com.renrarex.online.old.model.JsonWrapperObject;
 import com.renrarex.online.old.model.Miscellaneous;
 import com.renrarex.online.old.model.PayCondition;
@@ -160,7 +160,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 	private DiscountTextWatcher discountWatcher;
 	private BottomSheetDialog bottomSheet;
 	private List<PayCondition> payConditions;
-	private List<RalroNia> deliveryConditions;
+	private List<DeliveryCondition> deliveryConditions;
 	private String customerUrl = "";
 	private List<CountryISO> countries;
 
@@ -1091,13 +1091,13 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 					}
 					break;
 				case 3:
-					JsonWrapperObject<List<RalroNia>> delCnd = UiUtils.parseDeliveryConditions(response);
+					JsonWrapperObject<List<DeliveryCondition>> delCnd = UiUtils.parseDeliveryConditions(response);
 					deliveryConditions = delCnd.getData();
 					if (deliveryConditions != null) {
 						if (customer != null && customer.getRalroNiaId() != null) {
-							int index = deliveryConditions.indexOf(new RalroNia(customer.getRalroNiaId()));
+							int index = deliveryConditions.indexOf(new DeliveryCondition(customer.getRalroNiaId()));
 							if (index != -1) {
-								RalroNia cond = deliveryConditions.get(index);
+								DeliveryCondition cond = deliveryConditions.get(index);
 								ralroNiaField.setText(cond.getName());
 								ralroNiaField.setTag(cond.getId());
 							} else {
@@ -1400,8 +1400,8 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 					PayCondition payCondition = (PayCondition) item;
 					termsOfPaymentField.setText(payCondition.getName());
 					termsOfPaymentField.setTag(payCondition.getId());
-				} else if (item instanceof RalroNia) {
-					RalroNia condition = (RalroNia) item;
+				} else if (item instanceof DeliveryCondition) {
+					DeliveryCondition condition = (DeliveryCondition) item;
 					ralroNiaField.setText(condition.getName());
 					ralroNiaField.setTag(condition.getId());
 				} else if (item instanceof String) {

@@ -49,7 +49,7 @@ import com.renrarex.online.old.components.view.SwipeLayout;
 import com.renrarex.online.old.model.Column;
 import com.renrarex.online.old.model.ContactPerson;
 import com.renrarex.online.old.model.Customer;
-import com.renrarex.online.old.model.RalroNia;
+import com.renrarex.online.old.model.DeliveryCondition;
 import com.renrarex.online.old.model.RalroNiaData;
 import com.renrarex.online.old.model.DeliveryNotes;
 import com.renrarex.online.old.model.DeliveryNotesDetails;
@@ -434,9 +434,9 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         }
         customerNumEdit.setText(String.valueOf(deliveryNote.getCustomerData().getNumber()));
         if (deliveryNote.getRalroNiaId() != null && deliveryConditions != null) {
-            int index = deliveryConditions.indexOf(new RalroNia(deliveryNote.getRalroNiaId()));
+            int index = deliveryConditions.indexOf(new DeliveryCondition(deliveryNote.getRalroNiaId()));
             if (index >= 0) {
-                RalroNia ralroNia = deliveryConditions.get(index);
+                DeliveryCondition ralroNia = deliveryConditions.get(index);
                 String displayText = ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName();
                 ralroNiaEdit.setText(truncateForDisplay(displayText));
                 ralroNiaEdit.setTag(ralroNia);
@@ -1135,8 +1135,8 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         if (ralroNiaEdit.getTag() != null) {
             if (ralroNiaEdit.getTag() instanceof RalroNiaData) {
                 deliveryNote.setRalroNiaData((RalroNiaData) ralroNiaEdit.getTag());
-            } else if (ralroNiaEdit.getTag() instanceof RalroNia) {
-                RalroNia condition = (RalroNia) ralroNiaEdit.getTag();
+            } else if (ralroNiaEdit.getTag() instanceof DeliveryCondition) {
+                DeliveryCondition condition = (DeliveryCondition) ralroNiaEdit.getTag();
                 deliveryNote.setRalroNiaData(AppUtils.toRalroNiaData(condition));
                 deliveryNote.setRalroNiaId(condition.getId());
             }
@@ -1353,9 +1353,9 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                     // deliveryConditions itself stays unchanged. The ralroNia field keeps
                     // this placeholder, and case 3 of onNumerationSaved later gives it the server
                     // id.
-                    ralroNia = new RalroNia(getString(R.string.add_new_term_delivery));
+                    ralroNia = new DeliveryCondition(getString(R.string.add_new_term_delivery));
                     ralroNia.setId(-1L);
-                    List<RalroNia> list = new ArrayList<>(deliveryConditions);
+                    List<DeliveryCondition> list = new ArrayList<>(deliveryConditions);
                     list.add(ralroNia);
                     showSelectionBottomSheet(list, null, null);
                     break;

@@ -50,7 +50,7 @@ import com.renrarex.online.old.model.AccountSetting;
 import com.renrarex.online.old.model.Column;
 import com.renrarex.online.old.model.ContactPerson;
 import com.renrarex.online.old.model.Customer;
-import com.renrarex.online.old.model.RalroNia;
+import com.renrarex.online.old.model.DeliveryCondition;
 import com.renrarex.online.old.model.RalroNiaData;
 import com.renrarex.online.old.model.InfoSectionCustomField;
 import com.renrarex.online.old.model.JsonWrapperObject;
@@ -758,9 +758,9 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         customerNumEdit.setText(String.valueOf(offer.getCustomerData().getNumber()));
 
         if (offer.getRalroNiaId() != null && deliveryConditions != null) {
-            int index = deliveryConditions.indexOf(new RalroNia(offer.getRalroNiaId().longValue()));
+            int index = deliveryConditions.indexOf(new DeliveryCondition(offer.getRalroNiaId().longValue()));
             if (index >= 0) {
-                RalroNia dc = deliveryConditions.get(index);
+                DeliveryCondition dc = deliveryConditions.get(index);
                 String text = dc.getText() != null && !TextUtils.isEmpty(dc.getText()) ? dc.getText() : dc.getName();
                 ralroNiaEdit.setText(truncateForDisplay(text));
                 ralroNiaEdit.setTag(dc);
@@ -1029,8 +1029,8 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         if (ralroNiaEdit.getTag() != null) {
             if (ralroNiaEdit.getTag() instanceof RalroNiaData) {
                 offer.setRalroNiaData((RalroNiaData) ralroNiaEdit.getTag());
-            } else if (ralroNiaEdit.getTag() instanceof RalroNia) {
-                RalroNia condition = (RalroNia) ralroNiaEdit.getTag();
+            } else if (ralroNiaEdit.getTag() instanceof DeliveryCondition) {
+                DeliveryCondition condition = (DeliveryCondition) ralroNiaEdit.getTag();
                 offer.setRalroNiaData(AppUtils.toRalroNiaData(condition));
                 offer.setRalroNiaId(condition.getId());
             }
@@ -1401,9 +1401,9 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 UiUtils.hideKeyboard(this);
                 // The entry with id -1 is appended to a copy, so the stored delivery list stays
                 // unchanged.
-                ralroNia = new RalroNia(getString(R.string.add_new_term_delivery));
+                ralroNia = new DeliveryCondition(getString(R.string.add_new_term_delivery));
                 ralroNia.setId(-1L);
-                ArrayList<RalroNia> deliveryConditions = this.deliveryConditions != null ? new ArrayList<>(this.deliveryConditions) : new ArrayList<>();
+                ArrayList<DeliveryCondition> deliveryConditions = this.deliveryConditions != null ? new ArrayList<>(this.deliveryConditions) : new ArrayList<>();
                 deliveryConditions.add(ralroNia);
                 showSelectionBottomSheet(deliveryConditions, null, null);
                 break;

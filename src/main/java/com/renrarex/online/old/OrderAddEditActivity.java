@@ -51,7 +51,7 @@ import com.renrarex.online.old.model.AccountSetting;
 import com.renrarex.online.old.model.Column;
 import com.renrarex.online.old.model.ContactPerson;
 import com.renrarex.online.old.model.Customer;
-import com.renrarex.online.old.model.RalroNia;
+import com.renrarex.online.old.model.DeliveryCondition;
 import com.renrarex.online.old.model.RalroNiaData;
 import com.renrarex.online.old.model.InfoSectionCustomField;
 import com.renrarex.online.old.model.JsonWrapperObject;
@@ -542,9 +542,9 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         }
         customerNumEdit.setText(String.valueOf(order.getCustomerData().getNumber()));
         if (order.getRalroNiaId() != null && deliveryConditions != null) {
-            int index2 = deliveryConditions.indexOf(new RalroNia(order.getRalroNiaId()));
+            int index2 = deliveryConditions.indexOf(new DeliveryCondition(order.getRalroNiaId()));
             if (index2 >= 0) {
-                RalroNia ralroNia = deliveryConditions.get(index2);
+                DeliveryCondition ralroNia = deliveryConditions.get(index2);
                 ralroNiaEdit.setText(truncateForDisplay(ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName()));
                 ralroNiaEdit.setTag(deliveryConditions.get(index2));
             }
@@ -1084,9 +1084,9 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                 // The "add new" entry is a placeholder with id -1. It is added to a copy, so
                 // deliveryConditions never holds it. The request behind callback 3 replaces its id
                 // with the server's.
-                ralroNia = new RalroNia(getString(R.string.add_new_term_delivery));
+                ralroNia = new DeliveryCondition(getString(R.string.add_new_term_delivery));
                 ralroNia.setId(-1L);
-                List<RalroNia> localDeliveryList = new ArrayList<>(deliveryConditions);
+                List<DeliveryCondition> localDeliveryList = new ArrayList<>(deliveryConditions);
                 localDeliveryList.add(ralroNia);
                 showSelectionBottomSheet(localDeliveryList, null, null);
                 break;
@@ -1318,8 +1318,8 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         if (ralroNiaEdit.getTag() != null) {
             if (ralroNiaEdit.getTag() instanceof RalroNiaData) {
                 order.setRalroNiaData((RalroNiaData) ralroNiaEdit.getTag());
-            } else if (ralroNiaEdit.getTag() instanceof RalroNia) {
-                RalroNia tag = (RalroNia) ralroNiaEdit.getTag();
+            } else if (ralroNiaEdit.getTag() instanceof DeliveryCondition) {
+                DeliveryCondition tag = (DeliveryCondition) ralroNiaEdit.getTag();
                 order.setRalroNiaData(AppUtils.toRalroNiaData(tag));
                 order.setRalroNiaId(tag.getId());
             }

@@ -52,7 +52,7 @@ import com.renrarex.online.old.model.ContactPerson;
 import com.renrarex.online.old.model.CountryISO;
 import com.renrarex.online.old.model.Customer;
 import com.renrarex.online.old.model.CustomerHistory;
-import com.renrarex.online.old.model.RalroNia;
+import com.renrarex.online.old.model.DeliveryCondition;
 import com.renrarex.online.old.model.HistoryList;
 import com.renrarex.online.old.model.JsonWrapperData;
 import com.renrarex.online.old.model.JsonWrapperObject;
@@ -911,7 +911,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
     }
 
     private void onRalroNiaLoaded(JSONObject jObject) {
-        JsonWrapperObject<RalroNia> wrapper = UiUtils.parseRalroNia(jObject);
+        JsonWrapperObject<DeliveryCondition> wrapper = UiUtils.parseRalroNia(jObject);
         if (wrapper != null && wrapper.getData() != null) {
             ralroNiaValue.setText(wrapper.getData().getName());
         }

@@ -9,7 +9,7 @@ import java.util.List;
 public class RalroNiaValue {
     private EventStatus eventstatus;
     private String serverVersion;
-    private List<RalroNia> value;
+    private List<DeliveryCondition> value;
 
     public EventStatus getEventstatus() {
         return eventstatus;
@@ -19,7 +19,7 @@ public class RalroNiaValue {
         return serverVersion;
     }
 
-    public List<RalroNia> getValue() {
+    public List<DeliveryCondition> getValue() {
         return value;
     }
 
@@ -31,7 +31,7 @@ public class RalroNiaValue {
         this.serverVersion = serverVersion;
     }
 
-    public void setValue(List<RalroNia> value) {
+    public void setValue(List<DeliveryCondition> value) {
         this.value = value;
     }
 }

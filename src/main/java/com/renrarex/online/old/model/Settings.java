@@ -26,7 +26,7 @@ public class Settings implements Serializable {
     private Column columns;
     private List<ContactCategories> contactCategories;
     private List<ContactPersonPositions> contactPersonPositions;
-    private List<RalroNia> deliveryConditions;
+    private List<DeliveryCondition> deliveryConditions;
     /**
      * Under Jackson's bean naming these accessors map to the JSON key "eventstatus", all lower
      * case after "event".
@@ -81,7 +81,7 @@ public class Settings implements Serializable {
         return contactPersonPositions;
     }
 
-    public List<RalroNia> getDeliveryConditions() {
+    public List<DeliveryCondition> getDeliveryConditions() {
         return deliveryConditions;
     }
 
@@ -149,7 +149,7 @@ public class Settings implements Serializable {
         this.contactPersonPositions = contactPersonPositions;
     }
 
-    public void setDeliveryConditions(List<RalroNia> deliveryConditions) {
+    public void setDeliveryConditions(List<DeliveryCondition> deliveryConditions) {
         this.deliveryConditions = deliveryConditions;
     }
 

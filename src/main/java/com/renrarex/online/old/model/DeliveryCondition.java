@@ -9,27 +9,27 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
  * lookup key in a list.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class RalroNia implements Serializable {
+public class DeliveryCondition implements Serializable {
 
     private long id;
     private String name;
     private String text;
     private boolean isDefault;
 
-    public RalroNia() {
+    public DeliveryCondition() {
     }
 
     /**
      * An id-only instance works as a key for equals and indexOf.
      */
-    public RalroNia(long id) {
+    public DeliveryCondition(long id) {
         this.id = id;
     }
 
     /**
      * id stays 0; used for the extra "add new" entry of a picker list.
      */
-    public RalroNia(String name) {
+    public DeliveryCondition(String name) {
         this.name = name;
     }
 
@@ -69,7 +69,7 @@ public class RalroNia implements Serializable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        RalroNia that = (RalroNia) o;
+        DeliveryCondition that = (DeliveryCondition) o;
         return id == that.id;
     }
 
