@@ -44,7 +44,7 @@ import com.renrarex.online.old.model.ContactPerson;
 import com.renrarex.online.old.model.CountryISO;
 import com.renrarex.online.old.model.Customer;
 import com.renrarex.online.old.model.DeliveryCondition;
-import com.renrarex.online.old.model.RalroNiaData;
+import com.renrarex.online.old.model.DeliveryConditionData;
 import com.renrarex.online.old.model.DeliveryNotes;
 import com.renrarex.online.old.model.DeliveryNotesDetails;
 import com.renrarex.online.old.model.Dunning;
@@ -1820,8 +1820,8 @@ public class AppUtils {
         return post;
     }
 
-    public static RalroNiaData toRalroNiaData(DeliveryCondition condition) {
-        RalroNiaData ralroNiaData = new RalroNiaData();
+    public static DeliveryConditionData toRalroNiaData(DeliveryCondition condition) {
+        DeliveryConditionData ralroNiaData = new DeliveryConditionData();
         ralroNiaData.setName (condition.getName());
         ralroNiaData.setText (condition.getText());
         return ralroNiaData;

@@ -50,7 +50,7 @@ import com.renrarex.online.old.model.Column;
 import com.renrarex.online.old.model.ContactPerson;
 import com.renrarex.online.old.model.Customer;
 import com.renrarex.online.old.model.DeliveryCondition;
-import com.renrarex.online.old.model.RalroNiaData;
+import com.renrarex.online.old.model.DeliveryConditionData;
 import com.renrarex.online.old.model.DeliveryNotes;
 import com.renrarex.online.old.model.DeliveryNotesDetails;
 import com.renrarex.online.old.model.InfoSectionCustomField;
@@ -336,7 +336,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
             firstEdit.setTag(conditionData);
         }
         if (deliveryNote.getRalroNiaId() != null) {
-            RalroNiaData ralroNiaData = deliveryNote.getRalroNiaData();
+            DeliveryConditionData ralroNiaData = deliveryNote.getRalroNiaData();
             String displayText = ralroNiaData.getText() != null && !TextUtils.isEmpty(ralroNiaData.getText()) ? ralroNiaData.getText() : ralroNiaData.getName();
             ralroNiaEdit.setText(truncateForDisplay(displayText));
             ralroNiaEdit.setTag(deliveryNote.getRalroNiaData());
@@ -1133,8 +1133,8 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
             }
         }
         if (ralroNiaEdit.getTag() != null) {
-            if (ralroNiaEdit.getTag() instanceof RalroNiaData) {
-                deliveryNote.setRalroNiaData((RalroNiaData) ralroNiaEdit.getTag());
+            if (ralroNiaEdit.getTag() instanceof DeliveryConditionData) {
+                deliveryNote.setRalroNiaData((DeliveryConditionData) ralroNiaEdit.getTag());
             } else if (ralroNiaEdit.getTag() instanceof DeliveryCondition) {
                 DeliveryCondition condition = (DeliveryCondition) ralroNiaEdit.getTag();
                 deliveryNote.setRalroNiaData(AppUtils.toRalroNiaData(condition));

@@ -51,7 +51,7 @@ import com.renrarex.online.old.model.Column;
 import com.renrarex.online.old.model.ContactPerson;
 import com.renrarex.online.old.model.Customer;
 import com.renrarex.online.old.model.DeliveryCondition;
-import com.renrarex.online.old.model.RalroNiaData;
+import com.renrarex.online.old.model.DeliveryConditionData;
 import com.renrarex.online.old.model.InfoSectionCustomField;
 import com.renrarex.online.old.model.JsonWrapperObject;
 import com.renrarex.online.old.model.LetterElements;
@@ -382,7 +382,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
             firstEdit.setTag(payCondition);
         }
         if (offer.getRalroNiaId() != null) {
-            RalroNiaData dc = offer.getRalroNiaData();
+            DeliveryConditionData dc = offer.getRalroNiaData();
             ralroNiaEdit.setText(truncateForDisplay(dc.getText() != null && !TextUtils.isEmpty(dc.getText()) ? dc.getText() : dc.getName()));
             ralroNiaEdit.setTag(offer.getRalroNiaData());
         }
@@ -1027,8 +1027,8 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
             }
         }
         if (ralroNiaEdit.getTag() != null) {
-            if (ralroNiaEdit.getTag() instanceof RalroNiaData) {
-                offer.setRalroNiaData((RalroNiaData) ralroNiaEdit.getTag());
+            if (ralroNiaEdit.getTag() instanceof DeliveryConditionData) {
+                offer.setRalroNiaData((DeliveryConditionData) ralroNiaEdit.getTag());
             } else if (ralroNiaEdit.getTag() instanceof DeliveryCondition) {
                 DeliveryCondition condition = (DeliveryCondition) ralroNiaEdit.getTag();
                 offer.setRalroNiaData(AppUtils.toRalroNiaData(condition));

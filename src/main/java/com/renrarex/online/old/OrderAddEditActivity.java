@@ -52,7 +52,7 @@ import com.renrarex.online.old.model.Column;
 import com.renrarex.online.old.model.ContactPerson;
 import com.renrarex.online.old.model.Customer;
 import com.renrarex.online.old.model.DeliveryCondition;
-import com.renrarex.online.old.model.RalroNiaData;
+import com.renrarex.online.old.model.DeliveryConditionData;
 import com.renrarex.online.old.model.InfoSectionCustomField;
 import com.renrarex.online.old.model.JsonWrapperObject;
 import com.renrarex.online.old.model.LetterElements;
@@ -1316,8 +1316,8 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
             }
         }
         if (ralroNiaEdit.getTag() != null) {
-            if (ralroNiaEdit.getTag() instanceof RalroNiaData) {
-                order.setRalroNiaData((RalroNiaData) ralroNiaEdit.getTag());
+            if (ralroNiaEdit.getTag() instanceof DeliveryConditionData) {
+                order.setRalroNiaData((DeliveryConditionData) ralroNiaEdit.getTag());
             } else if (ralroNiaEdit.getTag() instanceof DeliveryCondition) {
                 DeliveryCondition tag = (DeliveryCondition) ralroNiaEdit.getTag();
                 order.setRalroNiaData(AppUtils.toRalroNiaData(tag));
@@ -1361,7 +1361,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
             firstEdit.setTag(payConditionData);
         }
         if (order.getRalroNiaId() != null) {
-            RalroNiaData ralroNiaData = order.getRalroNiaData();
+            DeliveryConditionData ralroNiaData = order.getRalroNiaData();
             ralroNiaEdit.setText(truncateForDisplay(ralroNiaData.getText() != null && !TextUtils.isEmpty(ralroNiaData.getText()) ? ralroNiaData.getText()
                     : ralroNiaData.getName()));
             ralroNiaEdit.setTag(order.getRalroNiaData());

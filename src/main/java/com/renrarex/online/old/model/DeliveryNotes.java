@@ -53,7 +53,7 @@ public class DeliveryNotes implements Serializable {
     private double totalGross;
     private double totalGrossProfit;
     private Long ralroNiaId;
-    private RalroNiaData ralroNiaData;
+    private DeliveryConditionData ralroNiaData;
 
     private Long payConditionId;
     private PayConditionData payConditionData;
@@ -105,7 +105,7 @@ public class DeliveryNotes implements Serializable {
         return deliveredAt;
     }
 
-    public RalroNiaData getRalroNiaData() {
+    public DeliveryConditionData getRalroNiaData() {
         return ralroNiaData;
     }
 
@@ -253,7 +253,7 @@ public class DeliveryNotes implements Serializable {
         this.deliveredAt = deliveredAt;
     }
 
-    public void setRalroNiaData(RalroNiaData ralroNiaData) {
+    public void setRalroNiaData(DeliveryConditionData ralroNiaData) {
         this.ralroNiaData = ralroNiaData;
     }
 

@@ -28,7 +28,7 @@ public class Offer implements Serializable {
 	 */
 	private String date;
 
-	private RalroNiaData ralroNiaData;
+	private DeliveryConditionData ralroNiaData;
 
 	/**
 	 * Wrapper Long ids stay null when absent from the JSON. Primitive fields such as id, isLocked
@@ -118,7 +118,7 @@ public class Offer implements Serializable {
 		return date;
 	}
 
-	public RalroNiaData getRalroNiaData() {
+	public DeliveryConditionData getRalroNiaData() {
 		return ralroNiaData;
 	}
 
@@ -254,7 +254,7 @@ public class Offer implements Serializable {
 		this.date = date;
 	}
 
-	public void setRalroNiaData(RalroNiaData ralroNiaData) {
+	public void setRalroNiaData(DeliveryConditionData ralroNiaData) {
 		this.ralroNiaData = ralroNiaData;
 	}
 

@@ -61,7 +61,7 @@ public class Order implements Serializable {
      */
     private String date;
     private String deliveryDate;
-    private RalroNiaData ralroNiaData;
+    private DeliveryConditionData ralroNiaData;
 
     private String notes;
     private List<History> history;
@@ -101,7 +101,7 @@ public class Order implements Serializable {
         return deliveredAt;
     }
 
-    public RalroNiaData getRalroNiaData() {
+    public DeliveryConditionData getRalroNiaData() {
         return ralroNiaData;
     }
 
@@ -255,7 +255,7 @@ public class Order implements Serializable {
         this.deliveredAt = deliveredAt;
     }
 
-    public void setRalroNiaData(RalroNiaData ralroNiaData) {
+    public void setRalroNiaData(DeliveryConditionData ralroNiaData) {
         this.ralroNiaData = ralroNiaData;
     }
 

@@ -8,7 +8,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
  * The delivery condition copied into a document, as PayConditionData is for the payment condition.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class RalroNiaData implements Serializable {
+public class DeliveryConditionData implements Serializable {
 
     private String name;
     private String text;
