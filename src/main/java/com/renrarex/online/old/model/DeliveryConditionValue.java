@@ -6,7 +6,7 @@ import java.util.List;
  * Not annotated to ignore unknown keys, so if it is read with Jackson's default settings, an
  * unexpected key makes deserialization fail.
  */
-public class RalroNiaValue {
+public class DeliveryConditionValue {
     private EventStatus eventstatus;
     private String serverVersion;
     private List<DeliveryCondition> value;
