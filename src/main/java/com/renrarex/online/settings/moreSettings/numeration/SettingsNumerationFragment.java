@@ -20,14 +20,14 @@ import com.renrarex.online.core.fragment.ItemFragment;
 import app.contract2.Action;
 import app.contract2.FieldError;
 
-import app.settings.numeration.RalroNiaViewModel;
+import app.settings.numeration.SettingsNumerationViewModel;
 import app.settings.numeration.Numeration;
 
 /**
  * Edits one Numeration (prefix, date part, counter length, start value, suffix) and keeps a live
  * preview in step with each change.
  */
-public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, Numeration> implements InputLayout.ValueChangedListener,CustomBaseEditText.OnValueChangedListener {
+public class SettingsNumerationFragment extends ItemFragment<SettingsNumerationViewModel, Numeration> implements InputLayout.ValueChangedListener,CustomBaseEditText.OnValueChangedListener {
     private StringInputLayout prefixInput;
     private SelectStringInputLayout datePartInput;
     private SelectIntegerInputLayout counterLengthInput;
@@ -179,8 +179,8 @@ public class SettingsNumerationFragment extends ItemFragment<RalroNiaViewModel, 
     }
 
     @Override
-    protected Class<RalroNiaViewModel> getViewModelClass() {
-        return RalroNiaViewModel.class;
+    protected Class<SettingsNumerationViewModel> getViewModelClass() {
+        return SettingsNumerationViewModel.class;
     }
 
     @Override

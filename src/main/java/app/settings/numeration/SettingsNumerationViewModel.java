@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Edits the single Numeration chosen by getDataId(), out of all those returned by
  * /setting/numeration.
  */
-public class RalroNiaViewModel extends SelectionViewModel<Numeration> {
+public class SettingsNumerationViewModel extends SelectionViewModel<Numeration> {
     private int counterMax;
 
     @Override
