@@ -47,7 +47,7 @@ public class DeliveryConditionEditViewModel extends SelectionViewModel<DeliveryC
 
     private void loadAsync() {
         DeliveryConditionRepository repository = new DeliveryConditionRepository();
-        Result<DeliveryConditionItem> result = repository.loadRalroNia(getDataId());
+        Result<DeliveryConditionItem> result = repository.loadDeliveryCondition(getDataId());
         deliverResult(Action.load, result);
     }
 

@@ -18,7 +18,7 @@ public class DeliveryConditionRepository {
      * Loads one delivery condition by id. A JSON parse failure gives -8, and any other exception,
      * including in the request, gives -2. A failed response keeps its server error.
      */
-    public Result<DeliveryConditionItem> loadRalroNia(String id) {
+    public Result<DeliveryConditionItem> loadDeliveryCondition(String id) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("RalroNiaRepository", "load()");
         Result<DeliveryConditionItem> result = new Result<>();
 
