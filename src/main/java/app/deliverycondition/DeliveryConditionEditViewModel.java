@@ -53,7 +53,7 @@ public class DeliveryConditionEditViewModel extends SelectionViewModel<DeliveryC
 
     private void saveAsync() {
         DeliveryConditionRepository repository = new DeliveryConditionRepository();
-        Result<DeliveryConditionItem> result = repository.saveRalroNia(getData());
+        Result<DeliveryConditionItem> result = repository.saveDeliveryCondition(getData());
         deliverResult(Action.save, result);
     }
 

@@ -41,7 +41,7 @@ public class DeliveryConditionRepository {
         return result;
     }
 
-    public Result<DeliveryConditionItem> saveRalroNia(DeliveryConditionItem item) {
+    public Result<DeliveryConditionItem> saveDeliveryCondition(DeliveryConditionItem item) {
         if (AppLog.isLoggingEnabled()) AppLog.debug("RalroNiaRepository", "save()");
         Result<DeliveryConditionItem> result = new Result<>();
 

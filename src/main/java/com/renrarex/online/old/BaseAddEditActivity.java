@@ -685,7 +685,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
                             SnackbarHelper.showMessage(BaseAddEditActivity.this, R.string.del_condition_name_field_is_required);
                         } else {
 
-                            saveRalroNia(nameEdit.getText().toString().trim(), textOnOffersEdit.getText().toString().trim(), switchView.isChecked());
+                            saveDeliveryCondition(nameEdit.getText().toString().trim(), textOnOffersEdit.getText().toString().trim(), switchView.isChecked());
 
 
                         }
@@ -2262,7 +2262,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 	 * The local ralroNia is updated before the request is sent. The progress view stays
 	 * visible until the callback handles request type 3.
 	 */
-	private void saveRalroNia( String name, String text, boolean isDefault )
+	private void saveDeliveryCondition( String name, String text, boolean isDefault )
 	{
 		JSONObject deliveryTerms = new JSONObject();
 		try
