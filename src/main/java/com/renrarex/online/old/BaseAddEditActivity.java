@@ -634,7 +634,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
      * replaces whatever confirmDialog held before.
      */
     @SuppressLint("ClickableViewAccessibility")
-    private void showRalroNiaDialog() {
+    private void showDeliveryConditionDialog() {
         @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.delivery_condition_dialog, null);
         LinearLayout cancelLayout = dialogView.findViewById(R.id.layout_cancel);
         ImageView crossIcon = dialogView.findViewById(R.id.img_cross);
@@ -3114,7 +3114,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             DeliveryCondition ralroNia = (DeliveryCondition) selectedItem;
             // An id of -1 marks the entry that creates a new delivery condition.
             if (ralroNia.getId() == -1L) {
-                showRalroNiaDialog();
+                showDeliveryConditionDialog();
             } else {
                 String displayName = ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText())
                         ? ralroNia.getText() : ralroNia.getName();
