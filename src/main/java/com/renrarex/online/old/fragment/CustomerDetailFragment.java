@@ -904,13 +904,13 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
                     onPayConditionLoaded(jObject);
                     break;
                 case 5:
-                    onRalroNiaLoaded(jObject);
+                    onDeliveryConditionLoaded(jObject);
                     break;
             }
         }
     }
 
-    private void onRalroNiaLoaded(JSONObject jObject) {
+    private void onDeliveryConditionLoaded(JSONObject jObject) {
         JsonWrapperObject<DeliveryCondition> wrapper = UiUtils.parseRalroNia(jObject);
         if (wrapper != null && wrapper.getData() != null) {
             ralroNiaValue.setText(wrapper.getData().getName());
