@@ -1012,7 +1012,7 @@ public final class UiUtils {
         });
     }
 
-    public static JsonWrapperObject<DeliveryCondition> parseRalroNia(JSONObject json) {
+    public static JsonWrapperObject<DeliveryCondition> parseDeliveryCondition(JSONObject json) {
         return read(json, new TypeReference<JsonWrapperObject<DeliveryCondition>>() {
         });
     }

@@ -911,7 +911,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
     }
 
     private void onDeliveryConditionLoaded(JSONObject jObject) {
-        JsonWrapperObject<DeliveryCondition> wrapper = UiUtils.parseRalroNia(jObject);
+        JsonWrapperObject<DeliveryCondition> wrapper = UiUtils.parseDeliveryCondition(jObject);
         if (wrapper != null && wrapper.getData() != null) {
             ralroNiaValue.setText(wrapper.getData().getName());
         }
