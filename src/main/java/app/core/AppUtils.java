@@ -1820,7 +1820,7 @@ public class AppUtils {
         return post;
     }
 
-    public static DeliveryConditionData toRalroNiaData(DeliveryCondition condition) {
+    public static DeliveryConditionData toDeliveryConditionData(DeliveryCondition condition) {
         DeliveryConditionData ralroNiaData = new DeliveryConditionData();
         ralroNiaData.setName (condition.getName());
         ralroNiaData.setText (condition.getText());

@@ -1137,7 +1137,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                 deliveryNote.setRalroNiaData((DeliveryConditionData) ralroNiaEdit.getTag());
             } else if (ralroNiaEdit.getTag() instanceof DeliveryCondition) {
                 DeliveryCondition condition = (DeliveryCondition) ralroNiaEdit.getTag();
-                deliveryNote.setRalroNiaData(AppUtils.toRalroNiaData(condition));
+                deliveryNote.setRalroNiaData(AppUtils.toDeliveryConditionData(condition));
                 deliveryNote.setRalroNiaId(condition.getId());
             }
         }

@@ -1031,7 +1031,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 offer.setRalroNiaData((DeliveryConditionData) ralroNiaEdit.getTag());
             } else if (ralroNiaEdit.getTag() instanceof DeliveryCondition) {
                 DeliveryCondition condition = (DeliveryCondition) ralroNiaEdit.getTag();
-                offer.setRalroNiaData(AppUtils.toRalroNiaData(condition));
+                offer.setRalroNiaData(AppUtils.toDeliveryConditionData(condition));
                 offer.setRalroNiaId(condition.getId());
             }
         }

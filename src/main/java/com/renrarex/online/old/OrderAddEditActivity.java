@@ -1320,7 +1320,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                 order.setRalroNiaData((DeliveryConditionData) ralroNiaEdit.getTag());
             } else if (ralroNiaEdit.getTag() instanceof DeliveryCondition) {
                 DeliveryCondition tag = (DeliveryCondition) ralroNiaEdit.getTag();
-                order.setRalroNiaData(AppUtils.toRalroNiaData(tag));
+                order.setRalroNiaData(AppUtils.toDeliveryConditionData(tag));
                 order.setRalroNiaId(tag.getId());
             }
         }
