@@ -143,7 +143,7 @@ import java.io.IOException;
  * InvoiceAddEditActivity reuse these handlers.
  */
 public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCallback, OnItemActionListener, View.OnFocusChangeListener, TextView.OnEditorActionListener, CompoundButton.OnCheckedChangeListener {
-    protected TextInputLayout ralroNiaLayout;
+    protected TextInputLayout deliveryConditionLayout;
     protected Dialog confirmDialog;
     protected RelativeLayout invoizPayBlock;
     protected RelativeLayout customerInfoLayout;
@@ -1311,11 +1311,11 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         halfVatEdit.setTypeface(Typefaces.typeface4);
         deliveryEdit.setTypeface(Typefaces.typeface4);
 
-        ralroNiaLayout = findViewById(R.id.del_condition_text_layout);
+        deliveryConditionLayout = findViewById(R.id.del_condition_text_layout);
         ralroNiaEdit = findViewById(R.id.edt_del_condition);
         AppUtils.setArrowDownDrawable(ralroNiaEdit);
 
-        ralroNiaLayout.setTypeface(Typefaces.typeface3);
+        deliveryConditionLayout.setTypeface(Typefaces.typeface3);
         ralroNiaEdit.setTypeface(Typefaces.typeface4);
 
         ((TextView)findViewById(R.id.remarks_heading)).setTypeface(Typefaces.typeface3);

@@ -326,7 +326,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
      * set, the matching data object must be non-null.
      */
     private void fillConditions() {
-        ralroNiaLayout.setHint(getString(R.string.ralroNia));
+        deliveryConditionLayout.setHint(getString(R.string.ralroNia));
         firstEdit.setVisibility(View.GONE);
         prefixInputLayout.setVisibility(View.GONE);
         if (deliveryNote.getPayConditionId() != null) {
@@ -630,7 +630,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
 
     private void hideSections() {
         deliveryDateLayout.setVisibility(View.GONE);
-        ralroNiaLayout.setVisibility(View.VISIBLE);
+        deliveryConditionLayout.setVisibility(View.VISIBLE);
         invoizPayLayout.setVisibility(View.GONE);
         footerLabel.setVisibility(View.GONE);
         deliveryLabel.setVisibility(View.GONE);

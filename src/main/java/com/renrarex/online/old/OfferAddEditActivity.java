@@ -544,7 +544,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
 
     private void hideOptionalViews() {
         deliveryDateLayout.setVisibility(View.GONE);
-        ralroNiaLayout.setVisibility(View.VISIBLE);
+        deliveryConditionLayout.setVisibility(View.VISIBLE);
         invoizPayLayout.setVisibility(View.GONE);
         footerLabel.setVisibility(View.GONE);
         deliveryLabel.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
     private List<OfferInvPositionPost> positions;
 
     private void showOnlyFirstPanel() {
-        ralroNiaLayout.setVisibility(View.VISIBLE);
+        deliveryConditionLayout.setVisibility(View.VISIBLE);
         invoizPayLayout.setVisibility(View.GONE);
         footerLabel.setVisibility(View.GONE);
         deliveryLabel.setVisibility(View.GONE);
@@ -1353,7 +1353,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
     }
 
     private void updatePaymentAndDeliveryLabels() {
-        ralroNiaLayout.setHint(getString(R.string.ralroNia));
+        deliveryConditionLayout.setHint(getString(R.string.ralroNia));
         if (order.getPayConditionId() != null) {
             PayConditionData payConditionData = order.getPayConditionData();
             firstEdit.setText(truncateForDisplay(payConditionData.getOrderText() != null && !TextUtils.isEmpty(payConditionData.getOrderText()) ? payConditionData.getOrderText()
