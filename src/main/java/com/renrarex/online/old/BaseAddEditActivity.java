@@ -772,7 +772,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
      * lets the first save through.
      */
     private long lastAccessTime = 0;
-    protected EditText ralroNiaEdit;
+    protected EditText deliveryConditionEdit;
     private RadioButton footerRadio1;
     private RadioButton footerRadio2;
 
@@ -1312,11 +1312,11 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         deliveryEdit.setTypeface(Typefaces.typeface4);
 
         deliveryConditionLayout = findViewById(R.id.del_condition_text_layout);
-        ralroNiaEdit = findViewById(R.id.edt_del_condition);
-        AppUtils.setArrowDownDrawable(ralroNiaEdit);
+        deliveryConditionEdit = findViewById(R.id.edt_del_condition);
+        AppUtils.setArrowDownDrawable(deliveryConditionEdit);
 
         deliveryConditionLayout.setTypeface(Typefaces.typeface3);
-        ralroNiaEdit.setTypeface(Typefaces.typeface4);
+        deliveryConditionEdit.setTypeface(Typefaces.typeface4);
 
         ((TextView)findViewById(R.id.remarks_heading)).setTypeface(Typefaces.typeface3);
         remarksEditor = findViewById(R.id.edt_remarks);
@@ -3118,8 +3118,8 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
             } else {
                 String displayName = ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText())
                         ? ralroNia.getText() : ralroNia.getName();
-                ralroNiaEdit.setText(truncateForDisplay(displayName));
-                ralroNiaEdit.setTag(ralroNia);
+                deliveryConditionEdit.setText(truncateForDisplay(displayName));
+                deliveryConditionEdit.setTag(ralroNia);
             }
         }
         // The sheet closes after every selection, including the entries that open a form or

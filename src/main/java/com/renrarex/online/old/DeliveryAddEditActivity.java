@@ -338,8 +338,8 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         if (deliveryNote.getRalroNiaId() != null) {
             DeliveryConditionData ralroNiaData = deliveryNote.getRalroNiaData();
             String displayText = ralroNiaData.getText() != null && !TextUtils.isEmpty(ralroNiaData.getText()) ? ralroNiaData.getText() : ralroNiaData.getName();
-            ralroNiaEdit.setText(truncateForDisplay(displayText));
-            ralroNiaEdit.setTag(deliveryNote.getRalroNiaData());
+            deliveryConditionEdit.setText(truncateForDisplay(displayText));
+            deliveryConditionEdit.setTag(deliveryNote.getRalroNiaData());
         }
     }
 
@@ -438,8 +438,8 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
             if (index >= 0) {
                 DeliveryCondition ralroNia = deliveryConditions.get(index);
                 String displayText = ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName();
-                ralroNiaEdit.setText(truncateForDisplay(displayText));
-                ralroNiaEdit.setTag(ralroNia);
+                deliveryConditionEdit.setText(truncateForDisplay(displayText));
+                deliveryConditionEdit.setTag(ralroNia);
             }
         }
         if (deliveryNote.getCustomerData().getKind().equals("company")) {
@@ -667,7 +667,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         addReceiverLayout.setOnClickListener(this);
         addArticleLayout.setOnClickListener(this);
         firstEdit.setOnClickListener(this);
-        ralroNiaEdit.setOnClickListener(this);
+        deliveryConditionEdit.setOnClickListener(this);
         deliveryRadioGroup.setOnCheckedChangeListener(this);
         firmAddressEdit.setOnFocusChangeListener(this);
         addPositionButton.setOnClickListener(this);
@@ -1059,8 +1059,8 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                     // becomes the selected, listed condition.
                     ralroNia.setId(jsonObject.getLong("id"));
                     String condName = ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName();
-                    ralroNiaEdit.setText(truncateForDisplay(condName));
-                    ralroNiaEdit.setTag(ralroNia);
+                    deliveryConditionEdit.setText(truncateForDisplay(condName));
+                    deliveryConditionEdit.setTag(ralroNia);
                     deliveryNote.setRalroNiaId(ralroNia.getId());
                     deliveryConditions.add(ralroNia);
                     if (confirmDialog != null) {
@@ -1132,11 +1132,11 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                 deliveryNote.setPayConditionId(condition.getId());
             }
         }
-        if (ralroNiaEdit.getTag() != null) {
-            if (ralroNiaEdit.getTag() instanceof DeliveryConditionData) {
-                deliveryNote.setRalroNiaData((DeliveryConditionData) ralroNiaEdit.getTag());
-            } else if (ralroNiaEdit.getTag() instanceof DeliveryCondition) {
-                DeliveryCondition condition = (DeliveryCondition) ralroNiaEdit.getTag();
+        if (deliveryConditionEdit.getTag() != null) {
+            if (deliveryConditionEdit.getTag() instanceof DeliveryConditionData) {
+                deliveryNote.setRalroNiaData((DeliveryConditionData) deliveryConditionEdit.getTag());
+            } else if (deliveryConditionEdit.getTag() instanceof DeliveryCondition) {
+                DeliveryCondition condition = (DeliveryCondition) deliveryConditionEdit.getTag();
                 deliveryNote.setRalroNiaData(AppUtils.toDeliveryConditionData(condition));
                 deliveryNote.setRalroNiaId(condition.getId());
             }

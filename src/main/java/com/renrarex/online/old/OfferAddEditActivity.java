@@ -383,8 +383,8 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         }
         if (offer.getRalroNiaId() != null) {
             DeliveryConditionData dc = offer.getRalroNiaData();
-            ralroNiaEdit.setText(truncateForDisplay(dc.getText() != null && !TextUtils.isEmpty(dc.getText()) ? dc.getText() : dc.getName()));
-            ralroNiaEdit.setTag(offer.getRalroNiaData());
+            deliveryConditionEdit.setText(truncateForDisplay(dc.getText() != null && !TextUtils.isEmpty(dc.getText()) ? dc.getText() : dc.getName()));
+            deliveryConditionEdit.setTag(offer.getRalroNiaData());
         }
     }
 
@@ -558,7 +558,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
         addReceiverLayout.setOnClickListener(this);
         addArticleLayout.setOnClickListener(this);
         firstEdit.setOnClickListener(this);
-        ralroNiaEdit.setOnClickListener(this);
+        deliveryConditionEdit.setOnClickListener(this);
         deliveryRadioGroup.setOnCheckedChangeListener(this);
         firmAddressEdit.setOnFocusChangeListener(this);
         addPositionButton.setOnClickListener(this);
@@ -762,8 +762,8 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
             if (index >= 0) {
                 DeliveryCondition dc = deliveryConditions.get(index);
                 String text = dc.getText() != null && !TextUtils.isEmpty(dc.getText()) ? dc.getText() : dc.getName();
-                ralroNiaEdit.setText(truncateForDisplay(text));
-                ralroNiaEdit.setTag(dc);
+                deliveryConditionEdit.setText(truncateForDisplay(text));
+                deliveryConditionEdit.setTag(dc);
             }
         }
 
@@ -1026,11 +1026,11 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 offer.setPayConditionId(condition.getId());
             }
         }
-        if (ralroNiaEdit.getTag() != null) {
-            if (ralroNiaEdit.getTag() instanceof DeliveryConditionData) {
-                offer.setRalroNiaData((DeliveryConditionData) ralroNiaEdit.getTag());
-            } else if (ralroNiaEdit.getTag() instanceof DeliveryCondition) {
-                DeliveryCondition condition = (DeliveryCondition) ralroNiaEdit.getTag();
+        if (deliveryConditionEdit.getTag() != null) {
+            if (deliveryConditionEdit.getTag() instanceof DeliveryConditionData) {
+                offer.setRalroNiaData((DeliveryConditionData) deliveryConditionEdit.getTag());
+            } else if (deliveryConditionEdit.getTag() instanceof DeliveryCondition) {
+                DeliveryCondition condition = (DeliveryCondition) deliveryConditionEdit.getTag();
                 offer.setRalroNiaData(AppUtils.toDeliveryConditionData(condition));
                 offer.setRalroNiaId(condition.getId());
             }
@@ -1234,8 +1234,8 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                     // The id comes from data.id of the reply and is set on the ralroNia
                     // field created when the selection sheet was opened.
                     ralroNia.setId(result.getJSONObject("data").getLong("id"));
-                    ralroNiaEdit.setText(truncateForDisplay(ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName()));
-                    ralroNiaEdit.setTag(ralroNia);
+                    deliveryConditionEdit.setText(truncateForDisplay(ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName()));
+                    deliveryConditionEdit.setTag(ralroNia);
                     offer.setRalroNiaId(ralroNia.getId());
                     deliveryConditions.add(ralroNia);
                     if (confirmDialog != null) {

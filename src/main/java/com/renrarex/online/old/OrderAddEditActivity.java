@@ -98,7 +98,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         addReceiverLayout.setOnClickListener(this);
         addArticleLayout.setOnClickListener(this);
         firstEdit.setOnClickListener(this);
-        ralroNiaEdit.setOnClickListener(this);
+        deliveryConditionEdit.setOnClickListener(this);
         deliveryRadioGroup.setOnCheckedChangeListener(this);
         firmAddressEdit.setOnFocusChangeListener(this);
         addPositionButton.setOnClickListener(this);
@@ -545,8 +545,8 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
             int index2 = deliveryConditions.indexOf(new DeliveryCondition(order.getRalroNiaId()));
             if (index2 >= 0) {
                 DeliveryCondition ralroNia = deliveryConditions.get(index2);
-                ralroNiaEdit.setText(truncateForDisplay(ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName()));
-                ralroNiaEdit.setTag(deliveryConditions.get(index2));
+                deliveryConditionEdit.setText(truncateForDisplay(ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName()));
+                deliveryConditionEdit.setTag(deliveryConditions.get(index2));
             }
         }
         if (order.getCustomerData().getKind().equals("company")) {
@@ -815,8 +815,8 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                     // Uses the placeholder created when "add new" was picked. It gets the server
                     // id and is then added to the list.
                     ralroNia.setId(result.getJSONObject("data").getLong("id"));
-                    ralroNiaEdit.setText(truncateForDisplay(ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName()));
-                    ralroNiaEdit.setTag(ralroNia);
+                    deliveryConditionEdit.setText(truncateForDisplay(ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName()));
+                    deliveryConditionEdit.setTag(ralroNia);
                     order.setRalroNiaId(ralroNia.getId());
                     deliveryConditions.add(ralroNia);
                     Dialog dialog = confirmDialog;
@@ -1315,11 +1315,11 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                 order.setPayConditionId(tag.getId());
             }
         }
-        if (ralroNiaEdit.getTag() != null) {
-            if (ralroNiaEdit.getTag() instanceof DeliveryConditionData) {
-                order.setRalroNiaData((DeliveryConditionData) ralroNiaEdit.getTag());
-            } else if (ralroNiaEdit.getTag() instanceof DeliveryCondition) {
-                DeliveryCondition tag = (DeliveryCondition) ralroNiaEdit.getTag();
+        if (deliveryConditionEdit.getTag() != null) {
+            if (deliveryConditionEdit.getTag() instanceof DeliveryConditionData) {
+                order.setRalroNiaData((DeliveryConditionData) deliveryConditionEdit.getTag());
+            } else if (deliveryConditionEdit.getTag() instanceof DeliveryCondition) {
+                DeliveryCondition tag = (DeliveryCondition) deliveryConditionEdit.getTag();
                 order.setRalroNiaData(AppUtils.toDeliveryConditionData(tag));
                 order.setRalroNiaId(tag.getId());
             }
@@ -1362,9 +1362,9 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         }
         if (order.getRalroNiaId() != null) {
             DeliveryConditionData ralroNiaData = order.getRalroNiaData();
-            ralroNiaEdit.setText(truncateForDisplay(ralroNiaData.getText() != null && !TextUtils.isEmpty(ralroNiaData.getText()) ? ralroNiaData.getText()
+            deliveryConditionEdit.setText(truncateForDisplay(ralroNiaData.getText() != null && !TextUtils.isEmpty(ralroNiaData.getText()) ? ralroNiaData.getText()
                     : ralroNiaData.getName()));
-            ralroNiaEdit.setTag(order.getRalroNiaData());
+            deliveryConditionEdit.setTag(order.getRalroNiaData());
         }
     }
 
