@@ -316,7 +316,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
     private View contactDialogView;
     protected RelativeLayout bottomLayout;
     protected TextInputLayout fullVatTextLayout;
-    protected CircularProgressView ralroNiaProgress;
+    protected CircularProgressView deliveryConditionProgress;
     protected ImageButton addButton;
     protected Handler handler = new Handler();
     protected String documentNumber = "";
@@ -641,7 +641,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
         crossIcon.setImageResource(R.drawable.close);
         TextView titleText = dialogView.findViewById(R.id.txt_dialog_title);
         titleText.setTypeface(Typefaces.titleFont);
-        ralroNiaProgress = dialogView.findViewById(R.id.id_progress_bar);
+        deliveryConditionProgress = dialogView.findViewById(R.id.id_progress_bar);
         TextView addDeleteText = dialogView.findViewById(R.id.txt_add_del_condition);
         TextInputLayout nameLayout = dialogView.findViewById(R.id.del_condition_name_text_layout);
         EditText nameEdit = dialogView.findViewById(R.id.edt_del_condition_name);
@@ -2273,7 +2273,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 			deliveryTerms.put( "name", name );
 			deliveryTerms.put( "isDefault", isDefault );
 			deliveryTerms.put( "text", text );
-			UiUtils.showProgress( true, ralroNiaProgress, this );
+			UiUtils.showProgress( true, deliveryConditionProgress, this );
 			DocumentRequests.submitDocument( BackendRequest.joinUrl( App.getResolvedUrl(), "setting/ralroNia" ), apiBaseUrl, 1, deliveryTerms, this, 3, true );
 		} catch ( JSONException e )
 		{

@@ -1053,7 +1053,7 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
 
                 case 3: { // delivery condition saved
                     SnackbarHelper.showInfo(this, getString(R.string.the_new_delivery_condition_has_been_saved_successfully));
-                    UiUtils.setProgressVisible(false, ralroNiaProgress, this);
+                    UiUtils.setProgressVisible(false, deliveryConditionProgress, this);
                     JSONObject jsonObject = objJson.getJSONObject("data");
                     // The placeholder from the condition picker gets the server id and then
                     // becomes the selected, listed condition.

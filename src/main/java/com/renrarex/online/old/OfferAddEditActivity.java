@@ -1230,7 +1230,7 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                     break;
                 case 3:
                     SnackbarHelper.showInfo(this, getString(R.string.the_new_delivery_condition_has_been_saved_successfully));
-                    UiUtils.showProgress(false, ralroNiaProgress, this);
+                    UiUtils.showProgress(false, deliveryConditionProgress, this);
                     // The id comes from data.id of the reply and is set on the ralroNia
                     // field created when the selection sheet was opened.
                     ralroNia.setId(result.getJSONObject("data").getLong("id"));

@@ -811,7 +811,7 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                 }
                 case 3: {
                     SnackbarHelper.showInfo(this, getString(R.string.the_new_delivery_condition_has_been_saved_successfully));
-                    UiUtils.setProgressVisible(false, ralroNiaProgress, this);
+                    UiUtils.setProgressVisible(false, deliveryConditionProgress, this);
                     // Uses the placeholder created when "add new" was picked. It gets the server
                     // id and is then added to the list.
                     ralroNia.setId(result.getJSONObject("data").getLong("id"));
