@@ -290,7 +290,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
     private ImageButton clearCustomerButton;
     protected NumerationObject numeration;
     private EditText numberPreviewEdit;
-    protected TextView ralroNiaText;
+    protected TextView deliveryConditionText;
     private ArrayList<String> emailAddresses;
     private Context appContext;
     private AffixWatcher prefixWatcher;
