@@ -121,7 +121,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 	private EditText discountField;
 	
 	private EditText termsOfPaymentField;
-	private EditText ralroNiaField;
+	private EditText deliveryConditionField;
 	private EditText customerCategoryField;
 
 	private EditText salutationField;
@@ -209,10 +209,10 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 		AppUtils.setArrowDownDrawable(termsOfPaymentField);
 
 		deliveryTermsTextLayout = findViewById(R.id.terms_of_delivery_text_layout);
-		ralroNiaField = findViewById(R.id.edt_del_condition);
-		ralroNiaField.setOnClickListener(this);
+		deliveryConditionField = findViewById(R.id.edt_del_condition);
+		deliveryConditionField.setOnClickListener(this);
 
-		AppUtils.setArrowDownDrawable(ralroNiaField);
+		AppUtils.setArrowDownDrawable(deliveryConditionField);
 
 		customerCategoryTextLayout = findViewById(R.id.customer_cat_text_layout);
 		customerCategoryField = findViewById(R.id.edt_customer_cat);
@@ -688,8 +688,8 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 				customer.setPayConditionId(Long.parseLong(String.valueOf(termsOfPaymentField.getTag())));
 			}
 
-			if (ralroNiaField.getTag() != null) {
-				customer.setRalroNiaId(Long.parseLong(String.valueOf(ralroNiaField.getTag())));
+			if (deliveryConditionField.getTag() != null) {
+				customer.setRalroNiaId(Long.parseLong(String.valueOf(deliveryConditionField.getTag())));
 			}
 
 			if (contactPersons != null) {
@@ -821,7 +821,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 		discountField.setText(UiUtils.formatPercent(0.0, this));
 		discountField.setTag(String.valueOf(0.0));
 		termsOfPaymentField.setText(getString(R.string.no_information));
-		ralroNiaField.setText(getString(R.string.no_information));
+		deliveryConditionField.setText(getString(R.string.no_information));
 		customerCategoryField.setText(getString(R.string.no_information));
 	}
 
@@ -868,7 +868,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 		discountField.setTypeface(Typefaces.typeface2);
 		remarksField.setTypeface(Typefaces.typeface2);
 		termsOfPaymentField.setTypeface(Typefaces.typeface2);
-		ralroNiaField.setTypeface(Typefaces.typeface2);
+		deliveryConditionField.setTypeface(Typefaces.typeface2);
 		customerCategoryField.setTypeface(Typefaces.typeface2);
 
 		// Radio Buttons
@@ -1098,13 +1098,13 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 							int index = deliveryConditions.indexOf(new DeliveryCondition(customer.getRalroNiaId()));
 							if (index != -1) {
 								DeliveryCondition cond = deliveryConditions.get(index);
-								ralroNiaField.setText(cond.getName());
-								ralroNiaField.setTag(cond.getId());
+								deliveryConditionField.setText(cond.getName());
+								deliveryConditionField.setTag(cond.getId());
 							} else {
-								ralroNiaField.setText(getString(R.string.no_information));
+								deliveryConditionField.setText(getString(R.string.no_information));
 							}
 						} else {
-							ralroNiaField.setText(getString(R.string.no_information));
+							deliveryConditionField.setText(getString(R.string.no_information));
 						}
 					}
 					break;
@@ -1360,7 +1360,7 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 				break;
 			case R.id.edt_del_condition:
 				if (deliveryConditions != null) {
-					showSelectionSheet(ralroNiaField, deliveryConditions);
+					showSelectionSheet(deliveryConditionField, deliveryConditions);
 					discountField.clearFocus();
 				}
 				break;
@@ -1402,8 +1402,8 @@ public class CustomerAddEditActivity extends InvoizBaseActivity implements Conta
 					termsOfPaymentField.setTag(payCondition.getId());
 				} else if (item instanceof DeliveryCondition) {
 					DeliveryCondition condition = (DeliveryCondition) item;
-					ralroNiaField.setText(condition.getName());
-					ralroNiaField.setTag(condition.getId());
+					deliveryConditionField.setText(condition.getName());
+					deliveryConditionField.setTag(condition.getId());
 				} else if (item instanceof String) {
 					// Position 0 clears the field only when the field was tagged, so a plain
 					// string list without a clearing option keeps its first entry selectable.
