@@ -126,7 +126,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
     private TextView termsOfPaymentValue;
     private TextView discountLabel;
     private TextView discountValue;
-    private TextView ralroNiaLabel;
+    private TextView deliveryConditionLabel;
     private TextView ralroNiaValue;
     private TextView remarksLabel;
     private KnifeText remarksText;
@@ -315,7 +315,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
         termsOfPaymentValue = fragmentView.findViewById(R.id.txt_terms_of_payment);
         discountLabel = fragmentView.findViewById(R.id.txt_discount_lbl);
         discountValue = fragmentView.findViewById(R.id.txt_discount);
-        ralroNiaLabel = fragmentView.findViewById(R.id.txt_delivery_condition_lbl);
+        deliveryConditionLabel = fragmentView.findViewById(R.id.txt_delivery_condition_lbl);
         ralroNiaValue = fragmentView.findViewById(R.id.txt_delivery_condition);
 
         //REMARKS PART
@@ -461,7 +461,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
         termsOfPaymentValue.setTypeface(Typefaces.typeface4);
         discountValue.setTypeface(Typefaces.typeface4);
         discountLabel.setTypeface(Typefaces.typeface3);
-        ralroNiaLabel.setTypeface(Typefaces.typeface3);
+        deliveryConditionLabel.setTypeface(Typefaces.typeface3);
         ralroNiaValue.setTypeface(Typefaces.typeface4);
         papersLabel.setTypeface(Typefaces.typeface3);
         remarksLabel.setTypeface(Typefaces.typeface3);
