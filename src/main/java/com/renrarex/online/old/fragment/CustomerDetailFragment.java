@@ -127,7 +127,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
     private TextView discountLabel;
     private TextView discountValue;
     private TextView deliveryConditionLabel;
-    private TextView ralroNiaValue;
+    private TextView deliveryConditionValue;
     private TextView remarksLabel;
     private KnifeText remarksText;
     private ViewPager historyPager;
@@ -316,7 +316,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
         discountLabel = fragmentView.findViewById(R.id.txt_discount_lbl);
         discountValue = fragmentView.findViewById(R.id.txt_discount);
         deliveryConditionLabel = fragmentView.findViewById(R.id.txt_delivery_condition_lbl);
-        ralroNiaValue = fragmentView.findViewById(R.id.txt_delivery_condition);
+        deliveryConditionValue = fragmentView.findViewById(R.id.txt_delivery_condition);
 
         //REMARKS PART
         remarksLabel = fragmentView.findViewById(R.id.txt_remarks_lbl);
@@ -462,7 +462,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
         discountValue.setTypeface(Typefaces.typeface4);
         discountLabel.setTypeface(Typefaces.typeface3);
         deliveryConditionLabel.setTypeface(Typefaces.typeface3);
-        ralroNiaValue.setTypeface(Typefaces.typeface4);
+        deliveryConditionValue.setTypeface(Typefaces.typeface4);
         papersLabel.setTypeface(Typefaces.typeface3);
         remarksLabel.setTypeface(Typefaces.typeface3);
         remarksText.setTypeface(Typefaces.typeface4);
@@ -552,7 +552,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
                                                         this, getActivity(),
                                                         5);
         } else {
-            ralroNiaValue.setText(getString(R.string.no_information));
+            deliveryConditionValue.setText(getString(R.string.no_information));
         }
     }
 
@@ -913,7 +913,7 @@ public class CustomerDetailFragment extends Fragment implements MessageCallback,
     private void onDeliveryConditionLoaded(JSONObject jObject) {
         JsonWrapperObject<DeliveryCondition> wrapper = UiUtils.parseDeliveryCondition(jObject);
         if (wrapper != null && wrapper.getData() != null) {
-            ralroNiaValue.setText(wrapper.getData().getName());
+            deliveryConditionValue.setText(wrapper.getData().getName());
         }
     }
 
