@@ -116,16 +116,16 @@ public class BottomSheetAdapter extends BaseAdapter {
                 txtLabel.setTextColor(color);
             }
         } else if (object instanceof DeliveryCondition) {
-            DeliveryCondition ralroNia = (DeliveryCondition) object;
+            DeliveryCondition deliveryCondition = (DeliveryCondition) object;
 
             if (host instanceof OfferAddEditActivity) {
-                txtLabel.setText(ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName());
+                txtLabel.setText(deliveryCondition.getText() != null && !TextUtils.isEmpty(deliveryCondition.getText()) ? deliveryCondition.getText() : deliveryCondition.getName());
             } else {
-                txtLabel.setText(ralroNia.getName());
+                txtLabel.setText(deliveryCondition.getName());
             }
 
             // A delivery condition with id -1 gets the light-blue colour.
-            if (ralroNia.getId() == -1) {
+            if (deliveryCondition.getId() == -1) {
                 int color = UiUtils.getColor(context, R.color.light_blue);
                 txtLabel.setTextColor(color);
             }

@@ -147,7 +147,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
     protected Dialog confirmDialog;
     protected RelativeLayout invoizPayBlock;
     protected RelativeLayout customerInfoLayout;
-    protected DeliveryCondition ralroNia;
+    protected DeliveryCondition deliveryCondition;
     protected ImageButton addressToggle;
     protected LinearLayout deliveryDateLayout;
     protected RelativeLayout invoizRevenueBlock;
@@ -2259,7 +2259,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 	}
 
 	/**
-	 * The local ralroNia is updated before the request is sent. The progress view stays
+	 * The local deliveryCondition is updated before the request is sent. The progress view stays
 	 * visible until the callback handles request type 3.
 	 */
 	private void saveDeliveryCondition( String name, String text, boolean isDefault )
@@ -2267,9 +2267,9 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 		JSONObject deliveryTerms = new JSONObject();
 		try
 		{
-			ralroNia.setName( name );
-			ralroNia.setIsDefault( isDefault );
-			ralroNia.setText( text );
+			deliveryCondition.setName( name );
+			deliveryCondition.setIsDefault( isDefault );
+			deliveryCondition.setText( text );
 			deliveryTerms.put( "name", name );
 			deliveryTerms.put( "isDefault", isDefault );
 			deliveryTerms.put( "text", text );
@@ -2375,7 +2375,7 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
 
     private void resetAndDismissDialog(View v) {
         // The chosen delivery condition is cleared before the dialog closes.
-        ralroNia = null;
+        deliveryCondition = null;
         System.gc();
         this.confirmDialog.dismiss();
     }
@@ -3111,15 +3111,15 @@ public class BaseAddEditActivity extends InvoizBaseActivity implements IndexedCa
                 customPayRadio.setChecked(true);
             }
         } else if (selectedItem instanceof DeliveryCondition) {
-            DeliveryCondition ralroNia = (DeliveryCondition) selectedItem;
+            DeliveryCondition deliveryCondition = (DeliveryCondition) selectedItem;
             // An id of -1 marks the entry that creates a new delivery condition.
-            if (ralroNia.getId() == -1L) {
+            if (deliveryCondition.getId() == -1L) {
                 showDeliveryConditionDialog();
             } else {
-                String displayName = ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText())
-                        ? ralroNia.getText() : ralroNia.getName();
+                String displayName = deliveryCondition.getText() != null && !TextUtils.isEmpty(deliveryCondition.getText())
+                        ? deliveryCondition.getText() : deliveryCondition.getName();
                 deliveryConditionEdit.setText(truncateForDisplay(displayName));
-                deliveryConditionEdit.setTag(ralroNia);
+                deliveryConditionEdit.setTag(deliveryCondition);
             }
         }
         // The sheet closes after every selection, including the entries that open a form or

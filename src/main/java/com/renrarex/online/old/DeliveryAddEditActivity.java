@@ -436,10 +436,10 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
         if (deliveryNote.getRalroNiaId() != null && deliveryConditions != null) {
             int index = deliveryConditions.indexOf(new DeliveryCondition(deliveryNote.getRalroNiaId()));
             if (index >= 0) {
-                DeliveryCondition ralroNia = deliveryConditions.get(index);
-                String displayText = ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName();
+                DeliveryCondition deliveryCondition = deliveryConditions.get(index);
+                String displayText = deliveryCondition.getText() != null && !TextUtils.isEmpty(deliveryCondition.getText()) ? deliveryCondition.getText() : deliveryCondition.getName();
                 deliveryConditionEdit.setText(truncateForDisplay(displayText));
-                deliveryConditionEdit.setTag(ralroNia);
+                deliveryConditionEdit.setTag(deliveryCondition);
             }
         }
         if (deliveryNote.getCustomerData().getKind().equals("company")) {
@@ -1057,12 +1057,12 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                     JSONObject jsonObject = objJson.getJSONObject("data");
                     // The placeholder from the condition picker gets the server id and then
                     // becomes the selected, listed condition.
-                    ralroNia.setId(jsonObject.getLong("id"));
-                    String condName = ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName();
+                    deliveryCondition.setId(jsonObject.getLong("id"));
+                    String condName = deliveryCondition.getText() != null && !TextUtils.isEmpty(deliveryCondition.getText()) ? deliveryCondition.getText() : deliveryCondition.getName();
                     deliveryConditionEdit.setText(truncateForDisplay(condName));
-                    deliveryConditionEdit.setTag(ralroNia);
-                    deliveryNote.setRalroNiaId(ralroNia.getId());
-                    deliveryConditions.add(ralroNia);
+                    deliveryConditionEdit.setTag(deliveryCondition);
+                    deliveryNote.setRalroNiaId(deliveryCondition.getId());
+                    deliveryConditions.add(deliveryCondition);
                     if (confirmDialog != null) {
                         confirmDialog.dismiss();
                     }
@@ -1350,13 +1350,13 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
                 {
                     UiUtils.dismissKeyboard(this);
                     // A placeholder entry with id -1 is appended to a copy of the list, so
-                    // deliveryConditions itself stays unchanged. The ralroNia field keeps
+                    // deliveryConditions itself stays unchanged. The deliveryCondition field keeps
                     // this placeholder, and case 3 of onNumerationSaved later gives it the server
                     // id.
-                    ralroNia = new DeliveryCondition(getString(R.string.add_new_term_delivery));
-                    ralroNia.setId(-1L);
+                    deliveryCondition = new DeliveryCondition(getString(R.string.add_new_term_delivery));
+                    deliveryCondition.setId(-1L);
                     List<DeliveryCondition> list = new ArrayList<>(deliveryConditions);
-                    list.add(ralroNia);
+                    list.add(deliveryCondition);
                     showSelectionBottomSheet(list, null, null);
                     break;
                 }

@@ -1231,13 +1231,13 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 case 3:
                     SnackbarHelper.showInfo(this, getString(R.string.the_new_delivery_condition_has_been_saved_successfully));
                     UiUtils.showProgress(false, deliveryConditionProgress, this);
-                    // The id comes from data.id of the reply and is set on the ralroNia
+                    // The id comes from data.id of the reply and is set on the deliveryCondition
                     // field created when the selection sheet was opened.
-                    ralroNia.setId(result.getJSONObject("data").getLong("id"));
-                    deliveryConditionEdit.setText(truncateForDisplay(ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName()));
-                    deliveryConditionEdit.setTag(ralroNia);
-                    offer.setRalroNiaId(ralroNia.getId());
-                    deliveryConditions.add(ralroNia);
+                    deliveryCondition.setId(result.getJSONObject("data").getLong("id"));
+                    deliveryConditionEdit.setText(truncateForDisplay(deliveryCondition.getText() != null && !TextUtils.isEmpty(deliveryCondition.getText()) ? deliveryCondition.getText() : deliveryCondition.getName()));
+                    deliveryConditionEdit.setTag(deliveryCondition);
+                    offer.setRalroNiaId(deliveryCondition.getId());
+                    deliveryConditions.add(deliveryCondition);
                     if (confirmDialog != null) {
                         confirmDialog.dismiss();
                     }
@@ -1401,10 +1401,10 @@ public class OfferAddEditActivity extends BaseAddEditActivity implements Adapter
                 UiUtils.hideKeyboard(this);
                 // The entry with id -1 is appended to a copy, so the stored delivery list stays
                 // unchanged.
-                ralroNia = new DeliveryCondition(getString(R.string.add_new_term_delivery));
-                ralroNia.setId(-1L);
+                deliveryCondition = new DeliveryCondition(getString(R.string.add_new_term_delivery));
+                deliveryCondition.setId(-1L);
                 ArrayList<DeliveryCondition> deliveryConditions = this.deliveryConditions != null ? new ArrayList<>(this.deliveryConditions) : new ArrayList<>();
-                deliveryConditions.add(ralroNia);
+                deliveryConditions.add(deliveryCondition);
                 showSelectionBottomSheet(deliveryConditions, null, null);
                 break;
         }

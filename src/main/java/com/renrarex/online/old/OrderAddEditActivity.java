@@ -544,8 +544,8 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
         if (order.getRalroNiaId() != null && deliveryConditions != null) {
             int index2 = deliveryConditions.indexOf(new DeliveryCondition(order.getRalroNiaId()));
             if (index2 >= 0) {
-                DeliveryCondition ralroNia = deliveryConditions.get(index2);
-                deliveryConditionEdit.setText(truncateForDisplay(ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName()));
+                DeliveryCondition deliveryCondition = deliveryConditions.get(index2);
+                deliveryConditionEdit.setText(truncateForDisplay(deliveryCondition.getText() != null && !TextUtils.isEmpty(deliveryCondition.getText()) ? deliveryCondition.getText() : deliveryCondition.getName()));
                 deliveryConditionEdit.setTag(deliveryConditions.get(index2));
             }
         }
@@ -814,11 +814,11 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                     UiUtils.setProgressVisible(false, deliveryConditionProgress, this);
                     // Uses the placeholder created when "add new" was picked. It gets the server
                     // id and is then added to the list.
-                    ralroNia.setId(result.getJSONObject("data").getLong("id"));
-                    deliveryConditionEdit.setText(truncateForDisplay(ralroNia.getText() != null && !TextUtils.isEmpty(ralroNia.getText()) ? ralroNia.getText() : ralroNia.getName()));
-                    deliveryConditionEdit.setTag(ralroNia);
-                    order.setRalroNiaId(ralroNia.getId());
-                    deliveryConditions.add(ralroNia);
+                    deliveryCondition.setId(result.getJSONObject("data").getLong("id"));
+                    deliveryConditionEdit.setText(truncateForDisplay(deliveryCondition.getText() != null && !TextUtils.isEmpty(deliveryCondition.getText()) ? deliveryCondition.getText() : deliveryCondition.getName()));
+                    deliveryConditionEdit.setTag(deliveryCondition);
+                    order.setRalroNiaId(deliveryCondition.getId());
+                    deliveryConditions.add(deliveryCondition);
                     Dialog dialog = confirmDialog;
                     if (dialog != null)
                         dialog.dismiss();
@@ -1084,10 +1084,10 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
                 // The "add new" entry is a placeholder with id -1. It is added to a copy, so
                 // deliveryConditions never holds it. The request behind callback 3 replaces its id
                 // with the server's.
-                ralroNia = new DeliveryCondition(getString(R.string.add_new_term_delivery));
-                ralroNia.setId(-1L);
+                deliveryCondition = new DeliveryCondition(getString(R.string.add_new_term_delivery));
+                deliveryCondition.setId(-1L);
                 List<DeliveryCondition> localDeliveryList = new ArrayList<>(deliveryConditions);
-                localDeliveryList.add(ralroNia);
+                localDeliveryList.add(deliveryCondition);
                 showSelectionBottomSheet(localDeliveryList, null, null);
                 break;
             case R.id.edt_terms_of_payment:
