@@ -1828,17 +1828,17 @@ public class AppUtils {
     }
 
     public static PayConditionData toPayConditionData(PayCondition condition) {
-        PayConditionData ralroNiaData = new PayConditionData();
-        ralroNiaData.setName (condition.getName());
-        ralroNiaData.setDiscountDays (condition.getDiscountDays());
-        ralroNiaData.setDiscountPercentage (condition.getDiscountPercentage());
-        ralroNiaData.setDueDays (condition.getDueDays());
-        ralroNiaData.setInvoiceText (condition.getInvoiceText());
-        ralroNiaData.setOfferText (condition.getOfferText());
-        ralroNiaData.setDueEditable (condition.isDueEditable());
-        ralroNiaData.setIsBasic(condition.isBasic());
-        ralroNiaData.setIsInstant(condition.isInstant());
-        return ralroNiaData;
+        PayConditionData payConditionData = new PayConditionData();
+        payConditionData.setName (condition.getName());
+        payConditionData.setDiscountDays (condition.getDiscountDays());
+        payConditionData.setDiscountPercentage (condition.getDiscountPercentage());
+        payConditionData.setDueDays (condition.getDueDays());
+        payConditionData.setInvoiceText (condition.getInvoiceText());
+        payConditionData.setOfferText (condition.getOfferText());
+        payConditionData.setDueEditable (condition.isDueEditable());
+        payConditionData.setIsBasic(condition.isBasic());
+        payConditionData.setIsInstant(condition.isInstant());
+        return payConditionData;
     }
 
     public static class TextHolder {
