@@ -1821,10 +1821,10 @@ public class AppUtils {
     }
 
     public static DeliveryConditionData toDeliveryConditionData(DeliveryCondition condition) {
-        DeliveryConditionData ralroNiaData = new DeliveryConditionData();
-        ralroNiaData.setName (condition.getName());
-        ralroNiaData.setText (condition.getText());
-        return ralroNiaData;
+        DeliveryConditionData deliveryConditionData = new DeliveryConditionData();
+        deliveryConditionData.setName (condition.getName());
+        deliveryConditionData.setText (condition.getText());
+        return deliveryConditionData;
     }
 
     public static PayConditionData toPayConditionData(PayCondition condition) {

@@ -336,8 +336,8 @@ public class DeliveryAddEditActivity extends BaseAddEditActivity implements Adap
             firstEdit.setTag(conditionData);
         }
         if (deliveryNote.getRalroNiaId() != null) {
-            DeliveryConditionData ralroNiaData = deliveryNote.getRalroNiaData();
-            String displayText = ralroNiaData.getText() != null && !TextUtils.isEmpty(ralroNiaData.getText()) ? ralroNiaData.getText() : ralroNiaData.getName();
+            DeliveryConditionData deliveryConditionData = deliveryNote.getRalroNiaData();
+            String displayText = deliveryConditionData.getText() != null && !TextUtils.isEmpty(deliveryConditionData.getText()) ? deliveryConditionData.getText() : deliveryConditionData.getName();
             deliveryConditionEdit.setText(truncateForDisplay(displayText));
             deliveryConditionEdit.setTag(deliveryNote.getRalroNiaData());
         }

@@ -1361,9 +1361,9 @@ public class OrderAddEditActivity extends BaseAddEditActivity implements Adapter
             firstEdit.setTag(payConditionData);
         }
         if (order.getRalroNiaId() != null) {
-            DeliveryConditionData ralroNiaData = order.getRalroNiaData();
-            deliveryConditionEdit.setText(truncateForDisplay(ralroNiaData.getText() != null && !TextUtils.isEmpty(ralroNiaData.getText()) ? ralroNiaData.getText()
-                    : ralroNiaData.getName()));
+            DeliveryConditionData deliveryConditionData = order.getRalroNiaData();
+            deliveryConditionEdit.setText(truncateForDisplay(deliveryConditionData.getText() != null && !TextUtils.isEmpty(deliveryConditionData.getText()) ? deliveryConditionData.getText()
+                    : deliveryConditionData.getName()));
             deliveryConditionEdit.setTag(order.getRalroNiaData());
         }
     }
