@@ -31,7 +31,7 @@ public class CustomerDetail extends Customer2 implements BundleSource {
     private boolean netPriceAsDefault;
     private String notes;
     private boolean notesAlert;
-    private String ralroNiaId;
+    private String deliveryConditionId;
     private String payConditionId;
     private ArrayList<ContactDetail> contactPersons;
     private ArrayList<LargeAddress> addresses;
@@ -93,7 +93,7 @@ public class CustomerDetail extends Customer2 implements BundleSource {
         dest.writeByte((byte)(netPriceAsDefault ? 1 : 0));
         dest.writeString(notes);
         dest.writeByte((byte)(notesAlert ? 1 : 0));
-        dest.writeString(ralroNiaId);
+        dest.writeString(deliveryConditionId);
         dest.writeString(payConditionId);
         dest.writeTypedList(contactPersons);
         dest.writeDouble(balance);
@@ -125,7 +125,7 @@ public class CustomerDetail extends Customer2 implements BundleSource {
         this.netPriceAsDefault = item.getBoolean("netPriceAsDefault");
         this.notes = item.getString("notes");
         this.notesAlert = item.getBoolean("notesAlert");
-        this.ralroNiaId = item.getString("ralroNiaId");
+        this.deliveryConditionId = item.getString("ralroNiaId");
         this.payConditionId = item.getString("payConditionId");
         this.contactPersons = ContactDetail.parseList(item.getJsonArray("contactPersons"));
         this.balance = item.getDouble("balance");
@@ -159,7 +159,7 @@ public class CustomerDetail extends Customer2 implements BundleSource {
         this.netPriceAsDefault = in.readByte() != 0;
         this.notes = in.readString();
         this.notesAlert = in.readByte() != 0;
-        this.ralroNiaId = in.readString();
+        this.deliveryConditionId = in.readString();
         this.payConditionId = in.readString();
         this.contactPersons = in.createTypedArrayList(ContactDetail.CREATOR);
         this.balance = in.readDouble();
