@@ -4,8 +4,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.brivolin.BrivoLinMail;
-import app.brivolin.BrivoLinSendViewModel;
+import app.accountant.BrivoLinMail;
+import app.accountant.BrivoLinSendViewModel;
 import app.contract2.Action;
 import app.util.EmailValidator;
 

@@ -1,4 +1,4 @@
-package app.brivolin;
+package app.accountant;
 
 import android.content.Context;
 

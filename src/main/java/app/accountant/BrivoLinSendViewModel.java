@@ -1,4 +1,4 @@
-package app.brivolin;
+package app.accountant;
 
 import app.contract2.Action;
 import app.contract2.Result;
