@@ -11,7 +11,7 @@ import com.renrarex.online.core.App;
 
 import org.json.JSONException;
 
-public class BrivoLinSendViewModel extends DataViewModel<BrivoLinMail>
+public class BrivoLinSendViewModel extends DataViewModel<AccountantExportMail>
 {
 
 	/**
@@ -42,7 +42,7 @@ public class BrivoLinSendViewModel extends DataViewModel<BrivoLinMail>
 				BackendRequest.Response sendResponse =
 						new BackendRequest().setUrl("brivoLin").setIdText(getDataId()).get().execute();
 				if (sendResponse.isNotFailed()) {
-					postData(Action.load, new BrivoLinMail(App.getAppContext(), email, JsonWrapper.getData(sendResponse.asJson())));
+					postData(Action.load, new AccountantExportMail(App.getAppContext(), email, JsonWrapper.getData(sendResponse.asJson())));
 				} else {
 					postStatus(Action.load, sendResponse.getError());
 				}

@@ -4,7 +4,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.accountant.BrivoLinMail;
+import app.accountant.AccountantExportMail;
 import app.accountant.BrivoLinSendViewModel;
 import app.contract2.Action;
 import app.util.EmailValidator;
@@ -17,10 +17,10 @@ import com.renrarex.online.core.components.inputLayout.StringInputLayout;
 import com.renrarex.online.core.fragment.DataFragment;
 
 /**
- * Edit screen for an BrivoLinMail. Subject and body come from the input listeners and
+ * Edit screen for an AccountantExportMail. Subject and body come from the input listeners and
  * recipients from the tag callbacks. The send action is shown only while all three are filled.
  */
-public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, BrivoLinMail> implements InputLayout.ValueChangedListener, TagsInputLayout.TagsInputListener {
+public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, AccountantExportMail> implements InputLayout.ValueChangedListener, TagsInputLayout.TagsInputListener {
 
     private StringInputLayout subjectLayout;
     private TagsInputLayout emailsLayout;
@@ -152,7 +152,7 @@ public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, Br
     }
 
     @Override
-    protected void onFill(Action action, BrivoLinMail data) {
+    protected void onFill(Action action, AccountantExportMail data) {
         if (Action.send == action) {
             // A successful send closes the screen.
             navigateBack();
@@ -162,7 +162,7 @@ public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, Br
     }
 
     @Override
-    protected void onDataLoaded(Action action, BrivoLinMail data) {
+    protected void onDataLoaded(Action action, AccountantExportMail data) {
         super.onDataLoaded(action, data);
 
         // This expects data to be non-null; the fields are filled from the loaded mail.

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BrivoLinMail
+public class AccountantExportMail
 {
 
 	private final String accountId;
@@ -20,7 +20,7 @@ public class BrivoLinMail
 	private String subject;
 	private String text;
 
-	public BrivoLinMail(Context ctx, String email, JSONObject data) {
+	public AccountantExportMail(Context ctx, String email, JSONObject data) {
 		final JsonWrapper json = new JsonWrapper(data);
 		accountId = json.getString("id");
 		recipients = new ArrayList<>();
