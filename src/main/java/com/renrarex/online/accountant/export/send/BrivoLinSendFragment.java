@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import app.accountant.AccountantExportMail;
-import app.accountant.BrivoLinSendViewModel;
+import app.accountant.AccountantExportSendViewModel;
 import app.contract2.Action;
 import app.util.EmailValidator;
 
@@ -20,7 +20,7 @@ import com.renrarex.online.core.fragment.DataFragment;
  * Edit screen for an AccountantExportMail. Subject and body come from the input listeners and
  * recipients from the tag callbacks. The send action is shown only while all three are filled.
  */
-public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, AccountantExportMail> implements InputLayout.ValueChangedListener, TagsInputLayout.TagsInputListener {
+public class BrivoLinSendFragment extends DataFragment<AccountantExportSendViewModel, AccountantExportMail> implements InputLayout.ValueChangedListener, TagsInputLayout.TagsInputListener {
 
     private StringInputLayout subjectLayout;
     private TagsInputLayout emailsLayout;
@@ -29,8 +29,8 @@ public class BrivoLinSendFragment extends DataFragment<BrivoLinSendViewModel, Ac
     private MenuItem sendItem;
 
     @Override
-    protected Class<BrivoLinSendViewModel> getViewModelClass() {
-        return BrivoLinSendViewModel.class;
+    protected Class<AccountantExportSendViewModel> getViewModelClass() {
+        return AccountantExportSendViewModel.class;
     }
 
     @Override

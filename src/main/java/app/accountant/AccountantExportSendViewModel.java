@@ -11,7 +11,7 @@ import com.renrarex.online.core.App;
 
 import org.json.JSONException;
 
-public class BrivoLinSendViewModel extends DataViewModel<AccountantExportMail>
+public class AccountantExportSendViewModel extends DataViewModel<AccountantExportMail>
 {
 
 	/**
