@@ -3,7 +3,7 @@ package app.navigation3;
 import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.accountant.export.BrivoLinFragment;
 import com.renrarex.online.accountant.export.AccountantExportsFragment;
-import com.renrarex.online.accountant.export.send.BrivoLinSendFragment;
+import com.renrarex.online.accountant.export.send.AccountantExportSendFragment;
 import com.renrarex.online.banking.bankAccount.BankAccountsListFragment;
 import com.renrarex.online.banking.bankAgreement.BankingAgreementFragment;
 import com.renrarex.online.banking.bankBooking.BookingsListFragment;
@@ -326,7 +326,7 @@ public class NavigationMenus {
         routes.add(NavigationEntry.forFragmentWithType("BrivoLinFragment", "documentExport/new", "ACCOUNTANT_EXPORT", 18, R.string.document_export_accountant, BrivoLinFragment.class));
         // The type string here is the only one with an "/EMAIL" suffix. The other accountant
         // export routes use plain "ACCOUNTANT_EXPORT".
-        routes.add(NavigationEntry.forFragmentWithType("BrivoLinMailFragment", "documentExport/send", "ACCOUNTANT_EXPORT/EMAIL", 18, R.string.document_export_mail, BrivoLinSendFragment.class));
+        routes.add(NavigationEntry.forFragmentWithType("BrivoLinMailFragment", "documentExport/send", "ACCOUNTANT_EXPORT/EMAIL", 18, R.string.document_export_mail, AccountantExportSendFragment.class));
         routes.add(NavigationEntry.forFragmentWithType("PaymentFragment", "payment", "ACCOUNTING", 18, R.string.payment, PaymentFragment.class));
         routes.add(NavigationEntry.forFragmentWithType("TenantSwitchFragment", "tenant/switch", "+++++++", 18, R.string.nav_tenants, TenantSwitchFragment.class));
         // Every settings route below uses forFragmentWithType, which has no icon parameter. To

@@ -20,7 +20,7 @@ import com.renrarex.online.core.fragment.DataFragment;
  * Edit screen for an AccountantExportMail. Subject and body come from the input listeners and
  * recipients from the tag callbacks. The send action is shown only while all three are filled.
  */
-public class BrivoLinSendFragment extends DataFragment<AccountantExportSendViewModel, AccountantExportMail> implements InputLayout.ValueChangedListener, TagsInputLayout.TagsInputListener {
+public class AccountantExportSendFragment extends DataFragment<AccountantExportSendViewModel, AccountantExportMail> implements InputLayout.ValueChangedListener, TagsInputLayout.TagsInputListener {
 
     private StringInputLayout subjectLayout;
     private TagsInputLayout emailsLayout;
