@@ -1,7 +1,7 @@
 package app.navigation3;
 
 import com.BuhlData.MeinBuero2.R;
-import com.renrarex.online.accountant.export.BrivoLinFragment;
+import com.renrarex.online.accountant.export.AccountantExportFragment;
 import com.renrarex.online.accountant.export.AccountantExportsFragment;
 import com.renrarex.online.accountant.export.send.AccountantExportSendFragment;
 import com.renrarex.online.banking.bankAccount.BankAccountsListFragment;
@@ -322,8 +322,8 @@ public class NavigationMenus {
         // This is the only accountant export route with an icon, because the others use
         // forFragmentWithType.
         routes.add(NavigationEntry.create("AccountantExportsFragment", "documentExports", "ACCOUNTANT_EXPORT", 2, R.drawable.ic_menu_accountant_export, R.string.document_export_accountant, AccountantExportsFragment.class));
-        routes.add(NavigationEntry.forFragmentWithType("BrivoLinFragment", "documentExport", "ACCOUNTANT_EXPORT", 18, R.string.document_export_accountant, BrivoLinFragment.class));
-        routes.add(NavigationEntry.forFragmentWithType("BrivoLinFragment", "documentExport/new", "ACCOUNTANT_EXPORT", 18, R.string.document_export_accountant, BrivoLinFragment.class));
+        routes.add(NavigationEntry.forFragmentWithType("BrivoLinFragment", "documentExport", "ACCOUNTANT_EXPORT", 18, R.string.document_export_accountant, AccountantExportFragment.class));
+        routes.add(NavigationEntry.forFragmentWithType("BrivoLinFragment", "documentExport/new", "ACCOUNTANT_EXPORT", 18, R.string.document_export_accountant, AccountantExportFragment.class));
         // The type string here is the only one with an "/EMAIL" suffix. The other accountant
         // export routes use plain "ACCOUNTANT_EXPORT".
         routes.add(NavigationEntry.forFragmentWithType("BrivoLinMailFragment", "documentExport/send", "ACCOUNTANT_EXPORT/EMAIL", 18, R.string.document_export_mail, AccountantExportSendFragment.class));

@@ -23,7 +23,7 @@ import app.util.GuiUtils;
  * Edit form for an accountant export: the export type, a period option, and custom start and end
  * dates.
  */
-public class BrivoLinFragment extends ItemFragment<BrivoLinViewModel, ExportPeriod> implements InputLayout.ValueChangedListener
+public class AccountantExportFragment extends ItemFragment<BrivoLinViewModel, ExportPeriod> implements InputLayout.ValueChangedListener
 {
     private TextView accountantWarning;
     private TextView financialYearWarning;
