@@ -14,7 +14,7 @@ import com.renrarex.online.core.components.inputLayout.SelectStringInputLayout;
 import com.renrarex.online.core.fragment.BaseFragment;
 import com.renrarex.online.core.fragment.ItemFragment;
 
-import app.accountant.BrivoLinViewModel;
+import app.accountant.AccountantExportViewModel;
 import app.contract2.Action;
 import app.export.ExportPeriod;
 import app.util.GuiUtils;
@@ -23,7 +23,7 @@ import app.util.GuiUtils;
  * Edit form for an accountant export: the export type, a period option, and custom start and end
  * dates.
  */
-public class AccountantExportFragment extends ItemFragment<BrivoLinViewModel, ExportPeriod> implements InputLayout.ValueChangedListener
+public class AccountantExportFragment extends ItemFragment<AccountantExportViewModel, ExportPeriod> implements InputLayout.ValueChangedListener
 {
     private TextView accountantWarning;
     private TextView financialYearWarning;
@@ -47,7 +47,7 @@ public class AccountantExportFragment extends ItemFragment<BrivoLinViewModel, Ex
     protected int getSaveMenuId() { return R.id.action_save; }
 
     @Override
-    protected Class<BrivoLinViewModel> getViewModelClass() { return BrivoLinViewModel.class; }
+    protected Class<AccountantExportViewModel> getViewModelClass() { return AccountantExportViewModel.class; }
 
     @Override
     protected Bundle getInitialBundle() { return BaseFragment.FragmentResults.reloadResult(); }

@@ -14,7 +14,7 @@ import com.BuhlData.MeinBuero2.R;
 
 import org.json.JSONException;
 
-public class BrivoLinViewModel extends SelectionViewModel<ExportPeriod> {
+public class AccountantExportViewModel extends SelectionViewModel<ExportPeriod> {
     /**
      * Validates the selection and returns null when it is valid. Checks run in order and the first
      * failure wins, so a missing type is reported before a missing period.
