@@ -5,14 +5,14 @@ import com.renrarex.online.core.components.EmptyStateLayout;
 import com.renrarex.online.core.fragment.SortableListFragment;
 
 import app.accountant.BrivoLinAdapter;
-import app.accountant.BrivoLinListModel;
+import app.accountant.AccountantExportListModel;
 import app.export.ExportJob;
 
 /**
  * Export job list with no filter or sort menu (both ids 0). matchesFilter returns false for every
  * job.
  */
-public class AccountantExportsFragment extends SortableListFragment<BrivoLinListModel, BrivoLinAdapter, ExportJob>
+public class AccountantExportsFragment extends SortableListFragment<AccountantExportListModel, BrivoLinAdapter, ExportJob>
 {
     @Override
     protected String getLogTag() { return "AccountantExportsFragment"; }
@@ -21,7 +21,7 @@ public class AccountantExportsFragment extends SortableListFragment<BrivoLinList
     protected boolean matchesFilter(ExportJob exportJob) { return false; }
 
     @Override
-    protected Class<BrivoLinListModel> getViewModelClass() { return BrivoLinListModel.class; }
+    protected Class<AccountantExportListModel> getViewModelClass() { return AccountantExportListModel.class; }
 
     @Override
     protected int getFilterMenuId() { return 0; }

@@ -12,7 +12,7 @@ import org.json.JSONArray;
  * Export jobs come from the same endpoint the export view model posts to. Sort mode is 0, there
  * are no filter options, and search runs locally.
  */
-public class BrivoLinListModel extends SortableListViewModel<ExportJob> {
+public class AccountantExportListModel extends SortableListViewModel<ExportJob> {
     @Override
     public int getSortMode() {
         return 0;
