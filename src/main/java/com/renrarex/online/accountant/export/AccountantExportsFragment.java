@@ -4,7 +4,7 @@ import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.core.components.EmptyStateLayout;
 import com.renrarex.online.core.fragment.SortableListFragment;
 
-import app.accountant.BrivoLinAdapter;
+import app.accountant.AccountantExportAdapter;
 import app.accountant.AccountantExportListModel;
 import app.export.ExportJob;
 
@@ -12,7 +12,7 @@ import app.export.ExportJob;
  * Export job list with no filter or sort menu (both ids 0). matchesFilter returns false for every
  * job.
  */
-public class AccountantExportsFragment extends SortableListFragment<AccountantExportListModel, BrivoLinAdapter, ExportJob>
+public class AccountantExportsFragment extends SortableListFragment<AccountantExportListModel, AccountantExportAdapter, ExportJob>
 {
     @Override
     protected String getLogTag() { return "AccountantExportsFragment"; }
@@ -51,7 +51,7 @@ public class AccountantExportsFragment extends SortableListFragment<AccountantEx
     }
 
     @Override
-    protected BrivoLinAdapter createAdapter() { return new BrivoLinAdapter(this, this, this ); }
+    protected AccountantExportAdapter createAdapter() { return new AccountantExportAdapter(this, this, this ); }
 
     @Override
     protected void onItemCreate()

@@ -17,14 +17,14 @@ import com.BuhlData.MeinBuero2.R;
 /**
  * Lists export jobs. Rows do nothing when tapped, and actions come through the item menu.
  */
-public class BrivoLinAdapter extends FilterableListAdapter<ExportJob> {
+public class AccountantExportAdapter extends FilterableListAdapter<ExportJob> {
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ExportItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.accountant_export_item, parent, false));
     }
 
-    public BrivoLinAdapter(Filter.FilterListener filterListener, OnItemClickListener itemClickListener, OnItemActionListener menuItemClickListener) {
+    public AccountantExportAdapter(Filter.FilterListener filterListener, OnItemClickListener itemClickListener, OnItemActionListener menuItemClickListener) {
         super(filterListener, itemClickListener, menuItemClickListener);
     }
 
