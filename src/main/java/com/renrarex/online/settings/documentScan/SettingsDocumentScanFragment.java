@@ -8,8 +8,8 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.renrarex.online.settings.base.SettingsItemFragment;
 
 import app.contract2.Action;
-import app.valvono.settings.DocumentScanSettings;
-import app.valvono.settings.DocumentScanViewModel;
+import app.settings.documentscan.DocumentScanSettings;
+import app.settings.documentscan.DocumentScanViewModel;
 
 /**
  * Settings screen with a single switch controlling whether OCR is used for scanned documents.

@@ -1,4 +1,4 @@
-package app.valvono.settings;
+package app.settings.documentscan;
 
 import android.content.Context;
 
