@@ -123,7 +123,7 @@ public class Invoice2 implements Parcelable
 	}
 
 	/**
-	 * The keys "source" and "invoice" are the ones loadInvoice in InvoiceDetailFragment2 reads
+	 * The keys "source" and "invoice" are the ones loadInvoice in ReceiptCancelViewModel reads
 	 * back.
 	 */
 	public Bundle toBundle(String source)

@@ -14,7 +14,7 @@ import com.renrarex.online.core.components.CustomBaseEditText;
 import com.renrarex.online.core.components.inputEdit.StringEditText;
 
 import app.invoice.Invoice2;
-import app.invoice.InvoiceDetailFragment2;
+import app.invoice.ReceiptCancelViewModel;
 
 import app.log.AppLog;
 
@@ -27,7 +27,7 @@ import ui.helpers.ViewModelHelper;
  * Confirms cancelling one receipt or invoice. The notes the user types are kept in the view model,
  * and the "save" result moves on to the finish screen.
  */
-public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragment2, Invoice2>
+public class ReceiptCancelFragment extends BaseDataFragment<ReceiptCancelViewModel, Invoice2>
         implements CustomBaseEditText.OnValueChangedListener {
     private CashRegisterViewModel titleHost;
     private TextView numberText;
@@ -42,8 +42,8 @@ public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragmen
     }
 
     @Override
-    protected Class<InvoiceDetailFragment2> getViewModelClass() {
-        return InvoiceDetailFragment2.class;
+    protected Class<ReceiptCancelViewModel> getViewModelClass() {
+        return ReceiptCancelViewModel.class;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ReceiptCancelFragment extends BaseDataFragment<InvoiceDetailFragmen
     }
 
     @Override
-    protected InvoiceDetailFragment2 createViewModel() {
+    protected ReceiptCancelViewModel createViewModel() {
         // Assigned before delegating. loadData, initViews, fillUi and navigateBack dereference
         // titleHost without a null check, so this must run before them.
         titleHost = ViewModelHelper.getCustomerViewModel(requireParentFragment());

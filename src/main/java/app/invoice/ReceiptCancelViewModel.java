@@ -7,7 +7,7 @@ import app.payment3.PaymentFinishData;
 import app.viewmodel.DataViewModel;
 import app.viewmodel.ValueViewModel;
 
-public class InvoiceDetailFragment2 extends DataViewModel<Invoice2>
+public class ReceiptCancelViewModel extends DataViewModel<Invoice2>
 {
 	private String notes = "";
 	private String source;
