@@ -2,7 +2,7 @@ package com.renrarex.online.core.activities;
 
 import activities.ActivityAdapter;
 import activities.ActivityItem;
-import activities.ActivityListFragment;
+import activities.ActivitiesViewModel;
 
 import com.renrarex.online.core.fragment.ListFragment;
 
@@ -13,7 +13,7 @@ import app.navigation3.NavigationHelper;
  * List of activity items. Tapping one opens the route for the item's type and passes its id and
  * type.
  */
-public class ActivitiesFragment extends ListFragment<ActivityListFragment, ActivityAdapter, ActivityItem> {
+public class ActivitiesFragment extends ListFragment<ActivitiesViewModel, ActivityAdapter, ActivityItem> {
 
     @Override
     protected String getLogTag() {
@@ -21,8 +21,8 @@ public class ActivitiesFragment extends ListFragment<ActivityListFragment, Activ
     }
 
     @Override
-    protected Class<ActivityListFragment> getViewModelClass() {
-        return ActivityListFragment.class;
+    protected Class<ActivitiesViewModel> getViewModelClass() {
+        return ActivitiesViewModel.class;
     }
 
     @Override

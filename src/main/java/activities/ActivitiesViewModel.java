@@ -8,11 +8,11 @@ import app.presenter.ListViewModel;
 
 import java.util.ArrayList;
 
-public class ActivityListFragment extends ListViewModel<ActivityItem> {
+public class ActivitiesViewModel extends ListViewModel<ActivityItem> {
 
 	private String url;
 
-	public ActivityListFragment() {
+	public ActivitiesViewModel() {
 		this.url = "";
 	}
 
