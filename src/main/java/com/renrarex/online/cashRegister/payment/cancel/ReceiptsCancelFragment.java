@@ -9,7 +9,7 @@ import com.renrarex.online.cashRegister.base.BaseListFragment;
 
 import app.invoice.Invoice2;
 import app.invoice.InvoiceAdapter;
-import app.invoice.InvoiceListFragment;
+import app.invoice.ReceiptsCancelViewModel;
 
 import app.cashregister4.CashRegisterViewModel;
 import app.cashregister4.Screen;
@@ -20,12 +20,12 @@ import ui.helpers.ViewModelHelper;
  * Lists the invoices that can be cancelled. Tapping one opens the cancel screen for that invoice.
  */
 public class ReceiptsCancelFragment
-        extends BaseListFragment<InvoiceListFragment, Invoice2, InvoiceAdapter> {
+        extends BaseListFragment<ReceiptsCancelViewModel, Invoice2, InvoiceAdapter> {
     private CashRegisterViewModel titleHost;
 
     @Override
-    protected Class<InvoiceListFragment> getViewModelClass() {
-        return InvoiceListFragment.class;
+    protected Class<ReceiptsCancelViewModel> getViewModelClass() {
+        return ReceiptsCancelViewModel.class;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ReceiptsCancelFragment
     }
 
     @Override
-    protected InvoiceListFragment createViewModel() {
+    protected ReceiptsCancelViewModel createViewModel() {
         titleHost = ViewModelHelper.getCustomerViewModel(requireParentFragment());
         return super.createViewModel();
     }

@@ -5,7 +5,7 @@ import app.viewmodel.ListViewModel;
 
 import java.util.ArrayList;
 
-public class InvoiceListFragment extends ListViewModel<Invoice2>
+public class ReceiptsCancelViewModel extends ListViewModel<Invoice2>
 {
 	@Override
 	protected void loadItems(int currentPageNumber, String query, String viewId)
