@@ -15,7 +15,7 @@ import com.renrarex.online.core.components.inputEdit.StringEditText;
 
 import settings.CashRegisterSettings;
 
-import app.actions.SaveAction;
+import app.actions.SettingsCreditViewModel;
 
 import app.viewmodel.ItemData;
 import app.viewmodel.ItemViewModel;
@@ -27,7 +27,7 @@ import ui.helpers.ViewModelHelper;
  * its display name. Both are written into the shared CashRegisterSettings item.
  */
 public class SettingsCreditFragment
-        extends SettingsItemFragment<SaveAction, CashRegisterSettings>
+        extends SettingsItemFragment<SettingsCreditViewModel, CashRegisterSettings>
         implements CompoundButton.OnCheckedChangeListener, CustomBaseEditText.OnValueChangedListener
 {
     private StringEditText creditNameField;
@@ -88,14 +88,14 @@ public class SettingsCreditFragment
     }
 
     @Override
-    protected SaveAction createViewModel()
+    protected SettingsCreditViewModel createViewModel()
     {
         // This must be set first, because its state decides which state data the new view model
         // exposes.
         cashRegisterViewModel = ViewModelHelper.getCustomerViewModel(requireParentFragment());
         // The scope comes from getViewModelStoreOwner(), and the observer is tied to the view
         // lifecycle owner, not to the fragment.
-        SaveAction viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
+        SettingsCreditViewModel viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
         viewModel.getStateData(cashRegisterViewModel.getReceiptState())
                 .observe(getViewLifecycleOwner(), (Observer<ItemData>)data -> onCreditDataChanged(this, data));
         return viewModel;
@@ -117,9 +117,9 @@ public class SettingsCreditFragment
     }
 
     @Override
-    protected Class<SaveAction> getViewModelClass()
+    protected Class<SettingsCreditViewModel> getViewModelClass()
     {
-        return SaveAction.class;
+        return SettingsCreditViewModel.class;
     }
 
     @Override

@@ -10,7 +10,7 @@ import settings2.SettingsItemViewModel;
  * Marks the item pending as "save" before the synchronous save call; either outcome then ends that
  * state through setLoaded or setError.
  */
-public class SaveAction extends SettingsItemViewModel {
+public class SettingsCreditViewModel extends SettingsItemViewModel {
 
     @Override
     protected void onStart() {
