@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.action.SaveStep;
+import app.action.SettingsSumUpViewModel;
 import app.log.AppLog;
 import com.BuhlData.MeinBuero2.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -21,7 +21,7 @@ import ui.helpers.ViewModelHelper;
  * SumUp settings screen. The switch turns SumUp on or off, the login view toggles between login
  * and logout, and the payment settings view opens the card reader settings.
  */
-public class SettingsSumUpFragment extends SettingsItemFragment<SaveStep, CashRegisterSettings>
+public class SettingsSumUpFragment extends SettingsItemFragment<SettingsSumUpViewModel, CashRegisterSettings>
         implements CompoundButton.OnCheckedChangeListener {
 
     // region ===== Views =====
@@ -66,14 +66,14 @@ public class SettingsSumUpFragment extends SettingsItemFragment<SaveStep, CashRe
     }
 
     @Override
-    protected Class<SaveStep> getViewModelClass() {
-        return SaveStep.class;
+    protected Class<SettingsSumUpViewModel> getViewModelClass() {
+        return SettingsSumUpViewModel.class;
     }
 
     @Override
-    protected SaveStep createViewModel() {
+    protected SettingsSumUpViewModel createViewModel() {
         cashRegisterViewModel = ViewModelHelper.getCustomerViewModel(requireParentFragment());
-        SaveStep viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
+        SettingsSumUpViewModel viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
         viewModel.getStateData(cashRegisterViewModel.getReceiptState()).observe(getViewLifecycleOwner(), this::onStateChanged);
         return viewModel;
     }

@@ -8,7 +8,7 @@ import settings.SettingsRepository;
 
 import settings2.SettingsItemViewModel;
 
-public class SaveStep extends SettingsItemViewModel {
+public class SettingsSumUpViewModel extends SettingsItemViewModel {
 
   @Override
   protected void onStart() {
