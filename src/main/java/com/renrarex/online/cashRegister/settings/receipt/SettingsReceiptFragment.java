@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.evdetec.BookingSaveHandler;
+import app.evdetec.SettingsReceiptViewModel;
 import app.log.AppLog;
 import app.ui.SnackbarHelper;
 import app.util.GuiUtils;
@@ -26,7 +26,7 @@ import ui.helpers.ViewModelHelper;
  * receipt settings of the shared settings object and then calls updateReadonly so the base screen
  * sees the change.
  */
-public class SettingsReceiptFragment extends SettingsItemFragment<BookingSaveHandler, CashRegisterSettings>
+public class SettingsReceiptFragment extends SettingsItemFragment<SettingsReceiptViewModel, CashRegisterSettings>
         implements CustomBaseEditText.OnValueChangedListener {
 
     // region ===== Views =====
@@ -100,16 +100,16 @@ public class SettingsReceiptFragment extends SettingsItemFragment<BookingSaveHan
     }
 
     @Override
-    protected Class<BookingSaveHandler> getViewModelClass() {
-        return BookingSaveHandler.class;
+    protected Class<SettingsReceiptViewModel> getViewModelClass() {
+        return SettingsReceiptViewModel.class;
     }
 
     @Override
-    protected BookingSaveHandler createViewModel() {
+    protected SettingsReceiptViewModel createViewModel() {
         // cashRegisterViewModel has to be assigned before its key is read on the next lines. The
         // observer is tied to the view lifecycle, so this must run after the view exists.
         cashRegisterViewModel = ViewModelHelper.getCustomerViewModel(requireParentFragment());
-        BookingSaveHandler viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
+        SettingsReceiptViewModel viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
         viewModel.getStateData(cashRegisterViewModel.getReceiptState()).observe(getViewLifecycleOwner(), this::onStateChanged);
         return viewModel;
     }

@@ -7,7 +7,7 @@ import settings.CashRegisterSettings;
 import settings.SettingsRepository;
 import settings2.SettingsItemViewModel;
 
-public class BookingSaveHandler extends SettingsItemViewModel {
+public class SettingsReceiptViewModel extends SettingsItemViewModel {
     /**
      * Saves the receipt settings along with whether the title and summary changed. On success the
      * returned settings replace the loaded item.
