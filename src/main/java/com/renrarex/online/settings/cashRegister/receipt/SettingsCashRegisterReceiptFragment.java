@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import app.contract2.Action;
 import settings.CashRegisterSettings;
 import app.log.AppLog;
-import app.settings.save.SaveSettingsTask;
+import app.settings.save.SettingsCashRegisterReceiptViewModel;
 import app.util.GuiUtils;
 
 import com.BuhlData.MeinBuero2.R;
@@ -21,7 +21,7 @@ import com.renrarex.online.settings.base.SettingsItemFragment;
 /**
  * Settings screen for the receipt header image and the footer text.
  */
-public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<SaveSettingsTask, CashRegisterSettings>
+public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<SettingsCashRegisterReceiptViewModel, CashRegisterSettings>
         implements InputLayout.ValueChangedListener {
 
     private ImageButton headerDeleteButton;
@@ -143,8 +143,8 @@ public class SettingsCashRegisterReceiptFragment extends SettingsItemFragment<Sa
     }
 
     @Override
-    protected Class<SaveSettingsTask> getViewModelClass() {
-        return SaveSettingsTask.class;
+    protected Class<SettingsCashRegisterReceiptViewModel> getViewModelClass() {
+        return SettingsCashRegisterReceiptViewModel.class;
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.contract2.Action;
 import app.contract2.ApiError;
 import app.contract2.Result;
 
-public class SaveSettingsTask extends CashRegisterSettingsViewModel
+public class SettingsCashRegisterReceiptViewModel extends CashRegisterSettingsViewModel
 {
    @Override
    protected void saveAsync()
