@@ -7,7 +7,7 @@ public class DoubleValue implements Copyable<DoubleValue> {
 	private double value;
 	
 	/**
-	 * Starts at 0.0, the same value ScaleTask loads on refresh.
+	 * Starts at 0.0, the same value ReceiptDiscountViewModel loads on refresh.
 	 */
 	public DoubleValue() {
 		value = 0.0;

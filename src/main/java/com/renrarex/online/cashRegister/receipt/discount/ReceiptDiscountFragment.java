@@ -14,14 +14,14 @@ import com.renrarex.online.cashRegister.components.NumberPresenterLayout;
 import app.cashregister4.CashRegisterViewModel;
 import app.viewmodel.ItemData;
 import app.model.DoubleValue;
-import app.model.ScaleTask;
+import app.model.ReceiptDiscountViewModel;
 import ui.helpers.ViewModelHelper;
 
 /**
- * Keypad entry of a percentage discount on the whole receipt, held as a DoubleValue in ScaleTask.
+ * Keypad entry of a percentage discount on the whole receipt, held as a DoubleValue in ReceiptDiscountViewModel.
  */
 public class ReceiptDiscountFragment
-        extends BaseItemFragment<ScaleTask, DoubleValue>
+        extends BaseItemFragment<ReceiptDiscountViewModel, DoubleValue>
         implements NumberPresenterLayout.ValueChangeListener {
 
     private CashRegisterViewModel controller;
@@ -81,9 +81,9 @@ public class ReceiptDiscountFragment
 
 
     @Override
-    protected ScaleTask createViewModel() {
+    protected ReceiptDiscountViewModel createViewModel() {
         controller = ViewModelHelper.getCustomerViewModel(requireParentFragment());
-        ScaleTask viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
+        ReceiptDiscountViewModel viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
         // The task is attached to the shared controller, and its results come back through
         // onStateChanged.
         viewModel.attach(controller).observe(getViewLifecycleOwner(), e -> forwardDiscountResult(ReceiptDiscountFragment.this, e));
@@ -99,8 +99,8 @@ public class ReceiptDiscountFragment
 
 
     @Override
-    protected Class<ScaleTask> getViewModelClass() {
-        return ScaleTask.class;
+    protected Class<ReceiptDiscountViewModel> getViewModelClass() {
+        return ReceiptDiscountViewModel.class;
     }
 
 

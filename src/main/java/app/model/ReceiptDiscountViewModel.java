@@ -6,7 +6,7 @@ import app.viewmodel.AbstractItemViewModel;
 import app.viewmodel.ItemViewModel;
 import cashregister.article.ArticleData;
 
-public class ScaleTask extends AbstractItemViewModel<DoubleValue> {
+public class ReceiptDiscountViewModel extends AbstractItemViewModel<DoubleValue> {
 	
 	private CashRegisterViewModel model;
 
