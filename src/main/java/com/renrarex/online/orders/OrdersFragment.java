@@ -6,9 +6,9 @@ import com.renrarex.online.core.fragment.SortableListFragment;
 
 import app.model2.Order3;
 import order2.OrderListAdapter;
-import order2.OrderListConfig;
+import order2.OrdersViewModel;
 
-public class OrdersFragment extends SortableListFragment<OrderListConfig, OrderListAdapter, Order3> {
+public class OrdersFragment extends SortableListFragment<OrdersViewModel, OrderListAdapter, Order3> {
     /**
      * Copy-and-edit opens the new-order route but passes the source order's id, where create
      * passes an empty id.
@@ -64,8 +64,8 @@ public class OrdersFragment extends SortableListFragment<OrderListConfig, OrderL
     }
 
     @Override
-    protected Class<OrderListConfig> getViewModelClass() {
-        return OrderListConfig.class;
+    protected Class<OrdersViewModel> getViewModelClass() {
+        return OrdersViewModel.class;
     }
 
     @Override

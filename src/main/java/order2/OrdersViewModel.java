@@ -15,7 +15,7 @@ import app.model2.Order3;
  * Order list settings: search runs on the server, the list comes from "/orders", and delete and
  * sort go to "/order".
  */
-public class OrderListConfig extends SortableListViewModel<Order3> {
+public class OrdersViewModel extends SortableListViewModel<Order3> {
 
     @Override
     protected ArrayList<Order3> parseItems(JSONArray jsonArray) {
