@@ -12,14 +12,14 @@ import app.cashregister4.CashRegisterViewModel;
 import ui.helpers.ViewModelHelper;
 import app.viewmodel.ListState;
 import app.receipt.ReceiptAdapter;
-import app.receipt.ReceiptSource;
+import app.receipt.ReceiptsViewModel;
 import app.cashregister3.CashRegisterReceipt;
 import app.util.GuiUtils;
 
 /**
  * Grid of stored receipts. Tapping one takes it out of storage and makes it the current receipt.
  */
-public class ReceiptsFragment extends BaseListFragment<ReceiptSource, CashRegisterReceipt, ReceiptAdapter> {
+public class ReceiptsFragment extends BaseListFragment<ReceiptsViewModel, CashRegisterReceipt, ReceiptAdapter> {
 
     private CashRegisterViewModel controller;
 
@@ -74,9 +74,9 @@ public class ReceiptsFragment extends BaseListFragment<ReceiptSource, CashRegist
 
 
     @Override
-    protected ReceiptSource createViewModel() {
+    protected ReceiptsViewModel createViewModel() {
         controller = ViewModelHelper.getCustomerViewModel(requireParentFragment());
-        ReceiptSource viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
+        ReceiptsViewModel viewModel = new ViewModelProvider(getViewModelStoreOwner()).get(getViewModelClass());
         viewModel.loadSource(controller).observe(getViewLifecycleOwner(), value -> forwardReceiptsResult(ReceiptsFragment.this, value));
         return viewModel;
     }
@@ -89,8 +89,8 @@ public class ReceiptsFragment extends BaseListFragment<ReceiptSource, CashRegist
 
 
     @Override
-    protected Class<ReceiptSource> getViewModelClass() {
-        return ReceiptSource.class;
+    protected Class<ReceiptsViewModel> getViewModelClass() {
+        return ReceiptsViewModel.class;
     }
 
 

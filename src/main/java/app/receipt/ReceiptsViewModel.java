@@ -7,7 +7,7 @@ import app.viewmodel.ListViewModel;
 /**
  * List of the stored (parked) receipts: it hands on the register's cart items.
  */
-public class ReceiptSource extends ListViewModel<CashRegisterReceipt> {
+public class ReceiptsViewModel extends ListViewModel<CashRegisterReceipt> {
     private ListViewModel<CashRegisterReceipt> items;
 
     /**
