@@ -11,7 +11,7 @@ import app.model2.User2;
 
 import app.plans.SubscriptionModel;
 
-import app.settings.users.UserActions;
+import app.settings.users.SettingsUsersViewModel;
 import app.settings.users.UserListAdapter;
 
 import app.store.products.SubscriptionRepository;
@@ -23,7 +23,7 @@ import app.account.Session;
 /**
  * Lists users, shows the plan's user limit in the header and handles lock, unlock and delete.
  */
-public class SettingsUsersFragment extends ListWithActionsFragment<UserActions, UserListAdapter, User2>
+public class SettingsUsersFragment extends ListWithActionsFragment<SettingsUsersViewModel, UserListAdapter, User2>
 {
 	@Override
 	protected void setHeaderView(View headerView)
@@ -101,9 +101,9 @@ public class SettingsUsersFragment extends ListWithActionsFragment<UserActions, 
 	}
 
 	@Override
-	protected Class<UserActions> getViewModelClass()
+	protected Class<SettingsUsersViewModel> getViewModelClass()
 	{
-		return UserActions.class;
+		return SettingsUsersViewModel.class;
 	}
 	@Override
 	protected boolean isRefreshEnabled()

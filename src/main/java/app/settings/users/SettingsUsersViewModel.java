@@ -9,7 +9,7 @@ import app.presenter.ListViewModel;
  * List-level user actions. Each one runs on its own thread, then reloads the list on success or
  * posts the error for its action.
  */
-public class UserActions extends ListViewModel<User2> {
+public class SettingsUsersViewModel extends ListViewModel<User2> {
 
     protected void deleteUser(User2 user) {
         Result<User2> result = new UserRepository().delete(user);
