@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.evdetec.SettingsReceiptViewModel;
+import app.settings.cashregister.SettingsReceiptViewModel;
 import app.log.AppLog;
 import app.ui.SnackbarHelper;
 import app.util.GuiUtils;

@@ -1,4 +1,4 @@
-package app.evdetec;
+package app.settings.cashregister;
 
 import app.contract2.Result;
 import app.viewmodel.ItemViewModel;
