@@ -3,13 +3,13 @@ package com.renrarex.online.settings.moreSettings.salutations;
 import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.settings.moreSettings.base.SettingsPackedTagsFragment;
 
-import salutations.Salutation;
+import salutations.SalutationsViewModel;
 
 /**
  * Packed-tags settings screen for salutations. The base class does the work; this supplies the
  * view model class and the instructions text.
  */
-public class SettingsSalutationsFragment extends SettingsPackedTagsFragment<Salutation> {
+public class SettingsSalutationsFragment extends SettingsPackedTagsFragment<SalutationsViewModel> {
 
     @Override
     protected String getLogTag() {
@@ -17,8 +17,8 @@ public class SettingsSalutationsFragment extends SettingsPackedTagsFragment<Salu
     }
 
     @Override
-    protected Class<Salutation> getViewModelClass() {
-        return Salutation.class;
+    protected Class<SalutationsViewModel> getViewModelClass() {
+        return SalutationsViewModel.class;
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.settings3.PackedTagsViewModel;
 /**
  * Salutation tags use the key "salutations" under the contact settings path.
  */
-public class Salutation extends PackedTagsViewModel {
+public class SalutationsViewModel extends PackedTagsViewModel {
 
     @Override
     protected String getTagKey() {
