@@ -3,13 +3,13 @@ package com.renrarex.online.settings.moreSettings.titles;
 import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.settings.moreSettings.base.SettingsPackedTagsFragment;
 
-import titles.Title;
+import titles.TitlesViewModel;
 
 /**
  * Packed-tags settings screen for titles. The base class does the work; this supplies the view
  * model class and the instructions text.
  */
-public class SettingsTitlesFragment extends SettingsPackedTagsFragment<Title> {
+public class SettingsTitlesFragment extends SettingsPackedTagsFragment<TitlesViewModel> {
 
     @Override
     protected String getLogTag() {
@@ -17,8 +17,8 @@ public class SettingsTitlesFragment extends SettingsPackedTagsFragment<Title> {
     }
 
     @Override
-    protected Class<Title> getViewModelClass() {
-        return Title.class;
+    protected Class<TitlesViewModel> getViewModelClass() {
+        return TitlesViewModel.class;
     }
 
     @Override

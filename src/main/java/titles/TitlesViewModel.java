@@ -5,7 +5,7 @@ import app.settings3.PackedTagsViewModel;
 /**
  * Title tags use the key "titles" under the contact settings path.
  */
-public class Title extends PackedTagsViewModel {
+public class TitlesViewModel extends PackedTagsViewModel {
 
     @Override
     protected String getTagKey() {
