@@ -3,16 +3,16 @@ package com.renrarex.online.settings.moreSettings.articleUnits;
 import com.BuhlData.MeinBuero2.R;
 import com.renrarex.online.settings.moreSettings.base.SettingsPackedTagsFragment;
 
-import app.settings2.ArticleSettings;
+import app.settings2.ArticleUnitsViewModel;
 
 /**
- * Tag editor for article units, using ArticleSettings. The shared tag screen does the loading,
+ * Tag editor for article units, using ArticleUnitsViewModel. The shared tag screen does the loading,
  * editing and saving.
  */
-public class SettingsArticleUnitsFragment extends SettingsPackedTagsFragment<ArticleSettings> {
+public class SettingsArticleUnitsFragment extends SettingsPackedTagsFragment<ArticleUnitsViewModel> {
     @Override
-    protected Class<ArticleSettings> getViewModelClass() {
-        return ArticleSettings.class;
+    protected Class<ArticleUnitsViewModel> getViewModelClass() {
+        return ArticleUnitsViewModel.class;
     }
 
     @Override

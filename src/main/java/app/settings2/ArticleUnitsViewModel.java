@@ -5,7 +5,7 @@ import app.settings3.PackedTagsViewModel;
 /**
  * Binds the inherited packed-tags view model to the article units keys and path.
  */
-public class ArticleSettings extends PackedTagsViewModel {
+public class ArticleUnitsViewModel extends PackedTagsViewModel {
 
     @Override protected String getTagKey()  { return "articleUnits"; }
 
