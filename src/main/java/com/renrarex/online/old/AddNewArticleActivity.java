@@ -881,14 +881,14 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
 	}
 
     @Override
-    public void onRequestError(VolleyError apiError2) {
+    public void onRequestError(VolleyError error) {
 
         // hide the progressbar
         UiUtils.setProgressVisible(false, mProgressView, this);
         // 401 and 423 send the user to login instead of showing an error.
-        if(apiError2 != null && apiError2.networkResponse != null
-                && (apiError2.networkResponse.statusCode == 401
-                || apiError2.networkResponse.statusCode == 423)) {
+        if(error != null && error.networkResponse != null
+                && (error.networkResponse.statusCode == 401
+                || error.networkResponse.statusCode == 423)) {
             // redirect to login
             UiUtils.redirectToLogin(this);
             return;
@@ -897,7 +897,7 @@ public class AddNewArticleActivity extends InvoizBaseActivity implements
         // No message while offline.
         if (UiUtils.isOnline(this)) {
             SnackbarHelper.showMessage(this,
-                    UiUtils.buildErrorMessage(apiError2, this, 108, null));
+                    UiUtils.buildErrorMessage(error, this, 108, null));
         }
     }
 

@@ -620,7 +620,7 @@ public class AddPaymentActivity extends InvoizBaseActivity implements DatePicker
      * the dialog is closed or an alert is shown. Any other error closes the dialog, re-enables
      * submit and shows the message.
      */
-    public void handleError(VolleyError apiError2) {
+    public void handleError(VolleyError error) {
 
         if (dialogProgressView != null) {
             UiUtils.setProgressVisible(false, dialogProgressView, this);
@@ -630,8 +630,8 @@ public class AddPaymentActivity extends InvoizBaseActivity implements DatePicker
         }
 
         // Redirect on auth errors
-        if (apiError2 != null && apiError2.networkResponse != null) {
-            int status = apiError2.networkResponse.statusCode;
+        if (error != null && error.networkResponse != null) {
+            int status = error.networkResponse.statusCode;
             if (status == 401 ||
                     status == 423) {
                 UiUtils.redirectToLogin(this);
@@ -644,7 +644,7 @@ public class AddPaymentActivity extends InvoizBaseActivity implements DatePicker
             registerDialog.dismiss();
         }
 
-        String errMsg = UiUtils.buildErrorMessage(apiError2, this, 115, null);
+        String errMsg = UiUtils.buildErrorMessage(error, this, 115, null);
         UiUtils.showAlert(AddPaymentActivity.this, errMsg, AppConstants.DEFAULT_TITLE);
     }
 
