@@ -325,13 +325,13 @@ public class AddReceiverActivity extends InvoizBaseActivity
         }
     }
 
-    public void onRequestError(VolleyError apiError, int type) {
+    public void onRequestError(VolleyError error, int type) {
         UiUtils.showProgress(false, progressView2, AddReceiverActivity.this);
-        if (null != apiError) {
-            if (apiError.networkResponse != null) {
+        if (null != error) {
+            if (error.networkResponse != null) {
                 // On 401 or 423 the unauthorized handling replaces the error message, and nothing
                 // else is shown.
-                if (apiError.networkResponse.statusCode == 401 || apiError.networkResponse.statusCode == 423) {
+                if (error.networkResponse.statusCode == 401 || error.networkResponse.statusCode == 423) {
                     UiUtils.handleUnauthorized(AddReceiverActivity.this);
                     return;
                 }
@@ -340,11 +340,11 @@ public class AddReceiverActivity extends InvoizBaseActivity
         // These type values match the first number each load method passes: 1 customers, 2
         // articles, 3 suppliers.
         if (1 == type) {
-            UiUtils.showMessage(AddReceiverActivity.this, UiUtils.getErrorMessage(apiError, AddReceiverActivity.this, 103, null), AppConstants.MESSAGE_ERROR);
+            UiUtils.showMessage(AddReceiverActivity.this, UiUtils.getErrorMessage(error, AddReceiverActivity.this, 103, null), AppConstants.MESSAGE_ERROR);
         } else if (2 == type) {
-            UiUtils.showMessage(AddReceiverActivity.this, UiUtils.getErrorMessage(apiError, AddReceiverActivity.this, 106, null), AppConstants.MESSAGE_ERROR);
+            UiUtils.showMessage(AddReceiverActivity.this, UiUtils.getErrorMessage(error, AddReceiverActivity.this, 106, null), AppConstants.MESSAGE_ERROR);
         } else if (3 == type) {
-            UiUtils.showMessage(AddReceiverActivity.this, UiUtils.getErrorMessage(apiError, AddReceiverActivity.this, 136, null), AppConstants.MESSAGE_ERROR);
+            UiUtils.showMessage(AddReceiverActivity.this, UiUtils.getErrorMessage(error, AddReceiverActivity.this, 136, null), AppConstants.MESSAGE_ERROR);
         }
     }
 

@@ -683,13 +683,13 @@ public class TimeTrackAddEditActivity extends InvoizBaseActivity implements Date
      * failure just hides the progress view.
      */
     @Override
-    public void onRequestError(VolleyError apiError) {
+    public void onRequestError(VolleyError error) {
         UiUtils.setProgressVisible(false, progressView, this);
-        if (apiError != null && apiError.networkResponse != null && (apiError.networkResponse.statusCode == 401 || apiError.networkResponse.statusCode == 423)) {
+        if (error != null && error.networkResponse != null && (error.networkResponse.statusCode == 401 || error.networkResponse.statusCode == 423)) {
             UiUtils.handleAuthError(this);
         } else {
             if (UiUtils.isOnline(this)) {
-                SnackbarHelper.showErrorMessage(this, UiUtils.buildApiErrorMessage(apiError, this, 127, null));
+                SnackbarHelper.showErrorMessage(this, UiUtils.buildApiErrorMessage(error, this, 127, null));
             }
         }
     }
