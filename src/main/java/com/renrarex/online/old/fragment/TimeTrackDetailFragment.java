@@ -457,20 +457,20 @@ public class TimeTrackDetailFragment extends Fragment {
             deleteTrackedTime(position,-1);
         }
 
-        public void onDeleteFailed(VolleyError errorCode) {
+        public void onDeleteFailed(VolleyError error) {
             // Replies that arrive after the fragment has detached are dropped, because every UI
             // call here needs the activity.
             if(getActivity()!=null) {
                 UiUtils.toggleProgress(false, progressBar,getActivity());
                 // A null error, or one without `f`, hides the progress and shows nothing.
                 // onRequestFailed instead shows a generic message in that case.
-                if (errorCode != null && errorCode.networkResponse != null) {
+                if (error != null && error.networkResponse != null) {
                     // 401 and 423 go to session-expired handling. Every other code is turned into
                     // an error message.
-                    if (errorCode.networkResponse.statusCode == 401 || errorCode.networkResponse.statusCode == 423) {
+                    if (error.networkResponse.statusCode == 401 || error.networkResponse.statusCode == 423) {
                         UiUtils.handleSessionExpired(getActivity());
                     } else {
-                        String errorMessage = UiUtils.getErrorMessage(errorCode, getActivity(), 126, null);
+                        String errorMessage = UiUtils.getErrorMessage(error, getActivity(), 126, null);
                         UiUtils.showMessage(getActivity(),errorMessage, AppConstants.MESSAGE_ERROR);
                     }
                 }
@@ -543,16 +543,16 @@ public class TimeTrackDetailFragment extends Fragment {
         }
     }
 
-    public void onRequestFailed(VolleyError errorCode) {
+    public void onRequestFailed(VolleyError error) {
         if(getActivity()!=null) {
             UiUtils.toggleProgress(false, progressBar,getActivity());
-            // A null errorCode falls through to the message branch. The message appears only if
+            // A null error falls through to the message branch. The message appears only if
             // UiUtils.canShowMessage allows it.
-            if (errorCode!=null &&errorCode.networkResponse!=null && (errorCode.networkResponse.statusCode == 401 || errorCode.networkResponse.statusCode == 423)) {
+            if (error!=null &&error.networkResponse!=null && (error.networkResponse.statusCode == 401 || error.networkResponse.statusCode == 423)) {
                 UiUtils.handleSessionExpired(getActivity());
             } else {
                 if (UiUtils.canShowMessage(getActivity())) {
-                    String errorMessage = UiUtils.getErrorMessage(errorCode, getActivity(), 126, null);
+                    String errorMessage = UiUtils.getErrorMessage(error, getActivity(), 126, null);
                     UiUtils.showMessage(getActivity(),errorMessage, AppConstants.MESSAGE_ERROR);
                 }
             }
