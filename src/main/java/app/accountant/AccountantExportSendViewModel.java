@@ -30,7 +30,7 @@ public class AccountantExportSendViewModel extends DataViewModel<AccountantExpor
 	 * runs only if the first succeeds, and each failure posts its own response's error.
 	 */
 	private void loadAsync() {
-		if (AppLog.isLoggingEnabled()) AppLog.debug("BrivoLinSendViewModel", String.format("loadAsync(%s)", getDataId()));
+		if (AppLog.isLoggingEnabled()) AppLog.debug("AccountantExportSendViewModel", String.format("loadAsync(%s)", getDataId()));
 		// load accountant mail
 		final BackendRequest.Response taxResponse =
 				new BackendRequest().setUrl("/setting/taxAccountant").get().execute();
@@ -47,7 +47,7 @@ public class AccountantExportSendViewModel extends DataViewModel<AccountantExpor
 					postStatus(Action.load, sendResponse.getError());
 				}
 			} catch (JSONException e) {
-				if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("BrivoLinSendViewModel", "loadAsync()", e);
+				if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("AccountantExportSendViewModel", "loadAsync()", e);
 				// sendAsync reports JSON failures with the same code.
 				postError(Action.load, -8);
 			}
@@ -57,7 +57,7 @@ public class AccountantExportSendViewModel extends DataViewModel<AccountantExpor
 	}
 
 	private void sendAsync() {
-		if (AppLog.isLoggingEnabled()) AppLog.debug("BrivoLinSendViewModel", "sendAsync()");
+		if (AppLog.isLoggingEnabled()) AppLog.debug("AccountantExportSendViewModel", "sendAsync()");
 		// With no loaded mail there is nothing to send, so no request is made.
 		if (getData() != null) {
 			try {
@@ -70,7 +70,7 @@ public class AccountantExportSendViewModel extends DataViewModel<AccountantExpor
 					postStatus(Action.send, response.getError());
 				}
 			} catch (JSONException e) {
-				if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("BrivoLinSendViewModel", "sendAsync()", e);
+				if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("AccountantExportSendViewModel", "sendAsync()", e);
 				postError(Action.send, -8);
 			}
 		} else {

@@ -22,7 +22,7 @@ public class AccountantExportViewModel extends SelectionViewModel<ExportPeriod> 
     @Override
     public ApiError createStatus(Context appContext) {
         if (AppLog.isLoggingEnabled()) {
-            AppLog.debug("BrivoLinViewModel", "validate()");
+            AppLog.debug("AccountantExportViewModel", "validate()");
         }
 
         ApiError status = null;
@@ -57,7 +57,7 @@ public class AccountantExportViewModel extends SelectionViewModel<ExportPeriod> 
         ExportPeriod export = getData();
 
         if (AppLog.isLoggingEnabled()) {
-            AppLog.debug("BrivoLinViewModel", String.format("loadAsync(%s)", export == null ? "create" : "reload"));
+            AppLog.debug("AccountantExportViewModel", String.format("loadAsync(%s)", export == null ? "create" : "reload"));
         }
 
         final Action action;
@@ -99,7 +99,7 @@ public class AccountantExportViewModel extends SelectionViewModel<ExportPeriod> 
                 }
             } catch (JSONException e) {
                 if (AppLog.isLoggingEnabled()) {
-                    AppLog.errorWithThrowable("BrivoLinViewModel", "loadAsync()", e);
+                    AppLog.errorWithThrowable("AccountantExportViewModel", "loadAsync()", e);
                 }
                 postError(action, -8);
             }
@@ -113,7 +113,7 @@ public class AccountantExportViewModel extends SelectionViewModel<ExportPeriod> 
      */
     protected void saveAsync() {
         if (AppLog.isLoggingEnabled()) {
-            AppLog.debug("BrivoLinViewModel", "saveAsync()");
+            AppLog.debug("AccountantExportViewModel", "saveAsync()");
         }
 
         try {
@@ -136,7 +136,7 @@ public class AccountantExportViewModel extends SelectionViewModel<ExportPeriod> 
             }
         } catch (JSONException e) {
             if (AppLog.isLoggingEnabled()) {
-                AppLog.errorWithThrowable("BrivoLinViewModel", "itemSave()", e);
+                AppLog.errorWithThrowable("AccountantExportViewModel", "itemSave()", e);
             }
             postError(Action.save, -8);
         }

@@ -19,7 +19,7 @@ public class DeliveryConditionRepository {
      * including in the request, gives -2. A failed response keeps its server error.
      */
     public Result<DeliveryConditionItem> loadDeliveryCondition(String id) {
-        if (AppLog.isLoggingEnabled()) AppLog.debug("RalroNiaRepository", "load()");
+        if (AppLog.isLoggingEnabled()) AppLog.debug("DeliveryConditionRepository", "load()");
         Result<DeliveryConditionItem> result = new Result<>();
 
         try {
@@ -32,17 +32,17 @@ public class DeliveryConditionRepository {
                 result.withError(response.getError());
             }
         } catch (JSONException e) {
-            if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("RalroNiaRepository", "load()", e);
+            if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("DeliveryConditionRepository", "load()", e);
             result.withErrorCode(-8);
         } catch (Exception e) {
-            if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("RalroNiaRepository", "load()", e);
+            if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("DeliveryConditionRepository", "load()", e);
             result.withErrorCode(-2);
         }
         return result;
     }
 
     public Result<DeliveryConditionItem> saveDeliveryCondition(DeliveryConditionItem item) {
-        if (AppLog.isLoggingEnabled()) AppLog.debug("RalroNiaRepository", "save()");
+        if (AppLog.isLoggingEnabled()) AppLog.debug("DeliveryConditionRepository", "save()");
         Result<DeliveryConditionItem> result = new Result<>();
 
         // A null item gives error -10 without sending any request.
@@ -63,10 +63,10 @@ public class DeliveryConditionRepository {
                     result.withError(response.getError());
                 }
             } catch (JSONException e) {
-                if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("RalroNiaRepository", "save()", e);
+                if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("DeliveryConditionRepository", "save()", e);
                 result.withErrorCode(-8);
             } catch (Exception e) {
-                if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("RalroNiaRepository", "save()", e);
+                if (AppLog.isLoggingEnabled()) AppLog.errorWithThrowable("DeliveryConditionRepository", "save()", e);
                 result.withErrorCode(-2);
             }
         } else {

@@ -32,7 +32,7 @@ public class SettingsNumerationViewModel extends SelectionViewModel<Numeration> 
     @Override
     public ApiError createStatus(final Context context) {
         if (AppLog.isLoggingEnabled()) {
-            AppLog.debug("RalroNiaViewModel", "validate()");
+            AppLog.debug("SettingsNumerationViewModel", "validate()");
         }
 
         ArrayList<FieldError> errors = new ArrayList<>();
@@ -107,7 +107,7 @@ public class SettingsNumerationViewModel extends SelectionViewModel<Numeration> 
 
     protected void loadAsync() {
         if (AppLog.isLoggingEnabled()) {
-            AppLog.debug("RalroNiaViewModel", String.format("loadAsync(%s)", getDataId()));
+            AppLog.debug("SettingsNumerationViewModel", String.format("loadAsync(%s)", getDataId()));
         }
 
         try {
@@ -126,14 +126,14 @@ public class SettingsNumerationViewModel extends SelectionViewModel<Numeration> 
             }
         } catch (JSONException exception) {
             if (AppLog.isLoggingEnabled()) {
-                AppLog.errorWithThrowable("RalroNiaViewModel", "loadAsync()", exception);
+                AppLog.errorWithThrowable("SettingsNumerationViewModel", "loadAsync()", exception);
             }
 
             // JSON failures post -8 and other exceptions post -2, the same as on save.
             postError(Action.load, -8);
         } catch (Exception exception) {
             if (AppLog.isLoggingEnabled()) {
-                AppLog.errorWithThrowable("RalroNiaViewModel", "loadAsync()", exception);
+                AppLog.errorWithThrowable("SettingsNumerationViewModel", "loadAsync()", exception);
             }
 
             postError(Action.load, -2);
@@ -148,7 +148,7 @@ public class SettingsNumerationViewModel extends SelectionViewModel<Numeration> 
 
     protected void saveAsync() {
         if (AppLog.isLoggingEnabled()) {
-            AppLog.debug("RalroNiaViewModel", String.format("saveAsync(%s)", getDataId()));
+            AppLog.debug("SettingsNumerationViewModel", String.format("saveAsync(%s)", getDataId()));
         }
 
         try {
@@ -168,13 +168,13 @@ public class SettingsNumerationViewModel extends SelectionViewModel<Numeration> 
             }
         } catch (JSONException exception) {
             if (AppLog.isLoggingEnabled()) {
-                AppLog.errorWithThrowable("RalroNiaViewModel", "saveAsync()", exception);
+                AppLog.errorWithThrowable("SettingsNumerationViewModel", "saveAsync()", exception);
             }
 
             postError(Action.save, -8);
         } catch (Exception exception) {
             if (AppLog.isLoggingEnabled()) {
-                AppLog.errorWithThrowable("RalroNiaViewModel", "saveAsync()", exception);
+                AppLog.errorWithThrowable("SettingsNumerationViewModel", "saveAsync()", exception);
             }
 
             postError(Action.save, -2);
