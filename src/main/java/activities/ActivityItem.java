@@ -26,7 +26,7 @@ public class ActivityItem implements Listable {
 		JsonWrapper wrap = new JsonWrapper(json);
 		activityId = wrap.getString("id");
 		type = wrap.getString("type");
-		date = wrap.getFileSize("date");
+		date = wrap.getTimestamp("date");
 		state = wrap.getString("state");
 		number = wrap.getString("number");
 		total = wrap.getDouble("total");

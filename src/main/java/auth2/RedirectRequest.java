@@ -23,8 +23,8 @@ public class RedirectRequest implements Serializable {
 					data == null? "null" : data.toString()));
 		}
 		JsonWrapper json = new JsonWrapper(data);
-		// expires is read through getFileSize as a long.
-		expires     = json.getFileSize("expires");
+		// expires is read through getTimestamp as a long.
+		expires     = json.getTimestamp("expires");
 		redirectUri = json.getString("redirectUri");
 		token       = json.getString("token");
 	}

@@ -18,7 +18,7 @@ public class FiscalYear implements ItemFilter<FiscalYear> {
 
     public FiscalYear(JSONObject accountData) {
         // Normalizing here and in the setter means accepts compares whole days, not times of day.
-        beginningOfFiscalYear = (new JsonWrapper(accountData)).getFileSize("beginningOfFiscalYear");
+        beginningOfFiscalYear = (new JsonWrapper(accountData)).getTimestamp("beginningOfFiscalYear");
         beginningOfFiscalYear = DateTimeUtils.startOfDay(beginningOfFiscalYear);
     }
 

@@ -69,9 +69,9 @@ public class Order2 implements Parcelable
         this.orderNumber = wrapper.getString("number");
         this.state = wrapper.getString("state");
         this.sourceType = wrapper.getString("sourceType");
-        // The date is read with getFileSize and kept as the raw long that the adapter passes to
+        // The date is read with getTimestamp and kept as the raw long that the adapter passes to
         // DateTimeUtils.formatDate.
-        this.date = wrapper.getFileSize("date");
+        this.date = wrapper.getTimestamp("date");
         this.orderType = wrapper.getString("type");
         this.totalGross = wrapper.getDouble("totalGross");
     }

@@ -41,7 +41,7 @@ public class ReportData {
         userName = jw.getString("userName");
         // The date, startDate and reportDate longs are later passed to
         // DateTimeUtils.formatDateTime.
-        date = jw.getFileSize("date");
+        date = jw.getTimestamp("date");
         posName = jw.getString("posName");
         bankAccount = jw.getString("bankAccount");
         JSONArray ja = jw.getJsonArray("entries");
@@ -52,8 +52,8 @@ public class ReportData {
         // The "address" object supplies street, zip code, city, phone, fax and e-mail for the
         // printout header.
         address = new ContactDetails(jw.getJsonObject("address"));
-        startDate = jw.getFileSize("startDate");
-        reportDate = jw.getFileSize("reportDate");
+        startDate = jw.getTimestamp("startDate");
+        reportDate = jw.getTimestamp("reportDate");
     }
 
     /**

@@ -53,9 +53,9 @@ public class ZReport {
         tenantId = wrapper.getString("tenantId");
         userId = wrapper.getString("userId");
         userName = wrapper.getString("userName");
-        // Timestamps are read as long values with getFileSize and later formatted by
+        // Timestamps are read as long values with getTimestamp and later formatted by
         // DateTimeUtils.formatDateTime.
-        date = wrapper.getFileSize("date");
+        date = wrapper.getTimestamp("date");
         number = wrapper.getInt("number");
         posName = wrapper.getString("posName");
         bankAccount = wrapper.getString("bankAccount");
@@ -66,8 +66,8 @@ public class ZReport {
         actualBalance = wrapper.getDouble("actualBalance");
         difference = wrapper.getDouble("difference");
         address = new ContactDetails(wrapper.getJsonObject("address"));
-        startDate = wrapper.getFileSize("startDate");
-        reportDate = wrapper.getFileSize("reportDate");
+        startDate = wrapper.getTimestamp("startDate");
+        reportDate = wrapper.getTimestamp("reportDate");
         validated = wrapper.getBoolean("validated");
     }
     

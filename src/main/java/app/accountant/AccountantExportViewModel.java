@@ -74,7 +74,7 @@ public class AccountantExportViewModel extends SelectionViewModel<ExportPeriod> 
 
         if (response.isNotFailed()) {
             try {
-                final long beginOfFiscalYear = new JsonWrapper(JsonWrapper.getData(response.asJson())).getFileSize(KEY_BEGINNING_OF_FISCAL_YEAR);
+                final long beginOfFiscalYear = new JsonWrapper(JsonWrapper.getData(response.asJson())).getTimestamp(KEY_BEGINNING_OF_FISCAL_YEAR);
 
                 response = new BackendRequest()
                         .setUrl(REQUEST_TAX_SETTINGS)

@@ -49,8 +49,8 @@ public class BankAccountBase {
         accountCurrency = json.getString("accountCurrency");
         accountHolder = json.getString("accountHolder");
         accountBalance = json.getDouble("accountBalance");
-        // Dates are read as longs via getFileSize; BankAccount treats 0 as no timestamp.
-        accountBalanceDate = json.getFileSize("accountBalanceDate");
+        // Dates are read as longs via getTimestamp; BankAccount treats 0 as no timestamp.
+        accountBalanceDate = json.getTimestamp("accountBalanceDate");
         accountIban = json.getString("accountIban");
         bicCode = json.getString("bicCode");
 
@@ -67,7 +67,7 @@ public class BankAccountBase {
         initialBalanceSubmitted = json.getBoolean("initialBalanceSubmitted");
 
         initialBalance = json.getDouble("initialBalance");
-        initialBalanceDate = json.getFileSize("initialBalanceDate");
+        initialBalanceDate = json.getTimestamp("initialBalanceDate");
         autoSyncBookingsStatus = json.getString("autoSyncBookingsStatus");
         bookkeepingAccountId = json.getString("bookkeepingAccountId");
     }

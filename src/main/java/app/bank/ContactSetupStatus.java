@@ -20,7 +20,7 @@ public class ContactSetupStatus {
         JsonWrapper json = new JsonWrapper(jsonObject);
         // 0 means no setup is needed; the adapter shows 1 as optional and 2 as mandatory setup.
         contactSetupRequiredState = json.getInt("contactSetupRequiredState");
-        expirationDate = json.getFileSize("expirationDate");
+        expirationDate = json.getTimestamp("expirationDate");
         error = json.getString("error");
         errorCode = json.getInt("errorCode");
         links = json.getStringList("links");

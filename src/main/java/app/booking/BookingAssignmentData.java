@@ -35,7 +35,7 @@ public class BookingAssignmentData implements Serializable {
         JsonWrapper json = new JsonWrapper(item);
 
         this.id         = json.getLong("id");
-        this.date       = json.getFileSize("date");
+        this.date       = json.getTimestamp("date");
         this.number     = json.getString("number");
 
         // totalGross takes precedence over priceTotal. If neither key is present, totalGross stays

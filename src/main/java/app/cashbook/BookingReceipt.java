@@ -45,7 +45,7 @@ public class BookingReceipt {
 
         final JsonWrapper json = new JsonWrapper(data);
         number             = json.getInt("number");
-        date               = json.getFileSize("date");
+        date               = json.getTimestamp("date");
         amount             = json.getDouble("amount");
         purposeDescription = json.getString("purposeDescription");
         accountName        = json.getString("accountName");

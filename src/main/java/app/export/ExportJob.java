@@ -226,12 +226,12 @@ public class ExportJob extends ExportItem implements BundleSource, Listable, Str
         numericId = j.getLong("id");
         stringId = j.getString("id");
         status = j.getString("status");
-        createdAt = j.getFileSize("createdAt");
+        createdAt = j.getTimestamp("createdAt");
         exportPeriod = j.getString("exportPeriod");
-        startDate = j.getFileSize("startDate");
-        endDate = j.getFileSize("endDate");
+        startDate = j.getTimestamp("startDate");
+        endDate = j.getTimestamp("endDate");
         documentUrl = j.getString("documentUrl");
         content = j.getStringList("content");
-        sentAt = j.getFileSize("sentAt");
+        sentAt = j.getTimestamp("sentAt");
     }
 }

@@ -49,8 +49,8 @@ public class ExportPeriod extends ExportItem implements ItemFilter<ExportPeriod>
         exportId = w.getString("id");
         exportType = w.getString("exportType");
         exportPeriod = w.getString("exportPeriod");
-        startDate = w.getFileSize("startDate");
-        endDate = w.getFileSize("endDate");
+        startDate = w.getTimestamp("startDate");
+        endDate = w.getTimestamp("endDate");
         this.fiscalYearStart = fiscalYearStart;
         this.active = active;
     }

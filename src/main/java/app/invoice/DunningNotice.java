@@ -21,7 +21,7 @@ public class DunningNotice implements Parcelable
 		JsonWrapper json = new JsonWrapper(data);
 		this.label = json.getString("label");
 		this.dunningLevel = json.getString("dunningLevel");
-		this.date = json.getFileSize("date");
+		this.date = json.getTimestamp("date");
 	}
 
 	@Override

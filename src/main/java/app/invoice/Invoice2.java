@@ -43,9 +43,9 @@ public class Invoice2 implements Parcelable
 		// When built from JSON, customerData and metaData are always constructed objects, so
 		// callers such as the adapter dereference them directly.
 		this.customerData = new CustomerData(json.getJsonObject("customerData"));
-		this.date = json.getFileSize("date");
+		this.date = json.getTimestamp("date");
 		this.number = json.getString("number");
-		this.dueToDate = json.getFileSize("dueToDate");
+		this.dueToDate = json.getTimestamp("dueToDate");
 		this.totalNet = json.getDouble("totalNet");
 		this.totalGross = json.getDouble("totalGross");
 		this.outstandingAmount = json.getDouble("outstandingAmount");

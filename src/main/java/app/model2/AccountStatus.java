@@ -25,7 +25,7 @@ public class AccountStatus {
         final JsonWrapper avv = data.getJsonWrapper("avv");
         this.avvAccepted = avv.getBoolean("isAccepted");
         this.avvAcceptedFor = avv.getString("acceptedFor");
-        this.avvAcceptedAt = avv.getFileSize("acceptedAt");
+        this.avvAcceptedAt = avv.getTimestamp("acceptedAt");
     }
 
     public long getAvvAcceptedAt() {

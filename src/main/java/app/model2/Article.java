@@ -136,7 +136,7 @@ public class Article implements BundleSource, Listable, Parcelable, StringMatche
     priceGross = wrapper.getDouble("priceGross");
     vatPercent = wrapper.getDouble("vatPercent");
     category = wrapper.getString("category");
-    createdAt = wrapper.getFileSize("createdAt");
+    createdAt = wrapper.getTimestamp("createdAt");
     description = wrapper.getString("description");
     tags = wrapper.getStringList("tags");
     posArticle = wrapper.getBoolean("isPosArticle");

@@ -48,7 +48,7 @@ public class BankAccount implements Identifiable {
         this.accountCurrency = wrapper.getString("accountCurrency");
         this.accountHolder = wrapper.getString("accountHolder");
         this.accountBalance = wrapper.getDouble("accountBalance");
-        this.accountBalanceDate = wrapper.getFileSize("accountBalanceDate");
+        this.accountBalanceDate = wrapper.getTimestamp("accountBalanceDate");
         this.accountIban = wrapper.getString("accountIban");
         this.bicCode = wrapper.getString("bicCode");
         this.bankName = wrapper.getString("bankName");
@@ -62,7 +62,7 @@ public class BankAccount implements Identifiable {
         this.bankLogoSmall = wrapper.getString("bankLogoSmall");
         this.initialBalanceSubmitted = wrapper.getBoolean("initialBalanceSubmitted");
         this.initialBalance = wrapper.getDouble("initialBalance");
-        this.initialBalanceDate = wrapper.getFileSize("initialBalanceDate");
+        this.initialBalanceDate = wrapper.getTimestamp("initialBalanceDate");
         this.autoSyncBookingsStatus = wrapper.getString("autoSyncBookingsStatus");
         this.bookkeepingAccountId = wrapper.getString("bookkeepingAccountId");
     }

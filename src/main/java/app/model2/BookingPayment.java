@@ -36,9 +36,9 @@ public class BookingPayment implements Parcelable {
         this.bankAccountId = wrapper.getString("bankAccountId");
         this.bankAccountName = wrapper.getString("bankAccountName");
         this.amount = wrapper.getDouble("amount");
-        // The date is stored as a long read through getFileSize, the same type the parcel writes
+        // The date is stored as a long read through getTimestamp, the same type the parcel writes
         // and reads.
-        this.date = wrapper.getFileSize("date");
+        this.date = wrapper.getTimestamp("date");
         this.assignmentType = wrapper.getString("assignmentType");
     }
 

@@ -51,8 +51,8 @@ public class CompanySettings {
         taxNumber = j.getString("taxNumber");
         taxOfficeId = j.getString("taxOfficeId");
         vatNumber = j.getString("vatNumber");
-        // Read as a long through getFileSize, like the date fields in the other models.
-        beginningOfFiscalYear = j.getFileSize("beginningOfFiscalYear");
+        // Read as a long through getTimestamp, like the date fields in the other models.
+        beginningOfFiscalYear = j.getTimestamp("beginningOfFiscalYear");
         ownerFirstName = j.getString("ownerFirstName");
         ownerLastName = j.getString("ownerLastName");
     }

@@ -66,9 +66,9 @@ public class ContactDetail implements Parcelable, Listable {
         this.name = data.getString("name");
         this.firstName = data.getString("firstName");
         this.lastName = data.getString("lastName");
-        // birthday is read as a long through getFileSize, like the timestamp fields in the other
+        // birthday is read as a long through getTimestamp, like the timestamp fields in the other
         // models.
-        this.birthday = data.getFileSize("birthday");
+        this.birthday = data.getTimestamp("birthday");
         this.job = data.getString("job");
         this.email = data.getString("email");
         this.phone1 = data.getString("phone1");

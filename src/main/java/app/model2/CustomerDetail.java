@@ -130,7 +130,7 @@ public class CustomerDetail extends Customer2 implements BundleSource {
         this.contactPersons = ContactDetail.parseList(item.getJsonArray("contactPersons"));
         this.balance = item.getDouble("balance");
         // deletedAt is final, so each constructor must assign it exactly once.
-        this.deletedAt = item.getFileSize("deletedAt");
+        this.deletedAt = item.getTimestamp("deletedAt");
         this.customerDefaultAddress = BillingInfo.fromJson(item.getJsonObject("customerDefaultAddress"));
         this.externalReferences = item.getStringList("externalReferences");
         this.addresses = LargeAddress.listFromJson(item.getJsonArray("addresses"));

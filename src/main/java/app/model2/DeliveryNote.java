@@ -106,7 +106,7 @@ public class DeliveryNote implements BundleSource, Listable, Parcelable, StringM
     // numericId and id both come from the "id" key, once as a number and once as text.
     numericId = wrapper.getLong("id");
     id = wrapper.getString("id");
-    date = wrapper.getFileSize("date");
+    date = wrapper.getTimestamp("date");
     customerId = wrapper.getString("customerId");
     customer = new SmallAddress2(wrapper.getJsonObject("customerData"));
     number = wrapper.getString("number");

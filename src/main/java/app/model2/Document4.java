@@ -340,8 +340,8 @@ public class Document4 implements BundleSource, Listable, ItemFilter<Document4>,
     notes = wrapper.getString("notes");
     assigned = wrapper.getBoolean("isAssigned");
     metaData = new Transform(wrapper.getJsonObject("metaData"));
-    createdAt = wrapper.getFileSize("createdAt");
-    updatedAt = wrapper.getFileSize("updatedAt");
+    createdAt = wrapper.getTimestamp("createdAt");
+    updatedAt = wrapper.getTimestamp("updatedAt");
     tags = Tag.listFromJson(wrapper.getJsonArray("tags"));
     url = wrapper.getString("url");
     origin = wrapper.getString("origin");
@@ -579,7 +579,7 @@ public class Document4 implements BundleSource, Listable, ItemFilter<Document4>,
       JsonWrapper wrapper = new JsonWrapper(json);
       String id = wrapper.getString("id");
       if (id.startsWith("invoice-")) {
-        list.add(new Assignment("invoice", id.substring(8), wrapper.getFileSize("createdAt")));
+        list.add(new Assignment("invoice", id.substring(8), wrapper.getTimestamp("createdAt")));
       }
       list.addAll(parseReceipts(wrapper.getJsonArray("expenses"), "expense", "expenseReceipt"));
       list.addAll(parseReceipts(wrapper.getJsonArray("revenues"), "revenue", "revenueReceipt"));

@@ -26,7 +26,7 @@ public class Dunning2 implements Parcelable {
         label = w.getString("label");
         dunningLevel = w.getString("dunningLevel");
         // The date is held as a long so it matches writeLong and readLong in the parcel.
-        date = w.getFileSize("date");
+        date = w.getTimestamp("date");
     }
 
     @Override

@@ -30,7 +30,7 @@ public class DunningNotice {
         JsonWrapper j = new JsonWrapper(json);
         id = j.getString("id");
         charge = j.getDouble("charge");
-        date = j.getFileSize("date");
+        date = j.getTimestamp("date");
         daysTillAlert = j.getInt("daysTillAlert");
         emailText = j.getString("emailText");
         dunningDocumentId = j.getString("dunningDocumentId");

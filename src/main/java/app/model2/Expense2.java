@@ -113,12 +113,12 @@ public class Expense2 implements BundleSource, Listable, Parcelable, StringMatch
         this.numericId = j.getLong("id");
         this.id = j.getString("id");
         this.state = j.getString("state");
-        this.date = j.getFileSize("date");
+        this.date = j.getTimestamp("date");
         this.payee = j.getString("payee");
         this.priceTotal = j.getDouble("priceTotal");
         this.vatAmount = j.getDouble("vatAmount");
         this.payKind = j.getString("payKind");
-        this.payDate = j.getFileSize("payDate");
+        this.payDate = j.getTimestamp("payDate");
         this.receiptNumber = j.getString("receiptNumber");
         this.supplierId = j.getString("supplierId");
         this.outstandingAmount = j.getDouble("outstandingAmount");

@@ -28,7 +28,7 @@ public class Invoice2 implements Parcelable {
         number = w.getString("number");
         type = w.getString("type");
         // The date is held as a long so it travels with writeLong and readLong in the parcel.
-        date = w.getFileSize("date");
+        date = w.getTimestamp("date");
 
         totalNet = w.getDouble("totalNet");
         totalGross = w.getDouble("totalGross");

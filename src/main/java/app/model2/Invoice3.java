@@ -65,16 +65,16 @@ public class Invoice3 extends Invoice5 implements BundleSource, ItemFilter<Invoi
     public Invoice3(JSONObject jsonObject) {
         JsonWrapper wrapper = new JsonWrapper(jsonObject, true);
         invoiceId = wrapper.optString("id", "");
-        createdAt = wrapper.getFileSize("date");
+        createdAt = wrapper.getTimestamp("date");
         customer = SmallAddress2.fromJson(wrapper.getJsonObject("customerData"));
         number = wrapper.getString("number");
         columns = CustomField.fromJsonArray(wrapper.getJsonArray("columns"));
         infoSectionFields = CustomField.fromJsonArray(wrapper.getJsonArray("infoSectionFields"));
         infoSectionCustomFields = CustomField.fromJsonArray(wrapper.getJsonArray("infoSectionCustomFields"));
-        sentAt = wrapper.getFileSize("sentAt");
+        sentAt = wrapper.getTimestamp("sentAt");
         notes = wrapper.optString("notes", "");
         positions = OrderPosition.parseList(wrapper.getJsonArray("positions"));
-        lockedAt = wrapper.getFileSize("lockedAt");
+        lockedAt = wrapper.getTimestamp("lockedAt");
         documentType = wrapper.getString("type");
         payConditionData = new PaymentCondition(wrapper.getJsonObject("payConditionData"));
         state = wrapper.getString("state");
@@ -87,9 +87,9 @@ public class Invoice3 extends Invoice5 implements BundleSource, ItemFilter<Invoi
         totalGross = wrapper.optDouble("totalGross", 0.0);
         totalGrossProfit = wrapper.optDouble("totalGrossProfit", 0.0);
         vat = new NumericMap(wrapper.getJsonObject("vat"));
-        dueAt = wrapper.getFileSize("dueToDate");
+        dueAt = wrapper.getTimestamp("dueToDate");
         balance = wrapper.optDouble("outstandingAmount", 0.0);
-        deliveryDate = wrapper.getFileSize("deliveryDate");
+        deliveryDate = wrapper.getTimestamp("deliveryDate");
         customerId = wrapper.getString("customerId");
         project = wrapper.getString("project");
         cashDiscountSetting = wrapper.getString("cashDiscountSetting");

@@ -31,11 +31,11 @@ public class Invoice4 implements BundleSource, Parcelable {
 		JsonWrapper j = new JsonWrapper(json);
 		id = j.getString("id");
 		number = j.getString("number");
-		date = j.getFileSize("date");
+		date = j.getTimestamp("date");
 		type = j.getString("type");
 		totalNet = j.getDouble("totalNet");
 		totalGross = j.getDouble("totalGross");
-		createdAt = j.getFileSize("createdAt");
+		createdAt = j.getTimestamp("createdAt");
 		dunningId = j.getString("dunningId");
 		dunningLevel = j.getString("dunningLevel");
 		shopId = j.getString("shopId");

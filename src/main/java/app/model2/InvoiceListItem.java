@@ -158,9 +158,9 @@ public class InvoiceListItem extends Invoice5 implements Parcelable, BundleSourc
         this.remarks = wrapper.optString("projectId", null);
         this.customerId = wrapper.getString("customerId");
         this.customer = SmallAddress2.fromJson(wrapper.getJsonObject("customerData"));
-        this.createdAt = wrapper.getFileSize("date");
+        this.createdAt = wrapper.getTimestamp("date");
         this.number = wrapper.getString("number");
-        this.dueAt = wrapper.getFileSize("dueToDate");
+        this.dueAt = wrapper.getTimestamp("dueToDate");
         this.items = Tag.listFromJson(wrapper.getJsonArray("tags"));
         this.dunningLevel = DunningStatus.fromJsonOrNull(wrapper.getJsonObject("metaData"));
     }

@@ -46,8 +46,8 @@ public class LargeAddress extends SmallAddress implements Identifiable {
     protected LargeAddress(JsonWrapper w) {
         super(w);
         id = w.getString("id");
-        createdAt = w.getFileSize("createdAt");
-        updatedAt = w.getFileSize("updatedAt");
+        createdAt = w.getTimestamp("createdAt");
+        updatedAt = w.getTimestamp("updatedAt");
         customerId = w.getString("customerId");
         supplierId = w.getString("supplierId");
         tenantId = w.getString("tenantId");

@@ -29,9 +29,9 @@ public class Message implements Identifiable, Listable {
         this.numericId = computeNumericId(id);
         this.todoId = j.getString("todoId");
         this.type = j.getString("type");
-        this.createdAt = j.getFileSize("createdAt");
-        this.updatedAt = j.getFileSize("updatedAt");
-        this.deletedAt = j.getFileSize("deletedAt");
+        this.createdAt = j.getTimestamp("createdAt");
+        this.updatedAt = j.getTimestamp("updatedAt");
+        this.deletedAt = j.getTimestamp("deletedAt");
         this.creator = ContactSummary.fromJsonOrNull(j.getJsonObject("creator"));
         this.message = j.getString("message");
     }

@@ -95,7 +95,7 @@ public class Order2 implements BundleSource, Listable, Parcelable, StringMatcher
         // the Bundle.
         numericId = w.getLong("id");
         idText = w.getString("id");
-        date = w.getFileSize("date");
+        date = w.getTimestamp("date");
         customerId = w.getString("customerId");
         // Built with the constructor rather than SmallAddress2.fromJson, so on this path
         // customerData is never null, even for an empty JSON object.

@@ -140,12 +140,12 @@ public class Order3 implements BundleSource, Listable, Parcelable, StringMatcher
         this.number = item.getString("number");
         this.state = item.getString("state");
         this.sourceType = item.getString("sourceType");
-        this.invoicedAt = item.getFileSize("invoicedAt");
-        this.deliveredAt = item.getFileSize("deliveredAt");
+        this.invoicedAt = item.getTimestamp("invoicedAt");
+        this.deliveredAt = item.getTimestamp("deliveredAt");
         this.deliveryNotes = OrderDocument.parseList(item.getJsonArray("deliveryNotes"));
         this.invoices = OrderDocument.parseList(item.getJsonArray("invoices"));
         this.cancellations = OrderDocument.parseList(item.getJsonArray("cancellations"));
-        this.date = item.getFileSize("date");
+        this.date = item.getTimestamp("date");
         this.ecommerceOrderNumber = item.getString("ecommerceOrderNumber");
         this.tags = Tag.listFromJson(item.getJsonArray("tags"));
         this.type = item.getString("type");

@@ -59,12 +59,12 @@ public class Payment implements Parcelable {
         this.id = json.getString("id");
         this.amount = json.getDouble("amount");
         this.type = json.getString("type");
-        // Timestamps are read as long milliseconds through getFileSize, e.g. 1478717695000 in the
+        // Timestamps are read as long milliseconds through getTimestamp, e.g. 1478717695000 in the
         // sample.
-        this.date = json.getFileSize("date");
+        this.date = json.getTimestamp("date");
         this.notes = json.getString("notes");
-        this.createdAt = json.getFileSize("createdAt");
-        this.updatedAt = json.getFileSize("updatedAt");
+        this.createdAt = json.getTimestamp("createdAt");
+        this.updatedAt = json.getTimestamp("updatedAt");
         this.customerId = json.getString("customerId");
         this.invoiceId = json.getString("invoiceId");
         this.dunningId = json.getString("dunningId");

@@ -22,7 +22,7 @@ public class StateChange implements Parcelable {
         JsonWrapper w = new JsonWrapper(json);
         state = w.getString("state");
         // The date is kept as a long to match writeLong and readLong in the parcel.
-        date = w.getFileSize("date");
+        date = w.getTimestamp("date");
     }
 
     @Override

@@ -33,9 +33,9 @@ public class ToDoItem implements Identifiable {
         this.id = json.getString("id");
         this.type = json.getString("type");
         this.status = json.getString("status");
-        this.createdAt = json.getFileSize("createdAt");
-        this.dueFromDate = json.getFileSize("dueFromDate");
-        this.dueToDate = json.getFileSize("dueToDate");
+        this.createdAt = json.getTimestamp("createdAt");
+        this.dueFromDate = json.getTimestamp("dueFromDate");
+        this.dueToDate = json.getTimestamp("dueToDate");
         this.content = json.getString("content");
     }
 

@@ -92,8 +92,8 @@ public class Todo extends ToDoItem implements ItemFilter<Todo>, BundleSource  {
 
     protected Todo(JsonWrapper json) {
         super(json);
-        this.updatedAt = json.getFileSize("updatedAt");
-        this.deletedAt = json.getFileSize("deletedAt");
+        this.updatedAt = json.getTimestamp("updatedAt");
+        this.deletedAt = json.getTimestamp("deletedAt");
         this.creator = new ContactSummary(json.getJsonObject("creator"));
         this.users = ContactSummary.parseList(json.getJsonArray("users"));
         this.customers = ContactSummary.parseList(json.getJsonArray("customers"));

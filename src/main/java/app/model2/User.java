@@ -38,8 +38,8 @@ public class User {
         final JsonWrapper data = new JsonWrapper(obj);
         this.id = data.getLong("id");
         this.tenantId = data.getLong("tenantId");
-        this.createdAt = data.getFileSize("createdAt");
-        this.registeredAt = data.getFileSize("registeredAt");
+        this.createdAt = data.getTimestamp("createdAt");
+        this.registeredAt = data.getTimestamp("registeredAt");
         this.registrationClient = data.getString("registrationClient");
         this.hasTrial = data.getBoolean("hasTrial");
         this.hasDemo = data.getBoolean("hasDemo");

@@ -211,8 +211,8 @@ public class User2 implements Parcelable, ItemFilter<User2>, Listable, BundleSou
         this.firstName = j.getString("firstName");
         this.lastName = j.getString("lastName");
         this.roles = j.getStringList("role");
-        this.invitationDate = j.getFileSize("invitationDate");
-        this.lastLogin = j.getFileSize("lastLogin");
+        this.invitationDate = j.getTimestamp("invitationDate");
+        this.lastLogin = j.getTimestamp("lastLogin");
         this.status = j.getString("status");
         this.locked = j.getBoolean("isLocked");
     }

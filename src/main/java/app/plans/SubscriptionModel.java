@@ -56,8 +56,8 @@ public class SubscriptionModel
 
 		plan = data.getString( "type" );
 		title = data.getString( "title" );
-		begin = data.getFileSize( "begin" );
-		long endDate = data.getFileSize( "end" );
+		begin = data.getTimestamp( "begin" );
+		long endDate = data.getTimestamp( "end" );
 		cancelled = data.getBoolean( "isCancelled" );
 		// When the server sends no isExpired flag, expiry comes from the raw end read here, not
 		// from the trial end computed below. An end of 0 therefore never counts as expired.

@@ -42,8 +42,8 @@ public class VatRate {
         countryCode = jsonWrapper.getString("countryCode");
         vatCode = jsonWrapper.getString("vatCode");
         // Read as longs and compared with dateMillis in isValidAt, where 0 means no bound.
-        validFrom = jsonWrapper.getFileSize("validFrom");
-        validTo = jsonWrapper.getFileSize("validTo");
+        validFrom = jsonWrapper.getTimestamp("validFrom");
+        validTo = jsonWrapper.getTimestamp("validTo");
         isDefault = jsonWrapper.getBoolean("isDefault");
     }
 

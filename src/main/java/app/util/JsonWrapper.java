@@ -253,7 +253,7 @@ public class JsonWrapper {
     /**
      * Gives 0 when the key is missing or holds JSON null.
      */
-    public long getFileSize(String key) {
+    public long getTimestamp(String key) {
         long result = 0;
         if (hasKey(key) && !isNull(key))
             result = DateTimeUtils.parseAuto(getString(key));
