@@ -113,6 +113,13 @@ public class BankingTest extends DocsTest {
     public void theWelcomeLeadsToTheAgreementAndThenToTheBankSetup() throws Exception {
         BackendServer.Tenant tenant = startPaid(false, "banking");
         navigate("banking");
+        // turning the phone keeps the welcome sheet with its first slide
+        Ui.waitFor("welcome", () -> ShadowDialog.getLatestDialog() != null);
+        controller.recreate();
+        activity = controller.get();
+        String slide = activity.getString(R.string.banking_welcome_sliders_1_header);
+        Ui.waitFor("welcome again", () -> ShadowDialog.getLatestDialog().isShowing()
+                && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(slide));
         dialogClick(R.id.tv_set_up_now);
         waitForScreen("banking/agreement");
         waitForText(tenant.name);

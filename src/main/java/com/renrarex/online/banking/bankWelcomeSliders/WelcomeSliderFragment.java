@@ -26,11 +26,20 @@ public class WelcomeSliderFragment extends Fragment  {
     private int position;
 
     /**
-     * The position is held only in a field, not in the fragment's arguments, so it is set only
-     * when this constructor runs.
+     * The system re-creates the fragment through this constructor; the position then comes from
+     * the arguments.
+     */
+    public WelcomeSliderFragment() {
+    }
+
+    /**
+     * The position is also kept in the fragment's arguments, so that a re-created slide keeps it.
      */
     public WelcomeSliderFragment(int position) {
         this.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        setArguments(arguments);
     }
 
     @Override
@@ -58,6 +67,7 @@ public class WelcomeSliderFragment extends Fragment  {
             headerView = view.findViewById(R.id.tv_header);
             descriptionView = view.findViewById(R.id.tv_desc);
             bottomImageView = view.findViewById(R.id.img_bottom_image_view);
+            position = requireArguments().getInt("position");
             switch (position) {
                 case 1:
                     cancelImage.setImageDrawable(getContext().getDrawable(R.drawable.ic_lock));
