@@ -195,15 +195,23 @@ abstract class ContactsTest extends AppTest {
 
     /** Types a search into the list screen's search box in its toolbar. */
     protected static void search(Activity screen, String text) {
+        searchBox(screen).setQuery(text, false);
+        // the list searches once typing pauses
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Ui.waitFor("search", () -> true);
+    }
+
+    /** Types a search and sends it at once with the keyboard's search key, before typing pauses. */
+    protected static void submitSearch(Activity screen, String text) {
+        searchBox(screen).setQuery(text, true);
+    }
+
+    private static androidx.appcompat.widget.SearchView searchBox(Activity screen) {
         androidx.appcompat.widget.Toolbar bar = Ui.find(screen.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class, false);
         android.view.MenuItem item = bar.getMenu().findItem(com.BuhlData.MeinBuero2.R.id.action_search);
         assertNotNull("search entry", item);
         item.expandActionView();
-        androidx.appcompat.widget.SearchView box = (androidx.appcompat.widget.SearchView) item.getActionView();
-        box.setQuery(text, false);
-        // the list searches once typing pauses
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        Ui.waitFor("search", () -> true);
+        return (androidx.appcompat.widget.SearchView) item.getActionView();
     }
 
     /** The one stored item of a tenant's collection whose field has the value. */

@@ -95,6 +95,8 @@ public class CustomerTest extends ContactsTest {
         account.activeTenant.collection("customer").add(new JSONObject().put("number", 2).put("name", "Gruen KG").put("companyName", "Gruen KG").put("kind", "company"));
         navigate("customers");
         await(activity, "list", () -> shown(activity).contains("Gruen KG"));
+        submitSearch(activity, "Gruen");
+        await(activity, "sent", () -> shown(activity).contains("Gruen KG") && !shown(activity).contains("Rot AG"));
         search(activity, "Rot");
         await(activity, "filtered", () -> shown(activity).contains("Rot AG") && !shown(activity).contains("Gruen KG"));
         clickRow(activity, "Rot AG");

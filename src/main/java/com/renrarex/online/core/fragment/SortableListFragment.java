@@ -151,13 +151,12 @@ public abstract class SortableListFragment<V extends SortableListViewModel<T>,
             AppLog.debug(getLogTag(), String.format("onQueryTextSubmit('%s')", text));
 
         // Only the debounced load is cancelled here. The keyboard is hidden directly at the end of
-        // this method.
+        // this method. onQueryTextChange has already stored the term, so the load runs here even
+        // when the term is unchanged.
         cancelPendingSearch();
 
-        if (!viewModel.getSearchTerm().equals(text)) {
-            viewModel.setSearchTerm(text);
-            onDataLoad();
-        }
+        viewModel.setSearchTerm(text);
+        onDataLoad();
 
         GuiUtils.hideFragmentKeyboard(this);
         return true;
