@@ -49,12 +49,12 @@ public class RoundedImageView extends AppCompatImageView {
 
     // Save bounds
     roundRect.set(drawable.getBounds());
-    // Draw into an offscreen layer so SRC_IN combines the image with the mask only, not with
-    // whatever is already behind this view.
-    int count = canvas.saveLayer(roundRect, null, Canvas.ALL_SAVE_FLAG);
-
     // Current transformation
     getImageMatrix().mapRect(roundRect);
+
+    // Draw into an offscreen layer so SRC_IN combines the image with the mask only, not with
+    // whatever is already behind this view. The layer covers the image where it is drawn.
+    int count = canvas.saveLayer(roundRect, null, Canvas.ALL_SAVE_FLAG);
 
     // Mask (round rectangle)
     Paint paint = ((BitmapDrawable) drawable).getPaint();
