@@ -117,10 +117,11 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
                 }
             } else {
                 this.previewMode = true;
-                // Both ids are passed as decimal strings, and an absent extra becomes "0".
+                // Both ids are passed as decimal strings. An absent invoice id becomes "0", and an
+                // absent or 0 dunning id becomes "", which openPreview reads as no dunning.
                 openPreview(
                         intent.getStringExtra("pdfUrl"),
-                        String.valueOf(intent.getLongExtra("invoiceId", 0)), String.valueOf(intent.getLongExtra("dunnedInvId", 0)),
+                        String.valueOf(intent.getLongExtra("invoiceId", 0)), intent.getLongExtra("dunnedInvId", 0) == 0 ? "" : String.valueOf(intent.getLongExtra("dunnedInvId", 0)),
                         intent.getStringExtra("customerIdData"), intent.getStringExtra("dunnedLabel"),
                         intent.getStringExtra("emailText"));
             }
@@ -209,7 +210,7 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
                 Intent intent = getIntent();
                 openPreview(
                         intent.getStringExtra("pdfUrl"),
-                        String.valueOf(intent.getLongExtra("invoiceId", 0)), String.valueOf(intent.getLongExtra("dunnedInvId", 0)),
+                        String.valueOf(intent.getLongExtra("invoiceId", 0)), intent.getLongExtra("dunnedInvId", 0) == 0 ? "" : String.valueOf(intent.getLongExtra("dunnedInvId", 0)),
                         intent.getStringExtra("customerIdData"), intent.getStringExtra("dunnedLabel"),
                         intent.getStringExtra("emailText"));
             } else if (PermissionHelper.canManage(this, "INVOICES")) {
