@@ -93,8 +93,8 @@ public class AccountantsExport implements Serializable {
     }
 
     /**
-     * Equality depends on status alone. Exports with different ids, dates or URLs are equal when
-     * their status matches, and a hash set keeps one export per status.
+     * Equality depends on the id alone: exports with different ids differ even when their status
+     * matches.
      */
     @Override
     public boolean equals(Object o) {
@@ -103,13 +103,12 @@ public class AccountantsExport implements Serializable {
 
         AccountantsExport that = (AccountantsExport) o;
 
-        // Two null statuses compare equal.
-        return status != null ? status.equals(that.status) : that.status == null;
+        return id == that.id;
     }
 
     @Override
     public int hashCode() {
-        // Must hash only status to stay consistent with equals. A null status hashes to 0.
-        return status != null ? status.hashCode() : 0;
+        // Must hash only the id to stay consistent with equals.
+        return Long.hashCode(id);
     }
 }

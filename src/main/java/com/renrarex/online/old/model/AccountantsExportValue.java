@@ -90,8 +90,8 @@ public class AccountantsExportValue implements Serializable {
     }
 
     /**
-     * Equality depends on status alone, so values with different ids or URLs are equal when their
-     * status matches. A hash-based collection keeps only one of them.
+     * Equality depends on the id alone, so values with different ids differ even when their status
+     * matches.
      */
     @Override
     public boolean equals(Object o) {
@@ -100,13 +100,12 @@ public class AccountantsExportValue implements Serializable {
 
         AccountantsExportValue that = (AccountantsExportValue) o;
 
-        // Two null statuses compare equal.
-        return status != null ? status.equals(that.status) : that.status == null;
+        return id == that.id;
     }
 
     @Override
     public int hashCode() {
-        // Hashes only status to stay consistent with equals. A null status hashes to 0.
-        return status != null ? status.hashCode() : 0;
+        // Hashes only the id to stay consistent with equals.
+        return Long.hashCode(id);
     }
 }
