@@ -455,6 +455,13 @@ public class OldAccountDetailFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // Registered in onCreateView, so a re-created view registers a new receiver.
+        requireActivity().unregisterReceiver(expenseReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             requireActivity().getSupportFragmentManager().popBackStack();
