@@ -27,8 +27,8 @@ import com.android.volley.ParseError;
 import app.account.Session;
 
 /**
- * Loads invoice details. Only InvoiceDetailsFragment gets a success callback, and hostActivity
- * only supplies the queue.
+ * Loads invoice details. Only InvoiceDetailsFragment gets the success and error callbacks, and
+ * hostActivity only supplies the queue.
  */
 public class InvoiceDetailsRequests {
     /**
@@ -46,6 +46,9 @@ public class InvoiceDetailsRequests {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (targetFragment instanceof InvoiceDetailsFragment) {
+                    ((InvoiceDetailsFragment) targetFragment).onErrorResponse(error);
+                }
             }
         }) {
             @Override
