@@ -117,11 +117,10 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
                 }
             } else {
                 this.previewMode = true;
-                // Both ids are passed as decimal strings. An absent invoice id becomes "0", and an
-                // absent or 0 dunning id becomes "", which openPreview reads as no dunning.
+                // Both ids are passed as decimal strings, and an absent extra becomes "0".
                 openPreview(
                         intent.getStringExtra("pdfUrl"),
-                        String.valueOf(intent.getLongExtra("invoiceId", 0)), intent.getLongExtra("dunnedInvId", 0) == 0 ? "" : String.valueOf(intent.getLongExtra("dunnedInvId", 0)),
+                        String.valueOf(intent.getLongExtra("invoiceId", 0)), String.valueOf(intent.getLongExtra("dunnedInvId", 0)),
                         intent.getStringExtra("customerIdData"), intent.getStringExtra("dunnedLabel"),
                         intent.getStringExtra("emailText"));
             }
@@ -210,7 +209,7 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
                 Intent intent = getIntent();
                 openPreview(
                         intent.getStringExtra("pdfUrl"),
-                        String.valueOf(intent.getLongExtra("invoiceId", 0)), intent.getLongExtra("dunnedInvId", 0) == 0 ? "" : String.valueOf(intent.getLongExtra("dunnedInvId", 0)),
+                        String.valueOf(intent.getLongExtra("invoiceId", 0)), String.valueOf(intent.getLongExtra("dunnedInvId", 0)),
                         intent.getStringExtra("customerIdData"), intent.getStringExtra("dunnedLabel"),
                         intent.getStringExtra("emailText"));
             } else if (PermissionHelper.canManage(this, "INVOICES")) {
@@ -288,7 +287,9 @@ public class InvoiceDetailsActivity extends InvoizBaseActivity implements Object
             label = words[0] + " " + words[1];
 
         // Started for result with request code 12. A non-empty dunnedInvId switches sender and cc
-        // to "dunning" and becomes the contact in place of the invoice id.
+        // to "dunning" and becomes the contact in place of the invoice id. "0", what an intent
+        // without a dunning id gives, counts as empty.
+        if ("0".equals(dunnedInvId)) dunnedInvId = "";
         new NavigationHelper.NavigationBuilder("preview").withBundle(
                 new PreviewData()
                         .setFlags(7)
