@@ -32,7 +32,10 @@ public class AesCipher {
 	public static String encrypt(String aDecrypted) {
 		try {
 			if (aDecrypted != null && !"".equals(aDecrypted)) {
-				return new AesCipher().encryptAes(aDecrypted, "0123456789123456", "YOUR_SECRET_KEY");
+				String lEncrypted = new AesCipher().encryptAes(aDecrypted, "0123456789123456", "YOUR_SECRET_KEY");
+				if (lEncrypted != null) {
+					return lEncrypted;
+				}
 			}
 		} catch (Exception e) {
 			System.err.println("Problem encrypting the data");
