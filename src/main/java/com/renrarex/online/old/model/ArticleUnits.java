@@ -6,7 +6,8 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
  * A unit of measure for articles. Identity is the id when set, otherwise the caption, so a unit
- * built from only a caption or only an id can be matched against loaded ones.
+ * built from only an id can be matched against loaded ones, and one built from only a caption
+ * against others without an id.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ArticleUnits implements Serializable {
@@ -58,7 +59,10 @@ public class ArticleUnits implements Serializable {
         if (id != null) {
             return id.equals(articleUnits.id);
         } else {
-            // Without an id, the captions decide, and the other side's id is not looked at.
+            // Without an id, the other side must have none either, and then the captions decide.
+            if (articleUnits.id != null) {
+                return false;
+            }
             if (caption != null) {
                 return caption.equals(articleUnits.caption);
             }

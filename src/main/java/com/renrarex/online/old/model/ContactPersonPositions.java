@@ -12,10 +12,10 @@ public class ContactPersonPositions implements Serializable {
     }
 
     /**
-     * This object's own id decides the rule, whatever the other instance holds. With an id set,
-     * only ids are compared. With a null id, captions are compared. Example: id 5 equals any other
-     * id 5 regardless of caption, while caption "Sales" with a null id equals any instance
-     * captioned "Sales".
+     * With an id set, only ids are compared. With a null id, the other instance's id must be null
+     * too, and then captions are compared. Example: id 5 equals any other id 5 regardless of
+     * caption, while caption "Sales" with a null id equals any instance captioned "Sales" that has
+     * no id either.
      */
     @Override
     public boolean equals(Object o) {
@@ -28,7 +28,7 @@ public class ContactPersonPositions implements Serializable {
         if(id != null)
             return (id != null ? id.equals(that.id) : that.id == null);
         else
-            return (caption != null ? caption.equals(that.caption) : that.caption == null);
+            return that.id == null && (caption != null ? caption.equals(that.caption) : that.caption == null);
 
 
     }
