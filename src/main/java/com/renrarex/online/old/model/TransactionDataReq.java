@@ -29,12 +29,12 @@ public class TransactionDataReq {
         this.accountId = accountId;
         // Numbers are turned into text, e.g. offset 20 is stored as "20". Date keys are added only
         // for non-null values, so a missing bound is absent from params rather than present and
-        // empty.
+        // empty. A null search or filter is stored as empty text.
         this.params = new HashMap<String, String>();
         params.put("offset", "" + offset);
         params.put("limit", "" + limit);
-        params.put("search", "" + search);
-        params.put("filter", "" + filter);
+        params.put("search", search != null ? search : "");
+        params.put("filter", filter != null ? filter : "");
         if (dateFrom != null) {
             params.put("dateFrom", "" + dateFrom);
         }
@@ -105,7 +105,7 @@ public class TransactionDataReq {
         if (this.params.containsKey("search")) {
             this.params.remove("search");
         }
-        this.params.put("search", "" + search);
+        this.params.put("search", search != null ? search : "");
     }
 
     /**
