@@ -42,6 +42,7 @@ import fonts.Typefaces;
 
 import ui.UiUtils;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -366,9 +367,9 @@ public class OldAccountDetailFragment extends Fragment {
     public void handleErrorResponse(VolleyError response, int reqCode) {
         if (getActivity() != null) {
             UiUtils.showProgress(false, progressView, getActivity());
-            // A failed delete resets the view exactly like a successful one. The error is still
-            // reported below.
-            if (reqCode == 3) { //delete assignments
+            // A delete that went through but whose reply has no JSON body arrives as a ParseError
+            // and resets the view like a successful one. Any other failure keeps the assignments.
+            if (reqCode == 3 && response instanceof ParseError) { //delete assignments
                 categorizationData = null;
                 bankTransaction.setAssignmentState("notAssigned");
                 furtherDocumentCard.setVisibility(View.VISIBLE);
