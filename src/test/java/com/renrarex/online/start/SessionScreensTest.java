@@ -208,4 +208,30 @@ public class SessionScreensTest extends StartBase {
             App.updateResolvedUrl();
         }
     }
+
+    /** Logs in, opens the development settings and asks the rating question from there. */
+    private void askRating() {
+        startLoggedIn();
+        navigate("settings/development");
+        click(R.id.tv_rating_feedback);
+    }
+
+    /** The dialog shown last, once it shows the text. */
+    private androidx.appcompat.app.AlertDialog shownDialog(int text) {
+        String s = activity.getString(text);
+        Ui.waitFor("dialog " + s, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(s));
+        return (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theRatingQuestionGoesWhenTheScreenTurnsAndCanBeAskedAgain() {
+        askRating();
+        shownDialog(R.string.feedback_rate_negative);
+        controller.recreate();
+        activity = controller.get();
+        navigate("settings/development");
+        click(R.id.tv_rating_feedback);
+        shownDialog(R.string.feedback_rate_negative);
+    }
 }

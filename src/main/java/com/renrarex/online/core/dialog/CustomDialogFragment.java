@@ -212,6 +212,19 @@ public class CustomDialogFragment extends DialogFragment
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system after a rotation or process death: the options and their
+        // listeners cannot be kept, so the dialog closes instead of showing without them.
+        if (options == null)
+        {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         AlertDialog.Builder Builder = new AlertDialog.Builder(getContext());
