@@ -234,4 +234,20 @@ public class SessionScreensTest extends StartBase {
         click(R.id.tv_rating_feedback);
         shownDialog(R.string.feedback_rate_negative);
     }
+
+    @Test
+    public void theThanksForFeedbackTimeOutWhileTheAppIsAwayAndStayClosed() {
+        askRating();
+        Ui.tap(shownDialog(R.string.feedback_rate_negative).getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+        Ui.tap(shownDialog(R.string.feedback_send).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        android.app.Dialog thanks = shownDialog(R.string.feedback_close);
+        controller.pause().stop();
+        long end = System.currentTimeMillis() + 3000;
+        Ui.waitFor("timeout", () -> System.currentTimeMillis() > end);
+        controller.start().resume();
+        Ui.waitFor("back", () -> true);
+        assertFalse(thanks.isShowing());
+        // and its fragment was removed: on a device a failed removal ends the app
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("RatingHelper"));
+    }
 }

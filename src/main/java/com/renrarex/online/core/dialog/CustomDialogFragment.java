@@ -3,6 +3,8 @@ package com.renrarex.online.core.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -139,7 +141,8 @@ public class CustomDialogFragment extends DialogFragment
     {
         // timeout
         resultCode = 6;
-        dismiss();
+        // The timeout may expire while the app is in the background, after the state was saved.
+        dismissAllowingStateLoss();
     }
 
     protected void setParams(int requestCode, FragmentOptions options)
@@ -164,7 +167,8 @@ public class CustomDialogFragment extends DialogFragment
             @Override
             public void run()
             {
-                dismissOnTimeout();
+                // Posted to the main thread, where clicks and the dismissal run
+                new Handler(Looper.getMainLooper()).post(() -> dismissOnTimeout());
             }
         }, options.timeout);
     }
