@@ -139,8 +139,9 @@ public class ActionBottomSheet extends BottomSheetDialog
         // Only the "done" action or an Enter key press submits the input
         handle:
         {
-            // When actionId is done, the && short-circuits and event is not read.
-            if (actionId != 6 && (event.getAction() != 0 || event.getKeyCode() != 66)) {
+            // When actionId is done, the && short-circuits and event is not read. Other IME
+            // actions come without a key event.
+            if (actionId != 6 && (event == null || event.getAction() != 0 || event.getKeyCode() != 66)) {
                 handled = false;
                 break handle;
             }
