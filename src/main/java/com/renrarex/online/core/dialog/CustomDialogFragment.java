@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -403,23 +404,26 @@ public class CustomDialogFragment extends DialogFragment
     {
         Fragment targetFragment = getTargetFragment();
         FragmentActivity hostActivity = getActivity();
+        // The content is set on the AlertDialog, not returned from onCreateView, so getView() is
+        // null: the custom view or layout sits in the dialog's custom frame.
+        View view = ((ViewGroup) ((AlertDialog) dialog).findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
 
         // Notify view listener if specified
         if (options.showListener != null)
         {
-            options.showListener.onViewClick(getView());
+            options.showListener.onViewClick(view);
         }
         // Pass event to target fragment if implements event listener
         else if (targetFragment instanceof OnViewClickListener)
         {
             OnViewClickListener listener = (OnViewClickListener) targetFragment;
-            listener.onViewClick(getView());
+            listener.onViewClick(view);
         }
         // Pass event to parent activity if implements event listener
         else if (hostActivity instanceof OnViewClickListener)
         {
             OnViewClickListener listener = (OnViewClickListener) hostActivity;
-            listener.onViewClick(getView());
+            listener.onViewClick(view);
         }
 
         // Start timeout counter
