@@ -104,6 +104,8 @@ public class TrackedTimeTest extends ContactsTest {
         Bundle args = new Bundle();
         args.putString("id", String.valueOf(customer.getLong("id")));
         Activity detail = open(activity, "trackedTime", args);
+        // the row of the time, as the list has loaded it
+        waitForText(detail, "01:00");
         waitForText(detail, "Rot AG");
         click(detail, R.id.layout_create_invoice);
         Activity editor = next(detail);
