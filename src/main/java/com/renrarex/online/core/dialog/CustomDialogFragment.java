@@ -3,8 +3,6 @@ package com.renrarex.online.core.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +24,7 @@ import app.dialog.DialogActionHandler;
 import app.dialog.ListItem;
 import app.dialog.OnSelectListener;
 import app.dialog.OnViewClickListener;
+import app.util.AppIntents;
 
 /**
  * Custom dialog window implemented as a dialog fragment
@@ -169,7 +168,7 @@ public class CustomDialogFragment extends DialogFragment
             public void run()
             {
                 // Posted to the main thread, where clicks and the dismissal run
-                new Handler(Looper.getMainLooper()).post(() -> dismissOnTimeout());
+                AppIntents.runOnMainThread(() -> dismissOnTimeout());
             }
         }, options.timeout);
     }
