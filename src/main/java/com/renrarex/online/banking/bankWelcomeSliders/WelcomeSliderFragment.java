@@ -33,10 +33,9 @@ public class WelcomeSliderFragment extends Fragment  {
     }
 
     /**
-     * The position is also kept in the fragment's arguments, so that a re-created slide keeps it.
+     * The position is kept in the fragment's arguments, so that a re-created slide keeps it.
      */
     public WelcomeSliderFragment(int position) {
-        this.position = position;
         Bundle arguments = new Bundle();
         arguments.putInt("position", position);
         setArguments(arguments);
